@@ -1,0 +1,192 @@
+package com.ralmetix.medicalimaging.bean.chat;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.ralmetix.medicalimaging.utils.L;
+
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 群名片Message
+ */
+@MessageTag(value = "RCD:QYIMGroupCardMessage", flag = 3)
+public class GroupCardMessage extends MessageContent {
+
+    /**
+     * Only content and extra are encoded and parcelled. The group fields are set only by the
+     * Parcel constructor, from extra, so they stay null after obtain() or the byte[] constructor.
+     */
+    private String content;
+    protected String extra;// 额外字段
+    private String groupCardGID;//群聊id
+    private String groupCardGName;//群聊name
+    private String groupCardGIcon;//群聊icon
+
+    protected GroupCardMessage() {
+    }
+
+    public static final Parcelable.Creator<GroupCardMessage> CREATOR = new Parcelable.Creator<GroupCardMessage>() {
+
+        @Override
+        public GroupCardMessage createFromParcel(Parcel source) {
+            L.e("ShortVideoMessage createFromParcel ");
+            return new GroupCardMessage(source);
+        }
+
+        @Override
+        public GroupCardMessage[] newArray(int size) {
+            return new GroupCardMessage[size];
+        }
+    };
+
+    /**
+     * The group id, name and icon travel inside extra as a JSON string. Content is a fixed label
+     * and does not depend on the arguments.
+     */
+    public static GroupCardMessage obtain(String groupCardGID, String groupCardGName, String groupCardGIcon) {
+        GroupCardMessage customizeMessage = new GroupCardMessage();
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("groupCardGID", groupCardGID);
+            jsonObj.put("groupCardGName", groupCardGName);
+            jsonObj.put("groupCardGIcon", groupCardGIcon);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        customizeMessage.setContent("群名片");
+        L.e("setExtra " + jsonObj.toString());
+        customizeMessage.setExtra(jsonObj.toString());
+        return customizeMessage;
+    }
+
+
+    //通过byte[] data，即 encode()编码时生成的字节流进行解析和赋值
+    public GroupCardMessage(byte[] data) {
+        L.e("ShortVideoMessage 构造方 ");
+        String jsonStr = null;
+        try {
+            jsonStr = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
+        try {
+            // Data that is not valid JSON is swallowed, leaving content and extra null. A missing
+            // "extra" key also leaves extra null.
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            setContent(jsonObj.optString("content"));
+            if (jsonObj.has("extra"))
+                setExtra(jsonObj.optString("extra"));
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * 需要自定义 MessageContent 内容中属性和 json 字符串之间的转换。
+     */
+    @Override
+    public byte[] encode() {
+        L.e("CustomizeMessage encode ");
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("content", getContent());
+            // A null extra omits the key, because org.json removes null mappings. The decoder
+            // checks has("extra") for that case.
+            jsonObj.put("extra", getExtra());
+        } catch (JSONException e) {
+        }
+        try {
+            return jsonObj.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // This returns null only if UTF-8 were unavailable.
+        return null;
+    }
+
+    /**
+     * 描述了包含在 Parcelable 对象排列信息中的特殊对象的类型。
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * 将类的数据写入外部提供的 Parcel 中。
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelUtils.writeToParcel(dest, content);
+        // The write order must mirror the Parcel constructor's read order: content, then extra.
+        ParcelUtils.writeToParcel(dest, extra);
+    }
+
+    /**
+     * 反序列化。读到外部提供的parcel
+     */
+    public GroupCardMessage(Parcel in) {
+        L.e("GroupCardMessage in ");
+        setContent(ParcelUtils.readFromParcel(in));
+        setExtra(ParcelUtils.readFromParcel(in));
+        // Malformed extra leaves the group fields null, while a missing key yields "".
+        if (!TextUtils.isEmpty(extra)){
+            JSONObject extraObj = null;
+            try {
+                extraObj = new JSONObject(extra);
+                setGroupCardGID(extraObj.optString("groupCardGID"));
+                setGroupCardGName(extraObj.optString("groupCardGName"));
+                setGroupCardGIcon(extraObj.optString("groupCardGIcon"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getGroupCardGID() {
+        return groupCardGID;
+    }
+
+    public void setGroupCardGID(String groupCardGID) {
+        this.groupCardGID = groupCardGID;
+    }
+
+    public String getGroupCardGName() {
+        return groupCardGName;
+    }
+
+    public void setGroupCardGName(String groupCardGName) {
+        this.groupCardGName = groupCardGName;
+    }
+
+    public String getGroupCardGIcon() {
+        return groupCardGIcon;
+    }
+
+    public void setGroupCardGIcon(String groupCardGIcon) {
+        this.groupCardGIcon = groupCardGIcon;
+    }
+}

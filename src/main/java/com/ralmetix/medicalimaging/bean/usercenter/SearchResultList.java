@@ -1,0 +1,23 @@
+package com.ralmetix.medicalimaging.bean.usercenter;
+
+import com.ralmetix.medicalimaging.bean.forum.ThreadListResponse;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class SearchResultList implements Serializable{
+	private static final long serialVersionUID = 1330612114189242606L;
+	/**
+	 * Null until setPostLists runs. The getter hands back this same list, so changes made through
+	 * it show here.
+	 */
+	private ArrayList<ThreadListResponse> postLists=null;
+
+	public ArrayList<ThreadListResponse> getPostLists() {
+		return postLists;
+	}
+
+	public void setPostLists(ArrayList<ThreadListResponse> postLists) {
+		this.postLists = postLists;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ralmetix.medicalimaging.location;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class LocationService {
+}

@@ -1,0 +1,7 @@
+package com.ralmetix.medicalimaging.request;
+
+/**
+ * Declares no members; only the implicit default constructor exists.
+ */
+public class PostingDataUtil {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.request.manager;
+
+public class RequestManager {
+}

@@ -1,0 +1,40 @@
+package com.ralmetix.medicalimaging.result;
+
+import android.content.Context;
+
+import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
+
+import org.apache.http.Header;
+
+public class LesionClassifyPartDetailResult extends MLModelCallBack_Object{
+
+private static LesionClassifyPartDetailResult result = null;
+	
+	private Context context;
+	
+	private LesionClassifyPartDetailResult(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public static LesionClassifyPartDetailResult getInstance(Context context) {
+		if (result == null) {
+			result = new LesionClassifyPartDetailResult(context);
+		}
+		return result;
+	}
+	
+	public void getLessionClassifyPartDetail(byte[] requestParam) {
+		try {
+			mlApi.makeUrl(context, "http://clientapi.imaging.example/disease/disease", requestParam);
+			mlApi.Post();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void HttpOK(int statusCode, Header[] headers, byte[] responseBody) {
+		super.HttpOK(statusCode, headers, responseBody);
+	}
+}
