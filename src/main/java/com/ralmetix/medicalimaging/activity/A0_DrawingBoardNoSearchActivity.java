@@ -37,7 +37,7 @@ import com.ralmetix.medicalimaging.utils.share.Share;
 import com.ralmetix.medicalimaging.widget.ChooseSequenceDialog;
 import com.ralmetix.medicalimaging.widget.ColorPickerDialog;
 import com.ralmetix.medicalimaging.widget.CutView;
-import com.ralmetix.medicalimaging.widget.MySeekBar;
+import com.ralmetix.medicalimaging.wdiget.MySeekBar;
 import com.ralmetix.medicalimaging.widget.PaintView;
 import com.ralmetix.medicalimaging.widget.ToastView;
 

@@ -41,7 +41,7 @@ import com.ralmetix.medicalimaging.utils.UMUtil;
 import com.ralmetix.medicalimaging.widget.ChooseSearchPlatformDialog;
 import com.ralmetix.medicalimaging.widget.ContributerListDialog;
 import com.ralmetix.medicalimaging.widget.ToastView;
-import com.ralmetix.medicalimaging.widget.dialogsview.ChildViewpager;
+import com.ralmetix.medicalimaging.wdiget.dialogsview.ChildViewpager;
 import com.ralmetix.medicalimaging.widget.dialogsview.PickImagePopupWindow;
 import com.ralmetix.medicalimaging.widget.imagepicker.LocalPhotoActivity;
 import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;

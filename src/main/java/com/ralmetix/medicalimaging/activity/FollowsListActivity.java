@@ -22,7 +22,7 @@ import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.internet.control.MLControlObject;
 import com.ralmetix.medicalimaging.internet.control.MLControlObject_UserCenter;
 import com.ralmetix.medicalimaging.net.MLApi_ResonpseHandler;
-import com.ralmetix.medicalimaging.wdiget.ToastView;
+import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.ArrayList;
 

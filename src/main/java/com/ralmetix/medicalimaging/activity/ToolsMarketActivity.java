@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.BaseActivity;
-import com.ralmetix.medicalimaging.activity.main.TabInfo;
+import com.ralmetix.medicalimaging.TabInfo;
 import com.ralmetix.medicalimaging.adapter.A0_NormalGridAdapter;
 import com.ralmetix.medicalimaging.fragment.tools.PurchasingMapFragment;
 import com.ralmetix.medicalimaging.fragment.tools.ToolsAtlasFragment;

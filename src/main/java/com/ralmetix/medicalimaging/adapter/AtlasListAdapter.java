@@ -43,7 +43,7 @@ import com.ralmetix.medicalimaging.widget.DownloadProgressButton;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.PurchaseAtlasDialog;
 import com.ralmetix.medicalimaging.widget.ToastView;
-import com.ralmetix.medicalimaging.widget.dialogsview.VerifyDialog;
+import com.ralmetix.medicalimaging.wdiget.dialogsview.VerifyDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

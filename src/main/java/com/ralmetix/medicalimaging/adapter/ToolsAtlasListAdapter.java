@@ -16,7 +16,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.A0_DrawingBoardActivity;
-import com.ralmetix.medicalimaging.activity.main.MainActivity;
+import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.ToolsAtlasDetailActivity;
 import com.ralmetix.medicalimaging.bean.Resource;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
@@ -39,7 +39,7 @@ import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.DownloadProgressButton;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.ToastView;
-import com.ralmetix.medicalimaging.widget.dialogsview.VerifyDialog;
+import com.ralmetix.medicalimaging.wdiget.dialogsview.VerifyDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.chat.ChatForwardActivity;
-import com.ralmetix.medicalimaging.activity.chat.FragmentChatList;
+import com.ralmetix.medicalimaging.fragment.chat.FragmentChatList;
 import com.ralmetix.medicalimaging.activity.chat.FragmentFriendList;
 import com.ralmetix.medicalimaging.fragment.base.BaseFragment;
 
@@ -108,7 +108,7 @@ public class LetterFragment extends BaseFragment implements View.OnClickListener
             switch (pos) {
                 case 0:
                     if (fragmentChatList == null) {
-                        fragmentChatList = FragmentChatList.newInstance();
+                        fragmentChatList = FragmentChatList.getInstance();
                     }
                     fragment = fragmentChatList;
                     break;

@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.utils.AppUtils;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
+import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.ArrayList;
 import java.util.Timer;

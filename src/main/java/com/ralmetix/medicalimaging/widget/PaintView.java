@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.widget;
 
+import com.ralmetix.medicalimaging.wdiget.MySeekBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

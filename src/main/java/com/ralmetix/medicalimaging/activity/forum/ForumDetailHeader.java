@@ -81,7 +81,7 @@ import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.MyViewPager;
 import com.ralmetix.medicalimaging.widget.ToastView;
 import com.ralmetix.medicalimaging.widget.dialogsview.AuthorityPopupWindow;
-import com.ralmetix.medicalimaging.widget.dialogsview.ChildViewpager;
+import com.ralmetix.medicalimaging.wdiget.dialogsview.ChildViewpager;
 import com.ralmetix.medicalimaging.widget.dialogsview.DialogUtil;
 import com.ralmetix.medicalimaging.widget.dialogsview.SeeBiggerImagePopupWindow;
 import com.ralmetix.medicalimaging.widget.tag.LabelFlowLayout;

@@ -39,7 +39,7 @@ import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.widget.DownloadProgressButton;
 import com.ralmetix.medicalimaging.widget.ToastView;
-import com.ralmetix.medicalimaging.widget.dialogsview.VerifyDialog;
+import com.ralmetix.medicalimaging.wdiget.dialogsview.VerifyDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

@@ -33,7 +33,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.PhotoUtil;
-import com.ralmetix.medicalimaging.wdiget.ToastView;
+import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.ralmetix.medicalimaging.utils.GsonUtils;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.ToastView;
 import com.ralmetix.medicalimaging.widget.dialogsview.CommonDialogView;
-import com.ralmetix.medicalimaging.widget.stickygridview.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;
 

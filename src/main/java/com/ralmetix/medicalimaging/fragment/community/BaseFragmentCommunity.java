@@ -44,7 +44,7 @@ import com.ralmetix.medicalimaging.utils.UMUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.utils.controller.UserBusinessUtils;
-import com.ralmetix.medicalimaging.widget.InnerViewPager;
+import com.ralmetix.medicalimaging.wdiget.InnerViewPager;
 import com.ralmetix.medicalimaging.widget.ToastView;
 import com.ralmetix.medicalimaging.widget.pullrefresh.MyPtrFrameLayout;
 import com.ralmetix.medicalimaging.widget.tag.LabelFlowLayout;

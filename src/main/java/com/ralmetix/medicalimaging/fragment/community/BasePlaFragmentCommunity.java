@@ -42,7 +42,7 @@ import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.utils.controller.UserBusinessUtils;
-import com.ralmetix.medicalimaging.widget.InnerViewPager;
+import com.ralmetix.medicalimaging.wdiget.InnerViewPager;
 import com.ralmetix.medicalimaging.widget.ToastView;
 import com.ralmetix.medicalimaging.widget.pla.MultiColumnListView;
 import com.ralmetix.medicalimaging.widget.pla.internal.PLA_AbsListView;

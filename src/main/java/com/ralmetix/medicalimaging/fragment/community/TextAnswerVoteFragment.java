@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
-import com.ralmetix.medicalimaging.activity.main.TabInfo;
+import com.ralmetix.medicalimaging.TabInfo;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.customerview.ObserableScrollView;
 import com.ralmetix.medicalimaging.fragment.base.BaseFragment;

@@ -35,7 +35,7 @@ import com.ralmetix.medicalimaging.utils.DefalutDataUtil;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
 import com.ralmetix.medicalimaging.utils.UMUtil;
 import com.ralmetix.medicalimaging.widget.ToastView;
-import com.ralmetix.medicalimaging.widget.stickygridview.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
-import com.ralmetix.medicalimaging.activity.main.TabInfo;
+import com.ralmetix.medicalimaging.TabInfo;
 import com.ralmetix.medicalimaging.newversion.base.BaseActivityNew;
 import com.ralmetix.medicalimaging.newversion.fragment.MSRecommendFragment;
 import com.ralmetix.medicalimaging.newversion.fragment.MSTupuFragment;

@@ -34,7 +34,7 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.InvitedListActivity;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
 import com.ralmetix.medicalimaging.activity.live.LiveActivity;
-import com.ralmetix.medicalimaging.activity.main.MainActivity;
+import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
 import com.ralmetix.medicalimaging.activity.redpocket.RedPocketDetailFragment;
 import com.ralmetix.medicalimaging.activity.usercenter.UserInfoVerifyActivity;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
-import com.ralmetix.medicalimaging.widget.dialogsview.ColorPickerDialog;
+import com.ralmetix.medicalimaging.widget.ColorPickerDialog;
 
 /**
  * Not an Android PopupWindow. It shows and hides paint_menu_layout, which already sits in the

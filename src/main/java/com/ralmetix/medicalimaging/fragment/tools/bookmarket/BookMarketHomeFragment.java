@@ -29,7 +29,7 @@ import com.ralmetix.medicalimaging.request.manager.BookMarketParams;
 import com.ralmetix.medicalimaging.utils.DensityUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 import com.ralmetix.medicalimaging.utils.controller.UserBusinessUtils;
-import com.ralmetix.medicalimaging.widget.InnerViewPager;
+import com.ralmetix.medicalimaging.wdiget.InnerViewPager;
 import com.ralmetix.medicalimaging.widget.pullrefresh.MyPtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
-import com.ralmetix.medicalimaging.activity.main.TabInfo;
+import com.ralmetix.medicalimaging.TabInfo;
 import com.ralmetix.medicalimaging.fragment.base.BaseFragment;
 import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.ICallBack;

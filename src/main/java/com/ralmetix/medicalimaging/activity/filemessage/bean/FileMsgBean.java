@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.activity.filemessage.bean;
+
+public class FileMsgBean {
+}

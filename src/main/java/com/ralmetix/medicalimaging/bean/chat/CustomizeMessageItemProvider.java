@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.bean.chat;
+
+public class CustomizeMessageItemProvider {
+}

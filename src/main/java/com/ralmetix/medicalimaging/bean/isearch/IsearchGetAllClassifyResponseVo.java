@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.bean.isearch;
+
+public class IsearchGetAllClassifyResponseVo {
+}

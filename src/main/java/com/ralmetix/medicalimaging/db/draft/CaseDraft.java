@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.db.draft;
+
+public class CaseDraft {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.db.model;
+
+public class SubScribeModel {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.db.search;
+
+public class SearchHistory {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.model;
+
+public class HospitalModel {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.net.parent;
+
+public class ResponseVo {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.net.response;
+
+public class ConstributionCountResponseVo {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.newversion.medstore.models;
+
+public class MedStoreSectionModel {
+}

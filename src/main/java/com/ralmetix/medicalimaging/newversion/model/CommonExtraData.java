@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.newversion.model;
+
+public class CommonExtraData {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.newversion.response;
+
+public class SpecialColumnResponseData {
+}

@@ -1,0 +1,4 @@
+package com.ralmetix.medicalimaging.widget.imagepicker;
+
+public class PhotoInfo {
+}
