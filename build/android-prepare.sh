@@ -12,13 +12,15 @@ res=()
 for f in "$T"/aar-files/*.aar; do
   n=$(basename "$f" .aar); d="$T/aar/$n"
   python3 -m zipfile -e "$f" "$d"
-  case "$n" in monitor-*|espresso-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
+  case "$n" in *.monitor-*|*.espresso-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then python3 -m zipfile -e "$j" "$out"; fi
   done
-  case "$n" in monitor-*|espresso-*) ;; *) if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi ;; esac
+  case "$n" in *.monitor-*|*.espresso-*) ;; *) if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi ;; esac
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$PKGS" \
   -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# the first commit holds its own Manifest.java (the custom permission names)
+rm -f "$T/generated-sources/r/com/ralmetix/medicalimaging/Manifest.java"

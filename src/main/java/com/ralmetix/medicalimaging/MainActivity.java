@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
+import com.ralmetix.medicalimaging.utils.DateUtils;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.SystemUtil;
 import com.ralmetix.medicalimaging.utils.Variable;
@@ -192,7 +194,7 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 							mInfoDisease.tag);
 					ft.commitAllowingStateLoss();
 				}
-				LesionLeftFragment fl = (LesionLeftFragment) mInfoDisease.fragment;
+				LesionLeftFragment fl = ((LesionFragment) mInfoDisease.fragment).leftLesionfragment;
 				fl.didGetMessage(str);
 			} else if (TextUtils.equals(
 					obj.getString("command"),
@@ -259,8 +261,10 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 	}
 	
 	private void forwordLogic() {
-
-		if (TextUtils.isEmpty(mForwordPage)) {
+		int tab = getIntent().getIntExtra(Constants.EXTRA_TAB, -1);// JumpUtil.getIntentMain: 0 main, 1 discuss, 2 letter, 3 mine
+		if (tab >= 0 && tab < 4) {
+			switchState(new int[] { R.id.rb_main, R.id.rb_discuss, R.id.rb_letter, R.id.rb_mine }[tab]);
+		} else if (TextUtils.isEmpty(mForwordPage)) {
 			String pass = UserData.getVerifyStatus();
 			if (UserData.isLogged(MainActivity.this)
 					&& (TextUtils.equals(pass, "2")
@@ -282,7 +286,7 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 
 	private void checkToUpdate() {
 		
-		MedicalRequest request = new MedicalRequest("http://clientapi.example/softupgrade/android_update",HttpParams.getRequestJsonString(
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("softupgrade/android_update"),HttpParams.getRequestJsonString(
 				"softupgrade/android_update" , null) , new BaseParser(),
 				new ICallBack() {
 
@@ -532,7 +536,7 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 			e.printStackTrace();
 		}
 
-		MedicalRequest request = new MedicalRequest("http://clientapi.example/message/notification",HttpParams.getRequestJsonString(
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("message/notification"),HttpParams.getRequestJsonString(
 				"message/notification" , jsonObject) , new BaseParser(),
 				new ICallBack() {
 
@@ -702,7 +706,7 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 				return;
 			}	
 		}
-		MedicalRequest request = new MedicalRequest("http://clientapi.example/usercheck/user_check",HttpParams.getRequestJsonString(
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("usercheck/user_check"),HttpParams.getRequestJsonString(
 				"usercheck/user_check" , null) , new BaseParser(),
 				new ICallBack() {
 

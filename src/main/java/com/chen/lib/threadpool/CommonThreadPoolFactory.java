@@ -1,11 +1,14 @@
 package com.chen.lib.threadpool;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 
 public class CommonThreadPoolFactory
 {
 	private static volatile ScheduledExecutorService threadPoolExecutor;
+	private static volatile ExecutorService fixedExecutor;
 
 	/**
 	 * 获取共用的一个线程池控制器<br>
@@ -35,6 +38,24 @@ public class CommonThreadPoolFactory
 		}
 		return threadPoolExecutor;
 
+	}
+
+	/**
+	 * 获取共用的固定大小线程池(每个处理器一个线程)<br>
+	 */
+	public static final ExecutorService getFixedExecutor()
+	{
+		if (fixedExecutor == null)
+		{
+			synchronized (CommonThreadPoolFactory.class)
+			{
+				if (fixedExecutor == null)
+				{
+					fixedExecutor = Executors.newFixedThreadPool(RunTimeConstant.CURRENT_PROCESSOR_COUNT);
+				}
+			}
+		}
+		return fixedExecutor;
 	}
 
 	/**

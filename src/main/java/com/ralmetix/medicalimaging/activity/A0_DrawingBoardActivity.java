@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.BaseActivity;
 import com.ralmetix.medicalimaging.adapter.A0_DrawingSequenceAdapter;

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class A0_NormalResourceActivity extends BaseActivity implements View.OnCl
 	 * 请求服务器step1:Market商品信息
 	 * */
 	private void requestMarketData() {
-		marketRequest = new MedicalRequest("http://clientapi.imaging.example/goods/goods_list", HttpParams.getMarketList(),
+		marketRequest = new MedicalRequest(ConstantsNew.getUrl("goods/goods_list"), HttpParams.getMarketList(),
 				new GoodsListParser(), new ICallBack() {
 
 					@Override
@@ -235,8 +236,8 @@ public class A0_NormalResourceActivity extends BaseActivity implements View.OnCl
 		marketGoods = goodsListParser.getMarketGoodsList();
 
 		if (marketGoods != null) {
-			marketGoodsAdapter = new MarketGoodsAdapter(getBaseContext());
-			marketGoodsAdapter.setList(marketGoods);
+			marketGoodsAdapter = new MarketGoodsAdapter(getBaseContext(), 4);
+			marketGoodsAdapter.setList(marketGoods, false);
 			mMarketListView.setAdapter(marketGoodsAdapter);
 			mMarketListView.setOnItemClickListener(this);
 		}

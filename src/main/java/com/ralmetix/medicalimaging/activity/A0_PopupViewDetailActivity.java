@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -19,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.base.BaseActivity;
@@ -243,14 +244,14 @@ public class A0_PopupViewDetailActivity extends BaseActivity implements OnClickL
 		google_zh.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushToWeb("http://203.0.113.10:8081/search?q="+point.getCh_name());
+				pushToWeb(ConstantsNew.getUrl("search?q=")+point.getCh_name());
 
 			}
 		});
 		google_en.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pushToWeb("http://203.0.113.10:8081/search?q="+point.getEn_name());
+				pushToWeb(ConstantsNew.getUrl("search?q=")+point.getEn_name());
 			}
 		});
 		loadBuyMoney();

@@ -188,13 +188,13 @@ public class C0_SubscribeActivity extends FragmentActivity implements View.OnCli
 				dismiss();
 				SubscribeTypeBean bean=JSON.parseObject(responseString, SubscribeTypeBean.class);
 				if(bean.isSuccess()){
-					mList=bean.getReponse();
+					mList=bean.getResponse();
 					// A null or empty list sets no adapter and saves nothing, leaving the grid
 					// empty.
 					if(mList!=null&&mList.size()!=0){
 						// The first tab shown follows mCheckedIndex, so the list needs at least
 						// mCheckedIndex + 1 entries.
-						mAdapter=new SubscribeAdapter(activity,mlco,mList.get(mCheckedIndex));
+						mAdapter=new SubscribeAdapter(activity,mList.get(mCheckedIndex));
 						mGridView.setAdapter(mAdapter);
 						saveSubscribeData(mList);
 					}

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.core.android.utils.CommonUtil;
 import com.core.android.widget.ProgressWebView;
 import com.ralmetix.medicalimaging.R;

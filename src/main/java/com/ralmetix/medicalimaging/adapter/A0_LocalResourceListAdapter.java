@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.adapter;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -224,7 +225,7 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 				} else {
 					// The server decides whether the download may start. Code "0" starts it, "-3"
 					// takes the verification path, and any other code leaves the button unchanged.
-					MedicalRequest request = new MedicalRequest("http://clientapi.atlas-service.example/package/start_download", HttpParams.getRequestJsonString("package/start_download", HttpParams.isCanDownload(item.getAtlas_id())), new BaseParser(), new ICallBack() {
+					MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("package/start_download"), HttpParams.getRequestJsonString("package/start_download", HttpParams.isCanDownload(item.getAtlas_id(), item.getPaid_type())), new BaseParser(), new ICallBack() {
 						@Override
 						public void onRespose(BaseParser parse) {
 							L.e("can download " + parse.getString());

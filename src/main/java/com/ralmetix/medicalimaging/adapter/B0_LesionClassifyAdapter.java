@@ -35,6 +35,11 @@ public class B0_LesionClassifyAdapter extends BaseAdapter {
 
     }
 
+    public B0_LesionClassifyAdapter(Context context, List<LesionClassify> data) {
+        this(context);
+        setData(data);
+    }
+
     /**
      * Copies data into the adapter's own list, so later changes to the caller's list are not seen.
      * A null or empty list leaves the current items in place. The view is not notified here.

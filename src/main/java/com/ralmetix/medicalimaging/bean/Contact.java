@@ -1,4 +1,16 @@
 package com.ralmetix.medicalimaging.bean;
 
-public class Contact {
+import java.io.Serializable;
+
+public class Contact implements Serializable {
+    private String name;
+    private String cellPhoen;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCellPhoen() {
+        return cellPhoen;
+    }
 }

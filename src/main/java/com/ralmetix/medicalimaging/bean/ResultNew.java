@@ -1,4 +1,24 @@
 package com.ralmetix.medicalimaging.bean;
 
-public class ResultNew {
+import java.io.Serializable;
+
+public class ResultNew implements Serializable {
+    private String code;
+    private String tips;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public void setTips(String tips) {
+        this.tips = tips;
+    }
 }

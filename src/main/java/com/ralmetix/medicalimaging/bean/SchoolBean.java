@@ -1,4 +1,11 @@
 package com.ralmetix.medicalimaging.bean;
 
-public class SchoolBean {
+import java.io.Serializable;
+
+public class SchoolBean implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

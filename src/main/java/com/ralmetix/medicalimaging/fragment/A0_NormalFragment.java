@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -300,7 +301,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	private void requestNullJumpData() {
-		MedicalRequest medicalRequest = new MedicalRequest("http://clientapi.imaging-app.example/newbirdentry/get_newbirdentry_content", HttpParams.getRequestJsonString("newbirdentry/get_newbirdentry_content", null), new ParserNullAtlas(),
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("newbirdentry/get_newbirdentry_content"), HttpParams.getRequestJsonString("newbirdentry/get_newbirdentry_content", null), new ParserNullAtlas(),
 				new ICallBack(){
 					public void onRespose(BaseParser baseParser) {
 						// Only code "0" sets model. On failure, model keeps its previous value.
@@ -314,7 +315,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void requestData() {
-		medicalRequest = new MedicalRequest("http://clientapi.imaging-app.example/package/download", HttpParams.getRequestJsonString("package/download", null), new BaseParser(),
+		medicalRequest = new MedicalRequest(ConstantsNew.getUrl("package/download"), HttpParams.getRequestJsonString("package/download", null), new BaseParser(),
 				new ICallBack(){
 					public void onRespose(BaseParser baseParser) {
 						String resource_list;

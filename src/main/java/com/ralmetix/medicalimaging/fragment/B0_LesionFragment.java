@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -38,7 +39,7 @@ import com.ralmetix.medicalimaging.utils.DataUtils;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.wdiget.SearchLesionManager;
-import com.ralmetix.medicalimaging.wdiget.dialogsview.LesCategoryDialog;
+import com.ralmetix.medicalimaging.widget.dialogsview.LesCategoryDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class B0_LesionFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void requestData(){
-		MedicalRequest disubjectRequest=new MedicalRequest("http://clientapi.imaging.example/disubject/lists",HttpParams.getRequestJsonString("disubject/lists", null),
+		MedicalRequest disubjectRequest=new MedicalRequest(ConstantsNew.getUrl("disubject/lists"),HttpParams.getRequestJsonString("disubject/lists", null),
 				new SubjectParser(), new ICallBack() {
 					@Override
 					public void onRespose(BaseParser jp) {
@@ -171,7 +172,7 @@ public class B0_LesionFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void getLesionClassifyData() {
 			
-			MedicalRequest request=new MedicalRequest("http://clientapi.imaging.example/disease/partlist", HttpParams.getRequestJsonString("disease/partlist",null),
+			MedicalRequest request=new MedicalRequest(ConstantsNew.getUrl("disease/partlist"), HttpParams.getRequestJsonString("disease/partlist",null),
 					new BaseParser(), new ICallBack() {
 						@Override
 						public void onRespose(BaseParser jp) {
@@ -203,7 +204,7 @@ public class B0_LesionFragment extends BaseFragment implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			MedicalRequest request=new MedicalRequest("http://clientapi.imaging.example/disease/partlist", HttpParams.getRequestJsonString("disease/partlist",
+			MedicalRequest request=new MedicalRequest(ConstantsNew.getUrl("disease/partlist"), HttpParams.getRequestJsonString("disease/partlist",
 					jsonObject),new BaseParser(), new ICallBack() {
 						@Override
 						public void onRespose(BaseParser jp) {

@@ -26,7 +26,7 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.OtherUsersInfoAct;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.UserInfoVerifyAct;
-import com.ralmetix.medicalimaging.adapter.forum.SearchUserResultAdapter;
+import com.ralmetix.medicalimaging.adapter.search.SearchUserResultAdapter;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.bean.forum.ThreadListResponse;
 import com.ralmetix.medicalimaging.bean.usercenter.SearchQueryBean;

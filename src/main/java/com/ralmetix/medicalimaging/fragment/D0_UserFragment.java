@@ -286,7 +286,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("https://api.host.example/user/myfriend",
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("user/myfriend"),
 				HttpParams.getRequestJsonString("user/myfriend",
 				jsonObject), new ParserAttention(), new ICallBack() {
 
@@ -353,7 +353,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("https://api.host.example/forum/follow/get_my_followers",
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("forum/follow/get_my_followers"),
 				HttpParams.getRequestJsonString(
 				"forum/follow/get_my_followers", jsonObject), new ParserAttention(), new ICallBack() {
 
@@ -415,7 +415,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("https://api.host.example/forum/follow/get_my_followings",
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("forum/follow/get_my_followings"),
 				HttpParams.getRequestJsonString(
 				"forum/follow/get_my_followings", jsonObject), new ParserAttention(), new ICallBack() {
 
@@ -484,7 +484,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("https://api.host.example/forum/favorite/favorite_list",
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("forum/favorite/favorite_list"),
 				HttpParams.getRequestJsonString(
 				"forum/favorite/favorite_list", jsonObject), new BaseParser(), new ICallBack() {
 
@@ -519,7 +519,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 	 * follow lists, every user is added, with no six-row cap and no "more" row.
 	 */
 	private void requestSameHospital() {
-		MedicalRequest medicalRequest = new MedicalRequest("https://api.host.example/daren/list_thread_city",
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("daren/list_thread_city"),
 				HttpParams.getRequestJsonString(
 				"daren/list_thread_city", null), new DaRenThreadParser(), new ICallBack() {
 
@@ -591,7 +591,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("https://api.host.example/user/userinfo",
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("user/userinfo"),
 				HttpParams.getRequestJsonString("user/userinfo", jsonObject),
 				new BaseParser(), new ICallBack() {
 
@@ -606,7 +606,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 								// Must be saved before loadHeaderUI, which reads the detail back
 								// from UserData rather than from this bean.
 								UserData.saveUserDetailInfo(getActivity(),
-										userInfoBean.getUser_info());
+										userInfoBean);
 								mFatieCount = userInfoBean.getPost_count();
 								mCommentCount = userInfoBean.getComment_post_count();
 								mExpertsCount = userInfoBean.getExpert_post_count();
@@ -942,7 +942,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 		} else {
 			s = "user/hidden_truename";
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("https://api.host.example/" + s,
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("") + s,
 				HttpParams.getRequestJsonString(s, null), new BaseParser(),
 				new ICallBack() {
 

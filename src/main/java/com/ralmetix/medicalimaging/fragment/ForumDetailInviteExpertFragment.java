@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -172,7 +173,7 @@ public class ForumDetailInviteExpertFragment extends BaseFragment {
 	 * @return
 	 */
 	private MedicalRequest requestExpertData() {
-		mRequest = new MedicalRequest("http://clientapi.app-host.example/forum/expert/expert_list", HttpParams.getVList(mPostId), new ParserExpert(), new ICallBack() {
+		mRequest = new MedicalRequest(ConstantsNew.getUrl("forum/expert/expert_list"), HttpParams.getVList(mPostId), new ParserExpert(), new ICallBack() {
 
 			@Override
 			public void onRespose(BaseParser parser) {
@@ -207,7 +208,7 @@ public class ForumDetailInviteExpertFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mRequest = new MedicalRequest("http://clientapi.app-host.example/verified/verifieds_threads", HttpParams.getRequestJsonString("verified/verifieds_threads", jsonObject), new ParserExpert(), new ICallBack() {
+		mRequest = new MedicalRequest(ConstantsNew.getUrl("verified/verifieds_threads"), HttpParams.getRequestJsonString("verified/verifieds_threads", jsonObject), new ParserExpert(), new ICallBack() {
 
 			@Override
 			public void onRespose(BaseParser parser) {

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -163,7 +164,7 @@ public class ForumDetaillnviteFriendsFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 
-		mRequest = new MedicalRequest("http://clientapi.app-host.example/user/myfriend", HttpParams.getRequestJsonString("user/myfriend", jsonObject), new ParserMyFriend(), new ICallBack() {
+		mRequest = new MedicalRequest(ConstantsNew.getUrl("user/myfriend"), HttpParams.getRequestJsonString("user/myfriend", jsonObject), new ParserMyFriend(), new ICallBack() {
 
 			@Override
 			public void onRespose(BaseParser parser) {

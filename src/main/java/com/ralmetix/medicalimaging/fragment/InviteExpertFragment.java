@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -147,7 +148,7 @@ public class InviteExpertFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mRequest = new MedicalRequest("http://clientapi.app-host.example/verified/verifieds_threads", HttpParams.getRequestJsonString("verified/verifieds_threads", jsonObject), new ParserExpert(),
+		mRequest = new MedicalRequest(ConstantsNew.getUrl("verified/verifieds_threads"), HttpParams.getRequestJsonString("verified/verifieds_threads", jsonObject), new ParserExpert(),
 				new ICallBack() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -150,7 +151,7 @@ public class InviteFriendsFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mRequest = new MedicalRequest("http://clientapi.example/user/myfriend", HttpParams.getRequestJsonString("user/myfriend", jsonObject), new ParserMyFriend(), new ICallBack() {
+		mRequest = new MedicalRequest(ConstantsNew.getUrl("user/myfriend"), HttpParams.getRequestJsonString("user/myfriend", jsonObject), new ParserMyFriend(), new ICallBack() {
 			@Override
 			public void onRespose(BaseParser parser) {
 				// Only code "0" counts as success. Any other code shows the server's tips text

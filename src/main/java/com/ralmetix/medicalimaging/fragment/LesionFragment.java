@@ -25,7 +25,7 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
     private View mView;
     private ViewPager mViewPager;
     private RadioGroup mRblesion;
-    private LesionLeftFragment leftLesionfragment;//解剖位置
+    public LesionLeftFragment leftLesionfragment;//解剖位置
     private LesionRightFragment rightLesionFragment;//系统分类
     private ImageView mSearchView;
     private ImageView mIvCategory;//解剖系统病例列表分类
@@ -93,7 +93,7 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.iv_right_image1: {
-            SearchLesionManager searchDialog = new SearchLesionManager(getActivity(), type);
+            SearchLesionManager searchDialog = new SearchLesionManager(getActivity(), Integer.parseInt(type));
             // Opens the search dialog below the icon, offset by the icon's height plus 80.
             searchDialog.show(0,mSearchView.getHeight()+80);
             break;

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class LesionLeftFragment extends BaseFragment implements AdapterView.OnIt
 
 	private void getLesionClassifyData() {
 		
-		MedicalRequest request =new MedicalRequest("http://clientapi.example/disease/partlist",HttpParams.getRequestJsonString("disease/partlist", null),new BaseParser(),new ICallBack() {
+		MedicalRequest request =new MedicalRequest(ConstantsNew.getUrl("disease/partlist"),HttpParams.getRequestJsonString("disease/partlist", null),new BaseParser(),new ICallBack() {
 			@Override
 			public void onRespose(BaseParser parser) {
 				if (TextUtils.equals(parser.getCode(), "0")) {
@@ -170,7 +171,7 @@ public class LesionLeftFragment extends BaseFragment implements AdapterView.OnIt
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MedicalRequest request =new MedicalRequest("http://clientapi.example/disease/partlist",HttpParams.getRequestJsonString("disease/partlist", jsonObject),new BaseParser(),new ICallBack() {
+		MedicalRequest request =new MedicalRequest(ConstantsNew.getUrl("disease/partlist"),HttpParams.getRequestJsonString("disease/partlist", jsonObject),new BaseParser(),new ICallBack() {
 			@Override
 			public void onRespose(BaseParser parser) {
 				if (TextUtils.equals(parser.getCode(), "0")) {

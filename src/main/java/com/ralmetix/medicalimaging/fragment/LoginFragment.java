@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -221,7 +222,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 	
 	private void loginRequest(){
 		// Name and password are read from the fields when the request is built, not later.
-		MedicalRequest request = new MedicalRequest("https://api.example/user/login"
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("user/login")
 				, HttpParams.loginParams(getUserName(), getPassword()), new BaseParser(), new ICallBack() {
 					
 					@Override

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class SuperManFragment extends BaseFragment {
 		 * 接口名称： 达人推荐参数：无
 		 */
 
-		mRequest = new MedicalRequest("http://clientapi.app.example/daren/list_thread_city", HttpParams.getRequestJsonString("daren/list_thread_city", null), new DaRenThreadParser(),
+		mRequest = new MedicalRequest(ConstantsNew.getUrl("daren/list_thread_city"), HttpParams.getRequestJsonString("daren/list_thread_city", null), new DaRenThreadParser(),
 				new ICallBack() {
 
 					@Override

@@ -7,6 +7,12 @@ import com.ralmetix.medicalimaging.bean.PointPosition;
 import com.ralmetix.medicalimaging.bean.Sequence;
 import com.ralmetix.medicalimaging.bean.StructurePoint;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.ralmetix.medicalimaging.utils.GsonUtils;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -195,5 +201,25 @@ public class AbstractFastJsonParse {
 		}
 
 		return array.toString();
+	}
+
+	/**
+	 * A JSON array string to a list of clazz objects, one per element (field names are the keys).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> getObjectList(String json, Class<?> clazz) {
+		List<T> list = new ArrayList<T>();
+		Gson gson = GsonUtils.getInstance();
+		for (JsonElement element : new JsonParser().parse(json).getAsJsonArray()) {
+			list.add((T) gson.fromJson(element, clazz));
+		}
+		return list;
+	}
+
+	/**
+	 * A JSON object string to one clazz object (field names are the keys).
+	 */
+	public static Object getObject(String json, Class<?> clazz) {
+		return GsonUtils.getInstance().fromJson(json, clazz);
 	}
 }

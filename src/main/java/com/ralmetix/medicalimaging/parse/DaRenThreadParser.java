@@ -15,6 +15,8 @@ public class DaRenThreadParser extends BaseParser {
      * Never cleared; repeated parses on one instance append.
      */
     private ArrayList<ObjectBean> list = new ArrayList<ObjectBean>();
+    private ArrayList<AttentionData> departmentList = new ArrayList<AttentionData>();//同科室的人
+    private ArrayList<AttentionData> localList = new ArrayList<AttentionData>();//同地区的人
 
     @Override
     public void parse(String jsonString) {
@@ -26,6 +28,13 @@ public class DaRenThreadParser extends BaseParser {
         JSONObject jsonObject = getJsonObject();
         if (jsonObject == null)
             return;
+
+        JSONObject response = jsonObject.optJSONObject("response");
+        if (response != null) {
+            departmentList = parseUsers(response.optJSONArray("department_list"));
+            localList = parseUsers(response.optJSONArray("local_list"));
+            return;
+        }
 
         JSONArray speArray = jsonObject.optJSONArray("response");
         if (speArray == null || speArray.length() == 0)
@@ -71,6 +80,46 @@ public class DaRenThreadParser extends BaseParser {
 
     public ArrayList<ObjectBean> getList() {
         return list;
+    }
+
+    public ArrayList<AttentionData> getDepartmentList() {
+        return departmentList;
+    }
+
+    public ArrayList<AttentionData> getLocalList() {
+        return localList;
+    }
+
+    /**
+     * Same field mapping as the list above, for response.department_list and response.local_list.
+     */
+    private ArrayList<AttentionData> parseUsers(JSONArray array) {
+        ArrayList<AttentionData> users = new ArrayList<AttentionData>();
+        if (array == null)
+            return users;
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject sepcJson = array.optJSONObject(i);
+            if (sepcJson != null) {
+                AttentionData bean = new AttentionData();
+                bean.setId(sepcJson.optString("id"));
+                bean.setSpecialty(sepcJson.optString("specialty_name"));
+                bean.setUsername(sepcJson.optString("username"));
+                bean.setTruename(sepcJson.optString("truename"));
+                bean.setHead_ico(sepcJson.optString("head_ico"));
+                bean.setVerified_status(sepcJson.optString("verified_status"));
+                bean.setAdmin_level(sepcJson.optString("admin_level"));
+                bean.setFollowing_status(sepcJson.optInt("follow_status"));
+                bean.setPractice_hospital(sepcJson.optString("practice_hospital"));
+                bean.setPost_title(sepcJson.optString("post_title"));
+                bean.setIs_expert(sepcJson.optString("is_expert"));
+                bean.setExpert_info(sepcJson.optString("expert_info"));
+                bean.setIs_new(sepcJson.optString("is_new"));
+                bean.setAddtime(sepcJson.optString("addtime"));
+                bean.setFollowers(sepcJson.optString("id"));
+                users.add(bean);
+            }
+        }
+        return users;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.parse;
 
 import com.ralmetix.medicalimaging.bean.ResultNew;
+import com.ralmetix.medicalimaging.bean.usercenter.UserComment;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 
@@ -168,6 +169,51 @@ public class ParseUserInfo {
 		userInfoBean.setFav_qv_count(mainObject.optInt("fav_qv_count"));
 		userInfoBean.setUser_qv_count(mainObject.optInt("user_qv_count"));
 		userInfoBean.setCb_count(mainObject.optString("cb_count"));
+		userInfoBean.setExpert_post_count(mainObject.optInt("expert_post_count"));
+		userInfoBean.setUser_comment(parsePosts(mainObject.optJSONArray("user_comment")));
+		userInfoBean.setUser_post(parsePosts(mainObject.optJSONArray("user_post")));
+		userInfoBean.setUser_expert(parsePosts(mainObject.optJSONArray("user_expert")));
 		return userInfoBean;
+	}
+
+	/**
+	 * 帖子列表（回帖/发帖/专家咨询帖），每项同 ParseMorePost 的字段；缺少的数组给空列表
+	 */
+	private static ArrayList<UserComment> parsePosts(JSONArray array) {
+		ArrayList<UserComment> datas = new ArrayList<UserComment>();
+		if (array == null) {
+			return datas;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject obj = array.optJSONObject(i);
+			if (obj == null) {
+				continue;
+			}
+			UserComment uc = new UserComment();
+			uc.setId(obj.optString("id"));
+			uc.setAuthor_id(obj.optString("author_id"));
+			uc.setAuthor_name(obj.optString("author_name"));
+			uc.setAspect_ratio(obj.optString("aspect_ratio"));
+			uc.setComment_count(obj.optString("comment_count"));
+			uc.setMessage(obj.optString("message"));
+			uc.setAddtime(obj.optString("addtime"));
+			uc.setComment_addtime(obj.optString("comment_addtime"));
+			uc.setSharepic(obj.optString("sharepic"));
+			uc.setFavorite_count(obj.optString("favorite_count"));
+			uc.setFavorite_status(obj.optString("favorite_status"));
+			uc.setFavorite_addtime(obj.optString("favorite_addtime"));
+			uc.setHave_answer(obj.optString("have_answer"));
+			uc.setPost_type(obj.optInt("post_type"));
+			ArrayList<String> imgs = new ArrayList<String>();
+			JSONArray post_imgs = obj.optJSONArray("post_imgs");
+			if (post_imgs != null) {
+				for (int j = 0; j < post_imgs.length(); j++) {
+					imgs.add(post_imgs.optString(j));
+				}
+			}
+			uc.setPost_imgs(imgs);
+			datas.add(uc);
+		}
+		return datas;
 	}
 }

@@ -22,6 +22,7 @@ import org.json.JSONObject;
  */
 public class ParserAttention extends BaseParser {
 	private int count;
+	private int newNumb;//新增粉丝数
 	private final ArrayList<AttentionData> list = new ArrayList<AttentionData>();
 	private final ArrayList<SortModel> sortModels = new ArrayList<SortModel>();
 	private final ArrayList<AttentionData> mExpertList=new ArrayList<AttentionData>();//专家列表
@@ -41,6 +42,7 @@ public class ParserAttention extends BaseParser {
 				JSONObject jsonObject = data_json.optJSONObject("response");
 				if(jsonObject !=null){
 					count = jsonObject.optInt("count");
+					newNumb = jsonObject.optInt("new_numb");
 					JSONArray followListArr = jsonObject.optJSONArray("follow_list");
 					if(followListArr != null){
 						L.e("friendslist " + data);
@@ -124,6 +126,9 @@ public class ParserAttention extends BaseParser {
 	}
 	public int getCount(){
 		return count;
+	}
+	public int getNewNumb(){
+		return newNumb;
 	}
 	public ArrayList<AttentionData> getList(){
 		return list;

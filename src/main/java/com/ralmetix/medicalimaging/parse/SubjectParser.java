@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.ralmetix.medicalimaging.bean.SpecialSubjectData;
 import com.ralmetix.medicalimaging.bean.SpecialSubjectNormalListItem;
+import com.ralmetix.medicalimaging.bean.SubJect;
+import com.ralmetix.medicalimaging.bean.SubNormal;
 import com.ralmetix.medicalimaging.bean.SubRecommend;
 import com.ralmetix.medicalimaging.bean.SubjectBean;
 import com.ralmetix.medicalimaging.request.BaseParser;
@@ -34,6 +36,35 @@ public class SubjectParser extends BaseParser {
 
     public SubjectBean getSubjectBean() {
         return subjectBean;
+    }
+
+    /**
+     * The parsed entries as one SubJect: every recmmond_list item, then every normal_list item as
+     * a SubNormal, in the order of response.result.
+     */
+    public SubJect getSubJect() {
+        List<SubRecommend> recommends = new ArrayList<SubRecommend>();
+        List<SubNormal> normals = new ArrayList<SubNormal>();
+        for (SpecialSubjectData data : mSpecialSubjectDataList) {
+            if (data.getSubRecommends() != null)
+                recommends.addAll(data.getSubRecommends());
+            if (data.getNormalList() != null) {
+                for (SpecialSubjectNormalListItem item : data.getNormalList()) {
+                    SubNormal normal = new SubNormal();
+                    normal.setId(item.getId());
+                    normal.setTitle(item.getTitle());
+                    normal.setImages_thumb(item.getImages_thumb());
+                    normal.setSmall_img(item.getSmall_img());
+                    normal.setShort_intro(item.getShort_intro());
+                    normal.setUrl(item.getUrl());
+                    normals.add(normal);
+                }
+            }
+        }
+        SubJect subJect = new SubJect();
+        subJect.setSubRecommends(recommends);
+        subJect.setSubNormals(normals);
+        return subJect;
     }
 
     @Override

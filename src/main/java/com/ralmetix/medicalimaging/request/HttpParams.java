@@ -341,7 +341,7 @@ public class HttpParams {
 			e.printStackTrace();
 		}
 		// The response is only logged. Nothing local changes after syncing.
-		MedicalRequest request = new MedicalRequest<BaseParser>(ConstantsNew.PACKAGE_SYNC_DOWNLOAD_LOG_URL, HttpParams.getRequestJsonString("package/sync_download_log", jsonObject), new BaseParser(), new ICallBack() {
+		MedicalRequest request = new MedicalRequest<BaseParser>(ConstantsNew.getUrl("package/sync_download_log"), HttpParams.getRequestJsonString("package/sync_download_log", jsonObject), new BaseParser(), new ICallBack() {
 			@Override
 			public void onRespose(BaseParser parser) {
 				L.e("PACKAGE_SYNC_DOWNLOAD_LOG_URL "+parser.getString());
@@ -1042,6 +1042,28 @@ public class HttpParams {
 			e.printStackTrace();
 		}
 		return getRequestJsonString("verified/insert_verified_log", jsonObject);
+	}
+
+	/**
+	 * The bare body of verified/insert_verified_log for AuthenticateActivity: the fields of verifyJson,
+	 * with the certificate number sent as no_for_verify and verified_img only when non-empty.
+	 */
+	public static JSONObject verifyRequest(String thread, String truename, String sex, String verNum, String hospital, String post_title, String verified_img) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("thread", thread);
+			jsonObject.put("truename", truename);
+			jsonObject.put("sex", sex);
+			jsonObject.put("no_for_verify", verNum);
+			jsonObject.put("hospital", hospital);
+			jsonObject.put("post_title", post_title);
+			if (!TextUtils.isEmpty(verified_img)) {
+				jsonObject.put("verified_img", verified_img);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jsonObject;
 	}
 
 	public static String orderPay(String postId){

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.result;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 
 import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
@@ -26,7 +27,7 @@ private static DownloadResResult result = null;
 	
 	public void downloadRes(byte[] requestParam) {
 		try {
-			mlApi.makeUrl(context, "http://clientapi.imaging.example/package/download", requestParam);
+			mlApi.makeUrl(context, ConstantsNew.getUrl("package/download"), requestParam);
 			mlApi.Post();
 		} catch (Exception e) {
 			e.printStackTrace();

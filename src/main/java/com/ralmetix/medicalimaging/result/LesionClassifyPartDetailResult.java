@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.result;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 
 import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
@@ -26,7 +27,7 @@ private static LesionClassifyPartDetailResult result = null;
 	
 	public void getLessionClassifyPartDetail(byte[] requestParam) {
 		try {
-			mlApi.makeUrl(context, "http://clientapi.imaging.example/disease/disease", requestParam);
+			mlApi.makeUrl(context, ConstantsNew.getUrl("disease/disease"), requestParam);
 			mlApi.Post();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.result;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 
 import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
@@ -26,7 +27,7 @@ private static LesionClassifyPartResult result = null;
 	
 	public void getLessionClassifyPart(byte[] requestParam) {
 		try {
-			mlApi.makeUrl(context, "http://clientapi.imaging.example/disease/lists", requestParam);
+			mlApi.makeUrl(context, ConstantsNew.getUrl("disease/lists"), requestParam);
 			mlApi.Post();
 		} catch (Exception e) {
 			e.printStackTrace();

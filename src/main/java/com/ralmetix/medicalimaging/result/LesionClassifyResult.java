@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.result;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 
 import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
@@ -26,7 +27,7 @@ public class LesionClassifyResult extends MLModelCallBack_Object{
 	
 	public void getLessionClassify(byte[] requestParam) {
 		try {
-			mlApi.makeUrl(context, "http://clientapi.imaging.example/disease/partlist", requestParam);
+			mlApi.makeUrl(context, ConstantsNew.getUrl("disease/partlist"), requestParam);
 			mlApi.Post();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.result;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 
 import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
@@ -26,7 +27,7 @@ public class ReportSubmitResult extends MLModelCallBack_Object{
 	
 	public void reportSubmit(byte[] requestParam) {
 		try {
-			mlApi.makeUrl(context, "http://203.0.113.10/imaging/interface_test/test.php", requestParam);
+			mlApi.makeUrl(context, ConstantsNew.getUrl("imaging/interface_test/test.php"), requestParam);
 			System.err.println("请求地址是：http://203.0.113.10/imaging/interface_test/test.php");
 			mlApi.Post();
 		} catch (Exception e) {

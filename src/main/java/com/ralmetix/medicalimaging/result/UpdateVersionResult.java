@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.result;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 
 import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
@@ -26,7 +27,7 @@ public class UpdateVersionResult extends MLModelCallBack_Object{
 	
 	public void getVersionMsg(byte[] requestParam) {
 		try {
-			mlApi.makeUrl(context, "http://clientapi.imaging.example/softupgrade/android_update", requestParam);
+			mlApi.makeUrl(context, ConstantsNew.getUrl("softupgrade/android_update"), requestParam);
 			mlApi.Post();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -654,4 +654,9 @@ public class Constants {
 		FILTER_THREAD_LIST.add("159");
 		FILTER_THREAD_LIST.add("175");
 	}
+
+	/** DefalutDataUtil key: the soft keyboard height in pixels, measured once. */
+	public static final String SOFTHEIGHT = "soft_height";
+	/** Broadcast: remove the footer of the attention list in the user tab. */
+	public static final String ACTION_REMOVE_ATTETION_LIST_FOOTER = "action_remove_attetion_list_footer";
 }

@@ -707,4 +707,18 @@ public class ConstantsNew {
         String url = BASE_URL + virtualDirectory;
         return url;
     }
+
+    /**
+     * The device's Wi-Fi MAC address, or "" when there is none. Newer Android answers the
+     * placeholder 02:00:00:00:00:00 to apps.
+     */
+    public static String getLocalMacAddressFromWifiInfo(android.content.Context context) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        if (wifi == null || wifi.getConnectionInfo() == null) {
+            return "";
+        }
+        String mac = wifi.getConnectionInfo().getMacAddress();
+        return mac == null ? "" : mac;
+    }
 }

@@ -299,7 +299,7 @@ public class UpdateAppUtil {
 	 */
 	private static void skipToDownloadManager() {
 		String packName = "com.android.providers.downloads";
-		Intent intent = new Intent(Intent.ACTION_APPLICATION_DETAILS_SETTINGS);
+		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(Uri.parse("package:" + packName));
 		// No FLAG_ACTIVITY_NEW_TASK is set here, so sContext has to be an Activity.
 		sContext.startActivity(intent);

@@ -2,6 +2,8 @@ package com.ralmetix.medicalimaging.utils;
 
 import android.os.Message;
 
+import cn.jpush.im.android.api.content.CustomContent;
+
 import com.ralmetix.medicalimaging.activity.BaseInviteActivity;
 
 public class Variable {
@@ -15,6 +17,8 @@ public class Variable {
 	}
 	
 	Message	forwardMessage = null;
+	/** The post being forwarded to a chat (Share.sendPostMessage). */
+	CustomContent customContent = null;
 	private Variable(){
 	}
 	
@@ -24,6 +28,10 @@ public class Variable {
 	
 	public void setMessage(Message msg){
 		forwardMessage = msg;
+	}
+
+	public void setCustomContent(CustomContent content){
+		customContent = content;
 	}
 	
 	/**

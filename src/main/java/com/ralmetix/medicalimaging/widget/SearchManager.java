@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.widget;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class SearchManager {
 	}
 
 	private void doSearchHotWord() {
-		medicalRequest = new MedicalRequest("http://clientapi.example/search/hotword", HttpParams.getRequestJsonString("search/hotword", null), new BaseParser(), new ICallBack() {
+		medicalRequest = new MedicalRequest(ConstantsNew.getUrl("search/hotword"), HttpParams.getRequestJsonString("search/hotword", null), new BaseParser(), new ICallBack() {
 			@Override
 			public void onRespose(final BaseParser parser) {
 				// Two checks apply: parser code "0", then bean.isSuccess(). A failure at either

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.chat;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -430,7 +431,7 @@ public class FragmentFriendList extends BaseChatFragment implements AdapterView.
 	}
 
 	private void requestData() {
-		MedicalRequest request = new MedicalRequest("http://clientapi.example/user/myfriend", HttpParams.getMyFriendList(), new ParserAttention(), new ICallBack() {
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("user/myfriend"), HttpParams.getMyFriendList(), new ParserAttention(), new ICallBack() {
 
 			@Override
 			public void onRespose(BaseParser baseParser) {

@@ -769,14 +769,14 @@ public class ELianTiSimpleActivity extends BaseActivity implements PickImagePopu
 		if(Build.VERSION.SDK_INT>=22){
 			AndPermission.with(this)
 					.permission(Manifest.permission.RECORD_AUDIO)
-					.requestCode(100)
+					.requestCode(100).callback(this)
 					.send();
 		}
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Results are passed on so the @PermissionYes method runs.
-		AndPermission.onRequestPermissionsResult(this,requestCode,permissions,grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	/**
 	 * The 100 here must match requestCode(100) in onYuYinClick.

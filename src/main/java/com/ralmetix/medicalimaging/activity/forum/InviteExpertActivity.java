@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.forum;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class InviteExpertActivity extends BaseActivity {
 	}
 	
 	private void requestData() {
-		MedicalRequest request = new MedicalRequest("http://clientapi.forum-host.example/forum/expert/expert_list",
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("forum/expert/expert_list"),
 				HttpParams.getVList(mPostId), new ParserExpert(),
 				new ICallBack() {
 					@Override
@@ -120,7 +121,7 @@ public class InviteExpertActivity extends BaseActivity {
 	}
 
 	private void requestSearchData(String keyword) {
-		MedicalRequest request = new MedicalRequest("http://clientapi.forum-host.example/search/queryuser",
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("search/queryuser"),
 				HttpParams.searchVList(keyword), new ParseSearchUser(),
 				new ICallBack() {
 					@Override

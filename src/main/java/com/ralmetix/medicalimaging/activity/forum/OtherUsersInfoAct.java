@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.forum;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 		((TextView) view2.findViewById(R.id.tv_empty)).setText("还没有任何动态信息哦～");
 		((ViewGroup) mDynamicListView.getParent()).addView(view2);
 		mDynamicListView.setEmptyView(view2);
-		mDynamicAdapter = new CommunityDynamicAdapter(this);
+		mDynamicAdapter = new CommunityDynamicAdapter(this, (CommunityDynamicAdapter.OnCommentJumpListener) null);
 		mDynamicListView.setAdapter(mDynamicAdapter);
 		
 		mRecommandListView = (ListView) findViewById(R.id.listview_recommand);
@@ -353,7 +354,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 	{
 		showProgress();
 		// mPage is never changed in this class, so only page 1 is ever requested.
-		MedicalRequest medicalRequest = new MedicalRequest("http://clientapi.example/usereventlog/get_other_user_event_log",
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("usereventlog/get_other_user_event_log"),
 				HttpParams.getOtherDynamicParams(othersUid, String.valueOf(mPage)), new CommunityDynamicParser(), new ICallBack()
 				{
 
@@ -388,7 +389,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 
 	private void requestUserInfo()
 	{
-		MedicalRequest request = new MedicalRequest("http://clientapi.example/user/userinfo", HttpParams.getUserInfo(othersUid), new BaseParser(), new ICallBack()
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("user/userinfo"), HttpParams.getUserInfo(othersUid), new BaseParser(), new ICallBack()
 		{
 
 			@Override
@@ -445,7 +446,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 		{
 			e.printStackTrace();
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("http://clientapi.example/forum/follow/get_my_followings", HttpParams.getRequestJsonString("forum/follow/get_my_followings", jsonObject), new ParserAttention(), new ICallBack()
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("forum/follow/get_my_followings"), HttpParams.getRequestJsonString("forum/follow/get_my_followings", jsonObject), new ParserAttention(), new ICallBack()
 		{
 			@Override
 			public void onRespose(BaseParser parser)
@@ -506,7 +507,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 		{
 			e.printStackTrace();
 		}
-		MedicalRequest medicalRequest = new MedicalRequest("http://clientapi.example/forum/follow/get_my_followers", HttpParams.getRequestJsonString("forum/follow/get_my_followers", jsonObject), new ParserAttention(), new ICallBack()
+		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("forum/follow/get_my_followers"), HttpParams.getRequestJsonString("forum/follow/get_my_followers", jsonObject), new ParserAttention(), new ICallBack()
 		{
 			@Override
 			public void onRespose(BaseParser parser)
@@ -557,7 +558,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 	
 	private void requestRecommand(){
 		showProgress();
-		MedicalRequest mRequest = new MedicalRequest("http://clientapi.example/daren/list_thread_city", HttpParams.getDaRenParams(othersUid), new DaRenThreadParser(), new ICallBack()
+		MedicalRequest mRequest = new MedicalRequest(ConstantsNew.getUrl("daren/list_thread_city"), HttpParams.getDaRenParams(othersUid), new DaRenThreadParser(), new ICallBack()
 		{
 
 			@Override
@@ -874,7 +875,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 		// The endpoint depends on isAttention. "following" carries the logged-in user and
 		// "followers" the viewed user.
 		if(!isAttention){
-			request = new MedicalRequest("http://clientapi.example/forum/follow/add_follow", HttpParams.getRequestJsonString("forum/follow/add_follow", jsonObject), new BaseParser(), new ICallBack()
+			request = new MedicalRequest(ConstantsNew.getUrl("forum/follow/add_follow"), HttpParams.getRequestJsonString("forum/follow/add_follow", jsonObject), new BaseParser(), new ICallBack()
 			{
 
 				@Override
@@ -902,7 +903,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 				}
 			});
 		}else{
-			request = new MedicalRequest("http://clientapi.example/forum/follow/remove_follow", HttpParams.getRequestJsonString("forum/follow/remove_follow", jsonObject), new BaseParser(), new ICallBack()
+			request = new MedicalRequest(ConstantsNew.getUrl("forum/follow/remove_follow"), HttpParams.getRequestJsonString("forum/follow/remove_follow", jsonObject), new BaseParser(), new ICallBack()
 			{
 
 				@Override

@@ -398,14 +398,14 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Request code 100 must match @PermissionYes(100) below, or the grant never reaches
             // initSpeech.
-            AndPermission.with(this).permission(Manifest.permission.RECORD_AUDIO).requestCode(100).send();
+            AndPermission.with(this).permission(Manifest.permission.RECORD_AUDIO).requestCode(100).callback(this).send();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwarding to AndPermission is what dispatches the result to the annotated method.
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @PermissionYes(100)

@@ -550,7 +550,7 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
 		 AndPermission.with(this)
                 .permission(Manifest.permission.RECORD_AUDIO)
-                .requestCode(100)
+                .requestCode(100).callback(this)
                 .send();
 		}
 	}
@@ -558,7 +558,7 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 	@Override // 在Activity中添加这个
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Forwarding here is what lets AndPermission dispatch to the @PermissionYes method.
-		AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -183,7 +184,7 @@ public class A0_tupuDetail extends BaseActivity {
 	private void requestData() {
 			
 		if(!TextUtils.isEmpty(id)) {
-			MedicalRequest request = new MedicalRequest("http://clientapi.imaging-app.example/package/get_one_package", HttpParams.package_get_one_package(id), new TuPuDetailParser(), new ICallBack() {
+			MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("package/get_one_package"), HttpParams.package_get_one_package(id), new TuPuDetailParser(), new ICallBack() {
 
 				@Override
 				public void onRespose(BaseParser response) {
@@ -235,7 +236,7 @@ public class A0_tupuDetail extends BaseActivity {
 				DownloadStatusUtil.put(id,DownloadStatus.PAUSE.toString());
 				notifyStatus(DownloadStatus.PAUSE.toString());
 			} else {
-				MedicalRequest request = new MedicalRequest("http://clientapi.imaging-app.example/package/start_download", HttpParams.getRequestJsonString("package/start_download", HttpParams.isCanDownload(mResource.getAtlas_id())), new BaseParser(), new ICallBack() {
+				MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("package/start_download"), HttpParams.getRequestJsonString("package/start_download", HttpParams.isCanDownload(mResource.getAtlas_id(), mResource.getPaid_type())), new BaseParser(), new ICallBack() {
 
 					@Override
 					public void onRespose(BaseParser response) {

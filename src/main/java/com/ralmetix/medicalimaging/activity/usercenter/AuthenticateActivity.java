@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -207,7 +208,7 @@ public class AuthenticateActivity extends BaseActivity {
 			return;
 		}
 		showProgress(R.string.hold_on, true);
-		String url = "http://api.imaging-service.example/verified/insert_verified_log";
+		String url = ConstantsNew.getUrl("verified/insert_verified_log");
 		// The typed title is checked only for emptiness; mProfessionalId from the picker is what
 		// gets sent. mPhotoUrl is null when only a number was entered.
 		medicalRequest = new MedicalRequest(url, HttpParams.getRequestJsonString("verified/insert_verified_log",

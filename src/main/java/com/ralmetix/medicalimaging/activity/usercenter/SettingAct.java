@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -165,7 +166,7 @@ public class SettingAct extends BaseActivity {
 
 	private void requestInviteData() {
 		MedicalRequest cardGetRequest = new MedicalRequest(
-				"http://clientapi.example/invitecodecard/get_invitecodecard",
+				ConstantsNew.getUrl("invitecodecard/get_invitecodecard"),
 				HttpParams.getRequestJsonString("invitecodecard/get_invitecodecard",null),
 				new BaseParser(), new ICallBack() {
 					@Override

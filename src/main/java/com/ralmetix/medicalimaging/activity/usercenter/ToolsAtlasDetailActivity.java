@@ -431,7 +431,7 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
      */
     private void requestData() {
         if (!TextUtils.isEmpty(id)) {
-            MedicalRequest mRequest = new MedicalRequest<>(ConstantsNew.PACKAGE_GET_ONE_PACKAGE_URL,
+            MedicalRequest mRequest = new MedicalRequest<>(ConstantsNew.getUrl("package/get_one_package"),
                     HttpParams.package_get_one_package(id),
                     new TuPuDetailParser(),
                     new ICallBack() {

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -289,7 +290,7 @@ public class UserInfoVerifyAct extends BaseActivity {
 	  if(TextUtils.equals(mInfoDetail.getThread(), "-1")){
 		  post_title = "医学生";
 	  }
-	  MedicalRequest reuqest =new MedicalRequest("https://clientapi.imaging-service.example/verified/insert_verified_log", HttpParams.verifyJson(String.valueOf(type), mInfoDetail.getSex(), mInfoDetail.getTruename(), 
+	  MedicalRequest reuqest =new MedicalRequest(ConstantsNew.getUrl("verified/insert_verified_log"), HttpParams.verifyJson(String.valueOf(type), mInfoDetail.getSex(), mInfoDetail.getTruename(), 
 			  mInfoDetail.getPractice_hospital() , mInfoDetail.getHospital_code(), mInfoDetail.getThread(), post_title, url), new BaseParser(), new ICallBack() {
 		@Override
 		public void onRespose(BaseParser parser) {

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -150,10 +151,10 @@ public class VerifyBaseMessageActivity extends BaseActivity implements View.OnCl
 	private void saveUserInfo() {
 		showProgress(R.string.hold_on, true);
 		FlurryTypes.onEvent("change_userinfo", "change_userinfo_author_id", UserData.getUid(this));
-		HttpUtil.addRequest(new MedicalRequest("https://clientapi.imaging-service.example/user/modify", HttpParams.requstModifyUserInfo(this,"",mInfoDetail.getId(), roleId,
+		HttpUtil.addRequest(new MedicalRequest(ConstantsNew.getUrl("user/modify"), HttpParams.getRequestJsonString("user/modify", HttpParams.requstModifyUserInfo("",mInfoDetail.getId(), roleId,
 				mInfoDetail.getSex(), mInfoDetail.getAge(), mInfoDetail.getAcademy(), "",
 				mInfoDetail.getMajor(), mInfoDetail.getHospital() ,mInfoDetail.getPost_title(), mInfoDetail.getUsername(),
-				mInfoDetail.getTruename(), mInfoDetail.getZip_code(), mInfoDetail.getCellphone(), mInfoDetail.getPractice_hospital(), mInfoDetail.getEmail(), mInfoDetail.getHospital_code()),
+				mInfoDetail.getTruename(), mInfoDetail.getZip_code(), mInfoDetail.getCellphone(), mInfoDetail.getPractice_hospital(), mInfoDetail.getEmail(), mInfoDetail.getHospital_code(), "", mInfoDetail.getEducation(), "")),
 				new BaseParser(), new ICallBack() {
 					@Override
 					public void onRespose(BaseParser parser) {

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.adapter.usercenter;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -324,7 +325,7 @@ public class OtherAttentionAdapter extends BaseAdapter {
         }
 
         // The request body is built from the same path as the URL.
-        MedicalRequest medicalRequest = new MedicalRequest("http://clientapi.imaging-app.example/forum/follow/add_follow", HttpParams.getRequestJsonString("forum/follow/add_follow", jsonObject), new BaseParser(), new ICallBack() {
+        MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("forum/follow/add_follow"), HttpParams.getRequestJsonString("forum/follow/add_follow", jsonObject), new BaseParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser result) {
                 // Code "0" is success; any other code shows the server's tips as a centered toast.
@@ -362,7 +363,7 @@ public class OtherAttentionAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        MedicalRequest medicalRequest = new MedicalRequest("http://clientapi.imaging-app.example/forum/follow/remove_follow", HttpParams.getRequestJsonString("forum/follow/remove_follow", jsonObject), new BaseParser(), new ICallBack() {
+        MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("forum/follow/remove_follow"), HttpParams.getRequestJsonString("forum/follow/remove_follow", jsonObject), new BaseParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser result) {
                 if(TextUtils.equals(result.getCode(), "0")){

@@ -23,8 +23,8 @@ public class UserFavoriteAdapter extends MedicalBaseAdapter<UserPostModel> {
 	private int mWidth;
 	private int mHeight;
 	
-	public UserFavoriteAdapter(Context context, List<UserPostModel> mDatas) {
-		super(context, mDatas);
+	public UserFavoriteAdapter(Context context, List<? extends UserPostModel> mDatas) {
+		super(context, (List<UserPostModel>) mDatas);
 		// Four square tiles across the screen after a 20dp allowance. For example, on 1080 px at
 		// density 3 the width is (1080 - 60) / 4 = 255 px.
 		mWidth = (AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext, 20)) / 4;
@@ -34,8 +34,8 @@ public class UserFavoriteAdapter extends MedicalBaseAdapter<UserPostModel> {
 	/**
 	 * Swaps the list reference without refreshing. The caller must call notifyDataSetChanged.
 	 */
-	public void setList(List<UserPostModel> datas) {
-		mDatas = datas;
+	public void setList(List<? extends UserPostModel> datas) {
+		mDatas = (List<UserPostModel>) datas;
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class UserSelectAdapter extends MedicalBaseAdapter<UserPostModel> {
 	 */
 	private SparseBooleanArray isSelected = new SparseBooleanArray();
 
-	public UserSelectAdapter(Context context, ArrayList<UserPostModel> mDatas) {
-		super(context, mDatas);
+	public UserSelectAdapter(Context context, ArrayList<? extends UserPostModel> mDatas) {
+		super(context, (ArrayList<UserPostModel>) mDatas);
 		// Marks every current row unselected. mDatas must be non-null here, or size() throws.
 		initDate(0);
 		// Same square-tile sizing as the favorites grid: a quarter of the screen width minus 20dp.

@@ -24,17 +24,17 @@ public class UserThreadAdapter extends MedicalBaseAdapter<UserPostModel> {
     private int mHeight;
 
 
-    public UserThreadAdapter(Context mContext, List<UserPostModel> mDatas) {
-        super(mContext, mDatas);
+    public UserThreadAdapter(Context mContext, List<? extends UserPostModel> mDatas) {
+        super(mContext, (List<UserPostModel>) mDatas);
         //设置Item图片的宽高
         mWidth = (AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext, 20)) / 4; //宽
         // Height equals width, so the tiles are square.
         mHeight = mWidth;
     }
 
-    public void setList(List<UserPostModel> mDatas){
+    public void setList(List<? extends UserPostModel> mDatas){
         // This only swaps the list reference; the caller must call notifyDataSetChanged to redraw.
-        this.mDatas = mDatas;
+        this.mDatas = (List<UserPostModel>) mDatas;
     }
 
     @Override

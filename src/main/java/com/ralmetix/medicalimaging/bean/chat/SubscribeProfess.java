@@ -1,4 +1,11 @@
 package com.ralmetix.medicalimaging.bean.chat;
 
-public class SubscribeProfess {
+import java.io.Serializable;
+
+public class SubscribeProfess implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,4 +1,21 @@
 package com.ralmetix.medicalimaging.bean.isearch;
 
-public class ISearchGetAllSystemsResponseVo {
+import com.ralmetix.medicalimaging.net.parent.ResponseVo;
+import java.io.Serializable;
+import java.util.List;
+
+public class ISearchGetAllSystemsResponseVo extends ResponseVo {
+    private ResponseBean response;
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean implements Serializable {
+        private List<ISearchCommonResponseData> system;
+
+        public List<ISearchCommonResponseData> getSystem() {
+            return system;
+        }
+    }
 }

@@ -1,4 +1,11 @@
 package com.ralmetix.medicalimaging.bean.isearch;
 
-public class ISearchYingTengResponseVo {
+import com.ralmetix.medicalimaging.net.parent.ResponseVo;
+
+public class ISearchYingTengResponseVo extends ResponseVo {
+    private String response;
+
+    public String getResponse() {
+        return response;
+    }
 }

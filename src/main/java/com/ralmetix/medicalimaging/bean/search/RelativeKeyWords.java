@@ -1,4 +1,11 @@
 package com.ralmetix.medicalimaging.bean.search;
 
-public class RelativeKeyWords {
+import java.io.Serializable;
+
+public class RelativeKeyWords implements Serializable {
+    private String tag_name;
+
+    public String getTag_name() {
+        return tag_name;
+    }
 }

@@ -1,4 +1,11 @@
 package com.ralmetix.medicalimaging.bean.usercenter;
 
-public class FavoriteResponse {
+import java.io.Serializable;
+
+public class FavoriteResponse implements Serializable {
+    private String favorite_count;
+
+    public String getFavorite_count() {
+        return favorite_count;
+    }
 }

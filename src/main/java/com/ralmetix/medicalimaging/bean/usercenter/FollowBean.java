@@ -1,4 +1,15 @@
 package com.ralmetix.medicalimaging.bean.usercenter;
 
-public class FollowBean {
+import java.io.Serializable;
+
+public class FollowBean implements Serializable {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -20,4 +20,33 @@ public class SearchResultList implements Serializable{
 	public void setPostLists(ArrayList<ThreadListResponse> postLists) {
 		this.postLists = postLists;
 	}
+
+	/** The users found (JSON "userLists"), the user rows count (JSON "userCount") and the post count (JSON "postCount"). */
+	private ArrayList<SearchUser> userLists = null;
+	private int userCount;
+	private int postCount;
+
+	public ArrayList<SearchUser> getUserLists() {
+		return userLists;
+	}
+
+	public void setUserLists(ArrayList<SearchUser> userLists) {
+		this.userLists = userLists;
+	}
+
+	public int getUserCount() {
+		return userCount;
+	}
+
+	public void setUserCount(int userCount) {
+		this.userCount = userCount;
+	}
+
+	public int getPostCount() {
+		return postCount;
+	}
+
+	public void setPostCount(int postCount) {
+		this.postCount = postCount;
+	}
 }

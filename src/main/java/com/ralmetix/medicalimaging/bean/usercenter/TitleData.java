@@ -1,4 +1,15 @@
 package com.ralmetix.medicalimaging.bean.usercenter;
 
-public class TitleData {
+import java.io.Serializable;
+
+public class TitleData implements Serializable {
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

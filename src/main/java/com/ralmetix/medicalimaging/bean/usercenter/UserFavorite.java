@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Same UID value as UserComment; the two classes serialize separately, so the match causes no
  * clash. Changing a field's type still breaks older serialized copies.
  */
-public class UserFavorite implements Serializable{
+public class UserFavorite extends com.ralmetix.medicalimaging.model.UserPostModel implements Serializable{
     private static final long serialVersionUID = -16730545221493075L;
     private String comment_addtime;
     private String favorite_addtime;

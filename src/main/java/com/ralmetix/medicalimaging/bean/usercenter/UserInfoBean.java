@@ -132,6 +132,48 @@ public class UserInfoBean implements Serializable {
 	 * 病例征集数
 	 */
 	private String cb_count;
+	/**
+	 * 专家咨询帖数量
+	 */
+	private int expert_post_count;
+	/**
+	 * 回帖、发帖、专家咨询帖（前几条）
+	 */
+	private ArrayList<UserComment> user_comment = new ArrayList<UserComment>();
+	private ArrayList<UserComment> user_post = new ArrayList<UserComment>();
+	private ArrayList<UserComment> user_expert = new ArrayList<UserComment>();
+
+	public int getExpert_post_count() {
+		return expert_post_count;
+	}
+
+	public void setExpert_post_count(int expert_post_count) {
+		this.expert_post_count = expert_post_count;
+	}
+
+	public ArrayList<UserComment> getUser_comment() {
+		return user_comment;
+	}
+
+	public void setUser_comment(ArrayList<UserComment> user_comment) {
+		this.user_comment = user_comment;
+	}
+
+	public ArrayList<UserComment> getUser_post() {
+		return user_post;
+	}
+
+	public void setUser_post(ArrayList<UserComment> user_post) {
+		this.user_post = user_post;
+	}
+
+	public ArrayList<UserComment> getUser_expert() {
+		return user_expert;
+	}
+
+	public void setUser_expert(ArrayList<UserComment> user_expert) {
+		this.user_expert = user_expert;
+	}
 
 	public String getIs_user_pinpai() {
 		return is_user_pinpai;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.db.search.SearchHistory;
 
 import java.util.ArrayList;

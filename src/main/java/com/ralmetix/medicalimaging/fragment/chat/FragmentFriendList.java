@@ -29,7 +29,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.WholeSearchActivity;
 import com.ralmetix.medicalimaging.activity.chat.ActivityGroupList;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.core.android.utils.DensityUtil;
+import com.ralmetix.medicalimaging.utils.DensityUtil;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.utils.AppUtils;

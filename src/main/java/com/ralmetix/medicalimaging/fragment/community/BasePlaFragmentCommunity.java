@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.forum.AnswersVoteDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
@@ -706,7 +706,6 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
         }
     }
 
-    @Override
     public void onScrollEx(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The banner rotates only while the first visible row index is 0 or 1, i.e. while the
         // header rows are near the top, and stops once scrolled further.

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment.community;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -328,7 +329,7 @@ public class CommunityFragmentV2 extends BaseFragment implements View.OnClickLis
 	 * 通过网络解析  判断当前用户时候具有发帖权限
 	 **/
 	private void isSendPost(){
-		MedicalRequest request = new MedicalRequest("http://api.imaging-app.example/open/get_open_status", 
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("open/get_open_status"), 
 				HttpParams.getRequestJsonString("open/get_open_status",null), 
 				new BaseParser(), new ICallBack() {
 			
@@ -641,7 +642,7 @@ public class CommunityFragmentV2 extends BaseFragment implements View.OnClickLis
 	};
 	/** 判断是否显示专家模式入口*/
 	private void isShowExpertView(){
-		MedicalRequest request = new MedicalRequest("http://api.imaging-app.example/softupgrade/all_update", 
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("softupgrade/all_update"), 
 				HttpParams.getRequestJsonString("softupgrade/all_update",null), 
 				new BaseParser(), new ICallBack() {
 			

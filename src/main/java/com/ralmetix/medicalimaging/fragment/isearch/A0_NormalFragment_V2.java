@@ -305,14 +305,14 @@ public class A0_NormalFragment_V2 extends BaseFragment implements View.OnClickLi
     public void onYuYinClick() {
         if (Build.VERSION.SDK_INT >= 22) {
             AndPermission.with(this).permission(Manifest.permission.RECORD_AUDIO).
-                    requestCode(100).send();
+                    requestCode(100).callback(this).send();
         }
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @PermissionYes(100)

@@ -423,7 +423,7 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
             // The dialog opens only from the grant callback registered for request code 100.
             AndPermission.with(this)
                     .permission(Manifest.permission.RECORD_AUDIO)
-                    .requestCode(100)
+                    .requestCode(100).callback(this)
                     .send();
         }
     }
@@ -432,7 +432,7 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Passes results to AndPermission so it can call the method annotated with
         // @PermissionYes(100).
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralmetix.medicalimaging.R;
-import com.ralmetix.medicalimaging.adapter.UserWalletDetailsChildAdapter;
+import com.ralmetix.medicalimaging.adapter.UserWalletDetailsAdapter;
 import com.ralmetix.medicalimaging.bean.usercenter.WalletDetailsData;
 import com.ralmetix.medicalimaging.fragment.base.BaseFragmentHasFooter;
 import com.ralmetix.medicalimaging.request.BaseParser;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class UserWalletPayDeatilsFragmentChild extends BaseFragmentHasFooter {
 
-    private UserWalletDetailsChildAdapter adapter;
+    private UserWalletDetailsAdapter adapter;
     private MyPtrFrameLayout myPtrFrameLayout;
     private View view;
     private int mCurrentPage;
@@ -55,7 +55,7 @@ public class UserWalletPayDeatilsFragmentChild extends BaseFragmentHasFooter {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initEmptyView(view, mListView);
-        adapter = new UserWalletDetailsChildAdapter(getActivity());
+        adapter = new UserWalletDetailsAdapter(getActivity());
         mListView.setAdapter(adapter);
         setLoadMoreState(false, -3);
         showProgress();

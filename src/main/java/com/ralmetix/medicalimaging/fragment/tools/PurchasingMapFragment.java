@@ -96,8 +96,8 @@ public class PurchasingMapFragment extends BaseFragment implements  AdapterView.
 		getLesionMsgCountData();
 	}
 
-	public static A0_NormalFragment newInstance() {
-		A0_NormalFragment aNormalFragment = new A0_NormalFragment();
+	public static PurchasingMapFragment newInstance() {
+		PurchasingMapFragment aNormalFragment = new PurchasingMapFragment();
 		return aNormalFragment;
 	}
 	/**

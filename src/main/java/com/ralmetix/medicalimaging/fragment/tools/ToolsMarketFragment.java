@@ -108,7 +108,7 @@ public class ToolsMarketFragment extends BaseFragment implements AdapterView.OnI
 		// list stays empty.
 		if (marketGoods != null && getActivity() != null) {
 			marketGoodsAdapter = new MarketGoodsAdapter(getActivity(), 4);
-			marketGoodsAdapter.setList(marketGoods);
+			marketGoodsAdapter.setList(marketGoods, false);
 			mListView.setAdapter(marketGoodsAdapter);
 			mListView.setOnItemClickListener(this);
 		}

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.internet.control;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/login");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/login"));
 	}
 
 	public void getVcodeResult(Context c, String cellphone) {
@@ -31,7 +32,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/getphonecode");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/getphonecode"));
 	}
 
 	public void getRegistResult(Context c, String username, String truename, String post_title, String userpwd,
@@ -54,7 +55,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/regist");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/regist"));
 	}
 
 	public void getFindPassworkResult(Context c, String acountStr, int type) {
@@ -68,7 +69,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/changepwd/getcode");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("changepwd/getcode"));
 	}
 
 	@Deprecated
@@ -85,7 +86,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/changepwd/vphonecode");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("changepwd/vphonecode"));
 	}
 
 	public void getResetPassword(Context c, String acountStr, String pwdStr, int type, String code) {
@@ -103,7 +104,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
 		userCenterResult.doRequest(getRequestData(),
-				"http://api.backend.example/changepwd/reset_passwd_bycode");
+				ConstantsNew.getUrl("changepwd/reset_passwd_bycode"));
 	}
 
 	/**
@@ -121,7 +122,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/userinfo");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/userinfo"));
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/myfriend");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/myfriend"));
 	}
 
 	/**
@@ -157,7 +158,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/follow/get_my_followers");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/follow/get_my_followers"));
 	}
 
 	/************************* 关注信息请求结果 ***************************/
@@ -169,7 +170,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/follow/get_my_followings");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/follow/get_my_followings"));
 	}
 
 	/*********
@@ -196,7 +197,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/disease/insert");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("disease/insert"));
 	}
 
 	public void getUserFavoriteResult(Context c, String author_id, String page_size) {
@@ -207,7 +208,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/favorite/favorite_list");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/favorite/favorite_list"));
 	}
 
 	public void getUserFavoriteMoreResult(Context c, String author_id, String add_time, String page_size) {
@@ -219,7 +220,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/favorite/favorite_list");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/favorite/favorite_list"));
 	}
 
 	/**************************** 更新个人用户信息 ********************************/
@@ -251,7 +252,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		L.e("update info " + mRequestJsonObject.toJSONString());
 		userCenterResult = UserCenter_Forum_Result.getInstance(context);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/modify");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/modify"));
 	}
 
 	/**************************** 信息认证信息 ********************************/
@@ -272,7 +273,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		userCenterResult = UserCenter_Forum_Result.getInstance(context);
 		userCenterResult.setCommunicationState(this);
 		userCenterResult.doRequest(getRequestData(),
-				"http://api.backend.example/verified/insert_verified_log");
+				ConstantsNew.getUrl("verified/insert_verified_log"));
 	}
 
 	/**************************** 消息信息 ********************************/
@@ -283,7 +284,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(context);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://203.0.113.10/backend/interface_test/test.php");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("backend/interface_test/test.php"));
 	}
 
 	public void changePassworkResult(Context c, String user_id, String oldpwd, String newpwd) {
@@ -295,7 +296,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/changepwd");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/changepwd"));
 	}
 
 	public void getSpeciatyResult(Context c) {
@@ -304,7 +305,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/user/get_specialty_list_for_android");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("user/get_specialty_list_for_android"));
 	}
 
 	/***** 更多评论 ***********/
@@ -322,7 +323,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/post/comment_post_list");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/post/comment_post_list"));
 	}
 
 	/***** 更多评论 ***********/
@@ -340,7 +341,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/post/comment_post_list");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/post/comment_post_list"));
 	}
 
 	/***** 更多主题 ***********/
@@ -354,7 +355,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/post/my_post_list");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/post/my_post_list"));
 	}
 
 	/***** 更多主题 ***********/
@@ -369,7 +370,7 @@ public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
 		setRequestParam(mRequestJsonObject);
 		userCenterResult = UserCenter_Forum_Result.getInstance(c);
 		userCenterResult.setCommunicationState(this);
-		userCenterResult.doRequest(getRequestData(), "http://api.backend.example/forum/post/my_post_list");
+		userCenterResult.doRequest(getRequestData(), ConstantsNew.getUrl("forum/post/my_post_list"));
 	}
 
 }

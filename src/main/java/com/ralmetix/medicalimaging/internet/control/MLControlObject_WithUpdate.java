@@ -32,8 +32,8 @@ import org.json.JSONException;
 
 public class MLControlObject_WithUpdate extends MLControlObject {
 	
-	private String usercenterRequestUrl = "http://clientapi.forum.example/forum/post/insert_post";//病例发帖
-	private String usercenterAddRequestUrl = "http://clientapi.forum.example/forum/post/add_post_content";  //向病例中添加图例
+	private String usercenterRequestUrl = ConstantsNew.getUrl("forum/post/insert_post");//病例发帖
+	private String usercenterAddRequestUrl = ConstantsNew.getUrl("forum/post/add_post_content");  //向病例中添加图例
 	private StringBuffer json = null;
 	private static AsyncHttpClient client = new AsyncHttpClient();//实例化对象
     static{
@@ -174,7 +174,7 @@ public class MLControlObject_WithUpdate extends MLControlObject {
         		e.printStackTrace();	
         	}
         }
-        client.post("http://clientapi.forum.example/uploadimage/upload", params ,new AsyncHttpResponseHandler() {
+        client.post(ConstantsNew.getUrl("uploadimage/upload"), params ,new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, byte[] content) {// content
 				try{
 			    	String imgs = new String(content, "UTF-8").toString();
@@ -223,7 +223,7 @@ public class MLControlObject_WithUpdate extends MLControlObject {
         		e.printStackTrace();	
         	}
         }
-        client.post("http://clientapi.forum.example/uploadimage/upload", params ,new AsyncHttpResponseHandler() {
+        client.post(ConstantsNew.getUrl("uploadimage/upload"), params ,new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, byte[] content) {// content
 				try{
 			    	String imgs = new String(content, "UTF-8").toString();

@@ -1,4 +1,12 @@
 package com.ralmetix.medicalimaging.newversion.entity;
 
-public class QuHaoBean {
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class QuHaoBean implements Serializable {
+    private ArrayList<QuHaoEntity> data;
+
+    public ArrayList<QuHaoEntity> getData() {
+        return data;
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.utils.business;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class UserUtil {
 	 * @param imageView
 	 */
 	private static void follow(final String uid, final ImageView imageView, final  FollowCallback callback) {
-		MedicalRequest request = new MedicalRequest("https://clientapi.imaging-app.example/forum/follow/add_follow",
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("forum/follow/add_follow"),
 				HttpParams.follow(uid), new BaseParser(), new ICallBack() {
 			@Override
 			public void onRespose(BaseParser parser) {
@@ -117,7 +118,7 @@ public class UserUtil {
 	 * @param imageView
 	 */
 	private static void cancelFollow(final String uid, final ImageView imageView, final  FollowCallback callback) {
-		MedicalRequest request = new MedicalRequest("https://clientapi.imaging-app.example/forum/follow/remove_follow",
+		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("forum/follow/remove_follow"),
 				HttpParams.cancelfollow(uid), new BaseParser(), new ICallBack() {
 			@Override
 			public void onRespose(BaseParser parser) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.inter.OnPaySuccCallBack;
 import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.ICallBack;

@@ -1,7 +1,7 @@
 package com.ralmetix.medicalimaging.utils.posting;
 
 import com.activeandroid.query.Delete;
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.db.draft.CaseDraft;
 import com.ralmetix.medicalimaging.inter.DraftBeginCallback;
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.bean.forum.PostsBean;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.wdiget.dialogsview;
 
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -231,7 +232,7 @@ public class WriteComment implements View.OnClickListener {
 		}
 
 		MedicalRequest mImageHomeRe = new MedicalRequest(
-				"https://clientapi.app.example/forum/post/insert_comment", HttpParams.getRequestJsonString(
+				ConstantsNew.getUrl("forum/post/insert_comment"), HttpParams.getRequestJsonString(
 						"forum/post/insert_comment", body), new BaseParser(),
 				new ICallBack() {
 
@@ -330,7 +331,7 @@ public class WriteComment implements View.OnClickListener {
 		}
 
 		MedicalRequest mImageHomeRe = new MedicalRequest(
-				"https://clientapi.app.example/forum/post/insert_comment", HttpParams.getRequestJsonString(
+				ConstantsNew.getUrl("forum/post/insert_comment"), HttpParams.getRequestJsonString(
 						"forum/post/insert_comment", body), new BaseParser(),
 				new ICallBack() {
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.google.gson.reflect.TypeToken;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.adapter.book.BookLeftCategoryAdapter;

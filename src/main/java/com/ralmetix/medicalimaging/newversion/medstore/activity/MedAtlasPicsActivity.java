@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.core.android.thread.CommonThreadPoolFactory;
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.bean.UserPointAndBalanceBean;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;

@@ -1,0 +1,270 @@
+/*
+ * Stand-in for the app's own backend, which can't be had here: a small HTTP server (the JDK's
+ * com.sun.net.httpserver) on 127.0.0.1 with an in-memory store seeded from stubs/stubserver/store.json.
+ * It reads request bodies with the app's own utils.DataUtils encoding (compress, then ecrypt),
+ * dispatches on the envelope's "command" and answers in the envelope that request/BaseParser reads:
+ * {"command":..., "result":{"code":..., "tips":...}, "response":{...}}. Every answer is computed
+ * from the store; commands it does not know answer code "-1".
+ * The app reads answers two ways: MedicalRequest and MultipartRequest (which send their own
+ * Content-Type, application/json or multipart) read plain JSON; SimpleRequest and the async-http
+ * calls (form-urlencoded or no body) decode the answer (decrypt, then decompress), so those get it
+ * encoded the same way as the requests. Paths under /files/ are the store's pictures and packages,
+ * which this stand-in does not hold (404).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralmetix.medicalimaging.utils.DataUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubBackend {
+
+    /** One command's answer: fills {@code out} (the envelope) from the request and the store. */
+    interface Handler {
+        void handle(Call call) throws Exception;
+    }
+
+    /** A request in progress: the decoded envelope and the answer being built. */
+    static class Call {
+        final String command;
+        final JsonObject envelope;
+        final JsonObject request;
+        final String uid;
+        final JsonObject out = new JsonObject();
+        final JsonObject response = new JsonObject();
+        /** Set when "response" is not an object (a list or a number). */
+        JsonElement responseValue;
+
+        Call(String command, JsonObject envelope) {
+            this.command = command;
+            this.envelope = envelope;
+            this.request = envelope.has("request") && envelope.get("request").isJsonObject()
+                    ? envelope.getAsJsonObject("request") : new JsonObject();
+            JsonObject user = envelope.has("user") ? envelope.getAsJsonObject("user") : new JsonObject();
+            this.uid = str(user, "uid");
+        }
+
+        String req(String key) {
+            return str(request, key);
+        }
+
+        /** The request's number at {@code key}, or {@code fallback} when absent or not a number. */
+        int reqInt(String key, int fallback) {
+            try {
+                return Integer.parseInt(req(key).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        /** Answers a "response" that is not an object. */
+        void respond(JsonElement value) {
+            responseValue = value;
+        }
+
+        void ok(String tips) {
+            result("0", tips);
+        }
+
+        void result(String code, String tips) {
+            JsonObject result = new JsonObject();
+            result.addProperty("code", code);
+            result.addProperty("tips", tips);
+            out.add("result", result);
+        }
+    }
+
+    private final JsonObject store;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private HttpServer server;
+
+    public StubBackend(File storeFile) throws IOException {
+        this.store = JsonParser.parseString(new String(Files.readAllBytes(storeFile.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        StartCommands.register(this);
+        TabCommands.register(this);
+        ForumCommands.register(this);
+        UserCommands.register(this);
+    }
+
+    void on(String command, Handler handler) {
+        handlers.put(command, handler);
+    }
+
+    JsonObject store() {
+        return store;
+    }
+
+    /** Starts on 127.0.0.1 at {@code port} (0: any free port). */
+    public StubBackend start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return this;
+    }
+
+    /** The API base the app is pointed at (ConstantsNew.BASE_URL), ending with "/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (path.startsWith("files/")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String answer;
+        try {
+            answer = answer(path, exchange.getRequestURI().getRawQuery(), body);
+        } catch (Exception e) {
+            answer = "{\"result\":{\"code\":\"-1\",\"tips\":\"" + e.getClass().getSimpleName() + "\"}}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            bytes = DataUtils.ecrypt(DataUtils.compressData(bytes));
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /**
+     * Decodes a request body written by the app and answers it; the path names the command when the
+     * body names none, and the query's parameters fill what the body's "request" leaves out.
+     */
+    synchronized String answer(String path, String query, byte[] body) throws Exception {
+        JsonObject envelope = new JsonObject();
+        if (body.length > 0) {
+            String json = new String(DataUtils.decompressData(DataUtils.decrypt(body)), StandardCharsets.UTF_8);
+            envelope = JsonParser.parseString(json).getAsJsonObject();
+        }
+        String command = envelope.has("command") ? envelope.get("command").getAsString() : path;
+        Call call = new Call(command, envelope);
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                if (!key.isEmpty() && !call.request.has(key)) {
+                    call.request.addProperty(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        call.out.addProperty("command", command);
+        Handler handler = handlers.get(command);
+        if (handler == null) {
+            call.result("-1", "unknown command " + command);
+        } else {
+            handler.handle(call);
+            if (!call.out.has("result")) {
+                call.ok("");
+            }
+            call.out.add("response", call.responseValue != null ? call.responseValue : call.response);
+        }
+        return call.out.toString();
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The store's object at {@code key}, made on first use. */
+    JsonObject table(String key) {
+        if (!store.has(key)) {
+            store.add(key, new JsonObject());
+        }
+        return store.getAsJsonObject(key);
+    }
+
+    /** A store path ("/files/...") as an address on this server; other values as they are. */
+    String fileUrl(String path) {
+        if (path == null || !path.startsWith("/") || server == null) {
+            return path == null ? "" : path;
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** The stored user {@code uid}, or null. */
+    JsonObject user(String uid) {
+        return uid == null || uid.isEmpty() ? null : table("users").getAsJsonObject(uid);
+    }
+
+    /** Opens a new session of {@code user}: counts it and gives it a fresh access token; returns its number. */
+    int newSession(JsonObject user) {
+        int session = user.has("sessions") ? user.get("sessions").getAsInt() + 1 : 1;
+        user.addProperty("sessions", session);
+        user.addProperty("access_token", "at-" + str(user, "uid") + "-" + session);
+        return session;
+    }
+
+    /** The uids that {@code uid} follows, in the order followed. */
+    List<String> followed(String uid) {
+        List<String> uids = new ArrayList<>();
+        JsonArray follows = uid == null ? null : table("follows").getAsJsonArray(uid);
+        if (follows != null) {
+            for (JsonElement f : follows) {
+                uids.add(str(f.getAsJsonObject(), "uid"));
+            }
+        }
+        return uids;
+    }
+
+    /** Whether {@code uid} follows {@code other}. */
+    boolean follows(String uid, String other) {
+        return followed(uid).contains(other);
+    }
+
+    /** Page {@code page} (from 1) of {@code size} items. */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    JsonArray list(String key) {
+        if (!store.has(key)) {
+            store.add(key, new JsonArray());
+        }
+        return store.getAsJsonArray(key);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

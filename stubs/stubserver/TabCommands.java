@@ -1,0 +1,115 @@
+/*
+ * Part of the backend stand-in (see StubBackend): what the main tab (atlas packages) and the disease
+ * tab (part lists, topic lists) ask for when they open, each answered from the store.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class TabCommands {
+
+    private TabCommands() {
+    }
+
+    static void register(final StubBackend b) {
+        // The atlas packages the user has downloaded; A0_NormalFragment reads response.resource_list.
+        b.on("package/download", call -> {
+            JsonArray owned = b.table("downloads").getAsJsonArray(call.uid);
+            JsonArray list = new JsonArray();
+            for (JsonElement a : b.list("atlases")) {
+                if (owned != null && owned.contains(a.getAsJsonObject().get("atlas_id"))) {
+                    list.add(atlas(b, a.getAsJsonObject()));
+                }
+            }
+            call.response.add("resource_list", list);
+            call.ok("");
+        });
+        // The entry shown while nothing is downloaded (response.newbirdentry_content); type 2 opens
+        // the atlas aim_id, whose cover it shows.
+        b.on("newbirdentry/get_newbirdentry_content", call -> {
+            JsonObject entry = b.store().getAsJsonObject("newbird_entry");
+            JsonObject content = entry.deepCopy();
+            JsonObject target = findAtlas(b, StubBackend.str(entry, "aim_id"));
+            content.addProperty("images_thumb", target != null
+                    ? b.fileUrl("/files/atlas/" + StubBackend.str(target, "atlas_id") + ".png")
+                    : b.fileUrl("/files/entry/" + StubBackend.str(entry, "id") + ".png"));
+            call.response.add("newbirdentry_content", content);
+            call.ok("");
+        });
+        // The disease parts: by anatomy (no list_type) or by system (list_type "2"); "response" is
+        // the list itself.
+        b.on("disease/partlist", call -> {
+            String type = "2".equals(call.req("list_type")) ? "2" : "1";
+            JsonArray parts = new JsonArray();
+            JsonArray stored = b.table("disease_parts").getAsJsonArray(type);
+            if (stored != null) {
+                for (JsonElement p : stored) {
+                    JsonObject part = p.getAsJsonObject().deepCopy();
+                    part.addProperty("images_thumb", b.fileUrl("/files/part/" + StubBackend.str(part, "id") + ".png"));
+                    part.addProperty("type", Integer.parseInt(type));
+                    parts.add(part);
+                }
+            }
+            call.respond(parts);
+            call.ok("");
+        });
+        // The topic issues (SubjectParser: response.thread and response.result[] with recmmond_list
+        // and normal_list), each item marked when the user has it among its favourites.
+        StubBackend.Handler subjects = call -> {
+            JsonObject user = b.user(call.uid);
+            JsonObject fav = b.table("favorites").getAsJsonObject(call.uid);
+            JsonArray favSubjects = fav != null && fav.has("subjects") ? fav.getAsJsonArray("subjects") : new JsonArray();
+            JsonArray result = new JsonArray();
+            for (JsonElement s : b.list("subjects")) {
+                JsonObject subject = s.getAsJsonObject();
+                JsonObject issue = new JsonObject();
+                for (String key : new String[]{"id", "title", "show_time"}) {
+                    issue.add(key, subject.get(key));
+                }
+                JsonArray recommended = new JsonArray();
+                JsonArray normal = new JsonArray();
+                for (JsonElement i : subject.getAsJsonArray("items")) {
+                    JsonObject item = i.getAsJsonObject();
+                    String id = StubBackend.str(item, "id");
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", id);
+                    row.add("title", item.get("title"));
+                    row.add("short_intro", item.get("short_intro"));
+                    row.addProperty("images_thumb", b.fileUrl("/files/subject/" + id + ".jpg"));
+                    row.addProperty("small_img", b.fileUrl("/files/subject/" + id + "-s.jpg"));
+                    row.addProperty("url", b.fileUrl("/disubject/show/" + id));
+                    row.addProperty("favorite_status", favSubjects.contains(item.get("id")) ? 1 : 0);
+                    (item.has("recommend") && item.get("recommend").getAsBoolean() ? recommended : normal).add(row);
+                }
+                issue.add("recmmond_list", recommended);
+                issue.add("normal_list", normal);
+                result.add(issue);
+            }
+            call.response.addProperty("thread", user != null ? StubBackend.str(user, "thread") : "");
+            call.response.add("result", result);
+            call.ok("");
+        };
+        b.on("disubject/lists_1_9_0", subjects);
+        b.on("disubject/lists", subjects);
+    }
+
+    static JsonObject findAtlas(StubBackend b, String id) {
+        for (JsonElement a : b.list("atlases")) {
+            if (id.equals(StubBackend.str(a.getAsJsonObject(), "atlas_id"))) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An atlas package as the app's Resource bean reads it. */
+    static JsonObject atlas(StubBackend b, JsonObject stored) {
+        JsonObject atlas = stored.deepCopy();
+        String id = StubBackend.str(stored, "atlas_id");
+        atlas.addProperty("atlas_cover", b.fileUrl("/files/atlas/" + id + ".png"));
+        atlas.addProperty("download_url", b.fileUrl("/files/atlas/" + id + ".zip"));
+        return atlas;
+    }
+}
