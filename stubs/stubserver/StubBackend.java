@@ -97,12 +97,31 @@ public class StubBackend {
     private HttpServer server;
 
     public StubBackend(File storeFile) throws IOException {
-        this.store = JsonParser.parseString(new String(Files.readAllBytes(storeFile.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        this.store = read(storeFile);
+        // Each area's seed data lies beside the main store as store-<area>.json.
+        File[] parts = storeFile.getAbsoluteFile().getParentFile().listFiles(
+                (dir, name) -> name.startsWith("store-") && name.endsWith(".json"));
+        if (parts != null) {
+            for (File part : parts) {
+                for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+                    store.add(e.getKey(), e.getValue());
+                }
+            }
+        }
         StartCommands.register(this);
         TabCommands.register(this);
         ForumCommands.register(this);
         UserCommands.register(this);
+        ChatCommands.register(this);
+        ForumJobCommands.register(this);
+        SearchCommands.register(this);
+        StoreCommands.register(this);
+        AccountCommands.register(this);
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     void on(String command, Handler handler) {

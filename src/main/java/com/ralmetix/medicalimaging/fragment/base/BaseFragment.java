@@ -87,13 +87,21 @@ public class BaseFragment extends Fragment {
 	protected void onBroadcastAction_01() {
 	}
 
-	/** Marks the view as ready and runs lazyLoad when the fragment is already visible. */
+	/**
+	 * Marks the view as ready and, once it is attached (after the subclass has found its views in
+	 * onActivityCreated), runs lazyLoad when the fragment is visible.
+	 */
 	protected View createView(View view) {
 		isPrepared = true;
-		if (getUserVisibleHint()) {
-			mIsVisibleToUser = true;
-			tryLazyLoad();
-		}
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				if (getUserVisibleHint()) {
+					mIsVisibleToUser = true;
+					tryLazyLoad();
+				}
+			}
+		});
 		return view;
 	}
 

@@ -1,0 +1,395 @@
+/*
+ * Part of the backend stand-in (see StubBackend): the commands of the forum jobs, each answered from
+ * the store (seed data in store-forum.json beside store.json): a post's detail and comments, writing
+ * a comment, liking, favouriting, following the author, the post categories and publishing.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+final class ForumJobCommands {
+
+    private ForumJobCommands() {
+    }
+
+    static void register(final StubBackend b) {
+        // The detail of one post (ParsePostData.parsePostDataObject reads "response").
+        b.on("forum/post/get_one_post_content", call -> {
+            JsonObject post = findPost(b, call.req("post_id"));
+            if (post == null) {
+                call.result("1", "帖子已删除");
+                return;
+            }
+            String id = StubBackend.str(post, "id");
+            JsonObject row = ForumCommands.post(b, post, call.uid);
+            JsonObject author = b.user(StubBackend.str(post, "author_id"));
+            row.addProperty("follower_count", String.valueOf(followerCount(b, StubBackend.str(post, "author_id"))));
+            JsonArray likes = b.table("forum_post_likes").getAsJsonArray(id);
+            row.addProperty("zan_count", String.valueOf(likes == null ? 0 : likes.size()));
+            row.addProperty("is_zan", likes != null && likes.contains(new com.google.gson.JsonPrimitive(call.uid)));
+            row.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
+            row.addProperty("can_edit", StubBackend.str(post, "author_id").equals(call.uid) ? "1" : "0");
+            row.addProperty("sum_point", "0");
+            row.addProperty("isinside", 0);
+            row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);
+            for (String key : new String[]{"add_content1", "add_content2", "add_content3", "add_content4"}) {
+                if (post.has(key)) {
+                    row.addProperty(key, StubBackend.str(post, key));
+                }
+            }
+            for (java.util.Map.Entry<String, JsonElement> e : row.entrySet()) {
+                call.response.add(e.getKey(), e.getValue());
+            }
+            call.ok("");
+        });
+        // A post's comments (CommentsParser: "response" is the list): the top-level comments, a page
+        // of page_size, each with its replies in sub_clist; order_by "desc" newest first, "asc" oldest
+        // first, "commentup" (default) most liked first.
+        b.on("forum/comment/get_comment_list", call -> {
+            String postId = call.req("post_id");
+            JsonArray all = b.table("forum_comments").getAsJsonArray(postId);
+            List<JsonObject> top = new ArrayList<>();
+            if (all != null) {
+                for (JsonElement e : all) {
+                    if ("0".equals(StubBackend.str(e.getAsJsonObject(), "replay_id"))) {
+                        top.add(e.getAsJsonObject());
+                    }
+                }
+            }
+            final String order = call.req("order_by");
+            top.sort((x, y) -> {
+                if ("desc".equals(order)) {
+                    return StubBackend.str(y, "addtime").compareTo(StubBackend.str(x, "addtime"));
+                }
+                if (!"asc".equals(order)) {
+                    int up = Integer.compare(upCount(y), upCount(x));
+                    if (up != 0) {
+                        return up;
+                    }
+                }
+                return StubBackend.str(x, "addtime").compareTo(StubBackend.str(y, "addtime"));
+            });
+            JsonArray list = new JsonArray();
+            for (JsonObject c : StubBackend.page(top, call.reqInt("page", 1), call.reqInt("page_size", 20))) {
+                JsonObject row = comment(b, c, all);
+                JsonArray subs = new JsonArray();
+                for (JsonElement e : all) {
+                    JsonObject reply = e.getAsJsonObject();
+                    if (StubBackend.str(c, "id").equals(StubBackend.str(reply, "replay_id"))) {
+                        subs.add(comment(b, reply, all));
+                    }
+                }
+                row.add("sub_clist", subs);
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        // Writes a comment (is_replay: the comment answered, "0" for the post itself).
+        b.on("forum/post/insert_comment", call -> {
+            JsonObject post = findPost(b, call.req("post_id"));
+            if (b.user(call.uid) == null) {
+                call.result("1", "请先登录");
+                return;
+            }
+            if (post == null) {
+                call.result("1", "帖子已删除");
+                return;
+            }
+            String message = call.req("message").trim();
+            JsonArray images = call.request.has("post_images") && call.request.get("post_images").isJsonArray()
+                    ? call.request.getAsJsonArray("post_images") : new JsonArray();
+            if (message.isEmpty() && images.size() == 0) {
+                call.result("1", "内容不能为空");
+                return;
+            }
+            String postId = StubBackend.str(post, "id");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(nextCommentId(b)));
+            c.addProperty("author_id", call.uid);
+            c.addProperty("message", message);
+            c.addProperty("addtime", now());
+            String replay = call.req("is_replay");
+            c.addProperty("replay_id", replay.isEmpty() ? "0" : replay);
+            c.addProperty("anonymous", "1".equals(call.req("anonymous")) ? "1" : "0");
+            if (images.size() > 0) {
+                c.addProperty("images", images.get(0).getAsString());
+            }
+            if (!b.table("forum_comments").has(postId)) {
+                b.table("forum_comments").add(postId, new JsonArray());
+            }
+            b.table("forum_comments").getAsJsonArray(postId).add(c);
+            post.addProperty("comment_count", String.valueOf(Integer.parseInt(
+                    "0" + StubBackend.str(post, "comment_count")) + 1));
+            call.response.addProperty("comment_id", StubBackend.str(c, "id"));
+            call.response.addProperty("comment_img", StubBackend.str(c, "images"));
+            call.response.addProperty("images_original", StubBackend.str(c, "images"));
+            call.response.addProperty("anonymous", Integer.parseInt(StubBackend.str(c, "anonymous")));
+            call.response.addProperty("head_icon", b.fileUrl("/files/avatar/" + call.uid + ".png"));
+            call.ok("评论成功");
+        });
+        // Likes a post, once per user.
+        b.on("forum/commentup/thumb_up", call -> {
+            JsonObject post = findPost(b, call.req("post_id"));
+            if (post == null || b.user(call.uid) == null) {
+                call.result("1", post == null ? "帖子已删除" : "请先登录");
+                return;
+            }
+            String id = StubBackend.str(post, "id");
+            if (!b.table("forum_post_likes").has(id)) {
+                b.table("forum_post_likes").add(id, new JsonArray());
+            }
+            JsonArray likes = b.table("forum_post_likes").getAsJsonArray(id);
+            if (likes.contains(new com.google.gson.JsonPrimitive(call.uid))) {
+                call.result("1", "您已经赞过了");
+                return;
+            }
+            likes.add(call.uid);
+            call.response.addProperty("zan_count", String.valueOf(likes.size()));
+            call.ok("");
+        });
+        // Keeps / drops a post among the user's favourites (FavoriteBean: response.favorite_count).
+        b.on("forum/favorite/add_favorite", call -> favorite(b, call, true));
+        b.on("forum/favorite/remove_favorite", call -> favorite(b, call, false));
+        // Follows / unfollows a user ("following" the user, "followers" the one followed); the
+        // answer's message is "1" (followed) or "3" (both follow each other).
+        b.on("forum/follow/add_follow", call -> {
+            String me = call.req("following").isEmpty() ? call.uid : call.req("following");
+            String other = call.req("followers");
+            if (b.user(me) == null || b.user(other) == null || me.equals(other)) {
+                call.result("1", b.user(me) == null ? "请先登录" : "不能关注该用户");
+                return;
+            }
+            if (!b.follows(me, other)) {
+                if (!b.table("follows").has(me)) {
+                    b.table("follows").add(me, new JsonArray());
+                }
+                JsonObject f = new JsonObject();
+                f.addProperty("uid", other);
+                f.addProperty("addtime", now());
+                b.table("follows").getAsJsonArray(me).add(f);
+            }
+            call.response.addProperty("message", b.follows(other, me) ? "3" : "1");
+            call.ok("关注成功");
+        });
+        b.on("forum/follow/remove_follow", call -> {
+            String me = call.req("following").isEmpty() ? call.uid : call.req("following");
+            JsonArray follows = b.table("follows").getAsJsonArray(me);
+            boolean removed = false;
+            if (follows != null) {
+                for (int i = follows.size() - 1; i >= 0; i--) {
+                    if (call.req("followers").equals(StubBackend.str(follows.get(i).getAsJsonObject(), "uid"))) {
+                        follows.remove(i);
+                        removed = true;
+                    }
+                }
+            }
+            call.response.addProperty("message", removed ? "1" : "0");
+            call.ok("");
+        });
+        // The department categories of the post form (FenLeiResponse: the "解剖分类" entry).
+        b.on("forum/thread/get_thread_list", call -> {
+            JsonArray count = new JsonArray();
+            for (JsonElement e : b.list("forum_threads")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("parent_id", "0");
+                count.add(t);
+            }
+            JsonObject content = new JsonObject();
+            content.add("count", count);
+            content.add("empty", new JsonArray());
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", "解剖分类");
+            entry.add("content", content);
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            call.respond(list);
+            call.ok("");
+        });
+        // Publishes a new case post (PostsUtils.sendPost): text, pictures already uploaded, categories.
+        b.on("forum/post/clinical_release", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("1", "请先登录");
+                return;
+            }
+            String message = call.req("message").trim();
+            if (message.isEmpty()) {
+                call.result("1", "内容不能为空");
+                return;
+            }
+            JsonObject post = new JsonObject();
+            int id = 0;
+            for (JsonElement e : b.list("posts")) {
+                id = Math.max(id, Integer.parseInt(StubBackend.str(e.getAsJsonObject(), "id")));
+            }
+            post.addProperty("id", String.valueOf(id + 1));
+            post.addProperty("author_id", call.uid);
+            post.addProperty("subject", call.req("subject").isEmpty() ? message : call.req("subject"));
+            post.addProperty("message", message);
+            post.addProperty("addtime", now());
+            JsonArray imgs = call.request.has("post_imgs") && call.request.get("post_imgs").isJsonArray()
+                    ? call.request.getAsJsonArray("post_imgs") : new JsonArray();
+            post.addProperty("images", imgs.size());
+            post.addProperty("comment_count", 0);
+            post.addProperty("digest", "0");
+            post.addProperty("post_type", 0);
+            post.addProperty("post_type_extend", call.req("post_type_extend"));
+            b.list("posts").add(post);
+            call.response.addProperty("post_id", String.valueOf(id + 1));
+            call.ok("发布成功");
+        });
+        // Adds content to the user's own post (up to four additions).
+        b.on("forum/post/add_post_content", call -> {
+            JsonObject post = findPost(b, call.req("post_id"));
+            if (post == null) {
+                call.result("1", "帖子已删除");
+                return;
+            }
+            if (!StubBackend.str(post, "author_id").equals(call.uid)) {
+                call.result("1", "只能补充自己的病例");
+                return;
+            }
+            String message = call.req("message").trim();
+            if (message.isEmpty()) {
+                call.result("1", "内容不能为空");
+                return;
+            }
+            for (int i = 1; i <= 4; i++) {
+                if (!post.has("add_content" + i)) {
+                    post.addProperty("add_content" + i, message);
+                    call.ok("补充成功");
+                    return;
+                }
+            }
+            call.result("1", "最多补充四次");
+        });
+    }
+
+    private static void favorite(StubBackend b, StubBackend.Call call, boolean add) {
+        JsonObject post = findPost(b, call.req("post_id"));
+        if (post == null || b.user(call.uid) == null) {
+            call.result("1", post == null ? "帖子已删除" : "请先登录");
+            return;
+        }
+        String id = StubBackend.str(post, "id");
+        JsonObject fav = b.table("favorites").getAsJsonObject(call.uid);
+        if (fav == null) {
+            fav = new JsonObject();
+            b.table("favorites").add(call.uid, fav);
+        }
+        if (!fav.has("posts")) {
+            fav.add("posts", new JsonArray());
+        }
+        JsonArray posts = fav.getAsJsonArray("posts");
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            if (id.equals(StubBackend.str(posts.get(i).getAsJsonObject(), "id"))) {
+                posts.remove(i);
+            }
+        }
+        if (add) {
+            JsonObject f = new JsonObject();
+            f.addProperty("id", id);
+            f.addProperty("addtime", now());
+            posts.add(f);
+        }
+        call.response.addProperty("favorite_count", String.valueOf(ForumCommands.favoriteCount(b, id)));
+        call.ok(add ? "收藏成功" : "取消收藏");
+    }
+
+    static JsonObject findPost(StubBackend b, String id) {
+        for (JsonElement e : b.list("posts")) {
+            if (StubBackend.str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int followerCount(StubBackend b, String uid) {
+        int n = 0;
+        for (String other : b.table("follows").keySet()) {
+            if (b.follows(other, uid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static int upCount(JsonObject comment) {
+        return comment.has("up") ? comment.getAsJsonArray("up").size() : 0;
+    }
+
+    private static int nextCommentId(StubBackend b) {
+        int id = 0;
+        for (String post : b.table("forum_comments").keySet()) {
+            for (JsonElement e : b.table("forum_comments").getAsJsonArray(post)) {
+                id = Math.max(id, Integer.parseInt(StubBackend.str(e.getAsJsonObject(), "id")));
+            }
+        }
+        return id + 1;
+    }
+
+    /** A stored comment as CommentsParser reads it (addtime in seconds). */
+    private static JsonObject comment(StubBackend b, JsonObject c, JsonArray all) {
+        String authorId = StubBackend.str(c, "author_id");
+        JsonObject author = b.user(authorId);
+        boolean anonymous = "1".equals(StubBackend.str(c, "anonymous"));
+        JsonObject row = new JsonObject();
+        row.addProperty("id", StubBackend.str(c, "id"));
+        row.addProperty("author_id", authorId);
+        row.addProperty("author_name", anonymous ? "匿名" : StubBackend.str(author, "username"));
+        row.addProperty("message", StubBackend.str(c, "message"));
+        row.addProperty("addtime", String.valueOf(seconds(StubBackend.str(c, "addtime"))));
+        row.addProperty("images", StubBackend.str(c, "images"));
+        row.addProperty("images_original", StubBackend.str(c, "images"));
+        row.addProperty("head_icon", b.fileUrl("/files/avatar/" + authorId + ".png"));
+        for (String key : new String[]{"thread_name", "verified_status", "is_expert", "sex"}) {
+            row.addProperty(key, StubBackend.str(author, key));
+        }
+        row.addProperty("practice_hospital", anonymous ? "匿名信息不可见" : StubBackend.str(author, "practice_hospital"));
+        row.addProperty("admin_level", "0");
+        row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);
+        row.addProperty("anonymous", anonymous ? "1" : "0");
+        row.addProperty("is_answer", "0");
+        row.addProperty("commentup_count", upCount(c));
+        String replay = StubBackend.str(c, "replay_id");
+        if (!"0".equals(replay) && all != null) {
+            for (JsonElement e : all) {
+                JsonObject to = e.getAsJsonObject();
+                if (replay.equals(StubBackend.str(to, "id"))) {
+                    row.addProperty("replay_author_id", StubBackend.str(to, "author_id"));
+                    row.addProperty("replay_author_name", StubBackend.str(b.user(StubBackend.str(to, "author_id")), "username"));
+                }
+            }
+        }
+        return row;
+    }
+
+    private static SimpleDateFormat format() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return f;
+    }
+
+    static String now() {
+        return format().format(new Date());
+    }
+
+    private static long seconds(String time) {
+        try {
+            return format().parse(time).getTime() / 1000;
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+}

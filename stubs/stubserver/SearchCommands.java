@@ -1,0 +1,391 @@
+/*
+ * Part of the backend stand-in (see StubBackend): the commands of the search jobs, each answered from
+ * the store (seed data in store-search.json beside store.json): the disease library (lists by part,
+ * a disease's detail, keyword search), the global search (hot words, suggestions, mixed results,
+ * users, cases) and the medical knowledge search (ISearch: keyword search by module, suggestions,
+ * an entry's detail).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class SearchCommands {
+
+    static final int USERS_PER_PAGE = 10;
+    static final int CASES_PER_PAGE = 10;
+
+    private SearchCommands() {
+    }
+
+    /** The app names some commands with and without a leading "/" (and "isearch" in either case). */
+    private static void on(StubBackend b, StubBackend.Handler handler, String... commands) {
+        for (String command : commands) {
+            b.on(command, handler);
+            b.on("/" + command, handler);
+        }
+    }
+
+    static void register(final StubBackend b) {
+        // The diseases of one part (dpid; list_type 1 anatomy, 2 system), grouped by their type.
+        b.on("disease/lists", call -> {
+            String part = call.req("dpid");
+            call.respond(groupByType(b, d -> d.getAsJsonArray("parts").contains(new com.google.gson.JsonPrimitive(part))));
+            call.ok("");
+        });
+        // One disease's detail: its sections and its cases with their pictures.
+        b.on("disease/disease", call -> {
+            JsonObject disease = disease(b, call.req("disease_id"));
+            if (disease == null) {
+                call.result("-1", "该疾病不存在");
+                return;
+            }
+            JsonObject info = info(b, StubBackend.str(disease, "id"));
+            JsonObject detail = new JsonObject();
+            detail.addProperty("disease_name", StubBackend.str(disease, "name"));
+            detail.add("attr", info.has("attr") ? info.get("attr") : new JsonArray());
+            JsonArray cases = new JsonArray();
+            int n = 0;
+            for (JsonElement c : info.has("cases") ? info.getAsJsonArray("cases") : new JsonArray()) {
+                JsonObject stored = c.getAsJsonObject();
+                n++;
+                JsonObject row = new JsonObject();
+                String author = StubBackend.str(stored, "case_author_id");
+                row.addProperty("case_name", StubBackend.str(stored, "case_name"));
+                row.addProperty("case_author_id", author);
+                row.addProperty("case_author", StubBackend.str(b.user(author), "username"));
+                JsonArray imgs = new JsonArray();
+                int i = 0;
+                for (JsonElement des : stored.getAsJsonArray("images")) {
+                    i++;
+                    JsonObject img = new JsonObject();
+                    img.addProperty("case_imgs", b.fileUrl("/files/disease/" + StubBackend.str(disease, "id")
+                            + "-" + n + "-" + i + ".jpg"));
+                    img.addProperty("case_imgs_des", des.getAsString());
+                    imgs.add(img);
+                }
+                row.add("case_imgs", imgs);
+                cases.add(row);
+            }
+            detail.add("disease_case_content", cases);
+            call.respond(detail);
+            call.ok("");
+        });
+        // Keyword search in the disease names (Chinese or English), grouped like the part lists.
+        b.on("disease/search", call -> {
+            String query = call.req("search_query").trim();
+            if (query.isEmpty()) {
+                call.result("-1", "请输入搜索内容");
+                return;
+            }
+            call.respond(groupByType(b, d -> matches(query, StubBackend.str(d, "name"),
+                    StubBackend.str(info(b, StubBackend.str(d, "id")), "en_name"))));
+            call.ok("");
+        });
+
+        // Hot words of the global search, most searched first.
+        b.on("forum/hotkeyword/getHotkeyword", call -> {
+            List<JsonObject> words = new ArrayList<>();
+            for (JsonElement w : b.list("search_hot_words")) {
+                words.add(w.getAsJsonObject());
+            }
+            words.sort((x, y) -> y.get("count").getAsInt() - x.get("count").getAsInt());
+            JsonArray list = new JsonArray();
+            for (JsonObject w : words) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"show_word", "search_word", "relate_type"}) {
+                    row.add(key, w.get(key));
+                }
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        // Suggestions while typing: disease and knowledge names holding the keyword.
+        b.on("search/disease_name_relate", call -> {
+            JsonArray list = new JsonArray();
+            for (String name : names(b, call.req("keyword").trim())) {
+                JsonObject row = new JsonObject();
+                row.addProperty("tag_name", name);
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        // The "all" tab: users, posts, groups and videos matching q.
+        b.on("search/mix", call -> {
+            String q = call.req("q").trim();
+            JsonArray users = new JsonArray();
+            for (JsonObject user : users(b, q)) {
+                users.add(user(b, user, call.uid));
+            }
+            JsonArray posts = new JsonArray();
+            for (JsonObject post : cases(b, call.uid, q)) {
+                JsonObject row = ForumCommands.post(b, post, call.uid);
+                row.addProperty("highlight_subject", StubBackend.str(post, "subject"));
+                row.addProperty("highlight_message", StubBackend.str(post, "message"));
+                posts.add(row);
+            }
+            call.response.add("users", users);
+            call.response.add("posts", posts);
+            call.response.add("groups", new JsonArray());
+            call.response.add("videos", new JsonArray());
+            call.ok("");
+        });
+        // The users tab: matching users, grouped by their department (top-level resultList).
+        b.on("search/query_user", call -> {
+            String q = call.req("q").trim();
+            List<JsonObject> found = StubBackend.page(users(b, q), call.reqInt("page", 1), USERS_PER_PAGE);
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
+            for (JsonObject user : found) {
+                String thread = StubBackend.str(user, "thread");
+                JsonObject group = groups.get(thread);
+                if (group == null) {
+                    group = new JsonObject();
+                    JsonObject threadInfo = new JsonObject();
+                    threadInfo.addProperty("thread_id", thread);
+                    threadInfo.addProperty("thread_name", StubBackend.str(user, "thread_name"));
+                    group.add("thread_info", threadInfo);
+                    group.add("user_list", new JsonArray());
+                    groups.put(thread, group);
+                }
+                group.getAsJsonArray("user_list").add(user(b, user, call.uid));
+            }
+            JsonArray resultList = new JsonArray();
+            for (JsonObject group : groups.values()) {
+                group.addProperty("user_count", group.getAsJsonArray("user_list").size());
+                resultList.add(group);
+            }
+            call.out.add("resultList", resultList);
+            call.ok("");
+        });
+        // The cases tab: posts whose subject or message holds the keyword, newest first, by page.
+        on(b, call -> {
+            String keyword = call.req("keyword").trim();
+            JsonArray list = new JsonArray();
+            for (JsonObject post : StubBackend.page(cases(b, call.uid, keyword), call.reqInt("page", 1), CASES_PER_PAGE)) {
+                JsonObject row = ForumCommands.post(b, post, call.uid);
+                row.addProperty("highlight_subject", StubBackend.str(post, "subject"));
+                row.addProperty("highlight_message", StubBackend.str(post, "message"));
+                list.add(row);
+            }
+            call.response.add("caseList", list);
+            call.ok("");
+        }, "Isearch/caseSearch");
+
+        // ISearch: entries of the modules asked for (module "a,b,..."; none: all) whose names hold
+        // the keyword, as sections (an exact hit first); only page 1 holds results.
+        on(b, call -> {
+            String keyword = call.req("keyword").trim();
+            List<String> modules = call.req("module").isEmpty() || "0".equals(call.req("module"))
+                    ? null : Arrays.asList(call.req("module").split(","));
+            JsonArray sections = new JsonArray();
+            if (!keyword.isEmpty() && call.reqInt("page", 1) == 1) {
+                Map<String, JsonArray> byModule = new LinkedHashMap<>();
+                for (JsonElement e : b.list("search_knowledge")) {
+                    JsonObject entry = e.getAsJsonObject();
+                    String module = StubBackend.str(entry, "module");
+                    if ((modules == null || modules.contains(module))
+                            && matches(keyword, StubBackend.str(entry, "name"), StubBackend.str(entry, "name_en"))) {
+                        if (StubBackend.str(entry, "name").equalsIgnoreCase(keyword)) {
+                            sections.add(section("exactInfo", knowledge(entry, keyword)));
+                        }
+                        byModule.computeIfAbsent(module, m -> new JsonArray()).add(knowledge(entry, keyword));
+                    }
+                }
+                for (Map.Entry<String, JsonArray> m : byModule.entrySet()) {
+                    String title = SECTIONS.get(m.getKey());
+                    if (title != null) {
+                        JsonObject content = new JsonObject();
+                        content.addProperty("name", keyword);
+                        content.addProperty("module", m.getKey());
+                        content.add("dataList", m.getValue());
+                        sections.add(section(title, content));
+                    }
+                }
+            }
+            call.response.add("data_list", sections);
+            call.ok("");
+        }, "Isearch/newMainSearch");
+        // ISearch suggestions: the names of the entries that hold the keyword.
+        on(b, call -> {
+            JsonArray list = new JsonArray();
+            String keyword = call.req("keyword").trim();
+            for (JsonElement e : b.list("search_knowledge")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (!keyword.isEmpty() && matches(keyword, StubBackend.str(entry, "name"), StubBackend.str(entry, "name_en"))) {
+                    list.add(knowledge(entry, keyword));
+                }
+            }
+            call.response.add("data_list", list);
+            call.ok("");
+        }, "Isearch/es_keyword");
+        // ISearch entry detail (disease, medicine, drug): its HTML and whether the user keeps it.
+        StubBackend.Handler detail = call -> {
+            JsonObject entry = null;
+            for (JsonElement e : b.list("search_knowledge")) {
+                if (StubBackend.str(e.getAsJsonObject(), "pipe_id").equals(call.req("pipe_id"))) {
+                    entry = e.getAsJsonObject();
+                }
+            }
+            if (entry == null) {
+                call.result("-1", "内容不存在");
+                return;
+            }
+            JsonArray kept = b.table("search_collected").getAsJsonArray(call.uid);
+            call.response.addProperty("html_info_ch", StubBackend.str(entry, "html_ch"));
+            call.response.addProperty("html_info_en", StubBackend.str(entry, "html_en"));
+            call.response.addProperty("is_collected", kept != null && kept.contains(entry.get("pipe_id")) ? "1" : "0");
+            call.ok("");
+        };
+        on(b, detail, "Isearch/getDiseaseInfo", "Isearch/getMedicineInfo", "Isearch/getDrugInfo");
+    }
+
+    /** The section title of each module's hits in a main search. */
+    private static final Map<String, String> SECTIONS = new LinkedHashMap<>();
+
+    static {
+        SECTIONS.put("4", "diseaseArr");
+        SECTIONS.put("1", "guideArr");
+        SECTIONS.put("2", "medicineArr");
+        SECTIONS.put("3", "measureArr");
+        SECTIONS.put("5", "checkoutArr");
+        SECTIONS.put("95", "drugArr");
+    }
+
+    interface DiseaseFilter {
+        boolean keep(JsonObject disease);
+    }
+
+    /** The stored diseases that pass {@code filter}, grouped by type: [{type_name, disease_list}]. */
+    private static JsonArray groupByType(StubBackend b, DiseaseFilter filter) {
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonElement e : b.list("diseases")) {
+            JsonObject d = e.getAsJsonObject();
+            if (filter.keep(d)) {
+                String id = StubBackend.str(d, "id");
+                JsonObject info = info(b, id);
+                JsonObject row = new JsonObject();
+                row.addProperty("id", id);
+                row.addProperty("ch_disease_name", StubBackend.str(d, "name"));
+                row.addProperty("en_disease_name", StubBackend.str(info, "en_name"));
+                String type = info.has("type_name") ? StubBackend.str(info, "type_name") : "其他";
+                groups.computeIfAbsent(type, t -> new JsonArray()).add(row);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("type_name", g.getKey());
+            group.add("disease_list", g.getValue());
+            out.add(group);
+        }
+        return out;
+    }
+
+    private static JsonObject disease(StubBackend b, String id) {
+        for (JsonElement e : b.list("diseases")) {
+            if (id.equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject info(StubBackend b, String id) {
+        JsonObject info = b.table("search_disease_info").getAsJsonObject(id);
+        return info != null ? info : new JsonObject();
+    }
+
+    /** Whether any of {@code texts} holds {@code query} (letters in any case). */
+    private static boolean matches(String query, String... texts) {
+        String q = query.toLowerCase(Locale.ROOT);
+        for (String text : texts) {
+            if (!q.isEmpty() && text.toLowerCase(Locale.ROOT).contains(q)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Disease and knowledge names that hold {@code keyword}, each once. */
+    private static List<String> names(StubBackend b, String keyword) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : b.list("diseases")) {
+            String name = StubBackend.str(e.getAsJsonObject(), "name");
+            if (matches(keyword, name) && !names.contains(name)) {
+                names.add(name);
+            }
+        }
+        for (JsonElement e : b.list("search_knowledge")) {
+            String name = StubBackend.str(e.getAsJsonObject(), "name");
+            if (matches(keyword, name) && !names.contains(name)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
+    /** Users whose name, real name (when shown), hospital or specialty holds {@code q}. */
+    private static List<JsonObject> users(StubBackend b, String q) {
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
+            JsonObject user = e.getValue().getAsJsonObject();
+            if (matches(q, StubBackend.str(user, "username"), StubBackend.str(user, "practice_hospital"),
+                    StubBackend.str(user, "specialty"), StubBackend.str(user, "thread_name"))
+                    || ("1".equals(StubBackend.str(user, "is_show_truename")) && matches(q, StubBackend.str(user, "truename")))) {
+                found.add(user);
+            }
+        }
+        return found;
+    }
+
+    /** A user as the search results show it, seen by {@code observer}. */
+    private static JsonObject user(StubBackend b, JsonObject user, String observer) {
+        String uid = StubBackend.str(user, "uid");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", uid);
+        for (String key : new String[]{"username", "practice_hospital", "post_title", "sex", "verified_status", "thread"}) {
+            row.addProperty(key, StubBackend.str(user, key));
+        }
+        row.addProperty("specialty_name", StubBackend.str(user, "specialty"));
+        row.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
+        row.addProperty("admin_level", "0");
+        row.addProperty("is_expert", "1".equals(StubBackend.str(user, "is_expert")) ? 1 : 0);
+        row.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
+        row.addProperty("follow_status", b.follows(observer, uid) ? 1 : 0);
+        return row;
+    }
+
+    /** Posts (not hidden from {@code uid}) whose subject or message holds {@code keyword}, newest first. */
+    private static List<JsonObject> cases(StubBackend b, String uid, String keyword) {
+        return ForumCommands.posts(b, uid, p -> matches(keyword, StubBackend.str(p, "subject"), StubBackend.str(p, "message")));
+    }
+
+    private static JsonObject section(String title, JsonObject content) {
+        JsonObject section = new JsonObject();
+        section.addProperty("title", title);
+        section.add("content", content);
+        return section;
+    }
+
+    /** A knowledge entry as ISearchCommonResponseData reads it, the keyword marked in its name. */
+    private static JsonObject knowledge(JsonObject entry, String keyword) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"pipe_id", "module", "class_type", "name", "name_en", "info"}) {
+            row.addProperty(key, StubBackend.str(entry, key));
+        }
+        row.addProperty("name_ch", StubBackend.str(entry, "name"));
+        row.addProperty("highlight_name", StubBackend.str(entry, "name").replace(keyword, "<em>" + keyword + "</em>"));
+        row.addProperty("highlight_content", StubBackend.str(entry, "info"));
+        return row;
+    }
+}

@@ -1,0 +1,637 @@
+/*
+ * Part of the backend stand-in (see StubBackend): the commands of the store jobs, each answered from
+ * the store (seed data in store-store.json beside store.json): the book market (catalogue, cart,
+ * settlement, shipping addresses, orders), and the trades that purchases open. Trades are only
+ * created here; nothing in this stand-in marks one paid (Alipay and WeChat are not available).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class StoreCommands {
+
+    /** Receipt type of a book order (forum/wallet/startTrade). */
+    static final String RECEIPT_BOOKS = "7";
+    /** Book order states, as order_list's order_status: unpaid, shipping, done. */
+    static final String UNPAID = "1";
+    static final String SHIPPING = "2";
+    static final String DONE = "3";
+
+    private StoreCommands() {
+    }
+
+    static void register(final StubBackend b) {
+        // Store home: the banners and each tab section with its books.
+        b.on("store/books/storeIndex", call -> {
+            JsonArray sections = new JsonArray();
+            for (JsonElement t : b.list("store_book_tabs")) {
+                JsonObject tab = t.getAsJsonObject();
+                JsonObject section = new JsonObject();
+                section.addProperty("header", StubBackend.str(tab, "header"));
+                section.addProperty("tab_id", StubBackend.str(tab, "tab_id"));
+                section.add("item_list", bookItems(b, booksOfTab(b, StubBackend.str(tab, "tab_id"))));
+                sections.add(section);
+            }
+            call.response.add("section_list", sections);
+            call.response.add("banner_list", b.list("store_book_banners"));
+        });
+        // A tab's books (BookByType), page by page.
+        b.on("store/books/bookByTab", call -> {
+            String tabId = call.req("tab_id");
+            JsonObject tab = null;
+            for (JsonElement t : b.list("store_book_tabs")) {
+                if (tabId.equals(StubBackend.str(t.getAsJsonObject(), "tab_id"))) {
+                    tab = t.getAsJsonObject();
+                }
+            }
+            if (tab == null) {
+                call.result("-2", "栏目不存在");
+                return;
+            }
+            call.response.addProperty("header", StubBackend.str(tab, "header"));
+            call.response.addProperty("tab_id", tabId);
+            call.response.add("item_list", bookItems(b, StubBackend.page(booksOfTab(b, tabId),
+                    call.reqInt("page", 1), call.reqInt("total", 20))));
+        });
+        // The books of a sub-category (or of every sub-category of a category), page by page.
+        b.on("store/books/booksByTyp", call -> {
+            String btid = call.req("btid");
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject book : books(b)) {
+                String own = StubBackend.str(book, "btid");
+                if (own.equals(btid) || btid.equals(parentType(b, own))) {
+                    books.add(book);
+                }
+            }
+            call.respond(bookItems(b, StubBackend.page(books, call.reqInt("page", 1), call.reqInt("total", 20))));
+        });
+        b.on("store/books/typeList", call -> call.respond(b.list("store_book_types")));
+        b.on("store/search/hotkey", call -> call.respond(b.list("store_book_hotkeys")));
+        // Books whose name or publisher holds skey, within search type "type" (0: all), 20 a page.
+        b.on("store/search/searchindex", call -> {
+            String key = call.req("skey").trim().toLowerCase(Locale.ROOT);
+            String type = call.req("type");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject book : books(b)) {
+                boolean inType = type.isEmpty() || "0".equals(type) || contains(book.getAsJsonArray("types"), type);
+                String text = (StubBackend.str(book, "item_name") + " " + StubBackend.str(book, "item_desc")).toLowerCase(Locale.ROOT);
+                if (!key.isEmpty() && inType && text.contains(key)) {
+                    found.add(book);
+                }
+            }
+            call.respond(bookItems(b, StubBackend.page(found, call.reqInt("page", 1), 20)));
+        });
+
+        // The number of books in the sender's cart.
+        b.on("store/shopcart/getNum", call -> {
+            int count = 0;
+            for (JsonElement e : cart(b, call.uid)) {
+                count += e.getAsJsonObject().get("item_num").getAsInt();
+            }
+            call.respond(new JsonPrimitive(count));
+        });
+        // is_quick adds one; item_num sets the count (0 removes the book).
+        b.on("store/shopcart/add_shopcart", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            JsonObject book = book(b, call.req("item_id"));
+            if (book == null) {
+                call.result("-2", "该图书不存在");
+                return;
+            }
+            JsonArray cart = cart(b, call.uid);
+            JsonObject line = null;
+            for (JsonElement e : cart) {
+                if (call.req("item_id").equals(StubBackend.str(e.getAsJsonObject(), "item_id"))) {
+                    line = e.getAsJsonObject();
+                }
+            }
+            boolean quick = !call.request.has("item_num");
+            int num = quick ? (line == null ? 0 : line.get("item_num").getAsInt()) + 1 : call.reqInt("item_num", -1);
+            if (num < 0) {
+                call.result("-2", "数量不正确");
+                return;
+            }
+            if (num == 0) {
+                if (line != null) {
+                    cart.remove(line);
+                }
+                call.ok("已从购物车移除");
+                return;
+            }
+            if (line == null) {
+                line = new JsonObject();
+                line.addProperty("item_id", StubBackend.str(book, "item_id"));
+                line.addProperty("item_type", StubBackend.str(book, "item_type"));
+                cart.add(line);
+            }
+            line.addProperty("item_num", num);
+            call.ok(quick ? "已加入购物车" : "修改成功");
+        });
+        // The cart grouped by publisher (BookMarketCard).
+        b.on("store/shopcart/my_shopcart", call -> {
+            JsonObject card = settlement(b, cart(b, call.uid));
+            call.response.add("spid_items", card.get("spid_items"));
+            for (String key : new String[]{"price_str", "cash_str", "jfpoints_str", "amount"}) {
+                call.response.add(key, card.get(key));
+            }
+            call.response.addProperty("amount_jfpoints", 0);
+        });
+        // Settlement of the chosen books (item_list) to an address (user_addr_id, else the default
+        // one); with a trade_id, the settlement of that order instead.
+        b.on("store/borders/statement_create", call -> {
+            String tradeId = call.req("trade_id");
+            JsonObject out;
+            String addrId = call.req("user_addr_id");
+            if (!tradeId.isEmpty()) {
+                JsonObject trade = trade(b, tradeId, call.uid);
+                if (trade == null) {
+                    call.result("-2", "订单不存在");
+                    return;
+                }
+                out = settlement(b, trade.getAsJsonArray("items"));
+                out.addProperty("trade_id", tradeId);
+                out.addProperty("trade_status", Integer.parseInt(StubBackend.str(trade, "status")));
+                addrId = StubBackend.str(trade, "user_addr_id");
+            } else {
+                JsonElement items = call.request.get("item_list");
+                if (items == null || !items.isJsonArray() || items.getAsJsonArray().size() == 0) {
+                    call.result("-2", "请选择图书");
+                    return;
+                }
+                for (JsonElement e : items.getAsJsonArray()) {
+                    if (book(b, StubBackend.str(e.getAsJsonObject(), "item_id")) == null) {
+                        call.result("-2", "该图书不存在");
+                        return;
+                    }
+                }
+                out = settlement(b, items.getAsJsonArray());
+                out.addProperty("trade_status", 0);
+            }
+            JsonObject address = address(b, call.uid, addrId);
+            if (address != null) {
+                out.add("addr_info", addressInfo(b, address));
+            }
+            out.addProperty("exchange_jf_point", "0");
+            call.response.entrySet().clear();
+            for (Map.Entry<String, JsonElement> e : out.entrySet()) {
+                call.response.add(e.getKey(), e.getValue());
+            }
+        });
+
+        // Opens a trade for the sender: for books (receipt_type 7) an unpaid order of trade_items to
+        // user_addr_id, whose books leave the cart. The answer (InvoiceBook/Invoice) holds the
+        // trade id and the order string that the Alipay SDK would be handed.
+        b.on("forum/wallet/startTrade", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            String receiptType = call.req("receipt_type");
+            JsonObject trade = new JsonObject();
+            trade.addProperty("trade_id", "T" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()) + nextId(b));
+            trade.addProperty("uid", call.uid);
+            trade.addProperty("receipt_type", receiptType);
+            trade.addProperty("receipt", call.req("receipt"));
+            trade.addProperty("receiver", call.req("receiver"));
+            trade.addProperty("pay_method", call.req("pay_method"));
+            trade.addProperty("status", UNPAID);
+            trade.addProperty("addtime", now());
+            int amount;
+            if (RECEIPT_BOOKS.equals(receiptType)) {
+                JsonElement items = call.request.get("trade_items");
+                if (items == null || !items.isJsonArray() || items.getAsJsonArray().size() == 0) {
+                    call.result("-1", "订单中没有图书");
+                    return;
+                }
+                if (address(b, call.uid, call.req("user_addr_id")) == null) {
+                    call.result("-1", "收货地址不存在");
+                    return;
+                }
+                JsonArray lines = new JsonArray();
+                for (JsonElement e : items.getAsJsonArray()) {
+                    JsonObject in = e.getAsJsonObject();
+                    if (book(b, StubBackend.str(in, "item_id")) == null) {
+                        call.result("-1", "该图书不存在");
+                        return;
+                    }
+                    JsonObject line = new JsonObject();
+                    line.addProperty("item_id", StubBackend.str(in, "item_id"));
+                    line.addProperty("item_type", StubBackend.str(in, "item_type"));
+                    line.addProperty("item_num", Integer.parseInt(StubBackend.str(in, "item_num")));
+                    lines.add(line);
+                }
+                trade.add("items", lines);
+                trade.addProperty("user_addr_id", call.req("user_addr_id"));
+                amount = settlement(b, lines).get("amount_int").getAsInt();
+                JsonArray cart = cart(b, call.uid);
+                for (JsonElement line : lines) {
+                    String id = StubBackend.str(line.getAsJsonObject(), "item_id");
+                    for (int i = cart.size() - 1; i >= 0; i--) {
+                        if (id.equals(StubBackend.str(cart.get(i).getAsJsonObject(), "item_id"))) {
+                            cart.remove(i);
+                        }
+                    }
+                }
+            } else {
+                try {
+                    amount = (int) Math.round(Double.parseDouble(call.req("amount")));
+                } catch (NumberFormatException e) {
+                    call.result("-1", "金额不正确");
+                    return;
+                }
+            }
+            trade.addProperty("amount", amount);
+            b.list("store_trades").add(trade);
+            call.response.addProperty("trade_id", StubBackend.str(trade, "trade_id"));
+            call.response.addProperty("trade_status", 0);
+            call.response.addProperty("amount", amount);
+            call.response.addProperty("receipt_type", Integer.parseInt(receiptType.isEmpty() ? "0" : receiptType));
+            call.response.addProperty("user_addr_id", StubBackend.str(trade, "user_addr_id"));
+            call.response.addProperty("pay_string", "out_trade_no=\"" + StubBackend.str(trade, "trade_id")
+                    + "\"&total_fee=\"" + amount + "\"&subject=\"order\"");
+            call.ok("订单已生成");
+        });
+        // The sender's (or user_id's / uid's) points and wallet balance.
+        b.on("user/get_jfpoints_balance", call -> {
+            String uid = !call.req("user_id").isEmpty() ? call.req("user_id") : !call.req("uid").isEmpty() ? call.req("uid") : call.uid;
+            JsonObject user = b.user(uid);
+            if (user == null) {
+                call.result("-2", "用户不存在");
+                return;
+            }
+            JsonObject wallet = b.table("store_wallets").getAsJsonObject(uid);
+            call.response.addProperty("id", uid);
+            call.response.addProperty("balance", wallet == null ? "0.00" : StubBackend.str(wallet, "balance"));
+            call.response.addProperty("jfpoints", user.has("points") ? user.get("points").getAsString() : "0");
+            call.response.addProperty("light_silver_coins", wallet == null ? "0" : StubBackend.str(wallet, "light_silver_coins"));
+            call.response.addProperty("pieces_of_silver", wallet == null ? "0" : StubBackend.str(wallet, "pieces_of_silver"));
+        });
+
+        // Shipping addresses: the list (default first), add or edit, make default, delete.
+        b.on("store/qbaddress/address_list", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : addresses(b, call.uid)) {
+                if ("1".equals(StubBackend.str(e.getAsJsonObject(), "is_default"))) {
+                    out.add(addressInfo(b, e.getAsJsonObject()));
+                }
+            }
+            for (JsonElement e : addresses(b, call.uid)) {
+                if (!"1".equals(StubBackend.str(e.getAsJsonObject(), "is_default"))) {
+                    out.add(addressInfo(b, e.getAsJsonObject()));
+                }
+            }
+            call.respond(out);
+        });
+        b.on("store/qbaddress/address_add", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            if (call.req("dl_name").trim().isEmpty() || call.req("cellphone").trim().isEmpty() || call.req("detail").trim().isEmpty()) {
+                call.result("-2", "收货信息不完整");
+                return;
+            }
+            for (String level : new String[]{"province", "city", "country"}) {
+                if (!b.table("store_regions").has(call.req(level))) {
+                    call.result("-2", "请选择所在地区");
+                    return;
+                }
+            }
+            JsonArray list = addresses(b, call.uid);
+            JsonObject address = call.req("uaddid").isEmpty() ? null : address(b, call.uid, call.req("uaddid"));
+            if (!call.req("uaddid").isEmpty() && address == null) {
+                call.result("-2", "地址不存在");
+                return;
+            }
+            if (address == null) {
+                address = new JsonObject();
+                address.addProperty("uaddid", "a" + nextId(b));
+                address.addProperty("is_default", list.size() == 0 ? "1" : "0");
+                address.addProperty("addtime", now());
+                list.add(address);
+            }
+            for (String key : new String[]{"dl_name", "cellphone", "province", "city", "country", "street", "detail", "zip_code"}) {
+                address.addProperty(key, call.req(key).trim());
+            }
+            call.ok("保存成功");
+        });
+        b.on("store/qbaddress/address_as_default", call -> {
+            if (address(b, call.uid, call.req("uaddid")) == null) {
+                call.result("-2", "地址不存在");
+                return;
+            }
+            for (JsonElement e : addresses(b, call.uid)) {
+                JsonObject a = e.getAsJsonObject();
+                a.addProperty("is_default", call.req("uaddid").equals(StubBackend.str(a, "uaddid")) ? "1" : "0");
+            }
+            call.ok("设置成功");
+        });
+        b.on("store/qbaddress/address_del", call -> {
+            JsonObject address = address(b, call.uid, call.req("uaddid"));
+            if (address == null) {
+                call.result("-2", "地址不存在");
+                return;
+            }
+            JsonArray list = addresses(b, call.uid);
+            list.remove(address);
+            if ("1".equals(StubBackend.str(address, "is_default")) && list.size() > 0) {
+                list.get(0).getAsJsonObject().addProperty("is_default", "1");
+            }
+            call.ok("删除成功");
+        });
+
+        // The sender's book orders in one state, newest first, 20 a page.
+        b.on("store/borders/order_list", call -> {
+            List<JsonObject> orders = new ArrayList<>();
+            for (JsonElement e : b.list("store_trades")) {
+                JsonObject t = e.getAsJsonObject();
+                if (call.uid.equals(StubBackend.str(t, "uid")) && RECEIPT_BOOKS.equals(StubBackend.str(t, "receipt_type"))
+                        && call.req("order_status").equals(StubBackend.str(t, "status"))) {
+                    orders.add(0, t);
+                }
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject t : StubBackend.page(orders, call.reqInt("page", 1), 20)) {
+                JsonObject s = settlement(b, t.getAsJsonArray("items"));
+                JsonObject order = new JsonObject();
+                order.addProperty("trade_id", StubBackend.str(t, "trade_id"));
+                order.addProperty("price_str", StubBackend.str(s, "price_str"));
+                JsonArray items = new JsonArray();
+                for (JsonElement sp : s.getAsJsonArray("spid_items")) {
+                    for (JsonElement item : sp.getAsJsonObject().getAsJsonArray("item_list")) {
+                        JsonObject it = item.getAsJsonObject();
+                        it.addProperty("trade_id", StubBackend.str(t, "trade_id"));
+                        it.addProperty("item_addtime", StubBackend.str(t, "addtime"));
+                        items.add(it);
+                    }
+                }
+                order.add("item_list", items);
+                out.add(order);
+            }
+            call.respond(out);
+        });
+        // One order with its address and delivery (BookOrderDetailsBean).
+        b.on("store/borders/detail", call -> {
+            JsonObject t = trade(b, call.req("trade_id"), call.uid);
+            if (t == null) {
+                call.result("-2", "订单不存在");
+                return;
+            }
+            JsonObject s = settlement(b, t.getAsJsonArray("items"));
+            call.response.addProperty("trade_id", StubBackend.str(t, "trade_id"));
+            call.response.addProperty("trade_status", StubBackend.str(t, "status"));
+            String status = StubBackend.str(t, "status");
+            call.response.addProperty("trade_status_desc", UNPAID.equals(status) ? "待付款" : SHIPPING.equals(status) ? "派送中" : "已完成");
+            for (String key : new String[]{"price_str", "cash_str", "jfpoints_str", "spid_items"}) {
+                call.response.add(key, s.get(key));
+            }
+            JsonObject address = address(b, call.uid, StubBackend.str(t, "user_addr_id"));
+            if (address != null) {
+                call.response.add("addr_info", addressInfo(b, address));
+            }
+            JsonArray express = new JsonArray();
+            if (t.has("express")) {
+                JsonObject x = t.getAsJsonObject("express").deepCopy();
+                x.addProperty("trade_id", StubBackend.str(t, "trade_id"));
+                x.addProperty("user_addr_id", StubBackend.str(t, "user_addr_id"));
+                x.addProperty("user_id", call.uid);
+                x.addProperty("tracking_status", DONE.equals(status) ? "3" : "1");
+                express.add(x);
+            }
+            call.response.add("express_info", express);
+        });
+        // Confirms receipt of a shipping order.
+        b.on("store/borders/say_arrived", call -> {
+            JsonObject t = trade(b, call.req("trade_id"), call.uid);
+            if (t == null || !SHIPPING.equals(StubBackend.str(t, "status"))) {
+                call.result("-2", t == null ? "订单不存在" : "该订单不在派送中");
+                return;
+            }
+            t.addProperty("status", DONE);
+            call.ok("已确认收货");
+        });
+        // Deletes an unpaid order.
+        b.on("store/borders/cancel", call -> {
+            JsonObject t = trade(b, call.req("trade_id"), call.uid);
+            if (t == null || !UNPAID.equals(StubBackend.str(t, "status"))) {
+                call.result("-2", t == null ? "订单不存在" : "已付款的订单不能删除");
+                return;
+            }
+            b.list("store_trades").remove(t);
+            call.ok("订单已删除");
+        });
+    }
+
+    static List<JsonObject> books(StubBackend b) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : b.list("store_books")) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    static JsonObject book(StubBackend b, String id) {
+        for (JsonObject book : books(b)) {
+            if (StubBackend.str(book, "item_id").equals(id)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> booksOfTab(StubBackend b, String tabId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject book : books(b)) {
+            if (contains(book.getAsJsonArray("tabs"), tabId)) {
+                out.add(book);
+            }
+        }
+        return out;
+    }
+
+    private static String parentType(StubBackend b, String btid) {
+        for (JsonElement t : b.list("store_book_types")) {
+            for (JsonElement c : t.getAsJsonObject().getAsJsonArray("item_list")) {
+                if (btid.equals(StubBackend.str(c.getAsJsonObject(), "btid"))) {
+                    return StubBackend.str(t.getAsJsonObject(), "btid");
+                }
+            }
+        }
+        return "";
+    }
+
+    private static boolean contains(JsonArray array, String value) {
+        if (array != null) {
+            for (JsonElement e : array) {
+                if (value.equals(e.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String price(int yuan) {
+        return String.format(Locale.ROOT, "¥%d.00", yuan);
+    }
+
+    /** A book as a list row (BookRecommend.BookItems and the cart/order item beans). */
+    private static JsonObject bookItem(StubBackend b, JsonObject book, int num) {
+        JsonObject item = new JsonObject();
+        int cash = book.get("cash").getAsInt();
+        item.addProperty("item_type", StubBackend.str(book, "item_type"));
+        item.addProperty("item_id", StubBackend.str(book, "item_id"));
+        item.addProperty("item_spid", StubBackend.str(book, "spid"));
+        item.addProperty("item_name", StubBackend.str(book, "item_name"));
+        item.addProperty("item_img", b.fileUrl("/files/books/" + StubBackend.str(book, "item_id") + ".jpg"));
+        item.addProperty("item_desc", StubBackend.str(book, "item_desc"));
+        item.addProperty("item_num", String.valueOf(num));
+        item.addProperty("item_cash", String.valueOf(cash));
+        item.addProperty("item_jfpoints", "0");
+        item.addProperty("item_addtime", StubBackend.str(book, "addtime"));
+        item.addProperty("price_str", price(cash));
+        return item;
+    }
+
+    private static JsonArray bookItems(StubBackend b, List<JsonObject> books) {
+        JsonArray out = new JsonArray();
+        for (JsonObject book : books) {
+            out.add(bookItem(b, book, 1));
+        }
+        return out;
+    }
+
+    /**
+     * Lines of books ({item_id, item_type, item_num}) grouped by publisher with the postage of
+     * each, and the totals (BookMarketCard / SettleOrders).
+     */
+    static JsonObject settlement(StubBackend b, JsonArray lines) {
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        int total = 0;
+        int postageTotal = 0;
+        for (JsonElement e : lines) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject book = book(b, StubBackend.str(line, "item_id"));
+            if (book == null) {
+                continue;
+            }
+            int num = Integer.parseInt(StubBackend.str(line, "item_num"));
+            String spid = StubBackend.str(book, "spid");
+            JsonObject group = groups.get(spid);
+            if (group == null) {
+                JsonObject supplier = b.table("store_suppliers").getAsJsonObject(spid);
+                int postage = supplier == null ? 0 : supplier.get("postage").getAsInt();
+                group = new JsonObject();
+                group.addProperty("spid", spid);
+                group.addProperty("spname", supplier == null ? "" : StubBackend.str(supplier, "spname"));
+                group.addProperty("num", 0);
+                group.addProperty("postage", postage);
+                group.addProperty("postage_jfpoints", 0);
+                group.addProperty("amount", 0);
+                group.addProperty("amount_jfpoints", 0);
+                group.add("item_list", new JsonArray());
+                groups.put(spid, group);
+                postageTotal += postage;
+            }
+            group.getAsJsonArray("item_list").add(bookItem(b, book, num));
+            group.addProperty("num", group.get("num").getAsInt() + num);
+            group.addProperty("amount", group.get("amount").getAsInt() + num * book.get("cash").getAsInt());
+        }
+        JsonArray spidItems = new JsonArray();
+        for (JsonObject group : groups.values()) {
+            int sum = group.get("amount").getAsInt() + group.get("postage").getAsInt();
+            group.addProperty("sum", sum);
+            group.addProperty("sum_jfpoints", 0);
+            group.addProperty("price_str", price(sum));
+            group.addProperty("postage_str", price(group.get("postage").getAsInt()));
+            spidItems.add(group);
+            total += sum;
+        }
+        JsonObject out = new JsonObject();
+        out.add("spid_items", spidItems);
+        out.addProperty("price_str", price(total));
+        out.addProperty("cash_str", price(total));
+        out.addProperty("jfpoints_str", "0铜币");
+        out.addProperty("amount", String.format(Locale.ROOT, "%d.00", total));
+        out.addProperty("amount_jfpoints", "0");
+        out.addProperty("sum_postage_str", String.valueOf(postageTotal));
+        out.addProperty("amount_int", total);
+        return out;
+    }
+
+    static JsonArray cart(StubBackend b, String uid) {
+        JsonObject carts = b.table("store_carts");
+        if (!carts.has(uid)) {
+            carts.add(uid, new JsonArray());
+        }
+        return carts.getAsJsonArray(uid);
+    }
+
+    static JsonArray addresses(StubBackend b, String uid) {
+        JsonObject all = b.table("store_addresses");
+        if (!all.has(uid)) {
+            all.add(uid, new JsonArray());
+        }
+        return all.getAsJsonArray(uid);
+    }
+
+    /** The sender's address {@code id}; with no id, the default one. */
+    static JsonObject address(StubBackend b, String uid, String id) {
+        for (JsonElement e : addresses(b, uid)) {
+            JsonObject a = e.getAsJsonObject();
+            if (id.isEmpty() ? "1".equals(StubBackend.str(a, "is_default")) : id.equals(StubBackend.str(a, "uaddid"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** An address with the names of its regions (AddressBean / SettleOrders.AddrInfoBean). */
+    private static JsonObject addressInfo(StubBackend b, JsonObject a) {
+        JsonObject out = a.deepCopy();
+        JsonObject regions = b.table("store_regions");
+        String[][] levels = {{"province", "province_name"}, {"city", "city_name"}, {"country", "country_name"}, {"street", "street_name"}};
+        StringBuilder complete = new StringBuilder();
+        for (String[] level : levels) {
+            String name = StubBackend.str(regions, StubBackend.str(a, level[0]));
+            out.addProperty(level[1], name);
+            complete.append(name);
+        }
+        out.addProperty("complete_address", complete.append(StubBackend.str(a, "detail")).toString());
+        return out;
+    }
+
+    static JsonObject trade(StubBackend b, String tradeId, String uid) {
+        for (JsonElement e : b.list("store_trades")) {
+            JsonObject t = e.getAsJsonObject();
+            if (tradeId.equals(StubBackend.str(t, "trade_id")) && uid.equals(StubBackend.str(t, "uid"))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static int nextId(StubBackend b) {
+        int id = b.store().has("store_next_id") ? b.store().get("store_next_id").getAsInt() : 1;
+        b.store().addProperty("store_next_id", id + 1);
+        return id;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+}
