@@ -1,14 +1,249 @@
 /*
- * Part of the backend stand-in (see StubBackend): the commands of the account jobs, each answered from
- * the store (seed data in store-account.json beside store.json).
+ * Part of the backend stand-in (see StubBackend): the commands of the account jobs (codes sent to a
+ * phone or mailbox, password reset and change, phone change, real-name switch, profile edits,
+ * unblocking, the user's own post lists, feedback), each answered from the store's users, posts and
+ * the seed data in store-user.json (user_codes, user_feedback).
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
 final class AccountCommands {
+
+    private static final Random RANDOM = new Random();
 
     private AccountCommands() {
     }
 
     static void register(final StubBackend b) {
+        // A code for resetting the password, sent to the account's phone or mailbox; the account must exist.
+        b.on("changepwd/getcode", call -> {
+            String account = call.req("cellphone").isEmpty() ? call.req("email").trim() : call.req("cellphone").trim();
+            if (findAccount(b, account) == null) {
+                call.result("-2", "该账号不存在");
+                return;
+            }
+            issueCode(b, account);
+            call.ok("验证码已发送");
+        });
+        // The new password of the account, against the code sent to it.
+        b.on("changepwd/reset_passwd_bycode", call -> {
+            String account = call.req("cellphone").isEmpty() ? call.req("email").trim() : call.req("cellphone").trim();
+            JsonObject user = findAccount(b, account);
+            if (user == null) {
+                call.result("-2", "该账号不存在");
+            } else if (!takeCode(b, account, call.req("code"))) {
+                call.result("-2", "验证码错误");
+            } else if (call.req("passwd").length() < 6) {
+                call.result("-2", "密码长度不能少于6位");
+            } else {
+                user.addProperty("password", call.req("passwd"));
+                call.ok("密码重置成功");
+            }
+        });
+        // A logged-in user's new password, given its old one.
+        b.on("user/changepwd", call -> {
+            JsonObject user = b.user(call.req("user_id").isEmpty() ? call.uid : call.req("user_id"));
+            if (user == null) {
+                call.result("-2", "请先登录");
+            } else if (!call.req("oldpwd").equals(StubBackend.str(user, "password"))) {
+                call.result("-2", "原密码错误");
+            } else if (call.req("newpwd").length() < 6) {
+                call.result("-2", "密码长度不能少于6位");
+            } else {
+                user.addProperty("password", call.req("newpwd"));
+                call.ok("密码修改成功");
+            }
+        });
+        // A code sent to a phone: for login (is_login 1/2) the phone must belong to a user; for
+        // registering or binding (none or 0) it must not.
+        b.on("user/getphonecode", call -> {
+            String phone = call.req("cellphone").trim();
+            if (!phone.matches("1[0-9]{10}")) {
+                call.result("-2", "手机号格式不正确");
+                return;
+            }
+            boolean taken = findAccount(b, phone) != null;
+            boolean login = "1".equals(call.req("is_login")) || "2".equals(call.req("is_login"));
+            if (login && !taken) {
+                call.result("-2", "该手机号未注册");
+                return;
+            }
+            if (!login && taken) {
+                call.result("-2", "该手机号已被使用");
+                return;
+            }
+            issueCode(b, phone);
+            call.response.addProperty("cellphone", phone);
+            call.ok("验证码已发送");
+        });
+        // Binds a new phone to the sender, against the code sent to that phone.
+        b.on("user/vphonecode", call -> {
+            JsonObject user = b.user(call.uid.isEmpty() ? call.req("user_id") : call.uid);
+            String phone = call.req("cellphone").trim();
+            if (user == null) {
+                call.result("-2", "请先登录");
+            } else if (!takeCode(b, phone, call.req("vcode").isEmpty() ? call.req("code") : call.req("vcode"))) {
+                call.result("-2", "验证码错误");
+            } else {
+                user.addProperty("phone", phone);
+                call.response.addProperty("cellphone", phone);
+                call.ok("手机号绑定成功");
+            }
+        });
+        // Shows or hides the sender's real name to others.
+        b.on("user/show_truename", call -> showTrueName(b, call, "1"));
+        b.on("user/hidden_truename", call -> showTrueName(b, call, "0"));
+        // Profile edits of the sender (the fields sent; hospital or title changes send it back to
+        // review); the answer's "userinfo" is the profile as it now stands.
+        b.on("user/modify", call -> {
+            String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+            JsonObject user = b.user(uid);
+            if (user == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            String name = call.req("username").trim();
+            if (call.request.has("username") && name.isEmpty()) {
+                call.result("-2", "昵称不能为空");
+                return;
+            }
+            for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
+                if (!e.getKey().equals(uid) && !name.isEmpty() && name.equals(StubBackend.str(e.getValue().getAsJsonObject(), "username"))) {
+                    call.result("-2", "昵称已被使用");
+                    return;
+                }
+            }
+            boolean review = false;
+            for (String key : new String[]{"username", "truename", "sex", "thread", "practice_hospital", "post_title", "email", "education"}) {
+                if (call.request.has(key) && !call.req(key).isEmpty() && !call.req(key).equals(StubBackend.str(user, key))) {
+                    review |= key.equals("practice_hospital") || key.equals("post_title") || key.equals("thread");
+                    user.addProperty(key, call.req(key));
+                }
+            }
+            if (review && "3".equals(StubBackend.str(user, "verified_status"))) {
+                user.addProperty("verified_status", "2");
+            }
+            call.out.add("userinfo", UserCommands.info(b, uid, uid));
+            call.ok("修改成功");
+        });
+        // Takes hate_id off the sender's hidden users.
+        b.on("forum/hate/remove_hate", call -> {
+            JsonArray hidden = b.table("hates").getAsJsonArray(call.uid);
+            JsonElement id = new com.google.gson.JsonPrimitive(call.req("hate_id"));
+            if (hidden == null || !hidden.contains(id)) {
+                call.result("-2", "该用户不在屏蔽列表中");
+                return;
+            }
+            hidden.remove(id);
+            call.ok("已取消屏蔽");
+        });
+        // The posts of author_id (UserPostParser: "response" the page, "count" the total).
+        b.on("forum/post/my_post_list", call -> {
+            String author = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
+            postPage(b, call, ForumCommands.posts(b, "", post -> author.equals(StubBackend.str(post, "author_id"))));
+        });
+        // The expert consultation posts (post_type 1) of user_id.
+        b.on("forum/specialist_post/specialist_post_by_user", call -> {
+            String author = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+            postPage(b, call, ForumCommands.posts(b, "", post -> author.equals(StubBackend.str(post, "author_id"))
+                    && "1".equals(StubBackend.str(post, "post_type"))));
+        });
+        // The posts author_id commented on, latest comment first, those before comment_addtime when given.
+        b.on("forum/post/comment_post_list", call -> {
+            String author = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
+            String before = call.req("comment_addtime");
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject p : UserCommands.commentedPosts(b, author)) {
+                if (before.isEmpty() || StubBackend.str(p, "comment_addtime").compareTo(before) < 0) {
+                    posts.add(p);
+                }
+            }
+            JsonArray rows = UserCommands.postRows(b, posts, call.uid, call.reqInt("page_size", 20));
+            call.out.addProperty("count", UserCommands.commentedPosts(b, author).size());
+            call.respond(rows);
+            call.ok("");
+        });
+        // Keeps a user's feedback (user_feedback).
+        b.on("feedback/insert_feedback", call -> {
+            String content = call.req("feedback_content").trim();
+            if (content.isEmpty()) {
+                call.result("-2", "反馈内容不能为空");
+                return;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", call.uid);
+            row.addProperty("content", content);
+            row.addProperty("contact_number", call.req("contact_number"));
+            row.addProperty("addtime", now());
+            b.list("user_feedback").add(row);
+            call.ok("感谢您的反馈");
+        });
+    }
+
+    private static void showTrueName(StubBackend b, StubBackend.Call call, String show) {
+        JsonObject user = b.user(call.uid);
+        if (user == null) {
+            call.result("-2", "请先登录");
+            return;
+        }
+        if ("1".equals(show) && StubBackend.str(user, "truename").isEmpty()) {
+            call.result("-2", "请先填写真实姓名");
+            return;
+        }
+        user.addProperty("is_show_truename", show);
+        call.ok("1".equals(show) ? "已开启实名" : "已关闭实名");
+    }
+
+    /** Page "page" (from 1) of "page_size" posts as "response", the total as "count". */
+    private static void postPage(StubBackend b, StubBackend.Call call, List<JsonObject> posts) {
+        List<JsonObject> page = StubBackend.page(posts, call.reqInt("page", 1), call.reqInt("page_size", 20));
+        call.out.addProperty("count", posts.size());
+        call.respond(UserCommands.postRows(b, page, call.uid, page.size()));
+        call.ok("");
+    }
+
+    /** The user whose phone or e-mail is {@code account}, or null. */
+    static JsonObject findAccount(StubBackend b, String account) {
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
+            JsonObject u = e.getValue().getAsJsonObject();
+            if (account.equals(StubBackend.str(u, "phone")) || account.equalsIgnoreCase(StubBackend.str(u, "email"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new 6-digit code for {@code account}, kept in user_codes until used. */
+    static String issueCode(StubBackend b, String account) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        b.table("user_codes").addProperty(account, code);
+        return code;
+    }
+
+    /** Whether {@code code} is the one sent to {@code account}; a right code is used up. */
+    static boolean takeCode(StubBackend b, String account, String code) {
+        JsonObject codes = b.table("user_codes");
+        if (code.isEmpty() || !code.equals(StubBackend.str(codes, account))) {
+            return false;
+        }
+        codes.remove(account);
+        return true;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -218,6 +218,29 @@ final class ChatCommands {
             call.response.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
             call.ok("");
         });
+        // A user's card as the chat screen reads it ("user_info", and beside "result" the follow
+        // status between the sender and the user: 3 both follow, 2 only the user follows the
+        // sender, 1 only the sender follows the user, 0 neither).
+        b.on("user/short_userinfo", call -> {
+            String other = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
+            JsonObject user = b.user(other);
+            if (user == null) {
+                call.result("-2", "用户不存在");
+                return;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("id", other);
+            for (String key : new String[]{"username", "truename", "sex", "thread", "thread_name", "specialty",
+                    "practice_hospital", "post_title", "verified_status", "is_expert", "eid"}) {
+                info.addProperty(key, StubBackend.str(user, key));
+            }
+            info.addProperty("head_ico", b.fileUrl("/files/avatar/" + other + ".png"));
+            call.out.add("user_info", info);
+            boolean mine = b.follows(call.uid, other);
+            boolean theirs = b.follows(other, call.uid);
+            call.out.addProperty("follow_status", mine && theirs ? "3" : theirs ? "2" : mine ? "1" : "0");
+            call.ok("");
+        });
         // A greeting to a user (shown in their "new friends" list).
         b.on("forum/follow/sayhello_to_follow", call -> {
             String dest = call.req("dest_uid");

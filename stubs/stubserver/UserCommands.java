@@ -64,21 +64,7 @@ final class UserCommands {
                 call.result("-2", "用户不存在");
                 return;
             }
-            JsonObject info = new JsonObject();
-            info.addProperty("id", authorId);
-            for (String key : new String[]{"username", "truename", "email", "sex", "thread", "thread_name", "specialty",
-                    "practice_hospital", "post_title", "verified_status", "is_expert", "is_show_truename", "eid", "adorn_badge"}) {
-                info.addProperty(key, StubBackend.str(user, key));
-            }
-            info.addProperty("hospital", StubBackend.str(user, "practice_hospital"));
-            info.addProperty("head_ico", b.fileUrl("/files/avatar/" + authorId + ".png"));
-            info.addProperty("admin_level", "0");
-            info.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
-            info.addProperty("jfpoints", user.has("points") ? user.get("points").getAsString() : "0");
-            info.addProperty("isBound", StubBackend.str(user, "phone").isEmpty() ? "0" : "1");
-            if (authorId.equals(call.uid)) {
-                info.addProperty("cellphone", StubBackend.str(user, "phone"));
-            }
+            JsonObject info = info(b, authorId, call.uid);
             call.out.add("user_info", info);
             int posts = ForumCommands.posts(b, "", post -> authorId.equals(StubBackend.str(post, "author_id"))).size();
             JsonObject fav = b.table("favorites").getAsJsonObject(authorId);
@@ -88,6 +74,17 @@ final class UserCommands {
             call.out.addProperty("post_count", posts);
             call.out.addProperty("dynamic_count", posts);
             call.out.addProperty("topic_fav_count", fav != null && fav.has("subjects") ? fav.getAsJsonArray("subjects").size() : 0);
+            // The mine tab's grids: the first 8 of the user's posts, of the posts it answered and of its
+            // expert consultation posts (post_type 1), with their totals.
+            List<JsonObject> commented = commentedPosts(b, authorId);
+            List<JsonObject> experts = ForumCommands.posts(b, "", post -> authorId.equals(StubBackend.str(post, "author_id"))
+                    && "1".equals(StubBackend.str(post, "post_type")));
+            call.out.addProperty("comment_post_count", commented.size());
+            call.out.addProperty("expert_post_count", experts.size());
+            call.out.add("user_post", postRows(b, ForumCommands.posts(b, "",
+                    post -> authorId.equals(StubBackend.str(post, "author_id"))), call.uid, 8));
+            call.out.add("user_comment", postRows(b, commented, call.uid, 8));
+            call.out.add("user_expert", postRows(b, experts, call.uid, 8));
             call.ok("");
         });
         // The users user_id follows who follow it back (response.follow_list), and the experts it
@@ -136,7 +133,12 @@ final class UserCommands {
                 row.addProperty("following_status", b.follows(uid, fan) ? 1 : 0);
                 list.add(row);
             }
+            int fresh = 0;
+            for (JsonElement row : list) {
+                fresh += "1".equals(StubBackend.str(row.getAsJsonObject(), "is_new")) ? 1 : 0;
+            }
             call.response.addProperty("count", list.size());
+            call.response.addProperty("new_numb", fresh);
             call.response.add("follow_list", list);
             call.ok("");
         });
@@ -167,32 +169,27 @@ final class UserCommands {
             call.response.add("post_list", list);
             call.ok("");
         });
-        // The other users of the sender's department, then of its city, without those it hides
-        // ("response" is the list).
+        // The other users of the sender's department (response.department_list) and of its city
+        // (response.local_list), without those it hides.
         b.on("daren/list_thread_city", call -> {
             JsonObject me = b.user(call.uid);
             JsonArray hidden = b.table("hates").getAsJsonArray(call.uid);
-            Set<String> near = new LinkedHashSet<>();
-            if (me != null) {
-                for (String key : new String[]{"thread", "city"}) {
-                    for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
-                        JsonObject u = e.getValue().getAsJsonObject();
-                        if (!e.getKey().equals(call.uid) && (hidden == null || !hidden.contains(u.get("uid")))
-                                && !StubBackend.str(me, key).isEmpty()
-                                && StubBackend.str(me, key).equals(StubBackend.str(u, key))) {
-                            near.add(e.getKey());
-                        }
+            String[][] groups = {{"thread", "department_list"}, {"city", "local_list"}};
+            for (String[] group : groups) {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
+                    JsonObject u = e.getValue().getAsJsonObject();
+                    if (me != null && !e.getKey().equals(call.uid) && (hidden == null || !hidden.contains(u.get("uid")))
+                            && !StubBackend.str(me, group[0]).isEmpty()
+                            && StubBackend.str(me, group[0]).equals(StubBackend.str(u, group[0]))) {
+                        JsonObject row = attention(b, e.getKey(), call.uid, "", false);
+                        row.addProperty("id", e.getKey());
+                        row.add("specialty_name", row.get("specialty"));
+                        list.add(row);
                     }
                 }
+                call.response.add(group[1], list);
             }
-            JsonArray list = new JsonArray();
-            for (String other : near) {
-                JsonObject row = attention(b, other, call.uid, "", false);
-                row.addProperty("id", other);
-                row.add("specialty_name", row.get("specialty"));
-                list.add(row);
-            }
-            call.respond(list);
             call.ok("");
         });
         // The users the sender hides (response.hate_list). Its request names no command, so the
@@ -213,6 +210,67 @@ final class UserCommands {
             call.response.add("hate_list", list);
             call.ok("");
         });
+    }
+
+    /** The posts {@code uid} commented on, latest comment first, each with its "comment_addtime". */
+    static List<JsonObject> commentedPosts(StubBackend b, String uid) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject post : ForumCommands.posts(b, "", post -> true)) {
+            JsonArray comments = b.table("forum_comments").getAsJsonArray(StubBackend.str(post, "id"));
+            String last = "";
+            if (comments != null) {
+                for (JsonElement c : comments) {
+                    String time = StubBackend.str(c.getAsJsonObject(), "addtime");
+                    if (uid.equals(StubBackend.str(c.getAsJsonObject(), "author_id")) && time.compareTo(last) > 0) {
+                        last = time;
+                    }
+                }
+            }
+            if (!last.isEmpty()) {
+                JsonObject copy = post.deepCopy();
+                copy.addProperty("comment_addtime", last);
+                posts.add(copy);
+            }
+        }
+        posts.sort((x, y) -> StubBackend.str(y, "comment_addtime").compareTo(StubBackend.str(x, "comment_addtime")));
+        return posts;
+    }
+
+    /** At most {@code max} posts as the user centre's grids read them, seen by {@code observer}. */
+    static JsonArray postRows(StubBackend b, List<JsonObject> posts, String observer, int max) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject post : posts.subList(0, Math.min(max, posts.size()))) {
+            JsonObject row = ForumCommands.post(b, post, observer);
+            row.addProperty("aspect_ratio", "1");
+            row.addProperty("sharepic", row.getAsJsonArray("post_imgs").size() > 0
+                    ? row.getAsJsonArray("post_imgs").get(0).getAsString() : "");
+            row.addProperty("have_answer", "0");
+            row.addProperty("comment_addtime", StubBackend.str(post, "comment_addtime"));
+            row.addProperty("favorite_addtime", "");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** A user as "user_info" (UserInfoDetail) holds it; the phone only for the user itself. */
+    static JsonObject info(StubBackend b, String authorId, String observer) {
+        JsonObject user = b.user(authorId);
+        JsonObject info = new JsonObject();
+        info.addProperty("id", authorId);
+        for (String key : new String[]{"username", "truename", "email", "sex", "thread", "thread_name", "specialty",
+                "practice_hospital", "post_title", "verified_status", "is_expert", "is_show_truename", "eid", "adorn_badge"}) {
+            info.addProperty(key, StubBackend.str(user, key));
+        }
+        info.addProperty("hospital", StubBackend.str(user, "practice_hospital"));
+        info.addProperty("head_ico", b.fileUrl("/files/avatar/" + authorId + ".png"));
+        info.addProperty("admin_level", "0");
+        info.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
+        info.addProperty("jfpoints", user.has("points") ? user.get("points").getAsString() : "0");
+        info.addProperty("isBound", StubBackend.str(user, "phone").isEmpty() ? "0" : "1");
+        if (authorId.equals(observer)) {
+            info.addProperty("cellphone", StubBackend.str(user, "phone"));
+        }
+        return info;
     }
 
     private static String userId(StubBackend.Call call) {

@@ -8,7 +8,9 @@
  * - message types are registered by their @MessageTag; a message is stored as its tag name plus encode()
  *   bytes and read back through the type's byte[] constructor, then through its Parcel CREATOR (the way a
  *   message crosses from the IM service to the app), so the app sees the same fields it would see there.
- * - sending stores the message in its local conversation and reports success; no other user receives it.
+ * - sending stores the message in its local conversation and reports success; a private message is also
+ *   put, unread, into the recipient's store on this device (the only place another user can be reached
+ *   here: someone who signs in on this device later); nobody else receives it.
  * - unread counts, notification status, conversation removal and discussions work on the local store.
  * Callbacks are delivered on the main thread.
  */
@@ -509,6 +511,9 @@ public class RongIMClient {
         }
         Store st = store();
         StoredMessage s = store(st, type, targetId, getCurrentUserId(), Message.MessageDirection.SEND, content);
+        if (type == Conversation.ConversationType.PRIVATE && !targetId.equals(getCurrentUserId())) {
+            deliver(targetId, content);
+        }
         final Message message = toMessage(s);
         post(new Runnable() {
             @Override
@@ -611,6 +616,20 @@ public class RongIMClient {
                 // closing
             }
         }
+    }
+
+    /** Puts a private message, unread, into the recipient's store on this device. */
+    private void deliver(String recipientId, MessageContent content) {
+        Store inbox;
+        synchronized (STORES) {
+            inbox = STORES.get(recipientId);
+            if (inbox == null) {
+                inbox = new Store();
+                STORES.put(recipientId, inbox);
+            }
+        }
+        store(inbox, Conversation.ConversationType.PRIVATE, getCurrentUserId(), getCurrentUserId(),
+                Message.MessageDirection.RECEIVE, content);
     }
 
     /** Puts a message into the local conversation without sending it. */

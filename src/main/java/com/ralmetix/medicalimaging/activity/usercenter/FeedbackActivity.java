@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity{
 			// request.
 			MedicalRequest request = new MedicalRequest<>(
 					ConstantsNew.getUrl("feedback/insert_feedback"),
-					HttpParams.getRequestJsonString("disease/search", requestData),
+					HttpParams.getRequestJsonString("feedback/insert_feedback", requestData),
 					new BaseParser(),
 					new ICallBack() {
 						@Override
