@@ -64,8 +64,8 @@ final class AccountCommands {
                 call.ok("密码修改成功");
             }
         });
-        // A code sent to a phone: for login (is_login 1/2) the phone must belong to a user; for
-        // registering or binding (none or 0) it must not.
+        // A code sent to a phone: for login (is_login 1) the phone must belong to a user; for
+        // registering or binding a new phone (none or 0) it must not; binding WeChat (2) takes either.
         b.on("user/getphonecode", call -> {
             String phone = call.req("cellphone").trim();
             if (!phone.matches("1[0-9]{10}")) {
@@ -73,18 +73,30 @@ final class AccountCommands {
                 return;
             }
             boolean taken = findAccount(b, phone) != null;
-            boolean login = "1".equals(call.req("is_login")) || "2".equals(call.req("is_login"));
-            if (login && !taken) {
+            String isLogin = call.req("is_login");
+            if ("1".equals(isLogin) && !taken) {
                 call.result("-2", "该手机号未注册");
                 return;
             }
-            if (!login && taken) {
+            if (!"1".equals(isLogin) && !"2".equals(isLogin) && taken) {
                 call.result("-2", "该手机号已被使用");
                 return;
             }
             issueCode(b, phone);
             call.response.addProperty("cellphone", phone);
             call.ok("验证码已发送");
+        });
+        // Logs in with the code sent to a user's phone (captcha).
+        b.on("user/codeLogin", call -> {
+            String phone = call.req("cellphone").trim();
+            JsonObject user = findAccount(b, phone);
+            if (user == null) {
+                call.result("-2", "该手机号未注册");
+            } else if (!takeCode(b, phone, call.req("captcha"))) {
+                call.result("-2", "验证码错误");
+            } else {
+                UserCommands.loggedIn(b, call, user);
+            }
         });
         // Binds a new phone to the sender, against the code sent to that phone.
         b.on("user/vphonecode", call -> {

@@ -47,6 +47,9 @@ final class ForumJobCommands {
                     row.addProperty(key, StubBackend.str(post, key));
                 }
             }
+            if (post.has("options")) {
+                addVote(b, post, call.uid, row, "option");
+            }
             for (java.util.Map.Entry<String, JsonElement> e : row.entrySet()) {
                 call.response.add(e.getKey(), e.getValue());
             }
@@ -179,7 +182,8 @@ final class ForumJobCommands {
                 f.addProperty("addtime", now());
                 b.table("follows").getAsJsonArray(me).add(f);
             }
-            call.response.addProperty("message", b.follows(other, me) ? "3" : "1");
+            // the screens read "message" beside "result" (BaseParser.getJsonObject is the whole answer)
+            call.out.addProperty("message", b.follows(other, me) ? "3" : "1");
             call.ok("关注成功");
         });
         b.on("forum/follow/remove_follow", call -> {
@@ -194,7 +198,7 @@ final class ForumJobCommands {
                     }
                 }
             }
-            call.response.addProperty("message", removed ? "1" : "0");
+            call.out.addProperty("message", removed ? "1" : "0");
             call.ok("");
         });
         // The department categories of the post form (FenLeiResponse: the "解剖分类" entry).
@@ -248,6 +252,77 @@ final class ForumJobCommands {
             call.response.addProperty("post_id", String.valueOf(id + 1));
             call.ok("发布成功");
         });
+        // Casts the user's vote on a vote post, once (VotedParser: response.options, total_count).
+        b.on("forum/post/vote", call -> {
+            JsonObject post = findPost(b, call.req("post_id"));
+            if (post == null || !post.has("options")) {
+                call.result("1", "投票不存在");
+                return;
+            }
+            if (b.user(call.uid) == null) {
+                call.result("1", "请先登录");
+                return;
+            }
+            boolean known = false;
+            for (JsonElement e : post.getAsJsonArray("options")) {
+                known |= call.req("option_id").equals(StubBackend.str(e.getAsJsonObject(), "id"));
+            }
+            String id = StubBackend.str(post, "id");
+            if (!b.table("forum_votes").has(id)) {
+                b.table("forum_votes").add(id, new JsonObject());
+            }
+            JsonObject votes = b.table("forum_votes").getAsJsonObject(id);
+            if (!known || votes.has(call.uid)) {
+                call.result("1", known ? "您已经投过票了" : "投票选项不存在");
+                return;
+            }
+            votes.addProperty(call.uid, call.req("option_id"));
+            // VotedParser reads total_count and options beside "result"
+            addVote(b, post, call.uid, call.out, "options");
+            call.ok("投票成功");
+        });
+        // Reports a post (type_id: the reasons' ids, comma-separated; report_content: free text).
+        b.on("forum/post/insert_report", call -> {
+            JsonObject post = findPost(b, call.req("post_id"));
+            if (post == null) {
+                call.result("1", "帖子已删除");
+                return;
+            }
+            if (b.user(call.uid) == null || call.req("type_id").trim().isEmpty()) {
+                call.result("1", b.user(call.uid) == null ? "请先登录" : "请选择举报原因");
+                return;
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("post_id", StubBackend.str(post, "id"));
+            report.addProperty("uid", call.uid);
+            report.addProperty("type_id", call.req("type_id"));
+            report.addProperty("report_content", call.req("report_content"));
+            report.addProperty("addtime", now());
+            b.list("forum_reports").add(report);
+            call.ok("举报成功");
+        });
+        // The most used tags (SearchTagParser: "response" is the list of id, tag_name).
+        b.on("user/get_user_hot_tags", call -> {
+            List<JsonObject> tags = new ArrayList<>();
+            for (JsonElement e : b.list("forum_tags")) {
+                tags.add(e.getAsJsonObject());
+            }
+            tags.sort((x, y) -> Integer.compare(y.get("uses").getAsInt(), x.get("uses").getAsInt()));
+            call.respond(tagRows(StubBackend.page(tags, 1, 10)));
+            call.ok("");
+        });
+        // The tags whose name holds "search", a page of 20.
+        b.on("forum/post/search_tags", call -> {
+            String query = call.req("search").trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> tags = new ArrayList<>();
+            for (JsonElement e : b.list("forum_tags")) {
+                if (!query.isEmpty() && StubBackend.str(e.getAsJsonObject(), "tag_name").toLowerCase(Locale.ROOT).contains(query)) {
+                    tags.add(e.getAsJsonObject());
+                }
+            }
+            call.respond(tagRows(StubBackend.page(tags, call.reqInt("page", 1), 20)));
+            call.ok("");
+        });
         // Adds content to the user's own post (up to four additions).
         b.on("forum/post/add_post_content", call -> {
             JsonObject post = findPost(b, call.req("post_id"));
@@ -273,6 +348,17 @@ final class ForumJobCommands {
             }
             call.result("1", "最多补充四次");
         });
+    }
+
+    private static JsonArray tagRows(List<JsonObject> tags) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject t : tags) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", StubBackend.str(t, "id"));
+            row.addProperty("tag_name", StubBackend.str(t, "tag_name"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static void favorite(StubBackend b, StubBackend.Call call, boolean add) {
@@ -306,13 +392,46 @@ final class ForumJobCommands {
         call.ok(add ? "收藏成功" : "取消收藏");
     }
 
+    /** The stored post {@code id}: a post of the shared list or one of this area's vote posts; or null. */
     static JsonObject findPost(StubBackend b, String id) {
-        for (JsonElement e : b.list("posts")) {
-            if (StubBackend.str(e.getAsJsonObject(), "id").equals(id)) {
-                return e.getAsJsonObject();
+        for (String key : new String[]{"posts", "forum_posts"}) {
+            for (JsonElement e : b.list(key)) {
+                if (StubBackend.str(e.getAsJsonObject(), "id").equals(id)) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
+    }
+
+    /** A vote post's options (under {@code key}) with their counts, total_count, and the option {@code uid} chose (click_num). */
+    private static void addVote(StubBackend b, JsonObject post, String uid, JsonObject row, String key) {
+        String id = StubBackend.str(post, "id");
+        JsonObject votes = b.table("forum_votes").getAsJsonObject(id);
+        JsonArray options = new JsonArray();
+        int total = 0;
+        int sort = 1;
+        for (JsonElement e : post.getAsJsonArray("options")) {
+            JsonObject o = e.getAsJsonObject();
+            int count = 0;
+            if (votes != null) {
+                for (String voter : votes.keySet()) {
+                    if (StubBackend.str(o, "id").equals(StubBackend.str(votes, voter))) {
+                        count++;
+                    }
+                }
+            }
+            total += count;
+            JsonObject out = new JsonObject();
+            out.addProperty("id", StubBackend.str(o, "id"));
+            out.addProperty("option", StubBackend.str(o, "option"));
+            out.addProperty("count", String.valueOf(count));
+            out.addProperty("sort", String.valueOf(sort++));
+            options.add(out);
+        }
+        row.add(key, options);
+        row.addProperty("total_count", String.valueOf(total));
+        row.addProperty("click_num", votes != null ? StubBackend.str(votes, uid) : "");
     }
 
     private static int followerCount(StubBackend b, String uid) {

@@ -214,7 +214,25 @@ final class SearchCommands {
             }
             call.response.add("data_list", sections);
             call.ok("");
-        }, "Isearch/newMainSearch");
+        }, "Isearch/newMainSearch", "Isearch/moduleSearch");
+        // The hot words of one module: its entries' names, most viewed first.
+        on(b, call -> {
+            List<JsonObject> entries = new ArrayList<>();
+            for (JsonElement e : b.list("search_knowledge")) {
+                if (StubBackend.str(e.getAsJsonObject(), "module").equals(call.req("module"))) {
+                    entries.add(e.getAsJsonObject());
+                }
+            }
+            entries.sort((x, y) -> y.get("views").getAsInt() - x.get("views").getAsInt());
+            JsonArray words = new JsonArray();
+            for (JsonObject entry : entries) {
+                JsonObject word = new JsonObject();
+                word.addProperty("words", StubBackend.str(entry, "name"));
+                words.add(word);
+            }
+            call.response.add("wordsList", words);
+            call.ok("");
+        }, "isearch/getHotWords", "Isearch/getHotWords");
         // ISearch suggestions: the names of the entries that hold the keyword.
         on(b, call -> {
             JsonArray list = new JsonArray();
@@ -247,6 +265,73 @@ final class SearchCommands {
             call.ok("");
         };
         on(b, detail, "Isearch/getDiseaseInfo", "Isearch/getMedicineInfo", "Isearch/getDrugInfo");
+
+        // Medical tips: the groups with how many tips each holds; then the tips of one group (mt_id).
+        b.on("Tips/getTipsList", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.list("search_tips")) {
+                JsonObject group = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.addProperty("id", StubBackend.str(group, "id"));
+                row.addProperty("main_title", StubBackend.str(group, "title"));
+                row.addProperty("subtitle", StubBackend.str(group, "subtitle"));
+                row.addProperty("num", String.valueOf(group.getAsJsonArray("tips").size()));
+                row.addProperty("img_url", b.fileUrl("/files/tips/" + StubBackend.str(group, "id") + ".png"));
+                list.add(row);
+            }
+            call.response.add("data_list", list);
+            call.ok("");
+        });
+        b.on("Tips/getTipsInfoList", call -> {
+            for (JsonElement e : b.list("search_tips")) {
+                JsonObject group = e.getAsJsonObject();
+                if (StubBackend.str(group, "id").equals(call.req("mt_id"))) {
+                    JsonArray list = new JsonArray();
+                    int i = 0;
+                    for (JsonElement t : group.getAsJsonArray("tips")) {
+                        i++;
+                        JsonObject row = new JsonObject();
+                        row.addProperty("id", StubBackend.str(group, "id") + "-" + i);
+                        row.addProperty("main_title", StubBackend.str(t.getAsJsonObject(), "title"));
+                        row.addProperty("subtitle", StubBackend.str(t.getAsJsonObject(), "text"));
+                        row.addProperty("img_url", b.fileUrl("/files/tips/" + StubBackend.str(group, "id") + "-" + i + ".png"));
+                        list.add(row);
+                    }
+                    call.response.add("data_list", list);
+                    call.ok("");
+                    return;
+                }
+            }
+            call.result("-1", "提示不存在");
+        });
+
+        // One atlas package as the drawing board and the store read it (MedStoreItemModel);
+        // is_buy: the atlas is free (no price, no points) or the user has bought it.
+        b.on("atlas/Atlas/getOnePackage", call -> {
+            JsonObject atlas = TabCommands.findAtlas(b, call.req("part_id"));
+            if (atlas == null) {
+                call.result("-1", "图谱不存在");
+                return;
+            }
+            String id = StubBackend.str(atlas, "atlas_id");
+            JsonArray bought = b.table("search_atlas_purchases").getAsJsonArray(call.uid);
+            boolean free = Double.parseDouble(StubBackend.str(atlas, "price")) == 0
+                    && Integer.parseInt(StubBackend.str(atlas, "jfpoints")) == 0;
+            call.response.addProperty("id", id);
+            call.response.addProperty("part_id", id);
+            call.response.addProperty("name", StubBackend.str(atlas, "atlas_name"));
+            call.response.addProperty("title", StubBackend.str(atlas, "atlas_name"));
+            call.response.addProperty("keyword", StubBackend.str(atlas, "atlas_keyword"));
+            call.response.addProperty("desc", StubBackend.str(atlas, "atlas_des"));
+            call.response.addProperty("size", StubBackend.str(atlas, "atlas_size"));
+            call.response.addProperty("version", StubBackend.str(atlas, "atlas_version"));
+            call.response.addProperty("price", StubBackend.str(atlas, "price"));
+            call.response.addProperty("jfpoints", StubBackend.str(atlas, "jfpoints"));
+            call.response.addProperty("img_url", b.fileUrl("/files/atlas/" + id + ".png"));
+            call.response.addProperty("download_url_new", b.fileUrl("/files/atlas/" + id + ".zip"));
+            call.response.addProperty("is_buy", free || (bought != null && bought.contains(atlas.get("atlas_id"))) ? 1 : 0);
+            call.ok("");
+        });
     }
 
     /** The section title of each module's hits in a main search. */

@@ -45,19 +45,10 @@ final class UserCommands {
                 call.result("-2", "密码错误");
                 return;
             }
-            b.newSession(user);
-            call.response.addProperty("user_id", StubBackend.str(user, "uid"));
-            call.response.addProperty("username", StubBackend.str(user, "username"));
-            call.response.addProperty("eid", StubBackend.str(user, "eid"));
-            call.response.addProperty("adorn_badge", StubBackend.str(user, "adorn_badge"));
-            call.response.addProperty("email", StubBackend.str(user, "email"));
-            call.response.addProperty("isBound", StubBackend.str(user, "phone").isEmpty() ? "0" : "1");
-            call.response.addProperty("specialty", StubBackend.str(user, "specialty"));
-            call.response.addProperty("access_token", StubBackend.str(user, "access_token"));
-            call.ok("登录成功");
+            loggedIn(b, call, user);
         });
         // A profile (ParseUserInfo: "user_info" and the counts beside "result"), seen by the sender.
-        b.on("user/userinfo", call -> {
+        StubBackend.Handler userInfo = call -> {
             String authorId = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
             JsonObject user = b.user(authorId);
             if (user == null) {
@@ -86,7 +77,10 @@ final class UserCommands {
             call.out.add("user_comment", postRows(b, commented, call.uid, 8));
             call.out.add("user_expert", postRows(b, experts, call.uid, 8));
             call.ok("");
-        });
+        };
+        b.on("user/userinfo", userInfo);
+        // Another user's centre (OtherUserCenterFragment) reads the same profile.
+        b.on("user/short_userinfo", userInfo);
         // The users user_id follows who follow it back (response.follow_list), and the experts it
         // follows who don't (response.expert_list); count is the number of friends.
         b.on("user/myfriend", call -> {
@@ -271,6 +265,20 @@ final class UserCommands {
             info.addProperty("cellphone", StubBackend.str(user, "phone"));
         }
         return info;
+    }
+
+    /** Opens a session of {@code user} and answers what LoginBean.response (LoginResponse) holds. */
+    static void loggedIn(StubBackend b, StubBackend.Call call, JsonObject user) {
+        b.newSession(user);
+        call.response.addProperty("user_id", StubBackend.str(user, "uid"));
+        call.response.addProperty("username", StubBackend.str(user, "username"));
+        call.response.addProperty("eid", StubBackend.str(user, "eid"));
+        call.response.addProperty("adorn_badge", StubBackend.str(user, "adorn_badge"));
+        call.response.addProperty("email", StubBackend.str(user, "email"));
+        call.response.addProperty("isBound", StubBackend.str(user, "phone").isEmpty() ? "0" : "1");
+        call.response.addProperty("specialty", StubBackend.str(user, "specialty"));
+        call.response.addProperty("access_token", StubBackend.str(user, "access_token"));
+        call.ok("登录成功");
     }
 
     private static String userId(StubBackend.Call call) {

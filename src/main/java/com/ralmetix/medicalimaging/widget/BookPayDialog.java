@@ -97,6 +97,8 @@ public class BookPayDialog extends Dialog implements View.OnClickListener {
         tv_wallet_money = (TextView) this.findViewById(R.id.tv_wallet_money);
         tv_alipay_price = (TextView) this.findViewById(R.id.tv_alipay_price);
         tv_wallet_price = (TextView) this.findViewById(R.id.tv_wallet_price);
+        tv_my_integration = (TextView) this.findViewById(R.id.tv_my_integration);
+        tv_point_price = (TextView) this.findViewById(R.id.tv_point_price);
         ll_integration = (LinearLayout) this.findViewById(R.id.ll_integration);
         if (isHideJFPay) {
             ll_integration.setVisibility(View.GONE);

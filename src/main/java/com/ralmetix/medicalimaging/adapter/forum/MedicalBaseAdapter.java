@@ -14,11 +14,15 @@ public abstract class MedicalBaseAdapter<T> extends ListAsGridBaseAdapter<T> {
 		super(context, datas);
 	}
 
-	/** Appends the items (the caller refreshes the view). */
+	/**
+	 * Appends the items and refreshes the view. The user-centre lists pass the very list the adapter
+	 * was made over (already grown), which is then shown as it stands rather than added to itself.
+	 */
 	public void addAll(List<T> list) {
-		if (mDatas != null && list != null) {
+		if (mDatas != null && list != null && list != mDatas) {
 			mDatas.addAll(list);
 		}
+		notifyDataSetChanged();
 	}
 
 	/** Empties the list (the caller refreshes the view). */

@@ -15,6 +15,7 @@ import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.SubJectDetailActivity;
 import com.ralmetix.medicalimaging.bean.SpecialSubjectData;
 import com.ralmetix.medicalimaging.bean.SpecialSubjectNormalListItem;
+import com.ralmetix.medicalimaging.bean.SubRecommend;
 import com.ralmetix.medicalimaging.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -75,6 +76,24 @@ public class LesSpecialSubAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(data.getShow_time());
 		LinearLayout ll_container = (LinearLayout) convertView.findViewById(R.id.ll_container);
 		ll_container.removeAllViews();
+		// The recommended topics come first, then its other topics.
+		if (data.getSubRecommends() != null) {
+			for (final SubRecommend item : data.getSubRecommends()) {
+				View row = mInflater.inflate(R.layout.b0_lv_item, ll_container, false);
+				((TextView) row.findViewById(R.id.tv_title)).setText(item.getTitle());
+				((TextView) row.findViewById(R.id.tv_desc)).setText(item.getShort_intro());
+				ImageLoader.getInstance().displayImage(item.getImages_thumb(), (ImageView) row.findViewById(R.id.iv_icon), AppUtils.options);
+				row.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(mContext, SubJectDetailActivity.class);
+						intent.putExtra("url", item.getUrl());
+						mContext.startActivity(intent);
+					}
+				});
+				ll_container.addView(row);
+			}
+		}
 		if (data.getNormalList() != null) {
 			for (final SpecialSubjectNormalListItem item : data.getNormalList()) {
 				View row = mInflater.inflate(R.layout.b0_lv_item, ll_container, false);
