@@ -1,8 +1,10 @@
 /*
  * Part of the backend stand-in (see StubBackend): the commands of the account jobs (codes sent to a
- * phone or mailbox, password reset and change, phone change, real-name switch, profile edits,
- * unblocking, the user's own post lists, feedback), each answered from the store's users, posts and
- * the seed data in store-user.json (user_codes, user_feedback).
+ * phone or mailbox, code login, registering, password reset and change, phone change, real-name
+ * switch, profile edits, verification, unblocking, the user's own post lists, messages, points
+ * records, departments, subscriptions, feedback), each answered from the store's users and posts and
+ * the seed data in store-user.json (user_codes, user_feedback, user_messages, user_points_log,
+ * user_specialties, user_rss_types, user_rss; user_verify_logs is made on first use).
  */
 package stubserver;
 
@@ -85,6 +87,67 @@ final class AccountCommands {
             issueCode(b, phone);
             call.response.addProperty("cellphone", phone);
             call.ok("验证码已发送");
+        });
+        // Whether vcode is the code sent to cellphone (kept for the register call that follows).
+        b.on("user/check_phone_code", call -> {
+            String sent = StubBackend.str(b.table("user_codes"), call.req("cellphone").trim());
+            if (sent.isEmpty() || !sent.equals(call.req("vcode").trim())) {
+                call.result("-2", "验证码错误");
+                return;
+            }
+            call.ok("");
+        });
+        // A new account: the phone's code, a free phone and nickname, a 6-16 character password;
+        // the answer is what RegistBean.response (RegistResponse) holds.
+        b.on("user/regist", call -> {
+            String phone = call.req("cellphone").trim();
+            String name = call.req("username").trim();
+            String password = call.req("userpwd");
+            if (findAccount(b, phone) != null) {
+                call.result("-2", "该手机号已被使用");
+                return;
+            }
+            for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
+                if (name.isEmpty() || name.equals(StubBackend.str(e.getValue().getAsJsonObject(), "username"))) {
+                    call.result("-2", name.isEmpty() ? "昵称不能为空" : "昵称已被使用");
+                    return;
+                }
+            }
+            if (password.length() < 6 || password.length() > 16) {
+                call.result("-2", "密码长度为6-16位");
+                return;
+            }
+            if (!takeCode(b, phone, call.req("vcode").trim())) {
+                call.result("-2", "验证码错误");
+                return;
+            }
+            int uid = 1000;
+            for (String id : b.table("users").keySet()) {
+                uid = Math.max(uid, Integer.parseInt(id));
+            }
+            String id = String.valueOf(uid + 1);
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", id);
+            user.addProperty("username", name);
+            user.addProperty("password", password);
+            user.addProperty("phone", phone);
+            for (String key : new String[]{"truename", "email", "thread", "practice_hospital", "post_title"}) {
+                user.addProperty(key, call.req(key).trim());
+            }
+            user.addProperty("verified_status", "1");
+            user.addProperty("is_expert", "0");
+            user.addProperty("is_show_truename", "0");
+            user.addProperty("level", 0);
+            user.addProperty("points", 0);
+            user.addProperty("regtime", now());
+            b.table("users").add(id, user);
+            call.response.addProperty("user_id", id);
+            call.response.addProperty("username", name);
+            call.response.addProperty("email", StubBackend.str(user, "email"));
+            call.response.addProperty("isBound", "1");
+            call.response.addProperty("specialty", StubBackend.str(user, "thread"));
+            call.response.addProperty("is_existed", "0");
+            call.ok("注册成功");
         });
         // Logs in with the code sent to a user's phone (captcha).
         b.on("user/codeLogin", call -> {
@@ -185,6 +248,150 @@ final class AccountCommands {
             call.respond(rows);
             call.ok("");
         });
+        // The sender's messages of one kind (user_messages), newest first, 20 a page, as top-level
+        // "msgList"; a message's "message" goes out as text (personal ones hold JSON).
+        String[][] kinds = {{"message/personallist", "personal"}, {"message/invitationlist", "invitation"},
+                {"message/systemlist", "system"}};
+        for (final String[] kind : kinds) {
+            b.on(kind[0], call -> {
+                String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+                List<JsonObject> mine = new ArrayList<>();
+                JsonArray all = b.table("user_messages").getAsJsonArray(uid);
+                for (JsonElement e : all == null ? new JsonArray() : all) {
+                    if (kind[1].equals(StubBackend.str(e.getAsJsonObject(), "kind"))) {
+                        mine.add(e.getAsJsonObject());
+                    }
+                }
+                mine.sort((x, y) -> StubBackend.str(y, "dateline").compareTo(StubBackend.str(x, "dateline")));
+                JsonArray list = new JsonArray();
+                for (JsonObject m : StubBackend.page(mine, call.reqInt("page", 1), 20)) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"id", "authorid", "apptype", "msgtype", "subject", "dateline", "status"}) {
+                        row.addProperty(key, StubBackend.str(m, key));
+                    }
+                    row.addProperty("touid", uid);
+                    row.addProperty("isread", m.has("isread") ? m.get("isread").getAsInt() : 0);
+                    row.addProperty("message", m.get("message").isJsonPrimitive() ? m.get("message").getAsString() : m.get("message").toString());
+                    list.add(row);
+                }
+                call.out.add("msgList", list);
+                call.ok("");
+            });
+        }
+        // The sender's points records (user_points_log), newest first, 20 a page: trade_type 1 the
+        // points earned, 2 those spent; beforejfpoints and resultjfpoints run from the user's
+        // points now backwards through the whole log.
+        b.on("jfpoints/get_details", call -> {
+            String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+            JsonObject user = b.user(uid);
+            if (user == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            List<JsonObject> log = new ArrayList<>();
+            JsonArray all = b.table("user_points_log").getAsJsonArray(uid);
+            for (JsonElement e : all == null ? new JsonArray() : all) {
+                log.add(e.getAsJsonObject());
+            }
+            log.sort((x, y) -> StubBackend.str(y, "addtime").compareTo(StubBackend.str(x, "addtime")));
+            int after = user.has("points") ? user.get("points").getAsInt() : 0;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : log) {
+                int change = r.get("jfpoints").getAsInt();
+                JsonObject row = new JsonObject();
+                row.addProperty("addtime", StubBackend.str(r, "addtime"));
+                row.addProperty("stage", StubBackend.str(r, "stage"));
+                row.addProperty("jfpoints", (change > 0 ? "+" : "") + change);
+                row.addProperty("resultjfpoints", String.valueOf(after));
+                row.addProperty("beforejfpoints", String.valueOf(after - change));
+                after -= change;
+                if (("1".equals(call.req("trade_type")) && change > 0) || ("2".equals(call.req("trade_type")) && change < 0)
+                        || (!"1".equals(call.req("trade_type")) && !"2".equals(call.req("trade_type")))) {
+                    rows.add(row);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject row : StubBackend.page(rows, call.reqInt("page", 1), 20)) {
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        // A request to verify the sender as a doctor (type 1 by its phone, type 2 with a photo of
+        // its certificate): kept in user_verify_logs, the user then awaits review (status 2).
+        b.on("verified/insert_verified_log", call -> {
+            JsonObject user = b.user(call.uid);
+            if (user == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            String status = StubBackend.str(user, "verified_status");
+            if ("2".equals(status) || "3".equals(status) || "5".equals(status)) {
+                call.result("-2", "2".equals(status) ? "认证信息审核中" : "您已通过认证");
+                return;
+            }
+            if (call.req("truename").trim().isEmpty() || call.req("hospital").trim().isEmpty()) {
+                call.result("-2", "请完善真实姓名和执业医院");
+                return;
+            }
+            if ("2".equals(call.req("type")) && call.req("verified_img").isEmpty()) {
+                call.result("-2", "请上传证件照片");
+                return;
+            }
+            JsonObject row = call.request.deepCopy();
+            row.addProperty("uid", call.uid);
+            row.addProperty("addtime", now());
+            b.list("user_verify_logs").add(row);
+            user.addProperty("truename", call.req("truename").trim());
+            user.addProperty("practice_hospital", call.req("hospital").trim());
+            user.addProperty("verified_status", "2");
+            call.ok("认证信息已提交");
+        });
+        // The departments to pick from (user_specialties), groups and their departments in their
+        // order; the sender's own department is marked isSelected.
+        b.on("user/get_specialty_list", call -> {
+            JsonObject me = b.user(call.uid);
+            List<JsonObject> groups = new ArrayList<>();
+            for (JsonElement e : b.list("user_specialties")) {
+                groups.add(e.getAsJsonObject());
+            }
+            groups.sort((x, y) -> Integer.compare(StubBackend.str(x, "sort").isEmpty() ? 0 : Integer.parseInt(StubBackend.str(x, "sort")),
+                    StubBackend.str(y, "sort").isEmpty() ? 0 : Integer.parseInt(StubBackend.str(y, "sort"))));
+            JsonArray list = new JsonArray();
+            for (JsonObject g : groups) {
+                JsonObject group = g.deepCopy();
+                for (JsonElement c : group.getAsJsonArray("content")) {
+                    JsonObject dept = c.getAsJsonObject();
+                    dept.addProperty("parent_id", StubBackend.str(g, "id"));
+                    dept.addProperty("isSelected", StubBackend.str(dept, "id").equals(StubBackend.str(me, "thread")) ? "1" : "0");
+                }
+                list.add(group);
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        // The subscribable departments and diseases (user_rss_types), each part marked with
+        // rss_status "1" when user_id subscribes to it (user_rss).
+        b.on("forum/rss/get_type_weight", call -> {
+            String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+            JsonArray mine = b.table("user_rss").getAsJsonArray(uid);
+            JsonArray types = new JsonArray();
+            for (JsonElement t : b.list("user_rss_types")) {
+                JsonObject type = t.getAsJsonObject().deepCopy();
+                for (JsonElement group : type.getAsJsonArray("content")) {
+                    for (JsonElement part : group.getAsJsonObject().getAsJsonArray("content")) {
+                        boolean on = mine != null && mine.contains(part.getAsJsonObject().get("id"));
+                        part.getAsJsonObject().addProperty("rss_status", on ? "1" : "0");
+                    }
+                }
+                types.add(type);
+            }
+            call.respond(types);
+            call.ok("");
+        });
+        // Subscribes the sender to type_id, or ends that subscription.
+        b.on("forum/rss/update", call -> subscribe(b, call, true));
+        b.on("forum/rss/remove", call -> subscribe(b, call, false));
         // Keeps a user's feedback (user_feedback).
         b.on("feedback/insert_feedback", call -> {
             String content = call.req("feedback_content").trim();
@@ -200,6 +407,36 @@ final class AccountCommands {
             b.list("user_feedback").add(row);
             call.ok("感谢您的反馈");
         });
+    }
+
+    private static void subscribe(StubBackend b, StubBackend.Call call, boolean on) {
+        if (b.user(call.uid) == null) {
+            call.result("-2", "请先登录");
+            return;
+        }
+        boolean known = false;
+        for (JsonElement t : b.list("user_rss_types")) {
+            for (JsonElement group : t.getAsJsonObject().getAsJsonArray("content")) {
+                for (JsonElement part : group.getAsJsonObject().getAsJsonArray("content")) {
+                    known |= call.req("type_id").equals(StubBackend.str(part.getAsJsonObject(), "id"));
+                }
+            }
+        }
+        if (!known) {
+            call.result("-2", "订阅的分类不存在");
+            return;
+        }
+        if (!b.table("user_rss").has(call.uid)) {
+            b.table("user_rss").add(call.uid, new JsonArray());
+        }
+        JsonArray mine = b.table("user_rss").getAsJsonArray(call.uid);
+        JsonElement id = new com.google.gson.JsonPrimitive(call.req("type_id"));
+        if (on && !mine.contains(id)) {
+            mine.add(id);
+        } else if (!on) {
+            mine.remove(id);
+        }
+        call.ok(on ? "订阅成功" : "已取消订阅");
     }
 
     private static void showTrueName(StubBackend b, StubBackend.Call call, String show) {

@@ -218,6 +218,37 @@ final class ChatCommands {
             call.response.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
             call.ok("");
         });
+        // The greetings sent to the sender, newest first, page_size at a time ("response" is the
+        // list; the greeter's card in uid1_userinfo with the follow status as the chat screen has it).
+        b.on("forum/follow/follow_hello_list", call -> {
+            java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+            for (JsonElement e : b.list("chat_hellos")) {
+                if (call.uid.equals(StubBackend.str(e.getAsJsonObject(), "dest_uid"))) {
+                    mine.add(0, e.getAsJsonObject());
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject h : StubBackend.page(mine, call.reqInt("page", 1), call.reqInt("page_size", 20))) {
+                String from = StubBackend.str(h, "uid");
+                JsonObject user = b.user(from);
+                JsonObject row = new JsonObject();
+                row.addProperty("uid1", from);
+                row.addProperty("uid2", call.uid);
+                row.addProperty("message", StubBackend.str(h, "message"));
+                JsonObject info = new JsonObject();
+                for (String key : new String[]{"username", "truename", "sex", "thread", "post_title",
+                        "practice_hospital", "verified_status", "is_expert"}) {
+                    info.addProperty(key, StubBackend.str(user, key));
+                }
+                info.addProperty("specialty_name", StubBackend.str(user, "specialty"));
+                info.addProperty("head_ico", b.fileUrl("/files/avatar/" + from + ".png"));
+                info.addProperty("follow_status", followStatus(b, call.uid, from));
+                list.add(row);
+                row.add("uid1_userinfo", info);
+            }
+            call.respond(list);
+            call.ok("");
+        });
         // A user's card as the chat screen reads it ("user_info", and beside "result" the follow
         // status between the sender and the user: 3 both follow, 2 only the user follows the
         // sender, 1 only the sender follows the user, 0 neither).
@@ -236,9 +267,7 @@ final class ChatCommands {
             }
             info.addProperty("head_ico", b.fileUrl("/files/avatar/" + other + ".png"));
             call.out.add("user_info", info);
-            boolean mine = b.follows(call.uid, other);
-            boolean theirs = b.follows(other, call.uid);
-            call.out.addProperty("follow_status", mine && theirs ? "3" : theirs ? "2" : mine ? "1" : "0");
+            call.out.addProperty("follow_status", followStatus(b, call.uid, other));
             call.ok("");
         });
         // A greeting to a user (shown in their "new friends" list).
@@ -260,6 +289,13 @@ final class ChatCommands {
             b.list("chat_hellos").add(hello);
             call.ok("打招呼成功");
         });
+    }
+
+    /** 3 both follow, 2 only {@code other} follows {@code uid}, 1 only {@code uid} follows {@code other}, 0 neither. */
+    private static String followStatus(StubBackend b, String uid, String other) {
+        boolean mine = b.follows(uid, other);
+        boolean theirs = b.follows(other, uid);
+        return mine && theirs ? "3" : theirs ? "2" : mine ? "1" : "0";
     }
 
     private static String now() {

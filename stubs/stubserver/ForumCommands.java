@@ -147,9 +147,11 @@ final class ForumCommands {
         }
         row.addProperty("admin_level", "0");
         row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);
-        for (String key : new String[]{"subject", "message", "addtime", "digest"}) {
+        for (String key : new String[]{"subject", "message", "digest"}) {
             row.addProperty(key, StubBackend.str(post, key));
         }
+        // the screens read a post's time in seconds
+        row.addProperty("addtime", String.valueOf(ForumJobCommands.seconds(StubBackend.str(post, "addtime"))));
         row.addProperty("post_type", post.get("post_type").getAsInt());
         row.add("post_imgs", images(b, post));
         row.addProperty("comment_count", StubBackend.str(post, "comment_count"));
@@ -168,7 +170,7 @@ final class ForumCommands {
         row.addProperty("id", id);
         row.addProperty("feed_id", id);
         row.addProperty("action_type", 1);
-        row.addProperty("action_time", StubBackend.str(post, "addtime"));
+        row.addProperty("action_time", String.valueOf(ForumJobCommands.seconds(StubBackend.str(post, "addtime"))));
         row.addProperty("post_id", id);
         row.addProperty("post_message", StubBackend.str(post, "message"));
         row.add("post_imgs", images(b, post));

@@ -8,6 +8,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 final class ForumJobCommands {
@@ -36,10 +38,13 @@ final class ForumJobCommands {
             row.addProperty("follower_count", String.valueOf(followerCount(b, StubBackend.str(post, "author_id"))));
             JsonArray likes = b.table("forum_post_likes").getAsJsonArray(id);
             row.addProperty("zan_count", String.valueOf(likes == null ? 0 : likes.size()));
-            row.addProperty("is_zan", likes != null && likes.contains(new com.google.gson.JsonPrimitive(call.uid)));
+            row.addProperty("is_zan", likes != null && likes.contains(new JsonPrimitive(call.uid)));
             row.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
             row.addProperty("can_edit", StubBackend.str(post, "author_id").equals(call.uid) ? "1" : "0");
             row.addProperty("sum_point", "0");
+            // the post's share page (the screen offers its menu only when it has one)
+            row.addProperty("share_url", "http://www.forum-app.example/share/article/" + id);
+            row.addProperty("share_title", StubBackend.str(post, "subject"));
             row.addProperty("isinside", 0);
             row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);
             for (String key : new String[]{"add_content1", "add_content2", "add_content3", "add_content4"}) {
@@ -50,7 +55,7 @@ final class ForumJobCommands {
             if (post.has("options")) {
                 addVote(b, post, call.uid, row, "option");
             }
-            for (java.util.Map.Entry<String, JsonElement> e : row.entrySet()) {
+            for (Map.Entry<String, JsonElement> e : row.entrySet()) {
                 call.response.add(e.getKey(), e.getValue());
             }
             call.ok("");
@@ -84,12 +89,12 @@ final class ForumJobCommands {
             });
             JsonArray list = new JsonArray();
             for (JsonObject c : StubBackend.page(top, call.reqInt("page", 1), call.reqInt("page_size", 20))) {
-                JsonObject row = comment(b, c, all);
+                JsonObject row = comment(b, c, all, call.uid);
                 JsonArray subs = new JsonArray();
                 for (JsonElement e : all) {
                     JsonObject reply = e.getAsJsonObject();
                     if (StubBackend.str(c, "id").equals(StubBackend.str(reply, "replay_id"))) {
-                        subs.add(comment(b, reply, all));
+                        subs.add(comment(b, reply, all, call.uid));
                     }
                 }
                 row.add("sub_clist", subs);
@@ -141,6 +146,33 @@ final class ForumJobCommands {
             call.response.addProperty("head_icon", b.fileUrl("/files/avatar/" + call.uid + ".png"));
             call.ok("评论成功");
         });
+        // Likes a comment of a post, once per user, never one's own.
+        b.on("forum/commentup/add_commentup", call -> {
+            JsonArray all = b.table("forum_comments").getAsJsonArray(call.req("post_id"));
+            JsonObject comment = null;
+            for (JsonElement e : all == null ? new JsonArray() : all) {
+                if (call.req("comment_id").equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
+                    comment = e.getAsJsonObject();
+                }
+            }
+            if (comment == null || b.user(call.uid) == null) {
+                call.result("1", comment == null ? "评论已删除" : "请先登录");
+                return;
+            }
+            if (call.uid.equals(StubBackend.str(comment, "author_id"))) {
+                call.result("1", "不能给自己的回复点赞");
+                return;
+            }
+            if (!comment.has("up")) {
+                comment.add("up", new JsonArray());
+            }
+            if (comment.getAsJsonArray("up").contains(new JsonPrimitive(call.uid))) {
+                call.result("1", "您已经赞过了");
+                return;
+            }
+            comment.getAsJsonArray("up").add(call.uid);
+            call.ok("");
+        });
         // Likes a post, once per user.
         b.on("forum/commentup/thumb_up", call -> {
             JsonObject post = findPost(b, call.req("post_id"));
@@ -153,7 +185,7 @@ final class ForumJobCommands {
                 b.table("forum_post_likes").add(id, new JsonArray());
             }
             JsonArray likes = b.table("forum_post_likes").getAsJsonArray(id);
-            if (likes.contains(new com.google.gson.JsonPrimitive(call.uid))) {
+            if (likes.contains(new JsonPrimitive(call.uid))) {
                 call.result("1", "您已经赞过了");
                 return;
             }
@@ -323,6 +355,124 @@ final class ForumJobCommands {
             call.respond(tagRows(StubBackend.page(tags, call.reqInt("page", 1), 20)));
             call.ok("");
         });
+        // Hides an author's posts from the user (hate_id: the author); not oneself.
+        b.on("forum/hate/add_hate", call -> {
+            String other = call.req("hate_id");
+            if (b.user(call.uid) == null || b.user(other) == null || other.equals(call.uid)) {
+                call.result("1", b.user(call.uid) == null ? "请先登录" : "不能屏蔽该用户");
+                return;
+            }
+            if (!b.table("hates").has(call.uid)) {
+                b.table("hates").add(call.uid, new JsonArray());
+            }
+            JsonArray hidden = b.table("hates").getAsJsonArray(call.uid);
+            if (!hidden.contains(new JsonPrimitive(other))) {
+                hidden.add(other);
+            }
+            call.ok("");
+        });
+        // Deletes a post: only its author may.
+        b.on("forum/post/del_post", call -> {
+            JsonObject post = findPost(b, call.req("post_id"));
+            if (post == null) {
+                call.result("1", "帖子已删除");
+                return;
+            }
+            if (!StubBackend.str(post, "author_id").equals(call.uid)) {
+                call.result("1", "没有权限删除该帖子");
+                return;
+            }
+            for (String key : new String[]{"posts", "forum_posts"}) {
+                b.list(key).remove(post);
+            }
+            call.ok("删除成功");
+        });
+        // One event of the feed (CommunityDynamicDetailParser reads "response"): a post event with
+        // its likers (praise_lst) and comments (event_comment_lst).
+        b.on("usereventlog/get_user_event_detail", call -> {
+            JsonObject post = findPost(b, call.req("event_id"));
+            if (post == null) {
+                call.result("1", "动态已删除");
+                return;
+            }
+            JsonObject row = ForumCommands.event(b, post, call.uid);
+            JsonArray praise = new JsonArray();
+            JsonArray likes = b.table("forum_post_likes").getAsJsonArray(StubBackend.str(post, "id"));
+            if (likes != null) {
+                for (JsonElement e : likes) {
+                    JsonObject z = new JsonObject();
+                    z.addProperty("user_id", e.getAsString());
+                    z.addProperty("username", StubBackend.str(b.user(e.getAsString()), "username"));
+                    praise.add(z);
+                }
+            }
+            row.add("praise_lst", praise);
+            row.add("event_comment_lst", eventComments(b, StubBackend.str(post, "id")));
+            for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+                call.response.add(e.getKey(), e.getValue());
+            }
+            call.ok("");
+        });
+        // Comments on an event (is_replay: the comment answered, or empty); the answer holds the
+        // event's comments (DynamicCommentsParser: response.comment_lst).
+        b.on("usereventlog/comment_user_event", call -> {
+            JsonObject post = findPost(b, call.req("event_id"));
+            String content = call.req("content").trim();
+            if (post == null || b.user(call.uid) == null || content.isEmpty() || content.length() > 300) {
+                call.result("1", post == null ? "动态已删除" : b.user(call.uid) == null ? "请先登录" : "评论内容不合要求");
+                return;
+            }
+            String id = StubBackend.str(post, "id");
+            if (!b.table("forum_event_comments").has(id)) {
+                b.table("forum_event_comments").add(id, new JsonArray());
+            }
+            JsonArray comments = b.table("forum_event_comments").getAsJsonArray(id);
+            int next = 0;
+            for (String key : b.table("forum_event_comments").keySet()) {
+                for (JsonElement e : b.table("forum_event_comments").getAsJsonArray(key)) {
+                    next = Math.max(next, Integer.parseInt(StubBackend.str(e.getAsJsonObject(), "event_cid")));
+                }
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("event_cid", String.valueOf(next + 1));
+            c.addProperty("author_id", call.uid);
+            c.addProperty("content", content);
+            c.addProperty("create_time", now());
+            c.addProperty("is_replay", call.req("is_replay"));
+            comments.add(c);
+            call.response.add("comment_lst", eventComments(b, id));
+            call.ok("评论成功");
+        });
+        // The user's chat-group notices, newest first, 20 a page (the screen reads "msgList" beside
+        // "result"; each "message" is a JSON text; dateline in seconds).
+        b.on("message/chatlist", call -> {
+            String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : b.list("forum_sys_msgs")) {
+                if (uid.equals(StubBackend.str(e.getAsJsonObject(), "touid"))) {
+                    mine.add(e.getAsJsonObject());
+                }
+            }
+            mine.sort((x, y) -> StubBackend.str(y, "dateline").compareTo(StubBackend.str(x, "dateline")));
+            JsonArray list = new JsonArray();
+            for (JsonObject m : StubBackend.page(mine, call.reqInt("page", 1), 20)) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "authorid", "apptype", "msgtype", "touid", "subject", "status"}) {
+                    row.addProperty(key, StubBackend.str(m, key));
+                }
+                JsonObject message = new JsonObject();
+                for (String key : new String[]{"title", "icon", "body", "gid", "from"}) {
+                    message.addProperty(key, StubBackend.str(m, key));
+                }
+                message.addProperty("apply_status", m.get("apply_status").getAsInt());
+                row.addProperty("message", message.toString());
+                row.addProperty("dateline", String.valueOf(seconds(StubBackend.str(m, "dateline"))));
+                row.addProperty("isread", m.get("isread").getAsInt());
+                list.add(row);
+            }
+            call.out.add("msgList", list);
+            call.ok("");
+        });
         // Adds content to the user's own post (up to four additions).
         b.on("forum/post/add_post_content", call -> {
             JsonObject post = findPost(b, call.req("post_id"));
@@ -348,6 +498,30 @@ final class ForumJobCommands {
             }
             call.result("1", "最多补充四次");
         });
+    }
+
+    /** The comments on event {@code id}, as the event parsers read them. */
+    private static JsonArray eventComments(StubBackend b, String id) {
+        JsonArray rows = new JsonArray();
+        JsonArray comments = b.table("forum_event_comments").getAsJsonArray(id);
+        if (comments == null) {
+            return rows;
+        }
+        for (JsonElement e : comments) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject row = c.deepCopy();
+            String author = StubBackend.str(c, "author_id");
+            row.addProperty("username", StubBackend.str(b.user(author), "username"));
+            row.addProperty("head_ico", b.fileUrl("/files/avatar/" + author + ".png"));
+            for (JsonElement r : comments) {
+                if (!StubBackend.str(c, "is_replay").isEmpty()
+                        && StubBackend.str(c, "is_replay").equals(StubBackend.str(r.getAsJsonObject(), "event_cid"))) {
+                    row.addProperty("replay_username", StubBackend.str(b.user(StubBackend.str(r.getAsJsonObject(), "author_id")), "username"));
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static JsonArray tagRows(List<JsonObject> tags) {
@@ -459,7 +633,7 @@ final class ForumJobCommands {
     }
 
     /** A stored comment as CommentsParser reads it (addtime in seconds). */
-    private static JsonObject comment(StubBackend b, JsonObject c, JsonArray all) {
+    private static JsonObject comment(StubBackend b, JsonObject c, JsonArray all, String observer) {
         String authorId = StubBackend.str(c, "author_id");
         JsonObject author = b.user(authorId);
         boolean anonymous = "1".equals(StubBackend.str(c, "anonymous"));
@@ -481,6 +655,7 @@ final class ForumJobCommands {
         row.addProperty("anonymous", anonymous ? "1" : "0");
         row.addProperty("is_answer", "0");
         row.addProperty("commentup_count", upCount(c));
+        row.addProperty("commentup_status", c.has("up") && c.getAsJsonArray("up").contains(new JsonPrimitive(observer)) ? 1 : 0);
         String replay = StubBackend.str(c, "replay_id");
         if (!"0".equals(replay) && all != null) {
             for (JsonElement e : all) {
@@ -504,7 +679,8 @@ final class ForumJobCommands {
         return format().format(new Date());
     }
 
-    private static long seconds(String time) {
+    /** A stored time (yyyy-MM-dd HH:mm:ss, China time) in seconds since 1970. */
+    static long seconds(String time) {
         try {
             return format().parse(time).getTime() / 1000;
         } catch (ParseException e) {

@@ -2,14 +2,16 @@
  * Part of the backend stand-in (see StubBackend): the commands of the search jobs, each answered from
  * the store (seed data in store-search.json beside store.json): the disease library (lists by part,
  * a disease's detail, keyword search), the global search (hot words, suggestions, mixed results,
- * users, cases) and the medical knowledge search (ISearch: keyword search by module, suggestions,
- * an entry's detail).
+ * users, groups, cases), the medical knowledge search (ISearch: keyword and module search, hot
+ * words, suggestions, departments and their diseases, an entry's detail, keeping an entry) and the
+ * medical tips.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +28,7 @@ final class SearchCommands {
     private SearchCommands() {
     }
 
-    /** The app names some commands with and without a leading "/" (and "isearch" in either case). */
+    /** The app names some commands with and without a leading "/": each is answered under both. */
     private static void on(StubBackend b, StubBackend.Handler handler, String... commands) {
         for (String command : commands) {
             b.on(command, handler);
@@ -38,7 +40,7 @@ final class SearchCommands {
         // The diseases of one part (dpid; list_type 1 anatomy, 2 system), grouped by their type.
         b.on("disease/lists", call -> {
             String part = call.req("dpid");
-            call.respond(groupByType(b, d -> d.getAsJsonArray("parts").contains(new com.google.gson.JsonPrimitive(part))));
+            call.respond(groupByType(b, d -> d.getAsJsonArray("parts").contains(new JsonPrimitive(part))));
             call.ok("");
         });
         // One disease's detail: its sections and its cases with their pictures.
@@ -167,6 +169,37 @@ final class SearchCommands {
             call.out.add("resultList", resultList);
             call.ok("");
         });
+        // The groups tab: group chats whose name or description holds q; with none, the groups
+        // the user is not in, the most members first.
+        b.on("forum/imapi/ryim_group_search", call -> {
+            String q = call.req("q").trim();
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : b.table("chat_groups").entrySet()) {
+                JsonObject group = e.getValue().getAsJsonObject();
+                if (matches(q, StubBackend.str(group, "gname"), StubBackend.str(group, "gdesc"))) {
+                    list.add(group(b, group, call.uid));
+                }
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        b.on("forum/imapi/ryim_group_recommend", call -> {
+            String uid = call.uid.isEmpty() ? call.req("uid") : call.uid;
+            List<JsonObject> groups = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : b.table("chat_groups").entrySet()) {
+                JsonObject group = e.getValue().getAsJsonObject();
+                if (!group.getAsJsonArray("members").contains(new JsonPrimitive(uid))) {
+                    groups.add(group);
+                }
+            }
+            groups.sort((x, y) -> y.getAsJsonArray("members").size() - x.getAsJsonArray("members").size());
+            JsonArray list = new JsonArray();
+            for (JsonObject group : groups) {
+                list.add(group(b, group, uid));
+            }
+            call.respond(list);
+            call.ok("");
+        });
         // The cases tab: posts whose subject or message holds the keyword, newest first, by page.
         on(b, call -> {
             String keyword = call.req("keyword").trim();
@@ -246,6 +279,31 @@ final class SearchCommands {
             call.response.add("data_list", list);
             call.ok("");
         }, "Isearch/es_keyword");
+        // ISearch departments, grouped (response.department: [{title, data_list}]).
+        on(b, call -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement g : b.list("search_departments")) {
+                groups.add(g.getAsJsonObject().deepCopy());
+            }
+            call.response.add("department", groups);
+            call.ok("");
+        }, "Isearch/getAllDepartment");
+        // The diseases (module 4) of one department (department_id).
+        on(b, call -> {
+            JsonArray list = new JsonArray();
+            JsonPrimitive department = new JsonPrimitive(call.req("department_id"));
+            for (JsonElement e : b.list("search_knowledge")) {
+                JsonObject entry = e.getAsJsonObject();
+                if ("4".equals(StubBackend.str(entry, "module")) && entry.has("departments")
+                        && entry.getAsJsonArray("departments").contains(department)) {
+                    JsonObject row = knowledge(entry, "");
+                    row.addProperty("fistletter", StubBackend.str(entry, "letter"));
+                    list.add(row);
+                }
+            }
+            call.response.add("diseaseList", list);
+            call.ok("");
+        }, "Isearch/getDiseaseListFromDepartment");
         // ISearch entry detail (disease, medicine, drug): its HTML and whether the user keeps it.
         StubBackend.Handler detail = call -> {
             JsonObject entry = null;
@@ -265,6 +323,9 @@ final class SearchCommands {
             call.ok("");
         };
         on(b, detail, "Isearch/getDiseaseInfo", "Isearch/getMedicineInfo", "Isearch/getDrugInfo");
+        // Keeping an entry among the signed-in user's favourites, and dropping it again.
+        on(b, call -> collect(b, call, true), "Isearch/addUserCollect");
+        on(b, call -> collect(b, call, false), "Isearch/cancelUserCollect");
 
         // Medical tips: the groups with how many tips each holds; then the tips of one group (mt_id).
         b.on("Tips/getTipsList", call -> {
@@ -304,34 +365,41 @@ final class SearchCommands {
             }
             call.result("-1", "提示不存在");
         });
+    }
 
-        // One atlas package as the drawing board and the store read it (MedStoreItemModel);
-        // is_buy: the atlas is free (no price, no points) or the user has bought it.
-        b.on("atlas/Atlas/getOnePackage", call -> {
-            JsonObject atlas = TabCommands.findAtlas(b, call.req("part_id"));
-            if (atlas == null) {
-                call.result("-1", "图谱不存在");
-                return;
-            }
-            String id = StubBackend.str(atlas, "atlas_id");
-            JsonArray bought = b.table("search_atlas_purchases").getAsJsonArray(call.uid);
-            boolean free = Double.parseDouble(StubBackend.str(atlas, "price")) == 0
-                    && Integer.parseInt(StubBackend.str(atlas, "jfpoints")) == 0;
-            call.response.addProperty("id", id);
-            call.response.addProperty("part_id", id);
-            call.response.addProperty("name", StubBackend.str(atlas, "atlas_name"));
-            call.response.addProperty("title", StubBackend.str(atlas, "atlas_name"));
-            call.response.addProperty("keyword", StubBackend.str(atlas, "atlas_keyword"));
-            call.response.addProperty("desc", StubBackend.str(atlas, "atlas_des"));
-            call.response.addProperty("size", StubBackend.str(atlas, "atlas_size"));
-            call.response.addProperty("version", StubBackend.str(atlas, "atlas_version"));
-            call.response.addProperty("price", StubBackend.str(atlas, "price"));
-            call.response.addProperty("jfpoints", StubBackend.str(atlas, "jfpoints"));
-            call.response.addProperty("img_url", b.fileUrl("/files/atlas/" + id + ".png"));
-            call.response.addProperty("download_url_new", b.fileUrl("/files/atlas/" + id + ".zip"));
-            call.response.addProperty("is_buy", free || (bought != null && bought.contains(atlas.get("atlas_id"))) ? 1 : 0);
-            call.ok("");
-        });
+    /** A group chat as GroupChatParser reads it, seen by {@code uid}. */
+    private static JsonObject group(StubBackend b, JsonObject group, String uid) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"gid", "gname", "ctime", "gdesc", "gauid"}) {
+            row.addProperty(key, StubBackend.str(group, key));
+        }
+        row.addProperty("gausername", StubBackend.str(b.user(StubBackend.str(group, "gauid")), "username"));
+        row.addProperty("gicon", b.fileUrl(StubBackend.str(group, "gicon")));
+        row.addProperty("mem_num", String.valueOf(group.getAsJsonArray("members").size()));
+        JsonPrimitive me = new JsonPrimitive(uid);
+        row.addProperty("mute", group.has("mute") && group.getAsJsonArray("mute").contains(me) ? "1" : "0");
+        row.addProperty("in_group", group.getAsJsonArray("members").contains(me) ? "1" : "0");
+        return row;
+    }
+
+    private static void collect(StubBackend b, StubBackend.Call call, boolean keep) {
+        String uid = call.uid.isEmpty() ? call.req("user_id") : call.uid;
+        if (b.user(uid) == null) {
+            call.result("-1", "请先登录");
+            return;
+        }
+        JsonPrimitive pipe = new JsonPrimitive(call.req("pipe_id"));
+        JsonArray kept = b.table("search_collected").getAsJsonArray(uid);
+        if (kept == null) {
+            kept = new JsonArray();
+            b.table("search_collected").add(uid, kept);
+        }
+        if (keep && !kept.contains(pipe)) {
+            kept.add(pipe);
+        } else if (!keep) {
+            kept.remove(pipe);
+        }
+        call.ok(keep ? "收藏成功" : "已取消收藏");
     }
 
     /** The section title of each module's hits in a main search. */
@@ -469,7 +537,8 @@ final class SearchCommands {
             row.addProperty(key, StubBackend.str(entry, key));
         }
         row.addProperty("name_ch", StubBackend.str(entry, "name"));
-        row.addProperty("highlight_name", StubBackend.str(entry, "name").replace(keyword, "<em>" + keyword + "</em>"));
+        row.addProperty("highlight_name", keyword.isEmpty() ? StubBackend.str(entry, "name")
+                : StubBackend.str(entry, "name").replace(keyword, "<em>" + keyword + "</em>"));
         row.addProperty("highlight_content", StubBackend.str(entry, "info"));
         return row;
     }

@@ -32,6 +32,8 @@ final class StoreCommands {
     }
 
     static void register(final StubBackend b) {
+        registerAtlases(b);
+        registerColumns(b);
         // Store home: the banners and each tab section with its books.
         b.on("store/books/storeIndex", call -> {
             JsonArray sections = new JsonArray();
@@ -434,6 +436,167 @@ final class StoreCommands {
             b.list("store_trades").remove(t);
             call.ok("订单已删除");
         });
+    }
+
+    /** The medical atlas store (MedStoreActivity): recommended, trending, search, one package. */
+    static void registerAtlases(final StubBackend b) {
+        b.on("atlas/atlas/recommend", call -> atlasList(b, call, a -> a.has("recommend") && a.get("recommend").getAsBoolean()));
+        b.on("atlas/atlas/getTrending", call -> atlasList(b, call, a -> a.has("trending") && a.get("trending").getAsBoolean()));
+        // Atlases whose title, keyword or description holds the keyword.
+        b.on("atlas/atlas/searchAtlas", call -> {
+            String key = call.req("keyword").trim().toLowerCase(Locale.ROOT);
+            atlasList(b, call, a -> !key.isEmpty() && (StubBackend.str(a, "title") + " " + StubBackend.str(a, "keyword") + " "
+                    + StubBackend.str(a, "desc")).toLowerCase(Locale.ROOT).contains(key));
+        });
+        // The atlas tab: one section per category (in the order first met), and the recommended
+        // atlases as the header cards.
+        b.on("atlas/Atlas/atlaslist", call -> {
+            Map<String, JsonObject> sections = new LinkedHashMap<>();
+            JsonArray cards = new JsonArray();
+            for (JsonElement e : b.list("store_med_atlases")) {
+                JsonObject atlas = e.getAsJsonObject();
+                JsonObject section = sections.get(StubBackend.str(atlas, "type"));
+                if (section == null) {
+                    section = new JsonObject();
+                    section.addProperty("id", StubBackend.str(atlas, "type"));
+                    section.addProperty("section_title", StubBackend.str(atlas, "category"));
+                    section.addProperty("section_type", 0);
+                    section.add("data_list", new JsonArray());
+                    sections.put(StubBackend.str(atlas, "type"), section);
+                }
+                section.getAsJsonArray("data_list").add(atlasModel(b, atlas, call.uid));
+                if (atlas.has("recommend") && atlas.get("recommend").getAsBoolean()) {
+                    cards.add(atlasModel(b, atlas, call.uid));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject section : sections.values()) {
+                list.add(section);
+            }
+            call.response.add("data_list", list);
+            call.response.add("card_list", cards);
+        });
+        // A category's atlases ("0": all of them).
+        b.on("atlas/Atlas/atlaslistFromType", call -> {
+            String type = call.req("type");
+            atlasList(b, call, a -> type.isEmpty() || "0".equals(type) || type.equals(StubBackend.str(a, "type")));
+        });
+        b.on("atlas/Atlas/getOnePackage", call -> {
+            for (JsonElement e : b.list("store_med_atlases")) {
+                if (call.req("part_id").equals(StubBackend.str(e.getAsJsonObject(), "part_id"))) {
+                    JsonObject model = atlasModel(b, e.getAsJsonObject(), call.uid);
+                    call.response.entrySet().clear();
+                    for (Map.Entry<String, JsonElement> f : model.entrySet()) {
+                        call.response.add(f.getKey(), f.getValue());
+                    }
+                    return;
+                }
+            }
+            call.result("-2", "图谱不存在");
+        });
+    }
+
+    private static void atlasList(StubBackend b, StubBackend.Call call, java.util.function.Predicate<JsonObject> which) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : b.list("store_med_atlases")) {
+            if (which.test(e.getAsJsonObject())) {
+                list.add(atlasModel(b, e.getAsJsonObject(), call.uid));
+            }
+        }
+        call.response.add("data_list", list);
+    }
+
+    /** An atlas as MedStoreItemModel, with the sender's purchase (store_med_atlas_buys: uid -> part_id -> end time). */
+    private static JsonObject atlasModel(StubBackend b, JsonObject atlas, String uid) {
+        JsonObject model = atlas.deepCopy();
+        model.remove("recommend");
+        model.remove("trending");
+        model.addProperty("id", StubBackend.str(atlas, "part_id"));
+        model.addProperty("img_url", b.fileUrl("/files/atlas/" + StubBackend.str(atlas, "part_id") + ".jpg"));
+        JsonObject buys = b.table("store_med_atlas_buys").getAsJsonObject(uid);
+        String end = buys == null ? "" : StubBackend.str(buys, StubBackend.str(atlas, "part_id"));
+        model.addProperty("is_buy", !end.isEmpty() && end.compareTo(now()) > 0 ? 1 : 0);
+        model.addProperty("endtime", end);
+        model.addProperty("is_old_buy", 0);
+        return model;
+    }
+
+    /** Expert columns (ZhuanLanDetailActivity): a column, its course description, one chapter's text. */
+    static void registerColumns(final StubBackend b) {
+        b.on("home/SpecialColumn/getSpecialColumnInfo", call -> {
+            JsonObject column = column(b, call.req("id"));
+            if (column == null) {
+                call.result("-2", "专栏不存在");
+                return;
+            }
+            JsonObject info = new JsonObject();
+            for (String key : new String[]{"id", "title", "course_introduction", "price", "showPrice", "price_type"}) {
+                info.addProperty(key, StubBackend.str(column, key));
+            }
+            info.addProperty("background", b.fileUrl("/files/columns/" + StubBackend.str(column, "id") + ".jpg"));
+            info.addProperty("isBuy", columnBought(b, call.uid, column) ? 1 : 0);
+            JsonArray chapters = new JsonArray();
+            for (JsonElement e : column.getAsJsonArray("chapters")) {
+                JsonObject chapter = e.getAsJsonObject().deepCopy();
+                chapter.remove("doc");
+                chapters.add(chapter);
+            }
+            info.add("scfInfoList", chapters);
+            JsonObject author = b.user(StubBackend.str(column, "author_uid"));
+            if (author != null) {
+                JsonObject a = new JsonObject();
+                a.addProperty("username", StubBackend.str(author, "username"));
+                a.addProperty("head_ico", b.fileUrl("/files/avatar/" + StubBackend.str(author, "uid") + ".png"));
+                a.addProperty("hospital", StubBackend.str(author, "practice_hospital"));
+                a.addProperty("major", StubBackend.str(author, "specialty"));
+                a.addProperty("is_expert", Integer.parseInt(StubBackend.str(author, "is_expert").isEmpty() ? "0" : StubBackend.str(author, "is_expert")));
+                info.add("authorInfo", a);
+            }
+            call.response.add("specialColumnInfo", info);
+        });
+        b.on("home/SpecialColumn/getSpecialColumnCourseDesc", call -> {
+            JsonObject column = column(b, call.req("id"));
+            if (column == null) {
+                call.result("-2", "专栏不存在");
+                return;
+            }
+            call.response.addProperty("specialColumnCourseDesc", StubBackend.str(column, "course_desc"));
+        });
+        // A chapter's text: only for a free chapter or a column the sender bought.
+        b.on("home/SpecialColumn/getContentOfSpecialColumn", call -> {
+            for (JsonElement c : b.list("store_columns")) {
+                for (JsonElement e : c.getAsJsonObject().getAsJsonArray("chapters")) {
+                    JsonObject chapter = e.getAsJsonObject();
+                    if (call.req("id").equals(StubBackend.str(chapter, "id"))) {
+                        if (!"1".equals(StubBackend.str(chapter, "is_free")) && !columnBought(b, call.uid, c.getAsJsonObject())) {
+                            call.result("-2", "您还没有购买，请先购买");
+                            return;
+                        }
+                        JsonObject info = new JsonObject();
+                        info.addProperty("audio_doc", StubBackend.str(chapter, "doc"));
+                        info.addProperty("video_doc", StubBackend.str(chapter, "doc"));
+                        call.response.add("info", info);
+                        return;
+                    }
+                }
+            }
+            call.result("-2", "章节不存在");
+        });
+    }
+
+    private static JsonObject column(StubBackend b, String id) {
+        for (JsonElement e : b.list("store_columns")) {
+            if (id.equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether {@code uid} bought the column (store_column_buys: uid -> column ids). */
+    private static boolean columnBought(StubBackend b, String uid, JsonObject column) {
+        JsonArray bought = b.table("store_column_buys").getAsJsonArray(uid);
+        return bought != null && contains(bought, StubBackend.str(column, "id"));
     }
 
     static List<JsonObject> books(StubBackend b) {

@@ -14,14 +14,12 @@ final class TabCommands {
     }
 
     static void register(final StubBackend b) {
-        // The atlas packages the user has downloaded; A0_NormalFragment reads response.resource_list.
+        // The atlas packages on offer (response.resource_list): A0_NormalResourceActivity lists them
+        // all, A0_NormalFragment shows those whose data lie on the card.
         b.on("package/download", call -> {
-            JsonArray owned = b.table("downloads").getAsJsonArray(call.uid);
             JsonArray list = new JsonArray();
             for (JsonElement a : b.list("atlases")) {
-                if (owned != null && owned.contains(a.getAsJsonObject().get("atlas_id"))) {
-                    list.add(atlas(b, a.getAsJsonObject()));
-                }
+                list.add(atlas(b, a.getAsJsonObject()));
             }
             call.response.add("resource_list", list);
             call.ok("");

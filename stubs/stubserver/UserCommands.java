@@ -48,7 +48,7 @@ final class UserCommands {
             loggedIn(b, call, user);
         });
         // A profile (ParseUserInfo: "user_info" and the counts beside "result"), seen by the sender.
-        StubBackend.Handler userInfo = call -> {
+        b.on("user/userinfo", call -> {
             String authorId = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
             JsonObject user = b.user(authorId);
             if (user == null) {
@@ -77,10 +77,7 @@ final class UserCommands {
             call.out.add("user_comment", postRows(b, commented, call.uid, 8));
             call.out.add("user_expert", postRows(b, experts, call.uid, 8));
             call.ok("");
-        };
-        b.on("user/userinfo", userInfo);
-        // Another user's centre (OtherUserCenterFragment) reads the same profile.
-        b.on("user/short_userinfo", userInfo);
+        });
         // The users user_id follows who follow it back (response.follow_list), and the experts it
         // follows who don't (response.expert_list); count is the number of friends.
         b.on("user/myfriend", call -> {
@@ -92,6 +89,7 @@ final class UserCommands {
                 JsonObject row = attention(b, other, observer, followTime(b, uid, other), false);
                 if (b.follows(other, uid)) {
                     row.addProperty("following_status", 1);
+                    row.addProperty("follow_status", 3); // both follow: a friend (the lists show only 3)
                     friends.add(row);
                 } else if ("1".equals(StubBackend.str(b.user(other), "is_expert"))) {
                     experts.add(row);

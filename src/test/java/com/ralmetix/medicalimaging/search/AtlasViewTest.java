@@ -1,0 +1,177 @@
+package com.ralmetix.medicalimaging.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.A0_DrawingBoardActivity;
+import com.ralmetix.medicalimaging.activity.A0_NormalResourceActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.A0_tupuDetail;
+import com.ralmetix.medicalimaging.db.MyDatabaseHelper;
+import com.ralmetix.medicalimaging.utils.PhotoEncrypt;
+import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;
+import com.ralmetix.medicalimaging.wdiget.MySeekBar;
+import com.ralmetix.medicalimaging.widget.PaintView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The main tab's downloaded atlases and the drawing board that shows one. */
+public class AtlasViewTest extends BackendTestBase {
+
+    /** The folder and file names of an unpacked atlas: the hex of each char, as the app writes them. */
+    private static String hex(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            out.append(Integer.toHexString(c));
+        }
+        return out.toString();
+    }
+
+    /**
+     * The smallest unpacked atlas the drawing board reads: its database (one sequence, two images,
+     * one structure point shown on the first) and the two images, encrypted as the unpacker leaves them.
+     */
+    static File unpackAtlas(String keyword) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "QingYingYiXueSystem/data/" + hex(keyword));
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, hex(keyword + ".db")), null);
+        for (String sql : new String[]{MyDatabaseHelper.CREATE_TABLE_ADDTIONAL, MyDatabaseHelper.CREATE_TABLE_POINTPOSITION,
+                MyDatabaseHelper.CREATE_TABLE_POINT, MyDatabaseHelper.CREATE_TABLE_MAP, MyDatabaseHelper.CREATE_TABLE_SEQUENCE,
+                "create table config (show_tab varchar(20))"}) {
+            db.execSQL(sql);
+        }
+        db.execSQL("insert into sequence values (?, ?, ?, ?, ?, ?)", new Object[]{1, "横断面", "CT轴位", "胸部CT轴位", "model.png", 1});
+        db.execSQL("insert into map values (?, ?, ?, ?)", new Object[]{1, "m1.png", "c1.png", 1});
+        db.execSQL("insert into map values (?, ?, ?, ?)", new Object[]{2, "m2.png", "c2.png", 1});
+        db.execSQL("insert into point values (?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{1, "主动脉", "Aorta", "血管", "Vessel", "体循环的主干", "", 1});
+        db.execSQL("insert into point_position values (?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{1, "主动脉", "Aorta", 1, "血管", "Vessel", 40, 30});
+        db.execSQL("insert into config values (?)", new Object[]{"1,2,3"});
+        db.close();
+        for (String name : new String[]{"m1.png", "m2.png", "c1.png", "c2.png", "model.png"}) {
+            Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.GRAY);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+            byte[] bytes = png.toByteArray();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, hex(name)))) {
+                out.write(PhotoEncrypt.cbt_crypt(bytes, bytes.length));
+            }
+        }
+        return dir;
+    }
+
+    @Test
+    public void downloadedAtlasIsListedAndOpensOnTheDrawingBoard() throws Exception {
+        signIn("1001", "张医生");
+        // The server offers three atlases; only 胸部CT lies on the card.
+        unpackAtlas("胸部CT");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchState(R.id.rb_main);
+        waitFor(() -> {
+            GridView g = main.findViewById(R.id.gv_normal);
+            return g != null && g.getAdapter() != null && g.getAdapter().getCount() == 1;
+        });
+        GridView grid = main.findViewById(R.id.gv_normal);
+        assertEquals(String.join("|", visibleTexts(main)), 1, grid.getAdapter().getCount());
+        String shown = String.join("|", visibleTexts(grid));
+        assertTrue(shown, shown.contains("胸部CT断层解剖"));
+        assertFalse(shown.contains("头颅MRI解剖"));
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            started[0] = shadowOf(main).getNextStartedActivity();
+            return started[0] != null;
+        }));
+        assertEquals(A0_DrawingBoardActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("胸部CT", started[0].getStringExtra("resourceName"));
+
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, started[0]).setup().get();
+        assertTrue(waitFor(() -> {
+            TextView title = board.findViewById(R.id.tv_drawingboard_title);
+            return title != null && "CT轴位 1".equals(title.getText().toString());
+        }));
+        assertFalse(board.isFinishing());
+    }
+
+    /** Opens the drawing board on {@code keyword} and drags the seek bar to the last image; the number of views over the images. */
+    private static int viewsOverImagesAfterDrag(String keyword, String atlasId) throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), A0_DrawingBoardActivity.class)
+                .putExtra("resourceName", keyword).putExtra("atlas_id", atlasId);
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> board.findViewById(R.id.rl_contain_paintview) != null
+                && ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
+        waitFor(() -> false); // the package answer (is_buy)
+        android.widget.RelativeLayout images = board.findViewById(R.id.rl_contain_paintview);
+        PaintView paint = null;
+        for (int i = 0; i < images.getChildCount(); i++) {
+            if (images.getChildAt(i) instanceof PaintView) {
+                paint = (PaintView) images.getChildAt(i);
+            }
+        }
+        assertNotNull(paint);
+        int before = images.getChildCount();
+        paint.onProgressChanged((MySeekBar) board.findViewById(R.id.sb), 100, true, 0);
+        assertEquals("CT轴位 2", ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+        return images.getChildCount() - before;
+    }
+
+    @Test
+    public void atlasImagesPastTheFirstStayLockedUnlessTheAtlasCountsAsBought() throws Exception {
+        signIn("1003", "王医生");
+        // 腹部超声 (12.00, not bought by 1003) lies on the card at the version the home grid recorded
+        // from the server; 胸部CT was already on the card when the home grid listed it ("1.0").
+        unpackAtlas("腹部超声");
+        unpackAtlas("胸部CT");
+        TuPuResourceUtil.put("3", "1.1");
+        TuPuResourceUtil.put("1", "1.0");
+        assertEquals(2, viewsOverImagesAfterDrag("腹部超声", "3"));
+        assertEquals(0, viewsOverImagesAfterDrag("胸部CT", "1"));
+    }
+
+    @Test
+    public void downloadIconListsTheAtlasesOnOfferAndOpensOnesDetail() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchState(R.id.rb_main);
+        assertTrue(waitFor(() -> main.findViewById(R.id.iv_download_resource) != null));
+        main.findViewById(R.id.iv_download_resource).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(A0_NormalResourceActivity.class.getName(), next.getComponent().getClassName());
+
+        A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class, next).setup().get();
+        shop.findViewById(R.id.rb_tools).performClick();
+        android.widget.ListView atlases = shop.findViewById(R.id.lv_net_resource);
+        waitFor(() -> Rows.texts(atlases).contains("腹部超声标准切面"));
+        String shown = Rows.texts(atlases);
+        assertTrue(shown, shown.matches(".*胸部CT断层解剖.*版本:1.2.*头颅MRI解剖.*腹部超声标准切面.*版本:1.1.*"));
+
+        atlases.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(shop).getNextStartedActivity();
+        assertEquals(A0_tupuDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", ((com.ralmetix.medicalimaging.bean.Resource) detail.getSerializableExtra("resource")).getAtlas_id());
+    }
+}

@@ -1,0 +1,134 @@
+package com.ralmetix.medicalimaging.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.B0_LesionClassifyPartActivity;
+import com.ralmetix.medicalimaging.activity.B0_LesionClassifyPartDetailActivity;
+import com.ralmetix.medicalimaging.activity.B0_LesionSearchActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The disease tab: diseases of a part, a disease's detail, and the keyword search of diseases. */
+public class DiseaseLibraryTest extends BackendTestBase {
+
+    static String lastToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView()).getText().toString();
+    }
+
+    static String joined(android.app.Activity a) {
+        return String.join("|", visibleTexts(a));
+    }
+
+    @Test
+    public void browseDiseasesOfASystemAndOpenADisease() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchState(R.id.rb_disease);
+        assertTrue(waitFor(() -> {
+            GridView g = main.findViewById(R.id.gv_lesion_collection);
+            return g != null && g.getAdapter() != null && g.getAdapter().getCount() == 3;
+        }));
+        GridView systems = main.findViewById(R.id.gv_lesion_collection);
+        // The first system is "呼吸系统" (id 11).
+        systems.performItemClick(systems.getChildAt(0), 0, 0);
+        Intent part = shadowOf(main).getNextStartedActivity();
+        assertEquals(B0_LesionClassifyPartActivity.class.getName(), part.getComponent().getClassName());
+        assertEquals("11", part.getStringExtra("id"));
+
+        B0_LesionClassifyPartActivity list = Robolectric.buildActivity(B0_LesionClassifyPartActivity.class, part).setup().get();
+        assertTrue(waitFor(() -> joined(list).contains("肺结节")));
+        String texts = joined(list);
+        assertTrue(texts.contains("呼吸系统") && texts.contains("感染性疾病") && texts.contains("肺炎"));
+        assertFalse(texts.contains("急性阑尾炎"));
+
+        // Group 0 "感染性疾病" is expanded; its first child (flat position 1) is 肺炎.
+        ExpandableListView elv = list.findViewById(R.id.phelv_lesion_classify_part);
+        elv.performItemClick(elv.getChildAt(1), 1, elv.getItemIdAtPosition(1));
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(B0_LesionClassifyPartDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("disease_id"));
+
+        B0_LesionClassifyPartDetailActivity page = Robolectric.buildActivity(B0_LesionClassifyPartDetailActivity.class, detail).setup().get();
+        android.widget.ListView content = page.findViewById(R.id.lv_lesion_classify_detail_content);
+        waitFor(() -> Rows.texts(content).contains("支气管充气征"));
+        String shown = Rows.texts(content);
+        assertTrue(shown, shown.contains("概述:肺实质的急性炎症") && shown.contains("影像表现:肺叶或肺段实变"));
+    }
+
+    @Test
+    public void topicsPageOfTheDiseaseTabListsTheSubjects() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchState(R.id.rb_disease);
+        waitFor(() -> main.findViewById(R.id.rb_button1) != null);
+        main.findViewById(R.id.rb_button1).performClick();
+        waitFor(() -> {
+            android.widget.ListView l = main.findViewById(R.id.les_lv);
+            return l != null && Rows.texts(l).contains("急性阑尾炎的影像诊断");
+        });
+        android.widget.ListView topics = main.findViewById(R.id.les_lv);
+        String shown = topics == null ? joined(main) : Rows.texts(topics);
+        assertTrue(shown, shown.matches(".*肺结节专题.*肺结节的CT随访策略.*急腹症影像专题.*急性阑尾炎的影像诊断.*"));
+    }
+
+    @Test
+    public void searchDiseasesByKeywordFromTheDiseaseTab() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchState(R.id.rb_disease);
+        waitFor(() -> false);
+        main.findViewById(R.id.iv_right_image1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText box = dialog.findViewById(R.id.et_search_text);
+        box.setText("肺");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(B0_LesionSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        B0_LesionSearchActivity result = Robolectric.buildActivity(B0_LesionSearchActivity.class, search).setup().get();
+        assertTrue(waitFor(() -> joined(result).contains("肺结节")));
+        String texts = joined(result);
+        assertTrue(texts.contains("肺炎"));
+        assertFalse(texts.contains("急性阑尾炎") || texts.contains("脑梗死"));
+    }
+
+    @Test
+    public void searchGivesNothingWhenSignedOutAndShowsTheEmptyViewForNoHits() throws Exception {
+        UserData.setUid(RuntimeEnvironment.getApplication(), "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchState(R.id.rb_disease);
+        waitFor(() -> false);
+        main.findViewById(R.id.iv_right_image1).performClick();
+        EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.et_search_text);
+        box.setText("肺");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("您还没有登录,请先登录", lastToast());
+
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), B0_LesionSearchActivity.class)
+                .putExtra("search_query", "骨折").putExtra("search_type", 1);
+        B0_LesionSearchActivity result = Robolectric.buildActivity(B0_LesionSearchActivity.class, none).setup().get();
+        View empty = result.findViewById(R.id.empty_view);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, result.findViewById(R.id.lv_b0_search).getVisibility());
+    }
+}
