@@ -176,6 +176,33 @@ final class ChatCommands {
             }
             call.ok("添加成功");
         });
+        // The sender's friends (both follow) for adding to a group; in_group marks those already in it.
+        b.on("forum/imapi/ryim_group_friend_list", call -> {
+            JsonObject g = group(b, call);
+            if (g == null) {
+                call.result("-2", "群组不存在");
+                return;
+            }
+            JsonArray list = new JsonArray();
+            for (String other : b.followed(call.uid)) {
+                JsonObject user = b.user(other);
+                if (user == null || !b.follows(other, call.uid)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", other);
+                for (String key : new String[]{"username", "truename", "sex", "post_title", "practice_hospital",
+                        "verified_status", "is_expert", "thread_name"}) {
+                    row.addProperty(key, StubBackend.str(user, key));
+                }
+                row.addProperty("head_ico", b.fileUrl("/files/avatar/" + other + ".png"));
+                row.addProperty("follow_status", 3);
+                row.addProperty("in_group", isMember(g, other) ? "1" : "0");
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
         // A member leaves (the owner dismisses instead).
         b.on("forum/imapi/ryim_group_member_quit", call -> {
             JsonObject g = group(b, call);

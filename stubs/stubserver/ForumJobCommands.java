@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see StubBackend): the commands of the forum jobs, each answered from
  * the store (seed data in store-forum.json beside store.json): a post's detail and comments, writing
- * a comment, liking, favouriting, following the author, the post categories and publishing.
+ * and liking comments, liking, favouriting, reporting, deleting a post, hiding or following its
+ * author, votes, tags, the post categories, publishing and adding to a case, a feed event's detail
+ * and comments, and the chat-group notices.
  */
 package stubserver;
 

@@ -50,6 +50,7 @@ public class ParserChatAttention extends BaseParser {
                         bean.setVerified_status(followObj.optString("verified_status"));
                         bean.setAdmin_level(followObj.optString("admin_level"));
                         bean.setIn_group(followObj.optString("in_group") + "");
+                        bean.setFollow_status(followObj.optInt("follow_status"));
                         bean.setId(followObj.optString("id"));
                         bean.setIsinside(followObj.optInt("isinside"));
                         bean.setSex(followObj.optString("sex"));

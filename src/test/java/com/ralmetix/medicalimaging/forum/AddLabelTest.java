@@ -1,0 +1,77 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.AddLabelActivity;
+import com.ralmetix.medicalimaging.bean.forum.SearchTag;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Picking tags for a post: hot tags, a search, a tag of one's own when the search finds none. */
+public class AddLabelTest extends BackendTestBase {
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof SearchTag) {
+                out.add(((SearchTag) list.getAdapter().getItem(i)).getTagName());
+            }
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<SearchTag> result(AddLabelActivity a) {
+        return (List<SearchTag>) shadowOf(a).getResultIntent().getSerializableExtra("tags");
+    }
+
+    private static void search(AddLabelActivity a, String text) {
+        EditText et = a.findViewById(R.id.et_search);
+        et.setText(text);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchAndPickATag() throws Exception {
+        signIn("1001", "张医生");
+        AddLabelActivity a = Robolectric.buildActivity(AddLabelActivity.class).setup().get();
+        ListView list = a.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> rows(list).size() == 6));
+        assertEquals("肺结节", rows(list).get(0));
+        search(a, "甲状腺");
+        assertTrue(waitFor(() -> rows(list).size() == 1));
+        assertEquals("甲状腺结节", rows(list).get(0));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(1, result(a).size());
+        assertEquals("303", result(a).get(0).getId());
+    }
+
+    @Test
+    public void unknownTagBecomesOwnTag() throws Exception {
+        signIn("1001", "张医生");
+        AddLabelActivity a = Robolectric.buildActivity(AddLabelActivity.class).setup().get();
+        ListView list = a.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> rows(list).size() == 6));
+        search(a, "骨肉瘤");
+        assertTrue(waitFor(() -> visibleTexts(a).contains("暂无与搜索内容相关标签")));
+        a.findViewById(R.id.tv_right).performClick();
+        assertEquals(1, result(a).size());
+        assertEquals("-1", result(a).get(0).getId());
+        assertEquals("骨肉瘤", result(a).get(0).getTagName());
+    }
+}

@@ -1,0 +1,202 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.A_StartActivity;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
+import com.ralmetix.medicalimaging.widget.imagepicker.LocalPhotoActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
+import com.ralmetix.medicalimaging.fragment.community.CommunityFragmentV2;
+import com.ralmetix.medicalimaging.bean.forum.ThreadListResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The discuss tab: its feeds by login state, and a card opening the case thread. */
+public class CommunityFeedTest extends BackendTestBase {
+
+    private static MainActivity discussTab() throws Exception {
+        A_StartActivity start = Robolectric.buildActivity(A_StartActivity.class).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        main.switchState(R.id.rb_discuss);
+        return main;
+    }
+
+    /** The community lists (android.R.id.list) of the tab's pages that are made. */
+    private static List<ListView> lists(View v, List<ListView> out) {
+        if (v instanceof ListView && v.getId() == android.R.id.list) {
+            out.add((ListView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> feed(MainActivity main) {
+        List<String> out = new ArrayList<>();
+        for (ListView list : lists(main.getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
+            }
+        }
+        return out;
+    }
+
+    private static boolean shows(List<String> texts, String text) {
+        for (String t : texts) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loggedOutSeesAllPosts() throws Exception {
+        signIn("", "");
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "急性阑尾炎的CT表现总结")));
+        List<String> feed = feed(main);
+        assertTrue(shows(feed, "影像资料免费领取"));
+        assertTrue(shows(feed, "甲状腺结节TI-RADS分级讨论"));
+    }
+
+    @Test
+    public void loggedInSeesFollowedAuthorsWithoutHiddenOnes() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "甲状腺结节TI-RADS分级讨论")));
+        List<String> feed = feed(main);
+        assertTrue(shows(feed, "右肺上叶磨玻璃结节一例"));
+        // own post, an author not followed, and the hidden author 1005 stay out of the subscribe feed
+        assertFalse(shows(feed, "急性阑尾炎的CT表现总结"));
+        assertFalse(shows(feed, "请教：腰椎MRI上的这个信号是什么？"));
+        assertFalse(shows(feed, "影像资料免费领取"));
+    }
+
+    @Test
+    public void tappingACardOpensTheThread() throws Exception {
+        signIn("1001", "张医生");
+        UserData.setVerifyStatus("3");
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "甲状腺结节TI-RADS分级讨论")));
+        ListView list = null;
+        int row = -1;
+        for (ListView l : lists(main.getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount() && row < 0; i++) {
+                if (shows(visibleTexts(l.getAdapter().getView(i, null, l)), "甲状腺结节TI-RADS分级讨论")) {
+                    list = l;
+                    row = i;
+                }
+            }
+            if (row >= 0) {
+                break;
+            }
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("502", ((ThreadListResponse) next.getSerializableExtra("forum_item")).getId());
+    }
+
+    /** Signs in with the details the login keeps: department (thread, "-1" for students) and verification. */
+    private static void signInAs(String uid, String nickname, String thread, String verifyStatus) {
+        UserInfoDetail detail = new UserInfoDetail();
+        detail.setAdmin_level("0");
+        detail.setThread(thread);
+        detail.setVerified_status(verifyStatus);
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUser_info(detail);
+        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
+        UserData.setVerifyStatus(verifyStatus);
+        signIn(uid, nickname);
+    }
+
+    private static View discussView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragmentV2) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Opens the discuss tab as {@code uid} and taps the post button once the feed is there. */
+    private static MainActivity tapPost() throws Exception {
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "右肺上叶磨玻璃结节一例")));
+        discussView(main).findViewById(R.id.iv_right_image2).performClick();
+        return main;
+    }
+
+    @Test
+    public void verifiedDoctorStartsANewThreadFromTheAlbum() throws Exception {
+        signInAs("1001", "张医生", "3", "3");
+        MainActivity main = tapPost();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        View album = null;
+        ViewGroup rows = (ViewGroup) menu.getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView && "从相册选择".equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                album = rows.getChildAt(i);
+            }
+        }
+        album.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalPhotoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void doctorUnderReviewMayNotPostYet() throws Exception {
+        signInAs("1001", "张医生", "3", "2");
+        tapPost();
+        assertEquals("您的认证信息已经提交，审核通过之后方能发帖。", ForumDetailTest.lastToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void studentMayPostOnlyWhenPostingIsOpenToAll() throws Exception {
+        signInAs("1004", "陈同学", "-1", "5");
+        tapPost();
+        assertEquals("只有认证医师才可以发帖!", ForumDetailTest.lastToast());
+        // the operators open posting to everybody: the same tap now offers the picture choice
+        ForumStore.of(backend).getAsJsonObject("switches").addProperty("post_open_to_all", 1);
+        try {
+            tapPost();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(menu != null && menu.isShowing());
+        } finally {
+            ForumStore.of(backend).getAsJsonObject("switches").addProperty("post_open_to_all", 0);
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
+import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
+import com.ralmetix.medicalimaging.newversion.activity.LoginActivity;
+
+import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reading a case thread and acting on it: comment, like, favourite, follow the author. */
+public class ForumDetailTest extends BackendTestBase {
+
+    private static ForumDetailActivity open(String postId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
+        intent.putExtra("post_id", postId);
+        return Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
+    }
+
+    private static JsonObject store() {
+        return ForumStore.of(backend);
+    }
+
+    /** The text of the latest ToastView (a Toast with a custom view holding a TextView). */
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        View v = t.getView();
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        List<String> texts = visibleTexts(v);
+        return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
+    }
+
+    /** The texts of the list's rows (header and comments), each row made by the list's adapter. */
+    static List<String> rows(android.app.Activity a) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Whether one of {@code texts} shows {@code text} (comment rows end with a space). */
+    static boolean shows(List<String> texts, String text) {
+        for (String t : texts) {
+            if (t.trim().endsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void readThreadShowsPostAndComments() throws Exception {
+        signIn("1003", "王医生");
+        ForumDetailActivity a = open("501");
+        assertTrue(waitFor(() -> shows(rows(a), "建议三个月后薄层CT复查。")));
+        assertTrue(shows(rows(a), "右肺上叶磨玻璃结节一例"));
+        assertTrue(shows(rows(a), "李主任"));
+        // the reply to 9002 is shown under it
+        assertTrue(shows(rows(a), "纯磨玻璃，无实性成分。"));
+        assertEquals("3", ((TextView) a.findViewById(R.id.comment_num)).getText().toString());
+    }
+
+    @Test
+    public void commentOnPostIsStoredAndShown() throws Exception {
+        signIn("1004", "陈同学");
+        ForumDetailActivity a = open("506");
+        assertTrue(waitFor(() -> shows(rows(a), "总结得很清楚。")));
+        a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+        ((EditText) a.findViewById(R.id.status_new_content)).setText("阑尾周围积液也常见");
+        a.findViewById(R.id.send_btn).performClick();
+        assertTrue(waitFor(() -> shows(rows(a), "阑尾周围积液也常见")));
+        JsonArray comments = store().getAsJsonObject("forum_comments").getAsJsonArray("506");
+        JsonObject last = comments.get(comments.size() - 1).getAsJsonObject();
+        assertEquals("1004", last.get("author_id").getAsString());
+        assertEquals("阑尾周围积液也常见", last.get("message").getAsString());
+        assertEquals("2", ((TextView) a.findViewById(R.id.comment_num)).getText().toString());
+    }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        signIn("1004", "陈同学");
+        ForumDetailActivity a = open("504");
+        assertTrue(waitFor(() -> a.findViewById(R.id.send_btn).hasOnClickListeners()));
+        a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+        ((EditText) a.findViewById(R.id.status_new_content)).setText("   ");
+        a.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> "内容不能为空".equals(lastToast()));
+        assertEquals("内容不能为空", lastToast());
+        assertFalse(store().getAsJsonObject("forum_comments").has("504"));
+    }
+
+    @Test
+    public void likePostOnceOnly() throws Exception {
+        signIn("1001", "张医生");
+        ForumDetailActivity a = open("501");
+        TextView zan = a.findViewById(R.id.zan_count);
+        assertTrue(waitFor(() -> "2".equals(zan.getText().toString())));
+        a.findViewById(R.id.tab_share_layout).performClick();
+        assertTrue(waitFor(() -> "3".equals(zan.getText().toString())));
+        assertTrue(store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").toString().contains("\"1001\""));
+        a.findViewById(R.id.tab_share_layout).performClick();
+        waitFor(() -> "您已经赞过了".equals(lastToast()));
+        assertEquals("您已经赞过了", lastToast());
+        assertEquals(3, store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").size());
+    }
+
+    @Test
+    public void favouriteAndUnfavouritePost() throws Exception {
+        signIn("1003", "王医生");
+        ForumDetailActivity a = open("503");
+        TextView count = a.findViewById(R.id.favorite_num);
+        assertTrue(waitFor(() -> "2".equals(count.getText().toString())));
+        a.findViewById(R.id.tab_favorite_layout).performClick();
+        assertTrue(waitFor(() -> "3".equals(count.getText().toString())));
+        assertTrue(ForumStore.favourites(backend, "1003").contains("503"));
+        assertTrue(a.findViewById(R.id.tab_favorite_layout).isSelected());
+        a.findViewById(R.id.tab_favorite_layout).performClick();
+        assertTrue(waitFor(() -> "2".equals(count.getText().toString())));
+        assertFalse(ForumStore.favourites(backend, "1003").contains("503"));
+    }
+
+    @Test
+    public void followAuthorFromThread() throws Exception {
+        signIn("1003", "王医生");
+        ForumDetailActivity a = open("504");
+        View follow = a.findViewById(R.id.fav_follow_view_title).findViewById(R.id.iv_follow_img);
+        assertTrue(waitFor(() -> shows(rows(a), "陈同学")));
+        follow.performClick();
+        assertTrue(waitFor(() -> ForumStore.of(backend).getAsJsonObject("follows").has("1003")));
+        JsonArray mine = ForumStore.of(backend).getAsJsonObject("follows").getAsJsonArray("1003");
+        boolean found = false;
+        for (JsonElement e : mine) {
+            found |= "1004".equals(e.getAsJsonObject().get("uid").getAsString());
+        }
+        assertTrue(found);
+        waitFor(() -> "关注成功 ".equals(lastToast()));
+        assertEquals("关注成功 ", lastToast());
+    }
+
+    @Test
+    public void followWhenLoggedOutOpensLogin() throws Exception {
+        signIn("", "");
+        ForumDetailActivity a = open("502");
+        assertTrue(waitFor(() -> shows(rows(a), "甲状腺结节TI-RADS分级讨论")));
+        a.findViewById(R.id.fav_follow_view_title).findViewById(R.id.iv_follow_img).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void deletedPostClosesTheScreen() throws Exception {
+        signIn("1001", "张医生");
+        ForumDetailActivity a = open("999");
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("帖子已删除", lastToast());
+    }
+
+    /** Signs in as an ordinary member: the login also keeps the user's details (admin_level 0). */
+    private static void signInMember(String uid, String nickname) {
+        UserInfoDetail detail = new UserInfoDetail();
+        detail.setAdmin_level("0");
+        detail.setUsername(nickname);
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUser_info(detail);
+        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
+        signIn(uid, nickname);
+    }
+
+    @Test
+    public void authorDeletesOwnThread() throws Exception {
+        signInMember("1001", "张医生");
+        ForumDetailActivity a = open("506");
+        assertTrue(waitFor(() -> shows(rows(a), "急性阑尾炎的CT表现总结")));
+        a.findViewById(R.id.iv_title_right).performClick();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(R.id.sure_layout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("确定", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(null, ForumStore.post(backend, "506"));
+    }
+
+    @Test
+    public void otherUsersGetReportInsteadOfDelete() throws Exception {
+        signInMember("1003", "王医生");
+        ForumDetailActivity a = open("501");
+        assertTrue(waitFor(() -> shows(rows(a), "右肺上叶磨玻璃结节一例")));
+        a.findViewById(R.id.iv_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_layout).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReportForumActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("postId"));
+        assertTrue(ForumStore.post(backend, "501") != null);
+    }
+
+    @Test
+    public void likeAComment() throws Exception {
+        signIn("1004", "陈同学");
+        ForumDetailActivity a = open("501");
+        assertTrue(waitFor(() -> shows(rows(a), "建议三个月后薄层CT复查。")));
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (shows(visibleTexts(v), "建议三个月后薄层CT复查。")) {
+                row = v;
+            }
+        }
+        row.findViewById(R.id.ll_zan).performClick();
+        JsonObject comment = ForumStore.of(backend).getAsJsonObject("forum_comments").getAsJsonArray("501")
+                .get(0).getAsJsonObject();
+        assertTrue(waitFor(() -> comment.has("up")));
+        assertEquals("[\"1004\"]", comment.getAsJsonArray("up").toString());
+    }
+
+    @Test
+    public void replyToAComment() throws Exception {
+        signIn("1002", "李主任");
+        ForumDetailActivity a = open("503");
+        assertTrue(waitFor(() -> shows(rows(a), "第三步能展开讲讲吗？")));
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {
+            if (shows(visibleTexts(list.getAdapter().getView(i, null, list)), "第三步能展开讲讲吗？")) {
+                row = i;
+            }
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        ((EditText) a.findViewById(R.id.status_new_content)).setText("纵隔窗要看淋巴结。");
+        a.findViewById(R.id.send_btn).performClick();
+        JsonArray comments = ForumStore.of(backend).getAsJsonObject("forum_comments").getAsJsonArray("503");
+        assertTrue(waitFor(() -> comments.toString().contains("纵隔窗要看淋巴结。")));
+        JsonObject reply = comments.get(comments.size() - 1).getAsJsonObject();
+        assertEquals("9005", reply.get("replay_id").getAsString());
+        assertEquals("1002", reply.get("author_id").getAsString());
+    }
+
+    @Test
+    public void blockTheAuthorOfAThread() throws Exception {
+        signInMember("1004", "陈同学");
+        ForumDetailActivity a = open("502");
+        assertTrue(waitFor(() -> shows(rows(a), "甲状腺结节TI-RADS分级讨论")));
+        a.findViewById(R.id.iv_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.other_layout).performClick();
+        assertTrue(waitFor(() -> "已为您屏蔽此人".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("[\"1003\"]", ForumStore.of(backend).getAsJsonObject("hates").getAsJsonArray("1004").toString());
+    }
+}

@@ -1,0 +1,51 @@
+package com.ralmetix.medicalimaging.forum;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubBackend;
+
+/** Reads the backend stand-in's store (its store() is package-private) for the forum tests' checks. */
+final class ForumStore {
+
+    private ForumStore() {
+    }
+
+    static JsonObject of(StubBackend backend) {
+        try {
+            Method m = StubBackend.class.getDeclaredMethod("store");
+            m.setAccessible(true);
+            return (JsonObject) m.invoke(backend);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The ids of the posts {@code uid} keeps among its favourites. */
+    static List<String> favourites(StubBackend backend, String uid) {
+        List<String> ids = new ArrayList<>();
+        JsonObject fav = of(backend).getAsJsonObject("favorites").getAsJsonObject(uid);
+        JsonArray posts = fav == null ? null : fav.getAsJsonArray("posts");
+        if (posts != null) {
+            for (JsonElement e : posts) {
+                ids.add(e.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        return ids;
+    }
+
+    /** The stored post {@code id}, or null. */
+    static JsonObject post(StubBackend backend, String id) {
+        for (JsonElement e : of(backend).getAsJsonArray("posts")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.EditText;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
+import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
+import com.ralmetix.medicalimaging.bean.forum.MyFriendsBean;
+
+import org.junit.Test;
+
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Writing a case thread: the text case addition to one's own thread, the picture rule of a new one,
+ * and picking friends to @mention (the users who follow each other).
+ */
+public class SendThreadTest extends BackendTestBase {
+
+    private static SendThreadActivity open(int addType, String postId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class);
+        intent.putExtra("addType", addType);
+        intent.putExtra("post_id", postId);
+        SendThreadActivity a = Robolectric.buildActivity(SendThreadActivity.class, intent).setup().get();
+        // the department categories come first (saved by FeiLeiDataUtil when they arrive)
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        return a;
+    }
+
+    @Test
+    public void addTextToOwnCaseThread() throws Exception {
+        signIn("1001", "张医生");
+        SendThreadActivity a = open(1, "506");
+        ((EditText) a.findViewById(R.id.thread_content)).setText("术后病理证实为化脓性阑尾炎。");
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(waitFor(() -> ForumStore.post(backend, "506").has("add_content1")));
+        assertEquals("术后病理证实为化脓性阑尾炎。", ForumStore.post(backend, "506").get("add_content1").getAsString());
+        waitFor(() -> "补充成功".equals(ForumDetailTest.lastToast()));
+        assertEquals("补充成功", ForumDetailTest.lastToast());
+    }
+
+    @Test
+    public void newThreadWithoutPictureIsRefused() throws Exception {
+        signIn("1001", "张医生");
+        int before = ForumStore.of(backend).getAsJsonArray("posts").size();
+        SendThreadActivity a = open(0, null);
+        ((EditText) a.findViewById(R.id.thread_content)).setText("腹痛一例，请会诊");
+        a.findViewById(R.id.tv_right).performClick();
+        assertEquals("图片不能为空", ForumDetailTest.lastToast());
+        assertFalse(a.isFinishing());
+        assertEquals(before, ForumStore.of(backend).getAsJsonArray("posts").size());
+    }
+
+    @Test
+    public void pickAFriendToMention() throws Exception {
+        signIn("1001", "张医生");
+        SelectFriendsActivity a = Robolectric.buildActivity(SelectFriendsActivity.class).setup().get();
+        ListView list = a.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        // 1002 follows 1001 back; 1003 does not, so only 李主任 is a friend
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).contains("李主任"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        a.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        @SuppressWarnings("unchecked")
+        List<MyFriendsBean> picked = (List<MyFriendsBean>) shadowOf(a).getResultIntent().getSerializableExtra("selectFriends");
+        assertEquals(1, picked.size());
+        assertEquals("李主任", picked.get(0).getUsername());
+    }
+}

@@ -1,0 +1,217 @@
+package com.ralmetix.medicalimaging.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.activity.book.BookDetailActivity;
+import com.ralmetix.medicalimaging.bean.AddressBean;
+import com.ralmetix.medicalimaging.fragment.tools.bookmarket.AddShippingAddressFragment;
+import com.ralmetix.medicalimaging.fragment.tools.bookmarket.AddressManagerFragment;
+import com.ralmetix.medicalimaging.fragment.tools.bookmarket.BookMarketCartFragment;
+import com.ralmetix.medicalimaging.fragment.tools.bookmarket.BookOrderFormTabFragment;
+import com.ralmetix.medicalimaging.fragment.tools.bookmarket.SettleMentFragment;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.BookPayDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * After choosing books: the cart, checking out (the order is created and stays unpaid, Alipay
+ * answering "cancelled"), shipping addresses, and tracking orders.
+ */
+public class BookOrderTest extends BackendTestBase {
+
+    private static ActivityWithTitle screen(Class<?> fragment, String title) {
+        return BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), fragment, title));
+    }
+
+    /** The texts of the toast shown last. */
+    private static List<String> toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? java.util.Collections.<String>emptyList() : visibleTexts(t.getView());
+    }
+
+    private static ActivityWithTitle orders(int tab) throws Exception {
+        ActivityWithTitle a = screen(BookOrderFormTabFragment.class, "我的订单");
+        int[] tabs = {R.id.tab1_btn_view, R.id.tab2_btn_view, R.id.tab3_btn_view};
+        ((RadioButton) a.findViewById(tabs[tab])).performClick();
+        StoreViews.pause();
+        return a;
+    }
+
+    @Test
+    public void checkoutCreatesAnOrderThatStaysUnpaid() throws Exception {
+        signIn("1002", "李主任");
+        ActivityWithTitle cart = screen(BookMarketCartFragment.class, "购物车");
+        assertTrue(waitFor(() -> visibleTexts(cart).contains("系统解剖学")));
+        assertTrue(visibleTexts(cart).contains("科学出版社"));
+        assertTrue(visibleTexts(cart).contains("¥45.00"));
+        cart.findViewById(R.id.tv_allselect).performClick();
+        cart.findViewById(R.id.tv_settlement).performClick();
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(SettleMentFragment.class.getName(), next.getStringExtra("key_fragment_type"));
+
+        // Settlement: two copies at 45 plus the publisher's postage of 6, to the default address.
+        ActivityWithTitle settle = BookMarketTest.open(next);
+        boolean settled = waitFor(() -> visibleTexts(settle).contains("96.00元"));
+        assertTrue(visibleTexts(settle).toString(), settled);
+        assertTrue(visibleTexts(settle).toString(), visibleTexts(settle).contains("李华"));
+        assertTrue(visibleTexts(settle).contains("北京市 北京市 海淀区 中关村街道"));
+
+        settle.findViewById(R.id.tv_submit).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(pay.getWindow().getDecorView()).contains("¥96.00"));
+        pay.findViewById(R.id.ll_alipay).performClick();
+        // Alipay is not available: the payment comes back cancelled, nothing is paid.
+        assertTrue(waitFor(() -> toast().contains("支付失败")));
+        assertTrue(settle.isFinishing());
+
+        // The order waits for payment under "待付款"; the ordered books left the cart.
+        ActivityWithTitle unpaid = orders(0);
+        assertTrue(waitFor(() -> visibleTexts(unpaid).contains("应付款：")));
+        assertTrue(visibleTexts(unpaid).contains("¥96.00"));
+        assertTrue(visibleTexts(unpaid).contains("系统解剖学"));
+        ActivityWithTitle emptyCart = screen(BookMarketCartFragment.class, "购物车");
+        StoreViews.pause();
+        assertTrue(!visibleTexts(emptyCart).contains("系统解剖学"));
+    }
+
+    @Test
+    public void checkoutWithoutAnAddressIsRefused() throws Exception {
+        signIn("1004", "陈同学");
+        Activity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BookDetailActivity.class).putExtra("bid", "b5").putExtra("itemType", "1")).setup().get();
+        detail.findViewById(R.id.tv_markcard).performClick();
+        StoreViews.pause();
+        ActivityWithTitle cart = screen(BookMarketCartFragment.class, "购物车");
+        assertTrue(waitFor(() -> visibleTexts(cart).contains("内科学")));
+        cart.findViewById(R.id.tv_allselect).performClick();
+        cart.findViewById(R.id.tv_settlement).performClick();
+        ActivityWithTitle settle = BookMarketTest.open(shadowOf(cart).getNextStartedActivity());
+        assertTrue(waitFor(() -> visibleTexts(settle).contains("84.00元")));
+        settle.findViewById(R.id.tv_submit).performClick();
+        assertTrue(toast().contains("地址不能为空"));
+        StoreViews.pause();
+        // No order was opened.
+        ActivityWithTitle unpaid = orders(0);
+        assertTrue(!visibleTexts(unpaid).contains("内科学"));
+    }
+
+    @Test
+    public void addAnAddressPickedFromTheRegionListThenMakeItDefault() throws Exception {
+        signIn("1003", "王医生");
+        ActivityWithTitle list = screen(AddressManagerFragment.class, "收货地址管理");
+        list.findViewById(R.id.btn_add).performClick();
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddShippingAddressFragment.class.getName(), form.getStringExtra("key_fragment_type"));
+
+        ActivityWithTitle add = BookMarketTest.open(form);
+        ((EditText) add.findViewById(R.id.et_name)).setText("王强");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000003");
+        shadowOf(add).setCurrentFocus(add.findViewById(R.id.et_phone));
+        add.findViewById(R.id.rl_location).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        // Regions come from the asset area.db: province, city, county, street.
+        for (String region : new String[]{"广东省", "深圳市", "南山区", "粤海街道"}) {
+            View content = popup.getContentView();
+            assertTrue(region, waitFor(() -> StoreViews.withText(content, region) != null));
+            StoreViews.withText(content, region).performClick();
+        }
+        StoreViews.pause();
+        ((EditText) add.findViewById(R.id.et_street_location)).setText("科技园路1号");
+        add.findViewById(R.id.tv_add).performClick();
+        assertTrue(waitFor(() -> toast().contains("地址保存成功")));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        ActivityWithTitle again = screen(AddressManagerFragment.class, "收货地址管理");
+        ListView rows = again.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        AddressBean saved = (AddressBean) rows.getAdapter().getItem(0);
+        assertEquals("广东省深圳市南山区粤海街道科技园路1号", saved.getComplete_address());
+        assertEquals("1", saved.getIs_default());
+        assertTrue(visibleTexts(again).contains("王强"));
+    }
+
+    @Test
+    public void chooseAnotherDefaultAddress() throws Exception {
+        signIn("1001", "张医生");
+        ActivityWithTitle a = screen(AddressManagerFragment.class, "收货地址管理");
+        ListView rows = a.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2));
+        assertEquals("a11", ((AddressBean) rows.getAdapter().getItem(0)).getUaddid());
+        rows.getChildAt(1).findViewById(R.id.tv_default).performClick();
+        StoreViews.pause();
+        ActivityWithTitle again = screen(AddressManagerFragment.class, "收货地址管理");
+        ListView rows2 = again.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> rows2.getAdapter() != null && rows2.getAdapter().getCount() == 2));
+        assertEquals("a12", ((AddressBean) rows2.getAdapter().getItem(0)).getUaddid());
+        assertEquals("1", ((AddressBean) rows2.getAdapter().getItem(0)).getIs_default());
+        assertEquals("0", ((AddressBean) rows2.getAdapter().getItem(1)).getIs_default());
+    }
+
+    @Test
+    public void confirmReceiptMovesAShippingOrderToDone() throws Exception {
+        signIn("1002", "李主任");
+        ActivityWithTitle shipping = orders(1);
+        assertTrue(waitFor(() -> visibleTexts(shipping).contains("订单号：T20261201001")));
+        assertTrue(visibleTexts(shipping).contains("派送中"));
+        StoreViews.withText(shipping.getWindow().getDecorView(), "确认收货").performClick();
+        assertTrue(waitFor(() -> toast().contains("确认收货成功")));
+
+        ActivityWithTitle done = orders(2);
+        assertTrue(waitFor(() -> visibleTexts(done).contains("订单号：T20261201001")));
+        assertTrue(visibleTexts(done).contains("已完成"));
+        ActivityWithTitle shippingAgain = orders(1);
+        assertTrue(!visibleTexts(shippingAgain).contains("订单号：T20261201001"));
+    }
+
+    @Test
+    public void orderDetailsShowTheBooksAddressAndDelivery() throws Exception {
+        signIn("1002", "李主任");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(),
+                com.ralmetix.medicalimaging.fragment.tools.bookmarket.BooksOrderFormCompleteFragment.class, "已购商品");
+        intent.putExtra("key_id", "T20261201001");
+        ActivityWithTitle a = BookMarketTest.open(intent);
+        boolean shown = waitFor(() -> visibleTexts(a).contains("胸部影像诊断学"));
+        assertTrue(visibleTexts(a).toString(), shown);
+        assertTrue(visibleTexts(a).contains("金额：¥106.00"));
+        assertTrue(visibleTexts(a).contains("李华"));
+        assertTrue(visibleTexts(a).contains("中关村大街1号"));
+    }
+
+    @Test
+    public void anUnpaidOrderCanBeDeleted() throws Exception {
+        signIn("1005", "赵医生");
+        ActivityWithTitle unpaid = orders(0);
+        assertTrue(waitFor(() -> visibleTexts(unpaid).contains("订单号：T20261202009")));
+        StoreViews.withText(unpaid.getWindow().getDecorView(), "删除订单").performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        StoreViews.withText(confirm.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(waitFor(() -> !visibleTexts(unpaid).contains("订单号：T20261202009")));
+        ActivityWithTitle again = orders(0);
+        assertTrue(!visibleTexts(again).contains("订单号：T20261202009"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.ralmetix.medicalimaging.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.newversion.activity.MedStoreActivity;
+import com.ralmetix.medicalimaging.newversion.medstore.activity.MedAtlasDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The medical atlas store: recommended atlases, searching, and an atlas's page (not bought). */
+public class MedStoreTest extends BackendTestBase {
+
+    private static MedStoreActivity openStore() {
+        return Robolectric.buildActivity(MedStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MedStoreActivity.class)).setup().get();
+    }
+
+    @Test
+    public void recommendTabListsAtlasesThatOpenTheirPage() throws Exception {
+        signIn("1003", "王医生");
+        MedStoreActivity a = openStore();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("胸部CT断层解剖")));
+        // Two of the three atlases are recommended.
+        assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.atlas_listview)).getAdapter().getCount());
+        View row = StoreViews.withText(a.getWindow().getDecorView(), "胸部CT断层解剖");
+        ((View) row.getParent()).findViewById(R.id.ms_recommend_img_item).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MedAtlasDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getSerializableExtra(next.getExtras().keySet().iterator().next()));
+    }
+
+    @Test
+    public void searchShowsTrendingWordsThenMatchingAtlases() throws Exception {
+        signIn("1003", "王医生");
+        MedStoreActivity a = openStore();
+        ((RadioButton) a.findViewById(R.id.ms_search)).performClick();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("腹部超声")));
+        assertTrue(visibleTexts(a).contains("胸部CT"));
+        ((EditText) a.findViewById(R.id.searchEt)).setText("超声");
+        RecyclerView results = a.findViewById(R.id.resultListView);
+        assertTrue(waitFor(() -> results.getAdapter().getItemCount() == 1 && visibleTexts(a).contains("腹部超声标准切面")));
+        assertTrue(visibleTexts(a).contains("肝胆胰脾肾"));
+    }
+
+    @Test
+    public void atlasPageShowsThePackageAndItsGetButton() throws Exception {
+        signIn("1003", "王医生");
+        MedAtlasDetailActivity a = Robolectric.buildActivity(MedAtlasDetailActivity.class,
+                MedAtlasDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "2")).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("头颅MRI解剖")));
+        assertTrue(visibleTexts(a).contains("头颅MRI常用序列的断层解剖。"));
+        assertTrue(visibleTexts(a).contains("42.0M"));
+        // Not bought: the get button, not "open".
+        assertTrue(visibleTexts(a).contains("获取"));
+        assertTrue(!visibleTexts(a).contains("打开"));
+    }
+
+    @Test
+    public void atlasTabGroupsByCategoryAndAllOpensTheCategory() throws Exception {
+        signIn("1003", "王医生");
+        MedStoreActivity a = openStore();
+        ((RadioButton) a.findViewById(R.id.ms_atlas)).performClick();
+        // The header strip and two categories.
+        assertTrue(waitFor(() -> a.findViewById(R.id.ms_listview) != null
+                && ((android.widget.ListView) a.findViewById(R.id.ms_listview)).getAdapter().getCount() == 3));
+        android.widget.ListView sections = a.findViewById(R.id.ms_listview);
+        // The first category's row (after the header strip), as the list builds it.
+        View row = sections.getAdapter().getView(1, null, sections);
+        assertTrue(visibleTexts(row).contains("断层解剖"));
+        row.findViewById(R.id.allbutton).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreAllAtlasActivity.class.getName(),
+                next.getComponent().getClassName());
+        android.app.Activity category = Robolectric.buildActivity(
+                com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreAllAtlasActivity.class, next).setup().get();
+        RecyclerView list = category.findViewById(R.id.med_atlas_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        assertTrue(visibleTexts(category).contains("胸部CT断层解剖"));
+    }
+}
