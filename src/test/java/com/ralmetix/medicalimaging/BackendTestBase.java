@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,13 @@ public abstract class BackendTestBase {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Each test starts logged out: UserData keeps its preferences in a static field that outlives a test's app. */
+    @Before
+    @After
+    public void forgetLogin() {
+        UserData.mInfoUtil = null;
     }
 
     /** Runs the main looper until {@code done} holds (answers come from worker threads), at most 5 s. */

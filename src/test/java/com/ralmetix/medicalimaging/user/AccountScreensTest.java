@@ -1,0 +1,115 @@
+package com.ralmetix.medicalimaging.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.usercenter.ChangerPassworkAct;
+import com.ralmetix.medicalimaging.activity.usercenter.FeedbackActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.FindPasswordActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.UpdatePhoneNumActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The account screens: reset a forgotten password, change the password, change the phone, send feedback. */
+public class AccountScreensTest extends UserTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void resetForgottenPasswordWithTheCodeSentToThePhone() throws Exception {
+        FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        type(a, R.id.medlight_findpwd_email, "13800000003");
+        a.findViewById(R.id.medlight_verify_tv).performClick();
+        assertTrue(waitFor(() -> UserStore.code(backend, "13800000003") != null));
+        settle(); // the screen asks for the code a second time once the first is sent
+        String code = UserStore.code(backend, "13800000003");
+
+        // a wrong code is refused and the password stays
+        type(a, R.id.medlight_verify_et, code.equals("000000") ? "111111" : "000000");
+        type(a, R.id.medlight_reset_input_password, "abcdef");
+        type(a, R.id.medlight_reset_verify_password, "abcdef");
+        a.findViewById(R.id.medlight_reset_bt).performClick();
+        assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
+        assertFalse(a.isFinishing());
+        assertEquals("111111", UserStore.field(backend, "1003", "password"));
+
+        type(a, R.id.medlight_verify_et, code);
+        a.findViewById(R.id.medlight_reset_bt).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("abcdef", UserStore.field(backend, "1003", "password"));
+    }
+
+    @Test
+    public void resetCodeForAnUnknownAccountIsRefused() throws Exception {
+        FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        type(a, R.id.medlight_findpwd_email, "nobody@example.com");
+        a.findViewById(R.id.medlight_verify_tv).performClick();
+        assertTrue(waitFor(() -> "该账号不存在".equals(lastToast())));
+        assertEquals(null, UserStore.code(backend, "nobody@example.com"));
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOne() throws Exception {
+        signIn("1002", "李主任");
+        ChangerPassworkAct a = Robolectric.buildActivity(ChangerPassworkAct.class).setup().get();
+        type(a, R.id.old_passord, "999999");
+        type(a, R.id.new_passord, "newpass1");
+        type(a, R.id.sure_new_passord, "newpass1");
+        a.findViewById(R.id.change_pwd_bt).performClick();
+        assertTrue(waitFor(() -> "原密码错误".equals(lastToast())));
+        assertEquals("654321", UserStore.field(backend, "1002", "password"));
+
+        type(a, R.id.old_passord, "654321");
+        a.findViewById(R.id.change_pwd_bt).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("newpass1", UserStore.field(backend, "1002", "password"));
+    }
+
+    @Test
+    public void changeTheBoundPhoneWithItsCode() throws Exception {
+        signIn("1004", "陈同学");
+        UpdatePhoneNumActivity a = Robolectric.buildActivity(UpdatePhoneNumActivity.class).setup().get();
+        // a phone that belongs to another user gets no code
+        type(a, R.id.et_num, "13800000001");
+        a.findViewById(R.id.btn_vcode).performClick();
+        assertTrue(waitFor(() -> "该手机号已被使用".equals(lastToast())));
+
+        type(a, R.id.et_num, "13900000004");
+        a.findViewById(R.id.btn_vcode).performClick();
+        assertTrue(waitFor(() -> UserStore.code(backend, "13900000004") != null));
+        type(a, R.id.et_vcode, UserStore.code(backend, "13900000004"));
+        a.findViewById(R.id.btn_update).performClick();
+
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(1111, shadowOf(a).getResultCode());
+        assertEquals("13900000004", UserStore.field(backend, "1004", "phone"));
+        assertEquals("13900000004", UserData.getCellphone());
+    }
+
+    @Test
+    public void feedbackIsSentAndKept() throws Exception {
+        signIn("1001", "张医生");
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        type(a, R.id.setting_feedback_content_et, "图谱下载太慢");
+        a.findViewById(R.id.tv_right).performClick();
+
+        assertTrue(waitFor(a::isFinishing));
+        JsonArray kept = UserStore.store(backend).getAsJsonArray("user_feedback");
+        assertNotNull(kept);
+        assertEquals("图谱下载太慢", kept.get(kept.size() - 1).getAsJsonObject().get("content").getAsString());
+        assertEquals("1001", kept.get(kept.size() - 1).getAsJsonObject().get("uid").getAsString());
+    }
+}

@@ -1,0 +1,205 @@
+package com.ralmetix.medicalimaging.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.fragment.D0_UserFragment;
+import com.ralmetix.medicalimaging.fragment.LoginFragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoAct;
+import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoDetailAct;
+import com.ralmetix.medicalimaging.activity.usercenter.SettingAct;
+import com.ralmetix.medicalimaging.activity.usercenter.UserInfoVerifyAct;
+import android.view.ViewGroup;
+import org.robolectric.shadows.ShadowActivity;
+import com.ralmetix.medicalimaging.widget.MyDialog;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logging in from the mine tab (LoginFragment in MainActivity) and what the user centre then shows. */
+public class MineTabLoginTest extends UserTestBase {
+
+    private MainActivity openMineTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> findLogin(main) != null);
+        return main;
+    }
+
+    static LoginFragment findLogin(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment && f.isVisible()) {
+                return (LoginFragment) f;
+            }
+        }
+        return null;
+    }
+
+    static D0_UserFragment findCentre(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof D0_UserFragment && f.isVisible()) {
+                return (D0_UserFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void login(LoginFragment login, String account, String password) {
+        View v = login.getView();
+        ((EditText) v.findViewById(R.id.login_user_name)).setText(account);
+        ((EditText) v.findViewById(R.id.login_password)).setText(password);
+        v.findViewById(R.id.login_bt).performClick();
+    }
+
+    @Test
+    public void loginFromMineTabShowsTheUserCentre() throws Exception {
+        MainActivity main = openMineTab();
+        LoginFragment login = findLogin(main);
+        assertTrue("the mine tab shows the login form when logged out", login != null);
+
+        login(login, "13800000001", "123456");
+
+        assertTrue(waitFor(() -> findCentre(main) != null
+                && visibleTexts(findCentre(main).getView()).contains("北京协和医院")));
+        assertEquals("1001", UserData.getUid(main));
+        java.util.List<String> texts = visibleTexts(findCentre(main).getView());
+        assertTrue(texts.toString(), texts.contains("张医生"));
+        assertTrue(texts.toString(), texts.contains("已认证"));
+        assertEquals("登录成功", lastToast());
+        // the grids of the user's own posts, the posts it answered and its favourites
+        assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("收藏(1)")));
+        texts = visibleTexts(findCentre(main).getView());
+        assertTrue(texts.toString(), texts.contains("发帖(1)") && texts.contains("回帖(1)"));
+        assertFalse(texts.toString(), texts.toString().contains("专家咨询帖("));
+        // one fan came after the user last looked at its fans
+        assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("1位新粉丝")));
+    }
+
+    @Test
+    public void showingTheRealNameSwitchesTheHeaderAndIsStored() throws Exception {
+        signIn("1003", "王医生");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> findCentre(main) != null
+                && visibleTexts(findCentre(main).getView()).contains("王医生")));
+
+        findCentre(main).getView().findViewById(R.id.tv_open_truename).performClick();
+        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+
+        assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("王强")));
+        assertEquals("1", UserStore.field(backend, "1003", "is_show_truename"));
+    }
+
+    @Test
+    public void logOutFromTheSettingsBringsBackTheLoginForm() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> findCentre(main) != null));
+
+        findCentre(main).getView().findViewById(R.id.iv_setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SettingAct.class.getName(), next.getComponent().getClassName());
+        ActivityController<SettingAct> settings = Robolectric.buildActivity(SettingAct.class, next).setup();
+        settings.get().findViewById(R.id.tuichu_lay).performClick();
+        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+
+        assertFalse(UserData.isLogged(main));
+        assertEquals(Activity.RESULT_OK, shadowOf(settings.get()).getResultCode());
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> findLogin(main) != null && findCentre(main) == null));
+    }
+
+    @Test
+    public void editTheNicknameFromTheUserCentre() throws Exception {
+        signIn("1002", "李主任");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> findCentre(main) != null
+                && visibleTexts(findCentre(main).getView()).contains("北京协和医院")));
+
+        findCentre(main).getView().findViewById(R.id.user_info_lay).performClick();
+        Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditUserInfoAct edit = Robolectric.buildActivity(EditUserInfoAct.class, editIntent).setup().get();
+        ViewGroup rows = edit.findViewById(R.id.userinfo_content);
+        clickable(rows.getChildAt(EditUserInfoAct.INFO_TYPE_NICK)).performClick();
+        ShadowActivity.IntentForResult detailIntent = shadowOf(edit).getNextStartedActivityForResult();
+        EditUserInfoDetailAct detail = Robolectric.buildActivity(EditUserInfoDetailAct.class, detailIntent.intent).setup().get();
+        ((EditText) detail.findViewById(R.id.content)).setText("李华主任");
+        detail.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        shadowOf(edit).receiveResult(detailIntent.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        edit.findViewById(R.id.tvTitleBtnRightButton).performClick();
+
+        assertTrue(waitFor(edit::isFinishing));
+        assertEquals("李华主任", UserStore.field(backend, "1002", "username"));
+        assertEquals("李华主任", UserData.getUserInfoDetail(main).getUsername());
+    }
+
+    @Test
+    public void verifyByPhoneFromTheUserCentreAwaitsReview() throws Exception {
+        // an unverified user with its real name, hospital and title filled in
+        com.google.gson.JsonObject user = UserStore.user(backend, "1005");
+        user.addProperty("truename", "赵敏");
+        user.addProperty("practice_hospital", "广州市第一人民医院");
+        user.addProperty("post_title", "住院医师");
+        signIn("1005", "影像小助手");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> findCentre(main) != null
+                && visibleTexts(findCentre(main).getView()).contains("未认证")));
+
+        findCentre(main).getView().findViewById(R.id.tv_authenticate).performClick();
+        Intent verifyIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        UserInfoVerifyAct verify = Robolectric.buildActivity(UserInfoVerifyAct.class, verifyIntent).setup().get();
+        verify.findViewById(R.id.verify_phone).performClick();
+        verify.findViewById(R.id.tvTitleBtnRightButton).performClick();
+
+        assertTrue(waitFor(verify::isFinishing));
+        assertEquals("2", UserStore.field(backend, "1005", "verified_status"));
+        assertEquals("2", UserData.getVerifyStatus());
+        // the centre hears of it and shows the pending review
+        assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("等待审核")));
+    }
+
+    /** The first view under {@code v} that reacts to a click. */
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        MainActivity main = openMineTab();
+        LoginFragment login = findLogin(main);
+
+        login(login, "13800000001", "000000");
+
+        assertTrue(waitFor(() -> "密码错误".equals(lastToast())));
+        assertFalse(UserData.isLogged(main));
+        assertTrue(findLogin(main) != null && findCentre(main) == null);
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralmetix.medicalimaging.user;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.C0_SubscribeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Choosing the departments and diseases I subscribe to. */
+public class SubscribeTest extends UserTestBase {
+
+    @Test
+    public void subscribeToADisease() throws Exception {
+        signIn("1001", "张医生");
+        C0_SubscribeActivity a = Robolectric.buildActivity(C0_SubscribeActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("肺炎")));
+        assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("肺结节"));
+
+        View row = (View) UserListsTest.findText(a.getWindow().getDecorView(), "肺炎").getParent();
+        while (row.findViewById(R.id.iv_image) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_image).performClick();
+
+        JsonArray mine = UserStore.store(backend).getAsJsonObject("user_rss").getAsJsonArray("1001");
+        assertTrue(waitFor(() -> mine.contains(new JsonPrimitive("101"))));
+    }
+}

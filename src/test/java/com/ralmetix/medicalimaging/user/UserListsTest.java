@@ -1,0 +1,155 @@
+package com.ralmetix.medicalimaging.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.AttentionDetailListActivity;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.HatePeopleListActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.UserCommentsActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.UserThreadsActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.model.UserPostModel;
+
+import com.ralmetix.medicalimaging.activity.UserAllMessageSavedActivity;
+import com.ralmetix.medicalimaging.widget.MyDialog;
+
+import com.ralmetix.medicalimaging.bean.forum.ThreadListResponse;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+
+/** The user's own lists: all its posts, the posts it answered, whom it follows, whom it blocks. */
+public class UserListsTest extends UserTestBase {
+
+    private static Intent withUid(Class<?> screen, String uid) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("uid", uid);
+    }
+
+    @Test
+    public void myPostsListsEveryPostAndOpensOne() throws Exception {
+        signIn("1002", "李主任");
+        UserData.setVerifyStatus("3");
+        UserThreadsActivity a = Robolectric.buildActivity(UserThreadsActivity.class,
+                withUid(UserThreadsActivity.class, "1002")).setup().get();
+        AdapterView<?> view = a.findViewById(R.id.image_gridview);
+        assertTrue(waitFor(() -> posts(view).size() >= 2));
+        assertEquals(2, posts(view).size());
+        assertEquals("503", posts(view).get(0).getId());
+
+        view.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void myCommentsListsThePostsIAnswered() throws Exception {
+        signIn("1001", "张医生");
+        UserCommentsActivity a = Robolectric.buildActivity(UserCommentsActivity.class,
+                withUid(UserCommentsActivity.class, "1001")).setup().get();
+        AdapterView<?> view = a.findViewById(R.id.image_gridview);
+        assertTrue(waitFor(() -> posts(view).size() > 0));
+        assertEquals(1, posts(view).size());
+        assertEquals("501", posts(view).get(0).getId());
+    }
+
+    @Test
+    public void followingListShowsWhomIFollow() throws Exception {
+        signIn("1001", "张医生");
+        AttentionDetailListActivity a = Robolectric.buildActivity(AttentionDetailListActivity.class,
+                withUid(AttentionDetailListActivity.class, "1001").putExtra("type", 1)).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("李主任")));
+        assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("王医生"));
+    }
+
+    @Test
+    public void unblockingRemovesTheUserFromTheBlockedList() throws Exception {
+        signIn("1001", "张医生");
+        HatePeopleListActivity a = Robolectric.buildActivity(HatePeopleListActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("影像小助手")));
+
+        findText(a.getWindow().getDecorView(), "删除").performClick();
+
+        assertTrue(waitFor(() -> visibleTexts(a).contains("没有屏蔽任何人")));
+        JsonArray hidden = UserStore.store(backend).getAsJsonObject("hates").getAsJsonArray("1001");
+        assertEquals(0, hidden.size());
+    }
+
+    @Test
+    public void pickASavedPostToSendInAChat() throws Exception {
+        signIn("1004", "陈同学");
+        UserAllMessageSavedActivity a = Robolectric.buildActivity(UserAllMessageSavedActivity.class,
+                withUid(UserAllMessageSavedActivity.class, "1004")).setup().get();
+        android.widget.ListView list = (android.widget.ListView) findList(a.getWindow().getDecorView());
+        assertTrue(waitFor(() -> row(list, "501") >= 0 && row(list, "503") >= 0));
+
+        int at = row(list, "501");
+        list.performItemClick(null, at, at);
+        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+
+        assertTrue(a.isFinishing());
+        assertEquals("501", shadowOf(a).getResultIntent().getStringExtra("post_id"));
+        assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("custom_type"));
+    }
+
+    /** The list position of post {@code id}, or -1. */
+    static int row(android.widget.ListView list, String id) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ThreadListResponse && id.equals(((ThreadListResponse) item).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static android.widget.AbsListView findList(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AbsListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The posts a grid shows (without its header and footer cells). */
+    static java.util.List<UserPostModel> posts(AdapterView<?> grid) {
+        java.util.List<UserPostModel> out = new java.util.ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i) instanceof UserPostModel) {
+                out.add((UserPostModel) grid.getAdapter().getItem(i));
+            }
+        }
+        return out;
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

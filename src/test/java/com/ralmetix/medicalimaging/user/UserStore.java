@@ -1,0 +1,38 @@
+package com.ralmetix.medicalimaging.user;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+
+import stubserver.StubBackend;
+
+/** Reads the backend stand-in's store (what the server now holds) from the tests. */
+final class UserStore {
+
+    private UserStore() {
+    }
+
+    static JsonObject store(StubBackend backend) {
+        try {
+            Method m = StubBackend.class.getDeclaredMethod("store");
+            m.setAccessible(true);
+            return (JsonObject) m.invoke(backend);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JsonObject user(StubBackend backend, String uid) {
+        return store(backend).getAsJsonObject("users").getAsJsonObject(uid);
+    }
+
+    static String field(StubBackend backend, String uid, String key) {
+        return user(backend, uid).get(key).getAsString();
+    }
+
+    /** The code the server sent to {@code account}, or null. */
+    static String code(StubBackend backend, String account) {
+        JsonObject codes = store(backend).getAsJsonObject("user_codes");
+        return codes == null || !codes.has(account) ? null : codes.get(account).getAsString();
+    }
+}
