@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -317,6 +318,149 @@ final class AccountCommands {
             call.respond(list);
             call.ok("");
         });
+        // The sender's wallet records (user_wallet_log), newest first, page_size a page:
+        // trade_type 1 the money in, 2 the money out, none both.
+        b.on("forum/wallet/account_statement_detail", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            String type = call.req("trade_type");
+            List<JsonObject> rows = new ArrayList<>();
+            JsonArray all = b.table("user_wallet_log").getAsJsonArray(call.uid);
+            for (JsonElement e : all == null ? new JsonArray() : all) {
+                JsonObject r = e.getAsJsonObject();
+                double amount = Double.parseDouble(StubBackend.str(r, "amount"));
+                if (("1".equals(type) && amount > 0) || ("2".equals(type) && amount < 0) || (!"1".equals(type) && !"2".equals(type))) {
+                    JsonObject row = r.deepCopy();
+                    row.addProperty("userId", call.uid);
+                    rows.add(row);
+                }
+            }
+            rows.sort((x, y) -> StubBackend.str(y, "addtime").compareTo(StubBackend.str(x, "addtime")));
+            JsonArray list = new JsonArray();
+            for (JsonObject row : StubBackend.page(rows, call.reqInt("page", 1), call.reqInt("page_size", 20))) {
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        // The gift mall (user_goods): with a type, the goods of that type (1 the special offers);
+        // without, the gifts that points buy.
+        b.on("goods/goods_list", call -> {
+            String type = call.req("type");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.list("user_goods")) {
+                JsonObject g = e.getAsJsonObject();
+                boolean match = type.isEmpty() ? Integer.parseInt(StubBackend.str(g, "jfpoints")) > 0 : type.equals(StubBackend.str(g, "type"));
+                if (match) {
+                    list.add(g.deepCopy());
+                }
+            }
+            call.response.add("goods_list", list);
+            call.ok("");
+        });
+        // A points reward (打赏) of a post (type 1, post_id) from the sender to its author: the
+        // points leave the sender and reach the author, both logged in user_points_log.
+        b.on("forum/post/normal_user_award_point", call -> {
+            JsonObject user = b.user(call.uid);
+            if (user == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            JsonObject post = null;
+            for (JsonElement e : b.list("posts")) {
+                if (call.req("post_id").equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
+                    post = e.getAsJsonObject();
+                }
+            }
+            if (post == null) {
+                call.result("-1", "该帖子不存在");
+                return;
+            }
+            JsonObject author = b.user(StubBackend.str(post, "author_id"));
+            int point;
+            try {
+                point = (int) Math.round(Double.parseDouble(call.req("point")));
+            } catch (NumberFormatException e) {
+                point = 0;
+            }
+            int have = user.has("points") ? user.get("points").getAsInt() : 0;
+            if (point <= 0) {
+                call.result("-1", "请选择打赏铜币");
+                return;
+            }
+            if (author == null || author == user) {
+                call.result("-1", "不能打赏自己");
+                return;
+            }
+            if (have < point) {
+                call.result("-1", "铜币不足");
+                return;
+            }
+            user.addProperty("points", have - point);
+            author.addProperty("points", (author.has("points") ? author.get("points").getAsInt() : 0) + point);
+            pointsLog(b, call.uid, "打赏 " + StubBackend.str(post, "subject"), -point);
+            pointsLog(b, StubBackend.str(author, "uid"), "获得打赏 " + StubBackend.str(post, "subject"), point);
+            call.ok("打赏成功");
+        });
+        // A gift's order page: the gift (pro_id, priced in yuan at user_gift_exchange_rate points
+        // a yuan) with the sender's default address; or, with trade_id, what that order paid.
+        b.on("store/borders/gift_create", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            int rate = b.table("user_gift_settings").get("exchange_rate").getAsInt();
+            String proId = call.req("pro_id");
+            JsonObject trade = null;
+            if (!call.req("trade_id").isEmpty()) {
+                for (JsonElement e : b.list("store_trades")) {
+                    if (call.req("trade_id").equals(StubBackend.str(e.getAsJsonObject(), "trade_id"))
+                            && call.uid.equals(StubBackend.str(e.getAsJsonObject(), "uid"))) {
+                        trade = e.getAsJsonObject();
+                    }
+                }
+                if (trade == null || !trade.has("items")) {
+                    call.result("-1", "订单不存在");
+                    return;
+                }
+                proId = StubBackend.str(trade.getAsJsonArray("items").get(0).getAsJsonObject(), "item_id");
+            }
+            JsonObject gift = null;
+            for (JsonElement e : b.list("user_goods")) {
+                if (proId.equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
+                    gift = e.getAsJsonObject();
+                }
+            }
+            if (gift == null) {
+                call.result("-1", "该礼品不存在");
+                return;
+            }
+            int points = Integer.parseInt(StubBackend.str(gift, "jfpoints"));
+            double price = points > 0 ? (double) points / rate : Double.parseDouble(StubBackend.str(gift, "money"));
+            JsonObject pro = new JsonObject();
+            pro.addProperty("pro_name", StubBackend.str(gift, "goods_name"));
+            pro.addProperty("pro_price", String.format(Locale.ROOT, "%.2f", price));
+            pro.addProperty("pro_count", "1");
+            pro.addProperty("pro_pic", StubBackend.str(gift, "goods_pics"));
+            if (trade != null) {
+                pro.addProperty("paid_money", StubBackend.str(trade, "amount"));
+                pro.addProperty("paid_jf", StubBackend.str(trade, "exchange_jf_point"));
+            }
+            JsonObject address = StoreCommands.address(b, call.uid, trade == null ? "" : StubBackend.str(trade, "user_addr_id"));
+            if (address != null) {
+                JsonObject out = address.deepCopy();
+                JsonObject regions = b.table("store_regions");
+                for (String level : new String[] {"province", "city", "country", "street"}) {
+                    out.addProperty(level + "_name", StubBackend.str(regions, StubBackend.str(address, level)));
+                }
+                call.response.add("addr_info", out);
+            }
+            call.response.add("pro_info", pro);
+            call.response.addProperty("exchange_rate", String.valueOf(rate));
+            call.ok("");
+        });
         // A request to verify the sender as a doctor (type 1 by its phone, type 2 with a photo of
         // its certificate): kept in user_verify_logs, the user then awaits review (status 2).
         b.on("verified/insert_verified_log", call -> {
@@ -490,6 +634,20 @@ final class AccountCommands {
         }
         codes.remove(account);
         return true;
+    }
+
+    /** Adds a points change to uid's user_points_log. */
+    static void pointsLog(StubBackend b, String uid, String stage, int change) {
+        JsonArray log = b.table("user_points_log").getAsJsonArray(uid);
+        if (log == null) {
+            log = new JsonArray();
+            b.table("user_points_log").add(uid, log);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("addtime", now());
+        row.addProperty("stage", stage);
+        row.addProperty("jfpoints", change);
+        log.add(row);
     }
 
     static String now() {

@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see StubBackend): the commands of the chat jobs, each answered from
  * the store (seed data in store-chat.json beside store.json): the IM groups (chat_groups: members,
  * owner "gauid", managers, muted members), join applications (chat_group_applies), greetings
- * (chat_hellos), and the users and follows of store.json for the people one chats with.
+ * (chat_hellos), red pockets (chat_pockets; unpaid send trades in chat_pocket_trades; receivers with a
+ * wallet pay password in chat_pay_passwords), invite codes (chat_invite_codes, chat_invited,
+ * chat_invite_cards), and the users, follows and posts of store.json for the people one chats with.
  */
 package stubserver;
 
@@ -106,19 +108,7 @@ final class ChatCommands {
             call.response.addProperty("admin_total", g.getAsJsonArray("admins").size());
             JsonArray members = new JsonArray();
             for (JsonElement m : g.getAsJsonArray("members")) {
-                JsonObject u = b.user(m.getAsString());
-                JsonObject row = new JsonObject();
-                row.addProperty("uid", m.getAsString());
-                row.addProperty("mname", StubBackend.str(u, "username"));
-                row.addProperty("mlv", m.getAsString().equals(StubBackend.str(g, "gauid")) ? "2"
-                        : g.getAsJsonArray("admins").contains(m) ? "1" : "0");
-                row.addProperty("mhead_ico", b.fileUrl("/files/avatar/" + m.getAsString() + ".png"));
-                row.addProperty("mis_expert", StubBackend.str(u, "is_expert"));
-                row.addProperty("mpost_title", StubBackend.str(u, "post_title"));
-                row.addProperty("mpractice_hospital", StubBackend.str(u, "practice_hospital"));
-                row.addProperty("thread_name", StubBackend.str(u, "thread_name"));
-                row.addProperty("mverified_status", StubBackend.str(u, "verified_status"));
-                members.add(row);
+                members.add(memberRow(b, g, m.getAsString()));
             }
             call.response.add("mem_lst", members);
             call.response.addProperty("gausername", StubBackend.str(owner, "username"));
@@ -218,6 +208,92 @@ final class ChatCommands {
             g.getAsJsonArray("admins").remove(new JsonPrimitive(call.uid));
             call.ok("已退出该群");
         });
+        // A group's members ("response" is the list, GroupListMemberParser): lv_limit 1 only the
+        // managers, 0 everyone; page/page_size when sent (page 0 is the first page too).
+        b.on("forum/imapi/ryim_group_mem_list", call -> {
+            JsonObject g = group(b, call);
+            if (g == null) {
+                call.result("-2", "群组不存在");
+                return;
+            }
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            int limit = call.reqInt("lv_limit", 0);
+            for (JsonElement m : g.getAsJsonArray("members")) {
+                if (limit == 0 || level(g, m.getAsString()) == limit) {
+                    rows.add(memberRow(b, g, m.getAsString()));
+                }
+            }
+            JsonArray list = new JsonArray();
+            int size = call.reqInt("page_size", 0);
+            for (JsonObject row : size > 0 ? StubBackend.page(rows, Math.max(1, call.reqInt("page", 1)), size) : rows) {
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
+        // The owner dismisses the group: it is gone for every member.
+        b.on("forum/imapi/ryim_group_admin_dismiss", call -> {
+            JsonObject g = group(b, call);
+            if (g == null || !StubBackend.str(g, "gauid").equals(call.uid)) {
+                call.result("-2", g == null ? "群组不存在" : "只有群主可以解散该群");
+                return;
+            }
+            b.table("chat_groups").remove(StubBackend.str(g, "gid"));
+            call.ok("已解散该群");
+        });
+        // The owner or a manager removes a member (managers cannot remove the owner or other managers).
+        b.on("forum/imapi/ryim_group_remove_by_admin", call -> {
+            JsonObject g = group(b, call);
+            String removed = call.req("id_remove");
+            if (g == null || !isMember(g, removed)) {
+                call.result("-2", g == null ? "群组不存在" : "该用户不在群中");
+                return;
+            }
+            int mine = level(g, call.uid);
+            if (mine == 0 || level(g, removed) >= mine) {
+                call.result("-2", "您没有权限移除该成员");
+                return;
+            }
+            g.getAsJsonArray("members").remove(new JsonPrimitive(removed));
+            g.getAsJsonArray("admins").remove(new JsonPrimitive(removed));
+            g.getAsJsonArray("mute").remove(new JsonPrimitive(removed));
+            call.ok("移除成功");
+        });
+        // The owner or a manager changes the name, icon or notice (whichever the request carries).
+        b.on("forum/imapi/ryim_group_info_update", call -> {
+            JsonObject g = group(b, call);
+            if (g == null || level(g, call.uid) == 0) {
+                call.result("-2", g == null ? "群组不存在" : "只有群主和管理员可以修改群信息");
+                return;
+            }
+            for (String key : new String[]{"gname", "gicon", "gboard"}) {
+                if (call.request.has(key)) {
+                    g.addProperty(key, call.req(key));
+                }
+            }
+            call.ok("修改成功");
+        });
+        // The owner makes a member a manager (set_level 1) or takes it back (0); the reply is the sender's
+        // view of the change only (GroupListMemberParser reads no list from it).
+        b.on("forum/imapi/ryim_group_set_admin_level", call -> {
+            JsonObject g = group(b, call);
+            if (g == null || !StubBackend.str(g, "gauid").equals(call.uid)) {
+                call.result("-2", g == null ? "群组不存在" : "只有群主可以设置管理员");
+                return;
+            }
+            JsonArray admins = g.getAsJsonArray("admins");
+            String m = call.req("uid_new");
+            JsonPrimitive p = new JsonPrimitive(m);
+            if (!isMember(g, m) || m.equals(call.uid)) {
+                call.result("-2", "该用户不在群中");
+                return;
+            }
+            admins.remove(p);
+            if (call.reqInt("set_level", 0) >= 1) {
+                admins.add(p);
+            }
+            call.ok("设置成功");
+        });
         // The sender's mute setting for a group (mute 0/1).
         b.on("forum/imapi/ryim_member_info_update", call -> {
             JsonObject g = group(b, call);
@@ -230,6 +306,178 @@ final class ChatCommands {
             if (call.reqInt("mute", 0) == 1) {
                 mute.add(call.uid);
             }
+            call.ok("");
+        });
+        // The sender's wallet balance (the wallets of the store area's "store_wallets").
+        b.on("forum/wallet/user_wallet_balance", call -> {
+            String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+            if (b.user(uid) == null) {
+                call.result("-2", "用户不存在");
+                return;
+            }
+            JsonElement wallet = b.table("store_wallets").get(uid);
+            call.response.addProperty("balance", wallet == null ? "0.00" : StubBackend.str(wallet.getAsJsonObject(), "balance"));
+            call.ok("");
+        });
+        // A red pocket to send: checked, then kept as an unpaid trade (chat_pocket_trades). The pocket
+        // itself (chat_pockets) is made only once the trade is paid, which the payment stand-ins
+        // never report; the answer is the invoice to pay (StartTradeParser -> Invoice).
+        b.on("forum/wallet/fillInRedPacket", call -> {
+            int count = call.reqInt("count", 0);
+            double total;
+            try {
+                total = Double.parseDouble(call.req("amount_total"));
+            } catch (NumberFormatException e) {
+                call.result("-1", "金额不正确");
+                return;
+            }
+            int type = call.reqInt("rptype", 0);
+            if (b.user(call.uid) == null) {
+                call.result("-1", "请先登录");
+                return;
+            }
+            if (count < 1 || count > 100 || (type == 1 && count != 1)) {
+                call.result("-1", "红包个数不正确");
+                return;
+            }
+            if (total / count < 0.01 || total / count > 200) {
+                call.result("-1", "单个红包金额需在0.01元至200元之间");
+                return;
+            }
+            if (type == 1 ? b.user(call.req("receiver")) == null || call.req("receiver").equals(call.uid)
+                    : !b.table("chat_groups").has(call.req("gid"))
+                    || !isMember(b.table("chat_groups").getAsJsonObject(call.req("gid")), call.uid)) {
+                call.result("-1", type == 1 ? "红包接收人不正确" : "您不在该群中");
+                return;
+            }
+            int next = b.store().has("chat_trade_next_id") ? b.store().get("chat_trade_next_id").getAsInt() : 1;
+            b.store().addProperty("chat_trade_next_id", next + 1);
+            JsonObject trade = new JsonObject();
+            trade.addProperty("trade_id", "RP" + next);
+            trade.addProperty("uid", call.uid);
+            trade.addProperty("rptype", type);
+            trade.addProperty("receiver", call.req("receiver"));
+            trade.addProperty("gid", type == 1 ? "" : call.req("gid"));
+            trade.addProperty("luck_word", call.req("luck_word"));
+            trade.addProperty("amount_total", String.format(java.util.Locale.ROOT, "%.2f", total));
+            trade.addProperty("count", count);
+            trade.addProperty("pay_method", call.req("pay_method"));
+            trade.addProperty("status", "unpaid");
+            trade.addProperty("addtime", now());
+            b.list("chat_pocket_trades").add(trade);
+            call.response.addProperty("trade_id", StubBackend.str(trade, "trade_id"));
+            call.response.addProperty("op_user", call.uid);
+            call.response.addProperty("amount", StubBackend.str(trade, "amount_total"));
+            call.response.addProperty("pay_method", call.req("pay_method"));
+            call.response.addProperty("trade_status", "0");
+            call.response.addProperty("addtime", StubBackend.str(trade, "addtime"));
+            call.response.addProperty("pay_string", "out_trade_no=\"" + StubBackend.str(trade, "trade_id")
+                    + "\"&total_fee=\"" + StubBackend.str(trade, "amount_total") + "\"&subject=\"redpacket\"");
+            call.ok("");
+        });
+        // What tapping a red pocket shows (RedPocketStatusParser): 3 the details (already opened, or
+        // the sender's own private pocket), 1 the dialog, with tips when none is left.
+        b.on("forum/wallet/checkRedPacket", call -> {
+            JsonObject pocket = pocket(b, call);
+            if (pocket == null) {
+                return;
+            }
+            pocketStatus(b, call, pocket, grabbed(pocket, call.uid) != null
+                    || (pocket.get("rptype").getAsInt() == 1 && StubBackend.str(pocket, "uid").equals(call.uid)) ? 3 : 1);
+        });
+        // Opening a pocket: the receiver (who must have set a wallet pay password, else -4) takes
+        // one share; the answer leads to the details (3), or says none is left (1 with tips).
+        b.on("forum/wallet/unfoldRedPacket", call -> {
+            JsonObject pocket = pocket(b, call);
+            if (pocket == null) {
+                return;
+            }
+            if (grabbed(pocket, call.uid) == null && pocket.getAsJsonArray("grabs").size() < pocket.get("count").getAsInt()) {
+                if (!b.list("chat_pay_passwords").contains(new JsonPrimitive(call.uid))) {
+                    call.result("-4", "请先设置支付密码");
+                    return;
+                }
+                JsonObject grab = new JsonObject();
+                grab.addProperty("uid", call.uid);
+                grab.addProperty("amount", share(pocket));
+                grab.addProperty("receive_time", now());
+                pocket.getAsJsonArray("grabs").add(grab);
+            }
+            pocketStatus(b, call, pocket, grabbed(pocket, call.uid) != null ? 3 : 1);
+        });
+        // A pocket's details: the sender, the total and who got how much (ParseRedPocketDetail).
+        b.on("forum/wallet/getRedPacketDetail", call -> {
+            JsonObject pocket = pocket(b, call);
+            if (pocket == null) {
+                return;
+            }
+            JsonArray grabs = pocket.getAsJsonArray("grabs");
+            call.response.addProperty("page_type", 3);
+            call.response.addProperty("rpid", StubBackend.str(pocket, "rpid"));
+            call.response.addProperty("rptype", pocket.get("rptype").getAsInt());
+            call.response.addProperty("luck_word", StubBackend.str(pocket, "luck_word"));
+            call.response.addProperty("amount", StubBackend.str(pocket, "amount_total"));
+            call.response.addProperty("receive_info", "已领取" + grabs.size() + "/" + pocket.get("count").getAsInt() + "个");
+            call.response.addProperty("is_expire", 0);
+            call.response.add("sender_info", pocketUser(b, StubBackend.str(pocket, "uid")));
+            JsonArray receivers = new JsonArray();
+            for (JsonElement g : grabs) {
+                JsonObject row = pocketUser(b, StubBackend.str(g.getAsJsonObject(), "uid"));
+                row.addProperty("amount", StubBackend.str(g.getAsJsonObject(), "amount"));
+                row.addProperty("receive_time", StubBackend.str(g.getAsJsonObject(), "receive_time"));
+                receivers.add(row);
+            }
+            call.response.add("receivers", receivers);
+            call.ok("");
+        });
+        // The sender's invite code (made on first ask, kept in chat_invite_codes) and the users who
+        // registered with it (chat_invited), newest first (PaserInviteUser).
+        b.on("user/get_user_invite_list", call -> {
+            String uid = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
+            if (b.user(uid) == null) {
+                call.result("-2", "用户不存在");
+                return;
+            }
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : b.list("chat_invited")) {
+                JsonObject invite = e.getAsJsonObject();
+                JsonObject user = b.user(StubBackend.str(invite, "uid"));
+                if (!uid.equals(StubBackend.str(invite, "by")) || user == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", StubBackend.str(invite, "uid"));
+                for (String key : new String[]{"username", "post_title", "practice_hospital", "thread_name", "verified_status",
+                        "is_expert", "sex"}) {
+                    row.addProperty(key, StubBackend.str(user, key));
+                }
+                row.addProperty("head_ico", b.fileUrl("/files/avatar/" + StubBackend.str(invite, "uid") + ".png"));
+                row.addProperty("addtime", StubBackend.str(invite, "addtime"));
+                row.addProperty("follow_status", followStatus(b, uid, StubBackend.str(invite, "uid")));
+                rows.add(0, row);
+            }
+            JsonArray list = new JsonArray();
+            rows.forEach(list::add);
+            call.response.addProperty("invite", inviteCode(b, uid));
+            call.response.add("list", list);
+            call.ok("");
+        });
+        // The invitation card to share ("invitecodecard" beside "result"): each card of
+        // chat_invite_cards with the sender's code put in its url and message.
+        b.on("invitecodecard/get_invitecodecard", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-1", "请先登录");
+                return;
+            }
+            String code = inviteCode(b, call.uid);
+            JsonArray cards = new JsonArray();
+            for (JsonElement e : b.list("chat_invite_cards")) {
+                JsonObject card = new JsonObject();
+                card.addProperty("url", b.fileUrl(StubBackend.str(e.getAsJsonObject(), "url").replace("{code}", code)));
+                card.addProperty("message", StubBackend.str(e.getAsJsonObject(), "message").replace("{code}", code));
+                cards.add(card);
+            }
+            call.out.add("invitecodecard", cards);
             call.ok("");
         });
         // Name and avatar of one user (TinyUserInfoParser writes them to the local friends table).
@@ -293,7 +541,25 @@ final class ChatCommands {
                 info.addProperty(key, StubBackend.str(user, key));
             }
             info.addProperty("head_ico", b.fileUrl("/files/avatar/" + other + ".png"));
+            // Counts (beside "user_info", as ParseUserInfo reads them) from the store: who follows the
+            // user, whom the user follows, the user's posts (the posts are the user's dynamics here).
+            int followers = 0;
+            for (Map.Entry<String, JsonElement> e : b.table("follows").entrySet()) {
+                if (!e.getKey().equals(other) && b.follows(e.getKey(), other)) {
+                    followers++;
+                }
+            }
+            int posts = 0;
+            for (JsonElement p : b.list("posts")) {
+                if (other.equals(StubBackend.str(p.getAsJsonObject(), "author_id"))) {
+                    posts++;
+                }
+            }
             call.out.add("user_info", info);
+            call.out.addProperty("follower_count", followers);
+            call.out.addProperty("following_count", b.followed(other).size());
+            call.out.addProperty("dynamic_count", posts);
+            call.out.addProperty("post_count", posts);
             call.out.addProperty("follow_status", followStatus(b, call.uid, other));
             call.ok("");
         });
@@ -333,6 +599,100 @@ final class ChatCommands {
     private static JsonObject group(StubBackend b, StubBackend.Call call) {
         JsonElement g = b.table("chat_groups").get(call.req("gid"));
         return g == null ? null : g.getAsJsonObject();
+    }
+
+    /** A member as the member lists read it (GroupListMemberParser / GroupDetailListParser). */
+    private static JsonObject memberRow(StubBackend b, JsonObject g, String m) {
+        JsonObject u = b.user(m);
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", m);
+        row.addProperty("mname", StubBackend.str(u, "username"));
+        row.addProperty("mlv", String.valueOf(level(g, m)));
+        row.addProperty("mhead_ico", b.fileUrl("/files/avatar/" + m + ".png"));
+        row.addProperty("mis_expert", StubBackend.str(u, "is_expert"));
+        row.addProperty("mpost_title", StubBackend.str(u, "post_title"));
+        row.addProperty("mpractice_hospital", StubBackend.str(u, "practice_hospital"));
+        row.addProperty("thread_name", StubBackend.str(u, "thread_name"));
+        row.addProperty("mverified_status", StubBackend.str(u, "verified_status"));
+        return row;
+    }
+
+    /** The pocket the request names ("rpid"), if the sender may see it; else answers the refusal and gives null. */
+    private static JsonObject pocket(StubBackend b, StubBackend.Call call) {
+        JsonElement e = b.table("chat_pockets").get(call.req("rpid"));
+        if (e == null) {
+            call.result("-2", "红包不存在");
+            return null;
+        }
+        JsonObject pocket = e.getAsJsonObject();
+        boolean mine = StubBackend.str(pocket, "uid").equals(call.uid);
+        boolean allowed = pocket.get("rptype").getAsInt() == 1
+                ? mine || StubBackend.str(pocket, "receiver").equals(call.uid)
+                : b.table("chat_groups").has(StubBackend.str(pocket, "gid"))
+                && isMember(b.table("chat_groups").getAsJsonObject(StubBackend.str(pocket, "gid")), call.uid);
+        if (!allowed) {
+            call.result("-2", "这不是发给您的红包");
+            return null;
+        }
+        return pocket;
+    }
+
+    private static JsonObject grabbed(JsonObject pocket, String uid) {
+        for (JsonElement g : pocket.getAsJsonArray("grabs")) {
+            if (uid.equals(StubBackend.str(g.getAsJsonObject(), "uid"))) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The next share: the last one takes the rest; a lucky pocket (2) between 0.01 and twice the mean of what is left, the others even. */
+    private static String share(JsonObject pocket) {
+        long left = Math.round(Double.parseDouble(StubBackend.str(pocket, "amount_total")) * 100);
+        for (JsonElement g : pocket.getAsJsonArray("grabs")) {
+            left -= Math.round(Double.parseDouble(StubBackend.str(g.getAsJsonObject(), "amount")) * 100);
+        }
+        int remaining = pocket.get("count").getAsInt() - pocket.getAsJsonArray("grabs").size();
+        long cents = remaining == 1 ? left : pocket.get("rptype").getAsInt() == 2
+                ? 1 + (long) (new java.util.Random().nextDouble() * (2 * left / remaining - 1)) : left / remaining;
+        return String.format(java.util.Locale.ROOT, "%d.%02d", cents / 100, cents % 100);
+    }
+
+    private static void pocketStatus(StubBackend b, StubBackend.Call call, JsonObject pocket, int pageType) {
+        boolean none = pageType == 1 && pocket.getAsJsonArray("grabs").size() >= pocket.get("count").getAsInt();
+        call.response.addProperty("rpid", StubBackend.str(pocket, "rpid"));
+        call.response.addProperty("rptype", StubBackend.str(pocket, "rptype"));
+        call.response.addProperty("luck_word", StubBackend.str(pocket, "luck_word"));
+        call.response.addProperty("page_type", pageType);
+        call.response.addProperty("tips", none ? "手慢了，红包派完了" : "");
+        call.response.addProperty("show_detail", none || StubBackend.str(pocket, "uid").equals(call.uid) ? "1" : "0");
+        call.response.add("sender_info", pocketUser(b, StubBackend.str(pocket, "uid")));
+        call.ok("");
+    }
+
+    private static JsonObject pocketUser(StubBackend b, String uid) {
+        JsonObject user = b.user(uid);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", uid);
+        for (String key : new String[]{"username", "truename", "sex", "verified_status", "is_expert", "post_title", "practice_hospital"}) {
+            row.addProperty(key, StubBackend.str(user, key));
+        }
+        row.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
+        return row;
+    }
+
+    /** {@code uid}'s invite code, made and kept on first ask. */
+    private static String inviteCode(StubBackend b, String uid) {
+        JsonObject codes = b.table("chat_invite_codes");
+        if (!codes.has(uid)) {
+            codes.addProperty(uid, "QY" + uid);
+        }
+        return codes.get(uid).getAsString();
+    }
+
+    /** 2 owner, 1 manager, 0 member or not in the group. */
+    private static int level(JsonObject g, String uid) {
+        return StubBackend.str(g, "gauid").equals(uid) ? 2 : g.getAsJsonArray("admins").contains(new JsonPrimitive(uid)) ? 1 : 0;
     }
 
     private static boolean isMember(JsonObject g, String uid) {

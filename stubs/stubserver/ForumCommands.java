@@ -100,6 +100,9 @@ final class ForumCommands {
     }
 
     static JsonArray images(StubBackend b, JsonObject post) {
+        if (post.has("image_urls")) {
+            return post.getAsJsonArray("image_urls").deepCopy();
+        }
         JsonArray images = new JsonArray();
         int count = post.has("images") ? post.get("images").getAsInt() : 0;
         for (int i = 1; i <= count; i++) {

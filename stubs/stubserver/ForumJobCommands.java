@@ -235,7 +235,7 @@ final class ForumJobCommands {
             call.out.addProperty("message", removed ? "1" : "0");
             call.ok("");
         });
-        // The department categories of the post form (FenLeiResponse: the "解剖分类" entry).
+        // The categories of the post form (FenLeiResponse: the "解剖分类" and "专业分类" entries).
         b.on("forum/thread/get_thread_list", call -> {
             JsonArray count = new JsonArray();
             for (JsonElement e : b.list("forum_threads")) {
@@ -249,11 +249,41 @@ final class ForumJobCommands {
             JsonObject entry = new JsonObject();
             entry.addProperty("name", "解剖分类");
             entry.add("content", content);
+            // the departments a new post can be filed under ("专业分类": none chosen yet, one group to pick from)
+            JsonObject group = new JsonObject();
+            group.addProperty("id", "0");
+            group.addProperty("thread_name", "科室");
+            group.add("content", count.deepCopy());
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject departments = new JsonObject();
+            departments.add("count", new JsonArray());
+            departments.add("empty", groups);
+            JsonObject professional = new JsonObject();
+            professional.addProperty("name", "专业分类");
+            professional.add("content", departments);
             JsonArray list = new JsonArray();
             list.add(entry);
+            list.add(professional);
             call.respond(list);
             call.ok("");
         });
+        // Picture uploads (MultipartRequest / async-http multipart): UploadImageParser reads the first
+        // address of "response"; the pictures are served back from the store under /files/uploads/.
+        StubBackend.Handler upload = call -> {
+            if (call.uploads.isEmpty()) {
+                call.result("1", "上传图片为空");
+                return;
+            }
+            JsonArray urls = new JsonArray();
+            for (String path : call.uploads) {
+                urls.add(b.fileUrl(path));
+            }
+            call.respond(urls);
+            call.ok("");
+        };
+        b.on("upload/uploadimages", upload);
+        b.on("uploadimage/upload", upload);
         // Publishes a new case post (PostsUtils.sendPost): text, pictures already uploaded, categories.
         b.on("forum/post/clinical_release", call -> {
             if (b.user(call.uid) == null) {
@@ -278,6 +308,7 @@ final class ForumJobCommands {
             JsonArray imgs = call.request.has("post_imgs") && call.request.get("post_imgs").isJsonArray()
                     ? call.request.getAsJsonArray("post_imgs") : new JsonArray();
             post.addProperty("images", imgs.size());
+            post.add("image_urls", imgs);
             post.addProperty("comment_count", 0);
             post.addProperty("digest", "0");
             post.addProperty("post_type", 0);

@@ -142,6 +142,30 @@ final class SearchCommands {
             call.response.add("videos", new JsonArray());
             call.ok("");
         });
+        // The videos tab: videos whose title or intro holds q, newest first, page_size a page.
+        b.on("search/query_video", call -> {
+            String q = call.req("q").trim();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : b.list("search_videos")) {
+                JsonObject video = e.getAsJsonObject();
+                if (matches(q, StubBackend.str(video, "title"), StubBackend.str(video, "vintro"))) {
+                    found.add(video);
+                }
+            }
+            found.sort((x, y) -> StubBackend.str(y, "add_time").compareTo(StubBackend.str(x, "add_time")));
+            JsonArray list = new JsonArray();
+            for (JsonObject video : StubBackend.page(found, call.reqInt("page", 1), Math.max(1, call.reqInt("page_size", 20)))) {
+                JsonObject info = video.deepCopy();
+                info.addProperty("detail_cover", b.fileUrl("/files/video/" + StubBackend.str(video, "vid") + ".jpg"));
+                JsonObject user = b.user(StubBackend.str(video, "user_id"));
+                JsonObject row = new JsonObject();
+                row.add("video_info", info);
+                row.add("user_info", user(b, user == null ? new JsonObject() : user, call.uid));
+                list.add(row);
+            }
+            call.respond(list);
+            call.ok("");
+        });
         // The users tab: matching users, grouped by their department (top-level resultList).
         b.on("search/query_user", call -> {
             String q = call.req("q").trim();
@@ -304,6 +328,15 @@ final class SearchCommands {
             call.response.add("diseaseList", list);
             call.ok("");
         }, "Isearch/getDiseaseListFromDepartment");
+        // The entries of one module filed under a group (a department, panel, system, factor or
+        // guideline author), the group's id sent under the key the screen names.
+        moduleList(b, "5", "panel_id", "checkoutList", "Isearch/getCheckoutListFromPanel");
+        moduleList(b, "5", "system_id", "checkoutList", "Isearch/getCheckoutListFromCheckoutSystem");
+        moduleList(b, "5", "factor_id", "checkoutList", "Isearch/getCheckoutListFromCheckoutFactor");
+        moduleList(b, "1", "department_id", "guideList", "Isearch/getGuideListFromDepartment");
+        moduleList(b, "1", "constitutor_id", "guideList", "Isearch/getGuideListFromConstitutor");
+        moduleList(b, "6", "department_id", "data_list", "Isearch/getPeriodicalListFromDepartment");
+        moduleList(b, "3", "department_id", "data_list", "Isearch/getMeasureListFromDepartment");
         // ISearch entry detail (disease, medicine, drug): its HTML and whether the user keeps it.
         StubBackend.Handler detail = call -> {
             JsonObject entry = null;
@@ -322,7 +355,185 @@ final class SearchCommands {
             call.response.addProperty("is_collected", kept != null && kept.contains(entry.get("pipe_id")) ? "1" : "0");
             call.ok("");
         };
-        on(b, detail, "Isearch/getDiseaseInfo", "Isearch/getMedicineInfo", "Isearch/getDrugInfo");
+        on(b, detail, "Isearch/getDiseaseInfo", "Isearch/getMedicineInfo", "Isearch/getDrugInfo",
+                "Isearch/getCheckoutInfo", "Isearch/getCheckoutInfo ");
+        // Drugs: the classes of a chapter (pipe_id), then the drugs of a class, A to Z (list_type 0).
+        on(b, call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.list("search_drug_classes")) {
+                JsonObject c = e.getAsJsonObject();
+                if (StubBackend.str(c, "chapter").equals(call.req("pipe_id"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("pipe_id", StubBackend.str(c, "pipe_id"));
+                    row.addProperty("name", StubBackend.str(c, "name"));
+                    list.add(row);
+                }
+            }
+            call.response.add("data_list", list);
+            call.ok("");
+        }, "Isearch/getMedicineFirstClassify");
+        on(b, call -> {
+            JsonPrimitive group = new JsonPrimitive(call.req("pipe_id"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.list("search_knowledge")) {
+                JsonObject entry = e.getAsJsonObject();
+                if ("2".equals(StubBackend.str(entry, "module")) && entry.has("departments")
+                        && entry.getAsJsonArray("departments").contains(group)) {
+                    JsonObject row = knowledge(entry, "");
+                    row.addProperty("fistletter", StubBackend.str(entry, "letter"));
+                    list.add(row);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("list_type", "0");
+            data.add("data", list);
+            call.response.add("medicine_data_list", data);
+            call.ok("");
+        }, "Isearch/getMedicineSecondClassify");
+        // The intro of a guideline, scale or journal (response.info: its stored "intro" fields, a
+        // "page" as an address on this server under "url" and "link"), whether the user keeps it
+        // and whether it is on the user's shelf.
+        on(b, call -> {
+            JsonObject entry = null;
+            for (JsonElement e : b.list("search_knowledge")) {
+                if (StubBackend.str(e.getAsJsonObject(), "pipe_id").equals(call.req("pipe_id"))) {
+                    entry = e.getAsJsonObject();
+                }
+            }
+            if (entry == null) {
+                call.result("-1", "内容不存在");
+                return;
+            }
+            JsonObject info = knowledge(entry, "");
+            if (entry.has("intro")) {
+                for (Map.Entry<String, JsonElement> f : entry.getAsJsonObject("intro").entrySet()) {
+                    info.add(f.getKey(), f.getValue());
+                }
+            }
+            if (entry.has("page")) {
+                info.addProperty("url", b.fileUrl(StubBackend.str(entry, "page")));
+                info.addProperty("link", b.fileUrl(StubBackend.str(entry, "page")));
+            }
+            String uid = call.uid.isEmpty() ? call.req("user_id") : call.uid;
+            JsonArray kept = b.table("search_collected").getAsJsonArray(uid);
+            JsonArray shelf = b.table("search_shelf").getAsJsonArray(uid);
+            call.response.add("info", info);
+            call.response.addProperty("is_collected", kept != null && kept.contains(entry.get("pipe_id")) ? "1" : "0");
+            call.response.addProperty("is_shelf", shelf != null && shelf.contains(entry.get("pipe_id")) ? "1" : "0");
+            call.ok("");
+        }, "Isearch/getGuideInfo", "Isearch/getMeasureInfo", "Isearch/getPeriodicalIntro");
+        // "My favourites": the knowledge entries the user keeps (newest first, data_type by module)
+        // and the posts the user keeps (data_type 1, newest first), 20 a page.
+        b.on("forum/favorite/allFavourite", call -> {
+            String uid = call.uid;
+            List<JsonObject> rows = new ArrayList<>();
+            JsonArray kept = b.table("search_collected").getAsJsonArray(uid);
+            for (int i = kept == null ? -1 : kept.size() - 1; i >= 0; i--) {
+                for (JsonElement e : b.list("search_knowledge")) {
+                    JsonObject entry = e.getAsJsonObject();
+                    String type = FAVOURITE_TYPES.get(StubBackend.str(entry, "module"));
+                    if (type != null && StubBackend.str(entry, "pipe_id").equals(kept.get(i).getAsString())) {
+                        JsonObject row = knowledge(entry, "");
+                        row.addProperty("data_type", type);
+                        row.addProperty("favourite_id", "k" + StubBackend.str(entry, "pipe_id"));
+                        rows.add(row);
+                    }
+                }
+            }
+            List<JsonObject> posts = ForumCommands.posts(b, uid,
+                    p -> ForumCommands.favoriteTime(b, uid, StubBackend.str(p, "id")) != null);
+            posts.sort((x, y) -> ForumCommands.favoriteTime(b, uid, StubBackend.str(y, "id"))
+                    .compareTo(ForumCommands.favoriteTime(b, uid, StubBackend.str(x, "id"))));
+            for (JsonObject post : posts) {
+                JsonObject row = ForumCommands.post(b, post, uid);
+                row.addProperty("data_type", "1");
+                row.addProperty("favourite_id", "p" + StubBackend.str(post, "id"));
+                rows.add(row);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject row : StubBackend.page(rows, call.reqInt("page", 1), FAVOURITES_PER_PAGE)) {
+                list.add(row);
+            }
+            call.response.add("list", list);
+            call.ok("");
+        });
+        // Literature: the databases to search (data_list), each with its address for searchWord
+        // and whether the user reads it as a tab (the user's choice, else the database's default).
+        on(b, call -> {
+            String uid = call.uid.isEmpty() ? call.req("user_id") : call.uid;
+            JsonArray chosen = b.table("search_literature_chosen").getAsJsonArray(uid);
+            String word;
+            try {
+                word = java.net.URLEncoder.encode(call.req("searchWord").trim(), "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.list("search_literature_sources")) {
+                JsonObject source = e.getAsJsonObject();
+                boolean on = chosen != null ? chosen.contains(source.get("url_id")) : "1".equals(StubBackend.str(source, "default"));
+                JsonObject row = new JsonObject();
+                row.addProperty("url_id", StubBackend.str(source, "url_id"));
+                row.addProperty("name", StubBackend.str(source, "show_name"));
+                row.addProperty("show_name", StubBackend.str(source, "show_name"));
+                row.addProperty("url_prefix", StubBackend.str(source, "url_prefix"));
+                row.addProperty("url", StubBackend.str(source, "url_prefix") + word);
+                row.addProperty("is_collected", on ? "1" : "0");
+                list.add(row);
+            }
+            call.response.add("data_list", list);
+            call.ok("");
+        }, "Isearch/getUserLiterature");
+        // The databases the signed-in user reads ("url": their url_ids, each followed by a comma).
+        on(b, call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-1", "请先登录");
+                return;
+            }
+            JsonArray chosen = new JsonArray();
+            for (String id : call.req("url").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    chosen.add(id.trim());
+                }
+            }
+            b.table("search_literature_chosen").add(call.uid, chosen);
+            call.ok("");
+        }, "Isearch/changeUserLiterature");
+        // The user's reading list (newest first, 20 a page), and adding a web page to it.
+        on(b, call -> {
+            String uid = call.uid.isEmpty() ? call.req("user_id") : call.uid;
+            JsonArray stored = b.table("search_reading_list").getAsJsonArray(uid);
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = stored == null ? -1 : stored.size() - 1; i >= 0; i--) {
+                rows.add(stored.get(i).getAsJsonObject());
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject row : StubBackend.page(rows, call.reqInt("page", 1), FAVOURITES_PER_PAGE)) {
+                list.add(row.deepCopy());
+            }
+            call.response.add("readingList", list);
+            call.ok("");
+        }, "Isearch/getUserReadingList");
+        on(b, call -> {
+            String uid = call.uid.isEmpty() ? call.req("user_id") : call.uid;
+            if (b.user(uid) == null) {
+                call.result("-1", "请先登录");
+                return;
+            }
+            JsonArray stored = b.table("search_reading_list").getAsJsonArray(uid);
+            if (stored == null) {
+                stored = new JsonArray();
+                b.table("search_reading_list").add(uid, stored);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", String.valueOf(stored.size() + 1));
+            for (String key : new String[]{"title", "info", "url"}) {
+                row.addProperty(key, call.req(key));
+            }
+            row.addProperty("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date()));
+            stored.add(row);
+            call.ok("添加成功");
+        }, "Isearch/addUserReadingList");
         // Keeping an entry among the signed-in user's favourites, and dropping it again.
         on(b, call -> collect(b, call, true), "Isearch/addUserCollect");
         on(b, call -> collect(b, call, false), "Isearch/cancelUserCollect");
@@ -367,6 +578,24 @@ final class SearchCommands {
         });
     }
 
+    private static void moduleList(StubBackend b, String module, String key, String listKey, String command) {
+        on(b, call -> {
+            JsonPrimitive group = new JsonPrimitive(call.req(key));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.list("search_knowledge")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (module.equals(StubBackend.str(entry, "module")) && entry.has("departments")
+                        && entry.getAsJsonArray("departments").contains(group)) {
+                    JsonObject row = knowledge(entry, "");
+                    row.addProperty("fistletter", StubBackend.str(entry, "letter"));
+                    list.add(row);
+                }
+            }
+            call.response.add(listKey, list);
+            call.ok("");
+        }, command);
+    }
+
     /** A group chat as GroupChatParser reads it, seen by {@code uid}. */
     private static JsonObject group(StubBackend b, JsonObject group, String uid) {
         JsonObject row = new JsonObject();
@@ -400,6 +629,21 @@ final class SearchCommands {
             kept.remove(pipe);
         }
         call.ok(keep ? "收藏成功" : "已取消收藏");
+    }
+
+    static final int FAVOURITES_PER_PAGE = 20;
+
+    /** The favourites list's data_type of each module's entries. */
+    private static final Map<String, String> FAVOURITE_TYPES = new LinkedHashMap<>();
+
+    static {
+        FAVOURITE_TYPES.put("4", "4");
+        FAVOURITE_TYPES.put("5", "5");
+        FAVOURITE_TYPES.put("3", "6");
+        FAVOURITE_TYPES.put("2", "7");
+        FAVOURITE_TYPES.put("6", "8");
+        FAVOURITE_TYPES.put("1", "9");
+        FAVOURITE_TYPES.put("7", "10");
     }
 
     /** The section title of each module's hits in a main search. */

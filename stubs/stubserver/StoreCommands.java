@@ -494,6 +494,37 @@ final class StoreCommands {
             }
             call.result("-2", "图谱不存在");
         });
+        // The sender's subscriptions (store_med_atlas_buys): running ones in data_list, lapsed ones in old_data_list.
+        b.on("atlas/atlas/getIsBuyList", call -> {
+            JsonObject buys = b.table("store_med_atlas_buys").getAsJsonObject(call.uid);
+            JsonArray running = new JsonArray();
+            JsonArray lapsed = new JsonArray();
+            for (JsonElement e : b.list("store_med_atlases")) {
+                String end = buys == null ? "" : StubBackend.str(buys, StubBackend.str(e.getAsJsonObject(), "part_id"));
+                if (!end.isEmpty()) {
+                    (end.compareTo(now()) > 0 ? running : lapsed).add(atlasModel(b, e.getAsJsonObject(), call.uid));
+                }
+            }
+            call.response.add("data_list", running);
+            call.response.add("old_data_list", lapsed);
+        });
+        // Atlases the sender bought outright under the old scheme (store_med_atlas_old_buys: uid -> [part_id]).
+        // The iSearch module shelf (MedStoreFragment): the modules the app can install, in store order.
+        b.on("isearch/medStore", call -> {
+            JsonArray classify = new JsonArray();
+            for (JsonElement e : b.list("store_isearch_modules")) {
+                JsonObject module = e.getAsJsonObject().deepCopy();
+                module.addProperty("img_url", b.fileUrl("/files/modules/" + StubBackend.str(module, "class_type") + ".png"));
+                classify.add(module);
+            }
+            call.response.add("classify", classify);
+        });
+        b.on("atlas/atlas/getIsOldBuyList", call -> atlasList(b, call, a -> oldBuy(b, call.uid, StubBackend.str(a, "part_id"))));
+    }
+
+    private static boolean oldBuy(StubBackend b, String uid, String partId) {
+        JsonArray old = b.table("store_med_atlas_old_buys").getAsJsonArray(uid);
+        return old != null && contains(old, partId);
     }
 
     private static void atlasList(StubBackend b, StubBackend.Call call, java.util.function.Predicate<JsonObject> which) {
@@ -517,7 +548,7 @@ final class StoreCommands {
         String end = buys == null ? "" : StubBackend.str(buys, StubBackend.str(atlas, "part_id"));
         model.addProperty("is_buy", !end.isEmpty() && end.compareTo(now()) > 0 ? 1 : 0);
         model.addProperty("endtime", end);
-        model.addProperty("is_old_buy", 0);
+        model.addProperty("is_old_buy", oldBuy(b, uid, StubBackend.str(atlas, "part_id")) ? 1 : 0);
         return model;
     }
 

@@ -8,8 +8,9 @@
  * The app reads answers two ways: MedicalRequest and MultipartRequest (which send their own
  * Content-Type, application/json or multipart) read plain JSON; SimpleRequest and the async-http
  * calls (form-urlencoded or no body) decode the answer (decrypt, then decompress), so those get it
- * encoded the same way as the requests. Paths under /files/ are the store's pictures and packages,
- * which this stand-in does not hold (404).
+ * encoded the same way as the requests. Multipart bodies (picture uploads) are not decoded: their
+ * file parts are kept in memory (store key "forum_uploads") and served back under /files/uploads/;
+ * other paths under /files/ are the store's pictures and packages, which this stand-in does not hold (404).
  */
 package stubserver;
 
@@ -31,9 +32,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubBackend {
 
@@ -52,6 +56,8 @@ public class StubBackend {
         final JsonObject response = new JsonObject();
         /** Set when "response" is not an object (a list or a number). */
         JsonElement responseValue;
+        /** The /files/ paths of the files uploaded with this request (multipart bodies). */
+        final List<String> uploads = new ArrayList<>();
 
         Call(String command, JsonObject envelope) {
             this.command = command;
@@ -154,19 +160,32 @@ public class StubBackend {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
         byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (path.startsWith("files/")) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            JsonObject file;
+            synchronized (this) {
+                file = table("forum_uploads").getAsJsonObject("/" + path);
+            }
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] data = Base64.getDecoder().decode(str(file, "data"));
+            exchange.getResponseHeaders().set("Content-Type", str(file, "type"));
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(data);
+            }
             return;
         }
         String answer;
         try {
-            answer = answer(path, exchange.getRequestURI().getRawQuery(), body);
+            answer = answer(path, exchange.getRequestURI().getRawQuery(), body, type);
         } catch (Exception e) {
             answer = "{\"result\":{\"code\":\"-1\",\"tips\":\"" + e.getClass().getSimpleName() + "\"}}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             bytes = DataUtils.ecrypt(DataUtils.compressData(bytes));
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
@@ -183,14 +202,18 @@ public class StubBackend {
      * Decodes a request body written by the app and answers it; the path names the command when the
      * body names none, and the query's parameters fill what the body's "request" leaves out.
      */
-    synchronized String answer(String path, String query, byte[] body) throws Exception {
+    synchronized String answer(String path, String query, byte[] body, String type) throws Exception {
         JsonObject envelope = new JsonObject();
-        if (body.length > 0) {
+        List<String> uploads = new ArrayList<>();
+        if (type != null && type.startsWith("multipart/form-data")) {
+            envelope.add("request", multipart(body, type, uploads));
+        } else if (body.length > 0) {
             String json = new String(DataUtils.decompressData(DataUtils.decrypt(body)), StandardCharsets.UTF_8);
             envelope = JsonParser.parseString(json).getAsJsonObject();
         }
         String command = envelope.has("command") ? envelope.get("command").getAsString() : path;
         Call call = new Call(command, envelope);
+        call.uploads.addAll(uploads);
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
@@ -212,6 +235,70 @@ public class StubBackend {
             call.out.add("response", call.responseValue != null ? call.responseValue : call.response);
         }
         return call.out.toString();
+    }
+
+    /**
+     * Reads a multipart/form-data body: each file part is kept in "forum_uploads" under a new
+     * /files/uploads/ path (added to {@code uploads}); the plain fields are returned as a request object.
+     */
+    private JsonObject multipart(byte[] body, String type, List<String> uploads) throws IOException {
+        JsonObject fields = new JsonObject();
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return fields;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 keeps one char per byte, so the parts' bytes can be cut out by index
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf(boundary);
+        while (at >= 0) {
+            int start = at + boundary.length();
+            if (text.startsWith("--", start)) {
+                break;
+            }
+            int headEnd = text.indexOf("\r\n\r\n", start);
+            int next = text.indexOf("\r\n" + boundary, headEnd < 0 ? start : headEnd);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(text.substring(start, headEnd).getBytes(StandardCharsets.ISO_8859_1),
+                    StandardCharsets.UTF_8);
+            byte[] data = text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+            String name = headerParam(head, "name");
+            String fileName = headerParam(head, "filename");
+            if (fileName == null) {
+                if (name != null) {
+                    fields.addProperty(name, new String(data, StandardCharsets.UTF_8));
+                }
+            } else {
+                String partType = "application/octet-stream";
+                for (String line : head.split("\r\n")) {
+                    if (line.toLowerCase().startsWith("content-type:")) {
+                        partType = line.substring(13).trim();
+                    }
+                }
+                int dot = fileName.lastIndexOf('.');
+                String ext = dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "");
+                JsonObject uploaded = table("forum_uploads");
+                String path = "/files/uploads/" + (uploaded.size() + 1) + ext;
+                JsonObject file = new JsonObject();
+                file.addProperty("field", name);
+                file.addProperty("name", fileName);
+                file.addProperty("type", partType);
+                file.addProperty("size", data.length);
+                file.addProperty("data", Base64.getEncoder().encodeToString(data));
+                uploaded.add(path, file);
+                uploads.add(path);
+            }
+            at = next + 2;
+        }
+        return fields;
+    }
+
+    /** The value of {@code key}="..." in a part's Content-Disposition, or null. */
+    private static String headerParam(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
     }
 
     static String str(JsonObject o, String key) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -19,7 +20,10 @@ import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.activity.chat.PrivateAndGroupChatActivity;
 import com.ralmetix.medicalimaging.activity.chat.SayHelloListActivity;
 import com.ralmetix.medicalimaging.widget.MyDialog;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.base.BaseSubActivity;
+import com.ralmetix.medicalimaging.fragment.center.usercenter.OtherUserCenterFragment;
+import com.ralmetix.medicalimaging.fragment.chat.ChatInviteFriendFragment;
 import com.ralmetix.medicalimaging.fragment.chat.SearchChatGroupFragment;
 import com.ralmetix.medicalimaging.newversion.medstore.activity.LetterFriendsActivity;
 import com.ralmetix.medicalimaging.request.HttpParams;
@@ -158,6 +162,32 @@ public class ChatScreenTest extends BackendTestBase {
         // 李主任 and 张医生 follow each other; 王医生 is only followed by 张医生.
         assertTrue(waitFor(() -> visibleTexts(list).contains("李主任")));
         assertFalse(visibleTexts(list).contains("王医生"));
+    }
+
+    @Test
+    public void aFriendsPageCountsTheirFollowersFollowingAndPosts() throws Exception {
+        signIn("1001", "张医生");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), OtherUserCenterFragment.class, "")
+                .putExtra("uid", "1002");
+        ActivityWithTitle page = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+        TextView fans = (TextView) page.findViewById(R.id.tv_fans);
+        // 李主任 is followed by 张医生 and 陈同学, follows 张医生, and wrote two posts.
+        assertTrue(waitFor(() -> "2".contentEquals(fans.getText())));
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_attention)).getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(R.id.tv_dynamic)).getText().toString());
+    }
+
+    @Test
+    public void inviteFriendsShowsMyCodeAndWhoRegisteredWithIt() throws Exception {
+        signIn("1001", "张医生");
+        Intent intent = JumpUtil.getIntentSub(RuntimeEnvironment.getApplication(), ChatInviteFriendFragment.class);
+        BaseSubActivity invite = Robolectric.buildActivity(BaseSubActivity.class, intent).setup().get();
+        TextView code = (TextView) invite.findViewById(R.id.tv_invite_code);
+        assertTrue(waitFor(() -> "ZY8K31".contentEquals(code.getText()) && visibleTexts(invite).contains("陈同学")));
+        // One user registered with 张医生's code (李主任's invitee is not his): 100 points.
+        assertFalse(visibleTexts(invite).contains("影像小助手"));
+        assertEquals("1", ((TextView) invite.findViewById(R.id.tv_friend_num)).getText().toString());
+        assertEquals("100", ((TextView) invite.findViewById(R.id.tv_integral)).getText().toString());
     }
 
     @Test

@@ -36,7 +36,7 @@ import java.util.List;
 /** The discuss tab: its feeds by login state, and a card opening the case thread. */
 public class CommunityFeedTest extends BackendTestBase {
 
-    private static MainActivity discussTab() throws Exception {
+    static MainActivity discussTab() throws Exception {
         A_StartActivity start = Robolectric.buildActivity(A_StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -61,7 +61,7 @@ public class CommunityFeedTest extends BackendTestBase {
         return out;
     }
 
-    private static List<String> feed(MainActivity main) {
+    static List<String> feed(MainActivity main) {
         List<String> out = new ArrayList<>();
         for (ListView list : lists(main.getWindow().getDecorView(), new ArrayList<>())) {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -71,7 +71,7 @@ public class CommunityFeedTest extends BackendTestBase {
         return out;
     }
 
-    private static boolean shows(List<String> texts, String text) {
+    static boolean shows(List<String> texts, String text) {
         for (String t : texts) {
             if (t.contains(text)) {
                 return true;

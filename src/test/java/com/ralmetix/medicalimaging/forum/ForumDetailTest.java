@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +114,33 @@ public class ForumDetailTest extends BackendTestBase {
         assertEquals("1004", last.get("author_id").getAsString());
         assertEquals("阑尾周围积液也常见", last.get("message").getAsString());
         assertEquals("2", ((TextView) a.findViewById(R.id.comment_num)).getText().toString());
+    }
+
+    @Test
+    public void commentWithPictureUploadsItFirst() throws Exception {
+        signIn("1004", "陈同学");
+        ForumDetailActivity a = open("506");
+        assertTrue(waitFor(() -> shows(rows(a), "总结得很清楚。")));
+        int before = store().getAsJsonObject("forum_comments").getAsJsonArray("506").size();
+        a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+        // the cropped picture comes back from the picture editor (request 2001, result 2007)
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Method result = ForumDetailActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(a, 2001, 2007, new Intent().putExtra("saveUri", picture.getAbsolutePath()));
+        ((EditText) a.findViewById(R.id.status_new_content)).append("见附图");
+        a.findViewById(R.id.send_btn).performClick();
+        assertTrue(waitFor(() -> store().getAsJsonObject("forum_comments").getAsJsonArray("506").size() == before + 1));
+        JsonArray comments = store().getAsJsonObject("forum_comments").getAsJsonArray("506");
+        JsonObject last = comments.get(before).getAsJsonObject();
+        assertEquals("1004", last.get("author_id").getAsString());
+        // the comment carries the address the upload answered, where the picture is kept
+        String url = last.get("images").getAsString();
+        assertTrue(url, url.contains("/files/uploads/"));
+        assertTrue(store().getAsJsonObject("forum_uploads").has(url.substring(url.indexOf("/files/"))));
     }
 
     @Test

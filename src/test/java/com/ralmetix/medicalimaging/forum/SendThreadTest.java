@@ -16,7 +16,24 @@ import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
 import com.ralmetix.medicalimaging.bean.forum.MyFriendsBean;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.Adapter;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralmetix.medicalimaging.MainActivity;
+import com.ralmetix.medicalimaging.app.App;
+import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -49,6 +66,55 @@ public class SendThreadTest extends BackendTestBase {
         assertEquals("术后病理证实为化脓性阑尾炎。", ForumStore.post(backend, "506").get("add_content1").getAsString());
         waitFor(() -> "补充成功".equals(ForumDetailTest.lastToast()));
         assertEquals("补充成功", ForumDetailTest.lastToast());
+    }
+
+    @Test
+    public void publishCaseThreadWithPicture() throws Exception {
+        signIn("1001", "张医生");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPathAbsolute(picture.getAbsolutePath());
+        App.mSelectedImgs.add(photo);
+        int before = ForumStore.of(backend).getAsJsonArray("posts").size();
+        SendThreadActivity a = open(0, null);
+        ((EditText) a.findViewById(R.id.thread_content)).setText("右下腹痛伴发热，CT见阑尾增粗");
+        // no category yet: publishing opens the category dialog; pick the first department
+        a.findViewById(R.id.tv_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ListView left = dialog.findViewById(R.id.left_listview);
+        Adapter adapter = left.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            android.view.View row = adapter.getView(i, null, left);
+            android.view.View add = row.findViewById(R.id.add_view);
+            if (add != null && add.getVisibility() == android.view.View.VISIBLE && add.hasOnClickListeners()) {
+                add.performClick();
+                break;
+            }
+        }
+        dialog.dismiss();
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(a.isFinishing());
+        // the picture is uploaded, then the post is published with its address
+        assertTrue(waitFor(() -> ForumStore.of(backend).getAsJsonArray("posts").size() == before + 1));
+        JsonArray posts = ForumStore.of(backend).getAsJsonArray("posts");
+        JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
+        assertEquals("1001", post.get("author_id").getAsString());
+        assertEquals("右下腹痛伴发热，CT见阑尾增粗", post.get("message").getAsString());
+        assertEquals(1, post.getAsJsonArray("image_urls").size());
+        // the stand-in serves the uploaded picture back at that address
+        HttpURLConnection c = (HttpURLConnection) new URL(post.getAsJsonArray("image_urls").get(0).getAsString()).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(in.read() >= 0);
+        }
+        // and the new thread shows in the discuss tab's feed
+        signIn("", "");
+        MainActivity main = CommunityFeedTest.discussTab();
+        assertTrue(waitFor(() -> CommunityFeedTest.shows(CommunityFeedTest.feed(main), "右下腹痛伴发热")));
     }
 
     @Test

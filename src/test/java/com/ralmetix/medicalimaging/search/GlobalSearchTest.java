@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,12 @@ import android.widget.EditText;
 
 import com.ralmetix.medicalimaging.fragment.search.WholeSearchResultCaseFragment;
 import com.ralmetix.medicalimaging.fragment.search.WholeSearchResultUserFragment;
+import com.ralmetix.medicalimaging.fragment.search.WholeSearchVideoFragment;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.WholeSearchActivity;
+import com.ralmetix.medicalimaging.activity.live.LiveActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The global search (WholeSearchActivity): hot words, mixed results, the users and cases tabs. */
+/** The global search (WholeSearchActivity): hot words, mixed results, the users, cases and videos tabs. */
 public class GlobalSearchTest extends BackendTestBase {
 
     private static boolean showsAll(WholeSearchActivity a, String... texts) throws InterruptedException {
@@ -133,5 +136,24 @@ public class GlobalSearchTest extends BackendTestBase {
         WholeSearchActivity none = open("骨科", 2);
         assertTrue(showsAll(none, "热门群聊推荐", "神经影像学习"));
         assertFalse(String.join("|", visibleTexts(none)).contains("影像读片交流群"));
+    }
+
+    @Test
+    public void videosTabListsMatchingVideosNewestFirstAndOpensOne() throws Exception {
+        WholeSearchActivity search = open("胸部CT", 4);
+        String shown = rowsWhen(search, WholeSearchVideoFragment.class, "胸部CT读片入门");
+        assertTrue(shown, shown.matches(".*肺结节的随访策略.*胸部CT读片入门.*"));
+        assertFalse(shown, shown.contains("腰椎MRI常见信号"));
+
+        AdapterView<?> list = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WholeSearchVideoFragment && f.getView() != null) {
+                list = f.getView().findViewById(android.R.id.list);
+            }
+        }
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v702", next.getStringExtra("vid"));
     }
 }

@@ -149,4 +149,24 @@ public class BookMarketTest extends BackendTestBase {
         StoreViews.pause();
         assertTrue(!visibleTexts(a).contains("1"));
     }
+
+    @Test
+    public void cartPlusAndMinusChangeTheStoredQuantity() throws Exception {
+        signIn("1002", "李主任");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车")
+                .putExtra("key_type", "alone");
+        ActivityWithTitle cart = open(intent);
+        assertTrue(waitFor(() -> StoreViews.first(cart.getWindow().getDecorView(),
+                com.ralmetix.medicalimaging.widget.AmountView.class) != null));
+        com.ralmetix.medicalimaging.widget.AmountView amount = StoreViews.first(cart.getWindow().getDecorView(),
+                com.ralmetix.medicalimaging.widget.AmountView.class);
+        com.google.gson.JsonObject line = StoreViews.store(backend).getAsJsonObject("store_carts")
+                .getAsJsonArray("1002").get(0).getAsJsonObject();
+        amount.findViewWithTag("add").performClick();
+        assertTrue(waitFor(() -> line.get("item_num").getAsInt() == 3));
+        assertTrue(waitFor(() -> StoreViews.first(amount, EditText.class).getText().toString().equals("3")));
+        amount.findViewWithTag("less").performClick();
+        assertTrue(waitFor(() -> line.get("item_num").getAsInt() == 2));
+        assertTrue(waitFor(() -> StoreViews.first(amount, EditText.class).getText().toString().equals("2")));
+    }
 }

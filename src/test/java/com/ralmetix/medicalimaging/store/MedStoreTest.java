@@ -89,4 +89,60 @@ public class MedStoreTest extends BackendTestBase {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         assertTrue(visibleTexts(category).contains("胸部CT断层解剖"));
     }
+
+    @Test
+    public void updateTabSplitsDownloadedAtlasesByVersion() throws Exception {
+        signIn("1003", "王医生");
+        // Atlas 1 was downloaded at 1.0 (the server has 1.2); atlas 3 at its current 1.1; atlas 2 never.
+        for (String[] local : new String[][] {{"1", "胸部CT", "1.0"}, {"3", "腹部超声", "1.1"}}) {
+            new java.io.File(com.ralmetix.medicalimaging.newversion.util.MedStoreUtil.DATA_PATH
+                    + com.ralmetix.medicalimaging.newversion.util.MedStoreUtil.toHexString(local[1])).mkdirs();
+            com.ralmetix.medicalimaging.utils.TuPuResourceUtil.put(local[0], local[2]);
+        }
+        MedStoreActivity a = openStore();
+        ((RadioButton) a.findViewById(R.id.ms_update)).performClick();
+        assertTrue(waitFor(() -> a.findViewById(R.id.listView) != null
+                && ((android.widget.ListView) a.findViewById(R.id.listView)).getAdapter().getCount() == 4));
+        android.widget.ListView list = a.findViewById(R.id.listView);
+        // "等待更新", atlas 1 (offered "更新"), "已更新", atlas 3.
+        assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).contains("等待更新"));
+        java.util.List<String> waiting = visibleTexts(list.getAdapter().getView(1, null, list));
+        assertTrue(waiting.contains("胸部CT断层解剖"));
+        assertTrue(waiting.contains("新增肺段标注"));
+        assertTrue(waiting.contains("更新"));
+        assertTrue(visibleTexts(list.getAdapter().getView(2, null, list)).contains("已更新"));
+        java.util.List<String> current = visibleTexts(list.getAdapter().getView(3, null, list));
+        assertTrue(current.contains("腹部超声标准切面"));
+        assertTrue(current.contains("打开"));
+    }
+
+    @Test
+    public void moduleShelfInstallsAModuleThenOpensIt() throws Exception {
+        signIn("1003", "王医生");
+        MedStoreActivity a = openStore();
+        ((RadioButton) a.findViewById(R.id.ms_app)).performClick();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("征象库")));
+        View row = StoreViews.withText(a.getWindow().getDecorView(), "征象库");
+        while (row.findViewById(R.id.iv_download) == null) {
+            row = (View) row.getParent();
+        }
+        // The shelf's own list (the recommend tab's list has the same id).
+        View list = row;
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        assertEquals(3, ((android.widget.ListView) list).getAdapter().getCount());
+        // Not installed: the download icon, no "open".
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_download).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_open).getVisibility());
+        row.findViewById(R.id.iv_download).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_open).getVisibility());
+        assertEquals(1, com.ralmetix.medicalimaging.newversion.util.HomePageCacheUtil.getCommonSuoYinCache().size());
+        assertEquals(2, com.ralmetix.medicalimaging.newversion.util.HomePageCacheUtil.getCommonSuoYinCache().get(0).getClass_type());
+        row.findViewById(R.id.tv_open).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.ralmetix.medicalimaging.activity.isearch.ISearchCommonChildHomeSearchActivity.class.getName(),
+                next.getComponent().getClassName());
+    }
 }

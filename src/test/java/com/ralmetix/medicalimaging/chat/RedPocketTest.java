@@ -1,0 +1,171 @@
+package com.ralmetix.medicalimaging.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
+import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
+import com.ralmetix.medicalimaging.bean.chat.RedPocketMessage;
+import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
+import com.ralmetix.medicalimaging.request.HttpParams;
+import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+/** Red pockets: sending one needs a payment (never made here); opening one someone sent. */
+@Config(qualifiers = "w360dp-h780dp")
+public class RedPocketTest extends BackendTestBase {
+
+    private static void signInToChat(String uid, String nickname) throws Exception {
+        signIn(uid, nickname);
+        HttpParams.requestJMessage();
+        assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
+    }
+
+    /** The chat with {@code targetId} holding a red pocket message the server delivered from {@code sender}. */
+    private static ChatFollowStatusActivity chatWithPocket(String type, String targetId, String sender, String rpid, String word) {
+        RongIM.getInstance().insertMessage(Conversation.ConversationType.valueOf(type.toUpperCase()), targetId, sender,
+                RedPocketMessage.obtain(sender, rpid, word), null);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath(type)
+                .appendQueryParameter("targetId", targetId).build();
+        return Robolectric.buildActivity(ChatFollowStatusActivity.class,
+                new Intent("com.medicallighter.followChat", uri)).setup().get();
+    }
+
+    /** Taps the message showing {@code text} (its clickable bubble). */
+    private static void tapMessage(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity sendPocketScreen() {
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), SendPocketFragment.class, "发送红包")
+                .putExtra("pocket_type", 1).putExtra("taget_id", "1002").putExtra("taget_name", "李主任");
+        return Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+    }
+
+    @Test
+    public void sendingARedPocketStaysUnpaidAndMakesNoPocket() throws Exception {
+        signIn("1001", "张医生");
+        Activity send = sendPocketScreen();
+        ((EditText) send.findViewById(R.id.et_send_money)).setText("5");
+        shadowOf(Looper.getMainLooper()).idle();
+        send.findViewById(R.id.btn_send).performClick();
+        // Alipay (the default) is not available: the trade stays unpaid and nothing is sent.
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+                && visibleTexts(ShadowToast.getLatestToast().getView()).contains("支付失败")));
+        assertFalse(send.isFinishing());
+        JsonArray trades = ChatStore.of(backend).getAsJsonArray("chat_pocket_trades");
+        assertEquals(1, trades.size());
+        assertEquals("unpaid", trades.get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals("5.00", trades.get(0).getAsJsonObject().get("amount_total").getAsString());
+        assertEquals(3, ChatStore.of(backend).getAsJsonObject("chat_pockets").size());
+
+        // The wallet (empty) is refused before any trade is made.
+        SpDefaultUtil.put("payment_method", 1);
+        Activity wallet = sendPocketScreen();
+        ((EditText) wallet.findViewById(R.id.et_send_money)).setText("5");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> false);
+        wallet.findViewById(R.id.btn_send).performClick();
+        assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("钱包余额不足"));
+        assertEquals(1, ChatStore.of(backend).getAsJsonArray("chat_pocket_trades").size());
+    }
+
+    @Test
+    public void openingAPocketSentToMeTakesItAndShowsTheDetails() throws Exception {
+        signInToChat("1001", "张医生");
+        ChatFollowStatusActivity chat = chatWithPocket("private", "1002", "1002", "9001", "恭喜发财，大吉大利");
+        assertTrue(waitFor(() -> visibleTexts(chat).contains("恭喜发财，大吉大利")));
+        tapMessage(chat.findViewById(R.id.rong_content), "恭喜发财，大吉大利");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("李华的红包"));
+        find(dialog.getWindow().getDecorView(), "開").performClick();
+
+        assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals("9001", detail.getStringExtra("red_wallet_id"));
+        JsonArray grabs = ChatStore.of(backend).getAsJsonObject("chat_pockets").getAsJsonObject("9001").getAsJsonArray("grabs");
+        assertEquals(1, grabs.size());
+        assertEquals("1001", grabs.get(0).getAsJsonObject().get("uid").getAsString());
+        assertEquals("8.88", grabs.get(0).getAsJsonObject().get("amount").getAsString());
+
+        Activity details = Robolectric.buildActivity(ActivityWithRedTitle.class, detail).setup().get();
+        assertTrue(waitFor(() -> String.join("|", visibleTexts(details)).contains("8.88")));
+    }
+
+    @Test
+    public void aPocketAllTakenOrWithoutAPayPasswordCannotBeOpened() throws Exception {
+        signInToChat("1004", "陈同学");
+        ChatFollowStatusActivity chat = chatWithPocket("group", "5002", "1003", "9002", "新年快乐");
+        assertTrue(waitFor(() -> visibleTexts(chat).contains("新年快乐")));
+        tapMessage(chat.findViewById(R.id.rong_content), "新年快乐");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog taken = ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(taken.getWindow().getDecorView()).contains("手慢了，红包派完了"));
+        assertNull(find(taken.getWindow().getDecorView(), "開"));
+        taken.dismiss();
+
+        // 陈同学 has no wallet pay password: opening sends him to set one, and takes nothing.
+        ChatFollowStatusActivity again = chatWithPocket("group", "5002", "1003", "9003", "周末愉快");
+        assertTrue(waitFor(() -> visibleTexts(again).contains("周末愉快")));
+        tapMessage(again.findViewById(R.id.rong_content), "周末愉快");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != taken && ShadowDialog.getLatestDialog().isShowing()));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
+        assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
+        assertEquals("设置支付密码", shadowOf(again).getNextStartedActivity().getStringExtra("key_title"));
+        JsonObject pocket = ChatStore.of(backend).getAsJsonObject("chat_pockets").getAsJsonObject("9003");
+        assertEquals(0, pocket.getAsJsonArray("grabs").size());
+    }
+}

@@ -1,0 +1,49 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
+import com.ralmetix.medicalimaging.request.HttpParams;
+
+import io.rong.imlib.RongIMClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubBackend;
+
+/** Following back from a chat with a user who follows me (the author's chat entry of a thread). */
+public class FollowFromChatTest extends BackendTestBase {
+
+    @Test
+    public void followingBackHidesTheFriendBar() throws Exception {
+        // 1001 follows 1003, who does not follow back
+        signIn("1003", "王医生");
+        HttpParams.requestJMessage();
+        assertTrue(waitFor(() -> "1003".equals(RongIMClient.getInstance().getCurrentUserId())));
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath("private")
+                .appendQueryParameter("targetId", "1001").appendQueryParameter("title", "张医生").build();
+        ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
+                new Intent("com.medicallighter.followChat", uri)).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(chat).contains("对方已关注您，关注对方成为好友")));
+        chat.findViewById(R.id.tv_apply).performClick();
+        // the bar goes once the answer's "message" (now both follow each other) arrives
+        assertTrue(waitFor(() -> chat.findViewById(R.id.ll_apply).getVisibility() == View.GONE));
+        assertTrue(follows("1003", "1001"));
+    }
+
+    private static boolean follows(String uid, String other) throws Exception {
+        java.lang.reflect.Method m = StubBackend.class.getDeclaredMethod("follows", String.class, String.class);
+        m.setAccessible(true);
+        return (Boolean) m.invoke(backend, uid, other);
+    }
+}

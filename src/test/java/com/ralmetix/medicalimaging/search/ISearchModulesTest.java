@@ -1,0 +1,239 @@
+package com.ralmetix.medicalimaging.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.isearch.ISearchSavedV2Activity;
+import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanCommonListActivity;
+import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanDetailActivity;
+import com.ralmetix.medicalimaging.activity.isearch.jiliang.ISearchJiLiangCommonListActivity;
+import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchJiLiangWebViewActivity;
+import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanCommonListActivity;
+import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanDetailActivity;
+import com.ralmetix.medicalimaging.activity.isearch.wenxian.ISearchWenXianActivity;
+import com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuCommonListActivity;
+import com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuDetailActivity;
+import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanCommonListActivity;
+import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanDetailActivity;
+import com.ralmetix.medicalimaging.bean.isearch.ISearchCommonResponseData;
+import com.ralmetix.medicalimaging.fragment.isearch.HomeMeShouCangFragment;
+import com.ralmetix.medicalimaging.fragment.isearch.ISearchAllReadListFragment;
+import com.ralmetix.medicalimaging.fragment.isearch.ISearchCommonWebViewFragment;
+import com.ralmetix.medicalimaging.utils.ISearchUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The ISearch modules (检验, 药物, 指南, 计量, 期刊): a group's list screen fed from the store, and a
+ * row opening its entry; an entry kept among the user's favourites, the reading list; the literature (文献) search.
+ */
+public class ISearchModulesTest extends BackendTestBase {
+
+    /** Opens {@code screen} on the group {@code pipeId} of class type {@code classType}, waits for a row named {@code first}. */
+    private static <T extends Activity> T openList(Class<T> screen, String classType, String pipeId, String first) throws InterruptedException {
+        ISearchCommonResponseData group = new ISearchCommonResponseData();
+        group.setPipe_id(pipeId);
+        group.setClass_type(classType);
+        group.setName("分组");
+        Bundle extras = new Bundle();
+        extras.putSerializable(ISearchUtil.BUNDLE_KEY, group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        ListView list = a.findViewById(R.id.lv_content_list);
+        assertTrue(waitFor(() -> Rows.texts(list).contains(first)));
+        return a;
+    }
+
+    /** Taps the row showing {@code name}, checks {@code detail} is started for it, and opens it. */
+    private static <T extends Activity> T tap(Activity a, String name, Class<T> detail) {
+        ListView list = a.findViewById(R.id.lv_content_list);
+        View hit = null;
+        for (View row : Rows.views(list)) {
+            if (Rows.find(row, name) != null) {
+                hit = row.findViewById(R.id.ll_root_layout);
+            }
+        }
+        assertNotNull(Rows.texts(list), hit);
+        hit.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(detail.getName(), next.getComponent().getClassName());
+        assertEquals(name, ((ISearchCommonResponseData) next.getExtras().getSerializable(ISearchUtil.BUNDLE_KEY)).getName());
+        return Robolectric.buildActivity(detail, next).setup().get();
+    }
+
+    @Test
+    public void labTestsOfAPanelAreListedByLetterAndOpenTheirDetail() throws Exception {
+        ISearchJianYanCommonListActivity a = openList(ISearchJianYanCommonListActivity.class, "23", "p1", "血沉");
+        String shown = Rows.texts((ListView) a.findViewById(R.id.lv_content_list));
+        assertTrue(shown, shown.matches(".*C.*C反应蛋白.*X.*血沉.*"));
+        assertFalse(shown, shown.contains("肺结节"));
+        ISearchJianYanDetailActivity page = tap(a, "血沉", ISearchJianYanDetailActivity.class);
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.lv_jianyan_container));
+        assertTrue(waitFor(() -> web.getLastLoadDataWithBaseURL() != null));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("男性0-15mm/h"));
+    }
+
+    @Test
+    public void drugChapterListsClassesWhoseDrugsOpenTheLeaflet() throws Exception {
+        ISearchYaoWuCommonListActivity chapter = openList(ISearchYaoWuCommonListActivity.class, "40", "ch1", "头孢菌素类");
+        ISearchYaoWuCommonListActivity a = tap(chapter, "青霉素类", ISearchYaoWuCommonListActivity.class);
+        ListView drugs = a.findViewById(R.id.lv_content_list);
+        assertTrue(waitFor(() -> Rows.texts(drugs).contains("阿莫西林")));
+        ISearchYaoWuDetailActivity page = tap(a, "阿莫西林", ISearchYaoWuDetailActivity.class);
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.lv_jibing_container));
+        assertTrue(waitFor(() -> web.getLastLoadDataWithBaseURL() != null));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("用于敏感菌所致的呼吸道感染"));
+    }
+
+    @Test
+    public void guidelinesOfADepartmentOpenTheGuideline() throws Exception {
+        ISearchZhiNanCommonListActivity a = openList(ISearchZhiNanCommonListActivity.class, "36", "d1", "肺结节诊治中国专家共识");
+        assertFalse(Rows.texts((ListView) a.findViewById(R.id.lv_content_list)).contains("阿莫西林"));
+        ISearchZhiNanDetailActivity page = tap(a, "肺结节诊治中国专家共识", ISearchZhiNanDetailActivity.class);
+        TextView by = page.findViewById(R.id.tv_constitutor);
+        assertTrue(waitFor(() -> by.getText().length() > 0));
+        assertEquals("发布机构：中华医学会呼吸病学分会", by.getText().toString());
+        assertEquals("发布时间：2018-05-01", ((TextView) page.findViewById(R.id.tv_pubdate)).getText().toString());
+    }
+
+    @Test
+    public void scalesOfADepartmentOpenTheCalculator() throws Exception {
+        ISearchJiLiangCommonListActivity a = openList(ISearchJiLiangCommonListActivity.class, "51", "d2", "格拉斯哥昏迷评分");
+        ISearchJiLiangWebViewActivity page = tap(a, "格拉斯哥昏迷评分", ISearchJiLiangWebViewActivity.class);
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.wv_webview));
+        assertTrue(waitFor(() -> web.getLastLoadedUrl() != null));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("/files/measure/3001.html"));
+    }
+
+    @Test
+    public void journalsOfADepartmentOpenTheJournal() throws Exception {
+        ISearchQiKanCommonListActivity a = openList(ISearchQiKanCommonListActivity.class, "39", "d1", "中华放射学杂志");
+        signIn("1001", "张医生");
+        ISearchQiKanDetailActivity page = tap(a, "中华放射学杂志", ISearchQiKanDetailActivity.class);
+        TextView name = page.findViewById(R.id.tv_full_name);
+        TextView subscribe = page.findViewById(R.id.tv_subcribe);
+        assertTrue(waitFor(() -> name.getText().length() > 0));
+        assertEquals("中华放射学杂志（月刊）", name.getText().toString());
+        assertEquals("+ 订阅", subscribe.getText().toString());
+        // Subscribing keeps the journal among the user's favourites.
+        subscribe.performClick();
+        assertTrue(waitFor(() -> "已订阅".equals(subscribe.getText().toString())));
+        // Opened again, the journal shows as subscribed.
+        TextView again = tap(a, "中华放射学杂志", ISearchQiKanDetailActivity.class).findViewById(R.id.tv_subcribe);
+        assertTrue(waitFor(() -> "已订阅".equals(again.getText().toString())));
+    }
+
+    @Test
+    public void aKeptLabTestIsListedAmongMyFavouritesWithMyPostsAndOpensAgain() throws Exception {
+        signIn("1001", "张医生");
+        ISearchJianYanCommonListActivity list = openList(ISearchJianYanCommonListActivity.class, "23", "p1", "血沉");
+        ISearchJianYanDetailActivity page = tap(list, "血沉", ISearchJianYanDetailActivity.class);
+        ImageView star = page.findViewById(R.id.iv_shoucang);
+        assertTrue(waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.isearch_fav_gray));
+        star.performClick();
+        assertTrue(waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.isearch_fav_red));
+
+        ISearchSavedV2Activity saved = Robolectric.buildActivity(ISearchSavedV2Activity.class).setup().get();
+        ListView[] kept = new ListView[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeMeShouCangFragment && f.getView() != null) {
+                    kept[0] = f.getView().findViewById(R.id.lv_conntainer);
+                }
+            }
+            return kept[0] != null && Rows.texts(kept[0]).contains("血沉");
+        }));
+        String shown = Rows.texts(kept[0]);
+        assertTrue(shown, shown.matches(".*血沉\\|检验.*胸部CT读片的五个步骤.*"));
+        View row = null;
+        for (View r : Rows.views(kept[0])) {
+            if (Rows.find(r, "血沉") != null) {
+                row = r;
+            }
+        }
+        row.findViewById(R.id.cv_card_view).performClick();
+        Intent next = shadowOf(saved).getNextStartedActivity();
+        assertEquals(ISearchJianYanDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5002", ((ISearchCommonResponseData) next.getExtras().getSerializable(ISearchUtil.BUNDLE_KEY)).getPipe_id());
+    }
+
+    @Test
+    public void literatureSearchShowsTheChosenDatabasesAsTabsSearchingTheWord() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchWenXianActivity.class).putExtra("searchWord", "肺结节");
+        ISearchWenXianActivity a = Robolectric.buildActivity(ISearchWenXianActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> String.join("|", visibleTexts(a)).contains("中国知网")));
+        String shown = String.join("|", visibleTexts(a));
+        assertTrue(shown, shown.contains("PubMed") && !shown.contains("万方数据"));
+        WebView[] first = new WebView[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ISearchCommonWebViewFragment && f.getView() != null && first[0] == null) {
+                    first[0] = f.getView().findViewById(R.id.wv_content);
+                }
+            }
+            return first[0] != null && shadowOf(first[0]).getLastLoadedUrl() != null;
+        }));
+        assertEquals("https://pubmed.example.org/?term=%E8%82%BA%E7%BB%93%E8%8A%82", shadowOf(first[0]).getLastLoadedUrl());
+    }
+
+    @Test
+    public void choosingOtherDatabasesIsKeptForTheUser() throws Exception {
+        signIn("1003", "王医生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchWenXianActivity.class).putExtra("searchWord", "CT");
+        ISearchWenXianActivity a = Robolectric.buildActivity(ISearchWenXianActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> String.join("|", visibleTexts(a)).contains("中国知网")));
+        a.findViewById(R.id.iv_select_all).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.rv_category_container);
+        for (View row : Rows.views(grid)) {
+            if (Rows.find(row, "PubMed") != null || Rows.find(row, "万方数据") != null) {
+                row.findViewById(R.id.rl_root_layout).performClick();
+            }
+        }
+        dialog.findViewById(R.id.iv_finish).performClick();
+        // Kept, the screen reloads its tabs.
+        assertTrue(waitFor(() -> String.join("|", visibleTexts(a)).contains("万方数据")));
+
+        ISearchWenXianActivity again = Robolectric.buildActivity(ISearchWenXianActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> String.join("|", visibleTexts(again)).contains("万方数据")));
+        String shown = String.join("|", visibleTexts(again));
+        assertTrue(shown, shown.contains("中国知网") && !shown.contains("PubMed"));
+    }
+
+    @Test
+    public void readingListShowsTheUsersSavedPagesNewestFirst() throws Exception {
+        signIn("1001", "张医生");
+        ISearchSavedV2Activity saved = Robolectric.buildActivity(ISearchSavedV2Activity.class).setup().get();
+        ListView[] read = new ListView[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ISearchAllReadListFragment && f.getView() != null) {
+                    read[0] = f.getView().findViewById(R.id.lv_content_list);
+                }
+            }
+            return read[0] != null && Rows.texts(read[0]).contains("Lung-RADS");
+        }));
+        String shown = Rows.texts(read[0]);
+        assertTrue(shown, shown.matches(".*低剂量CT筛查的获益与风险.*Lung-RADS 1.1 解读.*"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.ralmetix.medicalimaging.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.activity.CommonWebViewActivity;
+import com.ralmetix.medicalimaging.activity.GiftMallActivity;
+import com.ralmetix.medicalimaging.activity.GiftOrderPayActivity;
+import com.ralmetix.medicalimaging.fragment.payment.UserWalletFragment;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** My wallet (balance, money in and out) and the gift mall (special offers, gifts for points). */
+public class WalletAndGiftMallTest extends UserTestBase {
+
+    @Test
+    public void walletShowsTheBalanceAndTheMoneyInThenOut() throws Exception {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("balance", "126.5");
+        UserStore.store(backend).getAsJsonObject("store_wallets").add("1001", wallet);
+        signIn("1001", "张医生");
+        Intent in = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), UserWalletFragment.class, "轻盈钱包");
+        Activity a = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("126.50") && visibleTexts(a).contains("20.00")));
+        assertFalse(visibleTexts(a).toString(), visibleTexts(a).contains("-8.00"));
+        a.findViewById(R.id.ll_money_out).performClick();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("-8.00")));
+        assertFalse(visibleTexts(a).toString(), visibleTexts(a).contains("20.00"));
+    }
+
+    @Test
+    public void giftMallListsOffersThenGiftsAndOpensAGift() throws Exception {
+        signIn("1001", "张医生");
+        GiftMallActivity a = Robolectric.buildActivity(GiftMallActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("听诊器特惠装")));
+        assertFalse(visibleTexts(a).contains("医学影像笔记本"));
+        ((RadioButton) a.findViewById(R.id.rb_market)).setChecked(true);
+        assertTrue(waitFor(() -> visibleTexts(a).contains("医学影像笔记本") && visibleTexts(a).contains("解剖图谱挂画")));
+        assertFalse(visibleTexts(a).contains("听诊器特惠装"));
+        ListView list = a.findViewById(R.id.tools_page_container);
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("g2", next.getStringExtra("pro_id"));
+        assertEquals("60", next.getStringExtra("point"));
+    }
+
+    @Test
+    public void aGiftOrderIsPricedInYuanAndPointsCoverIt() throws Exception {
+        signIn("1001", "张医生");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), GiftOrderPayActivity.class).putExtra("proID", "g2");
+        GiftOrderPayActivity a = Robolectric.buildActivity(GiftOrderPayActivity.class, in).setup().get();
+        // 60 points at 10 points a yuan; the 100 points the user holds cover the whole 6 yuan
+        assertTrue(waitFor(() -> visibleTexts(a).contains("医学影像笔记本") && visibleTexts(a).contains("100.0")));
+        List<String> texts = visibleTexts(a);
+        assertTrue(texts.toString(), texts.contains("¥ 6.00") && texts.contains("6") && texts.contains("张明"));
+        ((android.widget.CheckBox) a.findViewById(R.id.cb_change_button)).setChecked(true);
+        assertEquals("¥ 0.00", ((android.widget.TextView) a.findViewById(R.id.tv_allmoney)).getText().toString());
+    }
+}
