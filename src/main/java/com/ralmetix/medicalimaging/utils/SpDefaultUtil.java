@@ -16,7 +16,16 @@ public class SpDefaultUtil {
 	}
 
 	public static void put(String key, Object value) {
-		SharedPreferences.Editor editor = sp().edit();
+		put(sp(), key, value);
+	}
+
+	public static <T> T get(String key, T defaultValue) {
+		return get(sp(), key, defaultValue);
+	}
+
+	/** put on the given preferences file; the util classes of other files share it. */
+	public static void put(SharedPreferences sp, String key, Object value) {
+		SharedPreferences.Editor editor = sp.edit();
 		if (value instanceof String) {
 			editor.putString(key, (String) value);
 		} else if (value instanceof Integer) {
@@ -35,9 +44,9 @@ public class SpDefaultUtil {
 		editor.apply();
 	}
 
+	/** get on the given preferences file; the util classes of other files share it. */
 	@SuppressWarnings("unchecked")
-	public static <T> T get(String key, T defaultValue) {
-		SharedPreferences sp = sp();
+	public static <T> T get(SharedPreferences sp, String key, T defaultValue) {
 		if (!sp.contains(key)) {
 			return defaultValue;
 		}
