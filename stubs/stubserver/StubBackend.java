@@ -134,7 +134,8 @@ public class StubBackend {
         handlers.put(command, handler);
     }
 
-    JsonObject store() {
+    /** The in-memory store (tests read what the jobs wrote). */
+    public JsonObject store() {
         return store;
     }
 

@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Method;
 
 import stubserver.StubBackend;
 
@@ -15,13 +14,7 @@ final class ChatStore {
     }
 
     static JsonObject of(StubBackend backend) {
-        try {
-            Method m = StubBackend.class.getDeclaredMethod("store");
-            m.setAccessible(true);
-            return (JsonObject) m.invoke(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return backend.store();
     }
 
     /** The greeting {@code from} sent to {@code to}, or null. */

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,13 +16,7 @@ final class ForumStore {
     }
 
     static JsonObject of(StubBackend backend) {
-        try {
-            Method m = StubBackend.class.getDeclaredMethod("store");
-            m.setAccessible(true);
-            return (JsonObject) m.invoke(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return backend.store();
     }
 
     /** The ids of the posts {@code uid} keeps among its favourites. */

@@ -55,12 +55,6 @@ final class StoreViews {
 
     /** The backend stand-in's store (tests read it, and seed purchases only here). */
     static com.google.gson.JsonObject store(stubserver.StubBackend backend) {
-        try {
-            java.lang.reflect.Method m = stubserver.StubBackend.class.getDeclaredMethod("store");
-            m.setAccessible(true);
-            return (com.google.gson.JsonObject) m.invoke(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return backend.store();
     }
 }

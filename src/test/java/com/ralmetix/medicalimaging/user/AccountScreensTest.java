@@ -90,6 +90,8 @@ public class AccountScreensTest extends UserTestBase {
         type(a, R.id.et_num, "13900000004");
         a.findViewById(R.id.btn_vcode).performClick();
         assertTrue(waitFor(() -> UserStore.code(backend, "13900000004") != null));
+        // the app has taken the code's answer (it sets RESULT_OK then) before the update is sent
+        assertTrue(waitFor(() -> !a.findViewById(R.id.btn_vcode).isClickable()));
         type(a, R.id.et_vcode, UserStore.code(backend, "13900000004"));
         a.findViewById(R.id.btn_update).performClick();
 

@@ -2,7 +2,6 @@ package com.ralmetix.medicalimaging.user;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 
 import stubserver.StubBackend;
 
@@ -13,13 +12,7 @@ final class UserStore {
     }
 
     static JsonObject store(StubBackend backend) {
-        try {
-            Method m = StubBackend.class.getDeclaredMethod("store");
-            m.setAccessible(true);
-            return (JsonObject) m.invoke(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return backend.store();
     }
 
     static JsonObject user(StubBackend backend, String uid) {
