@@ -10,7 +10,8 @@
  * calls (form-urlencoded or no body) decode the answer (decrypt, then decompress), so those get it
  * encoded the same way as the requests. Multipart bodies (picture uploads) are not decoded: their
  * file parts are kept in memory (store key "forum_uploads") and served back under /files/uploads/;
- * other paths under /files/ are the store's pictures and packages, which this stand-in does not hold (404).
+ * other paths under /files/ are made from the store by the makers that the command files register
+ * with files(prefix, maker) (404 where none makes the file).
  */
 package stubserver;
 
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -98,8 +100,14 @@ public class StubBackend {
         }
     }
 
+    /** Makes a file under /files/ from the store: its bytes, or null when the store holds no such file. */
+    interface FileMaker {
+        byte[] make(String path) throws Exception;
+    }
+
     private final JsonObject store;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, FileMaker> fileMakers = new HashMap<>();
     private HttpServer server;
 
     public StubBackend(File storeFile) throws IOException {
@@ -134,6 +142,11 @@ public class StubBackend {
         handlers.put(command, handler);
     }
 
+    /** Serves the files whose path starts with {@code prefix} ("/files/atlas/") through {@code maker}. */
+    void files(String prefix, FileMaker maker) {
+        fileMakers.put(prefix, maker);
+    }
+
     /** The in-memory store (tests read what the jobs wrote). */
     public JsonObject store() {
         return store;
@@ -163,17 +176,30 @@ public class StubBackend {
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (path.startsWith("files/")) {
-            JsonObject file;
+            byte[] data = null;
+            String fileType = URLConnection.guessContentTypeFromName(path);
             synchronized (this) {
-                file = table("forum_uploads").getAsJsonObject("/" + path);
+                JsonObject file = table("forum_uploads").getAsJsonObject("/" + path);
+                if (file != null) {
+                    data = Base64.getDecoder().decode(str(file, "data"));
+                    fileType = str(file, "type");
+                }
+                for (Map.Entry<String, FileMaker> maker : fileMakers.entrySet()) {
+                    if (data == null && ("/" + path).startsWith(maker.getKey())) {
+                        try {
+                            data = maker.getValue().make("/" + path);
+                        } catch (Exception e) {
+                            data = null;
+                        }
+                    }
+                }
             }
-            if (file == null) {
+            if (data == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
             }
-            byte[] data = Base64.getDecoder().decode(str(file, "data"));
-            exchange.getResponseHeaders().set("Content-Type", str(file, "type"));
+            exchange.getResponseHeaders().set("Content-Type", fileType == null ? "application/octet-stream" : fileType);
             exchange.sendResponseHeaders(200, data.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(data);
@@ -200,8 +226,9 @@ public class StubBackend {
     }
 
     /**
-     * Decodes a request body written by the app and answers it; the path names the command when the
-     * body names none, and the query's parameters fill what the body's "request" leaves out.
+     * Decodes a request body written by the app and answers it; the path names the command when it is
+     * one this stand-in knows or the body names none, and the query's parameters (the URL's, or those
+     * written into the command) fill what the body's "request" leaves out.
      */
     synchronized String answer(String path, String query, byte[] body, String type) throws Exception {
         JsonObject envelope = new JsonObject();
@@ -212,7 +239,14 @@ public class StubBackend {
             String json = new String(DataUtils.decompressData(DataUtils.decrypt(body)), StandardCharsets.UTF_8);
             envelope = JsonParser.parseString(json).getAsJsonObject();
         }
-        String command = envelope.has("command") ? envelope.get("command").getAsString() : path;
+        String command = handlers.containsKey(path) || !envelope.has("command")
+                ? path : envelope.get("command").getAsString().trim();
+        // a command may carry its own query ("forum/post/get_post_list?from=brand&current_page=1")
+        int q = command.indexOf('?');
+        if (q >= 0) {
+            query = query == null ? command.substring(q + 1) : query + "&" + command.substring(q + 1);
+            command = command.substring(0, q);
+        }
         Call call = new Call(command, envelope);
         call.uploads.addAll(uploads);
         if (query != null) {

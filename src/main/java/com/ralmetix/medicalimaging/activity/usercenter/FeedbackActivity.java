@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity{
 			// request.
 			MedicalRequest request = new MedicalRequest<>(
 					ConstantsNew.getUrl("feedback/insert_feedback"),
-					HttpParams.getRequestJsonString("feedback/insert_feedback", requestData),
+					HttpParams.getRequestJsonString("disease/search", requestData),
 					new BaseParser(),
 					new ICallBack() {
 						@Override
