@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -88,6 +89,15 @@ public class RedPocketTest extends BackendTestBase {
         return null;
     }
 
+    /** Seeds a red pocket its sender has paid for (paid state lies in the tests alone). */
+    private static void fundedPocket(String rpid, String sender, int rptype, String receiver, String gid, String word,
+            String amount, int count, String grabs) {
+        backend.store().getAsJsonObject("chat_pockets").add(rpid, JsonParser.parseString("{rpid: '" + rpid + "', uid: '"
+                + sender + "', rptype: " + rptype + ", receiver: '" + receiver + "', gid: '" + gid
+                + "', luck_word: '" + word + "', amount_total: '" + amount + "', count: " + count
+                + ", addtime: '2026-12-16 20:00:00', grabs: [" + grabs + "]}"));
+    }
+
     private static Activity sendPocketScreen() {
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), SendPocketFragment.class, "发送红包")
                 .putExtra("pocket_type", 1).putExtra("taget_id", "1002").putExtra("taget_name", "李主任");
@@ -105,11 +115,11 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
                 && visibleTexts(ShadowToast.getLatestToast().getView()).contains("支付失败")));
         assertFalse(send.isFinishing());
-        JsonArray trades = ChatStore.of(backend).getAsJsonArray("chat_pocket_trades");
+        JsonArray trades = backend.store().getAsJsonArray("chat_pocket_trades");
         assertEquals(1, trades.size());
         assertEquals("unpaid", trades.get(0).getAsJsonObject().get("status").getAsString());
         assertEquals("5.00", trades.get(0).getAsJsonObject().get("amount_total").getAsString());
-        assertEquals(3, ChatStore.of(backend).getAsJsonObject("chat_pockets").size());
+        assertEquals(0, backend.store().getAsJsonObject("chat_pockets").size());
 
         // The wallet (empty) is refused before any trade is made.
         SpDefaultUtil.put("payment_method", 1);
@@ -119,11 +129,12 @@ public class RedPocketTest extends BackendTestBase {
         waitFor(() -> false);
         wallet.findViewById(R.id.btn_send).performClick();
         assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("钱包余额不足"));
-        assertEquals(1, ChatStore.of(backend).getAsJsonArray("chat_pocket_trades").size());
+        assertEquals(1, backend.store().getAsJsonArray("chat_pocket_trades").size());
     }
 
     @Test
     public void openingAPocketSentToMeTakesItAndShowsTheDetails() throws Exception {
+        fundedPocket("9001", "1002", 1, "1001", "", "恭喜发财，大吉大利", "8.88", 1, "");
         signInToChat("1001", "张医生");
         ChatFollowStatusActivity chat = chatWithPocket("private", "1002", "1002", "9001", "恭喜发财，大吉大利");
         assertTrue(waitFor(() -> visibleTexts(chat).contains("恭喜发财，大吉大利")));
@@ -136,7 +147,7 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals("9001", detail.getStringExtra("red_wallet_id"));
-        JsonArray grabs = ChatStore.of(backend).getAsJsonObject("chat_pockets").getAsJsonObject("9001").getAsJsonArray("grabs");
+        JsonArray grabs = backend.store().getAsJsonObject("chat_pockets").getAsJsonObject("9001").getAsJsonArray("grabs");
         assertEquals(1, grabs.size());
         assertEquals("1001", grabs.get(0).getAsJsonObject().get("uid").getAsString());
         assertEquals("8.88", grabs.get(0).getAsJsonObject().get("amount").getAsString());
@@ -147,6 +158,9 @@ public class RedPocketTest extends BackendTestBase {
 
     @Test
     public void aPocketAllTakenOrWithoutAPayPasswordCannotBeOpened() throws Exception {
+        fundedPocket("9002", "1003", 2, "", "5002", "新年快乐", "1.00", 1,
+                "{uid: '1003', amount: '1.00', receive_time: '2026-12-16 21:05:00'}");
+        fundedPocket("9003", "1003", 3, "", "5002", "周末愉快", "2.00", 2, "");
         signInToChat("1004", "陈同学");
         ChatFollowStatusActivity chat = chatWithPocket("group", "5002", "1003", "9002", "新年快乐");
         assertTrue(waitFor(() -> visibleTexts(chat).contains("新年快乐")));
@@ -165,7 +179,7 @@ public class RedPocketTest extends BackendTestBase {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
         assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
         assertEquals("设置支付密码", shadowOf(again).getNextStartedActivity().getStringExtra("key_title"));
-        JsonObject pocket = ChatStore.of(backend).getAsJsonObject("chat_pockets").getAsJsonObject("9003");
+        JsonObject pocket = backend.store().getAsJsonObject("chat_pockets").getAsJsonObject("9003");
         assertEquals(0, pocket.getAsJsonArray("grabs").size());
     }
 }

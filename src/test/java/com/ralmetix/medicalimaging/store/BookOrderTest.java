@@ -60,6 +60,19 @@ public class BookOrderTest extends BackendTestBase {
         return a;
     }
 
+    /** Seeds 李华's paid order T20261201001 (one book, shipping): paid state lies in the tests alone. */
+    private static void paidOrder() {
+        com.google.gson.JsonArray trades = backend.store().getAsJsonArray("store_trades");
+        for (int i = trades.size() - 1; i >= 0; i--) {
+            if ("T20261201001".equals(trades.get(i).getAsJsonObject().get("trade_id").getAsString())) {
+                trades.remove(i);
+            }
+        }
+        trades.add(com.google.gson.JsonParser.parseString("{trade_id: 'T20261201001', uid: '1002', receipt_type: '7', status: '2',"
+                + " user_addr_id: 'a1', addtime: '2026-12-01 10:00:00', items: [{item_id: 'b1', item_type: '1', item_num: 1}],"
+                + " express: {tracking_number: 'SF1000001', tracking_shortname: '顺丰', tracking_code: 'shunfeng'}}"));
+    }
+
     @Test
     public void checkoutCreatesAnOrderThatStaysUnpaid() throws Exception {
         signIn("1002", "李主任");
@@ -174,6 +187,7 @@ public class BookOrderTest extends BackendTestBase {
 
     @Test
     public void confirmReceiptMovesAShippingOrderToDone() throws Exception {
+        paidOrder();
         signIn("1002", "李主任");
         ActivityWithTitle shipping = orders(1);
         assertTrue(waitFor(() -> visibleTexts(shipping).contains("订单号：T20261201001")));
@@ -190,6 +204,7 @@ public class BookOrderTest extends BackendTestBase {
 
     @Test
     public void orderDetailsShowTheBooksAddressAndDelivery() throws Exception {
+        paidOrder();
         signIn("1002", "李主任");
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(),
                 com.ralmetix.medicalimaging.fragment.tools.bookmarket.BooksOrderFormCompleteFragment.class, "已购商品");
