@@ -3,7 +3,7 @@
  * the store (seed data in store-forum.json beside store.json): a post's detail and comments, writing
  * and liking comments, liking, favouriting, reporting, deleting a post, hiding or following its
  * author, votes, tags, the post categories, publishing and adding to a case, a feed event's detail
- * and comments, and the chat-group notices.
+ * and comments, the chat-group notices, and a post's share page under /files/share/.
  */
 package stubserver;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +28,13 @@ final class ForumJobCommands {
     }
 
     static void register(final StubBackend b) {
+        // A post's share page: its subject and text.
+        b.files("/files/share/article/", path -> {
+            JsonObject post = findPost(b, path.replaceAll(".*/|\\.html$", ""));
+            return post == null ? null : ("<html><head><meta charset=\"utf-8\"><title>" + StubBackend.str(post, "subject")
+                    + "</title></head><body><h1>" + StubBackend.str(post, "subject") + "</h1><p>"
+                    + StubBackend.str(post, "message") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        });
         // The detail of one post (ParsePostData.parsePostDataObject reads "response").
         b.on("forum/post/get_one_post_content", call -> {
             JsonObject post = findPost(b, call.req("post_id"));
@@ -45,7 +53,7 @@ final class ForumJobCommands {
             row.addProperty("can_edit", StubBackend.str(post, "author_id").equals(call.uid) ? "1" : "0");
             row.addProperty("sum_point", "0");
             // the post's share page (the screen offers its menu only when it has one)
-            row.addProperty("share_url", "http://www.forum-app.example/share/article/" + id);
+            row.addProperty("share_url", b.fileUrl("/files/share/article/" + id + ".html"));
             row.addProperty("share_title", StubBackend.str(post, "subject"));
             row.addProperty("isinside", 0);
             row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);

@@ -3,8 +3,8 @@
  * the store (seed data in store-search.json beside store.json): the disease library (lists by part,
  * a disease's detail, keyword search), the global search (hot words, suggestions, mixed results,
  * users, groups, cases), the medical knowledge search (ISearch: keyword and module search, hot
- * words, suggestions, departments and their diseases, an entry's detail, keeping an entry) and the
- * medical tips.
+ * words, suggestions, departments and their diseases, an entry's detail, keeping an entry), the
+ * literature databases' search pages (under /files/literature/) and the medical tips.
  */
 package stubserver;
 
@@ -476,14 +476,37 @@ final class SearchCommands {
                 row.addProperty("url_id", StubBackend.str(source, "url_id"));
                 row.addProperty("name", StubBackend.str(source, "show_name"));
                 row.addProperty("show_name", StubBackend.str(source, "show_name"));
-                row.addProperty("url_prefix", StubBackend.str(source, "url_prefix"));
-                row.addProperty("url", StubBackend.str(source, "url_prefix") + word);
+                row.addProperty("url_prefix", b.fileUrl(StubBackend.str(source, "url_prefix")));
+                row.addProperty("url", b.fileUrl(StubBackend.str(source, "url_prefix") + word + ".html"));
                 row.addProperty("is_collected", on ? "1" : "0");
                 list.add(row);
             }
             call.response.add("data_list", list);
             call.ok("");
         }, "Isearch/getUserLiterature");
+        // A database's search page (/files/literature/<url_id>/<word>.html): the pages kept in any
+        // reading list whose title or summary holds the word.
+        b.files("/files/literature/", path -> {
+            String[] parts = path.split("/", 5);
+            String word = parts.length < 5 ? "" : parts[4].replaceAll("\\.html$", "").replace('+', ' ');
+            for (JsonElement e : b.list("search_literature_sources")) {
+                if (StubBackend.str(e.getAsJsonObject(), "url_id").equals(parts[3]) && !word.isEmpty()) {
+                    StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>"
+                            + StubBackend.str(e.getAsJsonObject(), "show_name") + "：" + word + "</h1>");
+                    for (Map.Entry<String, JsonElement> list : b.table("search_reading_list").entrySet()) {
+                        for (JsonElement r : list.getValue().getAsJsonArray()) {
+                            JsonObject row = r.getAsJsonObject();
+                            if ((StubBackend.str(row, "title") + StubBackend.str(row, "info")).contains(word)) {
+                                html.append("<p><a href=\"").append(b.fileUrl(StubBackend.str(row, "url"))).append("\">")
+                                        .append(StubBackend.str(row, "title")).append("</a></p>");
+                            }
+                        }
+                    }
+                    return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                }
+            }
+            return null;
+        });
         // The databases the signed-in user reads ("url": their url_ids, each followed by a comma).
         on(b, call -> {
             if (b.user(call.uid) == null) {
@@ -509,7 +532,9 @@ final class SearchCommands {
             }
             JsonArray list = new JsonArray();
             for (JsonObject row : StubBackend.page(rows, call.reqInt("page", 1), FAVOURITES_PER_PAGE)) {
-                list.add(row.deepCopy());
+                JsonObject copy = row.deepCopy();
+                copy.addProperty("url", b.fileUrl(StubBackend.str(row, "url")));
+                list.add(copy);
             }
             call.response.add("readingList", list);
             call.ok("");

@@ -193,7 +193,7 @@ public class ISearchModulesTest extends BackendTestBase {
             }
             return first[0] != null && shadowOf(first[0]).getLastLoadedUrl() != null;
         }));
-        assertEquals("https://pubmed.example.org/?term=%E8%82%BA%E7%BB%93%E8%8A%82", shadowOf(first[0]).getLastLoadedUrl());
+        assertEquals(backend.baseUrl() + "files/literature/l1/%E8%82%BA%E7%BB%93%E8%8A%82.html", shadowOf(first[0]).getLastLoadedUrl());
     }
 
     @Test
