@@ -775,7 +775,7 @@ public class ELianTiSimpleActivity extends BaseActivity implements PickImagePopu
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// Results are passed on so the @PermissionYes method runs.
+		// AndPermission takes the result in its own screen; callback(this) runs the @PermissionYes method.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	/**

@@ -404,7 +404,7 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Forwarding to AndPermission is what dispatches the result to the annotated method.
+        // AndPermission takes the result in its own screen and calls the annotated method through callback(this).
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -557,7 +557,7 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 
 	@Override // 在Activity中添加这个
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// Forwarding here is what lets AndPermission dispatch to the @PermissionYes method.
+		// AndPermission takes the result in its own screen and calls the @PermissionYes method through callback(this).
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 

@@ -430,8 +430,8 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Passes results to AndPermission so it can call the method annotated with
-        // @PermissionYes(100).
+        // AndPermission takes the result in its own screen and calls the method annotated with
+        // @PermissionYes(100) through callback(this).
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
