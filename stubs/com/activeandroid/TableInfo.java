@@ -72,10 +72,6 @@ public final class TableInfo {
         return info;
     }
 
-    public String getTableName() {
-        return mTableName;
-    }
-
     public String getQuotedTableName() {
         return quote(mTableName);
     }

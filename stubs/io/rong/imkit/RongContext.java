@@ -1,7 +1,6 @@
 /*
  * Stand-in for the RongCloud IM kit (io.rong.imkit.RongContext): the kit's Context (wraps the application
- * context, made by RongIM.init). Holds which conversation types are shown gathered in conversation lists
- * and which conversation screen is open (for the input plugins).
+ * context, made by RongIM.init). Holds which conversation screen is open (for the input plugins).
  */
 package io.rong.imkit;
 
@@ -12,14 +11,10 @@ import android.support.v4.app.Fragment;
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.model.Conversation;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RongContext extends ContextWrapper {
 
     private static RongContext sInstance;
 
-    private final Map<String, Boolean> mGatherState = new HashMap<String, Boolean>();
     private Conversation mCurrentConversation;
     private Fragment mCurrentFragment;
 
@@ -39,15 +34,9 @@ public class RongContext extends ContextWrapper {
         return sInstance;
     }
 
-    /** Whether conversations of the type (ConversationType.getName()) are shown as one gathered row. */
+    /** Whether conversations of the type are shown as one gathered row: no conversation list here asks for it. */
     public boolean getConversationGatherState(String typeName) {
-        Boolean gathered = mGatherState.get(typeName);
-        return gathered != null && gathered;
-    }
-
-    /** Set by a conversation list from its rong://.../conversationlist?<type>=true|false Uri. */
-    public void setConversationGatherState(String typeName, boolean gathered) {
-        mGatherState.put(typeName, gathered);
+        return false;
     }
 
     public RongIM.ConversationListBehaviorListener getConversationListBehaviorListener() {

@@ -12,7 +12,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Spannable;
 import android.util.Log;
 import android.view.View;
 
@@ -247,12 +246,6 @@ public class RongIM {
             }
         }
         return UNKNOWN;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public Spannable getContentSummary(MessageContent content) {
-        IContainerItemProvider.MessageProvider provider = getMessageProvider(content.getClass());
-        return provider.getContentSummary(content);
     }
 
     /** User info from the cache, else from the app's provider (cached when it answers). */

@@ -254,11 +254,6 @@ public class RongIMClient {
         sStatusListener = listener;
     }
 
-    /** The listener that incoming messages go to (none arrive without the IM service). */
-    public static OnReceiveMessageListener getOnReceiveMessageListener() {
-        return sReceiveListener;
-    }
-
     /** Stand-in plumbing: run r (on the main thread) whenever the local store changes. */
     public static void addOnStoreChangedListener(Runnable r) {
         CHANGE_LISTENERS.add(r);

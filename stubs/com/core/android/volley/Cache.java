@@ -40,9 +40,5 @@ public interface Cache {
         public boolean isExpired() {
             return this.ttl < System.currentTimeMillis();
         }
-
-        public boolean refreshNeeded() {
-            return this.softTtl < System.currentTimeMillis();
-        }
     }
 }

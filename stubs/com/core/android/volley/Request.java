@@ -58,10 +58,6 @@ public abstract class Request<T> {
         return mUrl;
     }
 
-    public Response.ErrorListener getErrorListener() {
-        return mErrorListener;
-    }
-
     public Request<?> setTag(Object tag) {
         mTag = tag;
         return this;
@@ -69,11 +65,6 @@ public abstract class Request<T> {
 
     public Object getTag() {
         return mTag;
-    }
-
-    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-        mRetryPolicy = retryPolicy;
-        return this;
     }
 
     public RetryPolicy getRetryPolicy() {

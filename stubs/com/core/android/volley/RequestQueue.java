@@ -80,10 +80,6 @@ public class RequestQueue {
         }
     }
 
-    public Cache getCache() {
-        return mCache;
-    }
-
     public <T> Request<T> add(final Request<T> request) {
         request.setRequestQueue(this);
         synchronized (mCurrentRequests) {

@@ -1,29 +1,16 @@
 /*
- * Stand-in for com.lidroid.xutils.exception.HttpException (xUtils 2): why a transfer failed; the
- * HTTP status when the server answered with an error, else 0.
+ * Stand-in for com.lidroid.xutils.exception.HttpException (xUtils 2): why a transfer failed; with the
+ * HTTP status in its message when the server answered with an error.
  */
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-    private final int exceptionCode;
-
-    public HttpException(String detailMessage) {
-        super(detailMessage);
-        exceptionCode = 0;
-    }
-
     public HttpException(Throwable throwable) {
         super(throwable);
-        exceptionCode = 0;
     }
 
     public HttpException(int exceptionCode, String detailMessage) {
-        super(detailMessage);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
+        super(exceptionCode + " " + detailMessage);
     }
 }

@@ -1,13 +1,9 @@
 /*
  * Stand-in for the RongCloud IM kit (io.rong.imkit.model.UIConversation): a conversation as one row of a
- * conversation list: title and portrait from the app's user/group info providers, latest message, its
- * summary (from the message type's item provider), time, unread count and mention flag.
+ * conversation list: title from the app's user/group info providers, latest message, unread count and
+ * mention flag.
  */
 package io.rong.imkit.model;
-
-import android.net.Uri;
-import android.text.Spannable;
-import android.text.SpannableString;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -20,9 +16,7 @@ public class UIConversation {
     private Conversation.ConversationType conversationType;
     private String targetId;
     private String title;
-    private Uri iconUrl;
     private MessageContent messageContent;
-    private long time;
     private int unReadMessageCount;
     private boolean mentionedFlag;
     private boolean gathered;
@@ -33,7 +27,6 @@ public class UIConversation {
         ui.targetId = conversation.getTargetId();
         ui.gathered = gather;
         ui.messageContent = conversation.getLatestMessage();
-        ui.time = conversation.getSentTime();
         ui.unReadMessageCount = conversation.getUnreadMessageCount();
         ui.mentionedFlag = conversation.getMentionedCount() > 0;
         ui.title = conversation.getConversationTitle();
@@ -41,19 +34,13 @@ public class UIConversation {
             ui.title = conversation.getConversationType().getName();
         } else if (ui.conversationType == Conversation.ConversationType.PRIVATE) {
             UserInfo user = RongIM.getInstance().getUserInfo(ui.targetId);
-            if (user != null) {
-                if (ui.title == null || ui.title.length() == 0) {
-                    ui.title = user.getName();
-                }
-                ui.iconUrl = user.getPortraitUri();
+            if (user != null && (ui.title == null || ui.title.length() == 0)) {
+                ui.title = user.getName();
             }
         } else if (ui.conversationType == Conversation.ConversationType.GROUP) {
             Group group = RongIM.getInstance().getGroupInfo(ui.targetId);
-            if (group != null) {
-                if (ui.title == null || ui.title.length() == 0) {
-                    ui.title = group.getName();
-                }
-                ui.iconUrl = group.getPortraitUri();
+            if (group != null && (ui.title == null || ui.title.length() == 0)) {
+                ui.title = group.getName();
             }
         }
         if (ui.title == null) {
@@ -78,22 +65,8 @@ public class UIConversation {
         return gathered;
     }
 
-    public Uri getIconUrl() {
-        return iconUrl;
-    }
-
     public MessageContent getMessageContent() {
         return messageContent;
-    }
-
-    /** The latest message's summary as its item provider writes it ("" when there is none). */
-    public Spannable getConversationContent() {
-        Spannable summary = messageContent == null ? null : RongIM.getInstance().getContentSummary(messageContent);
-        return summary != null ? summary : new SpannableString("");
-    }
-
-    public long getUIConversationTime() {
-        return time;
     }
 
     public int getUnReadMessageCount() {

@@ -107,10 +107,6 @@ public class Conversation {
         return mentionedCount;
     }
 
-    public void setMentionedCount(int mentionedCount) {
-        this.mentionedCount = mentionedCount;
-    }
-
     public MessageContent getLatestMessage() {
         return latestMessage;
     }
@@ -149,10 +145,6 @@ public class Conversation {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public ConversationNotificationStatus getNotificationStatus() {
-        return notificationStatus;
     }
 
     public void setNotificationStatus(ConversationNotificationStatus notificationStatus) {

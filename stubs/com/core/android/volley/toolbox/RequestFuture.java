@@ -4,7 +4,6 @@
  */
 package com.core.android.volley.toolbox;
 
-import com.core.android.volley.Request;
 import com.core.android.volley.Response;
 import com.core.android.volley.VolleyError;
 
@@ -15,29 +14,17 @@ import java.util.concurrent.TimeoutException;
 
 public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Response.ErrorListener {
 
-    private Request<?> mRequest;
     private boolean mResultReceived = false;
     private T mResult;
     private VolleyError mException;
 
-    public static <E> RequestFuture<E> newFuture() {
-        return new RequestFuture<E>();
-    }
-
     public RequestFuture() {
     }
 
-    public void setRequest(Request<?> request) {
-        mRequest = request;
-    }
-
     @Override
-    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
-        if (mRequest == null || isDone()) {
-            return false;
-        }
-        mRequest.cancel();
-        return true;
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        // no request is attached to it: nothing to cancel
+        return false;
     }
 
     @Override
@@ -84,12 +71,12 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
 
     @Override
     public boolean isCancelled() {
-        return mRequest != null && mRequest.isCanceled();
+        return false;
     }
 
     @Override
     public synchronized boolean isDone() {
-        return mResultReceived || mException != null || isCancelled();
+        return mResultReceived || mException != null;
     }
 
     @Override

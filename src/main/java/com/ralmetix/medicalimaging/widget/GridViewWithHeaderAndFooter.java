@@ -95,10 +95,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		super.setAdapter(mWrapper);
 	}
 
-	public ListAdapter getOriginalAdapter() {
-		return mOriginalAdapter;
-	}
-
 	@Override
 	public void setNumColumns(int numColumns) {
 		mRequestedColumns = numColumns;

@@ -16,8 +16,4 @@ public class CustomContent {
             values.putAll(map);
         }
     }
-
-    public Map<String, String> getAllStringValues() {
-        return new HashMap<String, String>(values);
-    }
 }

@@ -20,8 +20,4 @@ public class Conversation {
     public int getUnReadMsgCnt() {
         return unReadMsgCnt;
     }
-
-    public void setUnReadMsgCnt(int unReadMsgCnt) {
-        this.unReadMsgCnt = unReadMsgCnt;
-    }
 }

@@ -120,10 +120,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 		}
 	}
 
-	public ImageView.ScaleType getScaleType() {
-		return mScaleType;
-	}
-
 	public float getScale() {
 		mSuppMatrix.getValues(mValues);
 		return (float) Math.sqrt(mValues[Matrix.MSCALE_X] * mValues[Matrix.MSCALE_X] + mValues[Matrix.MSKEW_Y] * mValues[Matrix.MSKEW_Y]);

@@ -105,10 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
 		mOnRefreshListener = listener;
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/** Ends a refresh: the header or footer slides away. */
 	public void onRefreshComplete() {
 		mRefreshing = false;

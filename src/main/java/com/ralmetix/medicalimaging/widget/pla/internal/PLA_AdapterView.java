@@ -31,10 +31,6 @@ public abstract class PLA_AdapterView<T extends Adapter> extends FrameLayout {
 		mOnItemClickListener = listener;
 	}
 
-	public final OnItemClickListener getOnItemClickListener() {
-		return mOnItemClickListener;
-	}
-
 	/** Calls the item click listener, if any; true when there was one. */
 	public boolean performItemClick(View view, int position, long id) {
 		if (mOnItemClickListener != null) {
