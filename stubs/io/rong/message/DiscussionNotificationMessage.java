@@ -1,79 +1,15 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong.message.DiscussionNotificationMessage): a discussion-group notification (only tested with instanceof).
- * Wire form: {"message": text, "extra": extra}.
+ * Wire form: {"message": text, "extra": extra} (TextBodyMessage).
  */
 package io.rong.message;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.nio.charset.Charset;
 
 @MessageTag(value = "RC:DizNtf", flag = MessageTag.ISPERSISTED)
-public class DiscussionNotificationMessage extends MessageContent {
-
-    private static final Charset UTF8 = Charset.forName("UTF-8");
-
-    private String message;
-    private String extra;
-
-    public static final Parcelable.Creator<DiscussionNotificationMessage> CREATOR = new Parcelable.Creator<DiscussionNotificationMessage>() {
-        @Override
-        public DiscussionNotificationMessage createFromParcel(Parcel source) {
-            return new DiscussionNotificationMessage(source);
-        }
-
-        @Override
-        public DiscussionNotificationMessage[] newArray(int size) {
-            return new DiscussionNotificationMessage[size];
-        }
-    };
+public class DiscussionNotificationMessage extends TextBodyMessage {
 
     public DiscussionNotificationMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, UTF8));
-            message = json.optString("message");
-            if (json.has("extra")) {
-                extra = json.optString("extra");
-            }
-        } catch (JSONException e) {
-            // not a body of this type: stays empty
-        }
+        super("message", data);
     }
-
-    public DiscussionNotificationMessage(Parcel in) {
-        message = ParcelUtils.readFromParcel(in);
-        extra = ParcelUtils.readFromParcel(in);
-    }
-
-    @Override
-    public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("message", message);
-            json.put("extra", extra);
-        } catch (JSONException e) {
-            // keys are literals
-        }
-        return json.toString().getBytes(UTF8);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, message);
-        ParcelUtils.writeToParcel(dest, extra);
-    }
-
 }

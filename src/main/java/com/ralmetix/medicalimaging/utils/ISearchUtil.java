@@ -212,92 +212,44 @@ public class ISearchUtil {
 		return jsonObject;
 	}
 
-	/** Adds the entry to the user's favourites (收藏). */
-	public static void addToShouCang(ISearchCommonResponseData data, final ShouCangListener listener, String module) {
+	/** Sends the entry to {@code command}: {@code done} runs when the server took it, {@code failed} otherwise. */
+	private static void entryRequest(ISearchCommonResponseData data, String module, String command,
+			final Runnable done, final Runnable failed) {
 		try {
-			commonRequest(entryParams(data, module), ConstantsNew.ISEARCH_ADD_USER_COLLECT, new CommonResponseListener() {
+			commonRequest(entryParams(data, module), command, new CommonResponseListener() {
 				@Override
 				public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
-					if (listener != null)
-						listener.shouCangSucceed();
+					done.run();
 				}
 
 				@Override
 				public void onError(String tips) {
-					if (listener != null)
-						listener.shouCangError();
+					failed.run();
 				}
 			});
 		} catch (JSONException e) {
-			if (listener != null)
-				listener.shouCangError();
+			failed.run();
 		}
+	}
+
+	/** Adds the entry to the user's favourites (收藏). */
+	public static void addToShouCang(ISearchCommonResponseData data, ShouCangListener listener, String module) {
+		entryRequest(data, module, ConstantsNew.ISEARCH_ADD_USER_COLLECT, listener::shouCangSucceed, listener::shouCangError);
 	}
 
 	/** Removes the entry from the user's favourites. */
-	public static void cancleShouCang(ISearchCommonResponseData data, final ShouCangListener listener, String module) {
-		try {
-			commonRequest(entryParams(data, module), ConstantsNew.ISEARCH_CANCEL_USER_COLLECT, new CommonResponseListener() {
-				@Override
-				public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
-					if (listener != null)
-						listener.cancelShouCangSucceed();
-				}
-
-				@Override
-				public void onError(String tips) {
-					if (listener != null)
-						listener.shouCangError();
-				}
-			});
-		} catch (JSONException e) {
-			if (listener != null)
-				listener.shouCangError();
-		}
+	public static void cancleShouCang(ISearchCommonResponseData data, ShouCangListener listener, String module) {
+		entryRequest(data, module, ConstantsNew.ISEARCH_CANCEL_USER_COLLECT, listener::cancelShouCangSucceed, listener::shouCangError);
 	}
 
 	/** Puts the entry on the user's shelf (书架). */
-	public static void requestAddUserShelf(ISearchCommonResponseData data, final UserShelfListener listener, String module) {
-		try {
-			commonRequest(entryParams(data, module), ConstantsNew.ISEARCH_ADD_USER_SHELF, new CommonResponseListener() {
-				@Override
-				public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
-					if (listener != null)
-						listener.addUserShelfSucceed();
-				}
-
-				@Override
-				public void onError(String tips) {
-					if (listener != null)
-						listener.userShelfError();
-				}
-			});
-		} catch (JSONException e) {
-			if (listener != null)
-				listener.userShelfError();
-		}
+	public static void requestAddUserShelf(ISearchCommonResponseData data, UserShelfListener listener, String module) {
+		entryRequest(data, module, ConstantsNew.ISEARCH_ADD_USER_SHELF, listener::addUserShelfSucceed, listener::userShelfError);
 	}
 
 	/** Takes the entry off the user's shelf. */
-	public static void requestCancelUserShelf(ISearchCommonResponseData data, final UserShelfListener listener, String module) {
-		try {
-			commonRequest(entryParams(data, module), ConstantsNew.ISEARCH_CANCEL_USER_SHELF, new CommonResponseListener() {
-				@Override
-				public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
-					if (listener != null)
-						listener.cancelUserShelfSucceed();
-				}
-
-				@Override
-				public void onError(String tips) {
-					if (listener != null)
-						listener.userShelfError();
-				}
-			});
-		} catch (JSONException e) {
-			if (listener != null)
-				listener.userShelfError();
-		}
+	public static void requestCancelUserShelf(ISearchCommonResponseData data, UserShelfListener listener, String module) {
+		entryRequest(data, module, ConstantsNew.ISEARCH_CANCEL_USER_SHELF, listener::cancelUserShelfSucceed, listener::userShelfError);
 	}
 
 	/** Adds the entries to the user's home list (常用); tells the result. */

@@ -1,17 +1,11 @@
 package com.ralmetix.medicalimaging.fragment.community;
 
-import android.os.Bundle;
-
 /**
  * 案例讨论主界面（CommunityFragmentV3 第一页）：全部病例讨论列表，按默认筛选。
  */
 public class CaseDiscussionFragment extends FragmentCommunityTotal {
 
     public static CaseDiscussionFragment newInstance() {
-        CaseDiscussionFragment fragment = new CaseDiscussionFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", 0);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withType(new CaseDiscussionFragment(), 0);
     }
 }

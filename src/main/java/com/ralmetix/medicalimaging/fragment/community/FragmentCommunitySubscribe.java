@@ -1,87 +1,15 @@
 package com.ralmetix.medicalimaging.fragment.community;
 
-import android.os.Bundle;
-
-import com.ralmetix.medicalimaging.parse.CommunityTotalDataParser;
-import com.ralmetix.medicalimaging.request.BaseParser;
-import com.ralmetix.medicalimaging.request.HttpParams;
-import com.ralmetix.medicalimaging.request.ICallBack;
-import com.ralmetix.medicalimaging.request.MedicalRequest;
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
-import com.ralmetix.medicalimaging.utils.UMUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 社区之-订阅列表（普通模式）
+ * 社区之-订阅列表（普通模式）: the list of FragmentCommunityTotal from "subscribe".
  */
-public class FragmentCommunitySubscribe extends BaseFragmentCommunity {
+public class FragmentCommunitySubscribe extends FragmentCommunityTotal {
 
-    /** 社区筛选类型，取自 "type" 参数 */
-    private int mType = 0;
+    public FragmentCommunitySubscribe() {
+        super("subscribe", "forum/post/get_post_list", "subscribe_view");
+    }
 
     public static FragmentCommunitySubscribe newInstance(int type) {
-        FragmentCommunitySubscribe fragment = new FragmentCommunitySubscribe();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            mType = bundle.getInt("type");
-        }
-    }
-
-    @Override
-    protected MedicalRequest getRequest() {
-        super.getRequest();
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("page", String.valueOf(mPage));
-            jsonObject.put("from", "subscribe");
-            jsonObject.put("order", mType);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        medicalRequest = new MedicalRequest<BaseParser>(ConstantsNew.BASE_URL + "forum/post/get_post_list?from=subscribe&current_page=" + mPage,
-                HttpParams.getRequestJsonString("forum/post/get_post_list", jsonObject), new CommunityTotalDataParser(), new ICallBack() {
-            @Override
-            public void onRespose(BaseParser parser) {
-                refreshData(parser);
-            }
-        }, isShouldCache);
-        return medicalRequest;
-    }
-
-    @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
-        showProgress();
-        requestData(false);
-    }
-
-    public void pullToRefreshData() {
-        if (mListView != null) {
-            mListView.setSelection(0);
-            myPtrFrameLayout.autoRefresh(true);
-        }
-    }
-
-    @Override
-    protected void loadWhenVisible() {
-        super.loadWhenVisible();
-        UMUtil.onPageStart("subscribe_view");
-    }
-
-    @Override
-    protected void loadWhenInvisible() {
-        super.loadWhenInvisible();
-        UMUtil.onPageEnd("subscribe_view");
+        return withType(new FragmentCommunitySubscribe(), type);
     }
 }

@@ -20,9 +20,26 @@ public class FragmentPLACommunityTotal extends BasePlaFragmentCommunity {
 
     /** 社区筛选类型，取自 "type" 参数 */
     private int mType = 0;
+    /** The list's source ("from"), the command that lists it and the page name reported. */
+    private final String mFrom;
+    private final String mCommand;
+    private final String mPageName;
+
+    public FragmentPLACommunityTotal() {
+        this("all", "forum/post/get_post_list", "all_view");
+    }
+
+    FragmentPLACommunityTotal(String from, String command, String pageName) {
+        mFrom = from;
+        mCommand = command;
+        mPageName = pageName;
+    }
 
     public static FragmentPLACommunityTotal newInstance(int type) {
-        FragmentPLACommunityTotal fragment = new FragmentPLACommunityTotal();
+        return withType(new FragmentPLACommunityTotal(), type);
+    }
+
+    static <T extends FragmentPLACommunityTotal> T withType(T fragment, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         fragment.setArguments(bundle);
@@ -44,13 +61,13 @@ public class FragmentPLACommunityTotal extends BasePlaFragmentCommunity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page", String.valueOf(mPage));
-            jsonObject.put("from", "all");
+            jsonObject.put("from", mFrom);
             jsonObject.put("order", mType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        medicalRequest = new MedicalRequest<BaseParser>(ConstantsNew.BASE_URL + "forum/post/get_post_list?from=all&current_page=" + mPage,
-                HttpParams.getRequestJsonString("forum/post/get_post_list", jsonObject), new CommunityTotalDataParser(), new ICallBack() {
+        medicalRequest = new MedicalRequest<BaseParser>(ConstantsNew.BASE_URL + mCommand + "?from=" + mFrom + "&current_page=" + mPage,
+                HttpParams.getRequestJsonString(mCommand, jsonObject), new CommunityTotalDataParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
                 refreshData(parser);
@@ -81,12 +98,12 @@ public class FragmentPLACommunityTotal extends BasePlaFragmentCommunity {
     @Override
     protected void loadWhenVisible() {
         super.loadWhenVisible();
-        UMUtil.onPageStart("all_view");
+        UMUtil.onPageStart(mPageName);
     }
 
     @Override
     protected void loadWhenInvisible() {
         super.loadWhenInvisible();
-        UMUtil.onPageEnd("all_view");
+        UMUtil.onPageEnd(mPageName);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class MSScribedAdapter extends BaseAdapter {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_SECTION = 1;
-    private LayoutInflater mInflater;
+    final LayoutInflater mInflater;
     private List<MedStoreItemModel> mDatas = new ArrayList<>();
 
     public MSScribedAdapter(Context context) {
@@ -78,11 +78,21 @@ public class MSScribedAdapter extends BaseAdapter {
             return convertView;
         }
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_ms_datas, parent, false);
+            convertView = mInflater.inflate(itemLayout(), parent, false);
         }
-        ImageLoader.getInstance().displayImage(model.getImg_url(), (ImageView) convertView.findViewById(R.id.iv_cover), AppUtils.options);
-        ((TextView) convertView.findViewById(R.id.tv_title)).setText(model.getTitle());
-        ((TextView) convertView.findViewById(R.id.tv_sub_title)).setText(model.getSub_title());
+        bindItem(convertView, model);
         return convertView;
+    }
+
+    /** The layout of a row that is no group head. */
+    int itemLayout() {
+        return R.layout.item_ms_datas;
+    }
+
+    /** Fills such a row: cover, title and subtitle. */
+    void bindItem(View row, MedStoreItemModel model) {
+        ImageLoader.getInstance().displayImage(model.getImg_url(), (ImageView) row.findViewById(R.id.iv_cover), AppUtils.options);
+        ((TextView) row.findViewById(R.id.tv_title)).setText(model.getTitle());
+        ((TextView) row.findViewById(R.id.tv_sub_title)).setText(model.getSub_title());
     }
 }
