@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.activity;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.shareperf.LocalCache;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.DataUtils;
 import com.ralmetix.medicalimaging.widget.ToastView;
 

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.activity;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -45,6 +44,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.DensityUtil;
 import com.ralmetix.medicalimaging.utils.ISearchUtil;
 import com.ralmetix.medicalimaging.utils.Json_U;

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.adapter;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -26,6 +25,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.DownloadStatusUtil;
 import com.ralmetix.medicalimaging.utils.DownloadStatusUtil.DownloadStatus;
 import com.ralmetix.medicalimaging.utils.FileUtil;

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.fragment;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +37,7 @@ import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.shareperf.LocalCache;
 import com.ralmetix.medicalimaging.shareperf.RecordTipsShow;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.DefalutDataUtil;
 import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.fragment;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.Constants;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
 import com.ralmetix.medicalimaging.widget.ToastView;
 

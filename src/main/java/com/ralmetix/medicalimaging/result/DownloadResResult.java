@@ -1,9 +1,9 @@
 package com.ralmetix.medicalimaging.result;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 
 import com.ralmetix.medicalimaging.internet.model.MLModelCallBack_Object;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 
 import org.apache.http.Header;
 

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.widget;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
 import com.ralmetix.medicalimaging.utils.UserUtil;

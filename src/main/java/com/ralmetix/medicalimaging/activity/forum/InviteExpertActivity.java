@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.activity.forum;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -33,6 +32,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.DensityUtil;
 import com.ralmetix.medicalimaging.utils.DownloadStatusUtil;
 import com.ralmetix.medicalimaging.utils.DownloadStatusUtil.DownloadStatus;

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,6 +32,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.PhotoUtil;
 import com.ralmetix.medicalimaging.widget.ToastView;
 

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.activity.usercenter;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.Constants;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.Share;

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.adapter.usercenter;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -27,6 +26,7 @@ import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
 import com.ralmetix.medicalimaging.utils.Constants;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.DefalutDataUtil;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.widget.MyDialog;

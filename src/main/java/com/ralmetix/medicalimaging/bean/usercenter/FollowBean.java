@@ -3,13 +3,13 @@ package com.ralmetix.medicalimaging.bean.usercenter;
 import java.io.Serializable;
 
 public class FollowBean implements Serializable {
-    private String message;
+	private String message;
 
-    public String getMessage() {
-        return message;
-    }
+	public String getMessage() {
+		return message;
+	}
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
+	public void setMessage(String message) {
+		this.message = message;
+	}
 }

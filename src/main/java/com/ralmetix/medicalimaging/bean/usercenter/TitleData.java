@@ -3,13 +3,13 @@ package com.ralmetix.medicalimaging.bean.usercenter;
 import java.io.Serializable;
 
 public class TitleData implements Serializable {
-    private String title;
+	private String title;
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+	public void setTitle(String title) {
+		this.title = title;
+	}
 }

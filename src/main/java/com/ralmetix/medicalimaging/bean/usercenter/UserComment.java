@@ -1,5 +1,7 @@
 package com.ralmetix.medicalimaging.bean.usercenter;
 
+import com.ralmetix.medicalimaging.model.UserPostModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -7,7 +9,7 @@ import java.util.ArrayList;
  * The serialVersionUID is fixed, so changing a field's type breaks loading older serialized
  * copies. Adding or removing fields is tolerated.
  */
-public class UserComment extends com.ralmetix.medicalimaging.model.UserPostModel implements Serializable{
+public class UserComment extends UserPostModel implements Serializable{
     //my comment
     private static final long serialVersionUID = -16730545221493075L;
     private String comment_addtime;

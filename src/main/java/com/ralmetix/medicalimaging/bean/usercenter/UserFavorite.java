@@ -1,5 +1,7 @@
 package com.ralmetix.medicalimaging.bean.usercenter;
 
+import com.ralmetix.medicalimaging.model.UserPostModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -7,7 +9,7 @@ import java.util.ArrayList;
  * Same UID value as UserComment; the two classes serialize separately, so the match causes no
  * clash. Changing a field's type still breaks older serialized copies.
  */
-public class UserFavorite extends com.ralmetix.medicalimaging.model.UserPostModel implements Serializable{
+public class UserFavorite extends UserPostModel implements Serializable{
     private static final long serialVersionUID = -16730545221493075L;
     private String comment_addtime;
     private String favorite_addtime;

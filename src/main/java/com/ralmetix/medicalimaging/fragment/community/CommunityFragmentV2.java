@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.fragment.community;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,6 +38,7 @@ import com.ralmetix.medicalimaging.shareperf.RecordTipsShow;
 import com.ralmetix.medicalimaging.utils.AndroidUtils;
 import com.ralmetix.medicalimaging.utils.CommonUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.PhotoUtil;

@@ -1,12 +1,12 @@
 package com.ralmetix.medicalimaging.internet.control;
 
-import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralmetix.medicalimaging.result.UserCenter_Forum_Result;
 import com.ralmetix.medicalimaging.utils.Constants;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.L;
 
 public class MLControlObject_UserCenter extends MLControlObject_WithBaseData {
