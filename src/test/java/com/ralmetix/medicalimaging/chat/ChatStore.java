@@ -7,19 +7,15 @@ import com.google.gson.JsonPrimitive;
 
 import stubserver.StubBackend;
 
-/** Reads the backend stand-in's store (its store() is package-private) for the chat tests' checks. */
+/** Reads the backend stand-in's store for the chat tests' checks. */
 final class ChatStore {
 
     private ChatStore() {
     }
 
-    static JsonObject of(StubBackend backend) {
-        return backend.store();
-    }
-
     /** The greeting {@code from} sent to {@code to}, or null. */
     static JsonObject hello(StubBackend backend, String from, String to) {
-        for (JsonElement e : of(backend).getAsJsonArray("chat_hellos")) {
+        for (JsonElement e : backend.store().getAsJsonArray("chat_hellos")) {
             JsonObject h = e.getAsJsonObject();
             if (from.equals(h.get("uid").getAsString()) && to.equals(h.get("dest_uid").getAsString())) {
                 return h;
@@ -30,7 +26,7 @@ final class ChatStore {
 
     /** The stored group {@code gid}, or null. */
     static JsonObject group(StubBackend backend, String gid) {
-        JsonElement g = of(backend).getAsJsonObject("chat_groups").get(gid);
+        JsonElement g = backend.store().getAsJsonObject("chat_groups").get(gid);
         return g == null ? null : g.getAsJsonObject();
     }
 
@@ -41,7 +37,7 @@ final class ChatStore {
 
     /** Whether {@code uid} has applied to join {@code gid}. */
     static boolean applied(StubBackend backend, String gid, String uid) {
-        for (JsonElement e : of(backend).getAsJsonArray("chat_group_applies")) {
+        for (JsonElement e : backend.store().getAsJsonArray("chat_group_applies")) {
             JsonObject a = e.getAsJsonObject();
             if (gid.equals(a.get("gid").getAsString()) && uid.equals(a.get("uid").getAsString())) {
                 return true;

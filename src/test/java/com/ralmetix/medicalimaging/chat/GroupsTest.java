@@ -129,7 +129,7 @@ public class GroupsTest extends BackendTestBase {
         JsonObject follow = new JsonObject();
         follow.addProperty("uid", "1004");
         follow.addProperty("addtime", "2026-12-13 08:00:00");
-        ChatStore.of(backend).getAsJsonObject("follows").getAsJsonArray("1001").add(follow);
+        backend.store().getAsJsonObject("follows").getAsJsonArray("1001").add(follow);
         signIn("1001", "张医生");
         Intent intent = new Intent().putExtra("isSelected", true).putExtra("groupID", "5001");
         ChatForwardActivity picker = Robolectric.buildActivity(ChatForwardActivity.class, intent).setup().get();

@@ -190,13 +190,13 @@ public class CommunityFeedTest extends BackendTestBase {
         tapPost();
         assertEquals("只有认证医师才可以发帖!", ForumDetailTest.lastToast());
         // the operators open posting to everybody: the same tap now offers the picture choice
-        ForumStore.of(backend).getAsJsonObject("switches").addProperty("post_open_to_all", 1);
+        backend.store().getAsJsonObject("switches").addProperty("post_open_to_all", 1);
         try {
             tapPost();
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(menu != null && menu.isShowing());
         } finally {
-            ForumStore.of(backend).getAsJsonObject("switches").addProperty("post_open_to_all", 0);
+            backend.store().getAsJsonObject("switches").addProperty("post_open_to_all", 0);
         }
     }
 }

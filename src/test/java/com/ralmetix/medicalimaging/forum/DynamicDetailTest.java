@@ -54,7 +54,7 @@ public class DynamicDetailTest extends BackendTestBase {
     }
 
     private static JsonArray comments(String feedId) {
-        return ForumStore.of(backend).getAsJsonObject("forum_event_comments").getAsJsonArray(feedId);
+        return backend.store().getAsJsonObject("forum_event_comments").getAsJsonArray(feedId);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
@@ -17,8 +18,6 @@ import io.rong.imlib.RongIMClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubBackend;
 
 /** Following back from a chat with a user who follows me (the author's chat entry of a thread). */
 public class FollowFromChatTest extends BackendTestBase {
@@ -41,9 +40,12 @@ public class FollowFromChatTest extends BackendTestBase {
         assertTrue(follows("1003", "1001"));
     }
 
-    private static boolean follows(String uid, String other) throws Exception {
-        java.lang.reflect.Method m = StubBackend.class.getDeclaredMethod("follows", String.class, String.class);
-        m.setAccessible(true);
-        return (Boolean) m.invoke(backend, uid, other);
+    private static boolean follows(String uid, String other) {
+        for (JsonElement f : backend.store().getAsJsonObject("follows").getAsJsonArray(uid)) {
+            if (other.equals(f.getAsJsonObject().get("uid").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

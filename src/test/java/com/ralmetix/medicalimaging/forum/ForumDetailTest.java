@@ -50,10 +50,6 @@ public class ForumDetailTest extends BackendTestBase {
         return Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
     }
 
-    private static JsonObject store() {
-        return ForumStore.of(backend);
-    }
-
     /** The text of the latest ToastView (a Toast with a custom view holding a TextView). */
     static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
@@ -109,7 +105,7 @@ public class ForumDetailTest extends BackendTestBase {
         ((EditText) a.findViewById(R.id.status_new_content)).setText("阑尾周围积液也常见");
         a.findViewById(R.id.send_btn).performClick();
         assertTrue(waitFor(() -> shows(rows(a), "阑尾周围积液也常见")));
-        JsonArray comments = store().getAsJsonObject("forum_comments").getAsJsonArray("506");
+        JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506");
         JsonObject last = comments.get(comments.size() - 1).getAsJsonObject();
         assertEquals("1004", last.get("author_id").getAsString());
         assertEquals("阑尾周围积液也常见", last.get("message").getAsString());
@@ -121,7 +117,7 @@ public class ForumDetailTest extends BackendTestBase {
         signIn("1004", "陈同学");
         ForumDetailActivity a = open("506");
         assertTrue(waitFor(() -> shows(rows(a), "总结得很清楚。")));
-        int before = store().getAsJsonObject("forum_comments").getAsJsonArray("506").size();
+        int before = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506").size();
         a.findViewById(R.id.tv_bottom_comment_layout).performClick();
         // the cropped picture comes back from the picture editor (request 2001, result 2007)
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.jpg");
@@ -133,14 +129,14 @@ public class ForumDetailTest extends BackendTestBase {
         result.invoke(a, 2001, 2007, new Intent().putExtra("saveUri", picture.getAbsolutePath()));
         ((EditText) a.findViewById(R.id.status_new_content)).append("见附图");
         a.findViewById(R.id.send_btn).performClick();
-        assertTrue(waitFor(() -> store().getAsJsonObject("forum_comments").getAsJsonArray("506").size() == before + 1));
-        JsonArray comments = store().getAsJsonObject("forum_comments").getAsJsonArray("506");
+        assertTrue(waitFor(() -> backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506").size() == before + 1));
+        JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506");
         JsonObject last = comments.get(before).getAsJsonObject();
         assertEquals("1004", last.get("author_id").getAsString());
         // the comment carries the address the upload answered, where the picture is kept
         String url = last.get("images").getAsString();
         assertTrue(url, url.contains("/files/uploads/"));
-        assertTrue(store().getAsJsonObject("forum_uploads").has(url.substring(url.indexOf("/files/"))));
+        assertTrue(backend.store().getAsJsonObject("forum_uploads").has(url.substring(url.indexOf("/files/"))));
     }
 
     @Test
@@ -153,7 +149,7 @@ public class ForumDetailTest extends BackendTestBase {
         a.findViewById(R.id.send_btn).performClick();
         waitFor(() -> "内容不能为空".equals(lastToast()));
         assertEquals("内容不能为空", lastToast());
-        assertFalse(store().getAsJsonObject("forum_comments").has("504"));
+        assertFalse(backend.store().getAsJsonObject("forum_comments").has("504"));
     }
 
     @Test
@@ -164,11 +160,11 @@ public class ForumDetailTest extends BackendTestBase {
         assertTrue(waitFor(() -> "2".equals(zan.getText().toString())));
         a.findViewById(R.id.tab_share_layout).performClick();
         assertTrue(waitFor(() -> "3".equals(zan.getText().toString())));
-        assertTrue(store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").toString().contains("\"1001\""));
+        assertTrue(backend.store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").toString().contains("\"1001\""));
         a.findViewById(R.id.tab_share_layout).performClick();
         waitFor(() -> "您已经赞过了".equals(lastToast()));
         assertEquals("您已经赞过了", lastToast());
-        assertEquals(3, store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").size());
+        assertEquals(3, backend.store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").size());
     }
 
     @Test
@@ -193,8 +189,8 @@ public class ForumDetailTest extends BackendTestBase {
         View follow = a.findViewById(R.id.fav_follow_view_title).findViewById(R.id.iv_follow_img);
         assertTrue(waitFor(() -> shows(rows(a), "陈同学")));
         follow.performClick();
-        assertTrue(waitFor(() -> ForumStore.of(backend).getAsJsonObject("follows").has("1003")));
-        JsonArray mine = ForumStore.of(backend).getAsJsonObject("follows").getAsJsonArray("1003");
+        assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has("1003")));
+        JsonArray mine = backend.store().getAsJsonObject("follows").getAsJsonArray("1003");
         boolean found = false;
         for (JsonElement e : mine) {
             found |= "1004".equals(e.getAsJsonObject().get("uid").getAsString());
@@ -276,7 +272,7 @@ public class ForumDetailTest extends BackendTestBase {
             }
         }
         row.findViewById(R.id.ll_zan).performClick();
-        JsonObject comment = ForumStore.of(backend).getAsJsonObject("forum_comments").getAsJsonArray("501")
+        JsonObject comment = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("501")
                 .get(0).getAsJsonObject();
         assertTrue(waitFor(() -> comment.has("up")));
         assertEquals("[\"1004\"]", comment.getAsJsonArray("up").toString());
@@ -297,7 +293,7 @@ public class ForumDetailTest extends BackendTestBase {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
         ((EditText) a.findViewById(R.id.status_new_content)).setText("纵隔窗要看淋巴结。");
         a.findViewById(R.id.send_btn).performClick();
-        JsonArray comments = ForumStore.of(backend).getAsJsonObject("forum_comments").getAsJsonArray("503");
+        JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("503");
         assertTrue(waitFor(() -> comments.toString().contains("纵隔窗要看淋巴结。")));
         JsonObject reply = comments.get(comments.size() - 1).getAsJsonObject();
         assertEquals("9005", reply.get("replay_id").getAsString());
@@ -312,6 +308,6 @@ public class ForumDetailTest extends BackendTestBase {
         a.findViewById(R.id.iv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.other_layout).performClick();
         assertTrue(waitFor(() -> "已为您屏蔽此人".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("[\"1003\"]", ForumStore.of(backend).getAsJsonObject("hates").getAsJsonArray("1004").toString());
+        assertEquals("[\"1003\"]", backend.store().getAsJsonObject("hates").getAsJsonArray("1004").toString());
     }
 }

@@ -9,20 +9,16 @@ import java.util.List;
 
 import stubserver.StubBackend;
 
-/** Reads the backend stand-in's store (its store() is package-private) for the forum tests' checks. */
+/** Reads the backend stand-in's store for the forum tests' checks. */
 final class ForumStore {
 
     private ForumStore() {
     }
 
-    static JsonObject of(StubBackend backend) {
-        return backend.store();
-    }
-
     /** The ids of the posts {@code uid} keeps among its favourites. */
     static List<String> favourites(StubBackend backend, String uid) {
         List<String> ids = new ArrayList<>();
-        JsonObject fav = of(backend).getAsJsonObject("favorites").getAsJsonObject(uid);
+        JsonObject fav = backend.store().getAsJsonObject("favorites").getAsJsonObject(uid);
         JsonArray posts = fav == null ? null : fav.getAsJsonArray("posts");
         if (posts != null) {
             for (JsonElement e : posts) {
@@ -34,7 +30,7 @@ final class ForumStore {
 
     /** The stored post {@code id}, or null. */
     static JsonObject post(StubBackend backend, String id) {
-        for (JsonElement e : of(backend).getAsJsonArray("posts")) {
+        for (JsonElement e : backend.store().getAsJsonArray("posts")) {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
                 return e.getAsJsonObject();
             }

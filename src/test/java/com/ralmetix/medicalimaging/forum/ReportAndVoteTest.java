@@ -42,7 +42,7 @@ public class ReportAndVoteTest extends BackendTestBase {
         a.findViewById(R.id.tvTitleBtnRightButton).performClick();
         assertTrue(waitFor(a::isFinishing));
         assertEquals("举报成功", ForumDetailTest.lastToast());
-        JsonArray reports = ForumStore.of(backend).getAsJsonArray("forum_reports");
+        JsonArray reports = backend.store().getAsJsonArray("forum_reports");
         JsonObject last = reports.get(reports.size() - 1).getAsJsonObject();
         assertEquals("505", last.get("post_id").getAsString());
         assertEquals("8", last.get("type_id").getAsString());
@@ -52,11 +52,11 @@ public class ReportAndVoteTest extends BackendTestBase {
     @Test
     public void reportWithoutAReasonIsNotSent() throws Exception {
         signIn("1001", "张医生");
-        int before = ForumStore.of(backend).getAsJsonArray("forum_reports").size();
+        int before = backend.store().getAsJsonArray("forum_reports").size();
         ReportForumActivity a = report("505");
         a.findViewById(R.id.tvTitleBtnRightButton).performClick();
         assertFalse(a.isFinishing());
-        assertEquals(before, ForumStore.of(backend).getAsJsonArray("forum_reports").size());
+        assertEquals(before, backend.store().getAsJsonArray("forum_reports").size());
     }
 
     private static View header(AnswersVoteDetailActivity a) {
@@ -79,6 +79,6 @@ public class ReportAndVoteTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(header(a).findViewById(R.id.ll_vote_details)).contains("1票")));
         List<String> texts = visibleTexts(header(a).findViewById(R.id.ll_vote_details));
         assertTrue(texts.toString(), texts.contains("2票"));
-        assertEquals("73", ForumStore.of(backend).getAsJsonObject("forum_votes").getAsJsonObject("601").get("1001").getAsString());
+        assertEquals("73", backend.store().getAsJsonObject("forum_votes").getAsJsonObject("601").get("1001").getAsString());
     }
 }

@@ -78,7 +78,7 @@ public class SendThreadTest extends BackendTestBase {
         PhotoInfo photo = new PhotoInfo();
         photo.setPathAbsolute(picture.getAbsolutePath());
         App.mSelectedImgs.add(photo);
-        int before = ForumStore.of(backend).getAsJsonArray("posts").size();
+        int before = backend.store().getAsJsonArray("posts").size();
         SendThreadActivity a = open(0, null);
         ((EditText) a.findViewById(R.id.thread_content)).setText("右下腹痛伴发热，CT见阑尾增粗");
         // no category yet: publishing opens the category dialog; pick the first department
@@ -99,8 +99,8 @@ public class SendThreadTest extends BackendTestBase {
         a.findViewById(R.id.tv_right).performClick();
         assertTrue(a.isFinishing());
         // the picture is uploaded, then the post is published with its address
-        assertTrue(waitFor(() -> ForumStore.of(backend).getAsJsonArray("posts").size() == before + 1));
-        JsonArray posts = ForumStore.of(backend).getAsJsonArray("posts");
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
+        JsonArray posts = backend.store().getAsJsonArray("posts");
         JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
         assertEquals("1001", post.get("author_id").getAsString());
         assertEquals("右下腹痛伴发热，CT见阑尾增粗", post.get("message").getAsString());
@@ -120,13 +120,13 @@ public class SendThreadTest extends BackendTestBase {
     @Test
     public void newThreadWithoutPictureIsRefused() throws Exception {
         signIn("1001", "张医生");
-        int before = ForumStore.of(backend).getAsJsonArray("posts").size();
+        int before = backend.store().getAsJsonArray("posts").size();
         SendThreadActivity a = open(0, null);
         ((EditText) a.findViewById(R.id.thread_content)).setText("腹痛一例，请会诊");
         a.findViewById(R.id.tv_right).performClick();
         assertEquals("图片不能为空", ForumDetailTest.lastToast());
         assertFalse(a.isFinishing());
-        assertEquals(before, ForumStore.of(backend).getAsJsonArray("posts").size());
+        assertEquals(before, backend.store().getAsJsonArray("posts").size());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class BookMarketTest extends BackendTestBase {
                 com.ralmetix.medicalimaging.widget.AmountView.class) != null));
         com.ralmetix.medicalimaging.widget.AmountView amount = StoreViews.first(cart.getWindow().getDecorView(),
                 com.ralmetix.medicalimaging.widget.AmountView.class);
-        com.google.gson.JsonObject line = StoreViews.store(backend).getAsJsonObject("store_carts")
+        com.google.gson.JsonObject line = backend.store().getAsJsonObject("store_carts")
                 .getAsJsonArray("1002").get(0).getAsJsonObject();
         amount.findViewWithTag("add").performClick();
         assertTrue(waitFor(() -> line.get("item_num").getAsInt() == 3));

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Subscribing to an atlas: the purchase gate holds (Alipay answers unpaid); only a seeded purchase unlocks it. */
 public class MedAtlasBuyTest extends BackendTestBase {
 
-    private static JsonObject store() {
-        return StoreViews.store(backend);
-    }
-
     private static MedAtlasDetailActivity detail(String id) {
         return Robolectric.buildActivity(MedAtlasDetailActivity.class,
                 MedAtlasDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
@@ -60,7 +56,7 @@ public class MedAtlasBuyTest extends BackendTestBase {
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(buy.getWindow().getDecorView()).contains("50元"));
         // The wallet (balance 0.00) is refused before any order is opened.
-        JsonArray trades = store().getAsJsonArray("store_trades");
+        JsonArray trades = backend.store().getAsJsonArray("store_trades");
         int before = trades.size();
         buy.findViewById(R.id.ll_wallet).performClick();
         assertEquals("金额不足", lastToast());
@@ -79,7 +75,7 @@ public class MedAtlasBuyTest extends BackendTestBase {
         assertTrue(trade != null);
         assertEquals("1", trade.get("status").getAsString());
         assertEquals(50, trade.get("amount").getAsInt());
-        assertNull(store().getAsJsonObject("store_med_atlas_buys").get("1003"));
+        assertNull(backend.store().getAsJsonObject("store_med_atlas_buys").get("1003"));
         assertTrue(buy.isShowing());
         // The atlas page still offers "获取" with the buy label.
         MedAtlasDetailActivity d = detail("2");
@@ -94,7 +90,7 @@ public class MedAtlasBuyTest extends BackendTestBase {
         signIn("1003", "王医生");
         JsonObject mine = new JsonObject();
         mine.addProperty("3", "2099-12-31 00:00:00");
-        store().getAsJsonObject("store_med_atlas_buys").add("1003", mine);
+        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", mine);
         try {
             MedAtlasDetailActivity d = detail("3");
             assertTrue(waitFor(() -> visibleTexts(d).contains("腹部超声标准切面")));
@@ -103,7 +99,7 @@ public class MedAtlasBuyTest extends BackendTestBase {
             assertTrue(!visibleTexts(d).contains("获取"));
             assertEquals(View.GONE, d.findViewById(R.id.appbuy_tv).getVisibility());
         } finally {
-            store().getAsJsonObject("store_med_atlas_buys").remove("1003");
+            backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
         }
     }
 
@@ -113,10 +109,10 @@ public class MedAtlasBuyTest extends BackendTestBase {
         JsonObject mine = new JsonObject();
         mine.addProperty("1", "2099-12-31 00:00:00");
         mine.addProperty("3", "2020-01-01 00:00:00");
-        store().getAsJsonObject("store_med_atlas_buys").add("1003", mine);
+        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", mine);
         JsonArray old = new JsonArray();
         old.add("2");
-        store().getAsJsonObject("store_med_atlas_old_buys").add("1003", old);
+        backend.store().getAsJsonObject("store_med_atlas_old_buys").add("1003", old);
         try {
             android.app.Activity profile = Robolectric.buildActivity(
                     com.ralmetix.medicalimaging.newversion.medstore.activity.MedProfileActivity.class).setup().get();
@@ -143,8 +139,8 @@ public class MedAtlasBuyTest extends BackendTestBase {
             assertTrue(waitFor(() -> boughtList.getAdapter().getCount() == 1));
             assertTrue(visibleTexts(boughtList.getAdapter().getView(0, null, boughtList)).contains("头颅MRI解剖"));
         } finally {
-            store().getAsJsonObject("store_med_atlas_buys").remove("1003");
-            store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
+            backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
+            backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
         }
     }
 }

@@ -52,9 +52,4 @@ final class StoreViews {
         }
         return null;
     }
-
-    /** The backend stand-in's store (tests read it, and seed purchases only here). */
-    static com.google.gson.JsonObject store(stubserver.StubBackend backend) {
-        return backend.store();
-    }
 }

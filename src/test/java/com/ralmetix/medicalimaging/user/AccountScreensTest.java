@@ -109,7 +109,7 @@ public class AccountScreensTest extends UserTestBase {
         a.findViewById(R.id.tv_right).performClick();
 
         assertTrue(waitFor(a::isFinishing));
-        JsonArray kept = UserStore.store(backend).getAsJsonArray("user_feedback");
+        JsonArray kept = backend.store().getAsJsonArray("user_feedback");
         assertNotNull(kept);
         assertEquals("图谱下载太慢", kept.get(kept.size() - 1).getAsJsonObject().get("content").getAsString());
         assertEquals("1001", kept.get(kept.size() - 1).getAsJsonObject().get("uid").getAsString());

@@ -110,7 +110,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
     }
 
     private static boolean isFollowing(String uid, String other) {
-        com.google.gson.JsonArray follows = UserStore.store(backend).getAsJsonObject("follows").getAsJsonArray(uid);
+        com.google.gson.JsonArray follows = backend.store().getAsJsonObject("follows").getAsJsonArray(uid);
         for (JsonElement f : follows == null ? new com.google.gson.JsonArray() : follows) {
             if (other.equals(f.getAsJsonObject().get("uid").getAsString())) {
                 return true;

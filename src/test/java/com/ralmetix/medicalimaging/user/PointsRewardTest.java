@@ -92,16 +92,16 @@ public class PointsRewardTest extends UserTestBase {
                 .authorId("1002").authorName("李主任").build(), 1);
         ForumRewardActivity a = Robolectric.buildActivity(ForumRewardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
-        int before = UserStore.store(backend).getAsJsonArray("store_trades").size();
+        int before = backend.store().getAsJsonArray("store_trades").size();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof ForumDetailsRewardFragment) {
                 ((GridView) f.getView().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
                 f.getView().findViewById(R.id.btn_pay).performClick();
             }
         }
-        assertTrue(waitFor(() -> UserStore.store(backend).getAsJsonArray("store_trades").size() == before + 1));
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("store_trades").size() == before + 1));
         settle();
-        com.google.gson.JsonArray trades = UserStore.store(backend).getAsJsonArray("store_trades");
+        com.google.gson.JsonArray trades = backend.store().getAsJsonArray("store_trades");
         com.google.gson.JsonObject trade = trades.get(trades.size() - 1).getAsJsonObject();
         assertEquals("1001", trade.get("uid").getAsString());
         assertEquals("1002", trade.get("receiver").getAsString());

@@ -28,7 +28,7 @@ public class SubscribeTest extends UserTestBase {
         }
         row.findViewById(R.id.iv_image).performClick();
 
-        JsonArray mine = UserStore.store(backend).getAsJsonObject("user_rss").getAsJsonArray("1001");
+        JsonArray mine = backend.store().getAsJsonObject("user_rss").getAsJsonArray("1001");
         assertTrue(waitFor(() -> mine.contains(new JsonPrimitive("101"))));
     }
 }

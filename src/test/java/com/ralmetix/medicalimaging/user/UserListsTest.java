@@ -80,7 +80,7 @@ public class UserListsTest extends UserTestBase {
         findText(a.getWindow().getDecorView(), "删除").performClick();
 
         assertTrue(waitFor(() -> visibleTexts(a).contains("没有屏蔽任何人")));
-        JsonArray hidden = UserStore.store(backend).getAsJsonObject("hates").getAsJsonArray("1001");
+        JsonArray hidden = backend.store().getAsJsonObject("hates").getAsJsonArray("1001");
         assertEquals(0, hidden.size());
     }
 

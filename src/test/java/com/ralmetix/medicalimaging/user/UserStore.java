@@ -11,12 +11,8 @@ final class UserStore {
     private UserStore() {
     }
 
-    static JsonObject store(StubBackend backend) {
-        return backend.store();
-    }
-
     static JsonObject user(StubBackend backend, String uid) {
-        return store(backend).getAsJsonObject("users").getAsJsonObject(uid);
+        return backend.store().getAsJsonObject("users").getAsJsonObject(uid);
     }
 
     static String field(StubBackend backend, String uid, String key) {
@@ -25,7 +21,7 @@ final class UserStore {
 
     /** The code the server sent to {@code account}, or null. */
     static String code(StubBackend backend, String account) {
-        JsonObject codes = store(backend).getAsJsonObject("user_codes");
+        JsonObject codes = backend.store().getAsJsonObject("user_codes");
         return codes == null || !codes.has(account) ? null : codes.get(account).getAsString();
     }
 }

@@ -32,7 +32,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
     public void walletShowsTheBalanceAndTheMoneyInThenOut() throws Exception {
         JsonObject wallet = new JsonObject();
         wallet.addProperty("balance", "126.5");
-        UserStore.store(backend).getAsJsonObject("store_wallets").add("1001", wallet);
+        backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
         signIn("1001", "张医生");
         Intent in = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), UserWalletFragment.class, "轻盈钱包");
         Activity a = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
