@@ -98,8 +98,11 @@ final class AccountCommands {
             }
             call.ok("");
         });
-        // A new account: the phone's code, a free phone and nickname, a 6-16 character password;
-        // the answer is what RegistBean.response (RegistResponse) holds.
+        // A new account: the phone's code and a free phone. The old form (RegistInfoActivity) sends a
+        // nickname, a 6-16 character password and its profile, checked where sent; the phone flows
+        // (SuoShuKeShiActivity, RegistFragment) send the department as specialty_id, and the first
+        // of them no password, and get a nickname made from the new user's number. The answer is
+        // what RegistBean.response (RegistResponse) holds.
         b.on("user/regist", call -> {
             String phone = call.req("cellphone").trim();
             String name = call.req("username").trim();
@@ -108,16 +111,22 @@ final class AccountCommands {
                 call.result("-2", "该手机号已被使用");
                 return;
             }
+            if (call.request.has("username") && name.isEmpty()) {
+                call.result("-2", "昵称不能为空");
+                return;
+            }
             for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
-                if (name.isEmpty() || name.equals(StubBackend.str(e.getValue().getAsJsonObject(), "username"))) {
-                    call.result("-2", name.isEmpty() ? "昵称不能为空" : "昵称已被使用");
+                if (!name.isEmpty() && name.equals(StubBackend.str(e.getValue().getAsJsonObject(), "username"))) {
+                    call.result("-2", "昵称已被使用");
                     return;
                 }
             }
-            if (password.length() < 6 || password.length() > 16) {
+            if (!password.isEmpty() && (password.length() < 6 || password.length() > 16)) {
                 call.result("-2", "密码长度为6-16位");
                 return;
             }
+            String thread = call.request.has("specialty_id") ? call.req("specialty_id").trim() : call.req("thread").trim();
+            String threadName = specialtyName(b, thread);
             if (!takeCode(b, phone, call.req("vcode").trim())) {
                 call.result("-2", "验证码错误");
                 return;
@@ -127,14 +136,19 @@ final class AccountCommands {
                 uid = Math.max(uid, Integer.parseInt(id));
             }
             String id = String.valueOf(uid + 1);
+            if (name.isEmpty()) {
+                name = "医友" + id;
+            }
             JsonObject user = new JsonObject();
             user.addProperty("uid", id);
             user.addProperty("username", name);
             user.addProperty("password", password);
             user.addProperty("phone", phone);
-            for (String key : new String[]{"truename", "email", "thread", "practice_hospital", "post_title"}) {
+            for (String key : new String[]{"truename", "email", "practice_hospital", "post_title"}) {
                 user.addProperty(key, call.req(key).trim());
             }
+            user.addProperty("thread", thread);
+            user.addProperty("thread_name", threadName == null ? "" : threadName);
             user.addProperty("verified_status", "1");
             user.addProperty("is_expert", "0");
             user.addProperty("is_show_truename", "0");
@@ -146,7 +160,7 @@ final class AccountCommands {
             call.response.addProperty("username", name);
             call.response.addProperty("email", StubBackend.str(user, "email"));
             call.response.addProperty("isBound", "1");
-            call.response.addProperty("specialty", StubBackend.str(user, "thread"));
+            call.response.addProperty("specialty", thread);
             call.response.addProperty("is_existed", "0");
             call.ok("注册成功");
         });
@@ -250,9 +264,11 @@ final class AccountCommands {
             call.ok("");
         });
         // The sender's messages of one kind (user_messages), newest first, 20 a page, as top-level
-        // "msgList"; a message's "message" goes out as text (personal ones hold JSON).
+        // "msgList"; a message's "message" goes out as text (personal ones and the work notices of
+        // consultations, referrals and MDT hold JSON).
         String[][] kinds = {{"message/personallist", "personal"}, {"message/invitationlist", "invitation"},
-                {"message/systemlist", "system"}};
+                {"message/systemlist", "system"}, {"message/ordinaryList", "ordinary"}, {"message/urgentList", "urgent"},
+                {"message/referralAndMDTList", "referral"}};
         for (final String[] kind : kinds) {
             b.on(kind[0], call -> {
                 String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
@@ -517,23 +533,11 @@ final class AccountCommands {
         // The subscribable departments and diseases (user_rss_types), each part marked with
         // rss_status "1" when user_id subscribes to it (user_rss).
         b.on("forum/rss/get_type_weight", call -> {
-            String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
-            JsonArray mine = b.table("user_rss").getAsJsonArray(uid);
-            JsonArray types = new JsonArray();
-            for (JsonElement t : b.list("user_rss_types")) {
-                JsonObject type = t.getAsJsonObject().deepCopy();
-                for (JsonElement group : type.getAsJsonArray("content")) {
-                    for (JsonElement part : group.getAsJsonObject().getAsJsonArray("content")) {
-                        boolean on = mine != null && mine.contains(part.getAsJsonObject().get("id"));
-                        part.getAsJsonObject().addProperty("rss_status", on ? "1" : "0");
-                    }
-                }
-                types.add(type);
-            }
-            call.respond(types);
+            call.respond(rssTypes(b, call.req("user_id").isEmpty() ? call.uid : call.req("user_id")));
             call.ok("");
         });
-        // Subscribes the sender to type_id, or ends that subscription.
+        // Subscribes the sender to type_id ("message" "1" when done, as SubscribeBean reads it), or
+        // ends that subscription (answering the types as they now stand, as SubscribeTypeBean reads them).
         b.on("forum/rss/update", call -> subscribe(b, call, true));
         b.on("forum/rss/remove", call -> subscribe(b, call, false));
         // Keeps a user's feedback (user_feedback).
@@ -580,7 +584,29 @@ final class AccountCommands {
         } else if (!on) {
             mine.remove(id);
         }
+        if (on) {
+            call.out.addProperty("message", "1");
+        } else {
+            call.respond(rssTypes(b, call.uid));
+        }
         call.ok(on ? "订阅成功" : "已取消订阅");
+    }
+
+    /** The subscribable types of user_rss_types, each part marked rss_status "1" when {@code uid} subscribes to it. */
+    private static JsonArray rssTypes(StubBackend b, String uid) {
+        JsonArray mine = b.table("user_rss").getAsJsonArray(uid);
+        JsonArray types = new JsonArray();
+        for (JsonElement t : b.list("user_rss_types")) {
+            JsonObject type = t.getAsJsonObject().deepCopy();
+            for (JsonElement group : type.getAsJsonArray("content")) {
+                for (JsonElement part : group.getAsJsonObject().getAsJsonArray("content")) {
+                    boolean on = mine != null && mine.contains(part.getAsJsonObject().get("id"));
+                    part.getAsJsonObject().addProperty("rss_status", on ? "1" : "0");
+                }
+            }
+            types.add(type);
+        }
+        return types;
     }
 
     private static void showTrueName(StubBackend b, StubBackend.Call call, String show) {
@@ -603,6 +629,18 @@ final class AccountCommands {
         call.out.addProperty("count", posts.size());
         call.respond(UserCommands.postRows(b, page, call.uid, page.size()));
         call.ok("");
+    }
+
+    /** The name of department {@code id} among user_specialties, or null. */
+    static String specialtyName(StubBackend b, String id) {
+        for (JsonElement g : b.list("user_specialties")) {
+            for (JsonElement c : g.getAsJsonObject().getAsJsonArray("content")) {
+                if (id.equals(StubBackend.str(c.getAsJsonObject(), "id"))) {
+                    return StubBackend.str(c.getAsJsonObject(), "thread_name");
+                }
+            }
+        }
+        return null;
     }
 
     /** The user whose phone or e-mail is {@code account}, or null. */

@@ -524,9 +524,11 @@ final class ChatCommands {
             call.respond(list);
             call.ok("");
         });
-        // A user's card as the chat screen reads it ("user_info", and beside "result" the follow
-        // status between the sender and the user: 3 both follow, 2 only the user follows the
-        // sender, 1 only the sender follows the user, 0 neither).
+        // A user's card as the chat screen and OtherUserCenterFragment read it ("user_info", and beside
+        // "result" the follow status between the sender and the user: 3 both follow, 2 only the user
+        // follows the sender, 1 only the sender follows the user, 0 neither). The phone goes to the
+        // user itself, and (show_phone 1) to a colleague of the same eid when the user shows it; a
+        // look at another user's card counts as a visit (user_visits, the visitors' ranking).
         b.on("user/short_userinfo", call -> {
             String other = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
             JsonObject user = b.user(other);
@@ -541,6 +543,21 @@ final class ChatCommands {
                 info.addProperty(key, StubBackend.str(user, key));
             }
             info.addProperty("head_ico", b.fileUrl("/files/avatar/" + other + ".png"));
+            JsonObject viewer = b.user(call.uid);
+            boolean colleague = viewer != null && !StubBackend.str(user, "eid").isEmpty()
+                    && StubBackend.str(user, "eid").equals(StubBackend.str(viewer, "eid")) && "1".equals(StubBackend.str(user, "show_phone"));
+            info.addProperty("show_phone", colleague ? 1 : 0);
+            if (colleague || other.equals(call.uid)) {
+                info.addProperty("cellphone", StubBackend.str(user, "phone"));
+            }
+            if (viewer != null && !other.equals(call.uid)) {
+                JsonObject visits = b.table("user_visits").getAsJsonObject(other);
+                if (visits == null) {
+                    visits = new JsonObject();
+                    b.table("user_visits").add(other, visits);
+                }
+                visits.addProperty(call.uid, (visits.has(call.uid) ? visits.get(call.uid).getAsInt() : 0) + 1);
+            }
             // Counts (beside "user_info", as ParseUserInfo reads them) from the store: who follows the
             // user, whom the user follows, the user's posts (the posts are the user's dynamics here).
             int followers = 0;

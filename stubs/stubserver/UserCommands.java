@@ -21,8 +21,8 @@ final class UserCommands {
     }
 
     static void register(final StubBackend b) {
-        // Account (phone or e-mail, sent as "email") and password against the stored users; the
-        // answer is what LoginBean.response (LoginResponse) holds, with a fresh access token.
+        // Account (phone, e-mail or user name, sent as "email") and password against the stored
+        // users; the answer is what LoginBean.response (LoginResponse) holds, with a fresh access token.
         b.on("user/login", call -> {
             String account = call.req("email").trim();
             String password = call.req("userpwd");
@@ -33,7 +33,8 @@ final class UserCommands {
             JsonObject user = null;
             for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
                 JsonObject u = e.getValue().getAsJsonObject();
-                if (account.equals(StubBackend.str(u, "phone")) || account.equalsIgnoreCase(StubBackend.str(u, "email"))) {
+                if (account.equals(StubBackend.str(u, "phone")) || account.equalsIgnoreCase(StubBackend.str(u, "email"))
+                        || account.equals(StubBackend.str(u, "username"))) {
                     user = u;
                 }
             }
@@ -88,7 +89,7 @@ final class UserCommands {
             for (String other : b.followed(uid)) {
                 JsonObject row = attention(b, other, observer, followTime(b, uid, other), false);
                 if (b.follows(other, uid)) {
-                    row.addProperty("following_status", 1);
+                    row.addProperty("following_status", 3); // the friends list (AttentionDetailListActivity type 3)
                     row.addProperty("follow_status", 3); // both follow: a friend (the lists show only 3)
                     friends.add(row);
                 } else if ("1".equals(StubBackend.str(b.user(other), "is_expert"))) {
@@ -100,13 +101,14 @@ final class UserCommands {
             call.response.add("expert_list", experts);
             call.ok("");
         });
-        // The users user_id follows ("关注" in the mine tab).
+        // The users user_id follows ("关注" in the mine tab); following_status is this list's type (1),
+        // which the rows' follow icon and the mine tab's "more" link read.
         b.on("forum/follow/get_my_followers", call -> {
             String uid = userId(call);
             JsonArray list = new JsonArray();
             for (String other : b.followed(uid)) {
                 JsonObject row = attention(b, other, observerId(call), followTime(b, uid, other), false);
-                row.addProperty("following_status", b.follows(other, uid) ? 1 : 0);
+                row.addProperty("following_status", 1);
                 list.add(row);
             }
             call.response.addProperty("count", list.size());
@@ -114,7 +116,7 @@ final class UserCommands {
             call.ok("");
         });
         // The users who follow user_id ("粉丝"), newest first; is_new marks those who came after the
-        // user last looked (fans_checked).
+        // user last looked (fans_checked); following_status is this list's type (0).
         b.on("forum/follow/get_my_followings", call -> {
             String uid = userId(call);
             String checked = StubBackend.str(b.user(uid), "fans_checked");
@@ -122,7 +124,7 @@ final class UserCommands {
             for (String fan : fans(b, uid)) {
                 String time = followTime(b, fan, uid);
                 JsonObject row = attention(b, fan, observerId(call), time, time.compareTo(checked) > 0);
-                row.addProperty("following_status", b.follows(uid, fan) ? 1 : 0);
+                row.addProperty("following_status", 0);
                 list.add(row);
             }
             int fresh = 0;
@@ -254,6 +256,7 @@ final class UserCommands {
             info.addProperty(key, StubBackend.str(user, key));
         }
         info.addProperty("hospital", StubBackend.str(user, "practice_hospital"));
+        info.addProperty("adorn_badge", b.fileUrl(StubBackend.str(user, "adorn_badge")));
         info.addProperty("head_ico", b.fileUrl("/files/avatar/" + authorId + ".png"));
         info.addProperty("admin_level", "0");
         info.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
@@ -271,7 +274,7 @@ final class UserCommands {
         call.response.addProperty("user_id", StubBackend.str(user, "uid"));
         call.response.addProperty("username", StubBackend.str(user, "username"));
         call.response.addProperty("eid", StubBackend.str(user, "eid"));
-        call.response.addProperty("adorn_badge", StubBackend.str(user, "adorn_badge"));
+        call.response.addProperty("adorn_badge", b.fileUrl(StubBackend.str(user, "adorn_badge")));
         call.response.addProperty("email", StubBackend.str(user, "email"));
         call.response.addProperty("isBound", StubBackend.str(user, "phone").isEmpty() ? "0" : "1");
         call.response.addProperty("specialty", StubBackend.str(user, "specialty"));

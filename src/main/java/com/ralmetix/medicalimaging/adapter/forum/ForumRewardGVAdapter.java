@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -65,6 +67,7 @@ public class ForumRewardGVAdapter extends BaseAdapter {
 
         float price = getItemPrice(position);
         mHolder.ivPrice.setImageResource(getItem(position));
+        mHolder.tvPrice.setText(new DecimalFormat("0.##").format(price));
         // Selection is matched by float value, not by position. Two cells with the same price
         // would both show the mark.
         if (checkedValue == price) {
@@ -88,10 +91,12 @@ public class ForumRewardGVAdapter extends BaseAdapter {
     private class ViewHolder {
         private ImageView ivPrice;
         private ImageView ivChecked;
+        private TextView tvPrice;
 
         public ViewHolder(View convertView) {
             ivPrice = (ImageView) convertView.findViewById(R.id.iv_price);
             ivChecked = (ImageView) convertView.findViewById(R.id.iv_checked);
+            tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
         }
     }
 

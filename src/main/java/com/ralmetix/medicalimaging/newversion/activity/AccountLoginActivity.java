@@ -70,6 +70,7 @@ public class AccountLoginActivity extends BaseActivityNew {
         mFindPasswordBt = (TextView) findViewById(R.id.find_password_bt);
         mLoginBt.setOnClickListener(this);
         mFindPasswordBt.setOnClickListener(this);
+        findViewById(R.id.tvTitleRightImg).setOnClickListener(this);
         mIvYanjing = (ImageView) findViewById(R.id.iv_yanjing);
         mIvYanjing.setOnClickListener(this);
         mTvQuhao = (TextView) findViewById(R.id.tv_quhao);

@@ -200,6 +200,9 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
         // them.
         initViewPagerView();
 
+        if (mHeaderPresenter == null) {
+            mHeaderPresenter = new UserCenterHeaderPresenter(this);
+        }
         mHeaderPresenter.requestUserInfo(true);
 
         ViewTreeObserver vto = mTopLayout.getViewTreeObserver();
