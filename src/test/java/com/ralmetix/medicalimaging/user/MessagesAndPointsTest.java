@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralmetix.medicalimaging.activity.IntegrationActivity;
 import com.ralmetix.medicalimaging.activity.OfficialNoticeActivity;
+import com.ralmetix.medicalimaging.activity.IntegrationExchangeActivity;
+import com.ralmetix.medicalimaging.activity.QianDaoActivity;
+import com.ralmetix.medicalimaging.activity.WorkNoticeCenterActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.HuiZhangActivity;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.widget.QianDaoJiangLiDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,12 +18,13 @@ import org.robolectric.Robolectric;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Reading my system messages, and my points balance with the points I earned. */
+/** Reading my system messages and work notices; my points: balance and records, daily sign-in, badges, points cards. */
 public class MessagesAndPointsTest extends UserTestBase {
 
     @Test
@@ -49,6 +56,79 @@ public class MessagesAndPointsTest extends UserTestBase {
         android.widget.ListAdapter rows = shown.getAdapter() instanceof android.widget.WrapperListAdapter
                 ? ((android.widget.WrapperListAdapter) shown.getAdapter()).getWrappedAdapter() : shown.getAdapter();
         assertEquals(2, rows.getCount());
+    }
+
+    @Test
+    public void workNoticesAreListedByKind() throws Exception {
+        signIn("1001", "张医生");
+        WorkNoticeCenterActivity a = Robolectric.buildActivity(WorkNoticeCenterActivity.class).setup().get();
+        assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("急会诊") && visibleTexts(a).contains("转诊&MDT"));
+        assertTrue(waitFor(() -> visibleTexts(a).contains("右肺上叶磨玻璃结节，请给出随访意见。")));
+        ListView ordinary = visibleList(a.findViewById(R.id.system_message_page_viewpager));
+        assertEquals(1, ordinary.getAdapter().getCount() - ordinary.getHeaderViewsCount() - ordinary.getFooterViewsCount());
+        a.findViewById(R.id.rb_message_chat).performClick();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("急诊腹痛患者，请尽快会诊。")));
+    }
+
+    @Test
+    public void signInOnceADay() throws Exception {
+        signIn("1003", "王医生");
+        QianDaoActivity a = Robolectric.buildActivity(QianDaoActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("点击签到")));
+        a.findViewById(R.id.tv_qiandao).performClick();
+
+        assertTrue(waitFor(() -> visibleTexts(a).contains("连续签到1天") && visibleTexts(a).contains("已签到")));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof QianDaoJiangLiDialog);
+        assertEquals(45, UserStore.user(backend, "1003").get("points").getAsInt());
+        // opened again the same day: signed already, nothing more to take
+        QianDaoActivity again = Robolectric.buildActivity(QianDaoActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(again).contains("已签到")));
+        again.findViewById(R.id.tv_qiandao).performClick();
+        settle();
+        assertEquals(45, UserStore.user(backend, "1003").get("points").getAsInt());
+    }
+
+    @Test
+    public void wearAnEarnedBadgeOnly() throws Exception {
+        signIn("1002", "李主任");
+        HuiZhangActivity a = Robolectric.buildActivity(HuiZhangActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("认证医师")));
+        // not earned: keep trying, nothing is worn
+        badgeRow(a, "人气之星").performClick();
+        TextView button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle);
+        assertEquals("继续努力", button.getText().toString());
+        button.performClick();
+        settle();
+        assertFalse(UserStore.user(backend, "1002").has("adorn_badge"));
+
+        badgeRow(a, "认证医师").performClick();
+        button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle);
+        assertEquals("佩戴徽章", button.getText().toString());
+        button.performClick();
+        assertTrue(waitFor(() -> "佩戴成功".equals(lastToast())));
+        assertEquals("/files/badges/b3.png", UserStore.field(backend, "1002", "adorn_badge"));
+    }
+
+    private static View badgeRow(HuiZhangActivity a, String name) {
+        View row = UserListsTest.findText(a.getWindow().getDecorView(), name);
+        while (row.getId() != R.id.ll_root) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aPointsCardIsUsedOnce() throws Exception {
+        signIn("1004", "陈同学");
+        IntegrationExchangeActivity a = Robolectric.buildActivity(IntegrationExchangeActivity.class).setup().get();
+        ((android.widget.EditText) a.findViewById(R.id.integration_card_number)).setText("qy2026a00000000002");
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> "兑换成功，获得100铜币".equals(lastToast())));
+        assertEquals(110, UserStore.user(backend, "1004").get("points").getAsInt());
+
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> "该铜币卡已被使用".equals(lastToast())));
+        assertEquals(110, UserStore.user(backend, "1004").get("points").getAsInt());
     }
 
     static ListView visibleList(View v) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,5 +118,75 @@ public class OtherLoginAndCentreTest extends UserTestBase {
             }
         }
         return false;
+    }
+
+    @Test
+    public void loginWithTheUserName() throws Exception {
+        AccountLoginActivity a = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.login_user_name)).setText("王医生");
+        ((TextView) a.findViewById(R.id.login_password)).setText("111111");
+        a.findViewById(R.id.login_bt).performClick();
+
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("1003", UserData.getUid(a));
+    }
+
+    private static Activity loggedInCentreOf(String phone, String password, String other) throws Exception {
+        AccountLoginActivity a = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.login_user_name)).setText(phone);
+        ((TextView) a.findViewById(R.id.login_password)).setText(password);
+        a.findViewById(R.id.login_bt).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        Activity from = from();
+        JumpUtil.startOtherUserCenterActivity(from, other);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(hostClass(intent), intent).setup().get();
+    }
+
+    /** A colleague (same eid) may call a user who shows its phone; the contributors are counted and ranked. */
+    @Test
+    public void aColleagueSeesThePhoneAndTheContributors() throws Exception {
+        UserStore.user(backend, "1001").addProperty("eid", "12");
+        UserStore.user(backend, "1002").addProperty("eid", "12");
+        Activity host = loggedInCentreOf("13800000001", "123456", "1002");
+        TextView count = host.findViewById(R.id.tv_contribution);
+        assertTrue(waitFor(() -> count.getText().length() > 0));
+        // 1001 and 1003 gave points and commented, 1004 keeps its posts
+        assertEquals("3", count.getText().toString());
+        assertTrue(waitFor(() -> host.findViewById(R.id.ll_phone).getVisibility() == View.VISIBLE));
+
+        host.findViewById(R.id.ll_contribution).performClick();
+        Intent ranking = shadowOf(host).getNextStartedActivity();
+        Activity tabs = Robolectric.buildActivity(hostClass(ranking), ranking).setup().get();
+        ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.vp)).setCurrentItem(1); // 贡献总榜
+        assertTrue(waitFor(() -> ranking(tabs.getWindow().getDecorView()) != null));
+        com.ralmetix.medicalimaging.adapter.usercenter.ContibuteAdapter rows = ranking(tabs.getWindow().getDecorView());
+        assertEquals("张医生", rows.getItem(0).getUsername());
+        assertEquals("30", rows.getItem(0).getCb_num());
+        assertEquals("王医生", rows.getItem(1).getUsername());
+    }
+
+    /** The contributors' list that shows rows, or null. */
+    private static com.ralmetix.medicalimaging.adapter.usercenter.ContibuteAdapter ranking(View v) {
+        if (v instanceof android.widget.ListView && ((android.widget.ListView) v).getAdapter() instanceof android.widget.HeaderViewListAdapter) {
+            Object rows = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) v).getAdapter()).getWrappedAdapter();
+            if (rows instanceof com.ralmetix.medicalimaging.adapter.usercenter.ContibuteAdapter && !((android.widget.Adapter) rows).isEmpty()) {
+                return (com.ralmetix.medicalimaging.adapter.usercenter.ContibuteAdapter) rows;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            com.ralmetix.medicalimaging.adapter.usercenter.ContibuteAdapter found = ranking(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noPhoneForAnotherHospital() throws Exception {
+        Activity host = loggedInCentreOf("13800000003", "111111", "1002");
+        assertTrue(waitFor(() -> ((TextView) host.findViewById(R.id.tv_contribution)).getText().length() > 0));
+        assertEquals(View.GONE, host.findViewById(R.id.ll_phone).getVisibility());
     }
 }

@@ -54,6 +54,7 @@ public class PointsRewardTest extends UserTestBase {
         int authorBefore = UserStore.user(backend, "1002").get("points").getAsInt();
         ForumRewardActivity a = openReward();
         assertTrue(waitFor(() -> visibleTexts(a).contains("铜币剩余100个")));
+        assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("30") && visibleTexts(a).contains("0.99")); // the tiles' amounts
         rewardWith(a, 2);
         assertTrue(waitFor(a::isFinishing));
         assertEquals("打赏成功", lastToast());

@@ -11,13 +11,25 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.D0_SpecialtyActivity;
 import com.ralmetix.medicalimaging.activity.RecommandRegistActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoHospitalActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.RegistActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.RegistInfoActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.newversion.activity.GanXingQuZhuanLanActivity;
+import com.ralmetix.medicalimaging.newversion.activity.GuanZhuKeShiActivity;
+import com.ralmetix.medicalimaging.newversion.activity.SendYanZhengMaActivity;
+import com.ralmetix.medicalimaging.newversion.activity.SuoShuKeShiActivity;
+import com.ralmetix.medicalimaging.newversion.activity.YanZhengMaActivity;
+import com.ralmetix.medicalimaging.newversion.model.CommonExtraData;
+import com.ralmetix.medicalimaging.newversion.util.JumpUtilNew;
+import com.ralmetix.medicalimaging.newversion.fragment.GanXingQuFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,5 +113,77 @@ public class RegisterTest extends UserTestBase {
 
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
         assertFalse(shadowOf(a).peekNextStartedActivityForResult() != null);
+    }
+
+    /** The new flow: phone and code, then the user's own department, then the columns it follows. */
+    @Test
+    public void registerWithThePhoneThenPickDepartmentAndColumns() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonExtraData data = new CommonExtraData();
+        data.setLoginType("1");
+        JumpUtilNew.startSendYanZhengMaActivity(from, data);
+        SendYanZhengMaActivity send = Robolectric.buildActivity(SendYanZhengMaActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ((TextView) send.findViewById(R.id.login_user_name)).setText("13900000021");
+        send.findViewById(R.id.login_bt).performClick();
+        YanZhengMaActivity code = Robolectric.buildActivity(YanZhengMaActivity.class,
+                shadowOf(send).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> UserStore.code(backend, "13900000021") != null));
+        ((EditText) ((android.view.ViewGroup) code.findViewById(R.id.edit_security_code)).getChildAt(0))
+                .setText(UserStore.code(backend, "13900000021"));
+        assertTrue(waitFor(() -> shadowOf(code).peekNextStartedActivity() != null));
+
+        SuoShuKeShiActivity dept = Robolectric.buildActivity(SuoShuKeShiActivity.class,
+                shadowOf(code).getNextStartedActivity()).setup().get();
+        ListView right = dept.findViewById(R.id.lv_right);
+        assertTrue(waitFor(() -> right.getAdapter() != null && right.getAdapter().getCount() == 3));
+        right.performItemClick(null, 1, 1); // 超声科
+        dept.findViewById(R.id.tv_next).performClick();
+        assertTrue(waitFor(() -> shadowOf(dept).peekNextStartedActivity() != null));
+        JsonObject created = UserStore.user(backend, UserData.getUid(dept));
+        assertEquals("13900000021", created.get("phone").getAsString());
+        assertEquals("超声科", created.get("thread_name").getAsString());
+        assertEquals(created.get("username").getAsString(), UserData.getNickname(dept));
+
+        GuanZhuKeShiActivity follow = Robolectric.buildActivity(GuanZhuKeShiActivity.class,
+                shadowOf(dept).getNextStartedActivity()).setup().get();
+        follow.findViewById(R.id.tv_next).performClick();
+        GanXingQuZhuanLanActivity columns = Robolectric.buildActivity(GanXingQuZhuanLanActivity.class,
+                shadowOf(follow).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(columns).contains("神经影像")));
+        GanXingQuFragment page = (GanXingQuFragment) columns.getSupportFragmentManager().getFragments().get(0);
+        GridView grid = page.getView().findViewById(R.id.gv_column1);
+        grid.performItemClick(null, 1, 1); // 神经影像
+        columns.findViewById(R.id.tv_next).performClick();
+        assertTrue(waitFor(() -> shadowOf(columns).peekNextStartedActivity() != null));
+        assertEquals("[\"sc2\"]", UserStore.store(backend).getAsJsonObject("user_special_columns")
+                .get(created.get("uid").getAsString()).toString());
+    }
+
+    /** The profile step marks a nickname another user holds, and finds hospitals by name. */
+    @Test
+    public void theProfileStepChecksTheNicknameAndSearchesHospitals() throws Exception {
+        Intent in = new Intent().putExtra("phone", "13900000022").putExtra("password", "abc12345").putExtra("vcode", "1");
+        RegistInfoActivity info = Robolectric.buildActivity(RegistInfoActivity.class, in).setup().get();
+        EditText name = info.findViewById(R.id.medlight_regist_username);
+        TextView mark = info.findViewById(R.id.tv_check_nickname);
+        name.requestFocus();
+        name.setText("李主任");
+        info.findViewById(R.id.medlight_regist_truename).requestFocus();
+        assertTrue(waitFor(() -> "已存在".contentEquals(mark.getText())));
+        name.requestFocus();
+        name.setText("新来的医生");
+        info.findViewById(R.id.medlight_regist_truename).requestFocus();
+        assertTrue(waitFor(() -> mark.getText().length() == 0));
+
+        info.findViewById(R.id.medlight_regist_hospital).performClick();
+        EditUserInfoHospitalActivity hospital = Robolectric.buildActivity(EditUserInfoHospitalActivity.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) hospital.findViewById(R.id.search)).setText("瑞金");
+        assertTrue(waitFor(() -> visibleTexts(hospital).contains("上海瑞金医院")));
+        assertFalse(visibleTexts(hospital).contains("北京协和医院"));
+        // none found: the manual entry is offered
+        ((EditText) hospital.findViewById(R.id.search)).setText("不存在的医院");
+        assertTrue(waitFor(() -> hospital.findViewById(R.id.tv_empty).getVisibility() == android.view.View.VISIBLE));
     }
 }

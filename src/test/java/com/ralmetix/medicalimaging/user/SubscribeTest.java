@@ -31,4 +31,26 @@ public class SubscribeTest extends UserTestBase {
         JsonArray mine = UserStore.store(backend).getAsJsonObject("user_rss").getAsJsonArray("1001");
         assertTrue(waitFor(() -> mine.contains(new JsonPrimitive("101"))));
     }
+
+    /** The tabs read the two kinds; ending a subscription answers the types as they now stand. */
+    @Test
+    public void endASubscriptionFromTheDepartmentsTab() throws Exception {
+        signIn("1003", "王医生");
+        UserStore.store(backend).getAsJsonObject("user_rss").add("1003", com.google.gson.JsonParser.parseString("[\"5\"]"));
+        C0_SubscribeActivity a = Robolectric.buildActivity(C0_SubscribeActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("肺炎")));
+        a.findViewById(R.id.rb_button1).performClick(); // 科室
+        settle();
+        assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("超声科"));
+
+        View row = (View) UserListsTest.findText(a.getWindow().getDecorView(), "超声科").getParent();
+        while (row.findViewById(R.id.iv_image) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_image).performClick();
+
+        JsonArray mine = UserStore.store(backend).getAsJsonObject("user_rss").getAsJsonArray("1003");
+        assertTrue(waitFor(() -> mine.size() == 0));
+        settle(); // the answer (the types as they now stand) is read without fault
+    }
 }

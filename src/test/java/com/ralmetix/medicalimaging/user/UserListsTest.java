@@ -152,4 +152,34 @@ public class UserListsTest extends UserTestBase {
         }
         return null;
     }
+
+    /** The mine tab lists six fans; its "more" row opens the list of fans (the rows' list type). */
+    @Test
+    public void moreAfterTheFansOpensAllFans() throws Exception {
+        com.google.gson.JsonObject users = UserStore.store(backend).getAsJsonObject("users");
+        com.google.gson.JsonObject follows = UserStore.store(backend).getAsJsonObject("follows");
+        for (int i = 0; i < 7; i++) {
+            String uid = String.valueOf(2001 + i);
+            com.google.gson.JsonObject fan = new com.google.gson.JsonObject();
+            fan.addProperty("uid", uid);
+            fan.addProperty("username", "粉丝" + i);
+            users.add(uid, fan);
+            follows.add(uid, com.google.gson.JsonParser.parseString("[{\"uid\":\"1005\",\"addtime\":\"2026-12-0" + (i + 1) + " 08:00:00\"}]"));
+        }
+        signIn("1005", "影像小助手");
+        com.ralmetix.medicalimaging.MainActivity main = Robolectric.buildActivity(
+                com.ralmetix.medicalimaging.MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> MineTabLoginTest.findCentre(main) != null));
+        View centre = MineTabLoginTest.findCentre(main).getView();
+        android.widget.ListView fans = centre.findViewById(R.id.listview_new);
+        assertTrue(waitFor(() -> fans.getAdapter() != null && fans.getAdapter().getCount() == 8));
+
+        fans.performItemClick(null, 7, 7); // the title, six fans, "more"
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(AttentionDetailListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(0, more.getIntExtra("type", -1));
+        AttentionDetailListActivity all = Robolectric.buildActivity(AttentionDetailListActivity.class, more).setup().get();
+        android.widget.ListView list = all.findViewById(R.id.list_follows_activity);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8)); // the title and seven fans
+    }
 }
