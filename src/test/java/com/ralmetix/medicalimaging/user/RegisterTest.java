@@ -115,6 +115,17 @@ public class RegisterTest extends UserTestBase {
         assertFalse(shadowOf(a).peekNextStartedActivityForResult() != null);
     }
 
+    @Test
+    public void aVoiceCodeGoesOnlyToAFreePhone() throws Exception {
+        RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(a, R.id.medlight_regist_cellphone, "13800000004"); // 陈同学's
+        a.requestVoiceCode();
+        assertTrue(waitFor(() -> "该手机号已被使用".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        type(a, R.id.medlight_regist_cellphone, "13900000023");
+        a.requestVoiceCode();
+        assertTrue(waitFor(() -> UserStore.code(backend, "13900000023") != null));
+    }
+
     /** The new flow: phone and code, then the user's own department, then the columns it follows. */
     @Test
     public void registerWithThePhoneThenPickDepartmentAndColumns() throws Exception {
