@@ -149,7 +149,7 @@ public class ISearchModulesTest extends BackendTestBase {
         ISearchJianYanCommonListActivity list = openList(ISearchJianYanCommonListActivity.class, "23", "p1", "血沉");
         ISearchJianYanDetailActivity page = tap(list, "血沉", ISearchJianYanDetailActivity.class);
         ImageView star = page.findViewById(R.id.iv_shoucang);
-        assertTrue(waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.isearch_fav_gray));
+        assertTrue(waitFor(() -> star.getDrawable() != null && shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.isearch_fav_gray));
         star.performClick();
         assertTrue(waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.isearch_fav_red));
 

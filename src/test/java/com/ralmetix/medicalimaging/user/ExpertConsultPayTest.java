@@ -27,7 +27,7 @@ public class ExpertConsultPayTest extends UserTestBase {
     }
 
     private static void consultPost(String id, String author) {
-        UserStore.store(backend).getAsJsonArray("posts").add(JsonParser.parseString("{\"id\":\"" + id + "\",\"author_id\":\"" + author
+        backend.store().getAsJsonArray("posts").add(JsonParser.parseString("{\"id\":\"" + id + "\",\"author_id\":\"" + author
                 + "\",\"subject\":\"请专家会诊\",\"message\":\"肝脏占位\",\"addtime\":\"2026-12-16 09:00:00\",\"post_type\":1,\"expert_id\":\"1002\"}"));
     }
 
@@ -76,7 +76,7 @@ public class ExpertConsultPayTest extends UserTestBase {
     }
 
     private static JsonObject trade(String postId) {
-        JsonArray trades = UserStore.store(backend).getAsJsonArray("store_trades");
+        JsonArray trades = backend.store().getAsJsonArray("store_trades");
         for (JsonElement t : trades) {
             if (t.getAsJsonObject().has("receipt") && postId.equals(t.getAsJsonObject().get("receipt").getAsString())) {
                 return t.getAsJsonObject();

@@ -167,7 +167,7 @@ public class RegisterTest extends UserTestBase {
         grid.performItemClick(null, 1, 1); // 神经影像
         columns.findViewById(R.id.tv_next).performClick();
         assertTrue(waitFor(() -> shadowOf(columns).peekNextStartedActivity() != null));
-        assertEquals("[\"sc2\"]", UserStore.store(backend).getAsJsonObject("user_special_columns")
+        assertEquals("[\"sc2\"]", backend.store().getAsJsonObject("user_special_columns")
                 .get(created.get("uid").getAsString()).toString());
     }
 

@@ -20,7 +20,7 @@ public class SavedItemsTest extends UserTestBase {
         JsonArray videos = new JsonArray();
         videos.add("3");
         fav.add("videos", videos);
-        UserStore.store(backend).getAsJsonObject("favorites").add("1003", fav);
+        backend.store().getAsJsonObject("favorites").add("1003", fav);
         signIn("1003", "王医生");
         UserAllSavedActivity a = Robolectric.buildActivity(UserAllSavedActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("腰椎MRI常见信号")));

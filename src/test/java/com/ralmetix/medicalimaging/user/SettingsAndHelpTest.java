@@ -68,7 +68,7 @@ public class SettingsAndHelpTest extends UserTestBase {
             row.addProperty("uid", f[0]);
             row.addProperty("content", f[1]);
             row.addProperty("addtime", "2026-12-16 10:00:00");
-            UserStore.store(backend).getAsJsonArray("user_feedback").add(row);
+            backend.store().getAsJsonArray("user_feedback").add(row);
         }
         // the chat screen's link names the list with trailing spaces
         YiJianFanKuiActivity mine = Robolectric.buildActivity(YiJianFanKuiActivity.class,

@@ -36,7 +36,7 @@ public class SubscribeTest extends UserTestBase {
     @Test
     public void endASubscriptionFromTheDepartmentsTab() throws Exception {
         signIn("1003", "王医生");
-        UserStore.store(backend).getAsJsonObject("user_rss").add("1003", com.google.gson.JsonParser.parseString("[\"5\"]"));
+        backend.store().getAsJsonObject("user_rss").add("1003", com.google.gson.JsonParser.parseString("[\"5\"]"));
         C0_SubscribeActivity a = Robolectric.buildActivity(C0_SubscribeActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("肺炎")));
         a.findViewById(R.id.rb_button1).performClick(); // 科室
@@ -49,7 +49,7 @@ public class SubscribeTest extends UserTestBase {
         }
         row.findViewById(R.id.iv_image).performClick();
 
-        JsonArray mine = UserStore.store(backend).getAsJsonObject("user_rss").getAsJsonArray("1003");
+        JsonArray mine = backend.store().getAsJsonObject("user_rss").getAsJsonArray("1003");
         assertTrue(waitFor(() -> mine.size() == 0));
         settle(); // the answer (the types as they now stand) is read without fault
     }

@@ -156,8 +156,8 @@ public class UserListsTest extends UserTestBase {
     /** The mine tab lists six fans; its "more" row opens the list of fans (the rows' list type). */
     @Test
     public void moreAfterTheFansOpensAllFans() throws Exception {
-        com.google.gson.JsonObject users = UserStore.store(backend).getAsJsonObject("users");
-        com.google.gson.JsonObject follows = UserStore.store(backend).getAsJsonObject("follows");
+        com.google.gson.JsonObject users = backend.store().getAsJsonObject("users");
+        com.google.gson.JsonObject follows = backend.store().getAsJsonObject("follows");
         for (int i = 0; i < 7; i++) {
             String uid = String.valueOf(2001 + i);
             com.google.gson.JsonObject fan = new com.google.gson.JsonObject();
