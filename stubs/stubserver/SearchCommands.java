@@ -29,7 +29,7 @@ final class SearchCommands {
     }
 
     /** The app names some commands with and without a leading "/": each is answered under both. */
-    private static void on(StubBackend b, StubBackend.Handler handler, String... commands) {
+    static void on(StubBackend b, StubBackend.Handler handler, String... commands) {
         for (String command : commands) {
             b.on(command, handler);
             b.on("/" + command, handler);
@@ -155,13 +155,7 @@ final class SearchCommands {
             found.sort((x, y) -> StubBackend.str(y, "add_time").compareTo(StubBackend.str(x, "add_time")));
             JsonArray list = new JsonArray();
             for (JsonObject video : StubBackend.page(found, call.reqInt("page", 1), Math.max(1, call.reqInt("page_size", 20)))) {
-                JsonObject info = video.deepCopy();
-                info.addProperty("detail_cover", b.fileUrl("/files/video/" + StubBackend.str(video, "vid") + ".jpg"));
-                JsonObject user = b.user(StubBackend.str(video, "user_id"));
-                JsonObject row = new JsonObject();
-                row.add("video_info", info);
-                row.add("user_info", user(b, user == null ? new JsonObject() : user, call.uid));
-                list.add(row);
+                list.add(video(b, video, call.uid));
             }
             call.respond(list);
             call.ok("");
@@ -268,6 +262,9 @@ final class SearchCommands {
                         sections.add(section(title, content));
                     }
                 }
+                if (modules == null) {
+                    ISearchCommands.webSections(b, keyword, sections);
+                }
             }
             call.response.add("data_list", sections);
             call.ok("");
@@ -349,6 +346,7 @@ final class SearchCommands {
                 call.result("-1", "内容不存在");
                 return;
             }
+            ISearchCommands.viewed(b, call, entry);
             JsonArray kept = b.table("search_collected").getAsJsonArray(call.uid);
             call.response.addProperty("html_info_ch", StubBackend.str(entry, "html_ch"));
             call.response.addProperty("html_info_en", StubBackend.str(entry, "html_en"));
@@ -356,8 +354,9 @@ final class SearchCommands {
             call.ok("");
         };
         on(b, detail, "Isearch/getDiseaseInfo", "Isearch/getMedicineInfo", "Isearch/getDrugInfo",
-                "Isearch/getCheckoutInfo", "Isearch/getCheckoutInfo ");
-        // Drugs: the classes of a chapter (pipe_id), then the drugs of a class, A to Z (list_type 0).
+                "Isearch/getCheckoutInfo", "Isearch/getCheckoutInfo ", "Isearch/getPeriodicalInfo");
+        // Drugs: the classes of a chapter (pipe_id), then the drugs of a class, A to Z (list_type 0),
+        // or a class's subclasses (list_type 1) where it has some.
         on(b, call -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : b.list("search_drug_classes")) {
@@ -384,9 +383,10 @@ final class SearchCommands {
                     list.add(row);
                 }
             }
+            JsonArray subclasses = ISearchCommands.subclasses(b, call.req("pipe_id"));
             JsonObject data = new JsonObject();
-            data.addProperty("list_type", "0");
-            data.add("data", list);
+            data.addProperty("list_type", subclasses.size() > 0 ? "1" : "0");
+            data.add("data", subclasses.size() > 0 ? subclasses : list);
             call.response.add("medicine_data_list", data);
             call.ok("");
         }, "Isearch/getMedicineSecondClassify");
@@ -404,6 +404,7 @@ final class SearchCommands {
                 call.result("-1", "内容不存在");
                 return;
             }
+            ISearchCommands.viewed(b, call, entry);
             JsonObject info = knowledge(entry, "");
             if (entry.has("intro")) {
                 for (Map.Entry<String, JsonElement> f : entry.getAsJsonObject("intro").entrySet()) {
@@ -425,31 +426,7 @@ final class SearchCommands {
         // "My favourites": the knowledge entries the user keeps (newest first, data_type by module)
         // and the posts the user keeps (data_type 1, newest first), 20 a page.
         b.on("forum/favorite/allFavourite", call -> {
-            String uid = call.uid;
-            List<JsonObject> rows = new ArrayList<>();
-            JsonArray kept = b.table("search_collected").getAsJsonArray(uid);
-            for (int i = kept == null ? -1 : kept.size() - 1; i >= 0; i--) {
-                for (JsonElement e : b.list("search_knowledge")) {
-                    JsonObject entry = e.getAsJsonObject();
-                    String type = FAVOURITE_TYPES.get(StubBackend.str(entry, "module"));
-                    if (type != null && StubBackend.str(entry, "pipe_id").equals(kept.get(i).getAsString())) {
-                        JsonObject row = knowledge(entry, "");
-                        row.addProperty("data_type", type);
-                        row.addProperty("favourite_id", "k" + StubBackend.str(entry, "pipe_id"));
-                        rows.add(row);
-                    }
-                }
-            }
-            List<JsonObject> posts = ForumCommands.posts(b, uid,
-                    p -> ForumCommands.favoriteTime(b, uid, StubBackend.str(p, "id")) != null);
-            posts.sort((x, y) -> ForumCommands.favoriteTime(b, uid, StubBackend.str(y, "id"))
-                    .compareTo(ForumCommands.favoriteTime(b, uid, StubBackend.str(x, "id"))));
-            for (JsonObject post : posts) {
-                JsonObject row = ForumCommands.post(b, post, uid);
-                row.addProperty("data_type", "1");
-                row.addProperty("favourite_id", "p" + StubBackend.str(post, "id"));
-                rows.add(row);
-            }
+            List<JsonObject> rows = favourites(b, call.uid);
             JsonArray list = new JsonArray();
             for (JsonObject row : StubBackend.page(rows, call.reqInt("page", 1), FAVOURITES_PER_PAGE)) {
                 list.add(row);
@@ -578,7 +555,7 @@ final class SearchCommands {
         });
     }
 
-    private static void moduleList(StubBackend b, String module, String key, String listKey, String command) {
+    static void moduleList(StubBackend b, String module, String key, String listKey, String command) {
         on(b, call -> {
             JsonPrimitive group = new JsonPrimitive(call.req(key));
             JsonArray list = new JsonArray();
@@ -596,6 +573,17 @@ final class SearchCommands {
         }, command);
     }
 
+    /** A video with its author, as the video lists read it, seen by {@code uid}. */
+    static JsonObject video(StubBackend b, JsonObject video, String uid) {
+        JsonObject info = video.deepCopy();
+        info.addProperty("detail_cover", b.fileUrl("/files/video/" + StubBackend.str(video, "vid") + ".jpg"));
+        JsonObject user = b.user(StubBackend.str(video, "user_id"));
+        JsonObject row = new JsonObject();
+        row.add("video_info", info);
+        row.add("user_info", user(b, user == null ? new JsonObject() : user, uid));
+        return row;
+    }
+
     /** A group chat as GroupChatParser reads it, seen by {@code uid}. */
     private static JsonObject group(StubBackend b, JsonObject group, String uid) {
         JsonObject row = new JsonObject();
@@ -611,13 +599,42 @@ final class SearchCommands {
         return row;
     }
 
+    /** The user's favourites, as allFavourite lists them: kept entries, then kept posts, newest first. */
+    static List<JsonObject> favourites(StubBackend b, String uid) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray kept = b.table("search_collected").getAsJsonArray(uid);
+        for (int i = kept == null ? -1 : kept.size() - 1; i >= 0; i--) {
+            for (JsonElement e : b.list("search_knowledge")) {
+                JsonObject entry = e.getAsJsonObject();
+                String type = FAVOURITE_TYPES.get(StubBackend.str(entry, "module"));
+                if (type != null && StubBackend.str(entry, "pipe_id").equals(kept.get(i).getAsString())) {
+                    JsonObject row = knowledge(entry, "");
+                    row.addProperty("data_type", type);
+                    row.addProperty("favourite_id", "k" + StubBackend.str(entry, "pipe_id"));
+                    rows.add(row);
+                }
+            }
+        }
+        List<JsonObject> posts = ForumCommands.posts(b, uid,
+                p -> ForumCommands.favoriteTime(b, uid, StubBackend.str(p, "id")) != null);
+        posts.sort((x, y) -> ForumCommands.favoriteTime(b, uid, StubBackend.str(y, "id"))
+                .compareTo(ForumCommands.favoriteTime(b, uid, StubBackend.str(x, "id"))));
+        for (JsonObject post : posts) {
+            JsonObject row = ForumCommands.post(b, post, uid);
+            row.addProperty("data_type", "1");
+            row.addProperty("favourite_id", "p" + StubBackend.str(post, "id"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
     private static void collect(StubBackend b, StubBackend.Call call, boolean keep) {
         String uid = call.uid.isEmpty() ? call.req("user_id") : call.uid;
         if (b.user(uid) == null) {
             call.result("-1", "请先登录");
             return;
         }
-        JsonPrimitive pipe = new JsonPrimitive(call.req("pipe_id"));
+        JsonPrimitive pipe = new JsonPrimitive(ISearchCommands.key(b, call));
         JsonArray kept = b.table("search_collected").getAsJsonArray(uid);
         if (kept == null) {
             kept = new JsonArray();
@@ -703,7 +720,7 @@ final class SearchCommands {
     }
 
     /** Whether any of {@code texts} holds {@code query} (letters in any case). */
-    private static boolean matches(String query, String... texts) {
+    static boolean matches(String query, String... texts) {
         String q = query.toLowerCase(Locale.ROOT);
         for (String text : texts) {
             if (!q.isEmpty() && text.toLowerCase(Locale.ROOT).contains(q)) {
@@ -767,15 +784,15 @@ final class SearchCommands {
         return ForumCommands.posts(b, uid, p -> matches(keyword, StubBackend.str(p, "subject"), StubBackend.str(p, "message")));
     }
 
-    private static JsonObject section(String title, JsonObject content) {
+    static JsonObject section(String title, JsonObject content) {
         JsonObject section = new JsonObject();
         section.addProperty("title", title);
         section.add("content", content);
         return section;
     }
 
-    /** A knowledge entry as ISearchCommonResponseData reads it, the keyword marked in its name. */
-    private static JsonObject knowledge(JsonObject entry, String keyword) {
+    /** A knowledge entry as ISearchCommonResponseData reads it (with its intro's fields), the keyword marked in its name. */
+    static JsonObject knowledge(JsonObject entry, String keyword) {
         JsonObject row = new JsonObject();
         for (String key : new String[]{"pipe_id", "module", "class_type", "name", "name_en", "info"}) {
             row.addProperty(key, StubBackend.str(entry, key));
@@ -784,6 +801,11 @@ final class SearchCommands {
         row.addProperty("highlight_name", keyword.isEmpty() ? StubBackend.str(entry, "name")
                 : StubBackend.str(entry, "name").replace(keyword, "<em>" + keyword + "</em>"));
         row.addProperty("highlight_content", StubBackend.str(entry, "info"));
+        if (entry.has("intro")) {
+            for (Map.Entry<String, JsonElement> f : entry.getAsJsonObject("intro").entrySet()) {
+                row.add(f.getKey(), f.getValue());
+            }
+        }
         return row;
     }
 }

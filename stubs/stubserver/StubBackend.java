@@ -11,7 +11,8 @@
  * encoded the same way as the requests. Multipart bodies (picture uploads) are not decoded: their
  * file parts are kept in memory (store key "forum_uploads") and served back under /files/uploads/;
  * other paths under /files/ are made from the store by the makers that the command files register
- * with files(prefix, maker) (404 where none makes the file).
+ * with files(prefix, maker) (404 where none makes the file), or with streamedFiles(prefix, maker)
+ * for files sent as a stream of unknown length.
  */
 package stubserver;
 
@@ -108,6 +109,7 @@ public class StubBackend {
     private final JsonObject store;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, FileMaker> fileMakers = new HashMap<>();
+    private final List<String> streamed = new ArrayList<>();
     private HttpServer server;
 
     public StubBackend(File storeFile) throws IOException {
@@ -129,6 +131,7 @@ public class StubBackend {
         ChatCommands.register(this);
         ForumJobCommands.register(this);
         SearchCommands.register(this);
+        ISearchCommands.register(this);
         StoreCommands.register(this);
         AccountCommands.register(this);
     }
@@ -145,6 +148,12 @@ public class StubBackend {
     /** Serves the files whose path starts with {@code prefix} ("/files/atlas/") through {@code maker}. */
     void files(String prefix, FileMaker maker) {
         fileMakers.put(prefix, maker);
+    }
+
+    /** As files(...), but sent as a stream of unknown length, as a server sends files that it makes on request. */
+    void streamedFiles(String prefix, FileMaker maker) {
+        files(prefix, maker);
+        streamed.add(prefix);
     }
 
     /** The in-memory store (tests read what the jobs wrote). */
@@ -177,6 +186,7 @@ public class StubBackend {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (path.startsWith("files/")) {
             byte[] data = null;
+            boolean stream = false;
             String fileType = URLConnection.guessContentTypeFromName(path);
             synchronized (this) {
                 JsonObject file = table("forum_uploads").getAsJsonObject("/" + path);
@@ -188,6 +198,7 @@ public class StubBackend {
                     if (data == null && ("/" + path).startsWith(maker.getKey())) {
                         try {
                             data = maker.getValue().make("/" + path);
+                            stream = data != null && streamed.contains(maker.getKey());
                         } catch (Exception e) {
                             data = null;
                         }
@@ -200,7 +211,7 @@ public class StubBackend {
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", fileType == null ? "application/octet-stream" : fileType);
-            exchange.sendResponseHeaders(200, data.length);
+            exchange.sendResponseHeaders(200, stream ? 0 : data.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(data);
             }

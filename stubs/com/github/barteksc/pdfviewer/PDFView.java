@@ -1,7 +1,7 @@
 // Stand-in for the PDF viewer com.github.barteksc.pdfviewer.PDFView (a View that renders PDF pages). The PDF
-// renderer is not available here: fromFile(...) ... .load() reports to the error listener
-// (a missing file as FileNotFoundException, otherwise "PDF renderer not available") on the main thread;
-// the load listener is never called.
+// renderer is not available here, so nothing is drawn: fromFile(...) ... .load() reads the file and, on the
+// main thread, tells the load listener the number of pages of a well-formed PDF (its header, its end
+// marker, its page objects), or the error listener why the file can't be read (missing, or not a PDF).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -15,6 +15,11 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends View {
     public PDFView(Context context) {
@@ -74,17 +79,32 @@ public class PDFView extends View {
         }
 
         public void load() {
-            final OnErrorListener l = onErrorListener;
-            if (l == null) {
-                return;
+            final OnErrorListener error = onErrorListener;
+            final OnLoadCompleteListener loaded = onLoadCompleteListener;
+            int pages = 0;
+            Throwable t = null;
+            try {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+                Matcher page = Pattern.compile("/Type\\s*/Page(?![s\\w])").matcher(text);
+                while (page.find()) {
+                    pages++;
+                }
+                if (!text.startsWith("%PDF-") || !text.trim().endsWith("%%EOF") || pages == 0) {
+                    t = new IOException("not a PDF: " + file.getName());
+                }
+            } catch (IOException e) {
+                t = file.exists() ? e : new FileNotFoundException(file.getPath());
             }
-            final Throwable t = !file.exists()
-                    ? new FileNotFoundException(file.getPath())
-                    : new UnsupportedOperationException("PDF renderer not available");
+            final Throwable failure = t;
+            final int count = pages;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    l.onError(t);
+                    if (failure != null && error != null) {
+                        error.onError(failure);
+                    } else if (failure == null && loaded != null) {
+                        loaded.loadComplete(count);
+                    }
                 }
             });
         }

@@ -465,7 +465,6 @@ public class ISearchUtil {
 		case "39": // 期刊 科室
 			return ISearchQiKanCommonListActivity.class;
 		case "37":
-		case "44": // 期刊 最新
 			return ISearchQiKanDetailActivity.class;
 		case "51": // 计量 科室
 			return ISearchJiLiangCommonListActivity.class;
@@ -473,6 +472,8 @@ public class ISearchUtil {
 		case "52":
 			return ISearchJiLiangWebViewActivity.class;
 		case "42": // 文献网页
+		case "43": // 期刊页面里的文章
+		case "44": // 期刊 最新一期的文章
 			return ISearchCommonWenXianQiuZhuWebViewActivity.class;
 		default:
 			break;

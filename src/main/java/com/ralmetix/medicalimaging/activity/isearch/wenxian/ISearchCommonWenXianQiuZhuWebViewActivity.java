@@ -96,7 +96,7 @@ public class ISearchCommonWenXianQiuZhuWebViewActivity extends BaseActivity impl
                     }
                     mISearchCommonResponseData.setClass_type("44");
                     mISearchCommonResponseData.setModule("6");
-                    mISearchCommonResponseData.setName(mName);
+                    mISearchCommonResponseData.setName(mName.replaceFirst("\\.pdf$", ""));
                     mISearchCommonResponseData.setUrl(mUrl);
                     mTvGetPdf.setDownloadUrl(mISearchCommonResponseData);
                 }
