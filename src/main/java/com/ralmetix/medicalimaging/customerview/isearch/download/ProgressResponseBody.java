@@ -24,8 +24,7 @@ public class ProgressResponseBody extends ResponseBody {
 		void onProgressUpdate(int progress);
 	}
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private final ResponseBody responseBody;
 	private final ProgressListener progressListener;
 	private BufferedSource bufferedSource;
@@ -72,7 +71,7 @@ public class ProgressResponseBody extends ResponseBody {
 				if (progress != lastProgress && progress >= 0 && progressListener != null) {
 					lastProgress = progress;
 					final int percent = progress;
-					MAIN.post(new Runnable() {
+					main.post(new Runnable() {
 						@Override
 						public void run() {
 							progressListener.onProgressUpdate(percent);

@@ -1,0 +1,363 @@
+package com.ralmetix.medicalimaging.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.isearch.ISearchCommonChildHomeSearchActivity;
+import com.ralmetix.medicalimaging.activity.isearch.ISearchCommonLoadPDFActivity;
+import com.ralmetix.medicalimaging.activity.isearch.ISearchSavedV2Activity;
+import com.ralmetix.medicalimaging.activity.isearch.ISearchShuJiaActivityV2;
+import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanActivity;
+import com.ralmetix.medicalimaging.activity.isearch.jibing.ISearchJiBingActivity;
+import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchJiLiangWebViewActivity;
+import com.ralmetix.medicalimaging.activity.isearch.wenxian.ISearchCommonWenXianQiuZhuWebViewActivity;
+import com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuDetailActivity;
+import com.ralmetix.medicalimaging.fragment.isearch.A0_NormalFragment_V2;
+import com.ralmetix.medicalimaging.newversion.medstore.fragment.MSToolsFragment;
+import com.ralmetix.medicalimaging.utils.MoveFileUtil;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * The ISearch home and its modules as a user goes through them: a tile opens a module, its tabs list
+ * the store's groups, a group its entries, an entry its page; downloading a guideline or an
+ * article's full text puts it on the bookshelf, where it opens; the user's own lists and folders.
+ */
+public class ISearchHomeTest extends BackendTestBase {
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The ISearch home (nothing in the program mounts it: opened as a screen of its own). */
+    private static Activity home() throws InterruptedException {
+        Activity a = open(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class,
+                JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), A0_NormalFragment_V2.class, "发现"));
+        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), "疾病") != null));
+        return a;
+    }
+
+    /** The first visible view showing {@code text}, in laid-out views and in every row of the lists. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof AdapterView) {
+            for (View row : Rows.views((AdapterView<?>) v)) {
+                View hit = find(row, text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows {@code text} as a user does: the nearest view that answers a tap. */
+    private static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull(text + " in " + visibleTexts(a), v);
+        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Taps {@code text} and opens the screen that the tap starts, which must be {@code screen}. */
+    private static <T extends Activity> T tapTo(Activity a, String text, Class<T> screen) throws InterruptedException {
+        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), text) != null));
+        tap(a, text);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(text, next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Whether the bookshelf's table holds a file of this name. */
+    private static boolean shelved(String name) {
+        for (com.ralmetix.medicalimaging.db.model.LocalFile file : MoveFileUtil.getAllFile()) {
+            if (name.equals(file.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list (laid out or not) one of whose rows shows {@code text}. */
+    private static ListView listShowing(View v, String text) {
+        if (v instanceof ListView && Rows.texts((ListView) v).contains(text)) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView hit = listShowing(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void homeTilesOpenTheModulesAndTheToolsGridOpensAModulesIndex() throws Exception {
+        Activity a = home();
+        String shown = String.join("|", visibleTexts(a));
+        assertTrue(shown, shown.contains("疾病|检验|指南|药物|计量|期刊|文献"));
+        ISearchJiBingActivity diseases = tapTo(a, "疾病", ISearchJiBingActivity.class);
+        assertTrue(waitFor(() -> shows(diseases, "呼吸内科")));
+
+        Activity tools = open(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class,
+                JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), MSToolsFragment.class, "工具"));
+        assertTrue(waitFor(() -> shows(tools, "医学书架")));
+        ((View) find(tools.getWindow().getDecorView(), "检验").getParent()).findViewById(R.id.img_item).performClick();
+        Intent index = shadowOf(tools).getNextStartedActivity();
+        assertEquals(ISearchCommonChildHomeSearchActivity.class.getName(), index.getComponent().getClassName());
+        ISearchCommonChildHomeSearchActivity tiles = open(ISearchCommonChildHomeSearchActivity.class, index);
+        // The module's wide tile, then its entries, the most viewed first.
+        assertTrue(waitFor(() -> shows(tiles, "血沉")));
+        assertTrue(String.join("|", visibleTexts(tiles)).contains("全部检验|C反应蛋白|血沉"));
+        tapTo(tiles, "全部检验", ISearchJianYanActivity.class);
+    }
+
+    @Test
+    public void diseasesBySystemAndByIndexOpenTheDiseaseAndItsVideos() throws Exception {
+        ISearchJiBingActivity module = tapTo(home(), "疾病", ISearchJiBingActivity.class);
+        tap(module, "学科");
+        Activity system = tapTo(module, "呼吸系统",
+                com.ralmetix.medicalimaging.activity.isearch.jibing.ISearchJiBingCommonListActivity.class);
+        assertTrue(waitFor(() -> shows(system, "肺炎")));
+        assertTrue(shows(system, "肺结节"));
+        tap(module, "索引");
+        Activity index = tapTo(module, "肺部肿块",
+                com.ralmetix.medicalimaging.activity.isearch.jibing.ISearchJiBingCommonListActivity.class);
+        assertTrue(waitFor(() -> shows(index, "肺结节")));
+        assertFalse(shows(index, "肺炎"));
+
+        Activity nodule = tapTo(index, "肺结节", com.ralmetix.medicalimaging.activity.isearch.jibing.ISearchJiBingDetailActivity.class);
+        ((android.support.v4.view.ViewPager) nodule.findViewById(R.id.vp_fragment_container)).setCurrentItem(2);
+        assertTrue(waitFor(() -> shows(nodule, "肺结节的随访策略")));
+        assertFalse(shows(nodule, "胸部CT读片入门"));
+    }
+
+    @Test
+    public void labTestsOfAFactorAndTheIndex() throws Exception {
+        ISearchJianYanActivity module = tapTo(home(), "检验", ISearchJianYanActivity.class);
+        tap(module, "疾病");
+        Activity factor = tapTo(module, "风湿免疫", com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanCommonListActivity.class);
+        assertTrue(waitFor(() -> shows(factor, "血沉")));
+        assertFalse(shows(factor, "C反应蛋白"));
+        tap(module, "索引");
+        assertTrue(waitFor(() -> shows(module, "C反应蛋白") && shows(module, "血沉")));
+    }
+
+    @Test
+    public void aDownloadedGuidelineGoesOnTheBookshelfAndOpens() throws Exception {
+        signIn("1001", "张医生");
+        Activity module = tapTo(home(), "指南", com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanActivity.class);
+        tap(module, "制定");
+        Activity author = tapTo(module, "中国医师协会急诊医师分会",
+                com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanCommonListActivity.class);
+        assertTrue(waitFor(() -> shows(author, "发布时间：2015-09-01")));
+        Activity guide = tapTo(author, "急诊成人社区获得性肺炎诊治专家共识",
+                com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanDetailActivity.class);
+        assertTrue(waitFor(() -> shows(guide, "免费下载")));
+        tap(guide, "免费下载");
+        assertTrue(waitFor(() -> shows(guide, "阅读全文")));
+        assertTrue(waitFor(() -> shelved("急诊成人社区获得性肺炎诊治专家共识")));
+
+        ISearchShuJiaActivityV2 shelf = open(ISearchShuJiaActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ISearchShuJiaActivityV2.class));
+        ISearchCommonLoadPDFActivity pdf = tapTo(shelf, "急诊成人社区获得性肺炎诊治专家共识", ISearchCommonLoadPDFActivity.class);
+        assertTrue(waitFor(() -> pdf.findViewById(R.id.pb_loading_bar).getVisibility() == View.GONE));
+        assertFalse(pdf.isFinishing());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "急诊成人社区获得性肺炎诊治专家共识.pdf").exists());
+    }
+
+    @Test
+    public void drugsByChapterClassAndSubclassOpenTheLeaflet() throws Exception {
+        Activity module = tapTo(home(), "药物", com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuActivity.class);
+        Class<com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuCommonListActivity> list =
+                com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuCommonListActivity.class;
+        Activity chapter = tapTo(module, "抗感染药物", list);
+        Activity cephalosporins = tapTo(chapter, "头孢菌素类", list);
+        Activity third = tapTo(cephalosporins, "第三代头孢菌素", list);
+        assertTrue(waitFor(() -> shows(third, "头孢曲松")));
+        assertFalse(shows(third, "阿莫西林"));
+        ISearchYaoWuDetailActivity leaflet = tapTo(third, "头孢曲松", ISearchYaoWuDetailActivity.class);
+        WebView web = leaflet.findViewById(R.id.lv_jibing_container);
+        assertTrue(waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("重症社区获得性肺炎"));
+    }
+
+    @Test
+    public void aScaleOpensItsPageWithItsItemsAndPoints() throws Exception {
+        Activity module = tapTo(home(), "计量", com.ralmetix.medicalimaging.activity.isearch.jiliang.ISearchJiLiangActivity.class);
+        tap(module, "索引");
+        ISearchJiLiangWebViewActivity scale = tapTo(module, "CURB-65评分", ISearchJiLiangWebViewActivity.class);
+        WebView web = scale.findViewById(R.id.wv_webview);
+        assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String page = get(shadowOf(web).getLastLoadedUrl());
+        assertTrue(page, page.contains("尿素氮大于7mmol/L") && page.contains("年龄65岁及以上") && page.contains("总分"));
+        assertFalse(page.contains("睁眼反应"));
+    }
+
+    @Test
+    public void anArticleOfTheLatestIssuesIsFetchedWhole() throws Exception {
+        signIn("1001", "张医生");
+        Activity module = tapTo(home(), "期刊", com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanActivity.class);
+        assertTrue(waitFor(() -> shows(module, "Lung-RADS version 2022 in clinical practice")));
+        String latest = String.join("|", visibleTexts(module));
+        assertTrue(latest, latest.indexOf("Lung-RADS") < latest.indexOf("肺结节人工智能辅助检出的多中心研究"));
+        ISearchCommonWenXianQiuZhuWebViewActivity article = tapTo(module, "肺结节人工智能辅助检出的多中心研究",
+                ISearchCommonWenXianQiuZhuWebViewActivity.class);
+        assertTrue(waitFor(() -> shows(article, "免费下载")));
+
+        // A mistyped email: the full text is not sent, the app offers to try again.
+        tap(article, "免费下载");
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.et_email)).setText("zhang@");
+        email.findViewById(R.id.tv_text_sure).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("再试一次"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(article, "免费下载");
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.et_email)).setText("zhang@example.com");
+        again.findViewById(R.id.tv_text_sure).performClick();
+        assertTrue(waitFor(() -> shows(article, "阅读全文")));
+        assertTrue(waitFor(() -> shelved("肺结节人工智能辅助检出的多中心研究")));
+        tap(article, "阅读全文");
+        Intent pdf = shadowOf(article).getNextStartedActivity();
+        ISearchCommonLoadPDFActivity reader = open(ISearchCommonLoadPDFActivity.class, pdf);
+        assertTrue(waitFor(() -> reader.findViewById(R.id.pb_loading_bar).getVisibility() == View.GONE));
+        assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void anAllModuleSearchAlsoListsTheWebPagesHoldingTheWord() throws Exception {
+        com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity a = open(
+                com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity.class));
+        EditText box = a.findViewById(R.id.ev_search_bar_up);
+        box.setText("肺结节");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView[] all = new ListView[1];
+        assertTrue(waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment && f.getView() != null && all[0] == null) {
+                    all[0] = f.getView().findViewById(R.id.lv_content_list);
+                }
+            }
+            String shown = all[0] == null ? "" : Rows.texts(all[0]);
+            return shown.contains("肺结节的随访指南解读");
+        }));
+        assertFalse(Rows.texts(all[0]).contains("社区获得性肺炎的抗生素选择"));
+
+    }
+
+    @Test
+    public void anEntryViewedLatelyCanBePutOnTheHomePage() throws Exception {
+        signIn("1002", "李主任");
+        Activity a = home();
+        ISearchJianYanActivity module = tapTo(a, "检验", ISearchJianYanActivity.class);
+        tap(module, "索引");
+        tapTo(module, "血沉", com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanDetailActivity.class);
+        // Back on the module's common page: what was viewed lately.
+        ActivityController<ISearchJianYanActivity> again = Robolectric.buildActivity(ISearchJianYanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ISearchJianYanActivity.class)).setup();
+        Activity common = again.get();
+        tap(common, "常用");
+        again.pause().resume();
+        assertTrue(waitFor(() -> shows(common, "血沉")));
+        ListView recent = listShowing(common.getWindow().getDecorView(), "血沉");
+        recent.getOnItemLongClickListener().onItemLongClick(recent, null, 0, 0);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(0);
+        Activity after = home();
+        assertTrue(waitFor(() -> String.join("|", visibleTexts(after)).contains("检验|查看更多|我的收藏|血沉")));
+    }
+
+    @Test
+    public void aFavouriteMovesIntoANewFolder() throws Exception {
+        signIn("1001", "张医生");
+        ISearchSavedV2Activity saved = open(ISearchSavedV2Activity.class, new Intent(RuntimeEnvironment.getApplication(), ISearchSavedV2Activity.class));
+        assertTrue(waitFor(() -> shows(saved, "胸部CT读片的五个步骤")));
+        tap(saved, "编辑");
+        tap(saved, "胸部CT读片的五个步骤");
+        tap(saved, "移动到");
+        Dialog move = ShadowDialog.getLatestDialog();
+        move.findViewById(R.id.tv_create_folder).performClick();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_edittext)).setText("读片");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView folders = move.findViewById(R.id.lv_folder);
+        assertTrue(waitFor(() -> Rows.texts(folders).endsWith("iSearch|读片")));
+        for (View row : Rows.views(folders)) {
+            if (Rows.find(row, "读片") != null) {
+                row.findViewById(R.id.ll_root).performClick();
+            }
+        }
+        assertTrue(waitFor(() -> !move.isShowing()));
+        assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
+
+        // The folders tab of a new visit lists the folder, which holds the post.
+        ISearchSavedV2Activity next = open(ISearchSavedV2Activity.class, new Intent(RuntimeEnvironment.getApplication(), ISearchSavedV2Activity.class));
+        assertTrue(waitFor(() -> shows(next, "读片")));
+        View grid = find(next.getWindow().getDecorView(), "读片");
+        ((View) grid.getParent()).findViewById(R.id.img_item).performClick();
+        Intent folder = shadowOf(next).getNextStartedActivity();
+        Activity inside = open(Class.forName(folder.getComponent().getClassName()).asSubclass(Activity.class), folder);
+        assertTrue(waitFor(() -> shows(inside, "胸部CT读片的五个步骤")));
+    }
+}
