@@ -354,7 +354,9 @@ final class AccountCommands {
                 JsonObject g = e.getAsJsonObject();
                 boolean match = type.isEmpty() ? Integer.parseInt(StubBackend.str(g, "jfpoints")) > 0 : type.equals(StubBackend.str(g, "type"));
                 if (match) {
-                    list.add(g.deepCopy());
+                    JsonObject row = g.deepCopy();
+                    row.addProperty("money", String.format(Locale.ROOT, "%.2f", giftPrice(b, g)));
+                    list.add(row);
                 }
             }
             call.response.add("goods_list", list);
@@ -411,7 +413,7 @@ final class AccountCommands {
                 call.result("-2", "请先登录");
                 return;
             }
-            int rate = b.table("user_gift_settings").get("exchange_rate").getAsInt();
+            int rate = giftRate(b);
             String proId = call.req("pro_id");
             JsonObject trade = null;
             if (!call.req("trade_id").isEmpty()) {
@@ -427,26 +429,19 @@ final class AccountCommands {
                 }
                 proId = StubBackend.str(trade.getAsJsonArray("items").get(0).getAsJsonObject(), "item_id");
             }
-            JsonObject gift = null;
-            for (JsonElement e : b.list("user_goods")) {
-                if (proId.equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
-                    gift = e.getAsJsonObject();
-                }
-            }
+            JsonObject gift = gift(b, proId);
             if (gift == null) {
                 call.result("-1", "该礼品不存在");
                 return;
             }
-            int points = Integer.parseInt(StubBackend.str(gift, "jfpoints"));
-            double price = points > 0 ? (double) points / rate : Double.parseDouble(StubBackend.str(gift, "money"));
             JsonObject pro = new JsonObject();
             pro.addProperty("pro_name", StubBackend.str(gift, "goods_name"));
-            pro.addProperty("pro_price", String.format(Locale.ROOT, "%.2f", price));
+            pro.addProperty("pro_price", String.format(Locale.ROOT, "%.2f", giftPrice(b, gift)));
             pro.addProperty("pro_count", "1");
             pro.addProperty("pro_pic", StubBackend.str(gift, "goods_pics"));
             if (trade != null) {
-                pro.addProperty("paid_money", StubBackend.str(trade, "amount"));
-                pro.addProperty("paid_jf", StubBackend.str(trade, "exchange_jf_point"));
+                pro.addProperty("paid_money", String.format(Locale.ROOT, "%.2f", trade.get("amount").getAsDouble()));
+                pro.addProperty("paid_jf", StubBackend.str(trade, "amount_jfpoints"));
             }
             JsonObject address = StoreCommands.address(b, call.uid, trade == null ? "" : StubBackend.str(trade, "user_addr_id"));
             if (address != null) {
@@ -603,6 +598,27 @@ final class AccountCommands {
         call.out.addProperty("count", posts.size());
         call.respond(UserCommands.postRows(b, page, call.uid, page.size()));
         call.ok("");
+    }
+
+    /** The gift mall's goods {@code id} (user_goods), or null. */
+    static JsonObject gift(StubBackend b, String id) {
+        for (JsonElement e : b.list("user_goods")) {
+            if (id.equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Points a yuan when a gift is paid with points (user_gift_settings). */
+    static int giftRate(StubBackend b) {
+        return b.table("user_gift_settings").get("exchange_rate").getAsInt();
+    }
+
+    /** A gift's price in yuan: its points at the exchange rate, else its money. */
+    static double giftPrice(StubBackend b, JsonObject gift) {
+        int points = Integer.parseInt(StubBackend.str(gift, "jfpoints"));
+        return points > 0 ? (double) points / giftRate(b) : Double.parseDouble(StubBackend.str(gift, "money"));
     }
 
     /** The user whose phone or e-mail is {@code account}, or null. */

@@ -320,8 +320,9 @@ final class ChatCommands {
             call.ok("");
         });
         // A red pocket to send: checked, then kept as an unpaid trade (chat_pocket_trades). The pocket
-        // itself (chat_pockets) is made only once the trade is paid, which the payment stand-ins
-        // never report; the answer is the invoice to pay (StartTradeParser -> Invoice).
+        // itself (chat_pockets, under the rpid given here) is made only once the trade is paid from
+        // the wallet (WalletCommands); Alipay and WeChat stay unpaid. The answer is the invoice to
+        // pay (StartTradeParser -> Invoice).
         b.on("forum/wallet/fillInRedPacket", call -> {
             int count = call.reqInt("count", 0);
             double total;
@@ -354,6 +355,7 @@ final class ChatCommands {
             b.store().addProperty("chat_trade_next_id", next + 1);
             JsonObject trade = new JsonObject();
             trade.addProperty("trade_id", "RP" + next);
+            trade.addProperty("rpid", String.valueOf(10000 + next));
             trade.addProperty("uid", call.uid);
             trade.addProperty("rptype", type);
             trade.addProperty("receiver", call.req("receiver"));
@@ -366,6 +368,7 @@ final class ChatCommands {
             trade.addProperty("addtime", now());
             b.list("chat_pocket_trades").add(trade);
             call.response.addProperty("trade_id", StubBackend.str(trade, "trade_id"));
+            call.response.addProperty("rpid", 10000 + next);
             call.response.addProperty("op_user", call.uid);
             call.response.addProperty("amount", StubBackend.str(trade, "amount_total"));
             call.response.addProperty("pay_method", call.req("pay_method"));

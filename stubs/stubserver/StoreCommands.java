@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see StubBackend): the commands of the store jobs, each answered from
  * the store (seed data in store-store.json beside store.json): the book market (catalogue, cart,
  * settlement, shipping addresses, orders), and the trades that purchases open. Trades are only
- * created here; nothing in this stand-in marks one paid (Alipay and WeChat are not available).
+ * created here; WalletCommands pays them from the wallet or with points (Alipay and WeChat are not
+ * available).
  */
 package stubserver;
 
@@ -195,14 +196,23 @@ final class StoreCommands {
         });
 
         // Opens a trade for the sender: for books (receipt_type 7) an unpaid order of trade_items to
-        // user_addr_id, whose books leave the cart. The answer (InvoiceBook/Invoice) holds the
-        // trade id and the order string that the Alipay SDK would be handed.
+        // user_addr_id, whose books leave the cart; for a gift (is_gift) its lines priced from the
+        // gift mall, less the points (exchange_jf_point) spent at the gift exchange rate; paid with
+        // coins (pay_method 6) the points amount_jfpoints; else the amount sent. A wallet trade
+        // (pay_method 1) needs a pay password (-2). The answer (InvoiceBook/Invoice, and
+        // WechatPayResponseVo, which reads user_addr_id as a number) holds the trade id and the order
+        // strings that the Alipay and WeChat SDKs would be handed; WalletCommands pays it.
         b.on("forum/wallet/startTrade", call -> {
             if (b.user(call.uid) == null) {
                 call.result("-2", "请先登录");
                 return;
             }
+            if ("1".equals(call.req("pay_method")) && !WalletCommands.hasPayPassword(b, call.uid)) {
+                call.result("-2", "请先设置支付密码");
+                return;
+            }
             String receiptType = call.req("receipt_type");
+            boolean gift = RECEIPT_BOOKS.equals(receiptType) && "1".equals(call.req("is_gift"));
             JsonObject trade = new JsonObject();
             trade.addProperty("trade_id", "T" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()) + nextId(b));
             trade.addProperty("uid", call.uid);
@@ -212,11 +222,12 @@ final class StoreCommands {
             trade.addProperty("pay_method", call.req("pay_method"));
             trade.addProperty("status", UNPAID);
             trade.addProperty("addtime", now());
-            int amount;
+            double amount;
+            int points = 0;
             if (RECEIPT_BOOKS.equals(receiptType)) {
                 JsonElement items = call.request.get("trade_items");
                 if (items == null || !items.isJsonArray() || items.getAsJsonArray().size() == 0) {
-                    call.result("-1", "订单中没有图书");
+                    call.result("-1", gift ? "订单中没有礼品" : "订单中没有图书");
                     return;
                 }
                 if (address(b, call.uid, call.req("user_addr_id")) == null) {
@@ -224,10 +235,12 @@ final class StoreCommands {
                     return;
                 }
                 JsonArray lines = new JsonArray();
+                double giftTotal = 0;
                 for (JsonElement e : items.getAsJsonArray()) {
                     JsonObject in = e.getAsJsonObject();
-                    if (book(b, StubBackend.str(in, "item_id")) == null) {
-                        call.result("-1", "该图书不存在");
+                    JsonObject goods = gift ? AccountCommands.gift(b, StubBackend.str(in, "item_id")) : null;
+                    if (gift ? goods == null : book(b, StubBackend.str(in, "item_id")) == null) {
+                        call.result("-1", gift ? "该礼品不存在" : "该图书不存在");
                         return;
                     }
                     JsonObject line = new JsonObject();
@@ -235,12 +248,26 @@ final class StoreCommands {
                     line.addProperty("item_type", StubBackend.str(in, "item_type"));
                     line.addProperty("item_num", Integer.parseInt(StubBackend.str(in, "item_num")));
                     lines.add(line);
+                    if (gift) {
+                        giftTotal += AccountCommands.giftPrice(b, goods) * line.get("item_num").getAsInt();
+                    }
                 }
                 trade.add("items", lines);
                 trade.addProperty("user_addr_id", call.req("user_addr_id"));
-                amount = settlement(b, lines).get("amount_int").getAsInt();
+                if (gift) {
+                    int rate = AccountCommands.giftRate(b);
+                    points = call.reqInt("exchange_jf_point", 0);
+                    if (points < 0 || points > Math.round(giftTotal * rate)) {
+                        call.result("-1", "铜币数额不正确");
+                        return;
+                    }
+                    trade.addProperty("is_gift", "1");
+                    amount = giftTotal - (double) points / rate;
+                } else {
+                    amount = settlement(b, lines).get("amount_int").getAsInt();
+                }
                 JsonArray cart = cart(b, call.uid);
-                for (JsonElement line : lines) {
+                for (JsonElement line : gift ? new JsonArray() : lines) {
                     String id = StubBackend.str(line.getAsJsonObject(), "item_id");
                     for (int i = cart.size() - 1; i >= 0; i--) {
                         if (id.equals(StubBackend.str(cart.get(i).getAsJsonObject(), "item_id"))) {
@@ -248,23 +275,52 @@ final class StoreCommands {
                         }
                     }
                 }
+            } else if ("6".equals(call.req("pay_method"))) {
+                points = call.reqInt("amount_jfpoints", 0);
+                if (points <= 0) {
+                    call.result("-1", "请填写铜币数额");
+                    return;
+                }
+                amount = 0;
             } else {
                 try {
-                    amount = (int) Math.round(Double.parseDouble(call.req("amount")));
+                    amount = Double.parseDouble(call.req("amount"));
                 } catch (NumberFormatException e) {
+                    amount = -1;
+                }
+                if (amount <= 0) {
                     call.result("-1", "金额不正确");
                     return;
                 }
+                trade.addProperty("account_name", call.req("account_name"));
+                trade.addProperty("one_word", call.req("one_word"));
+                trade.addProperty("buy_type", call.req("buy_type"));
+                JsonElement items = call.request.get("trade_items");
+                if (items != null && items.isJsonArray()) {
+                    trade.add("items", items);
+                }
             }
             trade.addProperty("amount", amount);
+            trade.addProperty("amount_jfpoints", points);
             b.list("store_trades").add(trade);
-            call.response.addProperty("trade_id", StubBackend.str(trade, "trade_id"));
+            String tradeId = StubBackend.str(trade, "trade_id");
+            call.response.addProperty("trade_id", tradeId);
             call.response.addProperty("trade_status", 0);
-            call.response.addProperty("amount", amount);
+            call.response.addProperty("amount", (int) Math.round(amount));
+            call.response.addProperty("amount_jfpoints", points);
             call.response.addProperty("receipt_type", Integer.parseInt(receiptType.isEmpty() ? "0" : receiptType));
-            call.response.addProperty("user_addr_id", StubBackend.str(trade, "user_addr_id"));
-            call.response.addProperty("pay_string", "out_trade_no=\"" + StubBackend.str(trade, "trade_id")
-                    + "\"&total_fee=\"" + amount + "\"&subject=\"order\"");
+            if (trade.has("user_addr_id")) {
+                call.response.addProperty("user_addr_id", StubBackend.str(trade, "user_addr_id"));
+            } else {
+                call.response.addProperty("user_addr_id", 0);
+            }
+            call.response.addProperty("pay_string", "out_trade_no=\"" + tradeId
+                    + "\"&total_fee=\"" + String.format(Locale.ROOT, "%.2f", amount) + "\"&subject=\"order\"");
+            JsonObject wechat = new JsonObject();
+            wechat.addProperty("prepayid", tradeId);
+            wechat.addProperty("noncestr", Integer.toHexString(tradeId.hashCode()));
+            wechat.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            call.response.add("pay_arr", wechat);
             call.ok("订单已生成");
         });
         // The sender's (or user_id's / uid's) points and wallet balance.
@@ -362,7 +418,7 @@ final class StoreCommands {
             for (JsonElement e : b.list("store_trades")) {
                 JsonObject t = e.getAsJsonObject();
                 if (call.uid.equals(StubBackend.str(t, "uid")) && RECEIPT_BOOKS.equals(StubBackend.str(t, "receipt_type"))
-                        && call.req("order_status").equals(StubBackend.str(t, "status"))) {
+                        && !t.has("is_gift") && call.req("order_status").equals(StubBackend.str(t, "status"))) {
                     orders.add(0, t);
                 }
             }
@@ -615,7 +671,7 @@ final class StoreCommands {
         });
     }
 
-    private static JsonObject column(StubBackend b, String id) {
+    static JsonObject column(StubBackend b, String id) {
         for (JsonElement e : b.list("store_columns")) {
             if (id.equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
                 return e.getAsJsonObject();

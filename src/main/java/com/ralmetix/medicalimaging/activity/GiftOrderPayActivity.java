@@ -599,6 +599,7 @@ public class GiftOrderPayActivity extends BaseActivity implements View.OnClickLi
                         tv_location.setText(addressBean.getDetail());
                         tv_name.setText(addressBean.getDl_name());
                         tv_phone.setText(addressBean.getCellphone());
+                        mUaddid = addressBean.getUaddid();
 
 
                         // Same header switch as setAddressStyle(true). A picked address replaces
