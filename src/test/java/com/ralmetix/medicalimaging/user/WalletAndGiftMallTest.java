@@ -18,12 +18,16 @@ import com.ralmetix.medicalimaging.activity.GiftMallActivity;
 import com.ralmetix.medicalimaging.activity.GiftOrderPayActivity;
 import com.ralmetix.medicalimaging.fragment.payment.UserWalletFragment;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.BookPayDialog;
+import com.ralmetix.medicalimaging.widget.MyDialog;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My wallet (balance, money in and out) and the gift mall (special offers, gifts for points). */
 public class WalletAndGiftMallTest extends UserTestBase {
@@ -51,6 +55,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
         assertFalse(visibleTexts(a).contains("医学影像笔记本"));
         ((RadioButton) a.findViewById(R.id.rb_market)).setChecked(true);
         assertTrue(waitFor(() -> visibleTexts(a).contains("医学影像笔记本") && visibleTexts(a).contains("解剖图谱挂画")));
+        assertTrue(visibleTexts(a).contains("6.00") && visibleTexts(a).contains("30.00"));
         assertFalse(visibleTexts(a).contains("听诊器特惠装"));
         ListView list = a.findViewById(R.id.tools_page_container);
         list.performItemClick(null, 0, 0);
@@ -71,5 +76,72 @@ public class WalletAndGiftMallTest extends UserTestBase {
         assertTrue(texts.toString(), texts.contains("¥ 6.00") && texts.contains("6") && texts.contains("张明"));
         ((android.widget.CheckBox) a.findViewById(R.id.cb_change_button)).setChecked(true);
         assertEquals("¥ 0.00", ((android.widget.TextView) a.findViewById(R.id.tv_allmoney)).getText().toString());
+    }
+
+    @Test
+    public void giftsArePaidWithPointsWhileTheyCoverThePrice() throws Exception {
+        JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1001");
+        backend.store().getAsJsonObject("store_wallets").remove("1001");
+        signIn("1001", "张医生");
+        try {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), GiftOrderPayActivity.class).putExtra("proID", "g2");
+            GiftOrderPayActivity a = Robolectric.buildActivity(GiftOrderPayActivity.class, in).setup().get();
+            assertTrue(waitFor(() -> visibleTexts(a).contains("100.0")));
+            ((android.widget.CheckBox) a.findViewById(R.id.cb_change_button)).setChecked(true);
+            a.findViewById(R.id.tv_submit).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog));
+            ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+            assertTrue(waitFor(() -> "交易成功".equals(lastToast())));
+            assertEquals(40, user.get("points").getAsInt());
+            JsonObject trade = null;
+            for (com.google.gson.JsonElement e : backend.store().getAsJsonArray("store_trades")) {
+                if (e.getAsJsonObject().has("is_gift") && "1001".equals(e.getAsJsonObject().get("uid").getAsString())) {
+                    trade = e.getAsJsonObject();
+                }
+            }
+            assertEquals("2", trade.get("status").getAsString());
+            // The order as its message opens it: what it cost.
+            GiftOrderPayActivity order = Robolectric.buildActivity(GiftOrderPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    GiftOrderPayActivity.class).putExtra("trade_id", trade.get("trade_id").getAsString()).putExtra("isOrderDetail", true)).setup().get();
+            assertTrue(waitFor(() -> visibleTexts(order).contains("共花费0.00元，60铜币")));
+
+            // The 40 points left take 4 yuan off the 30 of the next gift; the wallet holds nothing.
+            GiftOrderPayActivity b = Robolectric.buildActivity(GiftOrderPayActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GiftOrderPayActivity.class).putExtra("proID", "g3")).setup().get();
+            assertTrue(waitFor(() -> visibleTexts(b).contains("40.0")));
+            ((android.widget.CheckBox) b.findViewById(R.id.cb_change_button)).setChecked(true);
+            assertEquals("¥ 26.00", ((android.widget.TextView) b.findViewById(R.id.tv_allmoney)).getText().toString());
+            b.findViewById(R.id.tv_submit).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
+            assertEquals("金额不足", lastToast());
+            assertEquals(40, user.get("points").getAsInt());
+        } finally {
+            user.addProperty("points", 100);
+        }
+    }
+
+    @Test
+    public void specialOffersAreBoughtWithCoinsWhileTheyCoverThePrice() throws Exception {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("balance", "0.00");
+        wallet.addProperty("light_silver_coins", "1000");
+        backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
+        signIn("1001", "张医生");
+        try {
+            GiftMallActivity a = Robolectric.buildActivity(GiftMallActivity.class).setup().get();
+            assertTrue(waitFor(() -> visibleTexts(a).contains("990") && visibleTexts(a).contains("390")));
+            ListView list = a.findViewById(R.id.tools_page_container);
+            list.getChildAt(0).findViewById(R.id.tv_jfpoint).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> "10".equals(wallet.get("light_silver_coins").getAsString())
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+            list.getChildAt(1).findViewById(R.id.tv_jfpoint).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> "轻银币不足".equals(lastToast())));
+            assertEquals("10", wallet.get("light_silver_coins").getAsString());
+        } finally {
+            backend.store().getAsJsonObject("store_wallets").remove("1001");
+        }
     }
 }
