@@ -1,0 +1,188 @@
+package com.ralmetix.medicalimaging.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.fragment.tools.bookmarket.BookMarketCartFragment;
+import com.ralmetix.medicalimaging.newversion.activity.ZhuanLanDetailActivity;
+import com.ralmetix.medicalimaging.newversion.dialog.MSBuyDialog;
+import com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreSubscribedDetailActivity;
+import com.ralmetix.medicalimaging.utils.BroadCastManagerUtil;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.BookPayDialog;
+import com.ralmetix.medicalimaging.widget.PasswordDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Paying in the store from the wallet (with the pay password) or with coins; WeChat stays unpaid. */
+public class StorePaymentTest extends BackendTestBase {
+
+    private static JsonObject wallet(String uid, String balance, String coins) {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("balance", balance);
+        wallet.addProperty("light_silver_coins", coins);
+        backend.store().getAsJsonObject("store_wallets").add(uid, wallet);
+        return wallet;
+    }
+
+    private static List<String> toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? Collections.<String>emptyList() : visibleTexts(t.getView());
+    }
+
+    private static void typePassword(String password) {
+        View grid = ShadowDialog.getLatestDialog().findViewById(R.id.pass_view);
+        ((EditText) ((ViewGroup) grid).getChildAt(0)).setText(password);
+    }
+
+    private static JsonObject lastTrade(String uid) {
+        JsonObject last = null;
+        for (JsonElement e : backend.store().getAsJsonArray("store_trades")) {
+            if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) {
+                last = e.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void aBookOrderIsPaidFromTheWallet() throws Exception {
+        JsonObject wallet = wallet("1001", "250.00", "0");
+        JsonArray cart = new JsonArray();
+        for (String id : new String[]{"b1", "b2"}) {
+            JsonObject line = new JsonObject();
+            line.addProperty("item_id", id);
+            line.addProperty("item_type", "1");
+            line.addProperty("item_num", 1);
+            cart.add(line);
+        }
+        backend.store().getAsJsonObject("store_carts").add("1001", cart);
+        signIn("1001", "张医生");
+        try {
+            ActivityWithTitle c = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车"));
+            assertTrue(waitFor(() -> visibleTexts(c).contains("腹部CT诊断图谱")));
+            c.findViewById(R.id.tv_allselect).performClick();
+            c.findViewById(R.id.tv_settlement).performClick();
+            ActivityWithTitle settle = BookMarketTest.open(shadowOf(c).getNextStartedActivity());
+            // 98 and 128 with the publisher's postage of 8
+            assertTrue(waitFor(() -> visibleTexts(settle).contains("234.00元")));
+            settle.findViewById(R.id.tv_submit).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额：250.00"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PasswordDialog);
+            typePassword("123456");
+            assertTrue(waitFor(() -> toast().contains("支付成功")));
+            assertEquals("16.00", wallet.get("balance").getAsString());
+            assertEquals("2", lastTrade("1001").get("status").getAsString());
+        } finally {
+            backend.store().getAsJsonObject("store_wallets").remove("1001");
+        }
+    }
+
+    @Test
+    public void anAtlasSubscriptionIsPaidFromTheWalletWithThePayPassword() throws Exception {
+        JsonObject wallet = wallet("1003", "100.00", "0");
+        signIn("1003", "王医生");
+        try {
+            android.app.Activity a = Robolectric.buildActivity(MedStoreSubscribedDetailActivity.class,
+                    MedStoreSubscribedDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "2", "头颅MRI解剖")).setup().get();
+            assertTrue(waitFor(() -> visibleTexts(a).contains("头颅MRI解剖")));
+            a.findViewById(R.id.buyButton).performClick();
+            Dialog period = ShadowDialog.getLatestDialog();
+            period.findViewById(R.id.three_month_bg).performClick();
+            period.findViewById(R.id.sureButton).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MSBuyDialog));
+            Dialog buy = ShadowDialog.getLatestDialog();
+            buy.findViewById(R.id.ll_wallet).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
+            typePassword("123456");
+            assertTrue(waitFor(() -> toast().contains("支付密码错误")));
+            assertEquals("100.00", wallet.get("balance").getAsString());
+            buy.findViewById(R.id.ll_wallet).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing()));
+            typePassword("111111");
+            assertTrue(waitFor(() -> !buy.isShowing()));
+            assertEquals("70.00", wallet.get("balance").getAsString());
+            String end = backend.store().getAsJsonObject("store_med_atlas_buys").getAsJsonObject("1003").get("2").getAsString();
+            assertTrue(end, end.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 80L * 86400000))) > 0);
+        } finally {
+            backend.store().getAsJsonObject("store_wallets").remove("1003");
+            backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
+        }
+    }
+
+    @Test
+    public void aWeChatPaymentIsCheckedAndStaysUnpaid() throws Exception {
+        signIn("1003", "王医生");
+        android.app.Activity a = Robolectric.buildActivity(MedStoreSubscribedDetailActivity.class,
+                MedStoreSubscribedDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "3", "腹部超声标准切面")).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("腹部超声标准切面")));
+        a.findViewById(R.id.buyButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MSBuyDialog));
+        int before = backend.store().getAsJsonArray("store_trades").size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_pay).performClick();
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("store_trades").size() == before + 1));
+        StoreViews.pause();
+        // What WeChat would report back: the trade is checked, and it is not paid.
+        BroadCastManagerUtil.wechatPay();
+        assertTrue(waitFor(() -> toast().contains("支付未完成")));
+        assertEquals("1", lastTrade("1003").get("status").getAsString());
+    }
+
+    @Test
+    public void columnsPricedInCoinsAreBoughtWhileTheCoinsCoverThem() throws Exception {
+        JsonObject wallet = wallet("1004", "0.00", "500");
+        signIn("1004", "陈同学");
+        try {
+            ZhuanLanDetailActivity a = column("c2");
+            assertTrue(waitFor(() -> visibleTexts(a).contains("300轻银币")));
+            a.findViewById(R.id.tv_price).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> "200".equals(wallet.get("light_silver_coins").getAsString())));
+            ZhuanLanDetailActivity again = column("c2");
+            assertTrue(waitFor(() -> visibleTexts(again).contains("王医生 - 腹部超声入门")));
+            StoreViews.pause();
+            assertEquals(View.GONE, again.findViewById(R.id.ll_bottom).getVisibility());
+
+            ZhuanLanDetailActivity other = column("c3");
+            assertTrue(waitFor(() -> visibleTexts(other).contains("300轻银币")));
+            other.findViewById(R.id.tv_price).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> toast().contains("轻银币不足")));
+            assertEquals("200", wallet.get("light_silver_coins").getAsString());
+        } finally {
+            backend.store().getAsJsonObject("store_wallets").remove("1004");
+            backend.store().getAsJsonObject("store_column_buys").remove("1004");
+        }
+    }
+
+    private static ZhuanLanDetailActivity column(String id) {
+        return Robolectric.buildActivity(ZhuanLanDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhuanLanDetailActivity.class).putExtra("id", id)).setup().get();
+    }
+}
