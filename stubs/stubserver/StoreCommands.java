@@ -24,6 +24,8 @@ final class StoreCommands {
 
     /** Receipt type of a book order (forum/wallet/startTrade). */
     static final String RECEIPT_BOOKS = "7";
+    /** Coins a yuan off a book order (SettleMentFragment: "1元/200铜币"). */
+    static final int BOOK_POINTS_RATE = 200;
     /** Book order states, as order_list's order_status: unpaid, shipping, done. */
     static final String UNPAID = "1";
     static final String SHIPPING = "2";
@@ -166,6 +168,10 @@ final class StoreCommands {
                     return;
                 }
                 out = settlement(b, trade.getAsJsonArray("items"));
+                // what is left to pay after the coins the order spends
+                out.addProperty("amount", String.format(Locale.ROOT, "%.2f", trade.get("amount").getAsDouble()));
+                out.addProperty("cash_str", String.format(Locale.ROOT, "¥%.2f", trade.get("amount").getAsDouble()));
+                out.addProperty("exchange_jf_point", StubBackend.str(trade, "amount_jfpoints"));
                 out.addProperty("trade_id", tradeId);
                 out.addProperty("trade_status", Integer.parseInt(StubBackend.str(trade, "status")));
                 addrId = StubBackend.str(trade, "user_addr_id");
@@ -188,7 +194,9 @@ final class StoreCommands {
             if (address != null) {
                 out.add("addr_info", addressInfo(b, address));
             }
-            out.addProperty("exchange_jf_point", "0");
+            if (!out.has("exchange_jf_point") || StubBackend.str(out, "exchange_jf_point").isEmpty()) {
+                out.addProperty("exchange_jf_point", "0");
+            }
             call.response.entrySet().clear();
             for (Map.Entry<String, JsonElement> e : out.entrySet()) {
                 call.response.add(e.getKey(), e.getValue());
@@ -196,9 +204,10 @@ final class StoreCommands {
         });
 
         // Opens a trade for the sender: for books (receipt_type 7) an unpaid order of trade_items to
-        // user_addr_id, whose books leave the cart; for a gift (is_gift) its lines priced from the
-        // gift mall, less the points (exchange_jf_point) spent at the gift exchange rate; paid with
-        // coins (pay_method 6) the points amount_jfpoints; else the amount sent. A wallet trade
+        // user_addr_id, less the coins spent (exchange_jf_point), whose books leave the cart; for a
+        // gift (is_gift) its lines priced from the gift mall, less the points (exchange_jf_point)
+        // spent at the gift exchange rate; paid with coins (pay_method 6) the points
+        // amount_jfpoints; else the amount sent. A wallet trade
         // (pay_method 1) needs a pay password (-2). The answer (InvoiceBook/Invoice, and
         // WechatPayResponseVo, which reads user_addr_id as a number) holds the trade id and the order
         // strings that the Alipay and WeChat SDKs would be handed; WalletCommands pays it.
@@ -264,7 +273,15 @@ final class StoreCommands {
                     trade.addProperty("is_gift", "1");
                     amount = giftTotal - (double) points / rate;
                 } else {
-                    amount = settlement(b, lines).get("amount_int").getAsInt();
+                    // coins (exchange_jf_point) take whole yuan off the books, never the postage
+                    JsonObject settled = settlement(b, lines);
+                    points = call.reqInt("exchange_jf_point", 0);
+                    int books = settled.get("amount_int").getAsInt() - Integer.parseInt(StubBackend.str(settled, "sum_postage_str"));
+                    if (points < 0 || points % BOOK_POINTS_RATE != 0 || points / BOOK_POINTS_RATE > books) {
+                        call.result("-1", "铜币数额不正确");
+                        return;
+                    }
+                    amount = settled.get("amount_int").getAsInt() - points / BOOK_POINTS_RATE;
                 }
                 JsonArray cart = cart(b, call.uid);
                 for (JsonElement line : gift ? new JsonArray() : lines) {

@@ -104,6 +104,36 @@ public class StorePaymentTest extends BackendTestBase {
     }
 
     @Test
+    public void coinsTakeWholeYuanOffABookOrderButNotThePostage() throws Exception {
+        JsonObject wallet = wallet("1002", "100.00", "0");
+        JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1002");
+        signIn("1002", "李主任");
+        try {
+            ActivityWithTitle c = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车"));
+            assertTrue(waitFor(() -> visibleTexts(c).contains("系统解剖学")));
+            c.findViewById(R.id.tv_allselect).performClick();
+            c.findViewById(R.id.tv_settlement).performClick();
+            ActivityWithTitle settle = BookMarketTest.open(shadowOf(c).getNextStartedActivity());
+            // two copies at 45 and 6 postage; of 860 coins, 800 take 4 whole yuan off at 200 a yuan
+            assertTrue(waitFor(() -> visibleTexts(settle).contains("96.00元")));
+            android.support.v7.widget.RecyclerView rows = settle.findViewById(R.id.rv);
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            assertTrue(waitFor(() -> visibleTexts(settle).contains("860.0")));
+            ((android.widget.CheckBox) settle.findViewById(R.id.cb_change_button)).setChecked(true);
+            settle.findViewById(R.id.tv_submit).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
+            typePassword("654321");
+            assertTrue(waitFor(() -> toast().contains("支付成功")));
+            assertEquals("8.00", wallet.get("balance").getAsString());
+            assertEquals(60, user.get("points").getAsInt());
+        } finally {
+            backend.store().getAsJsonObject("store_wallets").remove("1002");
+            user.addProperty("points", 860);
+        }
+    }
+
+    @Test
     public void anAtlasSubscriptionIsPaidFromTheWalletWithThePayPassword() throws Exception {
         JsonObject wallet = wallet("1003", "100.00", "0");
         signIn("1003", "王医生");
