@@ -178,9 +178,11 @@ public class StorePaymentTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_pay).performClick();
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("store_trades").size() == before + 1));
         StoreViews.pause();
-        // What WeChat would report back: the trade is checked, and it is not paid.
+        // What WeChat would report back: the trade is checked, and it is not paid (screens left
+        // open by other tests may check theirs too).
         BroadCastManagerUtil.wechatPay();
-        assertTrue(waitFor(() -> toast().contains("支付未完成")));
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> t.getView() != null && visibleTexts(t.getView()).contains("支付未完成"))));
         assertEquals("1", lastTrade("1003").get("status").getAsString());
     }
 
