@@ -135,6 +135,8 @@ public class StubBackend {
         StoreCommands.register(this);
         AccountCommands.register(this);
         AccountCentreCommands.register(this);
+        WalletCommands.register(this);
+        MarketCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
