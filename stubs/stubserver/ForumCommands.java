@@ -34,7 +34,8 @@ final class ForumCommands {
         });
         // The community lists (CommunityTotalDataParser: response.post_list, card_list, nav_list,
         // specialist_list, max_post_id): from "all" every post, from "subscribe" the posts of the
-        // authors the user follows; newest first, without the authors the user hides.
+        // authors the user follows; of the type "order" names; newest first, without the authors
+        // the user hides.
         b.on("forum/post/get_post_list", call -> {
             boolean subscribe = "subscribe".equals(call.req("from"));
             postList(b, call, post -> !subscribe || b.follows(call.uid, StubBackend.str(post, "author_id")));
@@ -43,20 +44,31 @@ final class ForumCommands {
         b.on("forum/post/digest_post_list", call ->
                 postList(b, call, post -> "1".equals(StubBackend.str(post, "digest"))));
         // The event feed (CommunityDynamicParser: "response" is the list): "friend" gives the posts
-        // of the authors the user follows, "other_user" those of res_id, as post events (type 1).
+        // of the authors the user follows, "other_user" those of res_id, "my" the user's own, as
+        // post events (type 1), with the moments and re-posts of the same authors; newest first.
         b.on("usereventlog/get_user_event_list", call -> {
             String from = call.req("res_name");
-            List<JsonObject> posts = posts(b, call.uid, post -> {
+            PostFilter authors = post -> {
                 String author = StubBackend.str(post, "author_id");
                 if ("friend".equals(from)) {
                     return b.follows(call.uid, author);
                 }
+                if ("my".equals(from)) {
+                    return author.equals(call.uid);
+                }
                 return !"other_user".equals(from) || author.equals(call.req("res_id"));
-            });
+            };
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject post : posts(b, call.uid, authors)) {
+                all.add(event(b, post, call.uid));
+            }
+            all.addAll(PostingCommands.momentEvents(b, call.uid, authors));
+            all.sort((x, y) -> Long.compare(Long.parseLong(StubBackend.str(y, "action_time")),
+                    Long.parseLong(StubBackend.str(x, "action_time"))));
             JsonArray events = new JsonArray();
             int size = call.reqInt("page_size", call.reqInt("per_page", 20));
-            for (JsonObject post : StubBackend.page(posts, call.reqInt("page", 1), size)) {
-                events.add(event(b, post, call.uid));
+            for (JsonObject event : StubBackend.page(all, call.reqInt("page", 1), size)) {
+                events.add(event);
             }
             call.respond(events);
             call.ok("");
@@ -67,8 +79,11 @@ final class ForumCommands {
         boolean keep(JsonObject post);
     }
 
-    private static void postList(StubBackend b, StubBackend.Call call, PostFilter filter) {
-        List<JsonObject> posts = posts(b, call.uid, filter);
+    static void postList(StubBackend b, StubBackend.Call call, PostFilter filter) {
+        // the discuss tab's display filter: "order" names the post type kept (0 or none: every type)
+        String order = call.req("order");
+        List<JsonObject> posts = posts(b, call.uid, post -> filter.keep(post)
+                && (order.isEmpty() || "0".equals(order) || order.equals(StubBackend.str(post, "post_type_extend"))));
         JsonArray list = new JsonArray();
         for (JsonObject post : StubBackend.page(posts, call.reqInt("page", 1), POSTS_PER_PAGE)) {
             list.add(post(b, post, call.uid));
@@ -85,13 +100,15 @@ final class ForumCommands {
         call.ok("");
     }
 
-    /** The stored posts that pass {@code filter}, newest first, without those of authors {@code uid} hides. */
+    /** The stored posts that pass {@code filter}, newest first, without those {@code uid} hides or whose authors it hides. */
     static List<JsonObject> posts(StubBackend b, String uid, PostFilter filter) {
         JsonArray hidden = b.table("hates").getAsJsonArray(uid);
+        JsonArray hiddenPosts = b.table("hated_posts").getAsJsonArray(uid);
         List<JsonObject> posts = new ArrayList<>();
         for (JsonElement e : b.list("posts")) {
             JsonObject post = e.getAsJsonObject();
-            if ((hidden == null || !hidden.contains(post.get("author_id"))) && filter.keep(post)) {
+            if ((hidden == null || !hidden.contains(post.get("author_id")))
+                    && (hiddenPosts == null || !hiddenPosts.contains(post.get("id"))) && filter.keep(post)) {
                 posts.add(post);
             }
         }
@@ -156,6 +173,7 @@ final class ForumCommands {
         // the screens read a post's time in seconds
         row.addProperty("addtime", String.valueOf(ForumJobCommands.seconds(StubBackend.str(post, "addtime"))));
         row.addProperty("post_type", post.get("post_type").getAsInt());
+        row.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
         row.add("post_imgs", images(b, post));
         row.addProperty("comment_count", StubBackend.str(post, "comment_count"));
         row.addProperty("favorite_count", String.valueOf(favoriteCount(b, id)));

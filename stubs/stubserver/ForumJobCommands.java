@@ -42,8 +42,19 @@ final class ForumJobCommands {
             row.addProperty("zan_count", String.valueOf(likes == null ? 0 : likes.size()));
             row.addProperty("is_zan", likes != null && likes.contains(new JsonPrimitive(call.uid)));
             row.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
-            row.addProperty("can_edit", StubBackend.str(post, "author_id").equals(call.uid) ? "1" : "0");
+            // the author may edit; an E-alliance consultation also the doctors it consults
+            boolean consulted = post.has("consult") && post.getAsJsonArray("consult").contains(new JsonPrimitive(call.uid));
+            row.addProperty("can_edit", StubBackend.str(post, "author_id").equals(call.uid) || consulted ? "1" : "0");
             row.addProperty("sum_point", "0");
+            // tipping (moderator_reward 1) is open to a signed-in reader who is not the author; the
+            // bounty (reward_type 0 none, 1 money, 2 points) is the one the post carries
+            row.addProperty("moderator_reward", b.user(call.uid) != null && !StubBackend.str(post, "author_id").equals(call.uid) ? 1 : 0);
+            row.addProperty("reward_type", post.has("reward_type") ? StubBackend.str(post, "reward_type") : "0");
+            for (String key : new String[]{"reward_amount", "reward_endtime"}) {
+                row.addProperty(key, StubBackend.str(post, key));
+            }
+            row.addProperty("have_answer", answered(b, id) ? 1 : 0);
+            row.addProperty("is_pinpai", post.has("is_pinpai") ? StubBackend.str(post, "is_pinpai") : "0");
             // the post's share page (the screen offers its menu only when it has one)
             row.addProperty("share_url", "http://www.forum-app.example/share/article/" + id);
             row.addProperty("share_title", StubBackend.str(post, "subject"));
@@ -235,7 +246,7 @@ final class ForumJobCommands {
             call.out.addProperty("message", removed ? "1" : "0");
             call.ok("");
         });
-        // The categories of the post form (FenLeiResponse: the "解剖分类" and "专业分类" entries).
+        // The categories of the post form (FenLeiResponse: the "解剖分类", "专业分类" and "亚领域" entries).
         b.on("forum/thread/get_thread_list", call -> {
             JsonArray count = new JsonArray();
             for (JsonElement e : b.list("forum_threads")) {
@@ -265,6 +276,7 @@ final class ForumJobCommands {
             JsonArray list = new JsonArray();
             list.add(entry);
             list.add(professional);
+            list.add(PostingCommands.subFields(b));
             call.respond(list);
             call.ok("");
         });
@@ -651,11 +663,22 @@ final class ForumJobCommands {
         return n;
     }
 
+    /** Whether a comment of post {@code id} is its accepted answer. */
+    static boolean answered(StubBackend b, String id) {
+        JsonArray comments = b.table("forum_comments").getAsJsonArray(id);
+        for (JsonElement e : comments == null ? new JsonArray() : comments) {
+            if ("1".equals(StubBackend.str(e.getAsJsonObject(), "is_answer"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static int upCount(JsonObject comment) {
         return comment.has("up") ? comment.getAsJsonArray("up").size() : 0;
     }
 
-    private static int nextCommentId(StubBackend b) {
+    static int nextCommentId(StubBackend b) {
         int id = 0;
         for (String post : b.table("forum_comments").keySet()) {
             for (JsonElement e : b.table("forum_comments").getAsJsonArray(post)) {
@@ -666,7 +689,7 @@ final class ForumJobCommands {
     }
 
     /** A stored comment as CommentsParser reads it (addtime in seconds). */
-    private static JsonObject comment(StubBackend b, JsonObject c, JsonArray all, String observer) {
+    static JsonObject comment(StubBackend b, JsonObject c, JsonArray all, String observer) {
         String authorId = StubBackend.str(c, "author_id");
         JsonObject author = b.user(authorId);
         boolean anonymous = "1".equals(StubBackend.str(c, "anonymous"));
@@ -686,9 +709,13 @@ final class ForumJobCommands {
         row.addProperty("admin_level", "0");
         row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);
         row.addProperty("anonymous", anonymous ? "1" : "0");
-        row.addProperty("is_answer", "0");
+        row.addProperty("is_answer", "1".equals(StubBackend.str(c, "is_answer")) ? "1" : "0");
         row.addProperty("commentup_count", upCount(c));
         row.addProperty("commentup_status", c.has("up") && c.getAsJsonArray("up").contains(new JsonPrimitive(observer)) ? 1 : 0);
+        row.addProperty("commentdown_count", c.has("down") ? c.getAsJsonArray("down").size() : 0);
+        row.addProperty("commentdown_status", c.has("down") && c.getAsJsonArray("down").contains(new JsonPrimitive(observer)) ? 1 : 0);
+        row.addProperty("voice_path", StubBackend.str(c, "voice_path"));
+        row.addProperty("voice_times_long", StubBackend.str(c, "voice_times_long"));
         String replay = StubBackend.str(c, "replay_id");
         if (!"0".equals(replay) && all != null) {
             for (JsonElement e : all) {

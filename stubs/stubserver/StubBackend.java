@@ -131,6 +131,8 @@ public class StubBackend {
         SearchCommands.register(this);
         StoreCommands.register(this);
         AccountCommands.register(this);
+        PostingCommands.register(this);
+        PostActionCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

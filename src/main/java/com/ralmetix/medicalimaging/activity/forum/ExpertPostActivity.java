@@ -265,6 +265,7 @@ public class ExpertPostActivity extends BaseActivity implements PickImagePopupWi
         mViewPager.setOffscreenPageLimit(5);
 
         mLlInvent= (RelativeLayout) findViewById(R.id.ll_invent);
+        mLlInvent.setOnClickListener(this);
         mTvInvite= (TextView) findViewById(R.id.tv_invite_content);
         mIvInviteView= (ImageView) findViewById(R.id.iv_invite);
 

@@ -435,13 +435,13 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
 
     /**
      * Fills the citation data for this post. Types 4 and 5 use bundled drawables. Every other type
-     * takes the first entry of post_imgs, which must then be non-empty.
+     * takes the first entry of post_imgs, or none when the post has no pictures.
      */
     private void setResultData(ThreadListResponse model) {
         String postTypeExtend = model.getPost_type_extend();
         String url;
         if (!TextUtils.equals(postTypeExtend, "5") && !TextUtils.equals(postTypeExtend, "4")) {
-            url = (String) model.getPost_imgs().get(0);
+            url = model.getPost_imgs().isEmpty() ? "" : (String) model.getPost_imgs().get(0);
         } else {
             if (TextUtils.equals("4", postTypeExtend))
                 url = "drawable://2130838177";
