@@ -9,6 +9,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ final class PostingCommands {
             call.ok("");
         });
         // Publishes an E-alliance consultation (PostsUtils.sendPost): the doctors consulted are the
-        // alliance members among type_weight's type_ids; it is kept as post type "7".
+        // alliance members among at_friend_list and type_weight's type_ids; kept as post type "7".
         b.on("forum/post/org_release", call -> {
             if (!b.table("e_alliance_members").has(call.uid)) {
                 call.result("1", "您还不是医联体成员");
@@ -66,8 +67,12 @@ final class PostingCommands {
                 return;
             }
             JsonArray consult = new JsonArray();
-            for (String id : typeIds(call)) {
-                if (b.table("e_alliance_members").has(id) && !id.equals(call.uid)) {
+            List<String> ids = typeIds(call);
+            for (JsonElement e : strings(call, "at_friend_list")) {
+                ids.add(e.getAsString());
+            }
+            for (String id : ids) {
+                if (b.table("e_alliance_members").has(id) && !id.equals(call.uid) && !consult.contains(new JsonPrimitive(id))) {
                     consult.add(id);
                 }
             }

@@ -91,6 +91,32 @@ public class CommunityFeedTest extends BackendTestBase {
     }
 
     @Test
+    public void displayFilterKeepsOnePostTypeAndOnePageButton() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "右肺上叶磨玻璃结节一例")));
+        View tab = discussView(main);
+        ((android.widget.RadioButton) tab.findViewById(R.id.rb_all)).performClick();
+        assertFalse(((android.widget.RadioButton) tab.findViewById(R.id.rb_subscribe)).isChecked());
+        tab.findViewById(R.id.iv_right_image1).performClick();
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapWord(filter, "病例分享");
+        tapWord(filter, "确定");
+        // only the shared cases stay: the help cases leave every page
+        assertTrue(waitFor(() -> !shows(feed(main), "右肺上叶磨玻璃结节一例") && shows(feed(main), "胸部CT读片的五个步骤")));
+        assertFalse(shows(feed(main), "甲状腺结节TI-RADS分级讨论"));
+    }
+
+    private static void tapWord(View v, String word) {
+        if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tapWord(((ViewGroup) v).getChildAt(i), word);
+        }
+    }
+
+    @Test
     public void loggedInSeesFollowedAuthorsWithoutHiddenOnes() throws Exception {
         signIn("1001", "张医生");
         MainActivity main = discussTab();

@@ -1,0 +1,203 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
+import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
+import com.ralmetix.medicalimaging.widget.MyDialog;
+import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
+
+import org.junit.Test;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Managing a thread from its menu and its comments: digest, area, brand, report, answer, comments, bounty. */
+public class PostManageTest extends BackendTestBase {
+
+    /** Signs in as {@code uid}, a manager of {@code level} in the login's details and in the store. */
+    static void signInAs(String uid, String nickname, String level) {
+        UserInfoDetail detail = new UserInfoDetail();
+        detail.setAdmin_level(level);
+        detail.setUsername(nickname);
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUser_info(detail);
+        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
+        signIn(uid, nickname);
+        backend.store().getAsJsonObject("users").getAsJsonObject(uid).addProperty("admin_level", level);
+    }
+
+    private static ForumDetailActivity open(String postId, String shown) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
+        intent.putExtra("post_id", postId);
+        ForumDetailActivity a = Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(a), shown)));
+        return a;
+    }
+
+    private static Dialog menu(ForumDetailActivity a) {
+        a.findViewById(R.id.iv_title_right).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
+    public void managerMarksDigestAndMovesThePost() throws Exception {
+        signInAs("1001", "张医生", "1");
+        try {
+            ForumDetailActivity a = open("502", "甲状腺结节TI-RADS分级讨论");
+            Dialog menu = menu(a);
+            List<String> words = visibleTexts(menu.getWindow().getDecorView());
+            assertTrue(words.contains("微信好友") && words.contains("推荐") && words.contains("移至分享区"));
+            menu.findViewById(R.id.add_lay).performClick();
+            confirm();
+            assertTrue(waitFor(() -> "已推荐为精品".equals(ForumDetailTest.lastToast())));
+            assertEquals("1", ForumStore.post(backend, "502").get("digest").getAsString());
+            menu(a).findViewById(R.id.post_type_lay).performClick();
+            confirm();
+            assertTrue(waitFor(() -> "已移至分享区".equals(ForumDetailTest.lastToast())));
+            assertEquals("1", ForumStore.post(backend, "502").get("post_type_extend").getAsString());
+        } finally {
+            ForumStore.post(backend, "502").addProperty("digest", "0");
+            ForumStore.post(backend, "502").addProperty("post_type_extend", "3");
+            backend.store().getAsJsonObject("users").getAsJsonObject("1001").remove("admin_level");
+        }
+    }
+
+    @Test
+    public void authorAppliesForTheBrandAreaOnce() throws Exception {
+        signInAs("1001", "张医生", "0");
+        ForumDetailActivity a = open("506", "急性阑尾炎的CT表现总结");
+        Dialog menu = menu(a);
+        assertTrue(visibleTexts(menu.getWindow().getDecorView()).contains("申请精华"));
+        menu.findViewById(R.id.brand_lay).performClick();
+        confirm();
+        assertTrue(waitFor(() -> "申请已提交，请等待审核".equals(ForumDetailTest.lastToast())));
+        menu(a).findViewById(R.id.brand_lay).performClick();
+        confirm();
+        assertTrue(waitFor(() -> "该帖子已申请过品牌区".equals(ForumDetailTest.lastToast())));
+        assertEquals("2", ForumStore.post(backend, "506").get("is_pinpai").getAsString());
+    }
+
+    @Test
+    public void reportReasonsShowTheirWords() throws Exception {
+        signInAs("1004", "陈同学", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportForumActivity.class);
+        intent.putExtra("postId", "505");
+        ReportForumActivity r = Robolectric.buildActivity(ReportForumActivity.class, intent).setup().get();
+        assertTrue(visibleTexts(r).containsAll(java.util.Arrays.asList("垃圾广告", "泄露患者隐私", "其他")));
+        // the eighth reason is sent as id 15
+        r.findViewById(R.id.rl_report8).performClick();
+        r.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        JsonArray reports = backend.store().getAsJsonArray("forum_reports");
+        assertTrue(waitFor(() -> reports.toString().contains("\"post_id\":\"505\"")));
+        assertEquals("15", reports.get(reports.size() - 1).getAsJsonObject().get("type_id").getAsString().trim());
+    }
+
+    /** Taps the answer icon of the comment row showing {@code text} and returns the menu that opens. */
+    private static PopupWindow commentMenu(ForumDetailActivity a, String text) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (ForumDetailTest.shows(visibleTexts(row), text)) {
+                row.findViewById(R.id.iv_answer).performClick();
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the menu's row {@code word}, or with null its first row, and confirms. */
+    private static void tap(PopupWindow menu, String word) {
+        ViewGroup rows = (ViewGroup) menu.getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof TextView && row.getVisibility() == View.VISIBLE
+                    && (word == null || ((TextView) row).getText().toString().equals(word))) {
+                row.performClick();
+                break;
+            }
+        }
+        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+    }
+
+    @Test
+    public void authorAcceptsAnAnswerAndWithdrawsIt() throws Exception {
+        signInAs("1002", "李主任", "0");
+        ForumDetailActivity a = open("501", "实性成分多少？");
+        JsonObject comment = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("501").get(1).getAsJsonObject();
+        try {
+            tap(commentMenu(a, "实性成分多少？"), null);
+            assertTrue(waitFor(() -> comment.has("is_answer")));
+            // opened again, the same row offers to withdraw the accepted answer
+            ForumDetailActivity again = open("501", "实性成分多少？");
+            tap(commentMenu(again, "实性成分多少？"), null);
+            assertTrue(waitFor(() -> !comment.has("is_answer")));
+        } finally {
+            comment.remove("is_answer");
+        }
+    }
+
+    @Test
+    public void writerDeletesOwnCommentWithItsReplies() throws Exception {
+        signInAs("1003", "王医生", "0");
+        JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("501");
+        JsonArray saved = comments.deepCopy();
+        try {
+            ForumDetailActivity a = open("501", "实性成分多少？");
+            tap(commentMenu(a, "实性成分多少？"), "删除");
+            assertTrue(waitFor(() -> comments.size() == 1));
+            assertTrue(waitFor(() -> !ForumDetailTest.shows(ForumDetailTest.rows(a), "实性成分多少？")));
+            assertEquals("1", ForumStore.post(backend, "501").get("comment_count").getAsString());
+        } finally {
+            comments.remove(0);
+            comments.addAll(saved);
+            ForumStore.post(backend, "501").addProperty("comment_count", 3);
+        }
+    }
+
+    @Test
+    public void authorPutsABountyOnceOnly() throws Exception {
+        signInAs("1002", "李主任", "0");
+        ForumDetailActivity a = open("503", "胸部CT读片的五个步骤");
+        a.findViewById(R.id.rl_reward).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("悬赏该帖", next.getStringExtra("key_title"));
+        // a post that carries a bounty takes no second one
+        ForumStore.post(backend, "501").addProperty("reward_type", "2");
+        ForumStore.post(backend, "501").addProperty("reward_amount", "50");
+        ForumStore.post(backend, "501").addProperty("reward_endtime", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        try {
+            ForumDetailActivity b = open("501", "右肺上叶磨玻璃结节一例");
+            b.findViewById(R.id.rl_reward).performClick();
+            assertEquals("已悬赏过该帖，不可重复悬赏", ForumDetailTest.lastToast());
+            assertEquals(null, shadowOf(b).getNextStartedActivity());
+            assertTrue(ForumDetailTest.shows(ForumDetailTest.rows(b), "悬赏50积分"));
+        } finally {
+            ForumStore.post(backend, "501").remove("reward_type");
+        }
+    }
+}

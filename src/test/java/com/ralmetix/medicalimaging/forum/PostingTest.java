@@ -1,0 +1,226 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.ActivityPublishedMoment;
+import com.ralmetix.medicalimaging.activity.forum.CaseReviewSimpleActivity;
+import com.ralmetix.medicalimaging.activity.forum.ELianTiSimpleActivity;
+import com.ralmetix.medicalimaging.activity.forum.ExpertPostActivity;
+import com.ralmetix.medicalimaging.app.App;
+import com.ralmetix.medicalimaging.fragment.center.UserDynamicFragment;
+import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.MyDialog;
+import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Publishing: a case with its sub-field, an E-alliance consultation, an expert consultation, moments and re-posts. */
+public class PostingTest extends BackendTestBase {
+
+    private static void addPicture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPathAbsolute(picture.getAbsolutePath());
+        App.mSelectedImgs.add(photo);
+    }
+
+    /** Ticks the row named {@code name} in the category dialog's list {@code listId}. */
+    private static void pick(Dialog dialog, int listId, String name) {
+        ListView list = dialog.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View add = row.findViewById(R.id.add_view);
+            if (visibleTexts(row).contains(name) && add != null && add.hasOnClickListeners()) {
+                add.performClick();
+                return;
+            }
+        }
+    }
+
+    private static JsonObject lastPost() {
+        JsonArray posts = backend.store().getAsJsonArray("posts");
+        return posts.get(posts.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void caseUploadNeedsASubFieldFirst() throws Exception {
+        signIn("1001", "张医生");
+        addPicture("kidney.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaseReviewSimpleActivity.class);
+        intent.putExtra("posttype", (byte) 3);
+        CaseReviewSimpleActivity a = Robolectric.buildActivity(CaseReviewSimpleActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.et_subject)).setText("左肾占位一例");
+        ((EditText) a.findViewById(R.id.et_age)).setText("61");
+        ((EditText) a.findViewById(R.id.thread_content)).setText("CT平扫见左肾下极类圆形稍低密度灶");
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        a.findViewById(R.id.tv_send).performClick();
+        pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
+        ShadowDialog.getLatestDialog().dismiss();
+        a.findViewById(R.id.tv_send).performClick();
+        assertEquals("请先选择亚领域", ForumDetailTest.lastToast());
+        pick(ShadowDialog.getLatestDialog(), R.id.right_listview, "腹部影像");
+        ShadowDialog.getLatestDialog().dismiss();
+        int before = backend.store().getAsJsonArray("posts").size();
+        a.findViewById(R.id.tv_send).performClick();
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
+        assertEquals("左肾占位一例", lastPost().get("subject").getAsString());
+        assertEquals("3", lastPost().get("post_type_extend").getAsString());
+    }
+
+    private static ELianTiSimpleActivity consultation(String uid, String nickname) throws Exception {
+        signIn(uid, nickname);
+        addPicture("pancreas.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ELianTiSimpleActivity.class);
+        intent.putExtra("posttype", (byte) 3);
+        ELianTiSimpleActivity a = Robolectric.buildActivity(ELianTiSimpleActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.et_subject)).setText("胰腺囊性病变会诊");
+        ((EditText) a.findViewById(R.id.et_age)).setText("47");
+        ((EditText) a.findViewById(R.id.et_name)).setText("刘某");
+        ((EditText) a.findViewById(R.id.thread_content)).setText("MRI见胰尾多房囊性灶");
+        return a;
+    }
+
+    @Test
+    public void eAllianceConsultationReachesTheChosenDoctor() throws Exception {
+        ELianTiSimpleActivity a = consultation("1001", "张医生");
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        a.findViewById(R.id.tv_send).performClick();
+        pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
+        ShadowDialog.getLatestDialog().dismiss();
+        a.findViewById(R.id.tv_send).performClick();
+        assertEquals("请先选择医生", ForumDetailTest.lastToast());
+        pick(ShadowDialog.getLatestDialog(), R.id.right_listview, "李主任");
+        ShadowDialog.getLatestDialog().dismiss();
+        a.findViewById(R.id.tv_send).performClick();
+        assertTrue(waitFor(() -> "发布成功".equals(ForumDetailTest.lastToast())));
+        assertEquals("7", lastPost().get("post_type_extend").getAsString());
+        assertEquals("[\"1002\"]", lastPost().getAsJsonArray("consult").toString());
+        assertEquals("刘某", lastPost().get("patient_name").getAsString());
+    }
+
+    private static ExpertPostActivity expertPost(String expertId, String name) throws Exception {
+        signIn("1001", "张医生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertPostActivity.class);
+        intent.putExtra("expert_id", expertId);
+        intent.putExtra("expert_name", name);
+        ExpertPostActivity a = Robolectric.buildActivity(ExpertPostActivity.class, intent).setup().get();
+        App.mSelectedImgs.clear();
+        addPicture("chest.jpg");
+        ((EditText) a.findViewById(R.id.et_content)).setText("右肺结节随访两年增大，请专家会诊");
+        // the first tap fetches the departments, the next one offers them (unless one is kept)
+        a.findViewById(R.id.tv_send).performClick();
+        assertTrue(waitFor(() -> {
+            a.findViewById(R.id.tv_send).performClick();
+            return ShadowDialog.getLatestDialog() instanceof com.ralmetix.medicalimaging.utils.CategoryDialog
+                    || ShadowDialog.getLatestDialog() instanceof AlertDialog;
+        }));
+        if (ShadowDialog.getLatestDialog() instanceof com.ralmetix.medicalimaging.utils.CategoryDialog) {
+            pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
+            ShadowDialog.getLatestDialog().dismiss();
+            a.findViewById(R.id.tv_send).performClick();
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return a;
+    }
+
+    @Test
+    public void expertConsultationInvitesTheExpert() throws Exception {
+        int before = backend.store().getAsJsonArray("posts").size();
+        ExpertPostActivity a = expertPost("1002", "李主任");
+        assertTrue(visibleTexts(a).containsAll(java.util.Arrays.asList("专家会诊", "选择科室", "邀请专家", "李主任")));
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
+        assertEquals(1, lastPost().get("post_type").getAsInt());
+        assertEquals("1002", lastPost().get("invite_id").getAsString());
+        assertTrue(waitFor(a::isFinishing));
+        // the invite row opens the expert list
+        ExpertPostActivity b = Robolectric.buildActivity(ExpertPostActivity.class).setup().get();
+        b.findViewById(R.id.ll_invent).performClick();
+        assertEquals(201, shadowOf(b).getNextStartedActivity().getIntExtra("all_expert_page_type", 0));
+    }
+
+    @Test
+    public void onlyAnExpertCanBeInvited() throws Exception {
+        int before = backend.store().getAsJsonArray("posts").size();
+        ExpertPostActivity a = expertPost("1003", "王医生");
+        assertTrue(waitFor(() -> "请邀请一位专家".equals(ForumDetailTest.lastToast())));
+        assertEquals(before, backend.store().getAsJsonArray("posts").size());
+        App.mSelectedImgs.clear();
+    }
+
+    private static Activity myMoments(String uid, String nickname) {
+        signIn(uid, nickname);
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), UserDynamicFragment.class, "我的动态");
+        return Robolectric.buildActivity(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class, intent).setup().get();
+    }
+
+    private static java.util.List<String> rows(Activity a) {
+        ListView list = a.findViewById(android.R.id.list);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    @Test
+    public void publishedMomentShowsInMyDynamicsAndCanBeDeleted() throws Exception {
+        signIn("1003", "王医生");
+        ActivityPublishedMoment p = Robolectric.buildActivity(ActivityPublishedMoment.class).setup().get();
+        ((EditText) p.findViewById(R.id.et_content)).setText("   ");
+        p.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> "内容不能为空".equals(ForumDetailTest.lastToast())));
+        ((EditText) p.findViewById(R.id.et_content)).setText("下周二读片会讨论乳腺钼靶。");
+        p.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(p::isFinishing));
+        Activity mine = myMoments("1003", "王医生");
+        assertTrue(waitFor(() -> rows(mine).contains("下周二读片会讨论乳腺钼靶。")));
+        assertTrue(rows(mine).contains("今天读片会讨论了三例甲状腺结节。"));
+        // the newest moment is the first row; deleting it asks first
+        ListView list = mine.findViewById(android.R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
+        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        assertTrue(waitFor(() -> "删除成功".equals(ForumDetailTest.lastToast())));
+        assertTrue(!backend.store().getAsJsonArray("forum_moments").toString().contains("乳腺钼靶"));
+    }
+
+    @Test
+    public void repostIntoMyFeed() throws Exception {
+        signIn("1004", "陈同学");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), RetweetFragment.class, "");
+        intent.putExtra("url", "");
+        intent.putExtra("desc", "急性阑尾炎的CT表现总结");
+        intent.putExtra("id", "506");
+        Activity a = Robolectric.buildActivity(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.et_content)).setText("收藏备用");
+        a.findViewById(R.id.tv_title_right).performClick();
+        assertTrue(waitFor(() -> "转发成功".equals(ForumDetailTest.lastToast())));
+        Activity mine = myMoments("1004", "陈同学");
+        assertTrue(waitFor(() -> rows(mine).toString().contains("收藏备用")));
+    }
+}
