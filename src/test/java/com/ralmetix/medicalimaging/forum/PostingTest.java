@@ -162,6 +162,32 @@ public class PostingTest extends BackendTestBase {
         ExpertPostActivity b = Robolectric.buildActivity(ExpertPostActivity.class).setup().get();
         b.findViewById(R.id.ll_invent).performClick();
         assertEquals(201, shadowOf(b).getNextStartedActivity().getIntExtra("all_expert_page_type", 0));
+        // the consultation card went to the expert's chat (when the chat is signed in): the chat tests start without it
+        java.util.List<Integer> cards = new java.util.ArrayList<>();
+        java.util.concurrent.atomic.AtomicBoolean read = new java.util.concurrent.atomic.AtomicBoolean();
+        io.rong.imlib.RongIMClient.getInstance().getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "1002", 100,
+                new io.rong.imlib.RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Message>>() {
+                    @Override
+                    public void onSuccess(java.util.List<io.rong.imlib.model.Message> messages) {
+                        for (io.rong.imlib.model.Message m : messages) {
+                            if (!(m.getContent() instanceof io.rong.message.TextMessage)) {
+                                cards.add(m.getMessageId());
+                            }
+                        }
+                        read.set(true);
+                    }
+
+                    @Override
+                    public void onError(io.rong.imlib.RongIMClient.ErrorCode e) {
+                        read.set(true);
+                    }
+                });
+        waitFor(read::get);
+        int[] ids = new int[cards.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = cards.get(i);
+        }
+        io.rong.imlib.RongIMClient.getInstance().deleteMessages(ids, null);
     }
 
     @Test
