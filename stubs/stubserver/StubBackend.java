@@ -137,6 +137,8 @@ public class StubBackend {
         AccountCentreCommands.register(this);
         WalletCommands.register(this);
         MarketCommands.register(this);
+        PostingCommands.register(this);
+        PostActionCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
