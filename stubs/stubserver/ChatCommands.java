@@ -1,10 +1,13 @@
 /*
  * Part of the backend stand-in (see StubBackend): the commands of the chat jobs, each answered from
  * the store (seed data in store-chat.json beside store.json): the IM groups (chat_groups: members,
- * owner "gauid", managers, muted members), join applications (chat_group_applies), greetings
+ * owner "gauid", managers, muted members, those who saved it to their contacts), join applications
+ * (chat_group_applies, with a notice to the owner in forum_sys_msgs), greetings
  * (chat_hellos), red pockets (chat_pockets; unpaid send trades in chat_pocket_trades; receivers with a
- * wallet pay password in chat_pay_passwords), invite codes (chat_invite_codes, chat_invited,
- * chat_invite_cards), and the users, follows and posts of store.json for the people one chats with.
+ * wallet pay password in chat_pay_passwords; an opened share goes to store_wallets and user_wallet_log),
+ * invite codes (chat_invite_codes, chat_invited, chat_invite_cards), the files sent in chats
+ * (chat_files in store-chatfiles.json, served as PDFs under /files/chat/), and the users, follows
+ * and posts of store.json for the people one chats with.
  */
 package stubserver;
 
@@ -23,6 +26,12 @@ final class ChatCommands {
     }
 
     static void register(final StubBackend b) {
+        // The files sent in chats (chat_files: /files/chat/<id>.pdf), each a one-page PDF of its lines.
+        b.files("/files/chat/", path -> {
+            String id = path.substring("/files/chat/".length()).replaceFirst("\\.pdf$", "");
+            JsonElement file = b.table("chat_files").get(id);
+            return file == null ? null : pdf(file.getAsJsonObject().getAsJsonArray("lines"));
+        });
         // The groups the sender is in (GroupListParser: "response" is the list).
         b.on("forum/imapi/ryim_group_user_in", call -> {
             String uid = call.req("uid").isEmpty() ? call.uid : call.req("uid");
@@ -93,25 +102,92 @@ final class ChatCommands {
                 call.result("-2", "群组不存在");
                 return;
             }
-            String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
-            for (Map.Entry<String, JsonElement> e : groupRow(b, g, uid).entrySet()) {
-                call.response.add(e.getKey(), e.getValue());
+            detail(b, call, g);
+            call.ok("");
+        });
+        // A member saves the group to its contacts (type 1) or takes it off (99); the answer is the
+        // group's details as they are now.
+        b.on("forum/imapi/ryim_change_address_list", call -> {
+            JsonObject g = group(b, call);
+            if (g == null || !isMember(g, call.uid)) {
+                call.result("-2", g == null ? "群组不存在" : "您不在该群中");
+                return;
             }
-            JsonObject owner = b.user(StubBackend.str(g, "gauid"));
-            call.response.addProperty("gahead_ico", b.fileUrl("/files/avatar/" + StubBackend.str(g, "gauid") + ".png"));
-            call.response.addProperty("gboard", StubBackend.str(g, "gboard"));
-            call.response.addProperty("in_group", isMember(g, uid) ? "1" : "0");
-            call.response.addProperty("is_add", isMember(g, uid) ? 1 : 0);
-            boolean admin = StubBackend.str(g, "gauid").equals(uid);
-            call.response.addProperty("is_admin", admin ? 1 : 0);
-            call.response.addProperty("mlv", admin ? "2" : g.getAsJsonArray("admins").contains(new JsonPrimitive(uid)) ? "1" : "0");
-            call.response.addProperty("admin_total", g.getAsJsonArray("admins").size());
-            JsonArray members = new JsonArray();
+            if (!g.has("contacts")) {
+                g.add("contacts", new JsonArray());
+            }
+            g.getAsJsonArray("contacts").remove(new JsonPrimitive(call.uid));
+            if ("1".equals(call.req("type"))) {
+                g.getAsJsonArray("contacts").add(call.uid);
+            }
+            detail(b, call, g);
+            call.ok("");
+        });
+        // The members whose name holds the query ("response" is the list, GroupListMemberParser).
+        b.on("forum/imapi/inGroupSearch", call -> {
+            JsonObject g = group(b, call);
+            if (g == null) {
+                call.result("-2", "群组不存在");
+                return;
+            }
+            String q = call.req("query").trim();
+            JsonArray list = new JsonArray();
             for (JsonElement m : g.getAsJsonArray("members")) {
-                members.add(memberRow(b, g, m.getAsString()));
+                JsonObject u = b.user(m.getAsString());
+                if (!q.isEmpty() && (StubBackend.str(u, "username").contains(q) || StubBackend.str(u, "truename").contains(q))) {
+                    list.add(memberRow(b, g, m.getAsString()));
+                }
             }
-            call.response.add("mem_lst", members);
-            call.response.addProperty("gausername", StubBackend.str(owner, "username"));
+            call.respond(list);
+            call.ok("");
+        });
+        // The owner or a manager decides an application (the notice msg_id): apply_status 3/13
+        // agrees (the applicant becomes a member), 2/12 refuses; one already decided answers its
+        // decision as the code ("3" agreed, "2" refused).
+        b.on("forum/imapi/ryim_group_audit", call -> {
+            JsonObject notice = null;
+            for (JsonElement e : b.list("forum_sys_msgs")) {
+                if (call.req("msg_id").equals(StubBackend.str(e.getAsJsonObject(), "id"))
+                        && call.uid.equals(StubBackend.str(e.getAsJsonObject(), "touid"))) {
+                    notice = e.getAsJsonObject();
+                }
+            }
+            if (notice == null) {
+                call.result("-1", "该申请不存在");
+                return;
+            }
+            int decided = notice.get("apply_status").getAsInt() % 10;
+            if (decided == 2 || decided == 3) {
+                call.result(String.valueOf(decided), decided == 3 ? "已同意该申请" : "已拒绝该申请");
+                return;
+            }
+            JsonObject g = group(b, call);
+            if (g == null || level(g, call.uid) == 0) {
+                call.result("-1", g == null ? "群组不存在" : "只有群主和管理员可以审核");
+                return;
+            }
+            int status = call.reqInt("apply_status", 0);
+            if (status % 10 != 2 && status % 10 != 3) {
+                call.result("-1", "审核结果不正确");
+                return;
+            }
+            String applicant = StubBackend.str(notice, "from");
+            if (status % 10 == 3 && !isMember(g, applicant) && b.user(applicant) != null) {
+                g.getAsJsonArray("members").add(applicant);
+            }
+            notice.addProperty("apply_status", status);
+            call.ok(status % 10 == 3 ? "已同意" : "已拒绝");
+        });
+        // After a private message: the receiver is told there is something new (chat_notified
+        // counts what each user has not seen yet).
+        b.on("notification/send", call -> {
+            String dest = call.req("dest_uid");
+            if (b.user(dest) == null) {
+                call.result("-2", "用户不存在");
+                return;
+            }
+            JsonObject counts = b.table("chat_notified");
+            counts.addProperty(dest, (counts.has(dest) ? counts.get(dest).getAsInt() : 0) + 1);
             call.ok("");
         });
         // An application to join: kept for the owner to decide (once per user and group).
@@ -137,6 +213,24 @@ final class ChatCommands {
             apply.addProperty("uid", call.uid);
             apply.addProperty("addtime", now());
             b.list("chat_group_applies").add(apply);
+            // the owner's notice (message/chatlist), to agree or refuse (ryim_group_audit)
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", "a" + b.list("forum_sys_msgs").size() + "-" + b.list("chat_group_applies").size());
+            notice.addProperty("authorid", call.uid);
+            notice.addProperty("touid", StubBackend.str(g, "gauid"));
+            notice.addProperty("apptype", "1");
+            notice.addProperty("msgtype", "2");
+            notice.addProperty("subject", "入群申请");
+            notice.addProperty("title", StubBackend.str(b.user(call.uid), "username"));
+            notice.addProperty("icon", b.fileUrl("/files/avatar/" + call.uid + ".png"));
+            notice.addProperty("body", "申请加入「" + StubBackend.str(g, "gname") + "」");
+            notice.addProperty("gid", StubBackend.str(g, "gid"));
+            notice.addProperty("from", call.uid);
+            notice.addProperty("apply_status", 1);
+            notice.addProperty("dateline", now());
+            notice.addProperty("status", "0");
+            notice.addProperty("isread", 0);
+            b.list("forum_sys_msgs").add(notice);
             call.ok("申请已发送，请等待群主审核");
         });
         // Accepting an invitation (or a recommended group's card): the sender becomes a member.
@@ -402,6 +496,7 @@ final class ChatCommands {
                 grab.addProperty("amount", share(pocket));
                 grab.addProperty("receive_time", now());
                 pocket.getAsJsonArray("grabs").add(grab);
+                credit(b, call.uid, pocket, StubBackend.str(grab, "amount"));
             }
             pocketStatus(b, call, pocket, grabbed(pocket, call.uid) != null ? 3 : 1);
         });
@@ -584,6 +679,29 @@ final class ChatCommands {
         });
     }
 
+    /** A one-page PDF showing {@code lines} (plain ASCII text in Helvetica). */
+    private static byte[] pdf(JsonArray lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL");
+        for (JsonElement line : lines) {
+            text.append(" (").append(line.getAsString().replaceAll("[^ -~]", "?").replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 4 0 R>>>>/Contents 5 0 R>>",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>",
+                "<</Length " + text.length() + ">>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
     /** 3 both follow, 2 only {@code other} follows {@code uid}, 1 only {@code uid} follows {@code other}, 0 neither. */
     private static String followStatus(StubBackend b, String uid, String other) {
         boolean mine = b.follows(uid, other);
@@ -599,6 +717,30 @@ final class ChatCommands {
     private static JsonObject group(StubBackend b, StubBackend.Call call) {
         JsonElement g = b.table("chat_groups").get(call.req("gid"));
         return g == null ? null : g.getAsJsonObject();
+    }
+
+    /** A group's details as ChatDetailActivity reads them (GroupDetailListParser): the sender's rights, whether it
+     * saved the group to its contacts, the members ("mem_lst"). */
+    private static void detail(StubBackend b, StubBackend.Call call, JsonObject g) {
+        String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
+        for (Map.Entry<String, JsonElement> e : groupRow(b, g, uid).entrySet()) {
+            call.response.add(e.getKey(), e.getValue());
+        }
+        JsonObject owner = b.user(StubBackend.str(g, "gauid"));
+        call.response.addProperty("gahead_ico", b.fileUrl("/files/avatar/" + StubBackend.str(g, "gauid") + ".png"));
+        call.response.addProperty("gboard", StubBackend.str(g, "gboard"));
+        call.response.addProperty("in_group", isMember(g, uid) ? "1" : "0");
+        call.response.addProperty("is_add", g.has("contacts") && g.getAsJsonArray("contacts").contains(new JsonPrimitive(uid)) ? 1 : 0);
+        boolean admin = StubBackend.str(g, "gauid").equals(uid);
+        call.response.addProperty("is_admin", admin ? 1 : 0);
+        call.response.addProperty("mlv", admin ? "2" : g.getAsJsonArray("admins").contains(new JsonPrimitive(uid)) ? "1" : "0");
+        call.response.addProperty("admin_total", g.getAsJsonArray("admins").size());
+        JsonArray members = new JsonArray();
+        for (JsonElement m : g.getAsJsonArray("members")) {
+            members.add(memberRow(b, g, m.getAsString()));
+        }
+        call.response.add("mem_lst", members);
+        call.response.addProperty("gausername", StubBackend.str(owner, "username"));
     }
 
     /** A member as the member lists read it (GroupListMemberParser / GroupDetailListParser). */
@@ -635,6 +777,28 @@ final class ChatCommands {
             return null;
         }
         return pocket;
+    }
+
+    /** Adds an opened pocket's share to the opener's wallet (store_wallets) and wallet log (user_wallet_log). */
+    private static void credit(StubBackend b, String uid, JsonObject pocket, String amount) {
+        if (!b.table("store_wallets").has(uid)) {
+            b.table("store_wallets").add(uid, new JsonObject());
+        }
+        JsonObject wallet = b.table("store_wallets").getAsJsonObject(uid);
+        String balance = StubBackend.str(wallet, "balance");
+        long cents = Math.round(Double.parseDouble(balance.isEmpty() ? "0" : balance) * 100) + Math.round(Double.parseDouble(amount) * 100);
+        wallet.addProperty("balance", String.format(java.util.Locale.ROOT, "%d.%02d", cents / 100, cents % 100));
+        if (!b.table("user_wallet_log").has(uid)) {
+            b.table("user_wallet_log").add(uid, new JsonArray());
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("addtime", now());
+        row.addProperty("amount", amount);
+        row.addProperty("channel", "红包");
+        row.addProperty("desc", StubBackend.str(b.user(StubBackend.str(pocket, "uid")), "username") + " 的红包");
+        row.addProperty("receipt", StubBackend.str(pocket, "rpid"));
+        row.addProperty("receipt_type", "5");
+        b.table("user_wallet_log").getAsJsonArray(uid).add(row);
     }
 
     private static JsonObject grabbed(JsonObject pocket, String uid) {

@@ -131,6 +131,7 @@ public class StubBackend {
         SearchCommands.register(this);
         StoreCommands.register(this);
         AccountCommands.register(this);
+        ContactCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
@@ -172,7 +173,7 @@ public class StubBackend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (path.startsWith("files/")) {

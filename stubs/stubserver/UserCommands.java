@@ -324,6 +324,9 @@ final class UserCommands {
         row.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
         row.addProperty("expert_info", (StubBackend.str(user, "thread_name") + " " + StubBackend.str(user, "post_title")).trim());
         row.addProperty("admin_level", "0");
+        // the text of the user's card sent in a chat (名片)
+        row.addProperty("share_desc", (StubBackend.str(user, "username") + " " + StubBackend.str(user, "practice_hospital") + " "
+                + StubBackend.str(user, "post_title")).trim());
         row.addProperty("level", user != null && user.has("level") ? user.get("level").getAsInt() : 0);
         row.addProperty("addtime", addtime);
         row.addProperty("is_new", isNew ? "1" : "0");

@@ -4,12 +4,17 @@
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -36,11 +41,18 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         image.setBackgroundDrawable(Bubbles.bubble(v.getContext(), message.getMessageDirection() == Message.MessageDirection.SEND));
         Uri uri = content.getThumUri() != null ? content.getThumUri()
                 : content.getLocalUri() != null ? content.getLocalUri() : content.getRemoteUri();
-        try {
-            image.setImageURI(uri);
-        } catch (RuntimeException e) {
-            image.setImageDrawable(null);
+        // decoded here (setImageURI leaves the decoding to the view, which this host can't do)
+        Bitmap bitmap = null;
+        if (uri != null && "file".equals(uri.getScheme())) {
+            bitmap = BitmapFactory.decodeFile(uri.getPath());
+        } else if (uri != null && "content".equals(uri.getScheme())) {
+            try (InputStream in = v.getContext().getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException | RuntimeException e) {
+                bitmap = null;
+            }
         }
+        image.setImageBitmap(bitmap);
     }
 
     @Override

@@ -194,8 +194,8 @@ public class LetterFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.iv_creategroup:
             	Intent intent = new Intent(v.getContext(), ChatForwardActivity.class);
-            	// "isSelected" true is the only extra sent when opening the group chat screen.
             	intent.putExtra("isSelected", true);
+            	intent.putExtra("isCreateGroup", true);
             	v.getContext().startActivity(intent);
                 break;
         }

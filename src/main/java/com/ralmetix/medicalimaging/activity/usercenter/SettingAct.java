@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import io.rong.imlib.RongIMClient;
 
 import com.ralmetix.medicalimaging.BaseActivity;
 import com.ralmetix.medicalimaging.R;
@@ -133,6 +135,8 @@ public class SettingAct extends BaseActivity {
 					// open screens can react to the logout.
 					LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent(Constants.LOGOUT));
 					JMessageClient.logout();
+					MiPushClient.unregisterPush(SettingAct.this);
+					RongIMClient.getInstance().logout();
 					// RESULT_OK tells the caller that logout happened.
 					setResult(RESULT_OK);
 					SettingAct.this.finish();

@@ -1,5 +1,8 @@
 package com.ralmetix.medicalimaging.customerview.isearch.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -12,8 +15,8 @@ import okio.Source;
 
 /**
  * Wraps a download's response body and reports the percentage read (0-100) as it is read. The
- * listener hears each change of the percentage; with an unknown length it hears nothing until the
- * end, then 100.
+ * listener hears each change of the percentage on the main thread (its callers update views); with
+ * an unknown length it hears nothing until the end, then 100.
  */
 public class ProgressResponseBody extends ResponseBody {
 
@@ -24,6 +27,7 @@ public class ProgressResponseBody extends ResponseBody {
 	private final ResponseBody responseBody;
 	private final ProgressListener progressListener;
 	private BufferedSource bufferedSource;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
 		this.responseBody = responseBody;
@@ -66,7 +70,13 @@ public class ProgressResponseBody extends ResponseBody {
 				}
 				if (progress != lastProgress && progress >= 0 && progressListener != null) {
 					lastProgress = progress;
-					progressListener.onProgressUpdate(progress);
+					final int reported = progress;
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							progressListener.onProgressUpdate(reported);
+						}
+					});
 				}
 				return bytesRead;
 			}
