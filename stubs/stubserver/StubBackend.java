@@ -173,7 +173,7 @@ public class StubBackend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (path.startsWith("files/")) {
@@ -241,7 +241,7 @@ public class StubBackend {
             envelope = JsonParser.parseString(json).getAsJsonObject();
         }
         String command = handlers.containsKey(path) || !envelope.has("command")
-                ? path : envelope.get("command").getAsString().trim();
+                ? path : envelope.get("command").getAsString().trim().replaceFirst("^/+", "");
         // a command may carry its own query ("forum/post/get_post_list?from=brand&current_page=1")
         int q = command.indexOf('?');
         if (q >= 0) {

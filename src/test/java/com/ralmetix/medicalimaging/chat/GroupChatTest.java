@@ -1,0 +1,189 @@
+package com.ralmetix.medicalimaging.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.D0_SysMsgCenterActivity;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.activity.chat.ChatDetailActivity;
+import com.ralmetix.medicalimaging.activity.chat.ChatForwardActivity;
+import com.ralmetix.medicalimaging.activity.chat.ChatJoinGroupActivity;
+import com.ralmetix.medicalimaging.bean.SortModel;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.fragment.chat.GroupAddGMFragment;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imlib.RongIMClient;
+
+/** Starting a group chat from the letters tab, a group's contacts setting, searching its members, deciding applications. */
+@Config(qualifiers = "w360dp-h780dp")
+public class GroupChatTest extends BackendTestBase {
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : visibleTexts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    /** Ticks the friend called {@code name} in the picker's list. */
+    private static void tick(ListView list, String name) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SortModel && name.equals(((SortModel) item).getAttentionData().getUsername())) {
+                int row = i;
+                list.setSelection(row);
+                assertTrue(waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition()));
+                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+            }
+        }
+    }
+
+    private static ChatDetailActivity details(String gid) {
+        return Robolectric.buildActivity(ChatDetailActivity.class, new Intent().putExtra("groupID", gid)).setup().get();
+    }
+
+    private static boolean saved(String gid, String uid) {
+        JsonObject g = ChatStore.group(backend, gid);
+        return g.has("contacts") && g.getAsJsonArray("contacts").toString().contains("\"" + uid + "\"");
+    }
+
+    @Test
+    public void theLettersTabStartsAGroupChatWithTickedFriends() throws Exception {
+        // 王医生 follows 张医生 back: he is a friend too.
+        JsonObject follow = new JsonObject();
+        follow.addProperty("uid", "1001");
+        follow.addProperty("addtime", "2026-12-14 08:00:00");
+        ChatStore.of(backend).getAsJsonObject("follows").add("1003", new com.google.gson.JsonArray());
+        ChatStore.of(backend).getAsJsonObject("follows").getAsJsonArray("1003").add(follow);
+        signIn("1001", "张医生");
+        UserData.setVerifyStatus("3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
+        main.switchState(R.id.rb_letter);
+        assertTrue(waitFor(() -> main.findViewById(R.id.iv_creategroup) != null));
+        main.findViewById(R.id.iv_creategroup).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ChatForwardActivity picker = Robolectric.buildActivity(ChatForwardActivity.class, next).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.list);
+        assertTrue(waitFor(() -> visibleTexts(list).contains("李主任") && visibleTexts(list).contains("王医生")));
+
+        picker.findViewById(R.id.tv_right).performClick();
+        assertTrue(toast().contains("请选择好友"));
+        tick(list, "李主任");
+        tick(list, "王医生");
+        picker.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null));
+        String gid = shadowOf(picker).getNextStartedActivity().getData().getQueryParameter("targetId");
+        assertTrue(ChatStore.isMember(backend, gid, "1002"));
+        assertTrue(ChatStore.isMember(backend, gid, "1003"));
+    }
+
+    @Test
+    public void aMemberSavesTheGroupToContactsAndTakesItOff() throws Exception {
+        signIn("1001", "张医生");
+        ChatDetailActivity detail = details("5010");
+        assertTrue(waitFor(() -> visibleTexts(detail).contains("王医生")));
+        CheckBox save = (CheckBox) detail.findViewById(R.id.cb_save_as_contacts);
+        assertFalse(save.isChecked());
+        save.performClick();
+        assertTrue(waitFor(() -> saved("5010", "1001")));
+        assertFalse(saved("5010", "1003"));
+        ChatDetailActivity again = details("5010");
+        assertTrue(waitFor(() -> visibleTexts(again).contains("王医生")));
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_save_as_contacts)).isChecked());
+        ((CheckBox) again.findViewById(R.id.cb_save_as_contacts)).performClick();
+        assertTrue(waitFor(() -> !saved("5010", "1001")));
+    }
+
+    @Test
+    public void theOwnerSearchesMembersToMakeAManager() throws Exception {
+        signIn("1002", "李主任");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), GroupAddGMFragment.class, "添加管理员")
+                .putExtra("groupID", "5010");
+        ActivityWithTitle add = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+        ListView list = (ListView) add.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> visibleTexts(list).contains("张医生")));
+        EditText box = (EditText) add.findViewById(R.id.et_search);
+        box.setText("王");
+        assertTrue(waitFor(() -> visibleTexts(list).contains("王医生") && !visibleTexts(list).contains("张医生")));
+        box.setText("赵");
+        assertTrue(waitFor(() -> visibleTexts(add).contains("暂无可添加的管理员")));
+    }
+
+    @Test
+    public void theOwnerAgreesToOneApplicationAndRefusesAnother() throws Exception {
+        for (String[] applicant : new String[][]{{"1004", "陈同学"}, {"1003", "王医生"}}) {
+            signIn(applicant[0], applicant[1]);
+            UserData.setVerifyStatus("3");
+            ChatJoinGroupActivity join = Robolectric.buildActivity(ChatJoinGroupActivity.class,
+                    new Intent().putExtra("groupID", "5001")).setup().get();
+            assertTrue(waitFor(() -> visibleTexts(join).contains("影像读片交流群")));
+            join.findViewById(R.id.btn_add_group).performClick();
+            assertTrue(waitFor(() -> ChatStore.applied(backend, "5001", applicant[0])));
+        }
+
+        signIn("1002", "李主任");
+        D0_SysMsgCenterActivity center = Robolectric.buildActivity(D0_SysMsgCenterActivity.class).setup().get();
+        center.findViewById(R.id.rb_message_chat).performClick();
+        assertTrue(waitFor(() -> row(center, "陈同学") != null && row(center, "王医生") != null));
+        row(center, "陈同学").findViewById(R.id.sys_msg_chat_item_applying_status_agree).performClick();
+        assertTrue(waitFor(() -> ChatStore.isMember(backend, "5001", "1004")));
+        assertTrue(waitFor(() -> visibleTexts(row(center, "陈同学")).contains("已同意")));
+        row(center, "王医生").findViewById(R.id.sys_msg_chat_item_applying_status_reject).performClick();
+        assertTrue(waitFor(() -> visibleTexts(row(center, "王医生")).contains("已拒绝")));
+        assertFalse(ChatStore.isMember(backend, "5001", "1003"));
+        // The application to a group that is gone can't be agreed to.
+        View gone = rowWith(center, "申请加入「胸部影像读片群」");
+        gone.findViewById(R.id.sys_msg_chat_item_applying_status_agree).performClick();
+        assertTrue(waitFor(() -> toast().contains("群组不存在")));
+    }
+
+    /** The visible row of the message centre's chat list whose title is {@code title}. */
+    private static View row(Activity center, String title) {
+        return rowWith(center, title);
+    }
+
+    private static View rowWith(Activity center, String text) {
+        ListView list = chatList(center.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static ListView chatList(View v) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getCount() > 0) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = chatList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
