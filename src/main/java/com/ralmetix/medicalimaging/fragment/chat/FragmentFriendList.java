@@ -784,8 +784,8 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 						e.printStackTrace();
 					}
 			}
-			// The expertList file is opened and closed but not read. The list is shown, or fetched
-			// when empty, only when this file exists; without it nothing more happens here.
+			// The expertList file is opened and closed but not read. Then the list is shown, or
+			// fetched when empty.
 			String expertListDir = App.getContext().getCacheDir().toString()
 					+ "/expertList" + UserData.getUid();
 			f = new File(expertListDir);
@@ -806,11 +806,11 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 							e.printStackTrace();
 						}
 				}
-				if (mDataList != null && mDataList.size() > 0) {
-					refreshListData(mDataList);
-				} else {
-					requestNetData();
-				}
+			}
+			if (mDataList != null && mDataList.size() > 0) {
+				refreshListData(mDataList);
+			} else {
+				requestNetData();
 			}
 		}
 	}
