@@ -171,6 +171,28 @@ public class ChatPanelTest extends BackendTestBase {
     }
 
     @Test
+    public void aPrivateMessageTellsTheReceiverButAGroupMessageDoesNot() throws Exception {
+        signInToChat("1001", "张医生");
+        JsonObject notified = backend.store().has("chat_notified") ? backend.store().getAsJsonObject("chat_notified") : new JsonObject();
+        int before = notified.has("1003") ? notified.get("1003").getAsInt() : 0;
+        for (String[] target : new String[][]{{"private", "1003"}, {"group", "5001"}}) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath(target[0])
+                    .appendQueryParameter("targetId", target[1]).build();
+            ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
+                    new Intent("com.medicallighter.followChat", uri)).setup().get();
+            View root = chat.findViewById(R.id.rong_content);
+            ((android.widget.EditText) ((ViewGroup) find(root, "+").getParent()).getChildAt(1)).setText("明天读片");
+            tap(root, "发送");
+            assertTrue(waitFor(() -> visibleTexts(chat).contains("明天读片")));
+        }
+        assertTrue(waitFor(() -> backend.store().has("chat_notified")
+                && backend.store().getAsJsonObject("chat_notified").has("1003")
+                && backend.store().getAsJsonObject("chat_notified").get("1003").getAsInt() == before + 1));
+        assertFalse(backend.store().getAsJsonObject("chat_notified").has("5001"));
+    }
+
+    @Test
     public void aPictureSentToMeShowsInTheChat() throws Exception {
         signInToChat("1001", "张医生");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct.png");

@@ -23,20 +23,24 @@ import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.chat.ChatDetailActivity;
 import com.ralmetix.medicalimaging.activity.chat.ChatForwardActivity;
 import com.ralmetix.medicalimaging.activity.chat.ChatJoinGroupActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.SettingAct;
 import com.ralmetix.medicalimaging.bean.SortModel;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.fragment.chat.GroupAddGMFragment;
+import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.MyDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
 
-/** Starting a group chat from the letters tab, a group's contacts setting, searching its members, deciding applications. */
+/** Starting a group chat from the letters tab, a group's contacts setting, searching its members, deciding applications; logging out. */
 @Config(qualifiers = "w360dp-h780dp")
 public class GroupChatTest extends BackendTestBase {
 
@@ -155,6 +159,23 @@ public class GroupChatTest extends BackendTestBase {
         View gone = rowWith(center, "申请加入「胸部影像读片群」");
         gone.findViewById(R.id.sys_msg_chat_item_applying_status_agree).performClick();
         assertTrue(waitFor(() -> toast().contains("群组不存在")));
+    }
+
+    @Test
+    public void loggingOutFromTheSettingsSignsOutOfChatToo() throws Exception {
+        signIn("1001", "张医生");
+        HttpParams.requestJMessage();
+        assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
+        SettingAct settings = Robolectric.buildActivity(SettingAct.class).setup().get();
+        settings.findViewById(R.id.tuichu_lay).performClick();
+        MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
+        confirm.negative.performClick();
+        assertEquals("1001", RongIMClient.getInstance().getCurrentUserId());
+        settings.findViewById(R.id.tuichu_lay).performClick();
+        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(RongIMClient.getInstance().getCurrentUserId() == null);
+        assertFalse(UserData.isLogged(settings));
     }
 
     /** The visible row of the message centre's chat list whose title is {@code title}. */
