@@ -139,6 +139,7 @@ public class StubBackend {
         MarketCommands.register(this);
         PostingCommands.register(this);
         PostActionCommands.register(this);
+        ContactCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
@@ -256,7 +257,7 @@ public class StubBackend {
             envelope = JsonParser.parseString(json).getAsJsonObject();
         }
         String command = handlers.containsKey(path) || !envelope.has("command")
-                ? path : envelope.get("command").getAsString().trim();
+                ? path : envelope.get("command").getAsString().trim().replaceFirst("^/+", "");
         // a command may carry its own query ("forum/post/get_post_list?from=brand&current_page=1")
         int q = command.indexOf('?');
         if (q >= 0) {

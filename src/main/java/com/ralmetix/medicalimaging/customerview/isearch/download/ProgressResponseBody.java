@@ -24,10 +24,10 @@ public class ProgressResponseBody extends ResponseBody {
 		void onProgressUpdate(int progress);
 	}
 
-	private final Handler main = new Handler(Looper.getMainLooper());
 	private final ResponseBody responseBody;
 	private final ProgressListener progressListener;
 	private BufferedSource bufferedSource;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
 		this.responseBody = responseBody;
@@ -70,11 +70,11 @@ public class ProgressResponseBody extends ResponseBody {
 				}
 				if (progress != lastProgress && progress >= 0 && progressListener != null) {
 					lastProgress = progress;
-					final int percent = progress;
-					main.post(new Runnable() {
+					final int reported = progress;
+					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							progressListener.onProgressUpdate(percent);
+							progressListener.onProgressUpdate(reported);
 						}
 					});
 				}
