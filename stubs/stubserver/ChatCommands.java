@@ -4,7 +4,7 @@
  * owner "gauid", managers, muted members, those who saved it to their contacts), join applications
  * (chat_group_applies, with a notice to the owner in forum_sys_msgs), greetings
  * (chat_hellos), red pockets (chat_pockets; unpaid send trades in chat_pocket_trades; receivers with a
- * wallet pay password in chat_pay_passwords; an opened share goes to store_wallets and user_wallet_log),
+ * wallet pay password (WalletCommands); an opened share goes to store_wallets and user_wallet_log),
  * invite codes (chat_invite_codes, chat_invited, chat_invite_cards), the files sent in chats
  * (chat_files in store-chatfiles.json, served as PDFs under /files/chat/), and the users, follows
  * and posts of store.json for the people one chats with.
@@ -490,7 +490,7 @@ final class ChatCommands {
                 return;
             }
             if (grabbed(pocket, call.uid) == null && pocket.getAsJsonArray("grabs").size() < pocket.get("count").getAsInt()) {
-                if (!b.list("chat_pay_passwords").contains(new JsonPrimitive(call.uid))) {
+                if (!WalletCommands.hasPayPassword(b, call.uid)) {
                     call.result("-4", "请先设置支付密码");
                     return;
                 }

@@ -217,12 +217,8 @@ final class WalletCommands {
         return b.table("wallet_pay_passwords").has(uid);
     }
 
-    /** Keeps the pay password; the red pockets' list of users with one (chat_pay_passwords) follows. */
     private static void setPayPassword(StubBackend b, String uid, String password) {
         b.table("wallet_pay_passwords").addProperty(uid, password);
-        if (!b.list("chat_pay_passwords").contains(new JsonPrimitive(uid))) {
-            b.list("chat_pay_passwords").add(uid);
-        }
     }
 
     private static void validate(StubBackend b, StubBackend.Call call, String tradeId) {

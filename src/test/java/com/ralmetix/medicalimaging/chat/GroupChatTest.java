@@ -76,8 +76,8 @@ public class GroupChatTest extends BackendTestBase {
         JsonObject follow = new JsonObject();
         follow.addProperty("uid", "1001");
         follow.addProperty("addtime", "2026-12-14 08:00:00");
-        ChatStore.of(backend).getAsJsonObject("follows").add("1003", new com.google.gson.JsonArray());
-        ChatStore.of(backend).getAsJsonObject("follows").getAsJsonArray("1003").add(follow);
+        backend.store().getAsJsonObject("follows").add("1003", new com.google.gson.JsonArray());
+        backend.store().getAsJsonObject("follows").getAsJsonArray("1003").add(follow);
         signIn("1001", "张医生");
         UserData.setVerifyStatus("3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
