@@ -493,7 +493,7 @@ final class AccountCommands {
         });
         // The departments to pick from (user_specialties), groups and their departments in their
         // order; the sender's own department is marked isSelected.
-        b.on("user/get_specialty_list", call -> {
+        StubBackend.Handler specialties = call -> {
             JsonObject me = b.user(call.uid);
             List<JsonObject> groups = new ArrayList<>();
             for (JsonElement e : b.list("user_specialties")) {
@@ -513,7 +513,10 @@ final class AccountCommands {
             }
             call.respond(list);
             call.ok("");
-        });
+        };
+        b.on("user/get_specialty_list", specialties);
+        // the special topics' "switch specialty" list (SwitchThreadPresenter) is the same list
+        b.on("user/get_specialty_list_2_2_2", specialties);
         // The subscribable departments and diseases (user_rss_types), each part marked with
         // rss_status "1" when user_id subscribes to it (user_rss).
         b.on("forum/rss/get_type_weight", call -> {

@@ -268,6 +268,13 @@ final class SearchCommands {
                         sections.add(section(title, content));
                     }
                 }
+                // the more-journals page (newMainSearch, module 6) reads a row per journal
+                if (call.command.endsWith("newMainSearch") && "6".equals(call.req("module"))) {
+                    sections = new JsonArray();
+                    for (JsonElement journal : byModule.getOrDefault("6", new JsonArray())) {
+                        sections.add(section("periodicalArr", journal.getAsJsonObject()));
+                    }
+                }
             }
             call.response.add("data_list", sections);
             call.ok("");
@@ -656,6 +663,7 @@ final class SearchCommands {
         SECTIONS.put("3", "measureArr");
         SECTIONS.put("5", "checkoutArr");
         SECTIONS.put("95", "drugArr");
+        SECTIONS.put("6", "periodicalArr");
     }
 
     interface DiseaseFilter {
@@ -784,6 +792,14 @@ final class SearchCommands {
         row.addProperty("highlight_name", keyword.isEmpty() ? StubBackend.str(entry, "name")
                 : StubBackend.str(entry, "name").replace(keyword, "<em>" + keyword + "</em>"));
         row.addProperty("highlight_content", StubBackend.str(entry, "info"));
+        if ("6".equals(StubBackend.str(entry, "module"))) {
+            // a journal: its intro and figures as MedPeriodicalInfoModel reads them
+            JsonObject journal = entry.has("intro") ? entry.getAsJsonObject("intro").deepCopy() : new JsonObject();
+            for (String key : new String[]{"name", "info", "IF", "percentage", "first_instance", "MedSci"}) {
+                journal.addProperty(key, StubBackend.str(entry, key));
+            }
+            row.add("periodical_info", journal);
+        }
         return row;
     }
 }

@@ -522,7 +522,7 @@ final class StoreCommands {
         b.on("atlas/atlas/getIsOldBuyList", call -> atlasList(b, call, a -> oldBuy(b, call.uid, StubBackend.str(a, "part_id"))));
     }
 
-    private static boolean oldBuy(StubBackend b, String uid, String partId) {
+    static boolean oldBuy(StubBackend b, String uid, String partId) {
         JsonArray old = b.table("store_med_atlas_old_buys").getAsJsonArray(uid);
         return old != null && contains(old, partId);
     }
@@ -549,6 +549,7 @@ final class StoreCommands {
         model.addProperty("is_buy", !end.isEmpty() && end.compareTo(now()) > 0 ? 1 : 0);
         model.addProperty("endtime", end);
         model.addProperty("is_old_buy", oldBuy(b, uid, StubBackend.str(atlas, "part_id")) ? 1 : 0);
+        AtlasCommands.addPackage(b, model, StubBackend.str(atlas, "part_id"), "download_url_new", "download_url_old");
         return model;
     }
 

@@ -19,7 +19,7 @@ final class TabCommands {
         b.on("package/download", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement a : b.list("atlases")) {
-                list.add(atlas(b, a.getAsJsonObject()));
+                list.add(atlas(b, a.getAsJsonObject(), call.uid));
             }
             call.response.add("resource_list", list);
             call.ok("");
@@ -102,12 +102,19 @@ final class TabCommands {
         return null;
     }
 
-    /** An atlas package as the app's Resource bean reads it. */
-    static JsonObject atlas(StubBackend b, JsonObject stored) {
+    /**
+     * An atlas package as the app's Resource bean reads it, seen by {@code uid}: paid_type 1 when it
+     * is free or bought, else 4 (coins) or 5 (money).
+     */
+    static JsonObject atlas(StubBackend b, JsonObject stored, String uid) {
         JsonObject atlas = stored.deepCopy();
         String id = StubBackend.str(stored, "atlas_id");
         atlas.addProperty("atlas_cover", b.fileUrl("/files/atlas/" + id + ".png"));
-        atlas.addProperty("download_url", b.fileUrl("/files/atlas/" + id + ".zip"));
+        atlas.addProperty("atlas_icon", b.fileUrl("/files/atlas/" + id + ".png"));
+        atlas.addProperty("atlas_abstract", StubBackend.str(stored, "atlas_des"));
+        atlas.addProperty("paid_type", !AtlasCommands.priced(stored) || AtlasCommands.bought(b, uid, id) ? 1
+                : AtlasCommands.number(StubBackend.str(stored, "jfpoints")) > 0 ? 4 : 5);
+        AtlasCommands.addPackage(b, atlas, id, "download_url");
         return atlas;
     }
 }

@@ -1069,6 +1069,8 @@ public class A0_DrawingBoardActivity extends BaseActivity implements
 		ll_color.setOnClickListener(this);
 		ll_drawingboard_title.setOnClickListener(this);
 
+		cb_drawingboard_edit = (CheckBox) findViewById(R.id.cb_drawingboard_edit);
+		cb_drawingboard_edit.setOnCheckedChangeListener(this);
 		cb_drawingboard_label_1 = (CheckBox) findViewById(R.id.cb_drawingboard_label_1);
 		cb_drawingboard_label_2 = (CheckBox) findViewById(R.id.cb_drawingboard_label_2);
 		cb_drawingboard_label_3 = (CheckBox) findViewById(R.id.cb_drawingboard_label_3);
@@ -1268,6 +1270,16 @@ public class A0_DrawingBoardActivity extends BaseActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 		switch (arg0.getId()) {
+		case R.id.cb_drawingboard_edit:
+			// In draw mode strokes draw instead of moving the image, and the drawing tools show in
+			// place of the seek bar; back in browse mode the strokes are cleared.
+			paintView.setDragImage(!isChecked);
+			ll_drawing_edit_area.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+			mSeekBar.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+			if (!isChecked) {
+				paintView.clearAllStrokes();
+			}
+			break;
 		case R.id.cb_drawingboard_label_1:
 			// A checked box hides the point positions. The text shows the action the next toggle
 			// performs.

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -101,7 +102,7 @@ public class B0_LesionClassifyPartDetailAdapter extends BaseAdapter {
                 }
             }
         }
-        holder.tv_disease_detail_item.setText(content);
+        holder.tv_disease_detail_item.setText(Html.fromHtml(content));
         // A movement method is needed for span clicks to reach onClick. Setting it also makes the
         // TextView store its text as a Spannable, which the check below relies on.
         holder.tv_disease_detail_item.setMovementMethod(LinkMovementMethod

@@ -1,0 +1,144 @@
+package com.ralmetix.medicalimaging.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.A0_DrawingBoardActivity;
+import com.ralmetix.medicalimaging.activity.A0_NormalResourceActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.A0_tupuDetail;
+import com.ralmetix.medicalimaging.bean.PointPosition;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.newversion.util.MedStoreUtil;
+import com.ralmetix.medicalimaging.utils.SDCardUtils;
+import com.ralmetix.medicalimaging.widget.PaintView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Getting atlases from the shop of the main tab: the package is downloaded, unpacked and opened. */
+public class AtlasDownloadTest extends BackendTestBase {
+
+    /** The card as the app's atlas paths name it (some keep the path they saw first), emptied. */
+    static void emptyCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(MedStoreUtil.DATA_PATH).getParentFile().getParentFile().toPath());
+        SDCardUtils.deleteFile(new File(SDCardUtils.getSDCardPath() + "QingYingYiXueSystem"));
+    }
+
+    @Before
+    public void card() {
+        emptyCard();
+    }
+
+    private static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || !(t.getView() instanceof TextView) ? "" : ((TextView) t.getView()).getText().toString();
+    }
+
+    /** Opens the shop row {@code row} on its detail page. */
+    private static A0_tupuDetail detail(A0_NormalResourceActivity shop, int row) throws Exception {
+        ListView atlases = shop.findViewById(R.id.lv_net_resource);
+        atlases.performItemClick(null, row, row);
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        A0_tupuDetail page = Robolectric.buildActivity(A0_tupuDetail.class, next).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(page).size() > 3));
+        return page;
+    }
+
+    /** The drawing board opened from the home grid's cell {@code cell}. */
+    private static A0_DrawingBoardActivity open(MainActivity main, GridView grid, int cell) throws Exception {
+        grid.performItemClick(grid.getChildAt(cell), cell, cell);
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            started[0] = shadowOf(main).getNextStartedActivity();
+            return started[0] != null;
+        }));
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, started[0]).setup().get();
+        assertTrue(waitFor(() -> board.findViewById(R.id.rv_container) != null
+                && ((RecyclerView) board.findViewById(R.id.rv_container)).getAdapter() != null));
+        return board;
+    }
+
+    /** The names of the points on the board's current image. */
+    private static List<String> points(A0_DrawingBoardActivity board) {
+        RelativeLayout images = board.findViewById(R.id.rl_contain_paintview);
+        List<String> names = new ArrayList<>();
+        for (PointPosition p : ((PaintView) images.getChildAt(0)).getCurrentPointPosition()) {
+            names.add(p.getCh_name());
+        }
+        return names;
+    }
+
+    @Test
+    public void twoAtlasesGotFromTheShopAreOnTheHomeGridAndOpenWithTheirOwnSectionsAndPoints() throws Exception {
+        signIn("1003", "王医生");
+        UserData.setVerifyStatus("3");
+        // 1003 bought 头颅MRI (20 coins) outright; 腹部超声 (12) is not bought; 胸部CT is free.
+        JsonArray bought = new JsonArray();
+        bought.add("2");
+        backend.store().getAsJsonObject("store_med_atlas_old_buys").add("1003", bought);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.switchState(R.id.rb_main);
+            assertTrue(waitFor(() -> main.findViewById(R.id.iv_download_resource) != null));
+            main.findViewById(R.id.iv_download_resource).performClick();
+            A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            shop.findViewById(R.id.rb_tools).performClick();
+            assertTrue(waitFor(() -> Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("腹部超声标准切面")));
+            assertTrue(Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("12积分"));
+
+            // 腹部超声 shows its price and size; getting it is refused until it is bought.
+            A0_tupuDetail priced = detail(shop, 2);
+            assertTrue(visibleTexts(priced).toString(), visibleTexts(priced).contains("大小:18.2MB"));
+            assertTrue(visibleTexts(priced).contains("12积分"));
+            priced.findViewById(R.id.dpb_button).performClick();
+            assertTrue(waitFor(() -> "该图谱需购买后才能下载".equals(lastToast())));
+            assertTrue(visibleTexts(priced).contains("12积分"));
+
+            for (int row : new int[]{0, 1}) {
+                A0_tupuDetail page = detail(shop, row);
+                page.findViewById(R.id.dpb_button).performClick();
+                assertTrue(waitFor(() -> visibleTexts(page).contains("打开")));
+            }
+            GridView grid = main.findViewById(R.id.gv_normal);
+            assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
+            String cells = String.join("|", visibleTexts(grid));
+            assertTrue(cells, cells.contains("胸部CT断层解剖") && cells.contains("头颅MRI解剖") && !cells.contains("腹部超声"));
+
+            A0_DrawingBoardActivity chest = open(main, grid, 0);
+            assertEquals("CT轴位 1", ((TextView) chest.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+            assertEquals(2, ((RecyclerView) chest.findViewById(R.id.rv_container)).getAdapter().getItemCount());
+            assertEquals("[主动脉, 气管]", points(chest).toString());
+            A0_DrawingBoardActivity head = open(main, grid, 1);
+            assertEquals("T1轴位 1", ((TextView) head.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+            assertEquals("[胼胝体]", points(head).toString());
+        } finally {
+            backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
+        }
+    }
+}
