@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
@@ -23,6 +27,7 @@ import com.ralmetix.medicalimaging.activity.A0_NormalResourceActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.A0_tupuDetail;
 import com.ralmetix.medicalimaging.bean.PointPosition;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.newversion.medstore.activity.MedAtlasDetailActivity;
 import com.ralmetix.medicalimaging.newversion.util.MedStoreUtil;
 import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.widget.PaintView;
@@ -30,6 +35,8 @@ import com.ralmetix.medicalimaging.widget.PaintView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,4 +148,75 @@ public class AtlasDownloadTest extends BackendTestBase {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
         }
     }
+
+    /** The drawing board as the store page's "open" button starts it. */
+    private static A0_DrawingBoardActivity openFrom(MedAtlasDetailActivity page) throws Exception {
+        assertTrue(waitFor(() -> "打开".equals(((Button) page.findViewById(R.id.ms_tupu_detail_get)).getText().toString())));
+        page.findViewById(R.id.ms_tupu_detail_get).performClick();
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
+        return board;
+    }
+
+    private static MedAtlasDetailActivity storePage() throws Exception {
+        MedAtlasDetailActivity page = Robolectric.buildActivity(MedAtlasDetailActivity.class,
+                MedAtlasDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "3")).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(page).contains("腹部超声标准切面")));
+        return page;
+    }
+
+    @Test
+    public void anUpdateGotFromTheStorePageReplacesThePackage() throws Exception {
+        signIn("1003", "王医生");
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("3", "2099-01-01 00:00:00");
+        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", subscription);
+        JsonObject atlas = backend.store().getAsJsonArray("store_med_atlases").get(2).getAsJsonObject();
+        JsonObject liver = backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("3")
+                .getAsJsonArray("sections").get(0).getAsJsonObject();
+        try {
+            // Subscribed: the cloud icon gets the package.
+            MedAtlasDetailActivity page = storePage();
+            page.findViewById(R.id.iv_yun).performClick();
+            assertTrue(waitFor(() -> "资源加载完成".equals(lastToast())));
+            A0_DrawingBoardActivity board = openFrom(storePage());
+            assertEquals("肝脏 1", ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+            assertEquals("[门静脉]", points(board).toString());
+
+            // The publisher renames the section and marks the hepatic artery on its first image.
+            atlas.addProperty("version", "1.2");
+            liver.addProperty("short_name", "肝门");
+            backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("3").getAsJsonArray("points")
+                    .add(JsonParser.parseString("{\"id\": 3, \"ch_name\": \"肝固有动脉\", \"en_name\": \"Proper hepatic artery\","
+                            + " \"ch_type\": \"血管\", \"en_type\": \"Vessel\", \"des\": \"\", \"disease\": \"\", \"at\": [[1, 1, 50, 50]]}"));
+            MedAtlasDetailActivity later = storePage();
+            assertTrue(waitFor(() -> visibleTexts(later).contains("更新")));
+            // Called off first: the warning's cancel leaves the package as it is.
+            ShadowToast.reset();
+            later.findViewById(R.id.ms_tupu_detail_get).performClick();
+            AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(warning).getMessage().toString().startsWith("重要提示"));
+            warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ShadowToast.shownToastCount());
+            assertTrue(visibleTexts(later).contains("更新"));
+
+            later.findViewById(R.id.ms_tupu_detail_get).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> "资源加载完成".equals(lastToast())));
+            A0_DrawingBoardActivity updated = openFrom(storePage());
+            assertEquals("肝门 1", ((TextView) updated.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+            assertEquals("[门静脉, 肝固有动脉]", points(updated).toString());
+        } finally {
+            backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
+            atlas.addProperty("version", "1.1");
+            liver.addProperty("short_name", "肝脏");
+            JsonArray points = backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("3").getAsJsonArray("points");
+            while (points.size() > 2) {
+                points.remove(2);
+            }
+        }
+    }
 }
+

@@ -142,7 +142,7 @@ public class AtlasViewTest extends BackendTestBase {
     @Test
     public void atlasImagesPastTheFirstStayLockedUnlessTheAtlasCountsAsBought() throws Exception {
         signIn("1003", "王医生");
-        // 腹部超声 (12.00, not bought by 1003) lies on the card at the version the home grid recorded
+        // 腹部超声 (12 coins, not bought by 1003) lies on the card at the version the home grid recorded
         // from the server; 胸部CT was already on the card when the home grid listed it ("1.0").
         unpackAtlas("腹部超声");
         unpackAtlas("胸部CT");
@@ -174,4 +174,55 @@ public class AtlasViewTest extends BackendTestBase {
         assertEquals(A0_tupuDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", ((com.ralmetix.medicalimaging.bean.Resource) detail.getSerializableExtra("resource")).getAtlas_id());
     }
+
+    @Test
+    public void drawModeSwapsTheSeekBarForTheToolsAndTheShareSheetCopiesTheLink() throws Exception {
+        signIn("1001", "张医生");
+        unpackAtlas("胸部CT");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), A0_DrawingBoardActivity.class)
+                .putExtra("resourceName", "胸部CT").putExtra("atlas_id", "1");
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> board.findViewById(R.id.rl_contain_paintview) != null
+                && ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
+        PaintView paint = (PaintView) ((android.widget.RelativeLayout) board.findViewById(R.id.rl_contain_paintview)).getChildAt(0);
+        android.widget.CheckBox draw = board.findViewById(R.id.cb_drawingboard_edit);
+        assertEquals("绘图", draw.getText().toString());
+        draw.performClick();
+        assertEquals(android.view.View.VISIBLE, board.findViewById(R.id.ll_drawing_edit_area).getVisibility());
+        assertEquals(android.view.View.GONE, board.findViewById(R.id.sb).getVisibility());
+        assertTrue(visibleTexts(board).containsAll(java.util.Arrays.asList("撤销", "重做", "清除", "颜色")));
+        // A stroke now draws; undo and redo take it back and forth.
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            float at = action == android.view.MotionEvent.ACTION_DOWN ? 10 : 60;
+            paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at, at, 0));
+        }
+        assertTrue(paint.canUndo());
+        board.findViewById(R.id.ll_undo).performClick();
+        assertTrue(!paint.canUndo() && paint.canRedo());
+        board.findViewById(R.id.ll_redo).performClick();
+        assertTrue(paint.canUndo());
+        // Back to browsing: the strokes go and the seek bar returns.
+        draw.performClick();
+        assertTrue(!paint.canUndo());
+        assertEquals(android.view.View.VISIBLE, board.findViewById(R.id.sb).getVisibility());
+
+        // The share link names the atlas that the package answer described.
+        java.lang.reflect.Field model = A0_DrawingBoardActivity.class.getDeclaredField("itemModel");
+        model.setAccessible(true);
+        assertTrue(waitFor(() -> {
+            try {
+                return "1".equals(((com.ralmetix.medicalimaging.newversion.medstore.models.MedStoreItemModel) model.get(board)).getId());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        board.findViewById(R.id.iv_drawingboard_share).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(sheet.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("发送给好友", "微信好友", "朋友圈", "复制链接", "取消")));
+        ((android.view.View) Rows.find(sheet.getWindow().getDecorView(), "复制链接").getParent()).performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) board.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString(), clip.getText().toString().endsWith("/share/part/1?type=1"));
+    }
 }
+

@@ -73,6 +73,32 @@ public class DiseaseLibraryTest extends BackendTestBase {
         waitFor(() -> Rows.texts(content).contains("支气管充气征"));
         String shown = Rows.texts(content);
         assertTrue(shown, shown.contains("概述:肺实质的急性炎症") && shown.contains("影像表现:肺叶或肺段实变"));
+        // The key term is a link, not markup.
+        assertFalse(shown, shown.contains("<a"));
+    }
+
+    @Test
+    public void topicsSpecialtySwitchListsTheDepartmentsAndHandsBackThePickedOne() throws Exception {
+        signIn("1001", "张医生");
+        android.app.Activity topics = Robolectric.buildActivity(com.ralmetix.medicalimaging.activity.base.BaseSubActivity.class,
+                com.ralmetix.medicalimaging.utils.controller.JumpUtil.getIntentSub(RuntimeEnvironment.getApplication(),
+                        com.ralmetix.medicalimaging.fragment.disease.LesionFragment.class)).setup().get();
+        assertTrue(waitFor(() -> topics.findViewById(R.id.iv_menu) != null));
+        topics.findViewById(R.id.iv_menu).performClick();
+        Intent choice = shadowOf(topics).getNextStartedActivityForResult().intent;
+        android.app.Activity pick = Robolectric.buildActivity(
+                com.ralmetix.medicalimaging.activity.base.ActivityWithTitlePopupAnimation.class, choice).setup().get();
+        ExpandableListView departments = pick.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> departments.getExpandableListAdapter().getGroupCount() == 3));
+        // A group with departments only opens; picking 超声科 hands it back.
+        departments.performItemClick(departments.getChildAt(0), 0, departments.getItemIdAtPosition(0));
+        assertFalse(pick.isFinishing());
+        assertTrue(waitFor(() -> departments.getChildCount() > 2));
+        String texts = joined(pick);
+        assertTrue(texts, texts.contains("医学影像") && texts.contains("超声科") && texts.contains("临床科室"));
+        departments.performItemClick(departments.getChildAt(2), 2, departments.getItemIdAtPosition(2));
+        assertTrue(pick.isFinishing());
+        assertEquals("5", shadowOf(pick).getResultIntent().getStringExtra("specialty_id"));
     }
 
     @Test
