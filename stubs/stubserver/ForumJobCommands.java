@@ -19,7 +19,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class ForumJobCommands {
 
@@ -702,17 +701,16 @@ final class ForumJobCommands {
         return row;
     }
 
+    /** Stored times are wall times of the zone the app runs in, so a post shows the time it was stored with. */
     private static SimpleDateFormat format() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return f;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     }
 
     static String now() {
         return format().format(new Date());
     }
 
-    /** A stored time (yyyy-MM-dd HH:mm:ss, China time) in seconds since 1970. */
+    /** A stored time (yyyy-MM-dd HH:mm:ss) in seconds since 1970. */
     static long seconds(String time) {
         try {
             return format().parse(time).getTime() / 1000;

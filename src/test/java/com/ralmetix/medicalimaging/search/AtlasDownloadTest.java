@@ -218,5 +218,33 @@ public class AtlasDownloadTest extends BackendTestBase {
             }
         }
     }
+
+    @Test
+    public void aLapsedSubscriptionIsRefusedAndAnAtlasWithoutAPackageFailsToDownload() throws Exception {
+        signIn("1003", "王医生");
+        UserData.setVerifyStatus("3");
+        JsonObject lapsed = new JsonObject();
+        lapsed.addProperty("3", "2020-01-01 00:00:00");
+        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", lapsed);
+        JsonArray atlases = backend.store().getAsJsonArray("atlases");
+        atlases.add(JsonParser.parseString("{\"atlas_id\": \"4\", \"atlas_name\": \"脊柱MRI解剖\", \"atlas_keyword\": \"脊柱MRI\","
+                + " \"atlas_version\": \"1.0\", \"atlas_size\": \"20.0\", \"price\": \"0\", \"jfpoints\": \"0\"}"));
+        try {
+            A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class).setup().get();
+            shop.findViewById(R.id.rb_tools).performClick();
+            assertTrue(waitFor(() -> Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("脊柱MRI解剖")));
+            A0_tupuDetail priced = detail(shop, 2);
+            priced.findViewById(R.id.dpb_button).performClick();
+            assertTrue(waitFor(() -> "该图谱需购买后才能下载".equals(lastToast())));
+
+            A0_tupuDetail unpublished = detail(shop, 3);
+            unpublished.findViewById(R.id.dpb_button).performClick();
+            assertTrue(waitFor(() -> visibleTexts(unpublished).contains("失败")));
+            assertTrue(!new File(SDCardUtils.getSDCardPath() + "QingYingYiXueSystem/data/" + MedStoreUtil.toHexString("脊柱MRI")).exists());
+        } finally {
+            backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
+            atlases.remove(3);
+        }
+    }
 }
 

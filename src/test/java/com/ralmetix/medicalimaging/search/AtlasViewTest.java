@@ -224,5 +224,32 @@ public class AtlasViewTest extends BackendTestBase {
         android.content.ClipboardManager clip = (android.content.ClipboardManager) board.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString(), clip.getText().toString().endsWith("/share/part/1?type=1"));
     }
+
+    @Test
+    public void anErrorAtAPointIsReportedWithItsReasons() throws Exception {
+        signIn("1001", "张医生");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.ralmetix.medicalimaging.activity.A0_ReportProblemActivity.class)
+                .putExtra("atlas_id", "1").putExtra("point_id", 2);
+        com.ralmetix.medicalimaging.activity.A0_ReportProblemActivity report = Robolectric.buildActivity(
+                com.ralmetix.medicalimaging.activity.A0_ReportProblemActivity.class, intent).setup().get();
+        assertTrue(visibleTexts(report).containsAll(java.util.Arrays.asList("取消", "提交", "位置错误", "结构名称错误", "描述错误", "其他")));
+        int before = backend.store().has("atlas_error_reports") ? backend.store().getAsJsonArray("atlas_error_reports").size() : 0;
+        // No reason ticked: submitting does nothing.
+        report.findViewById(R.id.tv_report_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(report.isFinishing());
+        report.findViewById(R.id.cb_report_err_location).performClick();
+        report.findViewById(R.id.cb_report_err_other).performClick();
+        ((android.widget.EditText) report.findViewById(R.id.et_report_err_add)).setText("气管的标点偏左");
+        report.findViewById(R.id.tv_report_submit).performClick();
+        assertTrue(waitFor(report::isFinishing));
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals("感谢您的反馈，我们会尽快核实", ((TextView) toast.getView()).getText().toString());
+        com.google.gson.JsonArray reports = backend.store().getAsJsonArray("atlas_error_reports");
+        assertEquals(before + 1, reports.size());
+        com.google.gson.JsonObject stored = reports.get(before).getAsJsonObject();
+        assertEquals("1,4|2|气管的标点偏左|1001", stored.get("type_id").getAsString() + "|" + stored.get("point_id").getAsString()
+                + "|" + stored.get("error_content").getAsString() + "|" + stored.get("uid").getAsString());
+    }
 }
 

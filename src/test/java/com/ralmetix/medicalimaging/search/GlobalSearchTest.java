@@ -97,10 +97,19 @@ public class GlobalSearchTest extends BackendTestBase {
     @Test
     public void casesTabListsThePostsThatHoldTheKeyword() throws Exception {
         signIn("1001", "张医生");
-        WholeSearchActivity search = open("结节", 3);
-        String shown = rowsWhen(search, WholeSearchResultCaseFragment.class, "右肺上叶磨玻璃结节一例");
-        assertTrue(shown, shown.contains("甲状腺结节TI-RADS分级讨论"));
-        assertFalse(shown.contains("胸部CT读片的五个步骤"));
+        // A post made yesterday at 08:00 shows that time.
+        com.google.gson.JsonObject post = backend.store().getAsJsonArray("posts").get(1).getAsJsonObject();
+        String stored = post.get("addtime").getAsString();
+        post.addProperty("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd 08:00:00", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L)));
+        try {
+            WholeSearchActivity search = open("结节", 3);
+            String shown = rowsWhen(search, WholeSearchResultCaseFragment.class, "右肺上叶磨玻璃结节一例");
+            assertTrue(shown, shown.contains("甲状腺结节TI-RADS分级讨论") && shown.contains("昨天 08:00"));
+            assertFalse(shown.contains("胸部CT读片的五个步骤"));
+        } finally {
+            post.addProperty("addtime", stored);
+        }
     }
 
     @Test
