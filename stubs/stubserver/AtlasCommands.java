@@ -114,11 +114,11 @@ final class AtlasCommands {
                 return m.group(2) == null ? pack(b, m.group(1), contents) : null;
             }
             if (m.group(2) == null) {
-                return picture(sections.get(0).getAsJsonObject(), IMAGE_SIZE, 1);
+                return picture(sections.get(0).getAsJsonObject(), IMAGE_SIZE, 1, m.group(3));
             }
             for (JsonElement s : sections) {
                 if (m.group(2).equals(StubBackend.str(s.getAsJsonObject(), "id"))) {
-                    return picture(s.getAsJsonObject(), IMAGE_SIZE, 1);
+                    return picture(s.getAsJsonObject(), IMAGE_SIZE, 1, m.group(3));
                 }
             }
             return null;
@@ -196,13 +196,13 @@ final class AtlasCommands {
                     String sid = StubBackend.str(s, "id");
                     db.execSQL("insert into sequence values (?, ?, ?, ?, ?, ?)", new Object[]{sid, StubBackend.str(s, "cut_name"),
                             StubBackend.str(s, "short_name"), StubBackend.str(s, "full_name"), "s" + sid + ".png", 1});
-                    pictures.put("s" + sid + ".png", picture(s, IMAGE_SIZE / 2, 1));
+                    pictures.put("s" + sid + ".png", picture(s, IMAGE_SIZE / 2, 1, "png"));
                     for (int n = 1; n <= s.get("images").getAsInt(); n++) {
                         int mapId = maps.size() + 1;
                         String name = "s" + sid + "-" + n;
                         db.execSQL("insert into map values (?, ?, ?, ?)", new Object[]{mapId, name + ".png", name + "-cut.png", sid});
-                        pictures.put(name + ".png", picture(s, IMAGE_SIZE, n));
-                        pictures.put(name + "-cut.png", picture(s, IMAGE_SIZE / 2, n));
+                        pictures.put(name + ".png", picture(s, IMAGE_SIZE, n, "png"));
+                        pictures.put(name + "-cut.png", picture(s, IMAGE_SIZE / 2, n, "png"));
                         maps.put(sid + ":" + n, mapId);
                     }
                 }
@@ -252,10 +252,11 @@ final class AtlasCommands {
     }
 
     /**
-     * A placeholder picture of {@code size} pixels: a solid disc in the section's colour on a dark
-     * ground, smaller for each further image of the section, as slices through a body.
+     * A placeholder picture of {@code size} pixels in {@code format} (png or jpg): a solid disc in the
+     * section's colour on a dark ground, smaller for each further image of the section, as slices
+     * through a body.
      */
-    private static byte[] picture(JsonObject section, int size, int number) throws IOException {
+    private static byte[] picture(JsonObject section, int size, int number, String format) throws IOException {
         int colour = Integer.parseInt(StubBackend.str(section, "colour").substring(1), 16);
         double r = size * Math.max(0.15, 0.45 - 0.08 * (number - 1));
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
@@ -267,7 +268,7 @@ final class AtlasCommands {
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
     }
 }

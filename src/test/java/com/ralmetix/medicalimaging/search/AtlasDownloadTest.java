@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,8 @@ public class AtlasDownloadTest extends BackendTestBase {
             assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
             String cells = String.join("|", visibleTexts(grid));
             assertTrue(cells, cells.contains("胸部CT断层解剖") && cells.contains("头颅MRI解剖") && !cells.contains("腹部超声"));
+            // The grid reports what lies on the device.
+            assertTrue(waitFor(() -> "[\"1\",\"2\"]".equals(String.valueOf(backend.store().getAsJsonObject("downloads").get("1003")))));
 
             A0_DrawingBoardActivity chest = open(main, grid, 0);
             assertEquals("CT轴位 1", ((TextView) chest.findViewById(R.id.tv_drawingboard_title)).getText().toString());
@@ -146,24 +149,27 @@ public class AtlasDownloadTest extends BackendTestBase {
             assertEquals("[胼胝体]", points(head).toString());
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
+            backend.store().getAsJsonObject("downloads").remove("1003");
         }
     }
 
-    /** The drawing board as the store page's "open" button starts it. */
-    private static A0_DrawingBoardActivity openFrom(MedAtlasDetailActivity page) throws Exception {
+    /** The drawing board as the store page's "open" button starts it; the page is then left. */
+    private static A0_DrawingBoardActivity openFrom(ActivityController<MedAtlasDetailActivity> controller) throws Exception {
+        MedAtlasDetailActivity page = controller.get();
         assertTrue(waitFor(() -> "打开".equals(((Button) page.findViewById(R.id.ms_tupu_detail_get)).getText().toString())));
         page.findViewById(R.id.ms_tupu_detail_get).performClick();
         A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
+        controller.pause().stop().destroy();
         return board;
     }
 
-    private static MedAtlasDetailActivity storePage() throws Exception {
-        MedAtlasDetailActivity page = Robolectric.buildActivity(MedAtlasDetailActivity.class,
-                MedAtlasDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "3")).setup().get();
-        assertTrue(waitFor(() -> visibleTexts(page).contains("腹部超声标准切面")));
-        return page;
+    private static ActivityController<MedAtlasDetailActivity> storePage() throws Exception {
+        ActivityController<MedAtlasDetailActivity> controller = Robolectric.buildActivity(MedAtlasDetailActivity.class,
+                MedAtlasDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "3")).setup();
+        assertTrue(waitFor(() -> visibleTexts(controller.get()).contains("腹部超声标准切面")));
+        return controller;
     }
 
     @Test
@@ -177,7 +183,7 @@ public class AtlasDownloadTest extends BackendTestBase {
                 .getAsJsonArray("sections").get(0).getAsJsonObject();
         try {
             // Subscribed: the cloud icon gets the package.
-            MedAtlasDetailActivity page = storePage();
+            MedAtlasDetailActivity page = storePage().get();
             page.findViewById(R.id.iv_yun).performClick();
             assertTrue(waitFor(() -> "资源加载完成".equals(lastToast())));
             A0_DrawingBoardActivity board = openFrom(storePage());
@@ -190,7 +196,7 @@ public class AtlasDownloadTest extends BackendTestBase {
             backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("3").getAsJsonArray("points")
                     .add(JsonParser.parseString("{\"id\": 3, \"ch_name\": \"肝固有动脉\", \"en_name\": \"Proper hepatic artery\","
                             + " \"ch_type\": \"血管\", \"en_type\": \"Vessel\", \"des\": \"\", \"disease\": \"\", \"at\": [[1, 1, 50, 50]]}"));
-            MedAtlasDetailActivity later = storePage();
+            MedAtlasDetailActivity later = storePage().get();
             assertTrue(waitFor(() -> visibleTexts(later).contains("更新")));
             // Called off first: the warning's cancel leaves the package as it is.
             ShadowToast.reset();

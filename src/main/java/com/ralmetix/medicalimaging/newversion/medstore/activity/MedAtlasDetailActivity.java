@@ -429,6 +429,16 @@ public class MedAtlasDetailActivity extends BaseActivityNew implements View.OnCl
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The task outlives this page: the listener goes with it, so that a later download does
+        // not record the version this page was showing.
+        if (task != null) {
+            task.clearListener();
+        }
+    }
+
         @Override
     public void onClick(View v) {
 
