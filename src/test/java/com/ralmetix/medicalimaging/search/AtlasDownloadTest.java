@@ -59,6 +59,7 @@ public class AtlasDownloadTest extends BackendTestBase {
     @Before
     public void card() {
         emptyCard();
+        shown = null;
     }
 
     private static String lastToast() {
@@ -66,12 +67,19 @@ public class AtlasDownloadTest extends BackendTestBase {
         return t == null || !(t.getView() instanceof TextView) ? "" : ((TextView) t.getView()).getText().toString();
     }
 
+    /** The detail page showing, which the user leaves to open another. */
+    private static ActivityController<A0_tupuDetail> shown;
+
     /** Opens the shop row {@code row} on its detail page. */
     private static A0_tupuDetail detail(A0_NormalResourceActivity shop, int row) throws Exception {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
         ListView atlases = shop.findViewById(R.id.lv_net_resource);
         atlases.performItemClick(null, row, row);
         Intent next = shadowOf(shop).getNextStartedActivity();
-        A0_tupuDetail page = Robolectric.buildActivity(A0_tupuDetail.class, next).setup().get();
+        shown = Robolectric.buildActivity(A0_tupuDetail.class, next).setup();
+        A0_tupuDetail page = shown.get();
         assertTrue(waitFor(() -> visibleTexts(page).size() > 3));
         return page;
     }
@@ -131,7 +139,8 @@ public class AtlasDownloadTest extends BackendTestBase {
             for (int row : new int[]{0, 1}) {
                 A0_tupuDetail page = detail(shop, row);
                 page.findViewById(R.id.dpb_button).performClick();
-                assertTrue(waitFor(() -> visibleTexts(page).contains("打开")));
+                assertTrue(waitFor(() -> visibleTexts(page).contains("打开") && "资源加载完成".equals(lastToast())));
+                ShadowToast.reset();
             }
             GridView grid = main.findViewById(R.id.gv_normal);
             assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
