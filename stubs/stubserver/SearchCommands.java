@@ -264,6 +264,12 @@ final class SearchCommands {
                 }
                 if (modules == null) {
                     ISearchCommands.webSections(b, keyword, sections);
+                } else if (call.command.endsWith("newMainSearch") && "6".equals(call.req("module"))) {
+                    // the more-journals page (newMainSearch, module 6) reads a row per journal
+                    sections = new JsonArray();
+                    for (JsonElement journal : byModule.getOrDefault("6", new JsonArray())) {
+                        sections.add(section("periodicalArr", journal.getAsJsonObject()));
+                    }
                 }
             }
             call.response.add("data_list", sections);
@@ -698,6 +704,7 @@ final class SearchCommands {
         SECTIONS.put("3", "measureArr");
         SECTIONS.put("5", "checkoutArr");
         SECTIONS.put("95", "drugArr");
+        SECTIONS.put("6", "periodicalArr");
     }
 
     interface DiseaseFilter {
@@ -830,6 +837,14 @@ final class SearchCommands {
             for (Map.Entry<String, JsonElement> f : entry.getAsJsonObject("intro").entrySet()) {
                 row.add(f.getKey(), f.getValue());
             }
+        }
+        if ("6".equals(StubBackend.str(entry, "module"))) {
+            // a journal: its intro and figures as MedPeriodicalInfoModel reads them
+            JsonObject journal = entry.has("intro") ? entry.getAsJsonObject("intro").deepCopy() : new JsonObject();
+            for (String key : new String[]{"name", "info", "IF", "percentage", "first_instance", "MedSci"}) {
+                journal.addProperty(key, StubBackend.str(entry, key));
+            }
+            row.add("periodical_info", journal);
         }
         return row;
     }

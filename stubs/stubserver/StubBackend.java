@@ -140,6 +140,7 @@ public class StubBackend {
         PostingCommands.register(this);
         PostActionCommands.register(this);
         ContactCommands.register(this);
+        AtlasCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
