@@ -112,6 +112,8 @@ final class TabCommands {
         atlas.addProperty("atlas_cover", b.fileUrl("/files/atlas/" + id + ".png"));
         atlas.addProperty("atlas_icon", b.fileUrl("/files/atlas/" + id + ".png"));
         atlas.addProperty("atlas_abstract", StubBackend.str(stored, "atlas_des"));
+        // the text a priced row shows under its button (none in the store: empty, never null)
+        atlas.addProperty("active_info", StubBackend.str(stored, "active_info"));
         atlas.addProperty("paid_type", !AtlasCommands.priced(stored) || AtlasCommands.bought(b, uid, id) ? 1
                 : AtlasCommands.number(StubBackend.str(stored, "jfpoints")) > 0 ? 4 : 5);
         AtlasCommands.addPackage(b, atlas, id, "download_url");
