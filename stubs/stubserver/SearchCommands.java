@@ -732,7 +732,7 @@ final class SearchCommands {
     }
 
     /** Users whose name, real name (when shown), hospital or specialty holds {@code q}. */
-    private static List<JsonObject> users(StubBackend b, String q) {
+    static List<JsonObject> users(StubBackend b, String q) {
         List<JsonObject> found = new ArrayList<>();
         for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
             JsonObject user = e.getValue().getAsJsonObject();
@@ -746,7 +746,7 @@ final class SearchCommands {
     }
 
     /** A user as the search results show it, seen by {@code observer}. */
-    private static JsonObject user(StubBackend b, JsonObject user, String observer) {
+    static JsonObject user(StubBackend b, JsonObject user, String observer) {
         String uid = StubBackend.str(user, "uid");
         JsonObject row = new JsonObject();
         row.addProperty("id", uid);

@@ -131,6 +131,7 @@ public class StubBackend {
         SearchCommands.register(this);
         StoreCommands.register(this);
         AccountCommands.register(this);
+        InviteCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

@@ -1,0 +1,242 @@
+package com.ralmetix.medicalimaging.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.EAllYaoQingListActivity;
+import com.ralmetix.medicalimaging.activity.forum.ELianTiForumDetailInviteActivity;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailInviteActivity;
+import com.ralmetix.medicalimaging.activity.forum.InvitedListActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
+import com.ralmetix.medicalimaging.fragment.chat.ENormalHuiZhenFragment;
+import com.ralmetix.medicalimaging.fragment.chat.JiHuiZhenFragment;
+import com.ralmetix.medicalimaging.fragment.userlist.ForumDetailInviteExpertFragment;
+import com.ralmetix.medicalimaging.fragment.userlist.ForumDetailInviteSuperManFragment;
+import com.ralmetix.medicalimaging.fragment.userlist.ForumDetaillnviteFriendsFragment;
+import com.ralmetix.medicalimaging.fragment.userlist.MDTFragment;
+import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Inviting people to answer a post, and the E-alliance consultation invitations and referrals. */
+public class InviteTest extends BackendTestBase {
+
+    /** Signs in with the department the login keeps (the experts tab asks for its doctors). */
+    private static void signInAs(String uid, String nickname, String thread) {
+        UserInfoDetail detail = new UserInfoDetail();
+        detail.setAdmin_level("0");
+        detail.setThread(thread);
+        detail.setVerified_status("3");
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUser_info(detail);
+        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
+        signIn(uid, nickname);
+    }
+
+    /** The post's detail header, once the post has loaded. */
+    private static View header(String postId, Activity[] detail) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
+        intent.putExtra("post_id", postId);
+        ForumDetailActivity a = Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
+        detail[0] = a;
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0
+                && ForumDetailTest.shows(visibleTexts(list.getAdapter().getView(0, null, list)), "张医生")
+                || ForumDetailTest.shows(visibleTexts(list.getAdapter().getView(0, null, list)), "李主任")));
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** Lets the answers of the requests in flight arrive (nothing on screen tells that none came). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** Opens the screen the activity started last. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static Fragment page(Activity a, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a list's rows, each row made by its adapter. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    private static ListView listOf(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    /** The screen's own search result list (the pages hold lists under the same id). */
+    private static ListView searchList(Activity a) {
+        ViewGroup root = (ViewGroup) a.findViewById(R.id.ll_layout).getParent();
+        return (ListView) root.getChildAt(root.getChildCount() - 1);
+    }
+
+    private static List<String> invitedTo(String table, String postId) {
+        List<String> uids = new ArrayList<>();
+        JsonArray rows = backend.store().getAsJsonObject(table).getAsJsonArray(postId);
+        for (JsonElement e : rows) {
+            uids.add(e.getAsJsonObject().get("uid").getAsString());
+        }
+        return uids;
+    }
+
+    @Test
+    public void inviteFromThePagesAndTheSearchThenSeeTheInvitedList() throws Exception {
+        signInAs("1002", "李主任", "3");
+        Activity[] detail = new Activity[1];
+        header("501", detail).findViewById(R.id.rl_invite_more).performClick();
+        Activity invite = next(detail[0], ForumDetailInviteActivity.class);
+        // friends (both follow), active users (达人, not the author) and the departments' verified doctors
+        ListView active = listOf(page(invite, ForumDetailInviteSuperManFragment.class), R.id.list_view);
+        assertTrue(waitFor(() -> rows(listOf(page(invite, ForumDetailInviteExpertFragment.class), R.id.list_view)).contains("王医生")
+                && rows(listOf(page(invite, ForumDetaillnviteFriendsFragment.class), R.id.list_follows_activity)).contains("张医生")
+                && !rows(active).isEmpty()));
+        assertEquals(List.of("张医生", "北京协和医院 放射科 主治医师", "邀请", "王医生", "上海瑞金医院 超声科 住院医师", "已邀请"),
+                rows(listOf(page(invite, ForumDetailInviteExpertFragment.class), R.id.list_view)));
+        assertTrue(rows(listOf(page(invite, ForumDetaillnviteFriendsFragment.class), R.id.list_follows_activity)).contains("张医生"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(active).size(); i += 3) {
+            names.add(rows(active).get(i));
+        }
+        // the most posts and comments first
+        assertEquals(List.of("王医生", "张医生", "陈同学", "影像小助手"), names);
+
+        // the search looks among one's friends
+        ((EditText) invite.findViewById(R.id.et_search)).setText("张");
+        ListView found = searchList(invite);
+        assertTrue(waitFor(() -> rows(found).contains("张医生")));
+        assertEquals(View.GONE, invite.findViewById(R.id.ll_layout).getVisibility());
+        found.getAdapter().getView(0, null, found).findViewById(R.id.item_cb).performClick();
+        assertTrue(waitFor(() -> rows(found).contains("已邀请")));
+        assertEquals(List.of("1003", "1001"), invitedTo("forum_invites", "501"));
+
+        invite.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        Activity invited = next(invite, InvitedListActivity.class);
+        ListView list = invited.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> rows(list).contains("张医生")));
+        assertEquals(List.of("王医生", "上海瑞金医院 超声科", "1", "张医生", "北京协和医院 放射科", "1"), rows(list));
+    }
+
+    @Test
+    public void searchingSomeoneWhoIsNoFriendFindsNobody() throws Exception {
+        signInAs("1002", "李主任", "3");
+        Activity[] detail = new Activity[1];
+        header("501", detail).findViewById(R.id.rl_invite_more).performClick();
+        Activity invite = next(detail[0], ForumDetailInviteActivity.class);
+        // 王医生 does not follow 李主任 back
+        ((EditText) invite.findViewById(R.id.et_search)).setText("王");
+        settle();
+        assertTrue(rows(searchList(invite)).isEmpty());
+        assertEquals(View.VISIBLE, searchList(invite).getVisibility());
+        // cancel clears the search and shows the pages again
+        invite.findViewById(R.id.tvTitleBtnLeftButton).performClick();
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_layout).getVisibility());
+        assertFalse(invite.isFinishing());
+    }
+
+    @Test
+    public void ealliancePostInvitesByDepartmentUrgentAndSearchAndListsThem() throws Exception {
+        signInAs("1001", "张医生", "3");
+        Activity[] detail = new Activity[1];
+        View header = header("701", detail);
+        // the consultants invited and the doctors the case was referred to show as pictures
+        assertTrue(waitFor(() -> ((ViewGroup) header.findViewById(R.id.ll_invite_e)).getChildCount() == 1
+                && ((ViewGroup) header.findViewById(R.id.ll_invite_yaoqing)).getChildCount() == 1));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.ll_invite_reward_e).getVisibility());
+        header.findViewById(R.id.rl_invite_more_e).performClick();
+        Activity invite = next(detail[0], ELianTiForumDetailInviteActivity.class);
+
+        // 急会诊 opens first: the on-duty doctor of each department by section
+        ListView urgent = page(invite, JiHuiZhenFragment.class).getView().findViewById(R.id.lv_content_list);
+        assertTrue(waitFor(() -> rows(urgent).contains("超声科 王强")));
+        assertTrue(rows(urgent).containsAll(List.of("内科", "心内科 刘敏", "外科", "普外科 周立", "其他", "放射科 李华")));
+        ListView mdt = page(invite, MDTFragment.class).getView().findViewById(R.id.list_follows_activity);
+        assertTrue(waitFor(() -> rows(mdt).contains("周立")));
+
+        // 普通会诊 loads when its tab is chosen: the members by department
+        ((RadioButton) invite.findViewById(R.id.tab1_btn_view)).setChecked(true);
+        ExpandableListView departments = page(invite, ENormalHuiZhenFragment.class).getView().findViewById(R.id.department_expandable_listview);
+        assertTrue(waitFor(() -> departments.getExpandableListAdapter().getGroupCount() == 4));
+        ExpandableListAdapter byDepartment = departments.getExpandableListAdapter();
+        assertEquals(List.of("心内科", "内科"), visibleTexts(byDepartment.getGroupView(0, false, null, departments)));
+        View liu = byDepartment.getChildView(0, 0, false, null, departments);
+        assertEquals(List.of("刘敏", "天津胸科医院 心内科 主任医师", "邀请"), visibleTexts(liu));
+        liu.findViewById(R.id.item_cb).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> visibleTexts(liu).contains("已邀请")));
+
+        // and by name
+        ((EditText) invite.findViewById(R.id.et_search)).setText("周");
+        ListView found = searchList(invite);
+        assertTrue(waitFor(() -> rows(found).contains("周立")));
+        View zhou = found.getAdapter().getView(0, null, found);
+        zhou.findViewById(R.id.item_cb).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> visibleTexts(zhou).contains("已邀请")));
+        assertEquals(List.of("1003", "1006", "1007"), invitedTo("ealliance_invites", "701"));
+
+        invite.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        Activity all = next(invite, EAllYaoQingListActivity.class);
+        ListView list = all.findViewById(R.id.list_follows_activity);
+        assertTrue(waitFor(() -> rows(list).contains("周立")));
+        assertTrue(rows(list).containsAll(List.of("王强", "刘敏")));
+    }
+
+    @Test
+    public void onlyTheEalliancePostsAuthorMayInviteConsultants() throws Exception {
+        signInAs("1002", "李主任", "3");
+        Activity[] detail = new Activity[1];
+        header("701", detail).findViewById(R.id.rl_invite_more_e).performClick();
+        assertNull(shadowOf(detail[0]).getNextStartedActivity());
+        assertEquals("非医联体成员不能查看", ForumDetailTest.lastToast());
+    }
+}
