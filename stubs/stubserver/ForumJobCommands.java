@@ -612,7 +612,7 @@ final class ForumJobCommands {
     }
 
     /** A vote post's options (under {@code key}) with their counts, total_count, and the option {@code uid} chose (click_num). */
-    private static void addVote(StubBackend b, JsonObject post, String uid, JsonObject row, String key) {
+    static void addVote(StubBackend b, JsonObject post, String uid, JsonObject row, String key) {
         String id = StubBackend.str(post, "id");
         JsonObject votes = b.table("forum_votes").getAsJsonObject(id);
         JsonArray options = new JsonArray();

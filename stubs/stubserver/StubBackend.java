@@ -132,6 +132,8 @@ public class StubBackend {
         StoreCommands.register(this);
         AccountCommands.register(this);
         InviteCommands.register(this);
+        VideoCommands.register(this);
+        ForumListCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

@@ -297,12 +297,17 @@ public class CommunityCategoryActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int pos) {
-            // Pages 1 and 2 are created on first use and cached in fields, so each is built once
-            // per activity. Position 0 returns the field as it stands, and any other position
-            // returns null.
+            // Pages are created on first use with the category and cached in fields, so each is
+            // built once per activity. Any other position returns null.
             BaseFragment fragment = null;
             switch(pos) {
             case 0 :
+                if (caseDiscussionFragment == null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("category", category);
+                    caseDiscussionFragment = new FragmentTabSubscribeCaseDiscussion();
+                    caseDiscussionFragment.setArguments(bundle);
+                }
                 fragment = caseDiscussionFragment; //病例讨论
                 break;
 

@@ -63,8 +63,11 @@ public class FragmentTabSubscribeCaseDiscussion extends BaseFragment implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        initTitleView();
-        initSubscribeStatus();
+        // In CommunityCategoryActivity the page sits under the activity's own subscribe button.
+        if (getActivity() instanceof ActivityWithTitle) {
+            initTitleView();
+            initSubscribeStatus();
+        }
     }
     /**
      * The host activity must be an ActivityWithTitle, or these casts throw.

@@ -693,6 +693,7 @@ public class VideoStudyFragment extends BaseFragment implements RadioGroup.OnChe
     }
 
     private void setFavoriteStatus(boolean isChange) {
+        if (isChange) videoInfo.setFavorite(videoInfo.getFavorite() == 1 ? 0 : 1);
         if (videoInfo.getFavorite() == 1) {
             rb_favorite.setChecked(true);
             rb_favorite.setText("已收藏");
