@@ -124,21 +124,24 @@ final class ForumListCommands {
             call.respond(tabs);
             call.ok("");
         });
-        // The home feed's tabs (nav_list beside "result": name, class_type and the feed's address).
-        b.on("indexnav/nav", call -> {
-            JsonArray nav = new JsonArray();
-            String[][] tabs = {{"关注", "1", "indexnav/follow"}, {"推荐", "2", "indexnav/recommend"},
+        // The home feed's tabs (nav_list beside "result": name, class_type and the feed's address);
+        // CommunityFragmentV5 names it with a leading "/".
+        StubBackend.Handler nav = call -> {
+            JsonArray tabs = new JsonArray();
+            String[][] rows = {{"关注", "1", "indexnav/follow"}, {"推荐", "2", "indexnav/recommend"},
                     {"悬赏", "6", "indexnav/reward"}, {"视频", "7", "video/video_list_new"}};
-            for (String[] t : tabs) {
+            for (String[] t : rows) {
                 JsonObject row = new JsonObject();
                 row.addProperty("name", t[0]);
                 row.addProperty("class_type", t[1]);
                 row.addProperty("url", t[2]);
-                nav.add(row);
+                tabs.add(row);
             }
-            call.out.add("nav_list", nav);
+            call.out.add("nav_list", tabs);
             call.ok("");
-        });
+        };
+        b.on("indexnav/nav", nav);
+        b.on("/indexnav/nav", nav);
         // The home feeds (RecommendFeeds: response.dynamic_list): every post, the posts of the
         // authors the user follows, the posts with a bounty; newest first, ten a page.
         b.on("indexnav/recommend", call -> feed(b, call, p -> true));
@@ -272,6 +275,7 @@ final class ForumListCommands {
             row.addProperty(key, StubBackend.str(post, key).isEmpty() ? "0" : StubBackend.str(post, key));
         }
         row.addProperty("reward_endtime", String.valueOf(endtime(post)));
+        row.addProperty("visit_number", StubBackend.str(post, "visit_number").isEmpty() ? "0" : StubBackend.str(post, "visit_number"));
         if (post.has("options")) {
             ForumJobCommands.addVote(b, post, observer, row, "option");
         }
