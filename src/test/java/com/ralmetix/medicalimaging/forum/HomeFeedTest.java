@@ -22,9 +22,11 @@ import com.ralmetix.medicalimaging.fragment.community.FragmentCommunityRewardPos
 import com.ralmetix.medicalimaging.fragment.community.FragmentTabRewardPostAnswer;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +34,21 @@ import java.util.List;
 /** The community home feeds (indexnav: tabs, recommended and followed posts) and the bounty lists. */
 public class HomeFeedTest extends BackendTestBase {
 
+    private final List<ActivityController<ActivityWithTitle>> opened = new ArrayList<>();
+
     /** A page hosted by ActivityWithTitle, as JumpUtil's getIntentSubTitle opens it. */
-    private static ActivityWithTitle titled(Class<?> page, String title) {
+    private ActivityWithTitle titled(Class<?> page, String title) {
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), page, title);
-        return Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(ActivityWithTitle.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** Closes the screens: the home page's receivers outlive a test otherwise and answer later tests' broadcasts. */
+    @After
+    public void close() {
+        for (ActivityController<ActivityWithTitle> screen : opened) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The rows of the lists of the page of type {@code type}, joined. */
