@@ -185,7 +185,7 @@ final class AccountCentreCommands {
             });
         }
 
-        // A user's videos (resid) and the sender's saved videos (favorites' "videos"), as CommunityVideoParser reads them.
+        // A user's videos (resid) and the sender's saved videos (favorites' "videos", by vid), as CommunityVideoParser reads them.
         b.on("user/getMyVideo", call -> {
             List<JsonObject> videos = new ArrayList<>();
             for (JsonElement e : b.list("search_videos")) {
@@ -196,10 +196,10 @@ final class AccountCentreCommands {
             videoPage(b, call, videos);
         });
         b.on("video/myFavoriteVideoList", call -> {
-            JsonObject fav = b.table("favorites").getAsJsonObject(call.uid);
+            JsonArray mine = kept(b, call.uid, "videos");
             List<JsonObject> videos = new ArrayList<>();
             for (JsonElement e : b.list("search_videos")) {
-                if (fav != null && fav.has("videos") && fav.getAsJsonArray("videos").contains(e.getAsJsonObject().get("id"))) {
+                if (mine.contains(e.getAsJsonObject().get("vid"))) {
                     videos.add(e.getAsJsonObject());
                 }
             }
@@ -208,7 +208,7 @@ final class AccountCentreCommands {
         // The topics the sender keeps (favorites' "subjects"), 20 a page, as SpecialTopicFavParser reads them.
         b.on("disubject/get_my_favorite_disubject", call -> {
             List<JsonObject> kept = new ArrayList<>();
-            JsonArray mine = subjects(b, call.uid);
+            JsonArray mine = kept(b, call.uid, "subjects");
             for (JsonElement s : b.list("subjects")) {
                 for (JsonElement i : s.getAsJsonObject().getAsJsonArray("items")) {
                     if (mine.contains(i.getAsJsonObject().get("id"))) {
@@ -588,17 +588,17 @@ final class AccountCentreCommands {
         call.response.add("video_list", list);
     }
 
-    /** The topic ids {@code uid} keeps (favorites' "subjects"), made on first use. */
-    private static JsonArray subjects(StubBackend b, String uid) {
+    /** The ids of one kind ("subjects", "videos") that {@code uid} keeps among its favorites, made on first use. */
+    static JsonArray kept(StubBackend b, String uid, String kind) {
         JsonObject fav = b.table("favorites").getAsJsonObject(uid);
         if (fav == null) {
             fav = new JsonObject();
             b.table("favorites").add(uid, fav);
         }
-        if (!fav.has("subjects")) {
-            fav.add("subjects", new JsonArray());
+        if (!fav.has(kind)) {
+            fav.add(kind, new JsonArray());
         }
-        return fav.getAsJsonArray("subjects");
+        return fav.getAsJsonArray(kind);
     }
 
     private static void keepSubject(StubBackend b, StubBackend.Call call, boolean keep) {
@@ -617,7 +617,7 @@ final class AccountCentreCommands {
             call.result("-2", "该专题不存在");
             return;
         }
-        JsonArray mine = subjects(b, uid);
+        JsonArray mine = kept(b, uid, "subjects");
         JsonPrimitive id = new JsonPrimitive(call.req("did"));
         if (keep && !mine.contains(id)) {
             mine.add(id);

@@ -141,6 +141,9 @@ public class StubBackend {
         PostActionCommands.register(this);
         ContactCommands.register(this);
         AtlasCommands.register(this);
+        InviteCommands.register(this);
+        VideoCommands.register(this);
+        ForumListCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

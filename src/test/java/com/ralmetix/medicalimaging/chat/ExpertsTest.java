@@ -48,7 +48,9 @@ public class ExpertsTest extends BackendTestBase {
         seed("1003", "is_expert", "1");
         Activity experts = fromFriends(R.id.ll_attention_expert, AllExpertActivity.class);
         ListView byName = (ListView) experts.findViewById(android.R.id.list);
-        assertTrue(waitFor(() -> visibleTexts(byName).contains("李华") && visibleTexts(byName).contains("王强")));
+        assertTrue(waitFor(() -> visibleTexts(byName).contains("李华")));
+        byName.setSelection(byName.getCount() - 1); // the screen shows two rows: scroll to the last
+        assertTrue(waitFor(() -> visibleTexts(byName).contains("王强")));
 
         EditText box = (EditText) ((View) byName.getParent().getParent()).findViewById(R.id.et_search);
         box.setText("赵");

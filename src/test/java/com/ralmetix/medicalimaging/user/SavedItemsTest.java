@@ -18,7 +18,7 @@ public class SavedItemsTest extends UserTestBase {
     public void savedVideosAreListed() throws Exception {
         JsonObject fav = new JsonObject();
         JsonArray videos = new JsonArray();
-        videos.add("3");
+        videos.add("v703");
         fav.add("videos", videos);
         backend.store().getAsJsonObject("favorites").add("1003", fav);
         signIn("1003", "王医生");
