@@ -72,7 +72,8 @@ final class MarketCommands {
             call.response.add("data_list", list);
         });
 
-        // The column sections (store_column_sections), each with its columns (HomeZhuanLanFragment).
+        // The column sections (store_column_sections), each with its columns (HomeZhuanLanFragment);
+        // a section of show_type 7 with its column types.
         b.on("home/SpecialColumn/specialColumnList", call -> {
             JsonArray sections = new JsonArray();
             for (JsonElement e : b.list("store_column_sections")) {
@@ -83,7 +84,8 @@ final class MarketCommands {
                 }
                 section.addProperty("mainTitle", StubBackend.str(stored, "show_name"));
                 section.addProperty("level", "1");
-                section.add("contentList", columnItems(b, call, stored, 1, Integer.MAX_VALUE));
+                section.add("contentList", "7".equals(StubBackend.str(stored, "show_type"))
+                        ? HomeFeedCommands.typeRows(stored) : columnItems(b, call, stored, 1, Integer.MAX_VALUE));
                 sections.add(section);
             }
             call.response.add("homeIndexList", sections);

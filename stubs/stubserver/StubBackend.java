@@ -139,6 +139,7 @@ public class StubBackend {
         MarketCommands.register(this);
         PostingCommands.register(this);
         PostActionCommands.register(this);
+        HomeFeedCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

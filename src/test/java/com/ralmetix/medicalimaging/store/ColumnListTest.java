@@ -8,20 +8,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
+import com.google.gson.JsonArray;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.newversion.activity.ZhuanLanDetailActivity;
 import com.ralmetix.medicalimaging.newversion.activity.ZhuanLanMoreActivity;
 import com.ralmetix.medicalimaging.newversion.fragment.HomeZhuanLanFragment;
+import com.ralmetix.medicalimaging.newversion.model.CommonExtraData;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The column sections, one section's full list, and opening a column from it. */
+/** The column sections, one section's full list, and opening a column from it; the column types and their items. */
 public class ColumnListTest extends BackendTestBase {
 
     @Test
@@ -44,5 +48,37 @@ public class ColumnListTest extends BackendTestBase {
         assertEquals(ZhuanLanDetailActivity.class.getName(), column.getComponent().getClassName());
         assertEquals("c3", column.getStringExtra("id"));
         assertTrue(waitFor(() -> backend.store().getAsJsonObject("home_reads").has("c3")));
+    }
+
+    @Test
+    public void aColumnTypeListsItsItems() throws Exception {
+        signIn("1004", "陈同学");
+        JsonArray bought = new JsonArray();
+        bought.add("c2");
+        backend.store().getAsJsonObject("store_column_buys").add("1004", bought);
+        Activity home = Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(
+                RuntimeEnvironment.getApplication(), HomeZhuanLanFragment.class, "专栏")).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(home).contains("专栏分类")));
+        ((View) StoreViews.withText(home.getWindow().getDecorView(), "精华病例").getParent()).performClick();
+        Activity cases = Robolectric.buildActivity(ZhuanLanMoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(cases).contains("胸部CT读片的五个步骤")));
+        assertTrue(visibleTexts(cases).contains("右肺上叶磨玻璃结节一例") && visibleTexts(cases).contains("评论 3"));
+        assertTrue(!visibleTexts(cases).contains("甲状腺结节TI-RADS分级讨论"));
+        ((RecyclerView) cases.findViewById(R.id.lv_conntainer)).getChildAt(0).findViewById(R.id.ll_root).performClick();
+        Intent post = shadowOf(cases).getNextStartedActivity();
+        assertEquals(ForumDetailActivity.class.getName(), post.getComponent().getClassName());
+
+        ViewGroup title = (ViewGroup) StoreViews.withText(home.getWindow().getDecorView(), "专栏分类").getParent();
+        title.findViewById(R.id.tv_root_secondtitle).performClick();
+        Intent all = shadowOf(home).getNextStartedActivity();
+        assertEquals("7", ((CommonExtraData) all.getSerializableExtra("CommonExtraData")).getShow_type());
+        Activity types = Robolectric.buildActivity(ZhuanLanMoreActivity.class, all).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(types).contains("专家专栏") && visibleTexts(types).contains("精华病例")));
+        ((View) StoreViews.withText(types.getWindow().getDecorView(), "专家专栏").getParent()).performClick();
+        Activity columns = Robolectric.buildActivity(ZhuanLanMoreActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(columns).contains("腹部超声入门")));
+        assertTrue(visibleTexts(columns).contains("¥99") && visibleTexts(columns).contains("已购买"));
+        assertTrue(visibleTexts(columns).contains("共2讲"));
+        backend.store().getAsJsonObject("store_column_buys").remove("1004");
     }
 }

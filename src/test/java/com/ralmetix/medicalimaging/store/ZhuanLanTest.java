@@ -29,8 +29,12 @@ import java.util.List;
 public class ZhuanLanTest extends BackendTestBase {
 
     private static ZhuanLanDetailActivity open() {
+        return open("c1");
+    }
+
+    private static ZhuanLanDetailActivity open(String id) {
         return Robolectric.buildActivity(ZhuanLanDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ZhuanLanDetailActivity.class).putExtra("id", "c1")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ZhuanLanDetailActivity.class).putExtra("id", id)).setup().get();
     }
 
     private static List<String> customToast() {
@@ -84,5 +88,25 @@ public class ZhuanLanTest extends BackendTestBase {
         ZhuanLanDetailActivity again = open();
         assertTrue(waitFor(() -> visibleTexts(again).contains("¥99")));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void playingAFreeChapterCountsALearnerButALockedOneDoesNot() throws Exception {
+        signIn("1004", "陈同学");
+        ZhuanLanDetailActivity a = open();
+        assertTrue(waitFor(() -> visibleTexts(a).contains("12:30 128人学过")));
+        ListView chapters = a.findViewById(R.id.lv_content);
+        chapters.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        chapters.getChildAt(1).findViewById(R.id.ll_root).performClick();
+        assertEquals("您还没有购买，请先购买", ShadowToast.getTextOfLatestToast());
+        ZhuanLanDetailActivity other = open("c3");
+        assertTrue(waitFor(() -> visibleTexts(other).contains("11:20 20人学过")));
+        ((ListView) other.findViewById(R.id.lv_content)).getChildAt(0).findViewById(R.id.ll_root).performClick();
+
+        ZhuanLanDetailActivity again = open();
+        assertTrue(waitFor(() -> visibleTexts(again).contains("12:30 129人学过")));
+        assertTrue(visibleTexts(again).contains("15:10 64人学过"));
+        ZhuanLanDetailActivity otherAgain = open("c3");
+        assertTrue(waitFor(() -> visibleTexts(otherAgain).contains("11:20 21人学过")));
     }
 }
