@@ -411,7 +411,7 @@ final class AccountCentreCommands {
         });
 
         // The sender's doctor-alliance figures: its average time to first answer others' posts,
-        // and its consultation, urgent and referral notices (the rows that open their lists).
+        // and its ordinary, urgent and referral consultations (the rows that open their lists).
         b.on("ealliance/EAlliance/getUserReplyAvgTime", call -> {
             if (b.user(call.uid) == null) {
                 call.result("-2", "请先登录");
@@ -440,14 +440,11 @@ final class AccountCentreCommands {
             }
             JsonArray rows = new JsonArray();
             rows.add(allianceRow("平均回复时长", answered == 0 ? "暂无" : String.format(Locale.ROOT, "%.1f小时", total / 3600000.0 / answered), ""));
-            JsonArray messages = b.table("user_messages").getAsJsonArray(call.uid);
-            String[][] kinds = {{"普通会诊", "ordinary", "1"}, {"急会诊", "urgent", "2"}, {"转诊&MDT", "referral", "3"}};
+            // each kind counts the posts of its list (EAllianceCommands)
+            String[][] kinds = {{"普通会诊", "1"}, {"急会诊", "2"}, {"转诊&MDT", "3"}};
             for (String[] kind : kinds) {
-                int count = 0;
-                for (JsonElement m : messages == null ? new JsonArray() : messages) {
-                    count += kind[1].equals(StubBackend.str(m.getAsJsonObject(), "kind")) ? 1 : 0;
-                }
-                rows.add(allianceRow(kind[0], String.valueOf(count), kind[2]));
+                int count = EAllianceCommands.posts(b, call.uid, Integer.parseInt(kind[1])).size();
+                rows.add(allianceRow(kind[0], String.valueOf(count), kind[1]));
             }
             call.respond(rows);
         });

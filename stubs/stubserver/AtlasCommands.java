@@ -55,16 +55,31 @@ final class AtlasCommands {
 
     static void register(final StubBackend b) {
         // Whether the sender may download the atlas part_id: a priced one only once bought; "-3" is
-        // the refusal that the download buttons react to.
+        // the refusal that the download buttons react to. Asked as a coin download (paid_type 4),
+        // an atlas priced in coins (jfpoints) is bought with the sender's coins when they cover
+        // the price.
         b.on("package/start_download", call -> {
             JsonObject atlas = TabCommands.findAtlas(b, call.req("part_id"));
+            JsonObject user = b.user(call.uid);
+            int coins = (int) number(StubBackend.str(atlas, "jfpoints"));
+            int have = user != null && user.has("points") ? user.get("points").getAsInt() : 0;
             if (atlas == null) {
                 call.result("-1", "图谱不存在");
-            } else if (priced(atlas) && !bought(b, call.uid, call.req("part_id"))) {
-                call.result("-3", "该图谱需购买后才能下载");
-            } else {
-                call.ok("");
+                return;
             }
+            if (priced(atlas) && !bought(b, call.uid, call.req("part_id"))) {
+                if (call.reqInt("paid_type", 0) != 4 || coins <= 0 || have < coins) {
+                    call.result("-3", "该图谱需购买后才能下载");
+                    return;
+                }
+                user.addProperty("points", have - coins);
+                AccountCommands.pointsLog(b, call.uid, "兑换图谱：" + StubBackend.str(atlas, "atlas_name"), -coins);
+                if (!b.table("store_med_atlas_old_buys").has(call.uid)) {
+                    b.table("store_med_atlas_old_buys").add(call.uid, new JsonArray());
+                }
+                b.table("store_med_atlas_old_buys").getAsJsonArray(call.uid).add(call.req("part_id"));
+            }
+            call.ok("");
         });
         // One atlas package as TuPuDetailParser reads it (response.resource_list).
         b.on("package/get_one_package", call -> {

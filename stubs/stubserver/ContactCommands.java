@@ -290,7 +290,7 @@ final class ContactCommands {
         row.addProperty("addtime", "");
         row.addProperty("invite_thread", StubBackend.str(user, "thread"));
         row.addProperty("is_service", "1".equals(StubBackend.str(user, "is_service")) ? 1 : 0);
-        row.addProperty("fee", "0");
+        row.addProperty("fee", StubBackend.str(user, "fee_zjpost").isEmpty() ? "0" : StubBackend.str(user, "fee_zjpost"));
         row.addProperty("is_full", 0);
         row.addProperty("consult_count", 0);
         row.addProperty("experience", "");

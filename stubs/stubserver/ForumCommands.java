@@ -176,6 +176,7 @@ final class ForumCommands {
         row.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
         row.add("post_imgs", images(b, post));
         row.addProperty("comment_count", StubBackend.str(post, "comment_count"));
+        row.addProperty("visit_number", StubBackend.str(post, "visit_number").isEmpty() ? "0" : StubBackend.str(post, "visit_number"));
         row.addProperty("favorite_count", String.valueOf(favoriteCount(b, id)));
         row.addProperty("favorite_status", favoriteTime(b, observer, id) != null ? "1" : "0");
         row.addProperty("follow_status", b.follows(observer, authorId) ? "1" : "0");

@@ -216,23 +216,29 @@ final class ForumJobCommands {
         // Keeps / drops a post among the user's favourites (FavoriteBean: response.favorite_count).
         b.on("forum/favorite/add_favorite", call -> favorite(b, call, true));
         b.on("forum/favorite/remove_favorite", call -> favorite(b, call, false));
-        // Follows / unfollows a user ("following" the user, "followers" the one followed); the
-        // answer's message is "1" (followed) or "3" (both follow each other).
+        // Follows / unfollows a user ("following" the user, "followers" the one followed, or
+        // "id_list" several, comma-separated); the answer's message is "1" (followed) or "3" (both
+        // follow each other).
         b.on("forum/follow/add_follow", call -> {
             String me = call.req("following").isEmpty() ? call.uid : call.req("following");
             String other = call.req("followers");
-            if (b.user(me) == null || b.user(other) == null || me.equals(other)) {
-                call.result("1", b.user(me) == null ? "请先登录" : "不能关注该用户");
-                return;
-            }
-            if (!b.follows(me, other)) {
-                if (!b.table("follows").has(me)) {
-                    b.table("follows").add(me, new JsonArray());
+            String[] others = call.req("id_list").isEmpty() ? new String[]{other} : call.req("id_list").split(",");
+            for (String o : others) {
+                if (b.user(me) == null || b.user(o) == null || me.equals(o)) {
+                    call.result("1", b.user(me) == null ? "请先登录" : "不能关注该用户");
+                    return;
                 }
-                JsonObject f = new JsonObject();
-                f.addProperty("uid", other);
-                f.addProperty("addtime", now());
-                b.table("follows").getAsJsonArray(me).add(f);
+            }
+            for (String o : others) {
+                if (!b.follows(me, o)) {
+                    if (!b.table("follows").has(me)) {
+                        b.table("follows").add(me, new JsonArray());
+                    }
+                    JsonObject f = new JsonObject();
+                    f.addProperty("uid", o);
+                    f.addProperty("addtime", now());
+                    b.table("follows").getAsJsonArray(me).add(f);
+                }
             }
             // the screens read "message" beside "result" (BaseParser.getJsonObject is the whole answer)
             call.out.addProperty("message", b.follows(other, me) ? "3" : "1");

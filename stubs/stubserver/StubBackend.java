@@ -141,6 +141,7 @@ public class StubBackend {
         PostActionCommands.register(this);
         ContactCommands.register(this);
         AtlasCommands.register(this);
+        EAllianceCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

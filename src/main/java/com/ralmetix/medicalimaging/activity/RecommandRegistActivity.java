@@ -98,6 +98,7 @@ public class RecommandRegistActivity extends BaseActivity implements AdapterView
 				 if (TextUtils.equals(parser.getCode(), "0")) {
 					 List<AttentionData> mList = ((DaRenParser) parser).getList();
 					 adapter.swapData(mList);
+					 adapter.setSelectAll();
 
 				 } else {
 					 ToastView view = new ToastView(parser.getTips());
@@ -134,6 +135,11 @@ public class RecommandRegistActivity extends BaseActivity implements AdapterView
 		switch(v.getId()){
 		case R.id.tv_right:
 			intoCommunity();
+			break;
+		case R.id.btn_attention:
+			ids = TextUtils.join(",", adapter.getSelectedId());
+			showProgress(R.string.hold_on, true);
+			attentionRequest();
 			break;
 		}
 	}

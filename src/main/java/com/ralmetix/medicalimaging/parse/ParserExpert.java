@@ -50,6 +50,7 @@ public class ParserExpert extends BaseParser {
 							bean.setIsService(followObj.optInt("is_service"));
 							bean.setConsult_count(followObj.optInt("consult_count"));
 							bean.setVerified_status(followObj.optString("verified_status"));
+							bean.setFollow_status(followObj.optString("follow_status"));
 							list.add(bean);
 						}
 					}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,11 @@ import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
 import com.ralmetix.medicalimaging.bean.chat.RedPocketMessage;
 import com.ralmetix.medicalimaging.bean.usercenter.WalletDetailsData;
+import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
 import com.ralmetix.medicalimaging.request.HttpParams;
+import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.PasswordDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,10 +98,28 @@ public class RedPocketWalletTest extends BackendTestBase {
         return backend.store().getAsJsonObject("store_wallets").getAsJsonObject(uid).get("balance").getAsString();
     }
 
+    /** 李主任 sends a pocket from its wallet (a balance the test seeds); 张医生 opens it and one of a group. */
     @Test
     public void twoOpenedPocketsAddTheirSharesToMyWallet() throws Exception {
         seedPocket("9101", "1002", 3, "", "5001", "6.00", 2);
-        seedPocket("9102", "1002", 1, "1001", "", "1.50", 1);
+        JsonObject funds = new JsonObject();
+        funds.addProperty("balance", "20.00");
+        backend.store().getAsJsonObject("store_wallets").add("1002", funds);
+        SpDefaultUtil.put("payment_method", 1);
+        signIn("1002", "李主任");
+        Intent in = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), SendPocketFragment.class, "发送红包")
+                .putExtra("pocket_type", 1).putExtra("taget_id", "1001").putExtra("taget_name", "张医生");
+        Activity send = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
+        ((EditText) send.findViewById(R.id.et_send_money)).setText("1.50");
+        assertTrue(waitFor(() -> visibleTexts(send).contains("￥1.50")));
+        send.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pass_view)).getChildAt(0)).setText("654321");
+        assertTrue(waitFor(send::isFinishing));
+        String sent = shadowOf(send).getResultIntent().getStringExtra("rpid");
+        assertEquals("18.50", balance("1002"));
+        SpDefaultUtil.put("payment_method", 101);
+
         signIn("1001", "张医生");
         HttpParams.requestJMessage();
         assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
@@ -110,7 +133,7 @@ public class RedPocketWalletTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(details).contains("已存入钱包")));
         assertEquals("3.00", balance("1001"));
 
-        ChatFollowStatusActivity mine = tapPocket("private", "1002", "1002", "9102");
+        ChatFollowStatusActivity mine = tapPocket("private", "1002", "1002", sent);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
         assertTrue(waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null));

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
@@ -179,25 +181,40 @@ public class PostManageTest extends BackendTestBase {
         }
     }
 
+    /** The author puts a coin bounty on its post (not more than it has), once only. */
     @Test
     public void authorPutsABountyOnceOnly() throws Exception {
         signInAs("1002", "李主任", "0");
-        ForumDetailActivity a = open("503", "胸部CT读片的五个步骤");
-        a.findViewById(R.id.rl_reward).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals("悬赏该帖", next.getStringExtra("key_title"));
-        // a post that carries a bounty takes no second one
-        ForumStore.post(backend, "501").addProperty("reward_type", "2");
-        ForumStore.post(backend, "501").addProperty("reward_amount", "50");
-        ForumStore.post(backend, "501").addProperty("reward_endtime", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        JsonObject author = backend.store().getAsJsonObject("users").getAsJsonObject("1002");
+        JsonObject post = null;
+        for (com.google.gson.JsonElement e : backend.store().getAsJsonArray("posts")) {
+            post = "503".equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject() : post;
+        }
         try {
-            ForumDetailActivity b = open("501", "右肺上叶磨玻璃结节一例");
+            ForumDetailActivity a = open("503", "胸部CT读片的五个步骤");
+            a.findViewById(R.id.rl_reward).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals("悬赏该帖", next.getStringExtra("key_title"));
+            android.app.Activity reward = Robolectric.buildActivity(ActivityWithTitle.class, next).setup().get();
+            assertTrue(waitFor(() -> "860".equals(UserData.getJfpoints())));
+            ((EditText) reward.findViewById(R.id.et_value)).setText("900");
+            ((EditText) reward.findViewById(R.id.et_day)).setText("3");
+            reward.findViewById(R.id.btn_pay).performClick();
+            assertEquals("账户铜币不足", ForumDetailTest.lastToast());
+            ((EditText) reward.findViewById(R.id.et_value)).setText("30");
+            reward.findViewById(R.id.btn_pay).performClick();
+            assertTrue(waitFor(() -> "悬赏成功".equals(ForumDetailTest.lastToast())));
+            assertEquals(830, author.get("points").getAsInt());
+            shadowOf(a).receiveResult(next, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
+            assertTrue(ForumDetailTest.shows(ForumDetailTest.rows(a), "悬赏30积分"));
+            // the post carries its bounty when opened again, and takes no second one
+            ForumDetailActivity b = open("503", "悬赏30积分");
             b.findViewById(R.id.rl_reward).performClick();
             assertEquals("已悬赏过该帖，不可重复悬赏", ForumDetailTest.lastToast());
             assertEquals(null, shadowOf(b).getNextStartedActivity());
-            assertTrue(ForumDetailTest.shows(ForumDetailTest.rows(b), "悬赏50积分"));
         } finally {
-            ForumStore.post(backend, "501").remove("reward_type");
+            post.remove("reward_type");
+            author.addProperty("points", 860);
         }
     }
 }

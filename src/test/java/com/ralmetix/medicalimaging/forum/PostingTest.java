@@ -17,20 +17,29 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.chat.AllExpertActivity;
 import com.ralmetix.medicalimaging.activity.forum.ActivityPublishedMoment;
 import com.ralmetix.medicalimaging.activity.forum.CaseReviewSimpleActivity;
 import com.ralmetix.medicalimaging.activity.forum.ELianTiSimpleActivity;
 import com.ralmetix.medicalimaging.activity.forum.ExpertPostActivity;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.UserExpertsActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.fragment.center.UserDynamicFragment;
+import com.ralmetix.medicalimaging.model.UserPostModel;
 import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
+import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
+import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +131,19 @@ public class PostingTest extends BackendTestBase {
         assertEquals("7", lastPost().get("post_type_extend").getAsString());
         assertEquals("[\"1002\"]", lastPost().getAsJsonArray("consult").toString());
         assertEquals("刘某", lastPost().get("patient_name").getAsString());
+
+        // the consulted doctor finds it under 普通会诊 of its alliance page, and opens it there
+        signIn("1002", "李主任");
+        YiLianTiActivity alliance = Robolectric.buildActivity(YiLianTiActivity.class).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(alliance).toString().contains("普通会诊, 1, 急会诊, 0")));
+        ListView rows = alliance.findViewById(R.id.lv_content);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_root_layout).performClick();
+        Activity list = Robolectric.buildActivity(ActivityWithTitle.class, shadowOf(alliance).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(list).contains("胰腺囊性病变会诊")));
+        ListView posts = ((PullToRefreshListView) list.findViewById(R.id.list_dynamic)).getRefreshableView();
+        posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ForumDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private static ExpertPostActivity expertPost(String expertId, String name) throws Exception {
@@ -129,7 +151,11 @@ public class PostingTest extends BackendTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertPostActivity.class);
         intent.putExtra("expert_id", expertId);
         intent.putExtra("expert_name", name);
-        ExpertPostActivity a = Robolectric.buildActivity(ExpertPostActivity.class, intent).setup().get();
+        return publish(Robolectric.buildActivity(ExpertPostActivity.class, intent).setup().get());
+    }
+
+    /** Writes the consultation with a picture and sends it in the radiology department. */
+    private static ExpertPostActivity publish(ExpertPostActivity a) throws Exception {
         App.mSelectedImgs.clear();
         addPicture("chest.jpg");
         ((EditText) a.findViewById(R.id.et_content)).setText("右肺结节随访两年增大，请专家会诊");
@@ -152,17 +178,31 @@ public class PostingTest extends BackendTestBase {
     @Test
     public void expertConsultationInvitesTheExpert() throws Exception {
         int before = backend.store().getAsJsonArray("posts").size();
-        ExpertPostActivity a = expertPost("1002", "李主任");
-        assertTrue(visibleTexts(a).containsAll(java.util.Arrays.asList("专家会诊", "选择科室", "邀请专家", "李主任")));
+        signIn("1001", "张医生");
+        HttpParams.requestJMessage();
+        assertTrue(waitFor(() -> "1001".equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())));
+        ExpertPostActivity a = Robolectric.buildActivity(ExpertPostActivity.class).setup().get();
+        // the invite row opens the experts who take consultations; one is picked and brought back
+        a.findViewById(R.id.ll_invent).performClick();
+        ShadowActivity.IntentForResult invite = shadowOf(a).getNextStartedActivityForResult();
+        AllExpertActivity experts = Robolectric.buildActivity(AllExpertActivity.class, invite.intent).setup().get();
+        ListView names = experts.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> names.getAdapter() != null && visibleTexts(names).contains("李华")));
+        names.performItemClick(null, 0, 0);
+        experts.onBackPressed();
+        shadowOf(a).receiveResult(invite.intent, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
+        assertTrue(visibleTexts(a).containsAll(java.util.Arrays.asList("专家会诊", "选择科室", "邀请专家", "李华")));
+        publish(a);
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
         assertEquals(1, lastPost().get("post_type").getAsInt());
         assertEquals("1002", lastPost().get("invite_id").getAsString());
         assertTrue(waitFor(a::isFinishing));
-        // the invite row opens the expert list
-        ExpertPostActivity b = Robolectric.buildActivity(ExpertPostActivity.class).setup().get();
-        b.findViewById(R.id.ll_invent).performClick();
-        assertEquals(201, shadowOf(b).getNextStartedActivity().getIntExtra("all_expert_page_type", 0));
-        // the consultation card went to the expert's chat (when the chat is signed in): the chat tests start without it
+        // it shows among the author's expert consultations, as its picture
+        Activity mine = Robolectric.buildActivity(UserExpertsActivity.class).setup().get();
+        android.widget.GridView tiles = mine.findViewById(R.id.image_gridview);
+        assertTrue(waitFor(() -> tiles.getAdapter().getItem(0) instanceof UserPostModel));
+        assertEquals(lastPost().get("id").getAsString(), ((UserPostModel) tiles.getAdapter().getItem(0)).getId());
+        // the consultation card went to the expert's chat; the chat tests start without it
         java.util.List<Integer> cards = new java.util.ArrayList<>();
         java.util.concurrent.atomic.AtomicBoolean read = new java.util.concurrent.atomic.AtomicBoolean();
         io.rong.imlib.RongIMClient.getInstance().getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "1002", 100,
@@ -183,6 +223,7 @@ public class PostingTest extends BackendTestBase {
                     }
                 });
         waitFor(read::get);
+        assertEquals(1, cards.size());
         int[] ids = new int[cards.size()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = cards.get(i);

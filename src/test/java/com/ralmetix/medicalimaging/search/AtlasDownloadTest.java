@@ -24,13 +24,17 @@ import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.A0_DrawingBoardActivity;
 import com.ralmetix.medicalimaging.activity.A0_NormalResourceActivity;
+import com.ralmetix.medicalimaging.activity.ToolsMarketActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.A0_tupuDetail;
+import com.ralmetix.medicalimaging.activity.usercenter.ToolsAtlasDetailActivity;
 import com.ralmetix.medicalimaging.bean.PointPosition;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.newversion.medstore.activity.MedAtlasDetailActivity;
 import com.ralmetix.medicalimaging.newversion.util.MedStoreUtil;
 import com.ralmetix.medicalimaging.utils.SDCardUtils;
+import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.PaintView;
+import com.ralmetix.medicalimaging.widget.PurchaseAtlasDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,10 +118,13 @@ public class AtlasDownloadTest extends BackendTestBase {
     public void twoAtlasesGotFromTheShopAreOnTheHomeGridAndOpenWithTheirOwnSectionsAndPoints() throws Exception {
         signIn("1003", "王医生");
         UserData.setVerifyStatus("3");
-        // 1003 bought 头颅MRI (20 coins) outright; 腹部超声 (12) is not bought; 胸部CT is free.
+        // 1003 bought 头颅MRI (20 coins) outright; 腹部超声 (12) is not bought, nor can its 5 coins (10 with the
+        // day's check-in) buy it; 胸部CT is free.
         JsonArray bought = new JsonArray();
         bought.add("2");
         backend.store().getAsJsonObject("store_med_atlas_old_buys").add("1003", bought);
+        JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1003");
+        user.addProperty("points", 5);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.switchState(R.id.rb_main);
@@ -159,6 +167,44 @@ public class AtlasDownloadTest extends BackendTestBase {
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
             backend.store().getAsJsonObject("downloads").remove("1003");
+            user.addProperty("points", 40);
+        }
+    }
+
+    /** In the tools market's atlas store, 腹部超声 (12 coins) is bought with coins, then downloaded and opened. */
+    @Test
+    public void anAtlasPricedInCoinsIsBoughtWithCoinsThenDownloadedAndOpened() throws Exception {
+        signIn("1003", "王医生");
+        JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1003");
+        try {
+            ToolsMarketActivity market = Robolectric.buildActivity(ToolsMarketActivity.class).setup().get();
+            market.findViewById(R.id.rb_atlas).performClick();
+            ListView atlases = market.findViewById(R.id.atlas_listview);
+            assertTrue(waitFor(() -> atlases != null && Rows.texts(atlases).contains("腹部超声标准切面")));
+            atlases.performItemClick(null, 2, 2);
+            ActivityController<ToolsAtlasDetailActivity> page = Robolectric.buildActivity(ToolsAtlasDetailActivity.class,
+                    shadowOf(market).getNextStartedActivity()).setup();
+            ToolsAtlasDetailActivity detail = page.get();
+            assertTrue(waitFor(() -> visibleTexts(detail).contains("获取")));
+            detail.findViewById(R.id.dpb_button).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PurchaseAtlasDialog));
+            assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("12铜币"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_integration).performClick();
+            MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
+            assertTrue(visibleTexts(confirm.getWindow().getDecorView()).contains("您确认消费12铜币下载【腹部超声标准切面】"));
+            confirm.positive.performClick();
+            assertTrue(waitFor(() -> visibleTexts(detail).contains("打开")));
+            assertEquals(28, user.get("points").getAsInt());
+
+            detail.findViewById(R.id.dpb_button).performClick();
+            A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            assertTrue(waitFor(() -> ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
+            assertEquals("肝脏 1", ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+            page.pause().stop().destroy();
+        } finally {
+            backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
+            user.addProperty("points", 40);
         }
     }
 
@@ -241,6 +287,8 @@ public class AtlasDownloadTest extends BackendTestBase {
         JsonObject lapsed = new JsonObject();
         lapsed.addProperty("3", "2020-01-01 00:00:00");
         backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", lapsed);
+        JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1003");
+        user.addProperty("points", 10);
         JsonArray atlases = backend.store().getAsJsonArray("atlases");
         atlases.add(JsonParser.parseString("{\"atlas_id\": \"4\", \"atlas_name\": \"脊柱MRI解剖\", \"atlas_keyword\": \"脊柱MRI\","
                 + " \"atlas_version\": \"1.0\", \"atlas_size\": \"20.0\", \"price\": \"0\", \"jfpoints\": \"0\"}"));
@@ -259,6 +307,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
             atlases.remove(3);
+            user.addProperty("points", 40);
         }
     }
 }

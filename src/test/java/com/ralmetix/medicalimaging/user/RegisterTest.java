@@ -15,9 +15,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.D0_SpecialtyActivity;
 import com.ralmetix.medicalimaging.activity.RecommandRegistActivity;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoHospitalActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.RegistActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.RegistInfoActivity;
@@ -58,9 +60,18 @@ public class RegisterTest extends UserTestBase {
         shadowOf(info).receiveResult(opened.intent, resultCode, picked);
     }
 
+    /** From the mine tab's 注册 through the profile and the recommended experts, back to the user centre. */
     @Test
     public void registerWithPhoneCodeAndProfile() throws Exception {
-        RegistActivity a = phoneStep("13900000011");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
+        MineTabLoginTest.findLogin(main).getView().findViewById(R.id.reqist_bt).performClick();
+        Intent registIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        RegistActivity a = Robolectric.buildActivity(RegistActivity.class, registIntent).setup().get();
+        type(a, R.id.medlight_regist_cellphone, "13900000011");
+        a.findViewById(R.id.medlight_regist_get_vcode).performClick();
+        assertTrue(waitFor(() -> UserStore.code(backend, "13900000011") != null));
+        type(a, R.id.medlight_regist_password, "reg123456");
         type(a, R.id.medlight_regist_vcode, UserStore.code(backend, "13900000011"));
         a.findViewById(R.id.medlight_register).performClick();
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
@@ -77,13 +88,29 @@ public class RegisterTest extends UserTestBase {
         info.findViewById(R.id.medlight_register).performClick();
 
         assertTrue(waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null));
-        assertEquals(RecommandRegistActivity.class.getName(),
-                shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        JsonObject created = UserStore.user(backend, UserData.getUid(info));
+        Intent recommendIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(RecommandRegistActivity.class.getName(), recommendIntent.getComponent().getClassName());
+        String uid = UserData.getUid(info);
+        JsonObject created = backend.store().getAsJsonObject("users").getAsJsonObject(uid);
         assertEquals("新医生", created.get("username").getAsString());
         assertEquals("13900000011", created.get("phone").getAsString());
         assertEquals("3", created.get("thread").getAsString());
         assertEquals("reg123456", created.get("password").getAsString());
+
+        // the recommended experts show, and 关注 follows them
+        RecommandRegistActivity recommend = Robolectric.buildActivity(RecommandRegistActivity.class, recommendIntent).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(recommend).contains("李主任")));
+        recommend.findViewById(R.id.btn_attention).performClick();
+        assertTrue(waitFor(recommend::isFinishing));
+        assertEquals("1002", backend.store().getAsJsonObject("follows").getAsJsonArray(uid)
+                .get(0).getAsJsonObject().get("uid").getAsString());
+        // each screen hands the account back, and the mine tab logs in with it:
+        shadowOf(info).receiveResult(recommendIntent, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(infoIntent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        shadowOf(main).receiveResult(registIntent, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        // logged in, a first registration lands on the discuss tab
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("discuss") != null
+                && main.getSupportFragmentManager().findFragmentByTag("discuss").isVisible()));
     }
 
     @Test
@@ -167,8 +194,17 @@ public class RegisterTest extends UserTestBase {
         grid.performItemClick(null, 1, 1); // 神经影像
         columns.findViewById(R.id.tv_next).performClick();
         assertTrue(waitFor(() -> shadowOf(columns).peekNextStartedActivity() != null));
-        assertEquals("[\"sc2\"]", backend.store().getAsJsonObject("user_special_columns")
-                .get(created.get("uid").getAsString()).toString());
+        String uid = created.get("uid").getAsString();
+        assertEquals("[\"sc2\"]", backend.store().getAsJsonObject("user_special_columns").get(uid).toString());
+
+        // the last step: the experts to follow, each with its button
+        Activity doctors = Robolectric.buildActivity(ActivityWithTitle.class, shadowOf(columns).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(doctors).contains("李华")));
+        assertTrue(visibleTexts(doctors).contains("北京协和医院 主任医师"));
+        doctors.findViewById(R.id.iv_follow_img).performClick();
+        assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has(uid)));
+        assertEquals("1002", backend.store().getAsJsonObject("follows").getAsJsonArray(uid)
+                .get(0).getAsJsonObject().get("uid").getAsString());
     }
 
     /** The profile step marks a nickname another user holds, and finds hospitals by name. */

@@ -5,22 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
-import com.ralmetix.medicalimaging.bean.forum.IntentReward;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
-import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
-import com.ralmetix.medicalimaging.fragment.community.RewardPostFragment;
 import com.ralmetix.medicalimaging.fragment.payment.UserWalletManageFragment;
 import com.ralmetix.medicalimaging.fragment.payment.WithDrawMoneyFragment;
-import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.PasswordDialog;
 
@@ -103,62 +97,5 @@ public class WalletPayTest extends UserTestBase {
         assertEquals("60.00", wallet.get("balance").getAsString());
         com.google.gson.JsonArray log = backend.store().getAsJsonObject("user_wallet_log").getAsJsonArray("1001");
         assertEquals("-60.00", log.get(log.size() - 1).getAsJsonObject().get("amount").getAsString());
-    }
-
-    @Test
-    public void aCoinBountyTakesThePointsOffAndMarksThePost() throws Exception {
-        JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1001");
-        signIn("1001", "张医生");
-        try {
-            Intent in = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), RewardPostFragment.class, "悬赏该帖")
-                    .putExtra("key_content", new IntentReward.Builder().postId("506").build());
-            Activity a = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
-            settle();
-            ((EditText) a.findViewById(R.id.et_value)).setText("500");
-            ((EditText) a.findViewById(R.id.et_day)).setText("3");
-            a.findViewById(R.id.btn_pay).performClick();
-            assertEquals("账户铜币不足", lastToast());
-            ((EditText) a.findViewById(R.id.et_value)).setText("30");
-            a.findViewById(R.id.btn_pay).performClick();
-            assertTrue(waitFor(() -> "悬赏成功".equals(lastToast())));
-            assertEquals(70, user.get("points").getAsInt());
-            for (com.google.gson.JsonElement e : backend.store().getAsJsonArray("posts")) {
-                if ("506".equals(e.getAsJsonObject().get("id").getAsString())) {
-                    assertEquals("2", e.getAsJsonObject().get("reward_type").getAsString());
-                    assertEquals("30", e.getAsJsonObject().get("reward_amount").getAsString());
-                }
-            }
-        } finally {
-            user.addProperty("points", 100);
-        }
-    }
-
-    @Test
-    public void aRedPocketSentFromTheWalletIsFunded() throws Exception {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("balance", "20.00");
-        backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
-        SpDefaultUtil.put("payment_method", 1);
-        signIn("1001", "张医生");
-        try {
-            Intent in = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), SendPocketFragment.class, "发送红包")
-                    .putExtra("pocket_type", 1).putExtra("taget_id", "1002").putExtra("taget_name", "李主任");
-            Activity a = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
-            settle();
-            ((EditText) a.findViewById(R.id.et_send_money)).setText("5");
-            settle();
-            a.findViewById(R.id.btn_send).performClick();
-            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
-            typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "123456");
-            assertTrue(waitFor(a::isFinishing));
-            String rpid = shadowOf(a).getResultIntent().getStringExtra("rpid");
-            JsonObject pocket = backend.store().getAsJsonObject("chat_pockets").getAsJsonObject(rpid);
-            assertEquals("5.00", pocket.get("amount_total").getAsString());
-            assertEquals("1002", pocket.get("receiver").getAsString());
-            assertEquals("15.00", wallet.get("balance").getAsString());
-        } finally {
-            backend.store().getAsJsonObject("store_wallets").remove("1001");
-            SpDefaultUtil.put("payment_method", 101);
-        }
     }
 }

@@ -160,15 +160,15 @@ public class ExpertPostActivity extends BaseActivity implements PickImagePopupWi
             }
         }
 
-        // The picker returns its result as an array with the user id at index 0 and the display
-        // name at index 1. Any earlier choice is cleared first, so an empty result leaves no
+        // The picker returns its result as an array with the user id at index 0, in the invite
+        // lists' form "id;", and the display name at index 1. Any earlier choice is cleared first, so an empty result leaves no
         // expert selected.
         if(requestCode==REQUEST_SELECT_INVENT_CODE&&resultCode==Activity.RESULT_OK){
             String[] id2name=data.getStringArrayExtra("id2name");
             mInventUserId=null;
             mTvInvite.setText("");
             if(id2name!=null&&id2name.length>0){
-                mInventUserId=id2name[0];
+                mInventUserId=id2name[0].replace(";", "");
                 L.e("mInventUserId "+mInventUserId);
                 mTvInvite.setText(id2name[1]);
                 mIvInviteView.setImageResource(R.drawable.ic_invite_press);
