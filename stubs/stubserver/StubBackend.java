@@ -145,6 +145,7 @@ public class StubBackend {
         VideoCommands.register(this);
         ForumListCommands.register(this);
         HomeFeedCommands.register(this);
+        EAllianceCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
