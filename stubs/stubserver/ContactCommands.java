@@ -330,7 +330,7 @@ final class ContactCommands {
     }
 
     /** The Q&A and vote posts (of posts and forum_posts) that {@code keep} holds, newest first. */
-    private static List<JsonObject> qvPosts(StubBackend b, Predicate<JsonObject> keep) {
+    static List<JsonObject> qvPosts(StubBackend b, Predicate<JsonObject> keep) {
         List<JsonObject> posts = new ArrayList<>();
         for (String key : new String[]{"posts", "forum_posts"}) {
             for (JsonElement e : b.list(key)) {
@@ -344,7 +344,7 @@ final class ContactCommands {
     }
 
     /** Whether {@code uid} voted on or answered another user's post {@code p}. */
-    private static boolean tookPart(StubBackend b, JsonObject p, String uid) {
+    static boolean tookPart(StubBackend b, JsonObject p, String uid) {
         String id = StubBackend.str(p, "id");
         if (uid.equals(StubBackend.str(p, "author_id"))) {
             return false;

@@ -62,6 +62,19 @@ final class ForumJobCommands {
             }
             row.addProperty("have_answer", answered(b, id) ? 1 : 0);
             row.addProperty("is_pinpai", post.has("is_pinpai") ? StubBackend.str(post, "is_pinpai") : "0");
+            // an expert consultation (post_type 1) may be answered by the experts invited to it (the
+            // app adds the author)
+            if ("1".equals(StubBackend.str(post, "post_type"))) {
+                JsonArray invited = new JsonArray();
+                invited.add(StubBackend.str(post, "invite_id"));
+                JsonArray invites = b.table("forum_invites").getAsJsonArray(id);
+                for (JsonElement e : invites == null ? new JsonArray() : invites) {
+                    if (!invited.contains(e.getAsJsonObject().get("uid"))) {
+                        invited.add(e.getAsJsonObject().get("uid"));
+                    }
+                }
+                row.add("all_invited", invited);
+            }
             // the post's share page (the screen offers its menu only when it has one)
             row.addProperty("share_url", b.fileUrl("/files/share/article/" + id + ".html"));
             row.addProperty("share_title", StubBackend.str(post, "subject"));

@@ -144,6 +144,7 @@ public class StubBackend {
         InviteCommands.register(this);
         VideoCommands.register(this);
         ForumListCommands.register(this);
+        ForumMoreCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
