@@ -146,6 +146,7 @@ public class StubBackend {
         ForumListCommands.register(this);
         HomeFeedCommands.register(this);
         EAllianceCommands.register(this);
+        ForumMoreCommands.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
