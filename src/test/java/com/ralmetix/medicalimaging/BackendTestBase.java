@@ -90,6 +90,22 @@ public abstract class BackendTestBase {
         }
     }
 
+    /** The first shown TextView under {@code v} whose text is {@code text}, or null. */
+    protected static View findShown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Signs in as a user of the store the way the login screen does (uid and nickname in UserData). */
     protected static void signIn(String uid, String nickname) {
         UserData.setUid(RuntimeEnvironment.getApplication(), uid);

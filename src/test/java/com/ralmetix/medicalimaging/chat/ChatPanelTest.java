@@ -61,24 +61,9 @@ public class ChatPanelTest extends BackendTestBase {
                 new Intent("com.medicallighter.followChat", uri)).setup().get();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the view showing {@code text}, or the nearest parent that listens. */
     private static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = findShown(root, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -89,7 +74,7 @@ public class ChatPanelTest extends BackendTestBase {
     /** Opens the "+" panel and taps a plugin; returns the screen the plugin asked for. */
     private static Intent plugin(ChatFollowStatusActivity chat, String title) {
         View root = chat.findViewById(R.id.rong_content);
-        if (find(root, title) == null) {
+        if (findShown(root, title) == null) {
             tap(root, "+");
         }
         tap(root, title);
@@ -106,8 +91,8 @@ public class ChatPanelTest extends BackendTestBase {
     private static Intent pickCard(Intent picker, String name) throws Exception {
         Activity friends = open(picker);
         ListView list = (ListView) friends.findViewById(R.id.list);
-        assertTrue(waitFor(() -> find(list, name) != null));
-        View row = (View) find(list, name).getParent();
+        assertTrue(waitFor(() -> findShown(list, name) != null));
+        View row = (View) findShown(list, name).getParent();
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
@@ -132,8 +117,8 @@ public class ChatPanelTest extends BackendTestBase {
         // Cancelling the confirmation sends nothing.
         Activity friends = open(picker);
         ListView list = (ListView) friends.findViewById(R.id.list);
-        assertTrue(waitFor(() -> find(list, "李主任") != null));
-        View row = (View) find(list, "李主任").getParent();
+        assertTrue(waitFor(() -> findShown(list, "李主任") != null));
+        View row = (View) findShown(list, "李主任").getParent();
         list.performItemClick(row, list.indexOfChild(row), 0);
         ((MyDialog) ShadowDialog.getLatestDialog()).negative.performClick();
         assertFalse(friends.isFinishing());
@@ -159,9 +144,9 @@ public class ChatPanelTest extends BackendTestBase {
         counts.findViewById(R.id.rl_av_send).performClick();
         Intent pick = shadowOf(counts).getNextStartedActivity();
         Activity votes = open(pick);
-        assertTrue(waitFor(() -> find(votes.getWindow().getDecorView(), "肺磨玻璃结节首次发现后多久复查？") != null));
-        ListView list = (ListView) find(votes.getWindow().getDecorView(), "肺磨玻璃结节首次发现后多久复查？").getParent().getParent();
-        View row = (View) find(list, "肺磨玻璃结节首次发现后多久复查？").getParent();
+        assertTrue(waitFor(() -> findShown(votes.getWindow().getDecorView(), "肺磨玻璃结节首次发现后多久复查？") != null));
+        ListView list = (ListView) findShown(votes.getWindow().getDecorView(), "肺磨玻璃结节首次发现后多久复查？").getParent().getParent();
+        View row = (View) findShown(list, "肺磨玻璃结节首次发现后多久复查？").getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
         shadowOf(counts).receiveResult(pick, Activity.RESULT_OK, shadowOf(votes).getResultIntent());
@@ -182,7 +167,7 @@ public class ChatPanelTest extends BackendTestBase {
             ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
                     new Intent("com.medicallighter.followChat", uri)).setup().get();
             View root = chat.findViewById(R.id.rong_content);
-            ((android.widget.EditText) ((ViewGroup) find(root, "+").getParent()).getChildAt(1)).setText("明天读片");
+            ((android.widget.EditText) ((ViewGroup) findShown(root, "+").getParent()).getChildAt(1)).setText("明天读片");
             tap(root, "发送");
             assertTrue(waitFor(() -> visibleTexts(chat).contains("明天读片")));
         }
@@ -231,7 +216,7 @@ public class ChatPanelTest extends BackendTestBase {
             RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
                     LocalFileMessage.obtain(file[1], backend.baseUrl() + "files/chat/" + file[0] + ".pdf", "2048"), null);
             ChatFollowStatusActivity chat = chat("1002");
-            assertTrue(waitFor(() -> find(chat.findViewById(R.id.rong_content), file[1]) != null));
+            assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), file[1]) != null));
             tap(chat.findViewById(R.id.rong_content), file[1]);
             Intent download = shadowOf(chat).getNextStartedActivity();
             assertEquals(FileMsgDownloadActivity.class.getName(), download.getComponent().getClassName());

@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -66,27 +64,12 @@ public class RedPocketTest extends BackendTestBase {
 
     /** Taps the message showing {@code text} (its clickable bubble). */
     private static void tapMessage(View root, String text) {
-        View v = find(root, text);
+        View v = findShown(root, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Seeds a red pocket its sender has paid for (paid state lies in the tests alone). */
@@ -142,7 +125,7 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("李华的红包"));
-        find(dialog.getWindow().getDecorView(), "開").performClick();
+        findShown(dialog.getWindow().getDecorView(), "開").performClick();
 
         assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
         Intent detail = shadowOf(chat).getNextStartedActivity();
@@ -168,7 +151,7 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog taken = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(taken.getWindow().getDecorView()).contains("手慢了，红包派完了"));
-        assertNull(find(taken.getWindow().getDecorView(), "開"));
+        assertNull(findShown(taken.getWindow().getDecorView(), "開"));
         taken.dismiss();
 
         // 陈同学 has no wallet pay password: opening sends him to set one, and takes nothing.
@@ -176,7 +159,7 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(again).contains("周末愉快")));
         tapMessage(again.findViewById(R.id.rong_content), "周末愉快");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != taken && ShadowDialog.getLatestDialog().isShowing()));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
+        findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
         assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
         assertEquals("设置支付密码", shadowOf(again).getNextStartedActivity().getStringExtra("key_title"));
         JsonObject pocket = backend.store().getAsJsonObject("chat_pockets").getAsJsonObject("9003");

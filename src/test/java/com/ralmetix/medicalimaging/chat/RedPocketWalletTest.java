@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -61,21 +60,6 @@ public class RedPocketWalletTest extends BackendTestBase {
         backend.store().getAsJsonObject("chat_pockets").add(rpid, pocket);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the pocket {@code rpid} that the server delivered into the chat with {@code targetId}; returns the chat. */
     private static ChatFollowStatusActivity tapPocket(String type, String targetId, String sender, String rpid) throws Exception {
         RongIM.getInstance().insertMessage(Conversation.ConversationType.valueOf(type.toUpperCase()), targetId, sender,
@@ -85,8 +69,8 @@ public class RedPocketWalletTest extends BackendTestBase {
                 .appendQueryParameter("targetId", targetId).build();
         ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
                 new Intent("com.medicallighter.followChat", uri)).setup().get();
-        assertTrue(waitFor(() -> find(chat.findViewById(R.id.rong_content), "红包" + rpid) != null));
-        View v = find(chat.findViewById(R.id.rong_content), "红包" + rpid);
+        assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), "红包" + rpid) != null));
+        View v = findShown(chat.findViewById(R.id.rong_content), "红包" + rpid);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -127,7 +111,7 @@ public class RedPocketWalletTest extends BackendTestBase {
         ChatFollowStatusActivity group = tapPocket("group", "5001", "1002", "9101");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), "開").performClick();
+        findShown(dialog.getWindow().getDecorView(), "開").performClick();
         assertTrue(waitFor(() -> shadowOf(group).peekNextStartedActivity() != null));
         Activity details = Robolectric.buildActivity(ActivityWithRedTitle.class, shadowOf(group).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(details).contains("已存入钱包")));
@@ -135,7 +119,7 @@ public class RedPocketWalletTest extends BackendTestBase {
 
         ChatFollowStatusActivity mine = tapPocket("private", "1002", "1002", sent);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
+        findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
         assertTrue(waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null));
         assertEquals("4.50", balance("1001"));
 
