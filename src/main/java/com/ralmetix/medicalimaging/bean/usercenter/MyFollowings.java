@@ -1,26 +1,5 @@
 package com.ralmetix.medicalimaging.bean.usercenter;
 
-import java.io.Serializable;
-
-public class MyFollowings implements Serializable {
-	private String followers;
-	private String username;
-	private String specialty;
-	private int following_status;
-
-	public String getFollowers() {
-		return followers;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public String getSpecialty() {
-		return specialty;
-	}
-
-	public int getFollowing_status() {
-		return following_status;
-	}
+/** A row of the followings list: the same fields as a row of the follows list. */
+public class MyFollowings extends MyFollows {
 }
