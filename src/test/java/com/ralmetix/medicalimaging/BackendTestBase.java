@@ -1,11 +1,15 @@
 package com.ralmetix.medicalimaging;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.app.App;
@@ -104,6 +108,62 @@ public abstract class BackendTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps {@code v} as a user would: fails when it isn't shown, has no size on the 360x640 dp screen, or carries
+     * neither words nor a picture (in itself or in a shown child).
+     */
+    protected static boolean tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        assertTrue(name + " is shown", v.isShown());
+        assertTrue(name + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(name + " has words or a picture", seen(v));
+        return v.performClick();
+    }
+
+    /** Taps the row at {@code position} of {@code list}, which must be a row a user can see and tap (see tap). */
+    protected static boolean tapRow(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is shown", row != null && row.isShown());
+        assertTrue("row " + position + " has a size", row.getWidth() > 0 && row.getHeight() > 0);
+        assertTrue("row " + position + " has words or a picture", seen(row));
+        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static boolean seen(View v) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            return false;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0 || t.getHint() != null && t.getHint().length() > 0) {
+                return true;
+            }
+            for (android.graphics.drawable.Drawable d : t.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ImageView && (((ImageView) v).getDrawable() != null || v.getBackground() != null)
+                || v instanceof CompoundButton && ((CompoundButton) v).getButtonDrawable() != null) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (seen(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Signs in as a user of the store the way the login screen does (uid and nickname in UserData). */

@@ -66,7 +66,7 @@ public class MineTabLoginTest extends UserTestBase {
         View v = login.getView();
         ((EditText) v.findViewById(R.id.login_user_name)).setText(account);
         ((EditText) v.findViewById(R.id.login_password)).setText(password);
-        v.findViewById(R.id.login_bt).performClick();
+        tap(v.findViewById(R.id.login_bt));
     }
 
     @Test
