@@ -186,6 +186,7 @@ public class PostManageTest extends BackendTestBase {
     public void authorPutsABountyOnceOnly() throws Exception {
         signInAs("1002", "李主任", "0");
         JsonObject author = backend.store().getAsJsonObject("users").getAsJsonObject("1002");
+        author.addProperty("points", 860);
         JsonObject post = null;
         for (com.google.gson.JsonElement e : backend.store().getAsJsonArray("posts")) {
             post = "503".equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject() : post;
@@ -214,7 +215,7 @@ public class PostManageTest extends BackendTestBase {
             assertEquals(null, shadowOf(b).getNextStartedActivity());
         } finally {
             post.remove("reward_type");
-            author.addProperty("points", 860);
+            author.addProperty("points", 0);
         }
     }
 }

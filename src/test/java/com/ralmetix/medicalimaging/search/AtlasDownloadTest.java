@@ -167,7 +167,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
             backend.store().getAsJsonObject("downloads").remove("1003");
-            user.addProperty("points", 40);
+            user.addProperty("points", 0);
         }
     }
 
@@ -176,6 +176,7 @@ public class AtlasDownloadTest extends BackendTestBase {
     public void anAtlasPricedInCoinsIsBoughtWithCoinsThenDownloadedAndOpened() throws Exception {
         signIn("1003", "王医生");
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1003");
+        user.addProperty("points", 40);
         try {
             ToolsMarketActivity market = Robolectric.buildActivity(ToolsMarketActivity.class).setup().get();
             market.findViewById(R.id.rb_atlas).performClick();
@@ -204,7 +205,7 @@ public class AtlasDownloadTest extends BackendTestBase {
             page.pause().stop().destroy();
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
-            user.addProperty("points", 40);
+            user.addProperty("points", 0);
         }
     }
 
@@ -307,7 +308,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
             atlases.remove(3);
-            user.addProperty("points", 40);
+            user.addProperty("points", 0);
         }
     }
 }

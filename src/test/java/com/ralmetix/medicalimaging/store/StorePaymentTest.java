@@ -107,6 +107,7 @@ public class StorePaymentTest extends BackendTestBase {
     public void coinsTakeWholeYuanOffABookOrderButNotThePostage() throws Exception {
         JsonObject wallet = wallet("1002", "100.00", "0");
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1002");
+        user.addProperty("points", 860);
         signIn("1002", "李主任");
         try {
             ActivityWithTitle c = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车"));
@@ -129,7 +130,7 @@ public class StorePaymentTest extends BackendTestBase {
             assertEquals(60, user.get("points").getAsInt());
         } finally {
             backend.store().getAsJsonObject("store_wallets").remove("1002");
-            user.addProperty("points", 860);
+            user.addProperty("points", 0);
         }
     }
 

@@ -47,6 +47,10 @@ public class MessagesAndPointsTest extends UserTestBase {
 
     @Test
     public void pointsBalanceAndTheEarnedRecords() throws Exception {
+        UserStore.user(backend, "1001").addProperty("points", 100);
+        backend.store().getAsJsonObject("user_points_log").add("1001", com.google.gson.JsonParser.parseString(
+                "[{addtime: '2026-12-16 08:00:00', stage: '每日签到', jfpoints: 5}, {addtime: '2026-12-14 20:00:00', stage: '兑换图谱', jfpoints: -20},"
+                + " {addtime: '2026-12-10 10:00:00', stage: '回帖奖励', jfpoints: 15}]"));
         signIn("1001", "张医生");
         IntegrationActivity a = Robolectric.buildActivity(IntegrationActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("100") && visibleTexts(a).contains("每日签到")));
@@ -79,13 +83,13 @@ public class MessagesAndPointsTest extends UserTestBase {
 
         assertTrue(waitFor(() -> visibleTexts(a).contains("连续签到1天") && visibleTexts(a).contains("已签到")));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof QianDaoJiangLiDialog);
-        assertEquals(45, UserStore.user(backend, "1003").get("points").getAsInt());
+        assertEquals(5, UserStore.user(backend, "1003").get("points").getAsInt());
         // opened again the same day: signed already, nothing more to take
         QianDaoActivity again = Robolectric.buildActivity(QianDaoActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(again).contains("已签到")));
         again.findViewById(R.id.tv_qiandao).performClick();
         settle();
-        assertEquals(45, UserStore.user(backend, "1003").get("points").getAsInt());
+        assertEquals(5, UserStore.user(backend, "1003").get("points").getAsInt());
     }
 
     @Test
@@ -119,16 +123,17 @@ public class MessagesAndPointsTest extends UserTestBase {
 
     @Test
     public void aPointsCardIsUsedOnce() throws Exception {
+        backend.store().getAsJsonObject("user_point_cards").add("QY2026A00000000002", com.google.gson.JsonParser.parseString("{points: 100, used_by: ''}"));
         signIn("1004", "陈同学");
         IntegrationExchangeActivity a = Robolectric.buildActivity(IntegrationExchangeActivity.class).setup().get();
         ((android.widget.EditText) a.findViewById(R.id.integration_card_number)).setText("qy2026a00000000002");
         a.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> "兑换成功，获得100铜币".equals(lastToast())));
-        assertEquals(110, UserStore.user(backend, "1004").get("points").getAsInt());
+        assertEquals(100, UserStore.user(backend, "1004").get("points").getAsInt());
 
         a.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> "该铜币卡已被使用".equals(lastToast())));
-        assertEquals(110, UserStore.user(backend, "1004").get("points").getAsInt());
+        assertEquals(100, UserStore.user(backend, "1004").get("points").getAsInt());
     }
 
     static ListView visibleList(View v) {

@@ -148,6 +148,8 @@ public class OtherLoginAndCentreTest extends UserTestBase {
     public void aColleagueSeesThePhoneAndTheContributors() throws Exception {
         UserStore.user(backend, "1001").addProperty("eid", "12");
         UserStore.user(backend, "1002").addProperty("eid", "12");
+        backend.store().getAsJsonObject("user_contribute_points").add("1002", com.google.gson.JsonParser.parseString(
+                "[{uid: '1001', jfpoints: 30, addtime: '2026-12-12 09:00:00'}, {uid: '1003', jfpoints: 10, addtime: '2026-12-13 10:00:00'}]"));
         Activity host = loggedInCentreOf("13800000001", "123456", "1002");
         TextView count = host.findViewById(R.id.tv_contribution);
         assertTrue(waitFor(() -> count.getText().length() > 0));

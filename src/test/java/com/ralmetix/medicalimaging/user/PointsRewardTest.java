@@ -51,6 +51,7 @@ public class PointsRewardTest extends UserTestBase {
     public void rewardingThirtyPointsMovesThemToTheAuthor() throws Exception {
         signIn("1001", "张医生");
         UserData.setJfpoints("100");
+        UserStore.user(backend, "1001").addProperty("points", 100);
         int authorBefore = UserStore.user(backend, "1002").get("points").getAsInt();
         ForumRewardActivity a = openReward();
         assertTrue(waitFor(() -> visibleTexts(a).contains("铜币剩余100个")));

@@ -37,6 +37,9 @@ public class WalletAndGiftMallTest extends UserTestBase {
         JsonObject wallet = new JsonObject();
         wallet.addProperty("balance", "126.5");
         backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
+        backend.store().getAsJsonObject("user_wallet_log").add("1001", com.google.gson.JsonParser.parseString(
+                "[{addtime: '2026-12-10 09:00:00', amount: '20.00', channel: '打赏', desc: '李主任 打赏了你的帖子', receipt_type: '3'},"
+                + " {addtime: '2026-12-12 18:30:00', amount: '-8.00', channel: '购书', desc: '医学影像诊断学', receipt_type: '7'}]"));
         signIn("1001", "张医生");
         Intent in = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), UserWalletFragment.class, "轻盈钱包");
         Activity a = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
@@ -67,6 +70,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
 
     @Test
     public void aGiftOrderIsPricedInYuanAndPointsCoverIt() throws Exception {
+        UserStore.user(backend, "1001").addProperty("points", 100);
         signIn("1001", "张医生");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), GiftOrderPayActivity.class).putExtra("proID", "g2");
         GiftOrderPayActivity a = Robolectric.buildActivity(GiftOrderPayActivity.class, in).setup().get();
@@ -81,6 +85,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
     @Test
     public void giftsArePaidWithPointsWhileTheyCoverThePrice() throws Exception {
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1001");
+        user.addProperty("points", 100);
         backend.store().getAsJsonObject("store_wallets").remove("1001");
         signIn("1001", "张医生");
         try {
@@ -117,7 +122,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
             assertEquals("金额不足", lastToast());
             assertEquals(40, user.get("points").getAsInt());
         } finally {
-            user.addProperty("points", 100);
+            user.addProperty("points", 0);
         }
     }
 
