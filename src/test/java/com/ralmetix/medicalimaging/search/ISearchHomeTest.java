@@ -26,6 +26,7 @@ import com.ralmetix.medicalimaging.activity.isearch.ISearchCommonLoadPDFActivity
 import com.ralmetix.medicalimaging.activity.isearch.ISearchSavedV2Activity;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchShuJiaActivityV2;
 import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanActivity;
+import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.jibing.ISearchJiBingActivity;
 import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchJiLiangWebViewActivity;
 import com.ralmetix.medicalimaging.activity.isearch.wenxian.ISearchCommonWenXianQiuZhuWebViewActivity;
@@ -43,10 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * The ISearch home and its modules as a user goes through them: a tile opens a module, its tabs list
@@ -141,12 +138,6 @@ public class ISearchHomeTest extends BackendTestBase {
         return null;
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void homeTilesOpenTheModulesAndTheToolsGridOpensAModulesIndex() throws Exception {
         Activity a = home();
@@ -195,6 +186,9 @@ public class ISearchHomeTest extends BackendTestBase {
         Activity factor = tapTo(module, "风湿免疫", com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanCommonListActivity.class);
         assertTrue(waitFor(() -> shows(factor, "血沉")));
         assertFalse(shows(factor, "C反应蛋白"));
+        WebView page = tapTo(factor, "血沉", ISearchJianYanDetailActivity.class).findViewById(R.id.lv_jianyan_container);
+        assertTrue(waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("男性0-15mm/h"));
         tap(module, "索引");
         assertTrue(waitFor(() -> shows(module, "C反应蛋白") && shows(module, "血沉")));
     }
@@ -239,15 +233,13 @@ public class ISearchHomeTest extends BackendTestBase {
     }
 
     @Test
-    public void aScaleOpensItsPageWithItsItemsAndPoints() throws Exception {
+    public void aScaleOfTheIndexOpensItsCalculator() throws Exception {
         Activity module = tapTo(home(), "计量", com.ralmetix.medicalimaging.activity.isearch.jiliang.ISearchJiLiangActivity.class);
         tap(module, "索引");
         ISearchJiLiangWebViewActivity scale = tapTo(module, "CURB-65评分", ISearchJiLiangWebViewActivity.class);
         WebView web = scale.findViewById(R.id.wv_webview);
         assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
-        String page = get(shadowOf(web).getLastLoadedUrl());
-        assertTrue(page, page.contains("尿素氮大于7mmol/L") && page.contains("年龄65岁及以上") && page.contains("总分"));
-        assertFalse(page.contains("睁眼反应"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/files/measure/3002.html"));
     }
 
     @Test

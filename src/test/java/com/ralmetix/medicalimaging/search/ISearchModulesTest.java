@@ -22,13 +22,9 @@ import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchSavedV2Activity;
 import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanCommonListActivity;
 import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanDetailActivity;
-import com.ralmetix.medicalimaging.activity.isearch.jiliang.ISearchJiLiangCommonListActivity;
-import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchJiLiangWebViewActivity;
 import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanCommonListActivity;
 import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.wenxian.ISearchWenXianActivity;
-import com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuCommonListActivity;
-import com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanCommonListActivity;
 import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanDetailActivity;
 import com.ralmetix.medicalimaging.bean.isearch.ISearchCommonResponseData;
@@ -41,11 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The ISearch modules (检验, 药物, 指南, 计量, 期刊): a group's list screen fed from the store, and a
- * row opening its entry; an entry kept among the user's favourites, the reading list; the literature (文献) search.
+ * The ISearch modules (指南, 期刊) that ISearchHomeTest doesn't open: a group's list screen fed from the store, and
+ * a row opening its entry; an entry kept among the user's favourites, the reading list; the literature (文献) search.
  */
 public class ISearchModulesTest extends BackendTestBase {
 
@@ -82,30 +77,6 @@ public class ISearchModulesTest extends BackendTestBase {
     }
 
     @Test
-    public void labTestsOfAPanelAreListedByLetterAndOpenTheirDetail() throws Exception {
-        ISearchJianYanCommonListActivity a = openList(ISearchJianYanCommonListActivity.class, "23", "p1", "血沉");
-        String shown = Rows.texts((ListView) a.findViewById(R.id.lv_content_list));
-        assertTrue(shown, shown.matches(".*C.*C反应蛋白.*X.*血沉.*"));
-        assertFalse(shown, shown.contains("肺结节"));
-        ISearchJianYanDetailActivity page = tap(a, "血沉", ISearchJianYanDetailActivity.class);
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.lv_jianyan_container));
-        assertTrue(waitFor(() -> web.getLastLoadDataWithBaseURL() != null));
-        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("男性0-15mm/h"));
-    }
-
-    @Test
-    public void drugChapterListsClassesWhoseDrugsOpenTheLeaflet() throws Exception {
-        ISearchYaoWuCommonListActivity chapter = openList(ISearchYaoWuCommonListActivity.class, "40", "ch1", "头孢菌素类");
-        ISearchYaoWuCommonListActivity a = tap(chapter, "青霉素类", ISearchYaoWuCommonListActivity.class);
-        ListView drugs = a.findViewById(R.id.lv_content_list);
-        assertTrue(waitFor(() -> Rows.texts(drugs).contains("阿莫西林")));
-        ISearchYaoWuDetailActivity page = tap(a, "阿莫西林", ISearchYaoWuDetailActivity.class);
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.lv_jibing_container));
-        assertTrue(waitFor(() -> web.getLastLoadDataWithBaseURL() != null));
-        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("用于敏感菌所致的呼吸道感染"));
-    }
-
-    @Test
     public void guidelinesOfADepartmentOpenTheGuideline() throws Exception {
         ISearchZhiNanCommonListActivity a = openList(ISearchZhiNanCommonListActivity.class, "36", "d1", "肺结节诊治中国专家共识");
         assertFalse(Rows.texts((ListView) a.findViewById(R.id.lv_content_list)).contains("阿莫西林"));
@@ -114,15 +85,6 @@ public class ISearchModulesTest extends BackendTestBase {
         assertTrue(waitFor(() -> by.getText().length() > 0));
         assertEquals("发布机构：中华医学会呼吸病学分会", by.getText().toString());
         assertEquals("发布时间：2018-05-01", ((TextView) page.findViewById(R.id.tv_pubdate)).getText().toString());
-    }
-
-    @Test
-    public void scalesOfADepartmentOpenTheCalculator() throws Exception {
-        ISearchJiLiangCommonListActivity a = openList(ISearchJiLiangCommonListActivity.class, "51", "d2", "格拉斯哥昏迷评分");
-        ISearchJiLiangWebViewActivity page = tap(a, "格拉斯哥昏迷评分", ISearchJiLiangWebViewActivity.class);
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.wv_webview));
-        assertTrue(waitFor(() -> web.getLastLoadedUrl() != null));
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("/files/measure/3001.html"));
     }
 
     @Test

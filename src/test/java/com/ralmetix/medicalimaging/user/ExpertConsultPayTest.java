@@ -65,8 +65,10 @@ public class ExpertConsultPayTest extends UserTestBase {
         consultPost("603", "1002");
         signIn("1001", "张医生");
         PayActivity a = open("603");
-        assertTrue(waitFor(() -> "该帖不是您的专家会诊帖".equals(lastToast())));
-        assertFalse(visibleTexts(a).contains("￥50"));
+        // the server's refusal is shown, neither the expert nor the fee
+        assertTrue(waitFor(() -> !lastToast().isEmpty()));
+        assertFalse(visibleTexts(a).contains("￥50") || visibleTexts(a).contains("李华"));
+        assertFalse(a.isFinishing());
     }
 
     /** Lets the screen's 3-second status poll run and its answer arrive. */

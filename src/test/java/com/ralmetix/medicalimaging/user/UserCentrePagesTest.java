@@ -1,10 +1,15 @@
 package com.ralmetix.medicalimaging.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
@@ -26,13 +31,21 @@ public class UserCentrePagesTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(host).contains("北京协和医院") && visibleTexts(host).contains("病例发帖(1)")));
     }
 
+    /** The alliance page: the average reply time is a figure only; a kind of consultation opens its list. */
     @Test
-    public void allianceFiguresFromMyAnswersAndNotices() throws Exception {
+    public void allianceFiguresOpenTheListsOfTheirKindOnly() throws Exception {
         signIn("1001", "张医生");
         YiLianTiActivity a = Robolectric.buildActivity(YiLianTiActivity.class).setup().get();
-        // 1001 answered post 501 half an hour after it was posted; it has one notice of each kind
-        assertTrue(waitFor(() -> visibleTexts(a).contains("0.5小时")));
-        assertEquals("[医联体, 平均回复时长, 0.5小时, 普通会诊, 1, 急会诊, 1, 转诊&MDT, 1]", visibleTexts(a).toString());
+        ListView rows = a.findViewById(R.id.lv_content);
+        assertTrue(waitFor(() -> rows.getChildCount() == 4));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.iv_arrow).getVisibility());
+        tap(rows.getChildAt(0).findViewById(R.id.ll_root_layout));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        TextView urgent = rows.getChildAt(2).findViewById(R.id.tv_name);
+        tap(rows.getChildAt(2).findViewById(R.id.ll_root_layout));
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(urgent.getText().toString(), list.getStringExtra("key_title"));
+        assertEquals("2", list.getStringExtra("list_type"));
     }
 
     @Test
