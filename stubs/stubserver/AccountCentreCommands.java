@@ -385,16 +385,9 @@ final class AccountCentreCommands {
                 trade.addProperty("addtime", StoreCommands.now());
                 b.list("store_trades").add(trade);
             }
-            JsonObject info = new JsonObject();
-            info.addProperty("id", StubBackend.str(expert, "uid"));
-            for (String key : new String[]{"username", "truename", "post_title", "practice_hospital", "is_expert"}) {
-                info.addProperty(key, StubBackend.str(expert, key));
-            }
+            JsonObject info = ContactCommands.row(b, StubBackend.str(expert, "uid"), call.uid);
             info.addProperty("invite_thread", StubBackend.str(expert, "thread_name"));
-            info.addProperty("head_ico", b.fileUrl("/files/avatar/" + StubBackend.str(expert, "uid") + ".png"));
             info.addProperty("expert_info", StubBackend.str(expert, "specialty"));
-            info.addProperty("user_level", String.valueOf(expert.has("level") ? expert.get("level").getAsInt() : 0));
-            info.addProperty("is_full", "0");
             call.out.add("expert_info", info);
             call.out.addProperty("dingdan_fee", StubBackend.str(trade, "amount"));
             call.out.addProperty("qr_image", "");

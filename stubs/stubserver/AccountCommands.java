@@ -386,12 +386,7 @@ final class AccountCommands {
                 call.result("-2", "请先登录");
                 return;
             }
-            JsonObject post = null;
-            for (JsonElement e : b.list("posts")) {
-                if (call.req("post_id").equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
-                    post = e.getAsJsonObject();
-                }
-            }
+            JsonObject post = ForumJobCommands.findPost(b, call.req("post_id"));
             if (post == null) {
                 call.result("-1", "该帖子不存在");
                 return;

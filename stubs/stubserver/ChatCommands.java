@@ -273,13 +273,7 @@ final class ChatCommands {
                 if (user == null || !b.follows(other, call.uid)) {
                     continue;
                 }
-                JsonObject row = new JsonObject();
-                row.addProperty("id", other);
-                for (String key : new String[]{"username", "truename", "sex", "post_title", "practice_hospital",
-                        "verified_status", "is_expert", "thread_name"}) {
-                    row.addProperty(key, StubBackend.str(user, key));
-                }
-                row.addProperty("head_ico", b.fileUrl("/files/avatar/" + other + ".png"));
+                JsonObject row = ContactCommands.row(b, other, call.uid);
                 row.addProperty("follow_status", 3);
                 row.addProperty("in_group", isMember(g, other) ? "1" : "0");
                 list.add(row);
@@ -517,10 +511,10 @@ final class ChatCommands {
             call.response.addProperty("amount", StubBackend.str(pocket, "amount_total"));
             call.response.addProperty("receive_info", "已领取" + grabs.size() + "/" + pocket.get("count").getAsInt() + "个");
             call.response.addProperty("is_expire", 0);
-            call.response.add("sender_info", pocketUser(b, StubBackend.str(pocket, "uid")));
+            call.response.add("sender_info", ContactCommands.row(b, StubBackend.str(pocket, "uid"), call.uid));
             JsonArray receivers = new JsonArray();
             for (JsonElement g : grabs) {
-                JsonObject row = pocketUser(b, StubBackend.str(g.getAsJsonObject(), "uid"));
+                JsonObject row = ContactCommands.row(b, StubBackend.str(g.getAsJsonObject(), "uid"), call.uid);
                 row.addProperty("amount", StubBackend.str(g.getAsJsonObject(), "amount"));
                 row.addProperty("receive_time", StubBackend.str(g.getAsJsonObject(), "receive_time"));
                 receivers.add(row);
@@ -543,13 +537,7 @@ final class ChatCommands {
                 if (!uid.equals(StubBackend.str(invite, "by")) || user == null) {
                     continue;
                 }
-                JsonObject row = new JsonObject();
-                row.addProperty("id", StubBackend.str(invite, "uid"));
-                for (String key : new String[]{"username", "post_title", "practice_hospital", "thread_name", "verified_status",
-                        "is_expert", "sex"}) {
-                    row.addProperty(key, StubBackend.str(user, key));
-                }
-                row.addProperty("head_ico", b.fileUrl("/files/avatar/" + StubBackend.str(invite, "uid") + ".png"));
+                JsonObject row = ContactCommands.row(b, StubBackend.str(invite, "uid"), uid);
                 row.addProperty("addtime", StubBackend.str(invite, "addtime"));
                 row.addProperty("follow_status", followStatus(b, uid, StubBackend.str(invite, "uid")));
                 rows.add(0, row);
@@ -603,18 +591,11 @@ final class ChatCommands {
             JsonArray list = new JsonArray();
             for (JsonObject h : StubBackend.page(mine, call.reqInt("page", 1), call.reqInt("page_size", 20))) {
                 String from = StubBackend.str(h, "uid");
-                JsonObject user = b.user(from);
                 JsonObject row = new JsonObject();
                 row.addProperty("uid1", from);
                 row.addProperty("uid2", call.uid);
                 row.addProperty("message", StubBackend.str(h, "message"));
-                JsonObject info = new JsonObject();
-                for (String key : new String[]{"username", "truename", "sex", "thread", "post_title",
-                        "practice_hospital", "verified_status", "is_expert"}) {
-                    info.addProperty(key, StubBackend.str(user, key));
-                }
-                info.addProperty("specialty_name", StubBackend.str(user, "specialty"));
-                info.addProperty("head_ico", b.fileUrl("/files/avatar/" + from + ".png"));
+                JsonObject info = ContactCommands.row(b, from, call.uid);
                 info.addProperty("follow_status", followStatus(b, call.uid, from));
                 list.add(row);
                 row.add("uid1_userinfo", info);
@@ -634,13 +615,7 @@ final class ChatCommands {
                 call.result("-2", "用户不存在");
                 return;
             }
-            JsonObject info = new JsonObject();
-            info.addProperty("id", other);
-            for (String key : new String[]{"username", "truename", "sex", "thread", "thread_name", "specialty",
-                    "practice_hospital", "post_title", "verified_status", "is_expert", "eid"}) {
-                info.addProperty(key, StubBackend.str(user, key));
-            }
-            info.addProperty("head_ico", b.fileUrl("/files/avatar/" + other + ".png"));
+            JsonObject info = UserCommands.info(b, other, call.uid);
             JsonObject viewer = b.user(call.uid);
             boolean colleague = viewer != null && !StubBackend.str(user, "eid").isEmpty()
                     && StubBackend.str(user, "eid").equals(StubBackend.str(viewer, "eid")) && "1".equals(StubBackend.str(user, "show_phone"));
@@ -850,19 +825,8 @@ final class ChatCommands {
         call.response.addProperty("page_type", pageType);
         call.response.addProperty("tips", none ? "手慢了，红包派完了" : "");
         call.response.addProperty("show_detail", none || StubBackend.str(pocket, "uid").equals(call.uid) ? "1" : "0");
-        call.response.add("sender_info", pocketUser(b, StubBackend.str(pocket, "uid")));
+        call.response.add("sender_info", ContactCommands.row(b, StubBackend.str(pocket, "uid"), call.uid));
         call.ok("");
-    }
-
-    private static JsonObject pocketUser(StubBackend b, String uid) {
-        JsonObject user = b.user(uid);
-        JsonObject row = new JsonObject();
-        row.addProperty("id", uid);
-        for (String key : new String[]{"username", "truename", "sex", "verified_status", "is_expert", "post_title", "practice_hospital"}) {
-            row.addProperty(key, StubBackend.str(user, key));
-        }
-        row.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
-        return row;
     }
 
     /** {@code uid}'s invite code, made and kept on first ask. */

@@ -233,7 +233,7 @@ final class ContactCommands {
     }
 
     private static int level(JsonObject u) {
-        return u.has("level") ? u.get("level").getAsInt() : 0;
+        return u != null && u.has("level") ? u.get("level").getAsInt() : 0;
     }
 
     /** The experts a directory lists: type 1 only those who take consultations (is_service 1). */

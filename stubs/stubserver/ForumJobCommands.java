@@ -154,40 +154,17 @@ final class ForumJobCommands {
                 call.result("1", "内容不能为空");
                 return;
             }
-            String postId = StubBackend.str(post, "id");
-            JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(nextCommentId(b)));
-            c.addProperty("author_id", call.uid);
-            c.addProperty("message", message);
-            c.addProperty("addtime", now());
-            String replay = call.req("is_replay");
-            c.addProperty("replay_id", replay.isEmpty() ? "0" : replay);
-            c.addProperty("anonymous", "1".equals(call.req("anonymous")) ? "1" : "0");
+            JsonObject c = addComment(b, call, post, message);
             if (images.size() > 0) {
                 c.addProperty("images", images.get(0).getAsString());
             }
-            if (!b.table("forum_comments").has(postId)) {
-                b.table("forum_comments").add(postId, new JsonArray());
-            }
-            b.table("forum_comments").getAsJsonArray(postId).add(c);
-            post.addProperty("comment_count", String.valueOf(Integer.parseInt(
-                    "0" + StubBackend.str(post, "comment_count")) + 1));
-            call.response.addProperty("comment_id", StubBackend.str(c, "id"));
             call.response.addProperty("comment_img", StubBackend.str(c, "images"));
             call.response.addProperty("images_original", StubBackend.str(c, "images"));
-            call.response.addProperty("anonymous", Integer.parseInt(StubBackend.str(c, "anonymous")));
-            call.response.addProperty("head_icon", b.fileUrl("/files/avatar/" + call.uid + ".png"));
             call.ok("评论成功");
         });
         // Likes a comment of a post, once per user, never one's own.
         b.on("forum/commentup/add_commentup", call -> {
-            JsonArray all = b.table("forum_comments").getAsJsonArray(call.req("post_id"));
-            JsonObject comment = null;
-            for (JsonElement e : all == null ? new JsonArray() : all) {
-                if (call.req("comment_id").equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
-                    comment = e.getAsJsonObject();
-                }
-            }
+            JsonObject comment = PostActionCommands.find(b.table("forum_comments").getAsJsonArray(call.req("post_id")), call.req("comment_id"));
             if (comment == null || b.user(call.uid) == null) {
                 call.result("1", comment == null ? "评论已删除" : "请先登录");
                 return;
@@ -704,7 +681,31 @@ final class ForumJobCommands {
         return comment.has("up") ? comment.getAsJsonArray("up").size() : 0;
     }
 
-    static int nextCommentId(StubBackend b) {
+    /**
+     * Keeps the sender's new comment on {@code post} (is_replay: the comment answered, "0" for the post itself),
+     * counts it on the post and answers its id; the caller adds what else the comment holds.
+     */
+    static JsonObject addComment(StubBackend b, StubBackend.Call call, JsonObject post, String message) {
+        String postId = StubBackend.str(post, "id");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(nextCommentId(b)));
+        c.addProperty("author_id", call.uid);
+        c.addProperty("message", message);
+        c.addProperty("addtime", now());
+        c.addProperty("replay_id", call.req("is_replay").isEmpty() ? "0" : call.req("is_replay"));
+        c.addProperty("anonymous", "1".equals(call.req("anonymous")) ? "1" : "0");
+        if (!b.table("forum_comments").has(postId)) {
+            b.table("forum_comments").add(postId, new JsonArray());
+        }
+        b.table("forum_comments").getAsJsonArray(postId).add(c);
+        post.addProperty("comment_count", String.valueOf(Integer.parseInt("0" + StubBackend.str(post, "comment_count")) + 1));
+        call.response.addProperty("comment_id", StubBackend.str(c, "id"));
+        call.response.addProperty("anonymous", Integer.parseInt(StubBackend.str(c, "anonymous")));
+        call.response.addProperty("head_icon", b.fileUrl("/files/avatar/" + call.uid + ".png"));
+        return c;
+    }
+
+    private static int nextCommentId(StubBackend b) {
         int id = 0;
         for (String post : b.table("forum_comments").keySet()) {
             for (JsonElement e : b.table("forum_comments").getAsJsonArray(post)) {

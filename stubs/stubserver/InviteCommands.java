@@ -392,16 +392,10 @@ final class InviteCommands {
     /** A user as the invitation lists read it (ExpertBean, InviteBean, AttentionData). */
     private static JsonObject person(StubBackend b, String uid) {
         JsonObject user = b.user(uid);
-        JsonObject row = new JsonObject();
-        row.addProperty("id", uid);
-        for (String key : new String[]{"username", "truename", "practice_hospital", "post_title", "verified_status", "sex", "thread_name"}) {
-            row.addProperty(key, StubBackend.str(user, key));
-        }
+        JsonObject row = ContactCommands.row(b, uid, "");
         row.addProperty("invite_thread", StubBackend.str(user, "thread_name"));
-        row.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
         row.addProperty("is_expert", "1".equals(StubBackend.str(user, "is_expert")) ? 1 : 0);
         row.addProperty("expert_info", expertInfo(user));
-        row.addProperty("user_level", String.valueOf(user.has("level") ? user.get("level").getAsInt() : 0));
         return row;
     }
 

@@ -158,26 +158,11 @@ final class PostActionCommands {
                 call.result("1", "录音内容不能为空");
                 return;
             }
-            String postId = StubBackend.str(post, "id");
-            JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(ForumJobCommands.nextCommentId(b)));
-            c.addProperty("author_id", call.uid);
-            c.addProperty("message", "");
-            c.addProperty("addtime", ForumJobCommands.now());
-            c.addProperty("replay_id", call.req("is_replay").isEmpty() ? "0" : call.req("is_replay"));
-            c.addProperty("anonymous", "1".equals(call.req("anonymous")) ? "1" : "0");
+            JsonObject c = ForumJobCommands.addComment(b, call, post, "");
             c.addProperty("voice_path", call.req("voice_content").trim());
             c.addProperty("voice_times_long", String.valueOf(call.reqInt("voice_times_long", 0)));
-            if (!b.table("forum_comments").has(postId)) {
-                b.table("forum_comments").add(postId, new JsonArray());
-            }
-            b.table("forum_comments").getAsJsonArray(postId).add(c);
-            post.addProperty("comment_count", String.valueOf(Integer.parseInt("0" + StubBackend.str(post, "comment_count")) + 1));
-            call.response.addProperty("comment_id", StubBackend.str(c, "id"));
             call.response.addProperty("voice_path", StubBackend.str(c, "voice_path"));
             call.response.addProperty("voice_times_long", StubBackend.str(c, "voice_times_long"));
-            call.response.addProperty("anonymous", Integer.parseInt(StubBackend.str(c, "anonymous")));
-            call.response.addProperty("head_icon", b.fileUrl("/files/avatar/" + call.uid + ".png"));
             call.ok("评论成功");
         });
     }
@@ -241,7 +226,8 @@ final class PostActionCommands {
         }
     }
 
-    private static JsonObject find(JsonArray comments, String id) {
+    /** The comment {@code id} among {@code comments} (a post's forum_comments, or null), or null. */
+    static JsonObject find(JsonArray comments, String id) {
         for (JsonElement e : comments == null ? new JsonArray() : comments) {
             if (id.equals(StubBackend.str(e.getAsJsonObject(), "id"))) {
                 return e.getAsJsonObject();

@@ -796,18 +796,8 @@ final class SearchCommands {
 
     /** A user as the search results show it, seen by {@code observer}. */
     static JsonObject user(StubBackend b, JsonObject user, String observer) {
-        String uid = StubBackend.str(user, "uid");
-        JsonObject row = new JsonObject();
-        row.addProperty("id", uid);
-        for (String key : new String[]{"username", "practice_hospital", "post_title", "sex", "verified_status", "thread"}) {
-            row.addProperty(key, StubBackend.str(user, key));
-        }
-        row.addProperty("specialty_name", StubBackend.str(user, "specialty"));
-        row.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
-        row.addProperty("admin_level", "0");
+        JsonObject row = ContactCommands.row(b, StubBackend.str(user, "uid"), observer);
         row.addProperty("is_expert", "1".equals(StubBackend.str(user, "is_expert")) ? 1 : 0);
-        row.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
-        row.addProperty("follow_status", b.follows(observer, uid) ? 1 : 0);
         return row;
     }
 

@@ -318,22 +318,13 @@ final class UserCommands {
     /** A user as the follow-list parsers (ParserAttention, DaRenThreadParser) read it, seen by {@code observer}. */
     static JsonObject attention(StubBackend b, String uid, String observer, String addtime, boolean isNew) {
         JsonObject user = b.user(uid);
-        JsonObject row = new JsonObject();
-        row.addProperty("followers", uid);
-        for (String key : new String[]{"username", "truename", "specialty", "practice_hospital", "post_title",
-                "verified_status", "is_expert", "sex"}) {
-            row.addProperty(key, StubBackend.str(user, key));
-        }
-        row.addProperty("head_ico", b.fileUrl("/files/avatar/" + uid + ".png"));
-        row.addProperty("expert_info", (StubBackend.str(user, "thread_name") + " " + StubBackend.str(user, "post_title")).trim());
-        row.addProperty("admin_level", "0");
+        JsonObject row = ContactCommands.row(b, uid, observer);
+        row.addProperty("specialty", StubBackend.str(user, "specialty"));
         // the text of the user's card sent in a chat (名片)
         row.addProperty("share_desc", (StubBackend.str(user, "username") + " " + StubBackend.str(user, "practice_hospital") + " "
                 + StubBackend.str(user, "post_title")).trim());
-        row.addProperty("level", user != null && user.has("level") ? user.get("level").getAsInt() : 0);
         row.addProperty("addtime", addtime);
         row.addProperty("is_new", isNew ? "1" : "0");
-        row.addProperty("follow_status", b.follows(observer, uid) ? 1 : 0);
         return row;
     }
 }

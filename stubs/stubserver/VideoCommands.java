@@ -127,14 +127,7 @@ final class VideoCommands {
         info.addProperty("user_apply", applies != null && applies.contains(new JsonPrimitive(uid)) ? "1" : "0");
         info.addProperty("is_playable", "1");
         String authorId = StubBackend.str(video, "user_id");
-        JsonObject author = b.user(authorId);
-        JsonObject user = new JsonObject();
-        user.addProperty("id", authorId);
-        for (String key : new String[]{"username", "truename", "post_title", "thread_name", "is_expert", "practice_hospital", "verified_status", "sex"}) {
-            user.addProperty(key, StubBackend.str(author, key));
-        }
-        user.addProperty("head_ico", b.fileUrl("/files/avatar/" + authorId + ".png"));
-        user.addProperty("follow_status", b.follows(uid, authorId) ? "1" : "0");
+        JsonObject user = ContactCommands.row(b, authorId, uid);
         JsonObject row = new JsonObject();
         row.add("video_info", info);
         row.add("user_info", user);
