@@ -9,11 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
+import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
+import com.ralmetix.medicalimaging.request.HttpParams;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,12 +29,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.rong.imlib.RongIMClient;
 import stubserver.StubBackend;
 
 /**
@@ -170,5 +179,72 @@ public abstract class BackendTestBase {
     protected static void signIn(String uid, String nickname) {
         UserData.setUid(RuntimeEnvironment.getApplication(), uid);
         UserData.setNickname(RuntimeEnvironment.getApplication(), nickname);
+    }
+
+    /**
+     * Signs in as the store's user {@code uid} and keeps, as the login does, the details that the store holds for it
+     * (department, verification, expert, manager level).
+     */
+    protected static void signInMember(String uid) {
+        UserInfoDetail detail = new Gson().fromJson(backend.store().getAsJsonObject("users").get(uid), UserInfoDetail.class);
+        detail.setAdmin_level(detail.getAdmin_level() == null ? "0" : detail.getAdmin_level());
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUser_info(detail);
+        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
+        signIn(uid, detail.getUsername());
+    }
+
+    /** Signs in and lets the app connect to IM the way it does after login. */
+    protected static void signInToChat(String uid, String nickname) throws InterruptedException {
+        signIn(uid, nickname);
+        HttpParams.requestJMessage();
+        assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
+    }
+
+    /** Lets the answers in flight arrive (runs the main looper for about half a second). */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** The words of the latest toast (its view's first text, or its own text), or "" when none showed. */
+    protected static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        List<String> texts = t == null || t.getView() == null ? new ArrayList<>() : visibleTexts(t.getView());
+        String text = !texts.isEmpty() ? texts.get(0) : t == null ? null : ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text;
+    }
+
+    /** The texts of every row of {@code list}, each drawn by its adapter (scrolled into view or not). */
+    protected static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null) {
+                out.addAll(visibleTexts(row));
+            }
+        }
+        return out;
+    }
+
+    /** The first shown list under {@code v} that holds rows, or null. */
+    protected static ListView shownList(View v) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getCount() > 0) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types {@code password} into the pay-password boxes under {@code root}. */
+    protected static void typePassword(View root, String password) {
+        ((EditText) ((ViewGroup) root.findViewById(R.id.pass_view)).getChildAt(0)).setText(password);
     }
 }

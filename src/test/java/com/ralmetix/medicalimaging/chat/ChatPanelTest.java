@@ -25,7 +25,6 @@ import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.activity.filemessage.FileMsgDownloadActivity;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchCommonLoadPDFActivity;
 import com.ralmetix.medicalimaging.bean.chat.LocalFileMessage;
-import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 
 import org.junit.Test;
@@ -39,19 +38,12 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 
 /** What a chat's "+" panel sends (a friend's card, one of my posts) and the pictures and files that come in. */
 @Config(qualifiers = "w360dp-h780dp")
 public class ChatPanelTest extends BackendTestBase {
-
-    private static void signInToChat(String uid, String nickname) throws Exception {
-        signIn(uid, nickname);
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
-    }
 
     private static ChatFollowStatusActivity chat(String targetId) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -26,7 +26,6 @@ import com.ralmetix.medicalimaging.fragment.center.usercenter.OtherUserCenterFra
 import com.ralmetix.medicalimaging.fragment.chat.ChatInviteFriendFragment;
 import com.ralmetix.medicalimaging.fragment.chat.SearchChatGroupFragment;
 import com.ralmetix.medicalimaging.newversion.medstore.activity.LetterFriendsActivity;
-import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
@@ -47,13 +46,6 @@ import io.rong.message.TextMessage;
 /** The chat screen (a private chat with its friend request bar, a group chat), searching chats, my friends. */
 @Config(qualifiers = "w360dp-h780dp")
 public class ChatScreenTest extends BackendTestBase {
-
-    /** Signs in and lets the app connect to IM the way it does after login. */
-    private static void signInToChat(String uid, String nickname) throws Exception {
-        signIn(uid, nickname);
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
-    }
 
     private static ChatFollowStatusActivity open(String type, String targetId, String title) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -58,7 +58,7 @@ public class ContactsTest extends BackendTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static void seed(String uid, String key, String value) {
+    static void seed(String uid, String key, String value) {
         backend.store().getAsJsonObject("users").getAsJsonObject(uid).addProperty(key, value);
     }
 

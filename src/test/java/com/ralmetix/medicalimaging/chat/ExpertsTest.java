@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h780dp")
 public class ExpertsTest extends BackendTestBase {
 
-    private static void seed(String uid, String key, String value) {
-        backend.store().getAsJsonObject("users").getAsJsonObject(uid).addProperty(key, value);
-    }
-
     /** Taps a row of the friends list's header and opens the screen it starts. */
     private static Activity fromFriends(int row, Class<? extends Activity> screen) {
         LetterFriendsActivity friends = Robolectric.buildActivity(LetterFriendsActivity.class).setup().get();
@@ -45,7 +41,7 @@ public class ExpertsTest extends BackendTestBase {
     @Test
     public void theExpertDirectoryListsExpertsByNameAndByDepartment() throws Exception {
         signIn("1004", "陈同学");
-        seed("1003", "is_expert", "1");
+        ContactsTest.seed("1003", "is_expert", "1");
         Activity experts = fromFriends(R.id.ll_attention_expert, AllExpertActivity.class);
         ListView byName = (ListView) experts.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> visibleTexts(byName).contains("李华")));
@@ -72,9 +68,9 @@ public class ExpertsTest extends BackendTestBase {
     public void myAllianceListsItsMembers() throws Exception {
         signIn("1001", "张医生");
         UserData.mInfoUtil.putString("eid", "7");
-        seed("1001", "eid", "7");
-        seed("1002", "eid", "7");
-        seed("1003", "eid", "7");
+        ContactsTest.seed("1001", "eid", "7");
+        ContactsTest.seed("1002", "eid", "7");
+        ContactsTest.seed("1003", "eid", "7");
         Activity alliance = fromFriends(R.id.ll_yilianti, AllEActivity.class);
         ListView byName = (ListView) alliance.findViewById(R.id.list_follows_activity);
         assertTrue(waitFor(() -> visibleTexts(byName).contains("李华") && visibleTexts(byName).contains("王强")));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,10 +23,8 @@ import com.ralmetix.medicalimaging.activity.chat.ChatDetailActivity;
 import com.ralmetix.medicalimaging.activity.chat.ChatForwardActivity;
 import com.ralmetix.medicalimaging.activity.chat.ChatJoinGroupActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.SettingAct;
-import com.ralmetix.medicalimaging.bean.SortModel;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.fragment.chat.GroupAddGMFragment;
-import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 
@@ -36,30 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
 
 /** Starting a group chat from the letters tab, a group's contacts setting, searching its members, deciding applications; logging out. */
 @Config(qualifiers = "w360dp-h780dp")
 public class GroupChatTest extends BackendTestBase {
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : visibleTexts(ShadowToast.getLatestToast().getView()).toString();
-    }
-
-    /** Ticks the friend called {@code name} in the picker's list. */
-    private static void tick(ListView list, String name) throws Exception {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof SortModel && name.equals(((SortModel) item).getAttentionData().getUsername())) {
-                int row = i;
-                list.setSelection(row);
-                assertTrue(waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition()));
-                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
-            }
-        }
-    }
 
     private static ChatDetailActivity details(String gid) {
         return Robolectric.buildActivity(ChatDetailActivity.class, new Intent().putExtra("groupID", gid)).setup().get();
@@ -91,9 +70,9 @@ public class GroupChatTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(list).contains("李主任") && visibleTexts(list).contains("王医生")));
 
         picker.findViewById(R.id.tv_right).performClick();
-        assertTrue(toast().contains("请选择好友"));
-        tick(list, "李主任");
-        tick(list, "王医生");
+        assertTrue(lastToast().contains("请选择好友"));
+        GroupsTest.tick(list, "李主任");
+        GroupsTest.tick(list, "王医生");
         picker.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null));
         String gid = shadowOf(picker).getNextStartedActivity().getData().getQueryParameter("targetId");
@@ -158,14 +137,12 @@ public class GroupChatTest extends BackendTestBase {
         // The application to a group that is gone can't be agreed to.
         View gone = rowWith(center, "申请加入「胸部影像读片群」");
         gone.findViewById(R.id.sys_msg_chat_item_applying_status_agree).performClick();
-        assertTrue(waitFor(() -> toast().contains("群组不存在")));
+        assertTrue(waitFor(() -> lastToast().contains("群组不存在")));
     }
 
     @Test
     public void loggingOutFromTheSettingsSignsOutOfChatToo() throws Exception {
-        signIn("1001", "张医生");
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
+        signInToChat("1001", "张医生");
         SettingAct settings = Robolectric.buildActivity(SettingAct.class).setup().get();
         settings.findViewById(R.id.tuichu_lay).performClick();
         MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
@@ -184,25 +161,10 @@ public class GroupChatTest extends BackendTestBase {
     }
 
     private static View rowWith(Activity center, String text) {
-        ListView list = chatList(center.getWindow().getDecorView());
+        ListView list = shownList(center.getWindow().getDecorView());
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static ListView chatList(View v) {
-        if (v instanceof ListView && v.isShown() && ((ListView) v).getCount() > 0) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = chatList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -42,7 +42,7 @@ public class GroupsTest extends BackendTestBase {
     }
 
     /** Scrolls to the friend's row and taps it, as the user does to tick a friend. */
-    private static void tick(ListView list, String name) throws Exception {
+    static void tick(ListView list, String name) throws Exception {
         int row = position(list, name);
         list.setSelection(row);
         assertTrue(waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition()));

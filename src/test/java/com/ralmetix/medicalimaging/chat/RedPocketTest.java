@@ -26,7 +26,6 @@ import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
 import com.ralmetix.medicalimaging.bean.chat.RedPocketMessage;
 import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
-import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
@@ -38,18 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /** Red pockets: sending one needs a payment (never made here); opening one someone sent. */
 @Config(qualifiers = "w360dp-h780dp")
 public class RedPocketTest extends BackendTestBase {
-
-    private static void signInToChat(String uid, String nickname) throws Exception {
-        signIn(uid, nickname);
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
-    }
 
     /** The chat with {@code targetId} holding a red pocket message the server delivered from {@code sender}. */
     private static ChatFollowStatusActivity chatWithPocket(String type, String targetId, String sender, String rpid, String word) {

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,7 +24,6 @@ import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
 import com.ralmetix.medicalimaging.bean.chat.RedPocketMessage;
 import com.ralmetix.medicalimaging.bean.usercenter.WalletDetailsData;
 import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
-import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.PasswordDialog;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /** An opened red pocket's share reaches the opener's wallet, as the wallet screen shows it. */
@@ -98,15 +95,13 @@ public class RedPocketWalletTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(send).contains("￥1.50")));
         send.findViewById(R.id.btn_send).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
-        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pass_view)).getChildAt(0)).setText("654321");
+        typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "654321");
         assertTrue(waitFor(send::isFinishing));
         String sent = shadowOf(send).getResultIntent().getStringExtra("rpid");
         assertEquals("18.50", balance("1002"));
         SpDefaultUtil.put("payment_method", 101);
 
-        signIn("1001", "张医生");
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
+        signInToChat("1001", "张医生");
 
         ChatFollowStatusActivity group = tapPocket("group", "5001", "1002", "9101");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));

@@ -20,8 +20,6 @@ import com.ralmetix.medicalimaging.activity.A_StartActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.widget.imagepicker.LocalPhotoActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.fragment.community.CommunityFragmentV2;
 import com.ralmetix.medicalimaging.bean.forum.ThreadListResponse;
 
@@ -64,9 +62,7 @@ public class CommunityFeedTest extends BackendTestBase {
     static List<String> feed(MainActivity main) {
         List<String> out = new ArrayList<>();
         for (ListView list : lists(main.getWindow().getDecorView(), new ArrayList<>())) {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-            }
+            out.addAll(rows(list));
         }
         return out;
     }
@@ -154,19 +150,6 @@ public class CommunityFeedTest extends BackendTestBase {
         assertEquals("502", ((ThreadListResponse) next.getSerializableExtra("forum_item")).getId());
     }
 
-    /** Signs in with the details the login keeps: department (thread, "-1" for students) and verification. */
-    private static void signInAs(String uid, String nickname, String thread, String verifyStatus) {
-        UserInfoDetail detail = new UserInfoDetail();
-        detail.setAdmin_level("0");
-        detail.setThread(thread);
-        detail.setVerified_status(verifyStatus);
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_info(detail);
-        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
-        UserData.setVerifyStatus(verifyStatus);
-        signIn(uid, nickname);
-    }
-
     private static View discussView(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommunityFragmentV2) {
@@ -186,7 +169,7 @@ public class CommunityFeedTest extends BackendTestBase {
 
     @Test
     public void verifiedDoctorStartsANewThreadFromTheAlbum() throws Exception {
-        signInAs("1001", "张医生", "3", "3");
+        signInMember("1001");
         MainActivity main = tapPost();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu != null && menu.isShowing());
@@ -204,7 +187,8 @@ public class CommunityFeedTest extends BackendTestBase {
 
     @Test
     public void doctorUnderReviewMayNotPostYet() throws Exception {
-        signInAs("1001", "张医生", "3", "2");
+        signInMember("1001");
+        UserData.setVerifyStatus("2");
         tapPost();
         assertEquals("您的认证信息已经提交，审核通过之后方能发帖。", ForumDetailTest.lastToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
@@ -212,7 +196,7 @@ public class CommunityFeedTest extends BackendTestBase {
 
     @Test
     public void studentMayPostOnlyWhenPostingIsOpenToAll() throws Exception {
-        signInAs("1004", "陈同学", "-1", "5");
+        signInMember("1004");
         tapPost();
         assertEquals("只有认证医师才可以发帖!", ForumDetailTest.lastToast());
         // the operators open posting to everybody: the same tap now offers the picture choice

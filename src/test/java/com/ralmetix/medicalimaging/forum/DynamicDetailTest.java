@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A moment (feed event) in detail: its post and comments, and commenting on it (at most 300 characters). */
@@ -30,27 +29,9 @@ public class DynamicDetailTest extends BackendTestBase {
         return Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
     }
 
-    private static List<String> rows(DynamicDetailActivity a) {
-        ListView list = a.findViewById(android.R.id.list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
     private static DynamicFeed feed(DynamicDetailActivity a) {
         ListView list = a.findViewById(android.R.id.list);
         return ((CommunityDynamicBean) list.getAdapter().getItem(0)).getDynamicFeed();
-    }
-
-    private static boolean shows(List<String> texts, String text) {
-        for (String t : texts) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static JsonArray comments(String feedId) {
@@ -61,7 +42,7 @@ public class DynamicDetailTest extends BackendTestBase {
     public void commentOnAMoment() throws Exception {
         signIn("1002", "李主任");
         DynamicDetailActivity a = open("502");
-        assertTrue(waitFor(() -> shows(rows(a), "甲状腺右叶低回声结节")));
+        assertTrue(waitFor(() -> CommunityFeedTest.shows(rows(a.findViewById(android.R.id.list)), "甲状腺右叶低回声结节")));
         assertEquals(1, feed(a).getEvent_comment_lst().size());
         ((EditText) a.findViewById(R.id.et_content)).setText("同意，建议细针穿刺。");
         a.findViewById(R.id.btn_send).performClick();
@@ -76,7 +57,7 @@ public class DynamicDetailTest extends BackendTestBase {
     public void tooLongCommentIsNotSent() throws Exception {
         signIn("1002", "李主任");
         DynamicDetailActivity a = open("502");
-        assertTrue(waitFor(() -> shows(rows(a), "甲状腺右叶低回声结节")));
+        assertTrue(waitFor(() -> CommunityFeedTest.shows(rows(a.findViewById(android.R.id.list)), "甲状腺右叶低回声结节")));
         int before = comments("502").size();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 301; i++) {

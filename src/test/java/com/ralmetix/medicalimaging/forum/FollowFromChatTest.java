@@ -11,9 +11,7 @@ import com.google.gson.JsonElement;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
-import com.ralmetix.medicalimaging.request.HttpParams;
 
-import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,9 +23,7 @@ public class FollowFromChatTest extends BackendTestBase {
     @Test
     public void followingBackHidesTheFriendBar() throws Exception {
         // 1001 follows 1003, who does not follow back
-        signIn("1003", "王医生");
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> "1003".equals(RongIMClient.getInstance().getCurrentUserId())));
+        signInToChat("1003", "王医生");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath("private")
                 .appendQueryParameter("targetId", "1001").appendQueryParameter("title", "张医生").build();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,9 +20,6 @@ import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
-import com.ralmetix.medicalimaging.bean.usercenter.UserData;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.newversion.activity.LoginActivity;
 
 import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
@@ -38,40 +34,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Reading a case thread and acting on it: comment, like, favourite, follow the author. */
 public class ForumDetailTest extends BackendTestBase {
 
-    private static ForumDetailActivity open(String postId) {
+    static ForumDetailActivity open(String postId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
         intent.putExtra("post_id", postId);
         return Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
     }
 
-    /** The text of the latest ToastView (a Toast with a custom view holding a TextView). */
-    static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        View v = t.getView();
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        List<String> texts = visibleTexts(v);
-        return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
-    }
-
     /** The texts of the list's rows (header and comments), each row made by the list's adapter. */
     static List<String> rows(android.app.Activity a) {
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
+        return rows(((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView());
     }
 
     /** Whether one of {@code texts} shows {@code text} (comment rows end with a space). */
@@ -218,20 +194,9 @@ public class ForumDetailTest extends BackendTestBase {
         assertEquals("帖子已删除", lastToast());
     }
 
-    /** Signs in as an ordinary member: the login also keeps the user's details (admin_level 0). */
-    private static void signInMember(String uid, String nickname) {
-        UserInfoDetail detail = new UserInfoDetail();
-        detail.setAdmin_level("0");
-        detail.setUsername(nickname);
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_info(detail);
-        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
-        signIn(uid, nickname);
-    }
-
     @Test
     public void authorDeletesOwnThread() throws Exception {
-        signInMember("1001", "张医生");
+        signInMember("1001");
         ForumDetailActivity a = open("506");
         assertTrue(waitFor(() -> shows(rows(a), "急性阑尾炎的CT表现总结")));
         a.findViewById(R.id.iv_title_right).performClick();
@@ -247,7 +212,7 @@ public class ForumDetailTest extends BackendTestBase {
 
     @Test
     public void otherUsersGetReportInsteadOfDelete() throws Exception {
-        signInMember("1003", "王医生");
+        signInMember("1003");
         ForumDetailActivity a = open("501");
         assertTrue(waitFor(() -> shows(rows(a), "右肺上叶磨玻璃结节一例")));
         a.findViewById(R.id.iv_title_right).performClick();
@@ -302,7 +267,7 @@ public class ForumDetailTest extends BackendTestBase {
 
     @Test
     public void blockTheAuthorOfAThread() throws Exception {
-        signInMember("1004", "陈同学");
+        signInMember("1004");
         ForumDetailActivity a = open("502");
         assertTrue(waitFor(() -> shows(rows(a), "甲状腺结节TI-RADS分级讨论")));
         a.findViewById(R.id.iv_title_right).performClick();

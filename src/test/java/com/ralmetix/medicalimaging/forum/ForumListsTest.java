@@ -75,15 +75,7 @@ public class ForumListsTest extends BackendTestBase {
 
     /** The texts of the rows of the first list under {@code v}. */
     private static List<String> rows(View v) {
-        ListView list = list(v);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row != null) {
-                out.addAll(visibleTexts(row));
-            }
-        }
-        return out;
+        return rows(list(v));
     }
 
     private static ListView list(View v) {

@@ -27,9 +27,6 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailInviteActivity;
 import com.ralmetix.medicalimaging.activity.forum.OtherUserCenterActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.UserBrandsActivity;
 import com.ralmetix.medicalimaging.adapter.UserCenterAdapter;
-import com.ralmetix.medicalimaging.bean.usercenter.UserData;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.fragment.center.FragmentUserQACommits;
 import com.ralmetix.medicalimaging.fragment.center.UserContentFragment;
 import com.ralmetix.medicalimaging.fragment.other.RecommandRegistFragment;
@@ -48,45 +45,14 @@ import java.util.List;
 /** A user's content counts, another user's centre and brand posts, a department's sub-fields, answering an expert consultation. */
 public class ForumMoreTest extends BackendTestBase {
 
-    /** Signs in with the details the login keeps (department, expert or not). */
-    private static void signInAs(String uid, String nickname, String isExpert) {
-        UserInfoDetail detail = new UserInfoDetail();
-        detail.setThread("3");
-        detail.setIs_expert(isExpert);
-        detail.setVerified_status("3");
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_info(detail);
-        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
-        signIn(uid, nickname);
-        UserData.setVerifyStatus("3");
-    }
-
     private static Activity titled(Class<?> page, String title) {
         return Robolectric.buildActivity(ActivityWithTitle.class,
                 JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), page, title)).setup().get();
     }
 
-    private static JsonObject post(String id) {
-        for (JsonElement e : backend.store().getAsJsonArray("posts")) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the rows of a list. */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
     @Test
     public void myContentCountsTheQuestionsAndVotesITookPartIn() throws Exception {
-        signInAs("1003", "王医生", "0"); // voted on 601, wrote no question or vote
+        signInMember("1003"); // voted on 601, wrote no question or vote
         Activity a = titled(UserContentFragment.class, "我的内容");
         assertTrue(waitFor(() -> visibleTexts(a).contains("问答投票回帖(1)")));
         assertFalse(visibleTexts(a).toString(), visibleTexts(a).toString().contains("问答投票发布"));
@@ -94,14 +60,14 @@ public class ForumMoreTest extends BackendTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(FragmentUserQACommits.class.getName(), next.getStringExtra("key_fragment_type"));
 
-        signInAs("1006", "刘主任", "1"); // nothing written, answered or voted on
+        signInMember("1006"); // nothing written, answered or voted on
         Activity empty = titled(UserContentFragment.class, "我的内容");
         assertTrue(waitFor(() -> visibleTexts(empty).contains("还没有任何内容，快去发帖吧~")));
     }
 
     @Test
     public void anotherUsersCentreShowsItsPostsAndEvents() throws Exception {
-        signInAs("1003", "王医生", "0");
+        signInMember("1003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class).putExtra("uid", "1002");
         OtherUserCenterActivity a = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
         ViewPager pager = a.findViewById(R.id.view_pager);
@@ -118,9 +84,9 @@ public class ForumMoreTest extends BackendTestBase {
 
     @Test
     public void brandPostsAreThoseInTheBrandArea() throws Exception {
-        signInAs("1003", "王医生", "0");
-        post("501").addProperty("is_pinpai", "1");
-        post("503").addProperty("is_pinpai", "2"); // still waiting
+        signInMember("1003");
+        ForumStore.post(backend, "501").addProperty("is_pinpai", "1");
+        ForumStore.post(backend, "503").addProperty("is_pinpai", "2"); // still waiting
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserBrandsActivity.class).putExtra("uid", "1002");
             UserBrandsActivity a = Robolectric.buildActivity(UserBrandsActivity.class, intent).setup().get();
@@ -136,14 +102,14 @@ public class ForumMoreTest extends BackendTestBase {
             Robolectric.buildActivity(UserBrandsActivity.class, intent).setup();
             assertTrue(waitFor(() -> "没有更多内容了~".equals(ForumDetailTest.lastToast())));
         } finally {
-            post("501").remove("is_pinpai");
-            post("503").remove("is_pinpai");
+            ForumStore.post(backend, "501").remove("is_pinpai");
+            ForumStore.post(backend, "503").remove("is_pinpai");
         }
     }
 
     @Test
     public void registrationOffersTheDepartmentsSubFields() throws Exception {
-        signInAs("1002", "李主任", "1");
+        signInMember("1002");
         Activity recommend = titled(RecommandRegistFragment.class, "推荐关注");
         assertTrue(waitFor(() -> visibleTexts(recommend).contains("取消全选")));
         ((ActivityWithTitle) recommend).getRightTextView().performClick(); // follow nobody
@@ -177,13 +143,6 @@ public class ForumMoreTest extends BackendTestBase {
         return p;
     }
 
-    private static ForumDetailActivity open(String postId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("post_id", postId);
-        ForumDetailActivity a = Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(a), "张医生")));
-        return a;
-    }
-
     private static void comment(ForumDetailActivity a, String text) {
         a.findViewById(R.id.tv_bottom_comment_layout).performClick();
         ((EditText) a.findViewById(R.id.status_new_content)).setText(text);
@@ -203,8 +162,8 @@ public class ForumMoreTest extends BackendTestBase {
     public void theInvitedExpertAnswersAndInvitesAnother() throws Exception {
         JsonObject post = consultation();
         try {
-            signInAs("1002", "李主任", "1");
-            ForumDetailActivity a = open("901");
+            signInMember("1002");
+            ForumDetailActivity a = PostManageTest.open("901", "张医生");
             comment(a, "建议穿刺活检");
             assertTrue(waitFor(() -> commentsOf("901").contains("1002")));
             ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
@@ -226,11 +185,11 @@ public class ForumMoreTest extends BackendTestBase {
             }
             assertTrue(waitFor(() -> backend.store().getAsJsonObject("forum_invites").has("901")));
 
-            signInAs("1006", "刘主任", "1");
-            comment(open("901"), "同意穿刺");
+            signInMember("1006");
+            comment(PostManageTest.open("901", "张医生"), "同意穿刺");
             assertTrue(waitFor(() -> commentsOf("901").contains("1006")));
-            signInAs("1001", "张医生", "0"); // the author
-            comment(open("901"), "谢谢两位");
+            signInMember("1001"); // the author
+            comment(PostManageTest.open("901", "张医生"), "谢谢两位");
             assertTrue(waitFor(() -> commentsOf("901").contains("1001")));
         } finally {
             backend.store().getAsJsonArray("posts").remove(post);
@@ -243,8 +202,8 @@ public class ForumMoreTest extends BackendTestBase {
     public void onlyThoseInvitedMayAnswerAnExpertConsultation() throws Exception {
         JsonObject post = consultation();
         try {
-            signInAs("1003", "王医生", "0");
-            ForumDetailActivity a = open("901");
+            signInMember("1003");
+            ForumDetailActivity a = PostManageTest.open("901", "张医生");
             a.findViewById(R.id.tv_bottom_comment_layout).performClick();
             assertEquals("对不起，你没有权限", ForumDetailTest.lastToast());
             org.robolectric.shadows.ShadowToast.reset();

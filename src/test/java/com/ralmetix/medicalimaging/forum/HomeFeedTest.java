@@ -80,14 +80,8 @@ public class HomeFeedTest extends BackendTestBase {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (row != null) {
-                    out.addAll(visibleTexts(row));
-                }
-            }
+        if (v instanceof ListView) {
+            out.addAll(rows((ListView) v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);

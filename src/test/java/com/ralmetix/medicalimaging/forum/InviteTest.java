@@ -29,9 +29,6 @@ import com.ralmetix.medicalimaging.activity.forum.ELianTiForumDetailInviteActivi
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailInviteActivity;
 import com.ralmetix.medicalimaging.activity.forum.InvitedListActivity;
-import com.ralmetix.medicalimaging.bean.usercenter.UserData;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.fragment.chat.ENormalHuiZhenFragment;
 import com.ralmetix.medicalimaging.fragment.chat.JiHuiZhenFragment;
 import com.ralmetix.medicalimaging.fragment.userlist.ForumDetailInviteExpertFragment;
@@ -51,18 +48,6 @@ import java.util.List;
 /** Inviting people to answer a post, and the E-alliance consultation invitations and referrals. */
 public class InviteTest extends BackendTestBase {
 
-    /** Signs in with the department the login keeps (the experts tab asks for its doctors). */
-    private static void signInAs(String uid, String nickname, String thread) {
-        UserInfoDetail detail = new UserInfoDetail();
-        detail.setAdmin_level("0");
-        detail.setThread(thread);
-        detail.setVerified_status("3");
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_info(detail);
-        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
-        signIn(uid, nickname);
-    }
-
     /** The post's detail header, once the post has loaded. */
     private static View header(String postId, Activity[] detail) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
@@ -74,14 +59,6 @@ public class InviteTest extends BackendTestBase {
                 && ForumDetailTest.shows(visibleTexts(list.getAdapter().getView(0, null, list)), "张医生")
                 || ForumDetailTest.shows(visibleTexts(list.getAdapter().getView(0, null, list)), "李主任")));
         return list.getAdapter().getView(0, null, list);
-    }
-
-    /** Lets the answers of the requests in flight arrive (nothing on screen tells that none came). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     /** Opens the screen the activity started last. */
@@ -98,15 +75,6 @@ public class InviteTest extends BackendTestBase {
             }
         }
         return null;
-    }
-
-    /** The texts of a list's rows, each row made by its adapter. */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
     }
 
     private static ListView listOf(Fragment f, int id) {
@@ -130,7 +98,7 @@ public class InviteTest extends BackendTestBase {
 
     @Test
     public void inviteFromThePagesAndTheSearchThenSeeTheInvitedList() throws Exception {
-        signInAs("1002", "李主任", "3");
+        signInMember("1002");
         Activity[] detail = new Activity[1];
         header("501", detail).findViewById(R.id.rl_invite_more).performClick();
         Activity invite = next(detail[0], ForumDetailInviteActivity.class);
@@ -167,7 +135,7 @@ public class InviteTest extends BackendTestBase {
 
     @Test
     public void searchingSomeoneWhoIsNoFriendFindsNobody() throws Exception {
-        signInAs("1002", "李主任", "3");
+        signInMember("1002");
         Activity[] detail = new Activity[1];
         header("501", detail).findViewById(R.id.rl_invite_more).performClick();
         Activity invite = next(detail[0], ForumDetailInviteActivity.class);
@@ -184,7 +152,7 @@ public class InviteTest extends BackendTestBase {
 
     @Test
     public void ealliancePostInvitesByDepartmentUrgentAndSearchAndListsThem() throws Exception {
-        signInAs("1001", "张医生", "3");
+        signInMember("1001");
         Activity[] detail = new Activity[1];
         View header = header("701", detail);
         // the consultants invited and the doctors the case was referred to show as pictures
@@ -233,7 +201,7 @@ public class InviteTest extends BackendTestBase {
 
     @Test
     public void onlyTheEalliancePostsAuthorMayInviteConsultants() throws Exception {
-        signInAs("1002", "李主任", "3");
+        signInMember("1002");
         Activity[] detail = new Activity[1];
         header("701", detail).findViewById(R.id.rl_invite_more_e).performClick();
         assertNull(shadowOf(detail[0]).getNextStartedActivity());

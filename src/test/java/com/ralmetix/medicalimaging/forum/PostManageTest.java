@@ -22,8 +22,6 @@ import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
 
@@ -37,22 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Managing a thread from its menu and its comments: digest, area, brand, report, answer, comments, bounty. */
 public class PostManageTest extends BackendTestBase {
 
-    /** Signs in as {@code uid}, a manager of {@code level} in the login's details and in the store. */
-    static void signInAs(String uid, String nickname, String level) {
-        UserInfoDetail detail = new UserInfoDetail();
-        detail.setAdmin_level(level);
-        detail.setUsername(nickname);
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_info(detail);
-        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
-        signIn(uid, nickname);
-        backend.store().getAsJsonObject("users").getAsJsonObject(uid).addProperty("admin_level", level);
-    }
-
-    private static ForumDetailActivity open(String postId, String shown) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
-        intent.putExtra("post_id", postId);
-        ForumDetailActivity a = Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
+    /** The post's detail, once it shows {@code shown}. */
+    static ForumDetailActivity open(String postId, String shown) throws Exception {
+        ForumDetailActivity a = ForumDetailTest.open(postId);
         assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(a), shown)));
         return a;
     }
@@ -68,7 +53,8 @@ public class PostManageTest extends BackendTestBase {
 
     @Test
     public void managerMarksDigestAndMovesThePost() throws Exception {
-        signInAs("1001", "张医生", "1");
+        backend.store().getAsJsonObject("users").getAsJsonObject("1001").addProperty("admin_level", "1");
+        signInMember("1001");
         try {
             ForumDetailActivity a = open("502", "甲状腺结节TI-RADS分级讨论");
             Dialog menu = menu(a);
@@ -91,7 +77,7 @@ public class PostManageTest extends BackendTestBase {
 
     @Test
     public void authorAppliesForTheBrandAreaOnce() throws Exception {
-        signInAs("1001", "张医生", "0");
+        signInMember("1001");
         ForumDetailActivity a = open("506", "急性阑尾炎的CT表现总结");
         Dialog menu = menu(a);
         assertTrue(visibleTexts(menu.getWindow().getDecorView()).contains("申请精华"));
@@ -106,7 +92,7 @@ public class PostManageTest extends BackendTestBase {
 
     @Test
     public void reportReasonsShowTheirWords() throws Exception {
-        signInAs("1004", "陈同学", "0");
+        signInMember("1004");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportForumActivity.class);
         intent.putExtra("postId", "505");
         ReportForumActivity r = Robolectric.buildActivity(ReportForumActivity.class, intent).setup().get();
@@ -148,7 +134,7 @@ public class PostManageTest extends BackendTestBase {
 
     @Test
     public void authorAcceptsAnAnswerAndWithdrawsIt() throws Exception {
-        signInAs("1002", "李主任", "0");
+        signInMember("1002");
         ForumDetailActivity a = open("501", "实性成分多少？");
         JsonObject comment = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("501").get(1).getAsJsonObject();
         try {
@@ -165,7 +151,7 @@ public class PostManageTest extends BackendTestBase {
 
     @Test
     public void writerDeletesOwnCommentWithItsReplies() throws Exception {
-        signInAs("1003", "王医生", "0");
+        signInMember("1003");
         JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("501");
         JsonArray saved = comments.deepCopy();
         try {
@@ -184,7 +170,7 @@ public class PostManageTest extends BackendTestBase {
     /** The author puts a coin bounty on its post (not more than it has), once only. */
     @Test
     public void authorPutsABountyOnceOnly() throws Exception {
-        signInAs("1002", "李主任", "0");
+        signInMember("1002");
         JsonObject author = backend.store().getAsJsonObject("users").getAsJsonObject("1002");
         author.addProperty("points", 860);
         JsonObject post = null;

@@ -30,7 +30,6 @@ import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.fragment.center.UserDynamicFragment;
 import com.ralmetix.medicalimaging.model.UserPostModel;
 import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
-import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
@@ -178,9 +177,7 @@ public class PostingTest extends BackendTestBase {
     @Test
     public void expertConsultationInvitesTheExpert() throws Exception {
         int before = backend.store().getAsJsonArray("posts").size();
-        signIn("1001", "张医生");
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> "1001".equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())));
+        signInToChat("1001", "张医生");
         ExpertPostActivity a = Robolectric.buildActivity(ExpertPostActivity.class).setup().get();
         // the invite row opens the experts who take consultations; one is picked and brought back
         a.findViewById(R.id.ll_invent).performClick();
@@ -246,15 +243,6 @@ public class PostingTest extends BackendTestBase {
         return Robolectric.buildActivity(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class, intent).setup().get();
     }
 
-    private static java.util.List<String> rows(Activity a) {
-        ListView list = a.findViewById(android.R.id.list);
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
     @Test
     public void publishedMomentShowsInMyDynamicsAndCanBeDeleted() throws Exception {
         signIn("1003", "王医生");
@@ -266,8 +254,8 @@ public class PostingTest extends BackendTestBase {
         p.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(p::isFinishing));
         Activity mine = myMoments("1003", "王医生");
-        assertTrue(waitFor(() -> rows(mine).contains("下周二读片会讨论乳腺钼靶。")));
-        assertTrue(rows(mine).contains("今天读片会讨论了三例甲状腺结节。"));
+        assertTrue(waitFor(() -> rows(mine.findViewById(android.R.id.list)).contains("下周二读片会讨论乳腺钼靶。")));
+        assertTrue(rows(mine.findViewById(android.R.id.list)).contains("今天读片会讨论了三例甲状腺结节。"));
         // the newest moment is the first row; deleting it asks first
         ListView list = mine.findViewById(android.R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
@@ -288,6 +276,6 @@ public class PostingTest extends BackendTestBase {
         a.findViewById(R.id.tv_title_right).performClick();
         assertTrue(waitFor(() -> "转发成功".equals(ForumDetailTest.lastToast())));
         Activity mine = myMoments("1004", "陈同学");
-        assertTrue(waitFor(() -> rows(mine).toString().contains("收藏备用")));
+        assertTrue(waitFor(() -> rows(mine.findViewById(android.R.id.list)).toString().contains("收藏备用")));
     }
 }

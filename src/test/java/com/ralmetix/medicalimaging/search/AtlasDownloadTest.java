@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -65,11 +64,6 @@ public class AtlasDownloadTest extends BackendTestBase {
     public void card() {
         emptyCard();
         shown = null;
-    }
-
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || !(t.getView() instanceof TextView) ? "" : ((TextView) t.getView()).getText().toString();
     }
 
     /** The detail page showing, which the user leaves to open another. */

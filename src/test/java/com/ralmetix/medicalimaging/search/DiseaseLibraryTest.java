@@ -26,15 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The disease tab: diseases of a part, a disease's detail, and the keyword search of diseases. */
 public class DiseaseLibraryTest extends BackendTestBase {
-
-    static String lastToast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((android.widget.TextView) t.getView()).getText().toString();
-    }
 
     static String joined(android.app.Activity a) {
         return String.join("|", visibleTexts(a));

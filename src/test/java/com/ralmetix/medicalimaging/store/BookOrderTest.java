@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -32,9 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /**
  * After choosing books: the cart, checking out (the order is created and stays unpaid, Alipay
@@ -44,12 +41,6 @@ public class BookOrderTest extends BackendTestBase {
 
     private static ActivityWithTitle screen(Class<?> fragment, String title) {
         return BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), fragment, title));
-    }
-
-    /** The texts of the toast shown last. */
-    private static List<String> toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? java.util.Collections.<String>emptyList() : visibleTexts(t.getView());
     }
 
     private static ActivityWithTitle orders(int tab) throws Exception {
@@ -98,7 +89,7 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(visibleTexts(pay.getWindow().getDecorView()).contains("¥96.00"));
         pay.findViewById(R.id.ll_alipay).performClick();
         // Alipay is not available: the payment comes back cancelled, nothing is paid.
-        assertTrue(waitFor(() -> toast().contains("支付失败")));
+        assertTrue(waitFor(() -> lastToast().contains("支付失败")));
         assertTrue(settle.isFinishing());
 
         // The order waits for payment under "待付款"; the ordered books left the cart.
@@ -125,7 +116,7 @@ public class BookOrderTest extends BackendTestBase {
         ActivityWithTitle settle = BookMarketTest.open(shadowOf(cart).getNextStartedActivity());
         assertTrue(waitFor(() -> visibleTexts(settle).contains("84.00元")));
         settle.findViewById(R.id.tv_submit).performClick();
-        assertTrue(toast().contains("地址不能为空"));
+        assertTrue(lastToast().contains("地址不能为空"));
         StoreViews.pause();
         // No order was opened.
         ActivityWithTitle unpaid = orders(0);
@@ -156,7 +147,7 @@ public class BookOrderTest extends BackendTestBase {
         StoreViews.pause();
         ((EditText) add.findViewById(R.id.et_street_location)).setText("科技园路1号");
         add.findViewById(R.id.tv_add).performClick();
-        assertTrue(waitFor(() -> toast().contains("地址保存成功")));
+        assertTrue(waitFor(() -> lastToast().contains("地址保存成功")));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         ActivityWithTitle again = screen(AddressManagerFragment.class, "收货地址管理");
@@ -193,7 +184,7 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(shipping).contains("订单号：T20261201001")));
         assertTrue(visibleTexts(shipping).contains("派送中"));
         StoreViews.withText(shipping.getWindow().getDecorView(), "确认收货").performClick();
-        assertTrue(waitFor(() -> toast().contains("确认收货成功")));
+        assertTrue(waitFor(() -> lastToast().contains("确认收货成功")));
 
         ActivityWithTitle done = orders(2);
         assertTrue(waitFor(() -> visibleTexts(done).contains("订单号：T20261201001")));

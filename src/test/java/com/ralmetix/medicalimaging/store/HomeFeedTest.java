@@ -58,15 +58,6 @@ public class HomeFeedTest extends BackendTestBase {
         return a.findViewById(R.id.lv_conntainer);
     }
 
-    /** The texts of every row of the list, scrolled into view or not. */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
     /** The row of the list that shows {@code text}, bound afresh (its listeners are set). */
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Subscribing to an atlas: the purchase gate holds (Alipay answers unpaid); only a seeded purchase unlocks it. */
 public class MedAtlasBuyTest extends BackendTestBase {
@@ -31,11 +28,6 @@ public class MedAtlasBuyTest extends BackendTestBase {
     private static MedAtlasDetailActivity detail(String id) {
         return Robolectric.buildActivity(MedAtlasDetailActivity.class,
                 MedAtlasDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
-    }
-
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || !(t.getView() instanceof TextView) ? "" : ((TextView) t.getView()).getText().toString();
     }
 
     @Test

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,10 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.List;
 
 /** Paying in the store from the wallet (with the pay password) or with coins; WeChat stays unpaid. */
 public class StorePaymentTest extends BackendTestBase {
@@ -46,16 +40,6 @@ public class StorePaymentTest extends BackendTestBase {
         wallet.addProperty("light_silver_coins", coins);
         backend.store().getAsJsonObject("store_wallets").add(uid, wallet);
         return wallet;
-    }
-
-    private static List<String> toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? Collections.<String>emptyList() : visibleTexts(t.getView());
-    }
-
-    private static void typePassword(String password) {
-        View grid = ShadowDialog.getLatestDialog().findViewById(R.id.pass_view);
-        ((EditText) ((ViewGroup) grid).getChildAt(0)).setText(password);
     }
 
     private static JsonObject lastTrade(String uid) {
@@ -94,8 +78,8 @@ public class StorePaymentTest extends BackendTestBase {
             assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额：250.00"));
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof PasswordDialog);
-            typePassword("123456");
-            assertTrue(waitFor(() -> toast().contains("支付成功")));
+            typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "123456");
+            assertTrue(waitFor(() -> lastToast().contains("支付成功")));
             assertEquals("16.00", wallet.get("balance").getAsString());
             assertEquals("2", lastTrade("1001").get("status").getAsString());
         } finally {
@@ -124,8 +108,8 @@ public class StorePaymentTest extends BackendTestBase {
             settle.findViewById(R.id.tv_submit).performClick();
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
-            typePassword("654321");
-            assertTrue(waitFor(() -> toast().contains("支付成功")));
+            typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "654321");
+            assertTrue(waitFor(() -> lastToast().contains("支付成功")));
             assertEquals("8.00", wallet.get("balance").getAsString());
             assertEquals(60, user.get("points").getAsInt());
         } finally {
@@ -150,12 +134,12 @@ public class StorePaymentTest extends BackendTestBase {
             Dialog buy = ShadowDialog.getLatestDialog();
             buy.findViewById(R.id.ll_wallet).performClick();
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
-            typePassword("123456");
-            assertTrue(waitFor(() -> toast().contains("支付密码错误")));
+            typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "123456");
+            assertTrue(waitFor(() -> lastToast().contains("支付密码错误")));
             assertEquals("100.00", wallet.get("balance").getAsString());
             buy.findViewById(R.id.ll_wallet).performClick();
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing()));
-            typePassword("111111");
+            typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "111111");
             assertTrue(waitFor(() -> !buy.isShowing()));
             assertEquals("70.00", wallet.get("balance").getAsString());
             String end = backend.store().getAsJsonObject("store_med_atlas_buys").getAsJsonObject("1003").get("2").getAsString();
@@ -206,7 +190,7 @@ public class StorePaymentTest extends BackendTestBase {
             assertTrue(waitFor(() -> visibleTexts(other).contains("300轻银币")));
             other.findViewById(R.id.tv_price).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(waitFor(() -> toast().contains("轻银币不足")));
+            assertTrue(waitFor(() -> lastToast().contains("轻银币不足")));
             assertEquals("200", wallet.get("light_silver_coins").getAsString());
         } finally {
             backend.store().getAsJsonObject("store_wallets").remove("1004");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.ralmetix.medicalimaging.R;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 
 /** The account screens: reset a forgotten password, change the password, change the phone, send feedback. */
 public class AccountScreensTest extends UserTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void resetForgottenPasswordWithTheCodeSentToThePhone() throws Exception {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class MessagesAndPointsTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(a).contains("100") && visibleTexts(a).contains("每日签到")));
         assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("+5"));
         // the earned records only (the points spent are on the other tab)
-        ListView shown = visibleList(a.getWindow().getDecorView());
+        ListView shown = shownList(a.getWindow().getDecorView());
         android.widget.ListAdapter rows = shown.getAdapter() instanceof android.widget.WrapperListAdapter
                 ? ((android.widget.WrapperListAdapter) shown.getAdapter()).getWrappedAdapter() : shown.getAdapter();
         assertEquals(2, rows.getCount());
@@ -68,7 +67,7 @@ public class MessagesAndPointsTest extends UserTestBase {
         WorkNoticeCenterActivity a = Robolectric.buildActivity(WorkNoticeCenterActivity.class).setup().get();
         assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("急会诊") && visibleTexts(a).contains("转诊&MDT"));
         assertTrue(waitFor(() -> visibleTexts(a).contains("右肺上叶磨玻璃结节，请给出随访意见。")));
-        ListView ordinary = visibleList(a.findViewById(R.id.system_message_page_viewpager));
+        ListView ordinary = shownList(a.findViewById(R.id.system_message_page_viewpager));
         assertEquals(1, ordinary.getAdapter().getCount() - ordinary.getHeaderViewsCount() - ordinary.getFooterViewsCount());
         a.findViewById(R.id.rb_message_chat).performClick();
         assertTrue(waitFor(() -> visibleTexts(a).contains("急诊腹痛患者，请尽快会诊。")));
@@ -134,23 +133,5 @@ public class MessagesAndPointsTest extends UserTestBase {
         a.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> "该铜币卡已被使用".equals(lastToast())));
         assertEquals(100, UserStore.user(backend, "1004").get("points").getAsInt());
-    }
-
-    static ListView visibleList(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = visibleList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

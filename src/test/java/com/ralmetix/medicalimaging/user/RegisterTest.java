@@ -40,10 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Registering an account with the old form (phone and code, then the profile). */
 public class RegisterTest extends UserTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private RegistActivity phoneStep(String phone) throws Exception {
         RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(a, R.id.medlight_regist_cellphone, phone);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -30,12 +29,6 @@ public class WalletPayTest extends UserTestBase {
     static Activity next(Activity from) {
         Intent in = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
-    }
-
-    /** Types a six-digit password into the grid under {@code root}. */
-    static void typePassword(View root, String password) {
-        View grid = root.findViewById(R.id.pass_view);
-        ((EditText) ((android.view.ViewGroup) grid).getChildAt(0)).setText(password);
     }
 
     @Test
