@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -65,11 +64,6 @@ public class AtlasDownloadTest extends BackendTestBase {
     public void card() {
         emptyCard();
         shown = null;
-    }
-
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || !(t.getView() instanceof TextView) ? "" : ((TextView) t.getView()).getText().toString();
     }
 
     /** The detail page showing, which the user leaves to open another. */
@@ -167,7 +161,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
             backend.store().getAsJsonObject("downloads").remove("1003");
-            user.addProperty("points", 40);
+            user.addProperty("points", 0);
         }
     }
 
@@ -176,6 +170,7 @@ public class AtlasDownloadTest extends BackendTestBase {
     public void anAtlasPricedInCoinsIsBoughtWithCoinsThenDownloadedAndOpened() throws Exception {
         signIn("1003", "王医生");
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1003");
+        user.addProperty("points", 40);
         try {
             ToolsMarketActivity market = Robolectric.buildActivity(ToolsMarketActivity.class).setup().get();
             market.findViewById(R.id.rb_atlas).performClick();
@@ -204,7 +199,7 @@ public class AtlasDownloadTest extends BackendTestBase {
             page.pause().stop().destroy();
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");
-            user.addProperty("points", 40);
+            user.addProperty("points", 0);
         }
     }
 
@@ -307,7 +302,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_buys").remove("1003");
             atlases.remove(3);
-            user.addProperty("points", 40);
+            user.addProperty("points", 0);
         }
     }
 }
