@@ -81,7 +81,7 @@ public class AtlasDownloadTest extends BackendTestBase {
             shown.pause().stop().destroy();
         }
         ListView atlases = shop.findViewById(R.id.lv_net_resource);
-        atlases.performItemClick(null, row, row);
+        tapRow(atlases, row);
         Intent next = shadowOf(shop).getNextStartedActivity();
         shown = Robolectric.buildActivity(A0_tupuDetail.class, next).setup();
         A0_tupuDetail page = shown.get();
@@ -91,7 +91,7 @@ public class AtlasDownloadTest extends BackendTestBase {
 
     /** The drawing board opened from the home grid's cell {@code cell}. */
     private static A0_DrawingBoardActivity open(MainActivity main, GridView grid, int cell) throws Exception {
-        grid.performItemClick(grid.getChildAt(cell), cell, cell);
+        tapRow(grid, cell);
         Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -129,10 +129,10 @@ public class AtlasDownloadTest extends BackendTestBase {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.switchState(R.id.rb_main);
             assertTrue(waitFor(() -> main.findViewById(R.id.iv_download_resource) != null));
-            main.findViewById(R.id.iv_download_resource).performClick();
+            tap(main.findViewById(R.id.iv_download_resource));
             A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            shop.findViewById(R.id.rb_tools).performClick();
+            tap(shop.findViewById(R.id.rb_tools));
             assertTrue(waitFor(() -> Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("腹部超声标准切面")));
             assertTrue(Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("12积分"));
 
@@ -140,13 +140,13 @@ public class AtlasDownloadTest extends BackendTestBase {
             A0_tupuDetail priced = detail(shop, 2);
             assertTrue(visibleTexts(priced).toString(), visibleTexts(priced).contains("大小:18.2MB"));
             assertTrue(visibleTexts(priced).contains("12积分"));
-            priced.findViewById(R.id.dpb_button).performClick();
+            tap(priced.findViewById(R.id.dpb_button));
             assertTrue(waitFor(() -> "该图谱需购买后才能下载".equals(lastToast())));
             assertTrue(visibleTexts(priced).contains("12积分"));
 
             for (int row : new int[]{0, 1}) {
                 A0_tupuDetail page = detail(shop, row);
-                page.findViewById(R.id.dpb_button).performClick();
+                tap(page.findViewById(R.id.dpb_button));
                 assertTrue(waitFor(() -> visibleTexts(page).contains("打开") && "资源加载完成".equals(lastToast())));
                 ShadowToast.reset();
             }
@@ -178,25 +178,25 @@ public class AtlasDownloadTest extends BackendTestBase {
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1003");
         try {
             ToolsMarketActivity market = Robolectric.buildActivity(ToolsMarketActivity.class).setup().get();
-            market.findViewById(R.id.rb_atlas).performClick();
+            tap(market.findViewById(R.id.rb_atlas));
             ListView atlases = market.findViewById(R.id.atlas_listview);
             assertTrue(waitFor(() -> atlases != null && Rows.texts(atlases).contains("腹部超声标准切面")));
-            atlases.performItemClick(null, 2, 2);
+            tapRow(atlases, 2);
             ActivityController<ToolsAtlasDetailActivity> page = Robolectric.buildActivity(ToolsAtlasDetailActivity.class,
                     shadowOf(market).getNextStartedActivity()).setup();
             ToolsAtlasDetailActivity detail = page.get();
             assertTrue(waitFor(() -> visibleTexts(detail).contains("获取")));
-            detail.findViewById(R.id.dpb_button).performClick();
+            tap(detail.findViewById(R.id.dpb_button));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PurchaseAtlasDialog));
             assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("12铜币"));
-            ShadowDialog.getLatestDialog().findViewById(R.id.ll_integration).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_integration));
             MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
             assertTrue(visibleTexts(confirm.getWindow().getDecorView()).contains("您确认消费12铜币下载【腹部超声标准切面】"));
-            confirm.positive.performClick();
+            tap(confirm.positive);
             assertTrue(waitFor(() -> visibleTexts(detail).contains("打开")));
             assertEquals(28, user.get("points").getAsInt());
 
-            detail.findViewById(R.id.dpb_button).performClick();
+            tap(detail.findViewById(R.id.dpb_button));
             A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
                     shadowOf(detail).getNextStartedActivity()).setup().get();
             assertTrue(waitFor(() -> ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
@@ -212,7 +212,7 @@ public class AtlasDownloadTest extends BackendTestBase {
     private static A0_DrawingBoardActivity openFrom(ActivityController<MedAtlasDetailActivity> controller) throws Exception {
         MedAtlasDetailActivity page = controller.get();
         assertTrue(waitFor(() -> "打开".equals(((Button) page.findViewById(R.id.ms_tupu_detail_get)).getText().toString())));
-        page.findViewById(R.id.ms_tupu_detail_get).performClick();
+        tap(page.findViewById(R.id.ms_tupu_detail_get));
         A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
@@ -239,7 +239,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         try {
             // Subscribed: the cloud icon gets the package.
             MedAtlasDetailActivity page = storePage().get();
-            page.findViewById(R.id.iv_yun).performClick();
+            tap(page.findViewById(R.id.iv_yun));
             assertTrue(waitFor(() -> "资源加载完成".equals(lastToast())));
             A0_DrawingBoardActivity board = openFrom(storePage());
             assertEquals("肝脏 1", ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().toString());
@@ -255,16 +255,16 @@ public class AtlasDownloadTest extends BackendTestBase {
             assertTrue(waitFor(() -> visibleTexts(later).contains("更新")));
             // Called off first: the warning's cancel leaves the package as it is.
             ShadowToast.reset();
-            later.findViewById(R.id.ms_tupu_detail_get).performClick();
+            tap(later.findViewById(R.id.ms_tupu_detail_get));
             AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(shadowOf(warning).getMessage().toString().startsWith("重要提示"));
-            warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            tap(warning.getButton(AlertDialog.BUTTON_NEGATIVE));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, ShadowToast.shownToastCount());
             assertTrue(visibleTexts(later).contains("更新"));
 
-            later.findViewById(R.id.ms_tupu_detail_get).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            tap(later.findViewById(R.id.ms_tupu_detail_get));
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
             assertTrue(waitFor(() -> "资源加载完成".equals(lastToast())));
             A0_DrawingBoardActivity updated = openFrom(storePage());
             assertEquals("肝门 1", ((TextView) updated.findViewById(R.id.tv_drawingboard_title)).getText().toString());
@@ -294,14 +294,14 @@ public class AtlasDownloadTest extends BackendTestBase {
                 + " \"atlas_version\": \"1.0\", \"atlas_size\": \"20.0\", \"price\": \"0\", \"jfpoints\": \"0\"}"));
         try {
             A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class).setup().get();
-            shop.findViewById(R.id.rb_tools).performClick();
+            tap(shop.findViewById(R.id.rb_tools));
             assertTrue(waitFor(() -> Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("脊柱MRI解剖")));
             A0_tupuDetail priced = detail(shop, 2);
-            priced.findViewById(R.id.dpb_button).performClick();
+            tap(priced.findViewById(R.id.dpb_button));
             assertTrue(waitFor(() -> "该图谱需购买后才能下载".equals(lastToast())));
 
             A0_tupuDetail unpublished = detail(shop, 3);
-            unpublished.findViewById(R.id.dpb_button).performClick();
+            tap(unpublished.findViewById(R.id.dpb_button));
             assertTrue(waitFor(() -> visibleTexts(unpublished).contains("失败")));
             assertTrue(!new File(SDCardUtils.getSDCardPath() + "QingYingYiXueSystem/data/" + MedStoreUtil.toHexString("脊柱MRI")).exists());
         } finally {

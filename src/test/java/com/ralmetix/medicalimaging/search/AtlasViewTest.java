@@ -99,7 +99,7 @@ public class AtlasViewTest extends BackendTestBase {
         assertTrue(shown, shown.contains("胸部CT断层解剖"));
         assertFalse(shown.contains("头颅MRI解剖"));
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tapRow(grid, 0);
         Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -158,18 +158,18 @@ public class AtlasViewTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchState(R.id.rb_main);
         assertTrue(waitFor(() -> main.findViewById(R.id.iv_download_resource) != null));
-        main.findViewById(R.id.iv_download_resource).performClick();
+        tap(main.findViewById(R.id.iv_download_resource));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(A0_NormalResourceActivity.class.getName(), next.getComponent().getClassName());
 
         A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class, next).setup().get();
-        shop.findViewById(R.id.rb_tools).performClick();
+        tap(shop.findViewById(R.id.rb_tools));
         android.widget.ListView atlases = shop.findViewById(R.id.lv_net_resource);
         waitFor(() -> Rows.texts(atlases).contains("腹部超声标准切面"));
         String shown = Rows.texts(atlases);
         assertTrue(shown, shown.matches(".*胸部CT断层解剖.*版本:1.2.*头颅MRI解剖.*腹部超声标准切面.*版本:1.1.*"));
 
-        atlases.performItemClick(null, 2, 2);
+        tapRow(atlases, 2);
         Intent detail = shadowOf(shop).getNextStartedActivity();
         assertEquals(A0_tupuDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", ((com.ralmetix.medicalimaging.bean.Resource) detail.getSerializableExtra("resource")).getAtlas_id());
@@ -187,7 +187,7 @@ public class AtlasViewTest extends BackendTestBase {
         PaintView paint = (PaintView) ((android.widget.RelativeLayout) board.findViewById(R.id.rl_contain_paintview)).getChildAt(0);
         android.widget.CheckBox draw = board.findViewById(R.id.cb_drawingboard_edit);
         assertEquals("绘图", draw.getText().toString());
-        draw.performClick();
+        tap(draw);
         assertEquals(android.view.View.VISIBLE, board.findViewById(R.id.ll_drawing_edit_area).getVisibility());
         assertEquals(android.view.View.GONE, board.findViewById(R.id.sb).getVisibility());
         assertTrue(visibleTexts(board).containsAll(java.util.Arrays.asList("撤销", "重做", "清除", "颜色")));
@@ -197,12 +197,12 @@ public class AtlasViewTest extends BackendTestBase {
             paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at, at, 0));
         }
         assertTrue(paint.canUndo());
-        board.findViewById(R.id.ll_undo).performClick();
+        tap(board.findViewById(R.id.ll_undo));
         assertTrue(!paint.canUndo() && paint.canRedo());
-        board.findViewById(R.id.ll_redo).performClick();
+        tap(board.findViewById(R.id.ll_redo));
         assertTrue(paint.canUndo());
         // Back to browsing: the strokes go and the seek bar returns.
-        draw.performClick();
+        tap(draw);
         assertTrue(!paint.canUndo());
         assertEquals(android.view.View.VISIBLE, board.findViewById(R.id.sb).getVisibility());
 
@@ -216,11 +216,11 @@ public class AtlasViewTest extends BackendTestBase {
                 throw new AssertionError(e);
             }
         }));
-        board.findViewById(R.id.iv_drawingboard_share).performClick();
+        tap(board.findViewById(R.id.iv_drawingboard_share));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(sheet.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("发送给好友", "微信好友", "朋友圈", "复制链接", "取消")));
-        ((android.view.View) Rows.find(sheet.getWindow().getDecorView(), "复制链接").getParent()).performClick();
+        tap((android.view.View) Rows.find(sheet.getWindow().getDecorView(), "复制链接").getParent());
         android.content.ClipboardManager clip = (android.content.ClipboardManager) board.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString(), clip.getText().toString().endsWith("/share/part/1?type=1"));
     }
@@ -235,13 +235,13 @@ public class AtlasViewTest extends BackendTestBase {
         assertTrue(visibleTexts(report).containsAll(java.util.Arrays.asList("取消", "提交", "位置错误", "结构名称错误", "描述错误", "其他")));
         int before = backend.store().has("atlas_error_reports") ? backend.store().getAsJsonArray("atlas_error_reports").size() : 0;
         // No reason ticked: submitting does nothing.
-        report.findViewById(R.id.tv_report_submit).performClick();
+        tap(report.findViewById(R.id.tv_report_submit));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(report.isFinishing());
-        report.findViewById(R.id.cb_report_err_location).performClick();
-        report.findViewById(R.id.cb_report_err_other).performClick();
+        tap(report.findViewById(R.id.cb_report_err_location));
+        tap(report.findViewById(R.id.cb_report_err_other));
         ((android.widget.EditText) report.findViewById(R.id.et_report_err_add)).setText("气管的标点偏左");
-        report.findViewById(R.id.tv_report_submit).performClick();
+        tap(report.findViewById(R.id.tv_report_submit));
         assertTrue(waitFor(report::isFinishing));
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         assertEquals("感谢您的反馈，我们会尽快核实", ((TextView) toast.getView()).getText().toString());

@@ -50,7 +50,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
         }));
         GridView systems = main.findViewById(R.id.gv_lesion_collection);
         // The first system is "呼吸系统" (id 11).
-        systems.performItemClick(systems.getChildAt(0), 0, 0);
+        tapRow(systems, 0);
         Intent part = shadowOf(main).getNextStartedActivity();
         assertEquals(B0_LesionClassifyPartActivity.class.getName(), part.getComponent().getClassName());
         assertEquals("11", part.getStringExtra("id"));
@@ -63,7 +63,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
 
         // Group 0 "感染性疾病" is expanded; its first child (flat position 1) is 肺炎.
         ExpandableListView elv = list.findViewById(R.id.phelv_lesion_classify_part);
-        elv.performItemClick(elv.getChildAt(1), 1, elv.getItemIdAtPosition(1));
+        tapRow(elv, 1);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(B0_LesionClassifyPartDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("disease_id"));
@@ -84,19 +84,19 @@ public class DiseaseLibraryTest extends BackendTestBase {
                 com.ralmetix.medicalimaging.utils.controller.JumpUtil.getIntentSub(RuntimeEnvironment.getApplication(),
                         com.ralmetix.medicalimaging.fragment.disease.LesionFragment.class)).setup().get();
         assertTrue(waitFor(() -> topics.findViewById(R.id.iv_menu) != null));
-        topics.findViewById(R.id.iv_menu).performClick();
+        tap(topics.findViewById(R.id.iv_menu));
         Intent choice = shadowOf(topics).getNextStartedActivityForResult().intent;
         android.app.Activity pick = Robolectric.buildActivity(
                 com.ralmetix.medicalimaging.activity.base.ActivityWithTitlePopupAnimation.class, choice).setup().get();
         ExpandableListView departments = pick.findViewById(R.id.list_view);
         assertTrue(waitFor(() -> departments.getExpandableListAdapter().getGroupCount() == 3));
         // A group with departments only opens; picking 超声科 hands it back.
-        departments.performItemClick(departments.getChildAt(0), 0, departments.getItemIdAtPosition(0));
+        tapRow(departments, 0);
         assertFalse(pick.isFinishing());
         assertTrue(waitFor(() -> departments.getChildCount() > 2));
         String texts = joined(pick);
         assertTrue(texts, texts.contains("医学影像") && texts.contains("超声科") && texts.contains("临床科室"));
-        departments.performItemClick(departments.getChildAt(2), 2, departments.getItemIdAtPosition(2));
+        tapRow(departments, 2);
         assertTrue(pick.isFinishing());
         assertEquals("5", shadowOf(pick).getResultIntent().getStringExtra("specialty_id"));
     }
@@ -106,7 +106,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchState(R.id.rb_disease);
         waitFor(() -> main.findViewById(R.id.rb_button1) != null);
-        main.findViewById(R.id.rb_button1).performClick();
+        tap(main.findViewById(R.id.rb_button1));
         waitFor(() -> {
             android.widget.ListView l = main.findViewById(R.id.les_lv);
             return l != null && Rows.texts(l).contains("急性阑尾炎的影像诊断");
@@ -122,7 +122,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchState(R.id.rb_disease);
         waitFor(() -> false);
-        main.findViewById(R.id.iv_right_image1).performClick();
+        tap(main.findViewById(R.id.iv_right_image1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText box = dialog.findViewById(R.id.et_search_text);
         box.setText("肺");
@@ -143,7 +143,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchState(R.id.rb_disease);
         waitFor(() -> false);
-        main.findViewById(R.id.iv_right_image1).performClick();
+        tap(main.findViewById(R.id.iv_right_image1));
         EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.et_search_text);
         box.setText("肺");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

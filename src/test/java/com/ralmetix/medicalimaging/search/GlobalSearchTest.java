@@ -129,7 +129,7 @@ public class GlobalSearchTest extends BackendTestBase {
         while (!hot.hasOnClickListeners()) {
             hot = (View) hot.getParent();
         }
-        hot.performClick();
+        tap(hot);
         // relate_type 1: the users tab, searched for the hot word's search_word "张医生".
         String users = rowsWhen(search, WholeSearchResultUserFragment.class, "张医生");
         assertTrue(users, users.contains("放射科") && !users.contains("李主任"));
@@ -160,7 +160,7 @@ public class GlobalSearchTest extends BackendTestBase {
                 list = f.getView().findViewById(android.R.id.list);
             }
         }
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v702", next.getStringExtra("vid"));

@@ -95,12 +95,12 @@ public class ISearchHomeTest extends BackendTestBase {
 
     /** Taps what shows {@code text} as a user does: the nearest view that answers a tap. */
     private static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = Rows.shown(a.getWindow().getDecorView(), text);
         assertNotNull(text + " in " + visibleTexts(a), v);
         while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        tap(v);
     }
 
     /** Taps {@code text} and opens the screen that the tap starts, which must be {@code screen}. */
@@ -158,7 +158,7 @@ public class ISearchHomeTest extends BackendTestBase {
         Activity tools = open(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class,
                 JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), MSToolsFragment.class, "工具"));
         assertTrue(waitFor(() -> shows(tools, "医学书架")));
-        ((View) find(tools.getWindow().getDecorView(), "检验").getParent()).findViewById(R.id.img_item).performClick();
+        tap(((View) Rows.shown(tools.getWindow().getDecorView(), "检验").getParent()).findViewById(R.id.img_item));
         Intent index = shadowOf(tools).getNextStartedActivity();
         assertEquals(ISearchCommonChildHomeSearchActivity.class.getName(), index.getComponent().getClassName());
         ISearchCommonChildHomeSearchActivity tiles = open(ISearchCommonChildHomeSearchActivity.class, index);
@@ -265,7 +265,7 @@ public class ISearchHomeTest extends BackendTestBase {
         tap(article, "免费下载");
         Dialog email = ShadowDialog.getLatestDialog();
         ((EditText) email.findViewById(R.id.et_email)).setText("zhang@");
-        email.findViewById(R.id.tv_text_sure).performClick();
+        tap(email.findViewById(R.id.tv_text_sure));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("再试一次"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -273,7 +273,7 @@ public class ISearchHomeTest extends BackendTestBase {
         tap(article, "免费下载");
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.et_email)).setText("zhang@example.com");
-        again.findViewById(R.id.tv_text_sure).performClick();
+        tap(again.findViewById(R.id.tv_text_sure));
         assertTrue(waitFor(() -> shows(article, "阅读全文")));
         assertTrue(waitFor(() -> shelved("肺结节人工智能辅助检出的多中心研究")));
         tap(article, "阅读全文");
@@ -325,6 +325,7 @@ public class ISearchHomeTest extends BackendTestBase {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(0);
         Activity after = home();
+        tap(after, "分类");
         assertTrue(waitFor(() -> String.join("|", visibleTexts(after)).contains("检验|查看更多|我的收藏|血沉")));
     }
 
@@ -337,25 +338,21 @@ public class ISearchHomeTest extends BackendTestBase {
         tap(saved, "胸部CT读片的五个步骤");
         tap(saved, "移动到");
         Dialog move = ShadowDialog.getLatestDialog();
-        move.findViewById(R.id.tv_create_folder).performClick();
+        tap(move.findViewById(R.id.tv_create_folder));
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_edittext)).setText("读片");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(name.getButton(DialogInterface.BUTTON_POSITIVE));
         ListView folders = move.findViewById(R.id.lv_folder);
         assertTrue(waitFor(() -> Rows.texts(folders).endsWith("iSearch|读片")));
-        for (View row : Rows.views(folders)) {
-            if (Rows.find(row, "读片") != null) {
-                row.findViewById(R.id.ll_root).performClick();
-            }
-        }
+        tap(((View) Rows.shown(folders, "读片").getParent()).findViewById(R.id.ll_root));
         assertTrue(waitFor(() -> !move.isShowing()));
         assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
 
         // The folders tab of a new visit lists the folder, which holds the post.
         ISearchSavedV2Activity next = open(ISearchSavedV2Activity.class, new Intent(RuntimeEnvironment.getApplication(), ISearchSavedV2Activity.class));
         assertTrue(waitFor(() -> shows(next, "读片")));
-        View grid = find(next.getWindow().getDecorView(), "读片");
-        ((View) grid.getParent()).findViewById(R.id.img_item).performClick();
+        View grid = Rows.shown(next.getWindow().getDecorView(), "读片");
+        tap(((View) grid.getParent()).findViewById(R.id.img_item));
         Intent folder = shadowOf(next).getNextStartedActivity();
         Activity inside = open(Class.forName(folder.getComponent().getClassName()).asSubclass(Activity.class), folder);
         assertTrue(waitFor(() -> shows(inside, "胸部CT读片的五个步骤")));

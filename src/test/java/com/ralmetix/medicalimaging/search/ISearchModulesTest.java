@@ -67,14 +67,9 @@ public class ISearchModulesTest extends BackendTestBase {
     /** Taps the row showing {@code name}, checks {@code detail} is started for it, and opens it. */
     private static <T extends Activity> T tap(Activity a, String name, Class<T> detail) {
         ListView list = a.findViewById(R.id.lv_content_list);
-        View hit = null;
-        for (View row : Rows.views(list)) {
-            if (Rows.find(row, name) != null) {
-                hit = row.findViewById(R.id.ll_root_layout);
-            }
-        }
+        View hit = Rows.rowShowing(list, name);
         assertNotNull(Rows.texts(list), hit);
-        hit.performClick();
+        tap(hit.findViewById(R.id.ll_root_layout));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(detail.getName(), next.getComponent().getClassName());
         assertEquals(name, ((ISearchCommonResponseData) next.getExtras().getSerializable(ISearchUtil.BUNDLE_KEY)).getName());
@@ -136,7 +131,7 @@ public class ISearchModulesTest extends BackendTestBase {
         assertEquals("中华放射学杂志（月刊）", name.getText().toString());
         assertEquals("+ 订阅", subscribe.getText().toString());
         // Subscribing keeps the journal among the user's favourites.
-        subscribe.performClick();
+        tap(subscribe);
         assertTrue(waitFor(() -> "已订阅".equals(subscribe.getText().toString())));
         // Opened again, the journal shows as subscribed.
         TextView again = tap(a, "中华放射学杂志", ISearchQiKanDetailActivity.class).findViewById(R.id.tv_subcribe);
@@ -150,7 +145,7 @@ public class ISearchModulesTest extends BackendTestBase {
         ISearchJianYanDetailActivity page = tap(list, "血沉", ISearchJianYanDetailActivity.class);
         ImageView star = page.findViewById(R.id.iv_shoucang);
         assertTrue(waitFor(() -> star.getDrawable() != null && shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.isearch_fav_gray));
-        star.performClick();
+        tap(star);
         assertTrue(waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.isearch_fav_red));
 
         ISearchSavedV2Activity saved = Robolectric.buildActivity(ISearchSavedV2Activity.class).setup().get();
@@ -165,13 +160,8 @@ public class ISearchModulesTest extends BackendTestBase {
         }));
         String shown = Rows.texts(kept[0]);
         assertTrue(shown, shown.matches(".*血沉\\|检验.*胸部CT读片的五个步骤.*"));
-        View row = null;
-        for (View r : Rows.views(kept[0])) {
-            if (Rows.find(r, "血沉") != null) {
-                row = r;
-            }
-        }
-        row.findViewById(R.id.cv_card_view).performClick();
+        View row = Rows.rowShowing(kept[0], "血沉");
+        tap(row.findViewById(R.id.cv_card_view));
         Intent next = shadowOf(saved).getNextStartedActivity();
         assertEquals(ISearchJianYanDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5002", ((ISearchCommonResponseData) next.getExtras().getSerializable(ISearchUtil.BUNDLE_KEY)).getPipe_id());
@@ -202,15 +192,12 @@ public class ISearchModulesTest extends BackendTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchWenXianActivity.class).putExtra("searchWord", "CT");
         ISearchWenXianActivity a = Robolectric.buildActivity(ISearchWenXianActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> String.join("|", visibleTexts(a)).contains("中国知网")));
-        a.findViewById(R.id.iv_select_all).performClick();
+        tap(a.findViewById(R.id.iv_select_all));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.rv_category_container);
-        for (View row : Rows.views(grid)) {
-            if (Rows.find(row, "PubMed") != null || Rows.find(row, "万方数据") != null) {
-                row.findViewById(R.id.rl_root_layout).performClick();
-            }
-        }
-        dialog.findViewById(R.id.iv_finish).performClick();
+        tap(Rows.rowShowing(grid, "PubMed").findViewById(R.id.rl_root_layout));
+        tap(Rows.rowShowing(grid, "万方数据").findViewById(R.id.rl_root_layout));
+        tap(dialog.findViewById(R.id.iv_finish));
         // Kept, the screen reloads its tabs.
         assertTrue(waitFor(() -> String.join("|", visibleTexts(a)).contains("万方数据")));
 

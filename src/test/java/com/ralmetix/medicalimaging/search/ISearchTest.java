@@ -82,12 +82,12 @@ public class ISearchTest extends BackendTestBase {
         // The disease row of the "疾病" section (the list's second row, after the exact hit) opens
         // the disease's page.
         ListView list = allPage(a).findViewById(R.id.lv_content_list);
-        View row = Rows.find(Rows.views(list).get(1), "肺结节");
+        View row = Rows.find(Rows.row(list, 1), "肺结节");
         assertNotNull(shown, row);
         while (row.getId() != R.id.ll_root) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        tap(row);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ISearchJiBingDetailActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -112,7 +112,7 @@ public class ISearchTest extends BackendTestBase {
         assertEquals("肺结节|肺炎", Rows.texts(hot));
 
         // Tapping the hot word 肺炎 searches the disease module for it.
-        Rows.views(hot).get(1).findViewById(R.id.ll_root).performClick();
+        tap(Rows.row(hot, 1).findViewById(R.id.ll_root));
         ListView results = a.findViewById(R.id.lv_conntainer);
         waitFor(() -> Rows.texts(results).contains("更多疾病"));
         String shown = Rows.texts(results);
@@ -130,7 +130,7 @@ public class ISearchTest extends BackendTestBase {
         String rows = String.join("|", visibleTexts(tips.findViewById(R.id.ll_container)));
         assertTrue(rows, rows.contains("检查前准备|增强检查注意事项|1条提示"));
 
-        tips.findViewById(R.id.iv_first_img).performClick();
+        tap(tips.findViewById(R.id.iv_first_img));
         Intent next = shadowOf(tips).getNextStartedActivity();
         assertEquals(ISearchTipsDetailActivity.class.getName(), next.getComponent().getClassName());
         ISearchTipsDetailActivity detail = Robolectric.buildActivity(ISearchTipsDetailActivity.class, next).setup().get();
@@ -150,7 +150,7 @@ public class ISearchTest extends BackendTestBase {
         String shown = Rows.texts(history);
         assertTrue(shown, shown.contains("阿莫西林") && shown.contains("肺炎"));
         int row = java.util.Arrays.asList(shown.split("\\|")).indexOf("阿莫西林");
-        history.performItemClick(null, row, row);
+        tapRow(history, row);
         assertTrue(waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return results(a).contains("更多药理");
@@ -185,13 +185,13 @@ public class ISearchTest extends BackendTestBase {
         UserData.setUid(RuntimeEnvironment.getApplication(), "");
         ISearchJiBingDetailActivity page = openPneumonia();
         assertEquals(R.drawable.isearch_fav_gray, star(page));
-        page.findViewById(R.id.iv_shoucang).performClick();
+        tap(page.findViewById(R.id.iv_shoucang));
         waitFor(() -> false);
         assertEquals(R.drawable.isearch_fav_gray, star(page));
 
         signIn("1002", "李主任");
         page = openPneumonia();
-        page.findViewById(R.id.iv_shoucang).performClick();
+        tap(page.findViewById(R.id.iv_shoucang));
         ISearchJiBingDetailActivity first = page;
         assertTrue(waitFor(() -> star(first) == R.drawable.isearch_fav_red));
         // Opened again, the page shows it kept.
@@ -213,13 +213,8 @@ public class ISearchTest extends BackendTestBase {
         String shown = Rows.texts(departments[0]);
         assertTrue(shown, shown.matches(".*内科.*呼吸内科.*神经内科.*外科.*胸外科.*"));
 
-        View respiratory = null;
-        for (View row : Rows.views(departments[0])) {
-            if (Rows.find(row, "呼吸内科") != null) {
-                respiratory = row;
-            }
-        }
-        respiratory.findViewById(R.id.ll_root_layout).performClick();
+        View respiratory = Rows.rowShowing(departments[0], "呼吸内科");
+        tap(respiratory.findViewById(R.id.ll_root_layout));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ISearchJiBingCommonListActivity.class.getName(), next.getComponent().getClassName());
 

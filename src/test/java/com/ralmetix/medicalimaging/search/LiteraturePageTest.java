@@ -34,16 +34,16 @@ public class LiteraturePageTest extends BackendTestBase {
         assertEquals("英文", ((RadioButton) main.findViewById(R.id.rb_english)).getText().toString());
 
         // Searching with nothing typed only tells the user so.
-        main.findViewById(R.id.btnSearch).performClick();
+        tap(main.findViewById(R.id.btnSearch));
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("搜索内容不能为空", ((TextView) toast.getView()).getText().toString());
 
         WebView page = main.findViewById(R.id.news_content);
         ((EditText) main.findViewById(R.id.etSearch)).setText("肺结节");
-        main.findViewById(R.id.btnSearch).performClick();
+        tap(main.findViewById(R.id.btnSearch));
         assertEquals("http://www.app.example/document/search_document_cn/肺结节", shadowOf(page).getLastLoadedUrl());
         ((EditText) main.findViewById(R.id.etSearch)).setText("lung nodule");
-        main.findViewById(R.id.rb_english).performClick();
+        tap(main.findViewById(R.id.rb_english));
         assertEquals("http://www.app.example/document/search_document_en/lung nodule", shadowOf(page).getLastLoadedUrl());
     }
 }

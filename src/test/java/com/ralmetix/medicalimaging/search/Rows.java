@@ -1,5 +1,8 @@
 package com.ralmetix.medicalimaging.search;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,6 +28,51 @@ final class Rows {
             rows.add(adapter.getView(i, null, list));
         }
         return rows;
+    }
+
+    /** The row at {@code position} as it is laid out on the screen, the list scrolled to it first. */
+    static View row(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The laid-out row of {@code list} that shows {@code text}, the list scrolled to it first, or null. */
+    static View rowShowing(AdapterView<?> list, String text) {
+        List<View> rows = views(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (find(rows.get(i), text) != null) {
+                return row(list, i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown TextView under {@code v} whose text is {@code text}, or null; a list that holds it in a row off the
+     * screen is scrolled to that row, as a user does.
+     */
+    static View shown(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof AdapterView) {
+            View row = rowShowing((AdapterView<?>) v, text);
+            return row == null ? null : find(row, text);
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = shown(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
     }
 
     /** The texts of all rows, in order. */
