@@ -31,7 +31,6 @@ import com.ralmetix.medicalimaging.widget.MyDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,7 +43,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 
 /** What a chat's "+" panel sends (a friend's card, one of my posts) and the pictures and files that come in. */
-@Config(qualifiers = "w360dp-h780dp")
 public class ChatPanelTest extends BackendTestBase {
 
     private static void signInToChat(String uid, String nickname) throws Exception {
@@ -68,7 +66,7 @@ public class ChatPanelTest extends BackendTestBase {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        tap(v);
     }
 
     /** Opens the "+" panel and taps a plugin; returns the screen the plugin asked for. */
@@ -96,10 +94,10 @@ public class ChatPanelTest extends BackendTestBase {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+        tapRow(list, list.indexOfChild(row) + list.getFirstVisiblePosition());
         MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(confirm.getWindow().getDecorView()).contains("确认发送 " + name + " 的名片到当前聊天"));
-        confirm.positive.performClick();
+        tap(confirm.positive);
         assertTrue(friends.isFinishing());
         return shadowOf(friends).getResultIntent();
     }
@@ -119,8 +117,8 @@ public class ChatPanelTest extends BackendTestBase {
         ListView list = (ListView) friends.findViewById(R.id.list);
         assertTrue(waitFor(() -> findShown(list, "李主任") != null));
         View row = (View) findShown(list, "李主任").getParent();
-        list.performItemClick(row, list.indexOfChild(row), 0);
-        ((MyDialog) ShadowDialog.getLatestDialog()).negative.performClick();
+        tapRow(list, list.getPositionForView(row));
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).negative);
         assertFalse(friends.isFinishing());
 
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, pickCard(picker, "李主任"));
@@ -141,14 +139,14 @@ public class ChatPanelTest extends BackendTestBase {
         assertEquals("2", ((TextView) counts.findViewById(R.id.send_numb)).getText().toString());
         assertEquals("0", ((TextView) counts.findViewById(R.id.av_back_numb)).getText().toString());
 
-        counts.findViewById(R.id.rl_av_send).performClick();
+        tap(counts.findViewById(R.id.rl_av_send));
         Intent pick = shadowOf(counts).getNextStartedActivity();
         Activity votes = open(pick);
         assertTrue(waitFor(() -> findShown(votes.getWindow().getDecorView(), "肺磨玻璃结节首次发现后多久复查？") != null));
         ListView list = (ListView) findShown(votes.getWindow().getDecorView(), "肺磨玻璃结节首次发现后多久复查？").getParent().getParent();
         View row = (View) findShown(list, "肺磨玻璃结节首次发现后多久复查？").getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tapRow(list, list.getPositionForView(row));
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         shadowOf(counts).receiveResult(pick, Activity.RESULT_OK, shadowOf(votes).getResultIntent());
         assertTrue(counts.isFinishing());
         shadowOf(chat).receiveResult(posts, Activity.RESULT_OK, shadowOf(counts).getResultIntent());
@@ -222,11 +220,11 @@ public class ChatPanelTest extends BackendTestBase {
             assertEquals(FileMsgDownloadActivity.class.getName(), download.getComponent().getClassName());
             Activity screen = open(download);
             TextView button = (TextView) screen.findViewById(R.id.tv_download_button);
-            button.performClick();
+            tap(button);
             assertTrue(waitFor(() -> "打开文件".contentEquals(button.getText())));
             File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), file[1]);
             assertTrue(new String(Files.readAllBytes(saved.toPath()), "US-ASCII").startsWith("%PDF-1.4"));
-            button.performClick();
+            tap(button);
             Intent pdf = shadowOf(screen).getNextStartedActivity();
             assertEquals(ISearchCommonLoadPDFActivity.class.getName(), pdf.getComponent().getClassName());
             assertEquals(file[1], pdf.getStringExtra("name"));

@@ -32,7 +32,6 @@ import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,7 +44,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /** The chat screen (a private chat with its friend request bar, a group chat), searching chats, my friends. */
-@Config(qualifiers = "w360dp-h780dp")
 public class ChatScreenTest extends BackendTestBase {
 
     /** Signs in and lets the app connect to IM the way it does after login. */
@@ -80,7 +78,7 @@ public class ChatScreenTest extends BackendTestBase {
         find(root, EditText.class, new ArrayList<>()).get(0).setText(text);
         for (Button b : find(root, Button.class, new ArrayList<>())) {
             if ("发送".contentEquals(b.getText())) {
-                b.performClick();
+                tap(b);
             }
         }
     }
@@ -115,7 +113,7 @@ public class ChatScreenTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(chat).contains("王医生您好，想请教一个病例")));
         assertEquals(1, storedTexts(Conversation.ConversationType.PRIVATE, "1003").size());
 
-        chat.findViewById(R.id.tv_apply).performClick();
+        tap(chat.findViewById(R.id.tv_apply));
         assertEquals(View.GONE, chat.findViewById(R.id.ll_apply).getVisibility());
         assertTrue(waitFor(() -> ChatStore.hello(backend, "1001", "1003") != null));
         String greeting = ChatStore.hello(backend, "1001", "1003").get("message").getAsString();
@@ -208,12 +206,12 @@ public class ChatScreenTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(list).contains("李主任")));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains("李主任")) {
-                shadowOf(list).performItemClick(i);
+                tapRow(list, list.getFirstVisiblePosition() + i);
             }
         }
         MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(confirm.getWindow().getDecorView()).contains("您确定分享给李主任吗?"));
-        confirm.positive.performClick();
+        tap(confirm.positive);
         assertTrue(share.isFinishing());
         assertTrue(waitFor(() -> {
             try {

@@ -21,11 +21,9 @@ import com.ralmetix.medicalimaging.newversion.medstore.activity.LetterFriendsAct
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Adding friends (recommended people, phone contacts, schoolmates), all users of a search, the inside accounts. */
-@Config(qualifiers = "w360dp-h780dp")
 public class ContactsTest extends BackendTestBase {
 
     @SuppressWarnings("unchecked")
@@ -37,7 +35,7 @@ public class ContactsTest extends BackendTestBase {
     /** Opens a row of the add-friends screen. */
     private static Activity addFriendsRow(int row) throws Exception {
         Activity add = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
-        add.findViewById(row).performClick();
+        tap(add.findViewById(row));
         return open(shadowOf(add).getNextStartedActivity());
     }
 
@@ -70,10 +68,10 @@ public class ContactsTest extends BackendTestBase {
         // 张医生 follows 李主任 and 王医生 already: the others are recommended.
         assertTrue(waitFor(() -> rowOf(list, "陈同学") != null && rowOf(list, "影像小助手") != null));
         assertTrue(rowOf(list, "王医生") == null);
-        rowOf(list, "陈同学").findViewById(R.id.image).performClick();
+        tap(rowOf(list, "陈同学").findViewById(R.id.image));
         assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").getAsJsonArray("1001").toString().contains("1004")));
 
-        recommended.findViewById(R.id.tv_search).performClick();
+        tap(recommended.findViewById(R.id.tv_search));
         Activity search = open(shadowOf(recommended).getNextStartedActivity());
         search(search, "赵");
         assertTrue(waitFor(() -> visibleTexts(search).contains("还没有任何用户推荐给您哦～")));
@@ -111,7 +109,7 @@ public class ContactsTest extends BackendTestBase {
         assertTrue(waitFor(() -> rowOf(list, "陈同学") != null && rowOf(list, "王医生") != null));
         assertTrue(rowOf(list, "李主任") == null);
 
-        mates.findViewById(R.id.tv_search).performClick();
+        tap(mates.findViewById(R.id.tv_search));
         Activity search = open(shadowOf(mates).getNextStartedActivity());
         search(search, "李");
         assertTrue(waitFor(() -> visibleTexts(search).contains("还没有任何校友推荐给您哦～")));
@@ -142,12 +140,12 @@ public class ContactsTest extends BackendTestBase {
         signIn("1001", "张医生");
         seed("1003", "isinside", "1");
         LetterFriendsActivity friends = Robolectric.buildActivity(LetterFriendsActivity.class).setup().get();
-        friends.findViewById(R.id.ll_profess).performClick();
+        tap(friends.findViewById(R.id.ll_profess));
         Activity inside = open(shadowOf(friends).getNextStartedActivity());
         ListView list = (ListView) inside.findViewById(R.id.lv_professonal);
         assertTrue(waitFor(() -> rowOf(list, "影像小助手") != null && rowOf(list, "王医生") != null));
         View row = rowOf(list, "影像小助手");
-        list.performItemClick(row, list.indexOfChild(row), 0);
+        tapRow(list, list.getPositionForView(row));
         Intent chat = shadowOf(inside).getNextStartedActivity();
         assertEquals("1005", chat.getData().getQueryParameter("targetId"));
     }

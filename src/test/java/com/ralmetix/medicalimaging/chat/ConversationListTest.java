@@ -16,7 +16,6 @@ import com.ralmetix.medicalimaging.adapter.chat.ChatListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.RongIM;
@@ -25,7 +24,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
 /** The letters tab: my conversations with their unread counts, and opening one (on a phone-sized screen). */
-@Config(qualifiers = "w360dp-h780dp")
 public class ConversationListTest extends BackendTestBase {
 
     @Test
@@ -57,7 +55,7 @@ public class ConversationListTest extends BackendTestBase {
         assertEquals(2, adapter.getItem(row).getUnReadMessageCount());
         assertTrue(visibleTexts(list.getChildAt(row)).contains("2"));
 
-        shadowOf(list).performItemClick(row);
+        tapRow(list, row);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("1005", next.getData().getQueryParameter("targetId"));

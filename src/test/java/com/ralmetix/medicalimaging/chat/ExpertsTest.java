@@ -22,11 +22,9 @@ import com.ralmetix.medicalimaging.newversion.medstore.activity.LetterFriendsAct
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The expert directory (by name, by department) and the members of my medical alliance, from the friends list. */
-@Config(qualifiers = "w360dp-h780dp")
 public class ExpertsTest extends BackendTestBase {
 
     private static void seed(String uid, String key, String value) {
@@ -36,7 +34,7 @@ public class ExpertsTest extends BackendTestBase {
     /** Taps a row of the friends list's header and opens the screen it starts. */
     private static Activity fromFriends(int row, Class<? extends Activity> screen) {
         LetterFriendsActivity friends = Robolectric.buildActivity(LetterFriendsActivity.class).setup().get();
-        friends.findViewById(row).performClick();
+        tap(friends.findViewById(row));
         Intent next = shadowOf(friends).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -57,7 +55,7 @@ public class ExpertsTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(experts).contains("没有找到相关用户")));
         box.setText("王");
         assertTrue(waitFor(() -> visibleTexts(byName).contains("王强") && !visibleTexts(byName).contains("李华")));
-        byName.performItemClick(byName.getChildAt(0), 0, 0);
+        tapRow(byName, 0);
         assertEquals("1003", shadowOf(experts).getNextStartedActivity().getStringExtra("uid"));
 
         ((RadioButton) experts.findViewById(R.id.rb_chatfriend)).setChecked(true);

@@ -25,12 +25,10 @@ import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoDetailActivit
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Finding groups, a group's settings screen (quit, dismiss) and its owner's management screen (rename). */
-@Config(qualifiers = "w360dp-h780dp")
 public class GroupAdminTest extends BackendTestBase {
 
     private static ChatDetailActivity details(String gid, String name) {
@@ -40,9 +38,11 @@ public class GroupAdminTest extends BackendTestBase {
 
     /** Taps 退出群聊 at the foot of the settings screen and confirms. */
     private static void quit(ChatDetailActivity detail) {
-        detail.findViewById(R.id.btn_del).performClick();
+        ListView members = (ListView) detail.findViewById(R.id.lv_group);
+        members.setSelection(members.getCount() - 1);
+        tap(detail.findViewById(R.id.btn_del));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class GroupAdminTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(search).contains("共有1个相关群聊")));
         ListView list = (ListView) search.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tapRow(list, 0);
         Intent join = shadowOf(search).getNextStartedActivity();
         assertEquals(ChatJoinGroupActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("5001", join.getStringExtra("groupID"));
@@ -90,7 +90,7 @@ public class GroupAdminTest extends BackendTestBase {
         signIn("1002", "李主任");
         GroupChatManageActivity manage = Robolectric.buildActivity(GroupChatManageActivity.class,
                 new Intent().putExtra("groupID", "5010").putExtra("group_name", "放射科住院医群")).setup().get();
-        manage.findViewById(R.id.rl_group_chat_name).performClick();
+        tap(manage.findViewById(R.id.rl_group_chat_name));
         Intent edit = shadowOf(manage).getNextStartedActivity();
         assertEquals(EditUserInfoDetailActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(manage).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("value", "放射科规培群"));
@@ -101,7 +101,7 @@ public class GroupAdminTest extends BackendTestBase {
         signIn("1004", "陈同学");
         GroupChatManageActivity other = Robolectric.buildActivity(GroupChatManageActivity.class,
                 new Intent().putExtra("groupID", "5001").putExtra("group_name", "影像读片交流群")).setup().get();
-        other.findViewById(R.id.rl_group_chat_name).performClick();
+        tap(other.findViewById(R.id.rl_group_chat_name));
         shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("value", "我的群"));
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null

@@ -34,14 +34,12 @@ import com.ralmetix.medicalimaging.widget.MyDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
 
 /** Starting a group chat from the letters tab, a group's contacts setting, searching its members, deciding applications; logging out. */
-@Config(qualifiers = "w360dp-h780dp")
 public class GroupChatTest extends BackendTestBase {
 
     private static String toast() {
@@ -56,7 +54,7 @@ public class GroupChatTest extends BackendTestBase {
                 int row = i;
                 list.setSelection(row);
                 assertTrue(waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition()));
-                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+                tapRow(list, row);
             }
         }
     }
@@ -84,17 +82,17 @@ public class GroupChatTest extends BackendTestBase {
         assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
         main.switchState(R.id.rb_letter);
         assertTrue(waitFor(() -> main.findViewById(R.id.iv_creategroup) != null));
-        main.findViewById(R.id.iv_creategroup).performClick();
+        tap(main.findViewById(R.id.iv_creategroup));
         Intent next = shadowOf(main).getNextStartedActivity();
         ChatForwardActivity picker = Robolectric.buildActivity(ChatForwardActivity.class, next).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.list);
         assertTrue(waitFor(() -> visibleTexts(list).contains("李主任") && visibleTexts(list).contains("王医生")));
 
-        picker.findViewById(R.id.tv_right).performClick();
+        tap(picker.findViewById(R.id.tv_right));
         assertTrue(toast().contains("请选择好友"));
         tick(list, "李主任");
         tick(list, "王医生");
-        picker.findViewById(R.id.tv_right).performClick();
+        tap(picker.findViewById(R.id.tv_right));
         assertTrue(waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null));
         String gid = shadowOf(picker).getNextStartedActivity().getData().getQueryParameter("targetId");
         assertTrue(ChatStore.isMember(backend, gid, "1002"));
@@ -108,13 +106,13 @@ public class GroupChatTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(detail).contains("王医生")));
         CheckBox save = (CheckBox) detail.findViewById(R.id.cb_save_as_contacts);
         assertFalse(save.isChecked());
-        save.performClick();
+        tap(save);
         assertTrue(waitFor(() -> saved("5010", "1001")));
         assertFalse(saved("5010", "1003"));
         ChatDetailActivity again = details("5010");
         assertTrue(waitFor(() -> visibleTexts(again).contains("王医生")));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_save_as_contacts)).isChecked());
-        ((CheckBox) again.findViewById(R.id.cb_save_as_contacts)).performClick();
+        tap(again.findViewById(R.id.cb_save_as_contacts));
         assertTrue(waitFor(() -> !saved("5010", "1001")));
     }
 
@@ -141,23 +139,26 @@ public class GroupChatTest extends BackendTestBase {
             ChatJoinGroupActivity join = Robolectric.buildActivity(ChatJoinGroupActivity.class,
                     new Intent().putExtra("groupID", "5001")).setup().get();
             assertTrue(waitFor(() -> visibleTexts(join).contains("影像读片交流群")));
-            join.findViewById(R.id.btn_add_group).performClick();
+            tap(join.findViewById(R.id.btn_add_group));
             assertTrue(waitFor(() -> ChatStore.applied(backend, "5001", applicant[0])));
         }
 
         signIn("1002", "李主任");
         D0_SysMsgCenterActivity center = Robolectric.buildActivity(D0_SysMsgCenterActivity.class).setup().get();
-        center.findViewById(R.id.rb_message_chat).performClick();
+        tap(center.findViewById(R.id.rb_message_chat));
         assertTrue(waitFor(() -> row(center, "陈同学") != null && row(center, "王医生") != null));
-        row(center, "陈同学").findViewById(R.id.sys_msg_chat_item_applying_status_agree).performClick();
+        tap(row(center, "陈同学").findViewById(R.id.sys_msg_chat_item_applying_status_agree));
         assertTrue(waitFor(() -> ChatStore.isMember(backend, "5001", "1004")));
         assertTrue(waitFor(() -> visibleTexts(row(center, "陈同学")).contains("已同意")));
-        row(center, "王医生").findViewById(R.id.sys_msg_chat_item_applying_status_reject).performClick();
+        tap(row(center, "王医生").findViewById(R.id.sys_msg_chat_item_applying_status_reject));
         assertTrue(waitFor(() -> visibleTexts(row(center, "王医生")).contains("已拒绝")));
         assertFalse(ChatStore.isMember(backend, "5001", "1003"));
-        // The application to a group that is gone can't be agreed to.
+        // The application to a group that is gone can't be agreed to; the user scrolls down to it.
+        ListView chats = chatList(center.getWindow().getDecorView());
+        chats.setSelection(chats.getCount() - 1);
+        assertTrue(waitFor(() -> rowWith(center, "申请加入「胸部影像读片群」") != null));
         View gone = rowWith(center, "申请加入「胸部影像读片群」");
-        gone.findViewById(R.id.sys_msg_chat_item_applying_status_agree).performClick();
+        tap(gone.findViewById(R.id.sys_msg_chat_item_applying_status_agree));
         assertTrue(waitFor(() -> toast().contains("群组不存在")));
     }
 
@@ -167,12 +168,12 @@ public class GroupChatTest extends BackendTestBase {
         HttpParams.requestJMessage();
         assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
         SettingAct settings = Robolectric.buildActivity(SettingAct.class).setup().get();
-        settings.findViewById(R.id.tuichu_lay).performClick();
+        tap(settings.findViewById(R.id.tuichu_lay));
         MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
-        confirm.negative.performClick();
+        tap(confirm.negative);
         assertEquals("1001", RongIMClient.getInstance().getCurrentUserId());
-        settings.findViewById(R.id.tuichu_lay).performClick();
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tap(settings.findViewById(R.id.tuichu_lay));
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         assertTrue(settings.isFinishing());
         assertTrue(RongIMClient.getInstance().getCurrentUserId() == null);
         assertFalse(UserData.isLogged(settings));

@@ -22,12 +22,10 @@ import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My groups, starting a group chat with friends, and joining a group (on a phone-sized screen). */
-@Config(qualifiers = "w360dp-h780dp")
 public class GroupsTest extends BackendTestBase {
 
     /** The row of the friend called {@code name} in the picker's list, or -1. */
@@ -48,7 +46,7 @@ public class GroupsTest extends BackendTestBase {
         assertTrue(waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition()));
         View child = list.getChildAt(row - list.getFirstVisiblePosition());
         assertTrue(visibleTexts(child).contains(name));
-        list.performItemClick(child, row, list.getItemIdAtPosition(row));
+        tapRow(list, row);
     }
 
     @Test
@@ -67,7 +65,7 @@ public class GroupsTest extends BackendTestBase {
         ListView list = (ListView) picker.findViewById(R.id.list);
         assertTrue(waitFor(() -> position(list, "李主任") >= 0));
         tick(list, "李主任");
-        picker.findViewById(R.id.tv_right).performClick();
+        tap(picker.findViewById(R.id.tv_right));
 
         assertTrue(waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null));
         Intent chat = shadowOf(picker).getNextStartedActivity();
@@ -86,7 +84,7 @@ public class GroupsTest extends BackendTestBase {
                 new Intent().putExtra("groupID", "5002")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(join).contains("神经影像学习")));
         assertTrue(visibleTexts(join).contains("王医生"));
-        join.findViewById(R.id.btn_add_group).performClick();
+        tap(join.findViewById(R.id.btn_add_group));
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
                 && visibleTexts(ShadowToast.getLatestToast().getView()).contains("申请已发送，请等待群主审核")));
         assertTrue(ChatStore.applied(backend, "5002", "1001"));
@@ -95,7 +93,7 @@ public class GroupsTest extends BackendTestBase {
         ChatJoinGroupActivity invited = Robolectric.buildActivity(ChatJoinGroupActivity.class,
                 new Intent().putExtra("groupID", "5002").putExtra("IS_InviteAddToGroup", true)).setup().get();
         assertTrue(waitFor(() -> visibleTexts(invited).contains("神经影像学习")));
-        invited.findViewById(R.id.btn_add_group).performClick();
+        tap(invited.findViewById(R.id.btn_add_group));
         assertTrue(waitFor(() -> shadowOf(invited).peekNextStartedActivity() != null));
         Intent chat = shadowOf(invited).getNextStartedActivity();
         assertNotNull(chat.getData());
@@ -111,11 +109,11 @@ public class GroupsTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(join).contains("影像读片交流群")));
 
         UserData.setVerifyStatus("2");
-        join.findViewById(R.id.btn_add_group).performClick();
+        tap(join.findViewById(R.id.btn_add_group));
         assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("请在认证通过后使用聊天功能"));
 
         UserData.setVerifyStatus("1");
-        join.findViewById(R.id.btn_add_group).performClick();
+        tap(join.findViewById(R.id.btn_add_group));
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先认证，方可使用聊天功能"));
 
         waitFor(() -> false);
@@ -136,7 +134,7 @@ public class GroupsTest extends BackendTestBase {
         ListView list = (ListView) picker.findViewById(R.id.list);
         assertTrue(waitFor(() -> position(list, "陈同学") >= 0));
         tick(list, "陈同学");
-        picker.findViewById(R.id.tv_right).performClick();
+        tap(picker.findViewById(R.id.tv_right));
         assertTrue(waitFor(picker::isFinishing));
         assertTrue(ChatStore.isMember(backend, "5001", "1004"));
     }

@@ -33,7 +33,6 @@ import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /** Red pockets: sending one needs a payment (never made here); opening one someone sent. */
-@Config(qualifiers = "w360dp-h780dp")
 public class RedPocketTest extends BackendTestBase {
 
     private static void signInToChat(String uid, String nickname) throws Exception {
@@ -69,7 +67,7 @@ public class RedPocketTest extends BackendTestBase {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        tap(v);
     }
 
     /** Seeds a red pocket its sender has paid for (paid state lies in the tests alone). */
@@ -93,7 +91,7 @@ public class RedPocketTest extends BackendTestBase {
         Activity send = sendPocketScreen();
         ((EditText) send.findViewById(R.id.et_send_money)).setText("5");
         shadowOf(Looper.getMainLooper()).idle();
-        send.findViewById(R.id.btn_send).performClick();
+        tap(send.findViewById(R.id.btn_send));
         // Alipay (the default) is not available: the trade stays unpaid and nothing is sent.
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
                 && visibleTexts(ShadowToast.getLatestToast().getView()).contains("支付失败")));
@@ -110,7 +108,7 @@ public class RedPocketTest extends BackendTestBase {
         ((EditText) wallet.findViewById(R.id.et_send_money)).setText("5");
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> false);
-        wallet.findViewById(R.id.btn_send).performClick();
+        tap(wallet.findViewById(R.id.btn_send));
         assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("钱包余额不足"));
         assertEquals(1, backend.store().getAsJsonArray("chat_pocket_trades").size());
     }
@@ -125,7 +123,7 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("李华的红包"));
-        findShown(dialog.getWindow().getDecorView(), "開").performClick();
+        tap(findShown(dialog.getWindow().getDecorView(), "開"));
 
         assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
         Intent detail = shadowOf(chat).getNextStartedActivity();
@@ -159,7 +157,7 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(again).contains("周末愉快")));
         tapMessage(again.findViewById(R.id.rong_content), "周末愉快");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != taken && ShadowDialog.getLatestDialog().isShowing()));
-        findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
+        tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開"));
         assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
         assertEquals("设置支付密码", shadowOf(again).getNextStartedActivity().getStringExtra("key_title"));
         JsonObject pocket = backend.store().getAsJsonObject("chat_pockets").getAsJsonObject("9003");

@@ -33,7 +33,6 @@ import com.ralmetix.medicalimaging.widget.PasswordDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
@@ -41,7 +40,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /** An opened red pocket's share reaches the opener's wallet, as the wallet screen shows it. */
-@Config(qualifiers = "w360dp-h780dp")
 public class RedPocketWalletTest extends BackendTestBase {
 
     /** A paid pocket (as the payment would leave it) from {@code uid}, to a user or a group. */
@@ -74,7 +72,7 @@ public class RedPocketWalletTest extends BackendTestBase {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        tap(v);
         return chat;
     }
 
@@ -96,7 +94,7 @@ public class RedPocketWalletTest extends BackendTestBase {
         Activity send = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
         ((EditText) send.findViewById(R.id.et_send_money)).setText("1.50");
         assertTrue(waitFor(() -> visibleTexts(send).contains("￥1.50")));
-        send.findViewById(R.id.btn_send).performClick();
+        tap(send.findViewById(R.id.btn_send));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
         ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pass_view)).getChildAt(0)).setText("654321");
         assertTrue(waitFor(send::isFinishing));
@@ -111,7 +109,7 @@ public class RedPocketWalletTest extends BackendTestBase {
         ChatFollowStatusActivity group = tapPocket("group", "5001", "1002", "9101");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findShown(dialog.getWindow().getDecorView(), "開").performClick();
+        tap(findShown(dialog.getWindow().getDecorView(), "開"));
         assertTrue(waitFor(() -> shadowOf(group).peekNextStartedActivity() != null));
         Activity details = Robolectric.buildActivity(ActivityWithRedTitle.class, shadowOf(group).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(details).contains("已存入钱包")));
@@ -119,7 +117,7 @@ public class RedPocketWalletTest extends BackendTestBase {
 
         ChatFollowStatusActivity mine = tapPocket("private", "1002", "1002", sent);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()));
-        findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開").performClick();
+        tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開"));
         assertTrue(waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null));
         assertEquals("4.50", balance("1001"));
 
@@ -129,7 +127,7 @@ public class RedPocketWalletTest extends BackendTestBase {
         assertEquals("4.50", balance("1001"));
 
         // The wallet, from the details' 查看钱包: the balance and both shares coming in.
-        details.findViewById(R.id.btn_click_look_history).performClick();
+        tap(details.findViewById(R.id.btn_click_look_history));
         Intent walletIntent = shadowOf(details).getNextStartedActivity();
         assertNotNull(walletIntent);
         Activity wallet = Robolectric.buildActivity(ActivityWithTitle.class, walletIntent).setup().get();

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -54,13 +53,13 @@ public class BookMarketTest extends BackendTestBase {
         // The badge on the cart: user 1002 keeps two copies of one book in the cart.
         assertTrue(waitFor(() -> visibleTexts(a).contains("2")));
         // A book row opens the book's page.
-        list.getChildAt(1).findViewById(R.id.ll_content).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.ll_content));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b1", next.getStringExtra("bid"));
 
         // A section header opens all the books of that section.
-        list.getChildAt(0).findViewById(R.id.rl_head_title).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_head_title));
         Intent section = shadowOf(a).getNextStartedActivity();
         assertEquals(BooksCategoryFragment.class.getName(), section.getStringExtra("key_fragment_type"));
         ActivityWithTitle books = open(section);
@@ -73,11 +72,11 @@ public class BookMarketTest extends BackendTestBase {
     public void categoryTabOpensTheBooksOfASubcategory() throws Exception {
         signIn("1002", "李主任");
         ActivityWithTitle a = openMarket();
-        ((RadioButton) a.findViewById(R.id.rb_category)).performClick();
+        tap(a.findViewById(R.id.rb_category));
         assertTrue(waitFor(() -> StoreViews.withText(a.getWindow().getDecorView(), "影像医学") != null));
         assertTrue(visibleTexts(a).contains("临床医学"));
         assertTrue(visibleTexts(a).contains("基础医学"));
-        StoreViews.withText(a.getWindow().getDecorView(), "影像医学").performClick();
+        tap(StoreViews.withText(a.getWindow().getDecorView(), "影像医学"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BooksCategoryFragment.class.getName(), next.getStringExtra("key_fragment_type"));
 
@@ -95,7 +94,7 @@ public class BookMarketTest extends BackendTestBase {
     public void searchFindsBooksByKeywordOrSaysNone() throws Exception {
         signIn("1002", "李主任");
         ActivityWithTitle a = openMarket();
-        ((RadioButton) a.findViewById(R.id.rb_search)).performClick();
+        tap(a.findViewById(R.id.rb_search));
         // The hot keywords come first.
         boolean hot = waitFor(() -> StoreViews.withText(a.getWindow().getDecorView(), "影像") != null);
         assertTrue(visibleTexts(a).toString(), hot);
@@ -121,10 +120,10 @@ public class BookMarketTest extends BackendTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
                 .putExtra("bid", "b2").putExtra("itemType", "1");
         BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        a.findViewById(R.id.tv_markcard).performClick();
+        tap(a.findViewById(R.id.tv_markcard));
         assertTrue(waitFor(() -> visibleTexts(a).contains("1")));
 
-        a.findViewById(R.id.tv_atonce_buy).performClick();
+        tap(a.findViewById(R.id.tv_atonce_buy));
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BookMarketCartFragment.class.getName(), next.getStringExtra("key_fragment_type"));
@@ -142,7 +141,7 @@ public class BookMarketTest extends BackendTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
                 .putExtra("bid", "b1").putExtra("itemType", "1");
         BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        a.findViewById(R.id.tv_markcard).performClick();
+        tap(a.findViewById(R.id.tv_markcard));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -162,10 +161,10 @@ public class BookMarketTest extends BackendTestBase {
                 com.ralmetix.medicalimaging.widget.AmountView.class);
         com.google.gson.JsonObject line = backend.store().getAsJsonObject("store_carts")
                 .getAsJsonArray("1002").get(0).getAsJsonObject();
-        amount.findViewWithTag("add").performClick();
+        tap(amount.findViewWithTag("add"));
         assertTrue(waitFor(() -> line.get("item_num").getAsInt() == 3));
         assertTrue(waitFor(() -> StoreViews.first(amount, EditText.class).getText().toString().equals("3")));
-        amount.findViewWithTag("less").performClick();
+        tap(amount.findViewWithTag("less"));
         assertTrue(waitFor(() -> line.get("item_num").getAsInt() == 2));
         assertTrue(waitFor(() -> StoreViews.first(amount, EditText.class).getText().toString().equals("2")));
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
@@ -55,7 +54,7 @@ public class BookOrderTest extends BackendTestBase {
     private static ActivityWithTitle orders(int tab) throws Exception {
         ActivityWithTitle a = screen(BookOrderFormTabFragment.class, "我的订单");
         int[] tabs = {R.id.tab1_btn_view, R.id.tab2_btn_view, R.id.tab3_btn_view};
-        ((RadioButton) a.findViewById(tabs[tab])).performClick();
+        tap(a.findViewById(tabs[tab]));
         StoreViews.pause();
         return a;
     }
@@ -80,8 +79,8 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(cart).contains("系统解剖学")));
         assertTrue(visibleTexts(cart).contains("科学出版社"));
         assertTrue(visibleTexts(cart).contains("¥45.00"));
-        cart.findViewById(R.id.tv_allselect).performClick();
-        cart.findViewById(R.id.tv_settlement).performClick();
+        tap(cart.findViewById(R.id.tv_allselect));
+        tap(cart.findViewById(R.id.tv_settlement));
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(SettleMentFragment.class.getName(), next.getStringExtra("key_fragment_type"));
 
@@ -92,11 +91,11 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(visibleTexts(settle).toString(), visibleTexts(settle).contains("李华"));
         assertTrue(visibleTexts(settle).contains("北京市 北京市 海淀区 中关村街道"));
 
-        settle.findViewById(R.id.tv_submit).performClick();
+        tap(settle.findViewById(R.id.tv_submit));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(pay.getWindow().getDecorView()).contains("¥96.00"));
-        pay.findViewById(R.id.ll_alipay).performClick();
+        tap(pay.findViewById(R.id.ll_alipay));
         // Alipay is not available: the payment comes back cancelled, nothing is paid.
         assertTrue(waitFor(() -> toast().contains("支付失败")));
         assertTrue(settle.isFinishing());
@@ -116,15 +115,15 @@ public class BookOrderTest extends BackendTestBase {
         signIn("1004", "陈同学");
         Activity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 BookDetailActivity.class).putExtra("bid", "b5").putExtra("itemType", "1")).setup().get();
-        detail.findViewById(R.id.tv_markcard).performClick();
+        tap(detail.findViewById(R.id.tv_markcard));
         StoreViews.pause();
         ActivityWithTitle cart = screen(BookMarketCartFragment.class, "购物车");
         assertTrue(waitFor(() -> visibleTexts(cart).contains("内科学")));
-        cart.findViewById(R.id.tv_allselect).performClick();
-        cart.findViewById(R.id.tv_settlement).performClick();
+        tap(cart.findViewById(R.id.tv_allselect));
+        tap(cart.findViewById(R.id.tv_settlement));
         ActivityWithTitle settle = BookMarketTest.open(shadowOf(cart).getNextStartedActivity());
         assertTrue(waitFor(() -> visibleTexts(settle).contains("84.00元")));
-        settle.findViewById(R.id.tv_submit).performClick();
+        tap(settle.findViewById(R.id.tv_submit));
         assertTrue(toast().contains("地址不能为空"));
         StoreViews.pause();
         // No order was opened.
@@ -136,7 +135,7 @@ public class BookOrderTest extends BackendTestBase {
     public void addAnAddressPickedFromTheRegionListThenMakeItDefault() throws Exception {
         signIn("1003", "王医生");
         ActivityWithTitle list = screen(AddressManagerFragment.class, "收货地址管理");
-        list.findViewById(R.id.btn_add).performClick();
+        tap(list.findViewById(R.id.btn_add));
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(AddShippingAddressFragment.class.getName(), form.getStringExtra("key_fragment_type"));
 
@@ -144,18 +143,18 @@ public class BookOrderTest extends BackendTestBase {
         ((EditText) add.findViewById(R.id.et_name)).setText("王强");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13800000003");
         shadowOf(add).setCurrentFocus(add.findViewById(R.id.et_phone));
-        add.findViewById(R.id.rl_location).performClick();
+        tap(add.findViewById(R.id.rl_location));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         // Regions come from the asset area.db: province, city, county, street.
         for (String region : new String[]{"广东省", "深圳市", "南山区", "粤海街道"}) {
             View content = popup.getContentView();
             assertTrue(region, waitFor(() -> StoreViews.withText(content, region) != null));
-            StoreViews.withText(content, region).performClick();
+            tap(StoreViews.withText(content, region));
         }
         StoreViews.pause();
         ((EditText) add.findViewById(R.id.et_street_location)).setText("科技园路1号");
-        add.findViewById(R.id.tv_add).performClick();
+        tap(add.findViewById(R.id.tv_add));
         assertTrue(waitFor(() -> toast().contains("地址保存成功")));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
@@ -175,7 +174,7 @@ public class BookOrderTest extends BackendTestBase {
         ListView rows = a.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2));
         assertEquals("a11", ((AddressBean) rows.getAdapter().getItem(0)).getUaddid());
-        rows.getChildAt(1).findViewById(R.id.tv_default).performClick();
+        tap(rows.getChildAt(1).findViewById(R.id.tv_default));
         StoreViews.pause();
         ActivityWithTitle again = screen(AddressManagerFragment.class, "收货地址管理");
         ListView rows2 = again.findViewById(android.R.id.list);
@@ -192,7 +191,7 @@ public class BookOrderTest extends BackendTestBase {
         ActivityWithTitle shipping = orders(1);
         assertTrue(waitFor(() -> visibleTexts(shipping).contains("订单号：T20261201001")));
         assertTrue(visibleTexts(shipping).contains("派送中"));
-        StoreViews.withText(shipping.getWindow().getDecorView(), "确认收货").performClick();
+        tap(StoreViews.withText(shipping.getWindow().getDecorView(), "确认收货"));
         assertTrue(waitFor(() -> toast().contains("确认收货成功")));
 
         ActivityWithTitle done = orders(2);
@@ -222,9 +221,9 @@ public class BookOrderTest extends BackendTestBase {
         signIn("1005", "赵医生");
         ActivityWithTitle unpaid = orders(0);
         assertTrue(waitFor(() -> visibleTexts(unpaid).contains("订单号：T20261202009")));
-        StoreViews.withText(unpaid.getWindow().getDecorView(), "删除订单").performClick();
+        tap(StoreViews.withText(unpaid.getWindow().getDecorView(), "删除订单"));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        StoreViews.withText(confirm.getWindow().getDecorView(), "确定").performClick();
+        tap(StoreViews.withText(confirm.getWindow().getDecorView(), "确定"));
         assertTrue(waitFor(() -> !visibleTexts(unpaid).contains("订单号：T20261202009")));
         ActivityWithTitle again = orders(0);
         assertTrue(!visibleTexts(again).contains("订单号：T20261202009"));

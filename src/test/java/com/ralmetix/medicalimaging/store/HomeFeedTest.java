@@ -67,12 +67,13 @@ public class HomeFeedTest extends BackendTestBase {
         return out;
     }
 
-    /** The row of the list that shows {@code text}, bound afresh (its listeners are set). */
-    private static View row(ListView list, String text) {
+    /** The row of the list that shows {@code text}, scrolled into view as the user does. */
+    private static View row(ListView list, String text) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (visibleTexts(row).contains(text)) {
-                return row;
+            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.setSelection(i);
+                StoreViews.pause();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         return null;
@@ -95,7 +96,7 @@ public class HomeFeedTest extends BackendTestBase {
         // the columns as cards above the issue
         assertTrue(visibleTexts(home).contains("胸部影像诊断精讲") && visibleTexts(home).contains("腹部超声入门"));
         assertFalse(rows(list(home)).contains("急性阑尾炎的CT表现总结"));
-        row(list(home), "请教：腰椎MRI上的这个信号是什么？").findViewById(R.id.fl_root).performClick();
+        tap(row(list(home), "请教：腰椎MRI上的这个信号是什么？").findViewById(R.id.fl_root));
         Intent post = shadowOf(home).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("504", post.getStringExtra("post_id"));
@@ -103,14 +104,14 @@ public class HomeFeedTest extends BackendTestBase {
 
         list(home).setSelection(list(home).getAdapter().getCount() - 1);
         StoreViews.pause();
-        StoreViews.withText(home.getWindow().getDecorView(), "往期回顾").performClick();
+        tap(StoreViews.withText(home.getWindow().getDecorView(), "往期回顾"));
         Activity past = open(shadowOf(home).getNextStartedActivity());
         assertTrue(waitFor(() -> rows(list(past)).contains("急性阑尾炎的CT表现总结")));
         List<String> pastRows = rows(list(past));
         assertTrue(pastRows.contains("本周精华") && pastRows.contains("胸部CT读片的五个步骤"));
         assertTrue(pastRows.contains("腹部超声入门") && !pastRows.contains("请教：腰椎MRI上的这个信号是什么？"));
         // a merged item's entry opens its own post
-        row(list(past), "本周精华").findViewById(R.id.ll_hebing_layout).findViewById(R.id.ll_hebing_item_root).performClick();
+        tap(row(list(past), "本周精华").findViewById(R.id.ll_hebing_layout).findViewById(R.id.ll_hebing_item_root));
         assertEquals("503", shadowOf(past).getNextStartedActivity().getStringExtra("post_id"));
         feed.remove(feed.size() - 1);
     }
@@ -132,7 +133,7 @@ public class HomeFeedTest extends BackendTestBase {
         Activity categories = Robolectric.buildActivity(BingliFenLeiMoreActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(categories).contains("病例互助")));
         assertTrue(visibleTexts(categories).contains("专家病例"));
-        row(list(categories), "专家病例").findViewById(R.id.ll_root).performClick();
+        tap(row(list(categories), "专家病例").findViewById(R.id.ll_root));
         Intent next = shadowOf(categories).getNextStartedActivity();
         assertEquals(HomeCommonFragment.class.getName(), next.getStringExtra("key_fragment_type"));
         Activity cases = open(next);
@@ -145,12 +146,12 @@ public class HomeFeedTest extends BackendTestBase {
         tap(menu, "删除");
         MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(confirm.getWindow().getDecorView()).contains("确定删除当前帖子吗?"));
-        confirm.negative.performClick();
+        tap(confirm.negative);
         StoreViews.pause();
         assertTrue(hasPost("590"));
 
         tap(actionMenu(list(cases), "肝脏多发低密度灶待查"), "删除");
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         assertTrue(waitFor(() -> !rows(list(cases)).contains("肝脏多发低密度灶待查")));
         assertFalse(hasPost("590"));
     }
@@ -166,7 +167,7 @@ public class HomeFeedTest extends BackendTestBase {
         assertFalse(rows(list(cases)).contains("胸部CT读片的五个步骤"));
         removePost("591");
         tap(actionMenu(list(cases), "纵隔淋巴结肿大一例"), "删除");
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         assertTrue(waitFor(() -> "帖子已删除".equals(ShadowToast.getTextOfLatestToast())
                 || toastTexts().contains("帖子已删除")));
         assertTrue(rows(list(cases)).contains("纵隔淋巴结肿大一例"));
@@ -180,7 +181,7 @@ public class HomeFeedTest extends BackendTestBase {
         posts.add(post("593", "1004", "MRI检查前需要空腹吗？", "4", "2026-12-18 08:00:00"));
         Activity categories = Robolectric.buildActivity(WenDaFenLeiMoreActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(categories).contains("调研投票")));
-        row(list(categories), "问答").findViewById(R.id.ll_root).performClick();
+        tap(row(list(categories), "问答").findViewById(R.id.ll_root));
         Intent next = shadowOf(categories).getNextStartedActivity();
         assertEquals("问答", next.getStringExtra("key_title"));
         Activity questions = open(next);
@@ -188,7 +189,7 @@ public class HomeFeedTest extends BackendTestBase {
         assertTrue(rows(list(questions)).contains("增强CT造影剂过敏怎么处理？"));
         assertFalse(rows(list(questions)).contains("肺磨玻璃结节首次发现后多久复查？"));
         ListView lv = list(questions);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        tapRow(lv, 0);
         Intent detail = shadowOf(questions).getNextStartedActivity();
         assertEquals(AnswersVoteDetailActivity.class.getName(), detail.getComponent().getClassName());
         posts.remove(posts.size() - 1);
@@ -204,7 +205,7 @@ public class HomeFeedTest extends BackendTestBase {
         Intent follow = screen(HomeCommonFragment.class, "关注", "fragment_name", "关注", "url", "indexnav/caseReportList");
         Activity tab = open(follow);
         assertTrue(waitFor(() -> visibleTexts(tab).contains("陈同学评论了你的帖子")));
-        tab.findViewById(R.id.ll_message_root).performClick();
+        tap(tab.findViewById(R.id.ll_message_root));
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertEquals(HomeMessageFragment.class.getName(), next.getStringExtra("key_fragment_type"));
         Activity messages = open(next);
@@ -219,7 +220,7 @@ public class HomeFeedTest extends BackendTestBase {
             }
         }
         assertEquals(View.GONE, like.findViewById(R.id.tv_reply).getVisibility());
-        row(list(messages), "请问窗宽窗位怎么设？").performClick();
+        tap(row(list(messages), "请问窗宽窗位怎么设？"));
         assertEquals("503", shadowOf(messages).getNextStartedActivity().getStringExtra("post_id"));
 
         Activity again = open(follow);
@@ -253,7 +254,7 @@ public class HomeFeedTest extends BackendTestBase {
         StoreViews.pause();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains(subject)) {
-                list.getChildAt(i).findViewById(R.id.iv_action).performClick();
+                tap(list.getChildAt(i).findViewById(R.id.iv_action));
             }
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -264,7 +265,7 @@ public class HomeFeedTest extends BackendTestBase {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row.getVisibility() == View.VISIBLE && word.equals(((TextView) row).getText().toString())) {
-                row.performClick();
+                tap(row);
                 return;
             }
         }

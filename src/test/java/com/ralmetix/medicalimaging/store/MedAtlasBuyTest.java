@@ -45,24 +45,24 @@ public class MedAtlasBuyTest extends BackendTestBase {
                 MedStoreSubscribedDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "2", "头颅MRI解剖")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("头颅MRI解剖")));
         assertTrue(visibleTexts(a).contains("￥88/年"));
-        a.findViewById(R.id.buyButton).performClick();
+        tap(a.findViewById(R.id.buyButton));
         Dialog period = ShadowDialog.getLatestDialog();
         assertTrue(period instanceof MSTupuPaySelDialog);
         // Half a year: buy_type 2 at 50.
-        period.findViewById(R.id.six_month_bg).performClick();
+        tap(period.findViewById(R.id.six_month_bg));
         assertTrue(visibleTexts(period.getWindow().getDecorView()).contains("总金额：￥50"));
-        period.findViewById(R.id.sureButton).performClick();
+        tap(period.findViewById(R.id.sureButton));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MSBuyDialog));
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(buy.getWindow().getDecorView()).contains("50元"));
         // The wallet (balance 0.00) is refused before any order is opened.
         JsonArray trades = backend.store().getAsJsonArray("store_trades");
         int before = trades.size();
-        buy.findViewById(R.id.ll_wallet).performClick();
+        tap(buy.findViewById(R.id.ll_wallet));
         assertEquals("金额不足", lastToast());
         StoreViews.pause();
         assertEquals(before, trades.size());
-        buy.findViewById(R.id.ll_alipay).performClick();
+        tap(buy.findViewById(R.id.ll_alipay));
         // The order is opened on the server (new atlas, receipt = atlas id) and stays unpaid.
         assertTrue(waitFor(() -> lastToast().equals("支付失败")));
         JsonObject trade = null;
@@ -117,7 +117,7 @@ public class MedAtlasBuyTest extends BackendTestBase {
             android.app.Activity profile = Robolectric.buildActivity(
                     com.ralmetix.medicalimaging.newversion.medstore.activity.MedProfileActivity.class).setup().get();
             assertTrue(visibleTexts(profile).contains("王医生"));
-            profile.findViewById(R.id.med_profile_subscribed).performClick();
+            tap(profile.findViewById(R.id.med_profile_subscribed));
             android.content.Intent next = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
             android.app.Activity subscribed = Robolectric.buildActivity(
                     com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreSubscribedActivity.class, next).setup().get();
@@ -127,11 +127,11 @@ public class MedAtlasBuyTest extends BackendTestBase {
             assertTrue(visibleTexts(list.getAdapter().getView(1, null, list)).contains("胸部CT断层解剖"));
             assertTrue(visibleTexts(list.getAdapter().getView(2, null, list)).contains("已过期"));
             assertTrue(visibleTexts(list.getAdapter().getView(3, null, list)).contains("腹部超声标准切面"));
-            list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+            tapRow(list, 3);
             android.content.Intent renew = org.robolectric.Shadows.shadowOf(subscribed).getNextStartedActivity();
             assertEquals(MedStoreSubscribedDetailActivity.class.getName(), renew.getComponent().getClassName());
             assertTrue(renew.getExtras().toString().contains("3"));
-            profile.findViewById(R.id.med_profile_buyed).performClick();
+            tap(profile.findViewById(R.id.med_profile_buyed));
             android.app.Activity bought = Robolectric.buildActivity(
                     com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreBuyedActivity.class,
                     org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();

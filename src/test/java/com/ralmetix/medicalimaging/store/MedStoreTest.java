@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -35,7 +34,7 @@ public class MedStoreTest extends BackendTestBase {
         // Two of the three atlases are recommended.
         assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.atlas_listview)).getAdapter().getCount());
         View row = StoreViews.withText(a.getWindow().getDecorView(), "胸部CT断层解剖");
-        ((View) row.getParent()).findViewById(R.id.ms_recommend_img_item).performClick();
+        tap(((View) row.getParent()).findViewById(R.id.ms_recommend_img_item));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MedAtlasDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getSerializableExtra(next.getExtras().keySet().iterator().next()));
@@ -45,7 +44,7 @@ public class MedStoreTest extends BackendTestBase {
     public void searchShowsTrendingWordsThenMatchingAtlases() throws Exception {
         signIn("1003", "王医生");
         MedStoreActivity a = openStore();
-        ((RadioButton) a.findViewById(R.id.ms_search)).performClick();
+        tap(a.findViewById(R.id.ms_search));
         assertTrue(waitFor(() -> visibleTexts(a).contains("腹部超声")));
         assertTrue(visibleTexts(a).contains("胸部CT"));
         ((EditText) a.findViewById(R.id.searchEt)).setText("超声");
@@ -71,15 +70,16 @@ public class MedStoreTest extends BackendTestBase {
     public void atlasTabGroupsByCategoryAndAllOpensTheCategory() throws Exception {
         signIn("1003", "王医生");
         MedStoreActivity a = openStore();
-        ((RadioButton) a.findViewById(R.id.ms_atlas)).performClick();
+        tap(a.findViewById(R.id.ms_atlas));
         // The header strip and two categories.
         assertTrue(waitFor(() -> a.findViewById(R.id.ms_listview) != null
                 && ((android.widget.ListView) a.findViewById(R.id.ms_listview)).getAdapter().getCount() == 3));
         android.widget.ListView sections = a.findViewById(R.id.ms_listview);
-        // The first category's row (after the header strip), as the list builds it.
-        View row = sections.getAdapter().getView(1, null, sections);
+        // The first category's row (after the header strip), as the list shows it.
+        assertTrue(waitFor(() -> sections.getChildCount() > 1));
+        View row = sections.getChildAt(1);
         assertTrue(visibleTexts(row).contains("断层解剖"));
-        row.findViewById(R.id.allbutton).performClick();
+        tap(row.findViewById(R.id.allbutton));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreAllAtlasActivity.class.getName(),
                 next.getComponent().getClassName());
@@ -100,7 +100,7 @@ public class MedStoreTest extends BackendTestBase {
             com.ralmetix.medicalimaging.utils.TuPuResourceUtil.put(local[0], local[2]);
         }
         MedStoreActivity a = openStore();
-        ((RadioButton) a.findViewById(R.id.ms_update)).performClick();
+        tap(a.findViewById(R.id.ms_update));
         assertTrue(waitFor(() -> a.findViewById(R.id.listView) != null
                 && ((android.widget.ListView) a.findViewById(R.id.listView)).getAdapter().getCount() == 4));
         android.widget.ListView list = a.findViewById(R.id.listView);
@@ -120,7 +120,7 @@ public class MedStoreTest extends BackendTestBase {
     public void moduleShelfInstallsAModuleThenOpensIt() throws Exception {
         signIn("1003", "王医生");
         MedStoreActivity a = openStore();
-        ((RadioButton) a.findViewById(R.id.ms_app)).performClick();
+        tap(a.findViewById(R.id.ms_app));
         assertTrue(waitFor(() -> visibleTexts(a).contains("征象库")));
         View row = StoreViews.withText(a.getWindow().getDecorView(), "征象库");
         while (row.findViewById(R.id.iv_download) == null) {
@@ -135,12 +135,12 @@ public class MedStoreTest extends BackendTestBase {
         // Not installed: the download icon, no "open".
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_download).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_open).getVisibility());
-        row.findViewById(R.id.iv_download).performClick();
+        tap(row.findViewById(R.id.iv_download));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_open).getVisibility());
         assertEquals(1, com.ralmetix.medicalimaging.newversion.util.HomePageCacheUtil.getCommonSuoYinCache().size());
         assertEquals(2, com.ralmetix.medicalimaging.newversion.util.HomePageCacheUtil.getCommonSuoYinCache().get(0).getClass_type());
-        row.findViewById(R.id.tv_open).performClick();
+        tap(row.findViewById(R.id.tv_open));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(com.ralmetix.medicalimaging.activity.isearch.ISearchCommonChildHomeSearchActivity.class.getName(),
                 next.getComponent().getClassName());

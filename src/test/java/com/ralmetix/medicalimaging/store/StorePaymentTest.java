@@ -84,15 +84,15 @@ public class StorePaymentTest extends BackendTestBase {
         try {
             ActivityWithTitle c = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车"));
             assertTrue(waitFor(() -> visibleTexts(c).contains("腹部CT诊断图谱")));
-            c.findViewById(R.id.tv_allselect).performClick();
-            c.findViewById(R.id.tv_settlement).performClick();
+            tap(c.findViewById(R.id.tv_allselect));
+            tap(c.findViewById(R.id.tv_settlement));
             ActivityWithTitle settle = BookMarketTest.open(shadowOf(c).getNextStartedActivity());
             // 98 and 128 with the publisher's postage of 8
             assertTrue(waitFor(() -> visibleTexts(settle).contains("234.00元")));
-            settle.findViewById(R.id.tv_submit).performClick();
+            tap(settle.findViewById(R.id.tv_submit));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
             assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额：250.00"));
-            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet));
             assertTrue(ShadowDialog.getLatestDialog() instanceof PasswordDialog);
             typePassword("123456");
             assertTrue(waitFor(() -> toast().contains("支付成功")));
@@ -111,8 +111,8 @@ public class StorePaymentTest extends BackendTestBase {
         try {
             ActivityWithTitle c = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车"));
             assertTrue(waitFor(() -> visibleTexts(c).contains("系统解剖学")));
-            c.findViewById(R.id.tv_allselect).performClick();
-            c.findViewById(R.id.tv_settlement).performClick();
+            tap(c.findViewById(R.id.tv_allselect));
+            tap(c.findViewById(R.id.tv_settlement));
             ActivityWithTitle settle = BookMarketTest.open(shadowOf(c).getNextStartedActivity());
             // two copies at 45 and 6 postage; of 860 coins, 800 take 4 whole yuan off at 200 a yuan
             assertTrue(waitFor(() -> visibleTexts(settle).contains("96.00元")));
@@ -120,9 +120,9 @@ public class StorePaymentTest extends BackendTestBase {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             assertTrue(waitFor(() -> visibleTexts(settle).contains("860.0")));
             ((android.widget.CheckBox) settle.findViewById(R.id.cb_change_button)).setChecked(true);
-            settle.findViewById(R.id.tv_submit).performClick();
+            tap(settle.findViewById(R.id.tv_submit));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
-            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet));
             typePassword("654321");
             assertTrue(waitFor(() -> toast().contains("支付成功")));
             assertEquals("8.00", wallet.get("balance").getAsString());
@@ -141,18 +141,18 @@ public class StorePaymentTest extends BackendTestBase {
             android.app.Activity a = Robolectric.buildActivity(MedStoreSubscribedDetailActivity.class,
                     MedStoreSubscribedDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "2", "头颅MRI解剖")).setup().get();
             assertTrue(waitFor(() -> visibleTexts(a).contains("头颅MRI解剖")));
-            a.findViewById(R.id.buyButton).performClick();
+            tap(a.findViewById(R.id.buyButton));
             Dialog period = ShadowDialog.getLatestDialog();
-            period.findViewById(R.id.three_month_bg).performClick();
-            period.findViewById(R.id.sureButton).performClick();
+            tap(period.findViewById(R.id.three_month_bg));
+            tap(period.findViewById(R.id.sureButton));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MSBuyDialog));
             Dialog buy = ShadowDialog.getLatestDialog();
-            buy.findViewById(R.id.ll_wallet).performClick();
+            tap(buy.findViewById(R.id.ll_wallet));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
             typePassword("123456");
             assertTrue(waitFor(() -> toast().contains("支付密码错误")));
             assertEquals("100.00", wallet.get("balance").getAsString());
-            buy.findViewById(R.id.ll_wallet).performClick();
+            tap(buy.findViewById(R.id.ll_wallet));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing()));
             typePassword("111111");
             assertTrue(waitFor(() -> !buy.isShowing()));
@@ -171,11 +171,11 @@ public class StorePaymentTest extends BackendTestBase {
         android.app.Activity a = Robolectric.buildActivity(MedStoreSubscribedDetailActivity.class,
                 MedStoreSubscribedDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "3", "腹部超声标准切面")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("腹部超声标准切面")));
-        a.findViewById(R.id.buyButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        tap(a.findViewById(R.id.buyButton));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sureButton));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MSBuyDialog));
         int before = backend.store().getAsJsonArray("store_trades").size();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_pay).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_pay));
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("store_trades").size() == before + 1));
         StoreViews.pause();
         // What WeChat would report back: the trade is checked, and it is not paid (screens left
@@ -193,8 +193,8 @@ public class StorePaymentTest extends BackendTestBase {
         try {
             ZhuanLanDetailActivity a = column("c2");
             assertTrue(waitFor(() -> visibleTexts(a).contains("300轻银币")));
-            a.findViewById(R.id.tv_price).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(a.findViewById(R.id.tv_price));
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             assertTrue(waitFor(() -> "200".equals(wallet.get("light_silver_coins").getAsString())));
             ZhuanLanDetailActivity again = column("c2");
             assertTrue(waitFor(() -> visibleTexts(again).contains("王医生 - 腹部超声入门")));
@@ -203,8 +203,8 @@ public class StorePaymentTest extends BackendTestBase {
 
             ZhuanLanDetailActivity other = column("c3");
             assertTrue(waitFor(() -> visibleTexts(other).contains("300轻银币")));
-            other.findViewById(R.id.tv_price).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(other.findViewById(R.id.tv_price));
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             assertTrue(waitFor(() -> toast().contains("轻银币不足")));
             assertEquals("200", wallet.get("light_silver_coins").getAsString());
         } finally {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -28,15 +27,15 @@ public class ToolsMarketTest extends BackendTestBase {
     public void theTabsSwitchToTheStoresBooks() throws Exception {
         signIn("1001", "张医生");
         ToolsMarketActivity a = Robolectric.buildActivity(ToolsMarketActivity.class).setup().get();
-        ((RadioButton) a.findViewById(R.id.rb_books)).performClick();
+        tap(a.findViewById(R.id.rb_books));
         assertTrue(waitFor(() -> visibleTexts(a).contains("胸部影像诊断学") && visibleTexts(a).contains("腹部CT诊断图谱")));
         assertTrue(visibleTexts(a).contains("98.00"));
         ListView books = StoreViews.first(a.getSupportFragmentManager().findFragmentByTag("books").getView(), ListView.class);
-        books.performItemClick(null, 0, 0);
+        tapRow(books, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("url").endsWith("/book/show/b1"));
-        ((RadioButton) a.findViewById(R.id.rb_atlas)).performClick();
+        tap(a.findViewById(R.id.rb_atlas));
         StoreViews.pause();
         assertFalse(visibleTexts(a).contains("胸部影像诊断学"));
     }
@@ -47,7 +46,7 @@ public class ToolsMarketTest extends BackendTestBase {
                 MedStoreAllCategoryActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("断层解剖") && visibleTexts(a).contains("超声")));
         ListView list = a.findViewById(R.id.listView);
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MedStoreCatetoryToListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("超声"));

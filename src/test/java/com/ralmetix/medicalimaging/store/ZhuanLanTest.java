@@ -55,7 +55,7 @@ public class ZhuanLanTest extends BackendTestBase {
         assertEquals(2, chapters.getAdapter().getCount());
         assertTrue(visibleTexts(a).contains("第一讲 肺结节的CT表现"));
 
-        chapters.getChildAt(0).findViewById(R.id.iv_right).performClick();
+        tap(chapters.getChildAt(0).findViewById(R.id.iv_right));
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent doc = shadowOf(a).getNextStartedActivity();
         CommonExtraData data = (CommonExtraData) doc.getSerializableExtra("CommonExtraData");
@@ -63,9 +63,9 @@ public class ZhuanLanTest extends BackendTestBase {
         assertTrue(data.getContent().contains("肺结节按密度分为"));
 
         // The second chapter is neither free nor bought.
-        chapters.getChildAt(1).findViewById(R.id.ll_root).performClick();
+        tap(chapters.getChildAt(1).findViewById(R.id.ll_root));
         assertEquals("您还没有购买，请先购买", ShadowToast.getTextOfLatestToast());
-        chapters.getChildAt(1).findViewById(R.id.iv_right).performClick();
+        tap(chapters.getChildAt(1).findViewById(R.id.iv_right));
         StoreViews.pause();
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
@@ -75,13 +75,13 @@ public class ZhuanLanTest extends BackendTestBase {
         signIn("1003", "王医生");
         ZhuanLanDetailActivity a = open();
         assertTrue(waitFor(() -> visibleTexts(a).contains("¥99")));
-        a.findViewById(R.id.tv_price).performClick();
+        tap(a.findViewById(R.id.tv_price));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZhuanLanBuyDialog && ShadowDialog.getLatestDialog().isShowing()));
         Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.ll_wallet).performClick();
+        tap(pay.findViewById(R.id.ll_wallet));
         assertTrue(customToast().contains("金额不足"));
 
-        pay.findViewById(R.id.ll_alipay).performClick();
+        tap(pay.findViewById(R.id.ll_alipay));
         assertTrue(waitFor(() -> customToast().contains("支付失败")));
 
         // Reopened, the column is still not bought: the buy bar shows.
@@ -96,12 +96,12 @@ public class ZhuanLanTest extends BackendTestBase {
         ZhuanLanDetailActivity a = open();
         assertTrue(waitFor(() -> visibleTexts(a).contains("12:30 128人学过")));
         ListView chapters = a.findViewById(R.id.lv_content);
-        chapters.getChildAt(0).findViewById(R.id.ll_root).performClick();
-        chapters.getChildAt(1).findViewById(R.id.ll_root).performClick();
+        tap(chapters.getChildAt(0).findViewById(R.id.ll_root));
+        tap(chapters.getChildAt(1).findViewById(R.id.ll_root));
         assertEquals("您还没有购买，请先购买", ShadowToast.getTextOfLatestToast());
         ZhuanLanDetailActivity other = open("c3");
         assertTrue(waitFor(() -> visibleTexts(other).contains("11:20 20人学过")));
-        ((ListView) other.findViewById(R.id.lv_content)).getChildAt(0).findViewById(R.id.ll_root).performClick();
+        tap(((ListView) other.findViewById(R.id.lv_content)).getChildAt(0).findViewById(R.id.ll_root));
 
         ZhuanLanDetailActivity again = open();
         assertTrue(waitFor(() -> visibleTexts(again).contains("12:30 129人学过")));
