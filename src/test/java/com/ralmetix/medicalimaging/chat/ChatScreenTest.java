@@ -31,7 +31,6 @@ import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /** The chat screen (a private chat with its friend request bar, a group chat), searching chats, my friends. */
-@Config(qualifiers = "w360dp-h780dp")
 public class ChatScreenTest extends BackendTestBase {
 
     private static ChatFollowStatusActivity open(String type, String targetId, String title) {
@@ -72,7 +70,7 @@ public class ChatScreenTest extends BackendTestBase {
         find(root, EditText.class, new ArrayList<>()).get(0).setText(text);
         for (Button b : find(root, Button.class, new ArrayList<>())) {
             if ("发送".contentEquals(b.getText())) {
-                b.performClick();
+                tap(b);
             }
         }
     }
@@ -107,7 +105,7 @@ public class ChatScreenTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(chat).contains("王医生您好，想请教一个病例")));
         assertEquals(1, storedTexts(Conversation.ConversationType.PRIVATE, "1003").size());
 
-        chat.findViewById(R.id.tv_apply).performClick();
+        tap(chat.findViewById(R.id.tv_apply));
         assertEquals(View.GONE, chat.findViewById(R.id.ll_apply).getVisibility());
         assertTrue(waitFor(() -> ChatStore.hello(backend, "1001", "1003") != null));
         String greeting = ChatStore.hello(backend, "1001", "1003").get("message").getAsString();
@@ -200,12 +198,12 @@ public class ChatScreenTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(list).contains("李主任")));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains("李主任")) {
-                shadowOf(list).performItemClick(i);
+                tapRow(list, list.getFirstVisiblePosition() + i);
             }
         }
         MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(confirm.getWindow().getDecorView()).contains("您确定分享给李主任吗?"));
-        confirm.positive.performClick();
+        tap(confirm.positive);
         assertTrue(share.isFinishing());
         assertTrue(waitFor(() -> {
             try {
