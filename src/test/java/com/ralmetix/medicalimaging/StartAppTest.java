@@ -48,19 +48,19 @@ public class StartAppTest extends BackendTestBase {
         List<String> start = printScreen(main, "start");
         assertTrue(start.containsAll(java.util.Arrays.asList("首页", "疾病", "讨论", "消息", "我的", "登录")));
 
-        main.switchState(R.id.rb_disease);
+        tap(main.findViewById(R.id.rb_disease));
         assertTrue(waitFor(() -> visibleTexts(main).contains("头颈部")));
         printScreen(main, "disease");
 
-        main.switchState(R.id.rb_discuss);
+        tap(main.findViewById(R.id.rb_discuss));
         waitFor(() -> false);
         printScreen(main, "discuss");
 
-        main.switchState(R.id.rb_letter);
+        tap(main.findViewById(R.id.rb_letter));
         waitFor(() -> false);
         printScreen(main, "letter");
 
-        main.switchState(R.id.rb_main);
+        tap(main.findViewById(R.id.rb_main));
         waitFor(() -> false);
         printScreen(main, "main");
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main"));

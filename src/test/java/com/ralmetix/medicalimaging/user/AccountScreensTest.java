@@ -31,7 +31,7 @@ public class AccountScreensTest extends UserTestBase {
     public void resetForgottenPasswordWithTheCodeSentToThePhone() throws Exception {
         FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(a, R.id.medlight_findpwd_email, "13800000003");
-        a.findViewById(R.id.medlight_verify_tv).performClick();
+        tap(a.findViewById(R.id.medlight_verify_tv));
         assertTrue(waitFor(() -> UserStore.code(backend, "13800000003") != null));
         settle(); // the screen asks for the code a second time once the first is sent
         assertEquals("验证码已发送到您的手机，请查收", lastToast());
@@ -41,13 +41,13 @@ public class AccountScreensTest extends UserTestBase {
         type(a, R.id.medlight_verify_et, code.equals("000000") ? "111111" : "000000");
         type(a, R.id.medlight_reset_input_password, "abcdef");
         type(a, R.id.medlight_reset_verify_password, "abcdef");
-        a.findViewById(R.id.medlight_reset_bt).performClick();
+        tap(a.findViewById(R.id.medlight_reset_bt));
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
         assertFalse(a.isFinishing());
         assertEquals("111111", UserStore.field(backend, "1003", "password"));
 
         type(a, R.id.medlight_verify_et, code);
-        a.findViewById(R.id.medlight_reset_bt).performClick();
+        tap(a.findViewById(R.id.medlight_reset_bt));
         assertTrue(waitFor(a::isFinishing));
         assertEquals("abcdef", UserStore.field(backend, "1003", "password"));
     }
@@ -56,7 +56,7 @@ public class AccountScreensTest extends UserTestBase {
     public void resetCodeForAnUnknownAccountIsRefused() throws Exception {
         FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(a, R.id.medlight_findpwd_email, "nobody@example.com");
-        a.findViewById(R.id.medlight_verify_tv).performClick();
+        tap(a.findViewById(R.id.medlight_verify_tv));
         assertTrue(waitFor(() -> "该账号不存在".equals(lastToast())));
         assertEquals(null, UserStore.code(backend, "nobody@example.com"));
     }
@@ -68,12 +68,12 @@ public class AccountScreensTest extends UserTestBase {
         type(a, R.id.old_passord, "999999");
         type(a, R.id.new_passord, "newpass1");
         type(a, R.id.sure_new_passord, "newpass1");
-        a.findViewById(R.id.change_pwd_bt).performClick();
+        tap(a.findViewById(R.id.change_pwd_bt));
         assertTrue(waitFor(() -> "原密码错误".equals(lastToast())));
         assertEquals("654321", UserStore.field(backend, "1002", "password"));
 
         type(a, R.id.old_passord, "654321");
-        a.findViewById(R.id.change_pwd_bt).performClick();
+        tap(a.findViewById(R.id.change_pwd_bt));
         assertTrue(waitFor(a::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("newpass1", UserStore.field(backend, "1002", "password"));
@@ -85,16 +85,16 @@ public class AccountScreensTest extends UserTestBase {
         UpdatePhoneNumActivity a = Robolectric.buildActivity(UpdatePhoneNumActivity.class).setup().get();
         // a phone that belongs to another user gets no code
         type(a, R.id.et_num, "13800000001");
-        a.findViewById(R.id.btn_vcode).performClick();
+        tap(a.findViewById(R.id.btn_vcode));
         assertTrue(waitFor(() -> "该手机号已被使用".equals(lastToast())));
 
         type(a, R.id.et_num, "13900000004");
-        a.findViewById(R.id.btn_vcode).performClick();
+        tap(a.findViewById(R.id.btn_vcode));
         assertTrue(waitFor(() -> UserStore.code(backend, "13900000004") != null));
         // the app has taken the code's answer (it sets RESULT_OK then) before the update is sent
         assertTrue(waitFor(() -> !a.findViewById(R.id.btn_vcode).isClickable()));
         type(a, R.id.et_vcode, UserStore.code(backend, "13900000004"));
-        a.findViewById(R.id.btn_update).performClick();
+        tap(a.findViewById(R.id.btn_update));
 
         assertTrue(waitFor(a::isFinishing));
         assertEquals(1111, shadowOf(a).getResultCode());
@@ -107,7 +107,7 @@ public class AccountScreensTest extends UserTestBase {
         signIn("1001", "张医生");
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         type(a, R.id.setting_feedback_content_et, "图谱下载太慢");
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
 
         assertTrue(waitFor(a::isFinishing));
         JsonArray kept = backend.store().getAsJsonArray("user_feedback");

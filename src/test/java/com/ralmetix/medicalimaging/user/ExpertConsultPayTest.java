@@ -39,7 +39,7 @@ public class ExpertConsultPayTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(a).contains("￥50")));
         assertTrue(visibleTexts(a).contains("李华"));
 
-        a.findViewById(R.id.view_alipay).performClick();
+        tap(a.findViewById(R.id.view_alipay));
         pollOnce();
         assertFalse(a.isFinishing());
         assertEquals("1", trade("601").get("status").getAsString());

@@ -66,7 +66,7 @@ public class MessagesAndPointsTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(a).contains("右肺上叶磨玻璃结节，请给出随访意见。")));
         ListView ordinary = visibleList(a.findViewById(R.id.system_message_page_viewpager));
         assertEquals(1, ordinary.getAdapter().getCount() - ordinary.getHeaderViewsCount() - ordinary.getFooterViewsCount());
-        a.findViewById(R.id.rb_message_chat).performClick();
+        tap(a.findViewById(R.id.rb_message_chat));
         assertTrue(waitFor(() -> visibleTexts(a).contains("急诊腹痛患者，请尽快会诊。")));
     }
 
@@ -75,7 +75,7 @@ public class MessagesAndPointsTest extends UserTestBase {
         signIn("1003", "王医生");
         QianDaoActivity a = Robolectric.buildActivity(QianDaoActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("点击签到")));
-        a.findViewById(R.id.tv_qiandao).performClick();
+        tap(a.findViewById(R.id.tv_qiandao));
 
         assertTrue(waitFor(() -> visibleTexts(a).contains("连续签到1天") && visibleTexts(a).contains("已签到")));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof QianDaoJiangLiDialog);
@@ -83,7 +83,7 @@ public class MessagesAndPointsTest extends UserTestBase {
         // opened again the same day: signed already, nothing more to take
         QianDaoActivity again = Robolectric.buildActivity(QianDaoActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(again).contains("已签到")));
-        again.findViewById(R.id.tv_qiandao).performClick();
+        tap(again.findViewById(R.id.tv_qiandao));
         settle();
         assertEquals(45, UserStore.user(backend, "1003").get("points").getAsInt());
     }
@@ -94,17 +94,17 @@ public class MessagesAndPointsTest extends UserTestBase {
         HuiZhangActivity a = Robolectric.buildActivity(HuiZhangActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("认证医师")));
         // not earned: keep trying, nothing is worn
-        badgeRow(a, "人气之星").performClick();
+        tap(badgeRow(a, "人气之星"));
         TextView button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle);
         assertEquals("继续努力", button.getText().toString());
-        button.performClick();
+        tap(button);
         settle();
         assertFalse(UserStore.user(backend, "1002").has("adorn_badge"));
 
-        badgeRow(a, "认证医师").performClick();
+        tap(badgeRow(a, "认证医师"));
         button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle);
         assertEquals("佩戴徽章", button.getText().toString());
-        button.performClick();
+        tap(button);
         assertTrue(waitFor(() -> "佩戴成功".equals(lastToast())));
         assertEquals("/files/badges/b3.png", UserStore.field(backend, "1002", "adorn_badge"));
     }
@@ -122,11 +122,11 @@ public class MessagesAndPointsTest extends UserTestBase {
         signIn("1004", "陈同学");
         IntegrationExchangeActivity a = Robolectric.buildActivity(IntegrationExchangeActivity.class).setup().get();
         ((android.widget.EditText) a.findViewById(R.id.integration_card_number)).setText("qy2026a00000000002");
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
         assertTrue(waitFor(() -> "兑换成功，获得100铜币".equals(lastToast())));
         assertEquals(110, UserStore.user(backend, "1004").get("points").getAsInt());
 
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
         assertTrue(waitFor(() -> "该铜币卡已被使用".equals(lastToast())));
         assertEquals(110, UserStore.user(backend, "1004").get("points").getAsInt());
     }

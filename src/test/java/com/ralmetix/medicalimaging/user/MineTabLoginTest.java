@@ -100,8 +100,8 @@ public class MineTabLoginTest extends UserTestBase {
         assertTrue(waitFor(() -> findCentre(main) != null
                 && visibleTexts(findCentre(main).getView()).contains("王医生")));
 
-        findCentre(main).getView().findViewById(R.id.tv_open_truename).performClick();
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tap(findCentre(main).getView().findViewById(R.id.tv_open_truename));
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
 
         assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("王强")));
         assertEquals("1", UserStore.field(backend, "1003", "is_show_truename"));
@@ -113,12 +113,12 @@ public class MineTabLoginTest extends UserTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> findCentre(main) != null));
 
-        findCentre(main).getView().findViewById(R.id.iv_setting).performClick();
+        tap(findCentre(main).getView().findViewById(R.id.iv_setting));
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SettingAct.class.getName(), next.getComponent().getClassName());
         ActivityController<SettingAct> settings = Robolectric.buildActivity(SettingAct.class, next).setup();
-        settings.get().findViewById(R.id.tuichu_lay).performClick();
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tap(settings.get().findViewById(R.id.tuichu_lay));
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
 
         assertFalse(UserData.isLogged(main));
         assertEquals(Activity.RESULT_OK, shadowOf(settings.get()).getResultCode());
@@ -133,17 +133,17 @@ public class MineTabLoginTest extends UserTestBase {
         assertTrue(waitFor(() -> findCentre(main) != null
                 && visibleTexts(findCentre(main).getView()).contains("北京协和医院")));
 
-        findCentre(main).getView().findViewById(R.id.user_info_lay).performClick();
+        tap(findCentre(main).getView().findViewById(R.id.user_info_lay));
         Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         EditUserInfoAct edit = Robolectric.buildActivity(EditUserInfoAct.class, editIntent).setup().get();
         ViewGroup rows = edit.findViewById(R.id.userinfo_content);
-        clickable(rows.getChildAt(EditUserInfoAct.INFO_TYPE_NICK)).performClick();
+        tap(clickable(rows.getChildAt(EditUserInfoAct.INFO_TYPE_NICK)));
         ShadowActivity.IntentForResult detailIntent = shadowOf(edit).getNextStartedActivityForResult();
         EditUserInfoDetailAct detail = Robolectric.buildActivity(EditUserInfoDetailAct.class, detailIntent.intent).setup().get();
         ((EditText) detail.findViewById(R.id.content)).setText("李华主任");
-        detail.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(detail.findViewById(R.id.tvTitleBtnRightButton));
         shadowOf(edit).receiveResult(detailIntent.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        edit.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(edit.findViewById(R.id.tvTitleBtnRightButton));
 
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("李华主任", UserStore.field(backend, "1002", "username"));
@@ -162,11 +162,11 @@ public class MineTabLoginTest extends UserTestBase {
         assertTrue(waitFor(() -> findCentre(main) != null
                 && visibleTexts(findCentre(main).getView()).contains("未认证")));
 
-        findCentre(main).getView().findViewById(R.id.tv_authenticate).performClick();
+        tap(findCentre(main).getView().findViewById(R.id.tv_authenticate));
         Intent verifyIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         UserInfoVerifyAct verify = Robolectric.buildActivity(UserInfoVerifyAct.class, verifyIntent).setup().get();
-        verify.findViewById(R.id.verify_phone).performClick();
-        verify.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(verify.findViewById(R.id.verify_phone));
+        tap(verify.findViewById(R.id.tvTitleBtnRightButton));
 
         assertTrue(waitFor(verify::isFinishing));
         assertEquals("2", UserStore.field(backend, "1005", "verified_status"));

@@ -40,7 +40,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         SendYanZhengMaActivity send = Robolectric.buildActivity(SendYanZhengMaActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         ((TextView) send.findViewById(R.id.login_user_name)).setText(phone);
-        send.findViewById(R.id.login_bt).performClick();
+        tap(send.findViewById(R.id.login_bt));
         Intent next = shadowOf(send).getNextStartedActivity();
         assertEquals(YanZhengMaActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(YanZhengMaActivity.class, next).setup().get();
@@ -81,7 +81,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         AccountLoginActivity a = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.login_user_name)).setText("lihua@example.com");
         ((TextView) a.findViewById(R.id.login_password)).setText("654321");
-        a.findViewById(R.id.login_bt).performClick();
+        tap(a.findViewById(R.id.login_bt));
 
         assertTrue(waitFor(a::isFinishing));
         assertEquals("1002", UserData.getUid(a));
@@ -99,7 +99,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         TextView fans = host.findViewById(R.id.tv_fans);
         int before = Integer.parseInt(fans.getText().toString());
 
-        host.findViewById(R.id.iv_attention).performClick();
+        tap(host.findViewById(R.id.iv_attention));
 
         assertTrue(waitFor(() -> isFollowing("1003", "1002")));
         assertTrue(waitFor(() -> String.valueOf(before + 1).equals(fans.getText().toString())));
@@ -125,7 +125,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         AccountLoginActivity a = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.login_user_name)).setText("王医生");
         ((TextView) a.findViewById(R.id.login_password)).setText("111111");
-        a.findViewById(R.id.login_bt).performClick();
+        tap(a.findViewById(R.id.login_bt));
 
         assertTrue(waitFor(a::isFinishing));
         assertEquals("1003", UserData.getUid(a));
@@ -135,7 +135,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         AccountLoginActivity a = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.login_user_name)).setText(phone);
         ((TextView) a.findViewById(R.id.login_password)).setText(password);
-        a.findViewById(R.id.login_bt).performClick();
+        tap(a.findViewById(R.id.login_bt));
         assertTrue(waitFor(a::isFinishing));
         Activity from = from();
         JumpUtil.startOtherUserCenterActivity(from, other);
@@ -155,7 +155,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         assertEquals("3", count.getText().toString());
         assertTrue(waitFor(() -> host.findViewById(R.id.ll_phone).getVisibility() == View.VISIBLE));
 
-        host.findViewById(R.id.ll_contribution).performClick();
+        tap(host.findViewById(R.id.ll_contribution));
         Intent ranking = shadowOf(host).getNextStartedActivity();
         Activity tabs = Robolectric.buildActivity(hostClass(ranking), ranking).setup().get();
         ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.vp)).setCurrentItem(1); // 贡献总榜

@@ -32,7 +32,7 @@ public class PointsRewardTest extends UserTestBase {
         JumpUtil.intentForumDetailsRewardFragment(host, reward, 1);
         Intent in = shadowOf(host).getNextStartedActivity();
         ForumRewardActivity a = Robolectric.buildActivity(ForumRewardActivity.class, in).setup().get();
-        ((RadioButton) a.findViewById(R.id.rb_tongbi)).setChecked(true);
+        tap(a.findViewById(R.id.rb_tongbi));
         settle();
         return a;
     }
@@ -41,8 +41,8 @@ public class PointsRewardTest extends UserTestBase {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof ForumIntegralRewardFragment) {
                 GridView grid = f.getView().findViewById(R.id.gridView);
-                grid.performItemClick(null, tile, tile);
-                f.getView().findViewById(R.id.btn_reward).performClick();
+                tapRow(grid, tile);
+                tap(f.getView().findViewById(R.id.btn_reward));
             }
         }
     }
@@ -96,8 +96,8 @@ public class PointsRewardTest extends UserTestBase {
         int before = backend.store().getAsJsonArray("store_trades").size();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof ForumDetailsRewardFragment) {
-                ((GridView) f.getView().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-                f.getView().findViewById(R.id.btn_pay).performClick();
+                tapRow((GridView) f.getView().findViewById(R.id.gridView), 0);
+                tap(f.getView().findViewById(R.id.btn_pay));
             }
         }
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("store_trades").size() == before + 1));

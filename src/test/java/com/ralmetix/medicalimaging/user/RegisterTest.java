@@ -47,7 +47,7 @@ public class RegisterTest extends UserTestBase {
     private RegistActivity phoneStep(String phone) throws Exception {
         RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(a, R.id.medlight_regist_cellphone, phone);
-        a.findViewById(R.id.medlight_regist_get_vcode).performClick();
+        tap(a.findViewById(R.id.medlight_regist_get_vcode));
         assertTrue(waitFor(() -> UserStore.code(backend, phone) != null));
         type(a, R.id.medlight_regist_password, "reg123456");
         return a;
@@ -55,7 +55,7 @@ public class RegisterTest extends UserTestBase {
 
     /** Picks in the screen that {@code row} opens and hands the pick back. */
     private static void pick(RegistInfoActivity info, int row, int resultCode, Intent picked) {
-        info.findViewById(row).performClick();
+        tap(info.findViewById(row));
         ShadowActivity.IntentForResult opened = shadowOf(info).getNextStartedActivityForResult();
         shadowOf(info).receiveResult(opened.intent, resultCode, picked);
     }
@@ -65,15 +65,15 @@ public class RegisterTest extends UserTestBase {
     public void registerWithPhoneCodeAndProfile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
-        MineTabLoginTest.findLogin(main).getView().findViewById(R.id.reqist_bt).performClick();
+        tap(MineTabLoginTest.findLogin(main).getView().findViewById(R.id.reqist_bt));
         Intent registIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         RegistActivity a = Robolectric.buildActivity(RegistActivity.class, registIntent).setup().get();
         type(a, R.id.medlight_regist_cellphone, "13900000011");
-        a.findViewById(R.id.medlight_regist_get_vcode).performClick();
+        tap(a.findViewById(R.id.medlight_regist_get_vcode));
         assertTrue(waitFor(() -> UserStore.code(backend, "13900000011") != null));
         type(a, R.id.medlight_regist_password, "reg123456");
         type(a, R.id.medlight_regist_vcode, UserStore.code(backend, "13900000011"));
-        a.findViewById(R.id.medlight_register).performClick();
+        tap(a.findViewById(R.id.medlight_register));
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         Intent infoIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(RegistInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class RegisterTest extends UserTestBase {
         pick(info, R.id.medlight_regist_hospital, Activity.RESULT_OK, new Intent().putExtra("value", "北京协和医院").putExtra("code_value", "H01"));
         pick(info, R.id.medlight_regist_speciaty, 10010, new Intent().putExtra("specialty_name", "放射科").putExtra("specialty_id", "3"));
         pick(info, R.id.medlight_regist_thread, Activity.RESULT_OK, new Intent().putExtra("name", "住院医师"));
-        info.findViewById(R.id.medlight_register).performClick();
+        tap(info.findViewById(R.id.medlight_register));
 
         assertTrue(waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null));
         Intent recommendIntent = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -100,7 +100,7 @@ public class RegisterTest extends UserTestBase {
         // the recommended experts show, and 关注 follows them
         RecommandRegistActivity recommend = Robolectric.buildActivity(RecommandRegistActivity.class, recommendIntent).setup().get();
         assertTrue(waitFor(() -> visibleTexts(recommend).contains("李主任")));
-        recommend.findViewById(R.id.btn_attention).performClick();
+        tap(recommend.findViewById(R.id.btn_attention));
         assertTrue(waitFor(recommend::isFinishing));
         assertEquals("1002", backend.store().getAsJsonObject("follows").getAsJsonArray(uid)
                 .get(0).getAsJsonObject().get("uid").getAsString());
@@ -123,7 +123,7 @@ public class RegisterTest extends UserTestBase {
         list.expandGroup(0);
         settle();
         int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
-        list.performItemClick(list.getChildAt(child - list.getFirstVisiblePosition()), child, child);
+        tapRow(list, child);
 
         assertTrue(a.isFinishing());
         assertEquals(10010, shadowOf(a).getResultCode());
@@ -136,7 +136,7 @@ public class RegisterTest extends UserTestBase {
         RegistActivity a = phoneStep("13900000012");
         String code = UserStore.code(backend, "13900000012");
         type(a, R.id.medlight_regist_vcode, code.equals("111111") ? "222222" : "111111");
-        a.findViewById(R.id.medlight_register).performClick();
+        tap(a.findViewById(R.id.medlight_register));
 
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
         assertFalse(shadowOf(a).peekNextStartedActivityForResult() != null);
@@ -163,7 +163,7 @@ public class RegisterTest extends UserTestBase {
         SendYanZhengMaActivity send = Robolectric.buildActivity(SendYanZhengMaActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         ((TextView) send.findViewById(R.id.login_user_name)).setText("13900000021");
-        send.findViewById(R.id.login_bt).performClick();
+        tap(send.findViewById(R.id.login_bt));
         YanZhengMaActivity code = Robolectric.buildActivity(YanZhengMaActivity.class,
                 shadowOf(send).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> UserStore.code(backend, "13900000021") != null));
@@ -175,8 +175,8 @@ public class RegisterTest extends UserTestBase {
                 shadowOf(code).getNextStartedActivity()).setup().get();
         ListView right = dept.findViewById(R.id.lv_right);
         assertTrue(waitFor(() -> right.getAdapter() != null && right.getAdapter().getCount() == 3));
-        right.performItemClick(null, 1, 1); // 超声科
-        dept.findViewById(R.id.tv_next).performClick();
+        tapRow(right, 1); // 超声科
+        tap(dept.findViewById(R.id.tv_next));
         assertTrue(waitFor(() -> shadowOf(dept).peekNextStartedActivity() != null));
         JsonObject created = UserStore.user(backend, UserData.getUid(dept));
         assertEquals("13900000021", created.get("phone").getAsString());
@@ -185,14 +185,14 @@ public class RegisterTest extends UserTestBase {
 
         GuanZhuKeShiActivity follow = Robolectric.buildActivity(GuanZhuKeShiActivity.class,
                 shadowOf(dept).getNextStartedActivity()).setup().get();
-        follow.findViewById(R.id.tv_next).performClick();
+        tap(follow.findViewById(R.id.tv_next));
         GanXingQuZhuanLanActivity columns = Robolectric.buildActivity(GanXingQuZhuanLanActivity.class,
                 shadowOf(follow).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(columns).contains("神经影像")));
         GanXingQuFragment page = (GanXingQuFragment) columns.getSupportFragmentManager().getFragments().get(0);
         GridView grid = page.getView().findViewById(R.id.gv_column1);
-        grid.performItemClick(null, 1, 1); // 神经影像
-        columns.findViewById(R.id.tv_next).performClick();
+        tapRow(grid, 1); // 神经影像
+        tap(columns.findViewById(R.id.tv_next));
         assertTrue(waitFor(() -> shadowOf(columns).peekNextStartedActivity() != null));
         String uid = created.get("uid").getAsString();
         assertEquals("[\"sc2\"]", backend.store().getAsJsonObject("user_special_columns").get(uid).toString());
@@ -201,7 +201,7 @@ public class RegisterTest extends UserTestBase {
         Activity doctors = Robolectric.buildActivity(ActivityWithTitle.class, shadowOf(columns).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(doctors).contains("李华")));
         assertTrue(visibleTexts(doctors).contains("北京协和医院 主任医师"));
-        doctors.findViewById(R.id.iv_follow_img).performClick();
+        tap(doctors.findViewById(R.id.iv_follow_img));
         assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has(uid)));
         assertEquals("1002", backend.store().getAsJsonObject("follows").getAsJsonArray(uid)
                 .get(0).getAsJsonObject().get("uid").getAsString());
@@ -223,7 +223,7 @@ public class RegisterTest extends UserTestBase {
         info.findViewById(R.id.medlight_regist_truename).requestFocus();
         assertTrue(waitFor(() -> mark.getText().length() == 0));
 
-        info.findViewById(R.id.medlight_regist_hospital).performClick();
+        tap(info.findViewById(R.id.medlight_regist_hospital));
         EditUserInfoHospitalActivity hospital = Robolectric.buildActivity(EditUserInfoHospitalActivity.class,
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) hospital.findViewById(R.id.search)).setText("瑞金");

@@ -27,21 +27,21 @@ public class SettingsAndHelpTest extends UserTestBase {
     public void settingsLeadToTheHelpCentreAndThePasswordChange() throws Exception {
         signIn("1001", "张医生");
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        login.findViewById(R.id.tvTitleRightImg).performClick();
+        tap(login.findViewById(R.id.tvTitleRightImg));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(visibleTexts(settings).toString(), visibleTexts(settings).contains("退出登录"));
 
-        settings.findViewById(R.id.help_lay).performClick();
+        tap(settings.findViewById(R.id.help_lay));
         AllHelpActivity help = Robolectric.buildActivity(AllHelpActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(help).contains("铜币有什么用？")));
 
-        settings.findViewById(R.id.pingji_lay).performClick();
+        tap(settings.findViewById(R.id.pingji_lay));
         NewSettingActivity account = Robolectric.buildActivity(NewSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertTrue(visibleTexts(account).contains("修改密码"));
-        account.findViewById(R.id.ll_change_password).performClick();
+        tap(account.findViewById(R.id.ll_change_password));
         assertEquals(ChangerPassworkActivity.class.getName(),
                 shadowOf(account).getNextStartedActivity().getComponent().getClassName());
     }
@@ -52,7 +52,7 @@ public class SettingsAndHelpTest extends UserTestBase {
                 new Intent().putExtra("url", "/answer/getFAQList")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(faq).contains("如何修改绑定的手机号")));
         ListView list = faq.findViewById(R.id.lv_help_list);
-        list.getAdapter().getView(1, null, list).performClick();
+        tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
 
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals(CommonQuestionActivity.class.getName(), open.getComponent().getClassName());

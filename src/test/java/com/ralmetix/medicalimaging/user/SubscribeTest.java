@@ -26,7 +26,7 @@ public class SubscribeTest extends UserTestBase {
         while (row.findViewById(R.id.iv_image) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.iv_image).performClick();
+        tap(row.findViewById(R.id.iv_image));
 
         JsonArray mine = backend.store().getAsJsonObject("user_rss").getAsJsonArray("1001");
         assertTrue(waitFor(() -> mine.contains(new JsonPrimitive("101"))));
@@ -39,7 +39,7 @@ public class SubscribeTest extends UserTestBase {
         backend.store().getAsJsonObject("user_rss").add("1003", com.google.gson.JsonParser.parseString("[\"5\"]"));
         C0_SubscribeActivity a = Robolectric.buildActivity(C0_SubscribeActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("肺炎")));
-        a.findViewById(R.id.rb_button1).performClick(); // 科室
+        tap(a.findViewById(R.id.rb_button1)); // 科室
         settle();
         assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("超声科"));
 
@@ -47,7 +47,7 @@ public class SubscribeTest extends UserTestBase {
         while (row.findViewById(R.id.iv_image) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.iv_image).performClick();
+        tap(row.findViewById(R.id.iv_image));
 
         JsonArray mine = backend.store().getAsJsonObject("user_rss").getAsJsonArray("1003");
         assertTrue(waitFor(() -> mine.size() == 0));

@@ -40,7 +40,7 @@ public class UserCentrePagesTest extends UserTestBase {
         signIn("1005", "影像小助手");
         LiJiRenZhengActivity a = Robolectric.buildActivity(LiJiRenZhengActivity.class).setup().get();
         assertTrue(visibleTexts(a).contains("立即认证") && visibleTexts(a).contains("完成"));
-        a.findViewById(R.id.tv_renzheng).performClick();
+        tap(a.findViewById(R.id.tv_renzheng));
         assertEquals(VerifyInfoFragment.class.getName(), shadowOf(a).getNextStartedActivity().getStringExtra("key_fragment_type"));
     }
 }

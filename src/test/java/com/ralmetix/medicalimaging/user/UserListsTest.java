@@ -46,7 +46,7 @@ public class UserListsTest extends UserTestBase {
         assertEquals(2, posts(view).size());
         assertEquals("503", posts(view).get(0).getId());
 
-        view.performItemClick(null, 0, 0);
+        tapRow(view, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -77,7 +77,7 @@ public class UserListsTest extends UserTestBase {
         HatePeopleListActivity a = Robolectric.buildActivity(HatePeopleListActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("影像小助手")));
 
-        findText(a.getWindow().getDecorView(), "删除").performClick();
+        tap(findText(a.getWindow().getDecorView(), "删除"));
 
         assertTrue(waitFor(() -> visibleTexts(a).contains("没有屏蔽任何人")));
         JsonArray hidden = backend.store().getAsJsonObject("hates").getAsJsonArray("1001");
@@ -93,8 +93,8 @@ public class UserListsTest extends UserTestBase {
         assertTrue(waitFor(() -> row(list, "501") >= 0 && row(list, "503") >= 0));
 
         int at = row(list, "501");
-        list.performItemClick(null, at, at);
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tapRow(list, at);
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
 
         assertTrue(a.isFinishing());
         assertEquals("501", shadowOf(a).getResultIntent().getStringExtra("post_id"));
@@ -174,7 +174,8 @@ public class UserListsTest extends UserTestBase {
         android.widget.ListView fans = centre.findViewById(R.id.listview_new);
         assertTrue(waitFor(() -> fans.getAdapter() != null && fans.getAdapter().getCount() == 8));
 
-        fans.performItemClick(null, 7, 7); // the title, six fans, "more"
+        tap(centre.findViewById(R.id.rb_new_center)); // 粉丝
+        tapRow(fans, 7); // the title, six fans, "more"
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(AttentionDetailListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(0, more.getIntExtra("type", -1));

@@ -42,7 +42,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
         Activity a = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("126.50") && visibleTexts(a).contains("20.00")));
         assertFalse(visibleTexts(a).toString(), visibleTexts(a).contains("-8.00"));
-        a.findViewById(R.id.ll_money_out).performClick();
+        tap(a.findViewById(R.id.ll_money_out));
         assertTrue(waitFor(() -> visibleTexts(a).contains("-8.00")));
         assertFalse(visibleTexts(a).toString(), visibleTexts(a).contains("20.00"));
     }
@@ -53,12 +53,12 @@ public class WalletAndGiftMallTest extends UserTestBase {
         GiftMallActivity a = Robolectric.buildActivity(GiftMallActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("听诊器特惠装")));
         assertFalse(visibleTexts(a).contains("医学影像笔记本"));
-        ((RadioButton) a.findViewById(R.id.rb_market)).setChecked(true);
+        tap(a.findViewById(R.id.rb_market));
         assertTrue(waitFor(() -> visibleTexts(a).contains("医学影像笔记本") && visibleTexts(a).contains("解剖图谱挂画")));
         assertTrue(visibleTexts(a).contains("6.00") && visibleTexts(a).contains("30.00"));
         assertFalse(visibleTexts(a).contains("听诊器特惠装"));
         ListView list = a.findViewById(R.id.tools_page_container);
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", next.getStringExtra("pro_id"));
@@ -74,7 +74,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(a).contains("医学影像笔记本") && visibleTexts(a).contains("100.0")));
         List<String> texts = visibleTexts(a);
         assertTrue(texts.toString(), texts.contains("¥ 6.00") && texts.contains("6") && texts.contains("张明"));
-        ((android.widget.CheckBox) a.findViewById(R.id.cb_change_button)).setChecked(true);
+        tap(a.findViewById(R.id.cb_change_button));
         assertEquals("¥ 0.00", ((android.widget.TextView) a.findViewById(R.id.tv_allmoney)).getText().toString());
     }
 
@@ -87,10 +87,10 @@ public class WalletAndGiftMallTest extends UserTestBase {
             Intent in = new Intent(RuntimeEnvironment.getApplication(), GiftOrderPayActivity.class).putExtra("proID", "g2");
             GiftOrderPayActivity a = Robolectric.buildActivity(GiftOrderPayActivity.class, in).setup().get();
             assertTrue(waitFor(() -> visibleTexts(a).contains("100.0")));
-            ((android.widget.CheckBox) a.findViewById(R.id.cb_change_button)).setChecked(true);
-            a.findViewById(R.id.tv_submit).performClick();
+            tap(a.findViewById(R.id.cb_change_button));
+            tap(a.findViewById(R.id.tv_submit));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog));
-            ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+            tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
             assertTrue(waitFor(() -> "交易成功".equals(lastToast())));
             assertEquals(40, user.get("points").getAsInt());
             JsonObject trade = null;
@@ -109,11 +109,11 @@ public class WalletAndGiftMallTest extends UserTestBase {
             GiftOrderPayActivity b = Robolectric.buildActivity(GiftOrderPayActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), GiftOrderPayActivity.class).putExtra("proID", "g3")).setup().get();
             assertTrue(waitFor(() -> visibleTexts(b).contains("40.0")));
-            ((android.widget.CheckBox) b.findViewById(R.id.cb_change_button)).setChecked(true);
+            tap(b.findViewById(R.id.cb_change_button));
             assertEquals("¥ 26.00", ((android.widget.TextView) b.findViewById(R.id.tv_allmoney)).getText().toString());
-            b.findViewById(R.id.tv_submit).performClick();
+            tap(b.findViewById(R.id.tv_submit));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog));
-            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet));
             assertEquals("金额不足", lastToast());
             assertEquals(40, user.get("points").getAsInt());
         } finally {
@@ -132,12 +132,12 @@ public class WalletAndGiftMallTest extends UserTestBase {
             GiftMallActivity a = Robolectric.buildActivity(GiftMallActivity.class).setup().get();
             assertTrue(waitFor(() -> visibleTexts(a).contains("990") && visibleTexts(a).contains("390")));
             ListView list = a.findViewById(R.id.tools_page_container);
-            list.getChildAt(0).findViewById(R.id.tv_jfpoint).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(list.getChildAt(0).findViewById(R.id.tv_jfpoint));
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             assertTrue(waitFor(() -> "10".equals(wallet.get("light_silver_coins").getAsString())
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-            list.getChildAt(1).findViewById(R.id.tv_jfpoint).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(list.getChildAt(1).findViewById(R.id.tv_jfpoint));
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             assertTrue(waitFor(() -> "轻银币不足".equals(lastToast())));
             assertEquals("10", wallet.get("light_silver_coins").getAsString());
         } finally {

@@ -45,23 +45,23 @@ public class WalletPayTest extends UserTestBase {
         Activity manage = Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(
                 RuntimeEnvironment.getApplication(), UserWalletManageFragment.class, "轻盈钱包")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(manage).contains("点击设置")));
-        manage.findViewById(R.id.rl_pay_password).performClick();
+        tap(manage.findViewById(R.id.rl_pay_password));
         Activity code = next(manage);
         assertTrue(waitFor(() -> visibleTexts(code).contains("验证码已发送到138****0004")));
         ((EditText) code.findViewById(R.id.et_verify)).setText("000000");
-        code.findViewById(R.id.btn_ok).performClick();
+        tap(code.findViewById(R.id.btn_ok));
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
         String sent = backend.store().getAsJsonObject("user_codes").get("13800000004").getAsString();
         ((EditText) code.findViewById(R.id.et_verify)).setText(sent);
-        code.findViewById(R.id.btn_ok).performClick();
+        tap(code.findViewById(R.id.btn_ok));
         assertTrue(waitFor(() -> shadowOf(code).peekNextStartedActivity() != null));
         Activity first = next(code);
         typePassword(first.getWindow().getDecorView(), "135790");
-        first.findViewById(R.id.btn_ok).performClick();
+        tap(first.findViewById(R.id.btn_ok));
         Activity second = next(first);
         assertTrue(visibleTexts(second).contains("请确认支付密码"));
         typePassword(second.getWindow().getDecorView(), "135790");
-        second.findViewById(R.id.btn_ok).performClick();
+        tap(second.findViewById(R.id.btn_ok));
         assertTrue(waitFor(() -> "支付密码设置成功".equals(lastToast())));
         assertEquals("135790", backend.store().getAsJsonObject("wallet_pay_passwords").get("1004").getAsString());
         assertTrue(waitFor(() -> visibleTexts(manage).contains("修改")));
@@ -79,16 +79,16 @@ public class WalletPayTest extends UserTestBase {
         ((EditText) a.findViewById(R.id.et_useraccount)).setText("zhangming@example.com");
         ((EditText) a.findViewById(R.id.et_username)).setText("张明");
         ((EditText) a.findViewById(R.id.et_withdraw_money)).setText("30");
-        a.findViewById(R.id.btn_take).performClick();
+        tap(a.findViewById(R.id.btn_take));
         assertEquals("提现金额不符合要求，请重新输入", lastToast());
         ((EditText) a.findViewById(R.id.et_withdraw_money)).setText("60");
-        a.findViewById(R.id.btn_take).performClick();
+        tap(a.findViewById(R.id.btn_take));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
         typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "654321");
         assertTrue(waitFor(() -> "支付密码错误".equals(lastToast())));
         assertEquals("120.00", wallet.get("balance").getAsString());
 
-        a.findViewById(R.id.btn_take).performClick();
+        tap(a.findViewById(R.id.btn_take));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing()));
         typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "123456");
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
