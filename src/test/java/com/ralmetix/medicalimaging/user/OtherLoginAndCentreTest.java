@@ -15,10 +15,9 @@ import com.google.gson.JsonElement;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.newversion.activity.AccountLoginActivity;
+import com.ralmetix.medicalimaging.newversion.activity.LoginActivity;
 import com.ralmetix.medicalimaging.newversion.activity.SendYanZhengMaActivity;
 import com.ralmetix.medicalimaging.newversion.activity.YanZhengMaActivity;
-import com.ralmetix.medicalimaging.newversion.model.CommonExtraData;
-import com.ralmetix.medicalimaging.newversion.util.JumpUtilNew;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
@@ -33,12 +32,10 @@ public class OtherLoginAndCentreTest extends UserTestBase {
     }
 
     private static YanZhengMaActivity openCodeScreen(String phone) {
-        CommonExtraData data = new CommonExtraData();
-        data.setLoginType("2");
-        Activity from = from();
-        JumpUtilNew.startSendYanZhengMaActivity(from, data);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_login));
         SendYanZhengMaActivity send = Robolectric.buildActivity(SendYanZhengMaActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                shadowOf(login).getNextStartedActivity()).setup().get();
         ((TextView) send.findViewById(R.id.login_user_name)).setText(phone);
         tap(send.findViewById(R.id.login_bt));
         Intent next = shadowOf(send).getNextStartedActivity();

@@ -26,11 +26,10 @@ import com.ralmetix.medicalimaging.activity.usercenter.RegistInfoActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.newversion.activity.GanXingQuZhuanLanActivity;
 import com.ralmetix.medicalimaging.newversion.activity.GuanZhuKeShiActivity;
+import com.ralmetix.medicalimaging.newversion.activity.LoginActivity;
 import com.ralmetix.medicalimaging.newversion.activity.SendYanZhengMaActivity;
 import com.ralmetix.medicalimaging.newversion.activity.SuoShuKeShiActivity;
 import com.ralmetix.medicalimaging.newversion.activity.YanZhengMaActivity;
-import com.ralmetix.medicalimaging.newversion.model.CommonExtraData;
-import com.ralmetix.medicalimaging.newversion.util.JumpUtilNew;
 import com.ralmetix.medicalimaging.newversion.fragment.GanXingQuFragment;
 
 import org.junit.Test;
@@ -156,12 +155,10 @@ public class RegisterTest extends UserTestBase {
     /** The new flow: phone and code, then the user's own department, then the columns it follows. */
     @Test
     public void registerWithThePhoneThenPickDepartmentAndColumns() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonExtraData data = new CommonExtraData();
-        data.setLoginType("1");
-        JumpUtilNew.startSendYanZhengMaActivity(from, data);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_zhuce));
         SendYanZhengMaActivity send = Robolectric.buildActivity(SendYanZhengMaActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                shadowOf(login).getNextStartedActivity()).setup().get();
         ((TextView) send.findViewById(R.id.login_user_name)).setText("13900000021");
         tap(send.findViewById(R.id.login_bt));
         YanZhengMaActivity code = Robolectric.buildActivity(YanZhengMaActivity.class,
