@@ -155,7 +155,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         tap(host.findViewById(R.id.ll_contribution));
         Intent ranking = shadowOf(host).getNextStartedActivity();
         Activity tabs = Robolectric.buildActivity(hostClass(ranking), ranking).setup().get();
-        ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.vp)).setCurrentItem(1); // 贡献总榜
+        tap(findShown(tabs.getWindow().getDecorView(), "贡献总榜"));
         assertTrue(waitFor(() -> ranking(tabs.getWindow().getDecorView()) != null));
         com.ralmetix.medicalimaging.adapter.usercenter.ContibuteAdapter rows = ranking(tabs.getWindow().getDecorView());
         assertEquals("张医生", rows.getItem(0).getUsername());
