@@ -54,8 +54,8 @@ public class AddLabelTest extends BackendTestBase {
         assertTrue(waitFor(() -> rows(list).size() == 1));
         assertEquals("甲状腺结节", rows(list).get(0));
         int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        a.findViewById(R.id.tv_right).performClick();
+        tapRow(list, row);
+        tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
         assertEquals(1, result(a).size());
         assertEquals("303", result(a).get(0).getId());
@@ -69,7 +69,7 @@ public class AddLabelTest extends BackendTestBase {
         assertTrue(waitFor(() -> rows(list).size() == 6));
         search(a, "骨肉瘤");
         assertTrue(waitFor(() -> visibleTexts(a).contains("暂无与搜索内容相关标签")));
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
         assertEquals(1, result(a).size());
         assertEquals("-1", result(a).get(0).getId());
         assertEquals("骨肉瘤", result(a).get(0).getTagName());

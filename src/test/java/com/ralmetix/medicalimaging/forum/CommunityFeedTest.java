@@ -96,9 +96,9 @@ public class CommunityFeedTest extends BackendTestBase {
         MainActivity main = discussTab();
         assertTrue(waitFor(() -> shows(feed(main), "右肺上叶磨玻璃结节一例")));
         View tab = discussView(main);
-        ((android.widget.RadioButton) tab.findViewById(R.id.rb_all)).performClick();
+        tap(((android.widget.RadioButton) tab.findViewById(R.id.rb_all)));
         assertFalse(((android.widget.RadioButton) tab.findViewById(R.id.rb_subscribe)).isChecked());
-        tab.findViewById(R.id.iv_right_image1).performClick();
+        tap(tab.findViewById(R.id.iv_right_image1));
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tapWord(filter, "病例分享");
         tapWord(filter, "确定");
@@ -109,7 +109,7 @@ public class CommunityFeedTest extends BackendTestBase {
 
     private static void tapWord(View v, String word) {
         if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) {
-            v.performClick();
+            tap(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             tapWord(((ViewGroup) v).getChildAt(i), word);
@@ -148,7 +148,7 @@ public class CommunityFeedTest extends BackendTestBase {
                 break;
             }
         }
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        tapRow(list, row);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("502", ((ThreadListResponse) next.getSerializableExtra("forum_item")).getId());
@@ -180,7 +180,7 @@ public class CommunityFeedTest extends BackendTestBase {
     private static MainActivity tapPost() throws Exception {
         MainActivity main = discussTab();
         assertTrue(waitFor(() -> shows(feed(main), "右肺上叶磨玻璃结节一例")));
-        discussView(main).findViewById(R.id.iv_right_image2).performClick();
+        tap(discussView(main).findViewById(R.id.iv_right_image2));
         return main;
     }
 
@@ -197,7 +197,7 @@ public class CommunityFeedTest extends BackendTestBase {
                 album = rows.getChildAt(i);
             }
         }
-        album.performClick();
+        tap(album);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LocalPhotoActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -64,7 +64,7 @@ public class DynamicDetailTest extends BackendTestBase {
         assertTrue(waitFor(() -> shows(rows(a), "甲状腺右叶低回声结节")));
         assertEquals(1, feed(a).getEvent_comment_lst().size());
         ((EditText) a.findViewById(R.id.et_content)).setText("同意，建议细针穿刺。");
-        a.findViewById(R.id.btn_send).performClick();
+        tap(a.findViewById(R.id.btn_send));
         // the event's comments, as the answer gives them, replace the row's
         assertTrue(waitFor(() -> feed(a).getEvent_comment_lst().size() == 2));
         assertEquals("同意，建议细针穿刺。", feed(a).getEvent_comment_lst().get(1).getContent());
@@ -83,7 +83,7 @@ public class DynamicDetailTest extends BackendTestBase {
             text.append('字');
         }
         ((EditText) a.findViewById(R.id.et_content)).setText(text);
-        a.findViewById(R.id.btn_send).performClick();
+        tap(a.findViewById(R.id.btn_send));
         assertEquals("评论不能超过300个字哦～", ForumDetailTest.lastToast());
         assertEquals(before, comments("502").size());
     }

@@ -34,7 +34,7 @@ public class FollowFromChatTest extends BackendTestBase {
         ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
                 new Intent("com.medicallighter.followChat", uri)).setup().get();
         assertTrue(waitFor(() -> visibleTexts(chat).contains("对方已关注您，关注对方成为好友")));
-        chat.findViewById(R.id.tv_apply).performClick();
+        tap(chat.findViewById(R.id.tv_apply));
         // the bar goes once the answer's "message" (now both follow each other) arrives
         assertTrue(waitFor(() -> chat.findViewById(R.id.ll_apply).getVisibility() == View.GONE));
         assertTrue(follows("1003", "1001"));

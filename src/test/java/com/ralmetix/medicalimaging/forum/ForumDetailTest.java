@@ -74,6 +74,19 @@ public class ForumDetailTest extends BackendTestBase {
         return out;
     }
 
+    /** The row of the screen's list that shows {@code text}, scrolled into view, or null. */
+    static View shownRow(android.app.Activity a, String text) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shows(visibleTexts(list.getAdapter().getView(i, null, list)), text)) {
+                list.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
     /** Whether one of {@code texts} shows {@code text} (comment rows end with a space). */
     static boolean shows(List<String> texts, String text) {
         for (String t : texts) {
@@ -101,9 +114,9 @@ public class ForumDetailTest extends BackendTestBase {
         signIn("1004", "陈同学");
         ForumDetailActivity a = open("506");
         assertTrue(waitFor(() -> shows(rows(a), "总结得很清楚。")));
-        a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+        tap(a.findViewById(R.id.tv_bottom_comment_layout));
         ((EditText) a.findViewById(R.id.status_new_content)).setText("阑尾周围积液也常见");
-        a.findViewById(R.id.send_btn).performClick();
+        tap(a.findViewById(R.id.send_btn));
         assertTrue(waitFor(() -> shows(rows(a), "阑尾周围积液也常见")));
         JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506");
         JsonObject last = comments.get(comments.size() - 1).getAsJsonObject();
@@ -118,7 +131,7 @@ public class ForumDetailTest extends BackendTestBase {
         ForumDetailActivity a = open("506");
         assertTrue(waitFor(() -> shows(rows(a), "总结得很清楚。")));
         int before = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506").size();
-        a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+        tap(a.findViewById(R.id.tv_bottom_comment_layout));
         // the cropped picture comes back from the picture editor (request 2001, result 2007)
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -128,7 +141,7 @@ public class ForumDetailTest extends BackendTestBase {
         result.setAccessible(true);
         result.invoke(a, 2001, 2007, new Intent().putExtra("saveUri", picture.getAbsolutePath()));
         ((EditText) a.findViewById(R.id.status_new_content)).append("见附图");
-        a.findViewById(R.id.send_btn).performClick();
+        tap(a.findViewById(R.id.send_btn));
         assertTrue(waitFor(() -> backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506").size() == before + 1));
         JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("506");
         JsonObject last = comments.get(before).getAsJsonObject();
@@ -144,9 +157,9 @@ public class ForumDetailTest extends BackendTestBase {
         signIn("1004", "陈同学");
         ForumDetailActivity a = open("504");
         assertTrue(waitFor(() -> a.findViewById(R.id.send_btn).hasOnClickListeners()));
-        a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+        tap(a.findViewById(R.id.tv_bottom_comment_layout));
         ((EditText) a.findViewById(R.id.status_new_content)).setText("   ");
-        a.findViewById(R.id.send_btn).performClick();
+        tap(a.findViewById(R.id.send_btn));
         waitFor(() -> "内容不能为空".equals(lastToast()));
         assertEquals("内容不能为空", lastToast());
         assertFalse(backend.store().getAsJsonObject("forum_comments").has("504"));
@@ -158,10 +171,10 @@ public class ForumDetailTest extends BackendTestBase {
         ForumDetailActivity a = open("501");
         TextView zan = a.findViewById(R.id.zan_count);
         assertTrue(waitFor(() -> "2".equals(zan.getText().toString())));
-        a.findViewById(R.id.tab_share_layout).performClick();
+        tap(a.findViewById(R.id.tab_share_layout));
         assertTrue(waitFor(() -> "3".equals(zan.getText().toString())));
         assertTrue(backend.store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").toString().contains("\"1001\""));
-        a.findViewById(R.id.tab_share_layout).performClick();
+        tap(a.findViewById(R.id.tab_share_layout));
         waitFor(() -> "您已经赞过了".equals(lastToast()));
         assertEquals("您已经赞过了", lastToast());
         assertEquals(3, backend.store().getAsJsonObject("forum_post_likes").getAsJsonArray("501").size());
@@ -173,11 +186,11 @@ public class ForumDetailTest extends BackendTestBase {
         ForumDetailActivity a = open("503");
         TextView count = a.findViewById(R.id.favorite_num);
         assertTrue(waitFor(() -> "2".equals(count.getText().toString())));
-        a.findViewById(R.id.tab_favorite_layout).performClick();
+        tap(a.findViewById(R.id.tab_favorite_layout));
         assertTrue(waitFor(() -> "3".equals(count.getText().toString())));
         assertTrue(ForumStore.favourites(backend, "1003").contains("503"));
         assertTrue(a.findViewById(R.id.tab_favorite_layout).isSelected());
-        a.findViewById(R.id.tab_favorite_layout).performClick();
+        tap(a.findViewById(R.id.tab_favorite_layout));
         assertTrue(waitFor(() -> "2".equals(count.getText().toString())));
         assertFalse(ForumStore.favourites(backend, "1003").contains("503"));
     }
@@ -186,9 +199,8 @@ public class ForumDetailTest extends BackendTestBase {
     public void followAuthorFromThread() throws Exception {
         signIn("1003", "王医生");
         ForumDetailActivity a = open("504");
-        View follow = a.findViewById(R.id.fav_follow_view_title).findViewById(R.id.iv_follow_img);
         assertTrue(waitFor(() -> shows(rows(a), "陈同学")));
-        follow.performClick();
+        tap(a.findViewById(R.id.fav_follow_view).findViewById(R.id.iv_follow_img));
         assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has("1003")));
         JsonArray mine = backend.store().getAsJsonObject("follows").getAsJsonArray("1003");
         boolean found = false;
@@ -205,7 +217,7 @@ public class ForumDetailTest extends BackendTestBase {
         signIn("", "");
         ForumDetailActivity a = open("502");
         assertTrue(waitFor(() -> shows(rows(a), "甲状腺结节TI-RADS分级讨论")));
-        a.findViewById(R.id.fav_follow_view_title).findViewById(R.id.iv_follow_img).performClick();
+        tap(a.findViewById(R.id.fav_follow_view).findViewById(R.id.iv_follow_img));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -234,13 +246,13 @@ public class ForumDetailTest extends BackendTestBase {
         signInMember("1001", "张医生");
         ForumDetailActivity a = open("506");
         assertTrue(waitFor(() -> shows(rows(a), "急性阑尾炎的CT表现总结")));
-        a.findViewById(R.id.iv_title_right).performClick();
+        tap(a.findViewById(R.id.iv_title_right));
         android.app.Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        menu.findViewById(R.id.sure_layout).performClick();
+        tap(menu.findViewById(R.id.sure_layout));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("确定", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(confirm.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(waitFor(a::isFinishing));
         assertEquals(null, ForumStore.post(backend, "506"));
     }
@@ -250,8 +262,8 @@ public class ForumDetailTest extends BackendTestBase {
         signInMember("1003", "王医生");
         ForumDetailActivity a = open("501");
         assertTrue(waitFor(() -> shows(rows(a), "右肺上叶磨玻璃结节一例")));
-        a.findViewById(R.id.iv_title_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_layout).performClick();
+        tap(a.findViewById(R.id.iv_title_right));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_layout));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ReportForumActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("postId"));
@@ -263,15 +275,7 @@ public class ForumDetailTest extends BackendTestBase {
         signIn("1004", "陈同学");
         ForumDetailActivity a = open("501");
         assertTrue(waitFor(() -> shows(rows(a), "建议三个月后薄层CT复查。")));
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
-        View row = null;
-        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (shows(visibleTexts(v), "建议三个月后薄层CT复查。")) {
-                row = v;
-            }
-        }
-        row.findViewById(R.id.ll_zan).performClick();
+        tap(shownRow(a, "建议三个月后薄层CT复查。").findViewById(R.id.ll_zan));
         JsonObject comment = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("501")
                 .get(0).getAsJsonObject();
         assertTrue(waitFor(() -> comment.has("up")));
@@ -290,9 +294,9 @@ public class ForumDetailTest extends BackendTestBase {
                 row = i;
             }
         }
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        tapRow(list, row);
         ((EditText) a.findViewById(R.id.status_new_content)).setText("纵隔窗要看淋巴结。");
-        a.findViewById(R.id.send_btn).performClick();
+        tap(a.findViewById(R.id.send_btn));
         JsonArray comments = backend.store().getAsJsonObject("forum_comments").getAsJsonArray("503");
         assertTrue(waitFor(() -> comments.toString().contains("纵隔窗要看淋巴结。")));
         JsonObject reply = comments.get(comments.size() - 1).getAsJsonObject();
@@ -305,8 +309,8 @@ public class ForumDetailTest extends BackendTestBase {
         signInMember("1004", "陈同学");
         ForumDetailActivity a = open("502");
         assertTrue(waitFor(() -> shows(rows(a), "甲状腺结节TI-RADS分级讨论")));
-        a.findViewById(R.id.iv_title_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.other_layout).performClick();
+        tap(a.findViewById(R.id.iv_title_right));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.other_layout));
         assertTrue(waitFor(() -> "已为您屏蔽此人".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("[\"1003\"]", backend.store().getAsJsonObject("hates").getAsJsonArray("1004").toString());
     }

@@ -109,7 +109,7 @@ public class ForumListsTest extends BackendTestBase {
     /** Taps the view under {@code v} that shows {@code text}. */
     private static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
+            return tap(v);
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -142,7 +142,7 @@ public class ForumListsTest extends BackendTestBase {
         assertTrue(latest, latest.indexOf("急性阑尾炎的CT表现总结") < latest.indexOf("胸部CT读片的五个步骤"));
         assertFalse(latest, latest.contains("甲状腺结节TI-RADS分级讨论"));
 
-        subscribe.performClick();
+        tap(subscribe);
         assertTrue(waitFor(() -> "已订阅".contentEquals(subscribe.getText())));
         assertTrue(subscribed("1003", "3"));
     }
@@ -153,17 +153,17 @@ public class ForumListsTest extends BackendTestBase {
         CommunityCategoryActivity page = categoryPage(category("304", "急性阑尾炎", "2"));
         TextView subscribe = page.findViewById(R.id.tv_right);
         assertTrue(waitFor(() -> "订阅".contentEquals(subscribe.getText())));
-        subscribe.performClick();
+        tap(subscribe);
         assertTrue(waitFor(() -> "已订阅".contentEquals(subscribe.getText())));
         assertTrue(subscribed("1003", "304"));
 
         // a tap by mistake asks first; "取消" keeps the subscription
-        subscribe.performClick();
+        tap(subscribe);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(visibleTexts(dialog).contains("确认取消订阅该标签?"));
         click(dialog, "取消");
         assertTrue(subscribed("1003", "304"));
-        subscribe.performClick();
+        tap(subscribe);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(waitFor(() -> "订阅".contentEquals(subscribe.getText())));
         assertFalse(subscribed("1003", "304"));

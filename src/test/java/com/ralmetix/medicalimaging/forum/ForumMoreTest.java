@@ -90,7 +90,7 @@ public class ForumMoreTest extends BackendTestBase {
         Activity a = titled(UserContentFragment.class, "我的内容");
         assertTrue(waitFor(() -> visibleTexts(a).contains("问答投票回帖(1)")));
         assertFalse(visibleTexts(a).toString(), visibleTexts(a).toString().contains("问答投票发布"));
-        a.findViewById(R.id.ll_vote_qa_reply).performClick();
+        tap(a.findViewById(R.id.ll_vote_qa_reply));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(FragmentUserQACommits.class.getName(), next.getStringExtra("key_fragment_type"));
 
@@ -112,7 +112,7 @@ public class ForumMoreTest extends BackendTestBase {
         ListView list = ((PullToRefreshListView) posts.findViewById(R.id.list_dynamic)).getRefreshableView();
         assertTrue(waitFor(() -> rows(list).contains("右肺上叶磨玻璃结节一例")));
         assertTrue(rows(list).contains("胸部CT读片的五个步骤"));
-        a.findViewById(R.id.rb_dynamic_center).performClick();
+        tap(a.findViewById(R.id.rb_dynamic_center));
         assertEquals(3, pager.getCurrentItem());
     }
 
@@ -129,7 +129,7 @@ public class ForumMoreTest extends BackendTestBase {
             assertEquals("TA的品牌帖", ((android.widget.TextView) a.findViewById(R.id.tv_title)).getText().toString());
             assertEquals("501", ((com.ralmetix.medicalimaging.model.UserPostModel) grid.getAdapter().getItem(0)).getId());
             assertFalse(grid.getAdapter().getItem(1) instanceof com.ralmetix.medicalimaging.model.UserPostModel);
-            grid.performItemClick(null, 0, 0);
+            tapRow(grid, 0);
             assertEquals(ForumDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
             intent.putExtra("uid", "1001");
@@ -146,8 +146,8 @@ public class ForumMoreTest extends BackendTestBase {
         signInAs("1002", "李主任", "1");
         Activity recommend = titled(RecommandRegistFragment.class, "推荐关注");
         assertTrue(waitFor(() -> visibleTexts(recommend).contains("取消全选")));
-        ((ActivityWithTitle) recommend).getRightTextView().performClick(); // follow nobody
-        recommend.findViewById(R.id.btn_attention).performClick();
+        tap(((ActivityWithTitle) recommend).getRightTextView()); // follow nobody
+        tap(recommend.findViewById(R.id.btn_attention));
         Intent next = shadowOf(recommend).getNextStartedActivity();
         assertEquals(SpeciatyDomainFragment.class.getName(), next.getStringExtra("key_fragment_type"));
         Activity fields = Robolectric.buildActivity(ActivityWithTitle.class, next).setup().get();
@@ -185,9 +185,9 @@ public class ForumMoreTest extends BackendTestBase {
     }
 
     private static void comment(ForumDetailActivity a, String text) {
-        a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+        tap(a.findViewById(R.id.tv_bottom_comment_layout));
         ((EditText) a.findViewById(R.id.status_new_content)).setText(text);
-        a.findViewById(R.id.send_btn).performClick();
+        tap(a.findViewById(R.id.send_btn));
     }
 
     private static List<String> commentsOf(String postId) {
@@ -208,7 +208,7 @@ public class ForumMoreTest extends BackendTestBase {
             comment(a, "建议穿刺活检");
             assertTrue(waitFor(() -> commentsOf("901").contains("1002")));
             ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
-            list.getAdapter().getView(0, null, list).findViewById(R.id.rl_invite_more).performClick();
+            tap(list.getAdapter().getView(0, null, list).findViewById(R.id.rl_invite_more));
             Intent next = shadowOf(a).getNextStartedActivity();
             assertTrue(next.getBooleanExtra("is_expert_forum", false));
             Activity invite = Robolectric.buildActivity(ForumDetailInviteActivity.class, next).setup().get();
@@ -221,7 +221,7 @@ public class ForumMoreTest extends BackendTestBase {
             for (int i = 0; i < expertList.getAdapter().getCount(); i++) {
                 View row = expertList.getAdapter().getView(i, null, expertList);
                 if (visibleTexts(row).contains("刘主任")) {
-                    row.findViewById(R.id.item_cb).performClick();
+                    tap(row.findViewById(R.id.item_cb));
                 }
             }
             assertTrue(waitFor(() -> backend.store().getAsJsonObject("forum_invites").has("901")));
@@ -245,10 +245,10 @@ public class ForumMoreTest extends BackendTestBase {
         try {
             signInAs("1003", "王医生", "0");
             ForumDetailActivity a = open("901");
-            a.findViewById(R.id.tv_bottom_comment_layout).performClick();
+            tap(a.findViewById(R.id.tv_bottom_comment_layout));
             assertEquals("对不起，你没有权限", ForumDetailTest.lastToast());
             org.robolectric.shadows.ShadowToast.reset();
-            a.findViewById(R.id.tab_favorite_layout).performClick();
+            tap(a.findViewById(R.id.tab_favorite_layout));
             assertEquals("对不起，你没有权限", ForumDetailTest.lastToast());
         } finally {
             backend.store().getAsJsonArray("posts").remove(post);

@@ -67,7 +67,7 @@ public class HomeFeedTest extends BackendTestBase {
     /** Taps the view under {@code v} that shows {@code text}. */
     private static boolean click(View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v.performClick();
+            return tap(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -132,7 +132,7 @@ public class InviteTest extends BackendTestBase {
     public void inviteFromThePagesAndTheSearchThenSeeTheInvitedList() throws Exception {
         signInAs("1002", "李主任", "3");
         Activity[] detail = new Activity[1];
-        header("501", detail).findViewById(R.id.rl_invite_more).performClick();
+        tap(header("501", detail).findViewById(R.id.rl_invite_more));
         Activity invite = next(detail[0], ForumDetailInviteActivity.class);
         // friends (both follow), active users (达人, not the author) and the departments' verified doctors
         ListView active = listOf(page(invite, ForumDetailInviteSuperManFragment.class), R.id.list_view);
@@ -154,11 +154,11 @@ public class InviteTest extends BackendTestBase {
         ListView found = searchList(invite);
         assertTrue(waitFor(() -> rows(found).contains("张医生")));
         assertEquals(View.GONE, invite.findViewById(R.id.ll_layout).getVisibility());
-        found.getAdapter().getView(0, null, found).findViewById(R.id.item_cb).performClick();
+        tap(found.getAdapter().getView(0, null, found).findViewById(R.id.item_cb));
         assertTrue(waitFor(() -> rows(found).contains("已邀请")));
         assertEquals(List.of("1003", "1001"), invitedTo("forum_invites", "501"));
 
-        invite.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(invite.findViewById(R.id.tvTitleBtnRightButton));
         Activity invited = next(invite, InvitedListActivity.class);
         ListView list = invited.findViewById(R.id.list_view);
         assertTrue(waitFor(() -> rows(list).contains("张医生")));
@@ -169,7 +169,7 @@ public class InviteTest extends BackendTestBase {
     public void searchingSomeoneWhoIsNoFriendFindsNobody() throws Exception {
         signInAs("1002", "李主任", "3");
         Activity[] detail = new Activity[1];
-        header("501", detail).findViewById(R.id.rl_invite_more).performClick();
+        tap(header("501", detail).findViewById(R.id.rl_invite_more));
         Activity invite = next(detail[0], ForumDetailInviteActivity.class);
         // 王医生 does not follow 李主任 back
         ((EditText) invite.findViewById(R.id.et_search)).setText("王");
@@ -177,7 +177,7 @@ public class InviteTest extends BackendTestBase {
         assertTrue(rows(searchList(invite)).isEmpty());
         assertEquals(View.VISIBLE, searchList(invite).getVisibility());
         // cancel clears the search and shows the pages again
-        invite.findViewById(R.id.tvTitleBtnLeftButton).performClick();
+        tap(invite.findViewById(R.id.tvTitleBtnLeftButton));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_layout).getVisibility());
         assertFalse(invite.isFinishing());
     }
@@ -191,7 +191,7 @@ public class InviteTest extends BackendTestBase {
         assertTrue(waitFor(() -> ((ViewGroup) header.findViewById(R.id.ll_invite_e)).getChildCount() == 1
                 && ((ViewGroup) header.findViewById(R.id.ll_invite_yaoqing)).getChildCount() == 1));
         assertEquals(View.VISIBLE, header.findViewById(R.id.ll_invite_reward_e).getVisibility());
-        header.findViewById(R.id.rl_invite_more_e).performClick();
+        tap(header.findViewById(R.id.rl_invite_more_e));
         Activity invite = next(detail[0], ELianTiForumDetailInviteActivity.class);
 
         // 急会诊 opens first: the on-duty doctor of each department by section
@@ -209,9 +209,9 @@ public class InviteTest extends BackendTestBase {
         assertEquals(List.of("心内科", "内科"), visibleTexts(byDepartment.getGroupView(0, false, null, departments)));
         View liu = byDepartment.getChildView(0, 0, false, null, departments);
         assertEquals(List.of("刘敏", "天津胸科医院 心内科 主任医师", "邀请"), visibleTexts(liu));
-        liu.findViewById(R.id.item_cb).performClick();
+        tap(liu.findViewById(R.id.item_cb));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitFor(() -> visibleTexts(liu).contains("已邀请")));
 
         // and by name
@@ -219,12 +219,12 @@ public class InviteTest extends BackendTestBase {
         ListView found = searchList(invite);
         assertTrue(waitFor(() -> rows(found).contains("周立")));
         View zhou = found.getAdapter().getView(0, null, found);
-        zhou.findViewById(R.id.item_cb).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(zhou.findViewById(R.id.item_cb));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitFor(() -> visibleTexts(zhou).contains("已邀请")));
         assertEquals(List.of("1003", "1006", "1007"), invitedTo("ealliance_invites", "701"));
 
-        invite.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(invite.findViewById(R.id.tvTitleBtnRightButton));
         Activity all = next(invite, EAllYaoQingListActivity.class);
         ListView list = all.findViewById(R.id.list_follows_activity);
         assertTrue(waitFor(() -> rows(list).contains("周立")));
@@ -235,7 +235,7 @@ public class InviteTest extends BackendTestBase {
     public void onlyTheEalliancePostsAuthorMayInviteConsultants() throws Exception {
         signInAs("1002", "李主任", "3");
         Activity[] detail = new Activity[1];
-        header("701", detail).findViewById(R.id.rl_invite_more_e).performClick();
+        tap(header("701", detail).findViewById(R.id.rl_invite_more_e));
         assertNull(shadowOf(detail[0]).getNextStartedActivity());
         assertEquals("非医联体成员不能查看", ForumDetailTest.lastToast());
     }

@@ -58,12 +58,12 @@ public class PostManageTest extends BackendTestBase {
     }
 
     private static Dialog menu(ForumDetailActivity a) {
-        a.findViewById(R.id.iv_title_right).performClick();
+        tap(a.findViewById(R.id.iv_title_right));
         return ShadowDialog.getLatestDialog();
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
     }
 
     @Test
@@ -74,11 +74,11 @@ public class PostManageTest extends BackendTestBase {
             Dialog menu = menu(a);
             List<String> words = visibleTexts(menu.getWindow().getDecorView());
             assertTrue(words.contains("微信好友") && words.contains("推荐") && words.contains("移至分享区"));
-            menu.findViewById(R.id.add_lay).performClick();
+            tap(menu.findViewById(R.id.add_lay));
             confirm();
             assertTrue(waitFor(() -> "已推荐为精品".equals(ForumDetailTest.lastToast())));
             assertEquals("1", ForumStore.post(backend, "502").get("digest").getAsString());
-            menu(a).findViewById(R.id.post_type_lay).performClick();
+            tap(menu(a).findViewById(R.id.post_type_lay));
             confirm();
             assertTrue(waitFor(() -> "已移至分享区".equals(ForumDetailTest.lastToast())));
             assertEquals("1", ForumStore.post(backend, "502").get("post_type_extend").getAsString());
@@ -95,10 +95,10 @@ public class PostManageTest extends BackendTestBase {
         ForumDetailActivity a = open("506", "急性阑尾炎的CT表现总结");
         Dialog menu = menu(a);
         assertTrue(visibleTexts(menu.getWindow().getDecorView()).contains("申请精华"));
-        menu.findViewById(R.id.brand_lay).performClick();
+        tap(menu.findViewById(R.id.brand_lay));
         confirm();
         assertTrue(waitFor(() -> "申请已提交，请等待审核".equals(ForumDetailTest.lastToast())));
-        menu(a).findViewById(R.id.brand_lay).performClick();
+        tap(menu(a).findViewById(R.id.brand_lay));
         confirm();
         assertTrue(waitFor(() -> "该帖子已申请过品牌区".equals(ForumDetailTest.lastToast())));
         assertEquals("2", ForumStore.post(backend, "506").get("is_pinpai").getAsString());
@@ -112,8 +112,8 @@ public class PostManageTest extends BackendTestBase {
         ReportForumActivity r = Robolectric.buildActivity(ReportForumActivity.class, intent).setup().get();
         assertTrue(visibleTexts(r).containsAll(java.util.Arrays.asList("垃圾广告", "泄露患者隐私", "其他")));
         // the eighth reason is sent as id 15
-        r.findViewById(R.id.rl_report8).performClick();
-        r.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(r.findViewById(R.id.rl_report8));
+        tap(r.findViewById(R.id.tvTitleBtnRightButton));
         JsonArray reports = backend.store().getAsJsonArray("forum_reports");
         assertTrue(waitFor(() -> reports.toString().contains("\"post_id\":\"505\"")));
         assertEquals("15", reports.get(reports.size() - 1).getAsJsonObject().get("type_id").getAsString().trim());
@@ -125,7 +125,7 @@ public class PostManageTest extends BackendTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (ForumDetailTest.shows(visibleTexts(row), text)) {
-                row.findViewById(R.id.iv_answer).performClick();
+                tap(row.findViewById(R.id.iv_answer));
                 return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             }
         }
@@ -139,11 +139,11 @@ public class PostManageTest extends BackendTestBase {
             View row = rows.getChildAt(i);
             if (row instanceof TextView && row.getVisibility() == View.VISIBLE
                     && (word == null || ((TextView) row).getText().toString().equals(word))) {
-                row.performClick();
+                tap(row);
                 break;
             }
         }
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
     }
 
     @Test
@@ -192,24 +192,24 @@ public class PostManageTest extends BackendTestBase {
         }
         try {
             ForumDetailActivity a = open("503", "胸部CT读片的五个步骤");
-            a.findViewById(R.id.rl_reward).performClick();
+            tap(a.findViewById(R.id.rl_reward));
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals("悬赏该帖", next.getStringExtra("key_title"));
             android.app.Activity reward = Robolectric.buildActivity(ActivityWithTitle.class, next).setup().get();
             assertTrue(waitFor(() -> "860".equals(UserData.getJfpoints())));
             ((EditText) reward.findViewById(R.id.et_value)).setText("900");
             ((EditText) reward.findViewById(R.id.et_day)).setText("3");
-            reward.findViewById(R.id.btn_pay).performClick();
+            tap(reward.findViewById(R.id.btn_pay));
             assertEquals("账户铜币不足", ForumDetailTest.lastToast());
             ((EditText) reward.findViewById(R.id.et_value)).setText("30");
-            reward.findViewById(R.id.btn_pay).performClick();
+            tap(reward.findViewById(R.id.btn_pay));
             assertTrue(waitFor(() -> "悬赏成功".equals(ForumDetailTest.lastToast())));
             assertEquals(830, author.get("points").getAsInt());
             shadowOf(a).receiveResult(next, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
             assertTrue(ForumDetailTest.shows(ForumDetailTest.rows(a), "悬赏30积分"));
             // the post carries its bounty when opened again, and takes no second one
             ForumDetailActivity b = open("503", "悬赏30积分");
-            b.findViewById(R.id.rl_reward).performClick();
+            tap(b.findViewById(R.id.rl_reward));
             assertEquals("已悬赏过该帖，不可重复悬赏", ForumDetailTest.lastToast());
             assertEquals(null, shadowOf(b).getNextStartedActivity());
         } finally {

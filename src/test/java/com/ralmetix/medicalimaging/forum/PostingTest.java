@@ -66,7 +66,7 @@ public class PostingTest extends BackendTestBase {
             View row = list.getAdapter().getView(i, null, list);
             View add = row.findViewById(R.id.add_view);
             if (visibleTexts(row).contains(name) && add != null && add.hasOnClickListeners()) {
-                add.performClick();
+                tap(add);
                 return;
             }
         }
@@ -88,15 +88,15 @@ public class PostingTest extends BackendTestBase {
         ((EditText) a.findViewById(R.id.et_age)).setText("61");
         ((EditText) a.findViewById(R.id.thread_content)).setText("CT平扫见左肾下极类圆形稍低密度灶");
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
         ShadowDialog.getLatestDialog().dismiss();
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         assertEquals("请先选择亚领域", ForumDetailTest.lastToast());
         pick(ShadowDialog.getLatestDialog(), R.id.right_listview, "腹部影像");
         ShadowDialog.getLatestDialog().dismiss();
         int before = backend.store().getAsJsonArray("posts").size();
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
         assertEquals("左肾占位一例", lastPost().get("subject").getAsString());
         assertEquals("3", lastPost().get("post_type_extend").getAsString());
@@ -119,14 +119,14 @@ public class PostingTest extends BackendTestBase {
     public void eAllianceConsultationReachesTheChosenDoctor() throws Exception {
         ELianTiSimpleActivity a = consultation("1001", "张医生");
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
         ShadowDialog.getLatestDialog().dismiss();
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         assertEquals("请先选择医生", ForumDetailTest.lastToast());
         pick(ShadowDialog.getLatestDialog(), R.id.right_listview, "李主任");
         ShadowDialog.getLatestDialog().dismiss();
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         assertTrue(waitFor(() -> "发布成功".equals(ForumDetailTest.lastToast())));
         assertEquals("7", lastPost().get("post_type_extend").getAsString());
         assertEquals("[\"1002\"]", lastPost().getAsJsonArray("consult").toString());
@@ -137,11 +137,11 @@ public class PostingTest extends BackendTestBase {
         YiLianTiActivity alliance = Robolectric.buildActivity(YiLianTiActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(alliance).toString().contains("普通会诊, 1, 急会诊, 0")));
         ListView rows = alliance.findViewById(R.id.lv_content);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_root_layout).performClick();
+        tap(rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_root_layout));
         Activity list = Robolectric.buildActivity(ActivityWithTitle.class, shadowOf(alliance).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(list).contains("胰腺囊性病变会诊")));
         ListView posts = ((PullToRefreshListView) list.findViewById(R.id.list_dynamic)).getRefreshableView();
-        posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
+        tapRow(posts, posts.getHeaderViewsCount());
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
@@ -160,18 +160,18 @@ public class PostingTest extends BackendTestBase {
         addPicture("chest.jpg");
         ((EditText) a.findViewById(R.id.et_content)).setText("右肺结节随访两年增大，请专家会诊");
         // the first tap fetches the departments, the next one offers them (unless one is kept)
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         assertTrue(waitFor(() -> {
-            a.findViewById(R.id.tv_send).performClick();
+            tap(a.findViewById(R.id.tv_send));
             return ShadowDialog.getLatestDialog() instanceof com.ralmetix.medicalimaging.utils.CategoryDialog
                     || ShadowDialog.getLatestDialog() instanceof AlertDialog;
         }));
         if (ShadowDialog.getLatestDialog() instanceof com.ralmetix.medicalimaging.utils.CategoryDialog) {
             pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
             ShadowDialog.getLatestDialog().dismiss();
-            a.findViewById(R.id.tv_send).performClick();
+            tap(a.findViewById(R.id.tv_send));
         }
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         return a;
     }
 
@@ -183,12 +183,12 @@ public class PostingTest extends BackendTestBase {
         assertTrue(waitFor(() -> "1001".equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())));
         ExpertPostActivity a = Robolectric.buildActivity(ExpertPostActivity.class).setup().get();
         // the invite row opens the experts who take consultations; one is picked and brought back
-        a.findViewById(R.id.ll_invent).performClick();
+        tap(a.findViewById(R.id.ll_invent));
         ShadowActivity.IntentForResult invite = shadowOf(a).getNextStartedActivityForResult();
         AllExpertActivity experts = Robolectric.buildActivity(AllExpertActivity.class, invite.intent).setup().get();
         ListView names = experts.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> names.getAdapter() != null && visibleTexts(names).contains("李华")));
-        names.performItemClick(null, 0, 0);
+        tapRow(names, 0);
         experts.onBackPressed();
         shadowOf(a).receiveResult(invite.intent, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
         assertTrue(visibleTexts(a).containsAll(java.util.Arrays.asList("专家会诊", "选择科室", "邀请专家", "李华")));
@@ -260,18 +260,18 @@ public class PostingTest extends BackendTestBase {
         signIn("1003", "王医生");
         ActivityPublishedMoment p = Robolectric.buildActivity(ActivityPublishedMoment.class).setup().get();
         ((EditText) p.findViewById(R.id.et_content)).setText("   ");
-        p.findViewById(R.id.tv_right).performClick();
+        tap(p.findViewById(R.id.tv_right));
         assertTrue(waitFor(() -> "内容不能为空".equals(ForumDetailTest.lastToast())));
         ((EditText) p.findViewById(R.id.et_content)).setText("下周二读片会讨论乳腺钼靶。");
-        p.findViewById(R.id.tv_right).performClick();
+        tap(p.findViewById(R.id.tv_right));
         assertTrue(waitFor(p::isFinishing));
         Activity mine = myMoments("1003", "王医生");
         assertTrue(waitFor(() -> rows(mine).contains("下周二读片会讨论乳腺钼靶。")));
         assertTrue(rows(mine).contains("今天读片会讨论了三例甲状腺结节。"));
         // the newest moment is the first row; deleting it asks first
         ListView list = mine.findViewById(android.R.id.list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
-        ((MyDialog) ShadowDialog.getLatestDialog()).positive.performClick();
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete));
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         assertTrue(waitFor(() -> "删除成功".equals(ForumDetailTest.lastToast())));
         assertTrue(!backend.store().getAsJsonArray("forum_moments").toString().contains("乳腺钼靶"));
     }
@@ -285,7 +285,7 @@ public class PostingTest extends BackendTestBase {
         intent.putExtra("id", "506");
         Activity a = Robolectric.buildActivity(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_content)).setText("收藏备用");
-        a.findViewById(R.id.tv_title_right).performClick();
+        tap(a.findViewById(R.id.tv_title_right));
         assertTrue(waitFor(() -> "转发成功".equals(ForumDetailTest.lastToast())));
         Activity mine = myMoments("1004", "陈同学");
         assertTrue(waitFor(() -> rows(mine).toString().contains("收藏备用")));

@@ -37,9 +37,9 @@ public class ReportAndVoteTest extends BackendTestBase {
     public void reportAPostWithAReason() throws Exception {
         signIn("1001", "张医生");
         ReportForumActivity a = report("505");
-        a.findViewById(R.id.rl_report2).performClick();
+        tap(a.findViewById(R.id.rl_report2));
         ((android.widget.EditText) a.findViewById(R.id.report_reason_edit)).setText("广告");
-        a.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(a.findViewById(R.id.tvTitleBtnRightButton));
         assertTrue(waitFor(a::isFinishing));
         assertEquals("举报成功", ForumDetailTest.lastToast());
         JsonArray reports = backend.store().getAsJsonArray("forum_reports");
@@ -54,7 +54,7 @@ public class ReportAndVoteTest extends BackendTestBase {
         signIn("1001", "张医生");
         int before = backend.store().getAsJsonArray("forum_reports").size();
         ReportForumActivity a = report("505");
-        a.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tap(a.findViewById(R.id.tvTitleBtnRightButton));
         assertFalse(a.isFinishing());
         assertEquals(before, backend.store().getAsJsonArray("forum_reports").size());
     }
@@ -75,7 +75,7 @@ public class ReportAndVoteTest extends BackendTestBase {
         assertEquals("12个月", ((RadioButton) options.getChildAt(2).findViewById(R.id.rb_option)).getText().toString());
         ((RadioButton) options.getChildAt(2).findViewById(R.id.rb_option)).setChecked(true);
         ViewGroup rebound = header(a).findViewById(R.id.ll_vote_details);
-        rebound.getChildAt(2).findViewById(R.id.tv_vote).performClick();
+        tap(rebound.getChildAt(2).findViewById(R.id.tv_vote));
         assertTrue(waitFor(() -> visibleTexts(header(a).findViewById(R.id.ll_vote_details)).contains("1票")));
         List<String> texts = visibleTexts(header(a).findViewById(R.id.ll_vote_details));
         assertTrue(texts.toString(), texts.contains("2票"));

@@ -60,7 +60,7 @@ public class SendThreadTest extends BackendTestBase {
         signIn("1001", "张医生");
         SendThreadActivity a = open(1, "506");
         ((EditText) a.findViewById(R.id.thread_content)).setText("术后病理证实为化脓性阑尾炎。");
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
         assertTrue(waitFor(() -> ForumStore.post(backend, "506").has("add_content1")));
         assertEquals("术后病理证实为化脓性阑尾炎。", ForumStore.post(backend, "506").get("add_content1").getAsString());
@@ -82,7 +82,7 @@ public class SendThreadTest extends BackendTestBase {
         SendThreadActivity a = open(0, null);
         ((EditText) a.findViewById(R.id.thread_content)).setText("右下腹痛伴发热，CT见阑尾增粗");
         // no category yet: publishing opens the category dialog; pick the first department
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView left = dialog.findViewById(R.id.left_listview);
@@ -91,12 +91,12 @@ public class SendThreadTest extends BackendTestBase {
             android.view.View row = adapter.getView(i, null, left);
             android.view.View add = row.findViewById(R.id.add_view);
             if (add != null && add.getVisibility() == android.view.View.VISIBLE && add.hasOnClickListeners()) {
-                add.performClick();
+                tap(add);
                 break;
             }
         }
         dialog.dismiss();
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
         // the picture is uploaded, then the post is published with its address
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
@@ -123,7 +123,7 @@ public class SendThreadTest extends BackendTestBase {
         int before = backend.store().getAsJsonArray("posts").size();
         SendThreadActivity a = open(0, null);
         ((EditText) a.findViewById(R.id.thread_content)).setText("腹痛一例，请会诊");
-        a.findViewById(R.id.tv_right).performClick();
+        tap(a.findViewById(R.id.tv_right));
         assertEquals("图片不能为空", ForumDetailTest.lastToast());
         assertFalse(a.isFinishing());
         assertEquals(before, backend.store().getAsJsonArray("posts").size());
@@ -138,8 +138,8 @@ public class SendThreadTest extends BackendTestBase {
         // 1002 follows 1001 back; 1003 does not, so only 李主任 is a friend
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).contains("李主任"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        a.findViewById(R.id.tvTitleBtnRightButton).performClick();
+        tapRow(list, 0);
+        tap(a.findViewById(R.id.tvTitleBtnRightButton));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         @SuppressWarnings("unchecked")

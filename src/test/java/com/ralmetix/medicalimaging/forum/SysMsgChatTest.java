@@ -46,7 +46,7 @@ public class SysMsgChatTest extends BackendTestBase {
     public void chatNoticesOfTheUser() throws Exception {
         signIn("1002", "李主任");
         D0_SysMsgCenterActivity a = Robolectric.buildActivity(D0_SysMsgCenterActivity.class).setup().get();
-        a.findViewById(R.id.rb_message_chat).performClick();
+        tap(a.findViewById(R.id.rb_message_chat));
         assertTrue(waitFor(() -> chatList(a.getWindow().getDecorView()) != null));
         ListView list = chatList(a.getWindow().getDecorView());
         List<String> texts = new ArrayList<>();

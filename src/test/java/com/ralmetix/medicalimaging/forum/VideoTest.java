@@ -46,10 +46,10 @@ public class VideoTest extends BackendTestBase {
         RadioButton star = video.findViewById(R.id.rb_favorite);
         assertEquals("收藏", star.getText().toString());
 
-        video.findViewById(R.id.fl_favorite).performClick();
+        tap(video.findViewById(R.id.fl_favorite));
         assertTrue(waitFor(() -> "已收藏".contentEquals(star.getText())));
         assertTrue(favourite("1003", "v701"));
-        video.findViewById(R.id.fl_favorite).performClick();
+        tap(video.findViewById(R.id.fl_favorite));
         assertTrue(waitFor(() -> "收藏".contentEquals(star.getText())));
         assertFalse(favourite("1003", "v701"));
 
