@@ -116,7 +116,7 @@ public abstract class BackendTestBase {
      */
     protected static boolean tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
-        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        String name = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? v.toString() : v.getResources().getResourceEntryName(v.getId());
         assertTrue(name + " is shown", v.isShown());
         assertTrue(name + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
         assertTrue(name + " has words or a picture", seen(v));

@@ -76,7 +76,11 @@ public class ForumDetailTest extends BackendTestBase {
 
     /** The row of the screen's list that shows {@code text}, scrolled into view, or null. */
     static View shownRow(android.app.Activity a, String text) {
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        return shownRow(((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView(), text);
+    }
+
+    /** The row of {@code list} that shows {@code text}, scrolled into view, or null. */
+    static View shownRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (shows(visibleTexts(list.getAdapter().getView(i, null, list)), text)) {
                 list.setSelection(i);

@@ -218,12 +218,7 @@ public class ForumMoreTest extends BackendTestBase {
             }
             ListView expertList = experts.getView().findViewById(R.id.list_view);
             assertTrue(waitFor(() -> rows(expertList).contains("刘主任")));
-            for (int i = 0; i < expertList.getAdapter().getCount(); i++) {
-                View row = expertList.getAdapter().getView(i, null, expertList);
-                if (visibleTexts(row).contains("刘主任")) {
-                    tap(row.findViewById(R.id.item_cb));
-                }
-            }
+            tap(ForumDetailTest.shownRow(expertList, "刘主任").findViewById(R.id.item_cb));
             assertTrue(waitFor(() -> backend.store().getAsJsonObject("forum_invites").has("901")));
 
             signInAs("1006", "刘主任", "1");

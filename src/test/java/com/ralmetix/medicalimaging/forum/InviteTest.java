@@ -154,7 +154,7 @@ public class InviteTest extends BackendTestBase {
         ListView found = searchList(invite);
         assertTrue(waitFor(() -> rows(found).contains("张医生")));
         assertEquals(View.GONE, invite.findViewById(R.id.ll_layout).getVisibility());
-        tap(found.getAdapter().getView(0, null, found).findViewById(R.id.item_cb));
+        tap(ForumDetailTest.shownRow(found, "张医生").findViewById(R.id.item_cb));
         assertTrue(waitFor(() -> rows(found).contains("已邀请")));
         assertEquals(List.of("1003", "1001"), invitedTo("forum_invites", "501"));
 
@@ -207,7 +207,9 @@ public class InviteTest extends BackendTestBase {
         assertTrue(waitFor(() -> departments.getExpandableListAdapter().getGroupCount() == 4));
         ExpandableListAdapter byDepartment = departments.getExpandableListAdapter();
         assertEquals(List.of("心内科", "内科"), visibleTexts(byDepartment.getGroupView(0, false, null, departments)));
-        View liu = byDepartment.getChildView(0, 0, false, null, departments);
+        tapRow(departments, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View liu = departments.getChildAt(1 - departments.getFirstVisiblePosition());
         assertEquals(List.of("刘敏", "天津胸科医院 心内科 主任医师", "邀请"), visibleTexts(liu));
         tap(liu.findViewById(R.id.item_cb));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -218,7 +220,7 @@ public class InviteTest extends BackendTestBase {
         ((EditText) invite.findViewById(R.id.et_search)).setText("周");
         ListView found = searchList(invite);
         assertTrue(waitFor(() -> rows(found).contains("周立")));
-        View zhou = found.getAdapter().getView(0, null, found);
+        View zhou = ForumDetailTest.shownRow(found, "周立");
         tap(zhou.findViewById(R.id.item_cb));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitFor(() -> visibleTexts(zhou).contains("已邀请")));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.widget.MyDialog;
-import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
 
 import org.junit.Test;
 import java.util.List;
@@ -121,15 +119,8 @@ public class PostManageTest extends BackendTestBase {
 
     /** Taps the answer icon of the comment row showing {@code text} and returns the menu that opens. */
     private static PopupWindow commentMenu(ForumDetailActivity a, String text) {
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (ForumDetailTest.shows(visibleTexts(row), text)) {
-                tap(row.findViewById(R.id.iv_answer));
-                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            }
-        }
-        return null;
+        tap(ForumDetailTest.shownRow(a, text).findViewById(R.id.iv_answer));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Taps the menu's row {@code word}, or with null its first row, and confirms. */

@@ -66,7 +66,9 @@ public class PostingTest extends BackendTestBase {
             View row = list.getAdapter().getView(i, null, list);
             View add = row.findViewById(R.id.add_view);
             if (visibleTexts(row).contains(name) && add != null && add.hasOnClickListeners()) {
-                tap(add);
+                list.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.add_view));
                 return;
             }
         }
@@ -137,7 +139,7 @@ public class PostingTest extends BackendTestBase {
         YiLianTiActivity alliance = Robolectric.buildActivity(YiLianTiActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(alliance).toString().contains("普通会诊, 1, 急会诊, 0")));
         ListView rows = alliance.findViewById(R.id.lv_content);
-        tap(rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_root_layout));
+        tap(ForumDetailTest.shownRow(rows, "普通会诊").findViewById(R.id.ll_root_layout));
         Activity list = Robolectric.buildActivity(ActivityWithTitle.class, shadowOf(alliance).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(list).contains("胰腺囊性病变会诊")));
         ListView posts = ((PullToRefreshListView) list.findViewById(R.id.list_dynamic)).getRefreshableView();
@@ -270,7 +272,7 @@ public class PostingTest extends BackendTestBase {
         assertTrue(rows(mine).contains("今天读片会讨论了三例甲状腺结节。"));
         // the newest moment is the first row; deleting it asks first
         ListView list = mine.findViewById(android.R.id.list);
-        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete));
+        tap(ForumDetailTest.shownRow(list, "下周二读片会讨论乳腺钼靶。").findViewById(R.id.tv_delete));
         tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         assertTrue(waitFor(() -> "删除成功".equals(ForumDetailTest.lastToast())));
         assertTrue(!backend.store().getAsJsonArray("forum_moments").toString().contains("乳腺钼靶"));

@@ -73,7 +73,7 @@ public class ReportAndVoteTest extends BackendTestBase {
         assertTrue(waitFor(() -> ((ViewGroup) header(a).findViewById(R.id.ll_vote_details)).getChildCount() == 3));
         ViewGroup options = header(a).findViewById(R.id.ll_vote_details);
         assertEquals("12个月", ((RadioButton) options.getChildAt(2).findViewById(R.id.rb_option)).getText().toString());
-        ((RadioButton) options.getChildAt(2).findViewById(R.id.rb_option)).setChecked(true);
+        tap(options.getChildAt(2).findViewById(R.id.rb_option));
         ViewGroup rebound = header(a).findViewById(R.id.ll_vote_details);
         tap(rebound.getChildAt(2).findViewById(R.id.tv_vote));
         assertTrue(waitFor(() -> visibleTexts(header(a).findViewById(R.id.ll_vote_details)).contains("1票")));
