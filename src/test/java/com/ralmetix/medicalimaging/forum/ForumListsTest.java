@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -195,7 +194,7 @@ public class ForumListsTest extends BackendTestBase {
         intent.putExtra("uid", "1002");
         OtherUsersInfoAct profile = Robolectric.buildActivity(OtherUsersInfoAct.class, intent).setup().get();
         assertTrue(waitFor(() -> profile.findViewById(R.id.rb_dynamic) != null));
-        ((RadioButton) profile.findViewById(R.id.rb_dynamic)).setChecked(true);
+        tap(profile.findViewById(R.id.rb_dynamic));
         ListView events = profile.findViewById(R.id.listview_dynimal);
         assertTrue(waitFor(() -> String.join("|", rows(events)).contains("从定位像到纵隔窗、肺窗，按固定顺序读片可以少漏诊。")));
         assertTrue(String.join("|", rows(events)).contains("体检发现右肺上叶磨玻璃结节"));

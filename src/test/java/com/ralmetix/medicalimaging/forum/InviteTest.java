@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -202,7 +201,7 @@ public class InviteTest extends BackendTestBase {
         assertTrue(waitFor(() -> rows(mdt).contains("周立")));
 
         // 普通会诊 loads when its tab is chosen: the members by department
-        ((RadioButton) invite.findViewById(R.id.tab1_btn_view)).setChecked(true);
+        tap(invite.findViewById(R.id.tab1_btn_view));
         ExpandableListView departments = page(invite, ENormalHuiZhenFragment.class).getView().findViewById(R.id.department_expandable_listview);
         assertTrue(waitFor(() -> departments.getExpandableListAdapter().getGroupCount() == 4));
         ExpandableListAdapter byDepartment = departments.getExpandableListAdapter();
