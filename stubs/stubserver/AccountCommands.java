@@ -534,8 +534,9 @@ final class AccountCommands {
             call.respond(rssTypes(b, call.req("user_id").isEmpty() ? call.uid : call.req("user_id")));
             call.ok("");
         });
-        // Subscribes the sender to type_id ("message" "1" when done, as SubscribeBean reads it), or
-        // ends that subscription (answering the types as they now stand, as SubscribeTypeBean reads them).
+        // Subscribes the sender to type_id, one id or several joined by commas ("message" "1" when
+        // done, as SubscribeBean reads it), or ends those subscriptions (answering the types as they
+        // now stand, as SubscribeTypeBean reads them).
         b.on("forum/rss/update", call -> subscribe(b, call, true));
         b.on("forum/rss/remove", call -> subscribe(b, call, false));
         // Keeps a user's feedback (user_feedback).
@@ -560,15 +561,22 @@ final class AccountCommands {
             call.result("-2", "请先登录");
             return;
         }
-        boolean known = false;
+        // one id, or several joined with commas ("3,5,7,", as the department picker's 全部 sends them)
+        List<String> ids = new ArrayList<>();
+        for (String typeId : call.req("type_id").split(",")) {
+            if (!typeId.trim().isEmpty()) {
+                ids.add(typeId.trim());
+            }
+        }
+        int known = 0;
         for (JsonElement t : b.list("user_rss_types")) {
             for (JsonElement group : t.getAsJsonObject().getAsJsonArray("content")) {
                 for (JsonElement part : group.getAsJsonObject().getAsJsonArray("content")) {
-                    known |= call.req("type_id").equals(StubBackend.str(part.getAsJsonObject(), "id"));
+                    known += ids.contains(StubBackend.str(part.getAsJsonObject(), "id")) ? 1 : 0;
                 }
             }
         }
-        if (!known) {
+        if (ids.isEmpty() || known < ids.size()) {
             call.result("-2", "订阅的分类不存在");
             return;
         }
@@ -576,11 +584,13 @@ final class AccountCommands {
             b.table("user_rss").add(call.uid, new JsonArray());
         }
         JsonArray mine = b.table("user_rss").getAsJsonArray(call.uid);
-        JsonElement id = new com.google.gson.JsonPrimitive(call.req("type_id"));
-        if (on && !mine.contains(id)) {
-            mine.add(id);
-        } else if (!on) {
-            mine.remove(id);
+        for (String typeId : ids) {
+            JsonElement id = new com.google.gson.JsonPrimitive(typeId);
+            if (on && !mine.contains(id)) {
+                mine.add(id);
+            } else if (!on) {
+                mine.remove(id);
+            }
         }
         if (on) {
             call.out.addProperty("message", "1");
