@@ -218,18 +218,23 @@ final class AccountCentreCommands {
             }
             JsonArray list = new JsonArray();
             for (JsonObject item : StubBackend.page(kept, call.reqInt("page", 1), 20)) {
-                String id = StubBackend.str(item, "id");
-                JsonObject row = new JsonObject();
-                row.addProperty("id", id);
-                row.addProperty("title", StubBackend.str(item, "title"));
-                row.addProperty("short_intro", StubBackend.str(item, "short_intro"));
-                row.addProperty("images_thumb", b.fileUrl("/files/subject/" + id + ".jpg"));
-                row.addProperty("small_img", b.fileUrl("/files/subject/" + id + "-s.jpg"));
-                row.addProperty("url", b.fileUrl("/disubject/show/" + id));
-                row.addProperty("favorite_status", 1);
-                list.add(row);
+                list.add(subject(b, item, 1));
             }
             call.respond(list);
+        });
+        // One topic (SubjectShareParser reads "response"), favorite_status "1" when the sender keeps it.
+        b.on("disubject/get_one_disubject_togo", call -> {
+            for (JsonElement s : b.list("subjects")) {
+                for (JsonElement i : s.getAsJsonObject().getAsJsonArray("items")) {
+                    if (call.req("disubject_id").equals(StubBackend.str(i.getAsJsonObject(), "id"))) {
+                        boolean mine = b.user(call.uid) != null && kept(b, call.uid, "subjects").contains(i.getAsJsonObject().get("id"));
+                        call.respond(subject(b, i.getAsJsonObject(), mine ? 1 : 0));
+                        call.ok("");
+                        return;
+                    }
+                }
+            }
+            call.result("-1", "专题不存在");
         });
         b.on("disubject/add_favorite", call -> keepSubject(b, call, true));
         b.on("disubject/remove_favorite", call -> keepSubject(b, call, false));
@@ -583,6 +588,20 @@ final class AccountCentreCommands {
             list.add(row);
         }
         call.response.add("video_list", list);
+    }
+
+    /** A topic as the app reads it, with its pictures, its page and {@code favoriteStatus}. */
+    private static JsonObject subject(StubBackend b, JsonObject item, int favoriteStatus) {
+        String id = StubBackend.str(item, "id");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("title", StubBackend.str(item, "title"));
+        row.addProperty("short_intro", StubBackend.str(item, "short_intro"));
+        row.addProperty("images_thumb", b.fileUrl("/files/subject/" + id + ".jpg"));
+        row.addProperty("small_img", b.fileUrl("/files/subject/" + id + "-s.jpg"));
+        row.addProperty("url", b.fileUrl("/disubject/show/" + id));
+        row.addProperty("favorite_status", favoriteStatus);
+        return row;
     }
 
     /** The ids of one kind ("subjects", "videos") that {@code uid} keeps among its favorites, made on first use. */

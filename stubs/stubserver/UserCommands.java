@@ -137,27 +137,29 @@ final class UserCommands {
             call.ok("");
         });
         // The posts user_id keeps among its favourites (UserFavoriteBean: response.count and
-        // response.post_list), newest kept first, page_size at a time.
+        // response.post_list), newest kept first, page_size at a time: type 1 the cases, type 2
+        // the Q&A and vote posts (post_type_extend 4, 5), any other type all of them.
         b.on("forum/favorite/favorite_list", call -> {
             String uid = userId(call);
+            String type = call.req("type");
             JsonObject fav = b.table("favorites").getAsJsonObject(uid);
             List<JsonObject> kept = new ArrayList<>();
             if (fav != null && fav.has("posts")) {
                 for (JsonElement f : fav.getAsJsonArray("posts")) {
-                    kept.add(f.getAsJsonObject());
+                    JsonObject post = ForumJobCommands.findPost(b, StubBackend.str(f.getAsJsonObject(), "id"));
+                    String kind = StubBackend.str(post, "post_type_extend");
+                    boolean qv = "4".equals(kind) || "5".equals(kind);
+                    if (post != null && (!"1".equals(type) && !"2".equals(type) || "2".equals(type) == qv)) {
+                        kept.add(f.getAsJsonObject());
+                    }
                 }
             }
             kept.sort((x, y) -> StubBackend.str(y, "addtime").compareTo(StubBackend.str(x, "addtime")));
             JsonArray list = new JsonArray();
             for (JsonObject f : StubBackend.page(kept, call.reqInt("page", 1), call.reqInt("page_size", 20))) {
-                for (JsonElement p : b.list("posts")) {
-                    JsonObject post = p.getAsJsonObject();
-                    if (StubBackend.str(f, "id").equals(StubBackend.str(post, "id"))) {
-                        JsonObject row = ForumCommands.post(b, post, uid);
-                        row.addProperty("favorite_addtime", StubBackend.str(f, "addtime"));
-                        list.add(row);
-                    }
-                }
+                JsonObject row = ForumCommands.post(b, ForumJobCommands.findPost(b, StubBackend.str(f, "id")), uid);
+                row.addProperty("favorite_addtime", StubBackend.str(f, "addtime"));
+                list.add(row);
             }
             call.response.addProperty("count", kept.size());
             call.response.add("post_list", list);
