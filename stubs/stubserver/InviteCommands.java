@@ -27,15 +27,19 @@ final class InviteCommands {
     static void register(final StubBackend b) {
         // Users whose name, hospital or department holds q (ParseSearchUser: "resultList.userLists"
         // beside "result"): no type the user's friends (both follow), type 2 the experts, type 1 both.
+        // The search results page (C0_ResultListFragment) asks by page: then a page of the posts
+        // holding q (postLists) and, on the first page, all the users, with their counts.
         b.on("search/queryuser", call -> {
             String me = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
             String type = call.req("type");
+            String q = call.req("q").trim();
+            boolean results = !call.req("page").isEmpty();
             JsonArray users = new JsonArray();
-            for (JsonObject user : SearchCommands.users(b, call.req("q").trim())) {
+            for (JsonObject user : SearchCommands.users(b, q)) {
                 String uid = StubBackend.str(user, "uid");
                 boolean friend = b.follows(me, uid) && b.follows(uid, me);
                 boolean expert = "1".equals(StubBackend.str(user, "is_expert"));
-                if ("2".equals(type) ? expert : "1".equals(type) ? expert || friend : friend) {
+                if (results ? call.reqInt("page", 1) == 1 : "2".equals(type) ? expert : "1".equals(type) ? expert || friend : friend) {
                     JsonObject row = SearchCommands.user(b, user, me);
                     row.addProperty("truename", StubBackend.str(user, "truename"));
                     row.addProperty("expert_info", expertInfo(user));
@@ -44,6 +48,22 @@ final class InviteCommands {
             }
             JsonObject resultList = new JsonObject();
             resultList.add("userLists", users);
+            if (results) {
+                JsonArray posts = new JsonArray();
+                for (JsonObject post : StubBackend.page(ForumCommands.posts(b, me, p -> SearchCommands.matches(q,
+                        StubBackend.str(p, "subject"), StubBackend.str(p, "message"))), call.reqInt("page", 1), ForumCommands.POSTS_PER_PAGE)) {
+                    JsonObject row = ForumCommands.post(b, post, me);
+                    row.addProperty("highlight_subject", StubBackend.str(post, "subject"));
+                    row.addProperty("highlight_message", StubBackend.str(post, "message"));
+                    if (row.getAsJsonArray("post_imgs").size() == 0) {
+                        row.remove("post_imgs"); // the result row shows the first of a list it is given
+                    }
+                    posts.add(row);
+                }
+                resultList.add("postLists", posts);
+                resultList.addProperty("postCount", posts.size());
+                resultList.addProperty("userCount", users.size());
+            }
             call.out.add("resultList", resultList);
             call.ok("");
         });
