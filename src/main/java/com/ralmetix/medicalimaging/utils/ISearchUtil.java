@@ -74,6 +74,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -458,6 +459,13 @@ public class ISearchUtil {
 	public static void launchActivity(Context context, ISearchCommonResponseData data) {
 		if (context == null || data == null) {
 			return;
+		}
+		// Screens of a citing chain that the user has left end it.
+		for (Iterator<Activity> it = sYinYongActivities.iterator(); it.hasNext(); ) {
+			Activity chained = it.next();
+			if (chained == null || chained.isFinishing() || chained.isDestroyed()) {
+				it.remove();
+			}
 		}
 		if (sIsYinYonging || !sYinYongActivities.isEmpty()) {
 			// Opened from a citing chain: the next screen offers "cite" too.

@@ -154,8 +154,12 @@ public class ISearchhomeSearchFragment extends BaseFragment {
                                                     ISearchCommonResponseData content = mainSearchResponseData.getContent();
                                                     if(content!=null){
                                                         // The flag is set on every content, including
-                                                        // sections the filter below drops.
+                                                        // sections the filter below drops, and on the
+                                                        // rows of its list, which open on their own.
                                                         content.setShowYinYong(mIsShowYinYong);
+                                                        for (ISearchCommonResponseData row : content.getDataList() != null ? content.getDataList() : new ArrayList<ISearchCommonResponseData>()) {
+                                                            row.setShowYinYong(mIsShowYinYong);
+                                                        }
                                                     }
                                                     // Only these titles are kept as they are. Any title
                                                     // not listed here or below is dropped.
