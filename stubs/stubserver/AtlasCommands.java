@@ -4,7 +4,7 @@
  * A package (/files/atlas/<id>.zip) is made from the atlas's entry in atlas_contents
  * (store-atlas.json) in the form that the app's ZipExtractorTask unpacks and its drawing board reads:
  * "<keyword>/<keyword>.db", an SQLite database with the tables and columns that the app queries
- * (sections, images, structure points and where they lie, themes, references), and the pictures
+ * (sections, images, structure points and where they lie, themes, references, standards), and the pictures
  * that it names, "<keyword>/<name>.png". The database is written with android.database.sqlite and
  * the app's own table definitions (db.MyDatabaseHelper): the stand-in runs inside the same JVM as
  * the app under Robolectric (the tests and the start command). The pictures are plain placeholders
@@ -247,6 +247,11 @@ final class AtlasCommands {
                     JsonObject r = e.getAsJsonObject();
                     db.execSQL("insert into part_reference values (?, ?, ?, ?)", new Object[]{StubBackend.str(r, "id"),
                             StubBackend.str(r, "name"), StubBackend.str(r, "html_ch"), StubBackend.str(r, "html_en")});
+                }
+                for (JsonElement e : contents.has("standards") ? contents.getAsJsonArray("standards") : new JsonArray()) {
+                    JsonObject d = e.getAsJsonObject();
+                    db.execSQL("insert into standard values (?, ?, ?, ?)", new Object[]{StubBackend.str(d, "id"),
+                            StubBackend.str(d, "tissue_name"), StubBackend.str(d, "standard"), StubBackend.str(d, "points")});
                 }
             } finally {
                 db.close();

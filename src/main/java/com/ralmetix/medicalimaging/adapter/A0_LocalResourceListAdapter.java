@@ -141,6 +141,8 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				holder.mButton.setTitle("打开");
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.OPEN.toString());
+				// The version now on the device, which the next bind compares with the server's.
+				TuPuResourceUtil.put(item.getAtlas_id(), item.getAtlas_version());
 			}
 			
 			@Override

@@ -303,7 +303,7 @@ public class MedAtlasDatasActivity extends BaseActivityNew implements ISearchSid
                 model.setHtml_ch(html_ch);
                 model.setHtml_en(html_en);
 
-                model.setTitle(itemModel.getKeyword());
+                model.setTitle(name);
                 subjects.add(model);
             }
         } catch (Exception e) {
@@ -370,7 +370,7 @@ public class MedAtlasDatasActivity extends BaseActivityNew implements ISearchSid
                     model.setName(name);
                     model.setHtml_ch(html_ch);
                     model.setHtml_en(html_en);
-                    model.setTitle(itemModel.getKeyword());
+                    model.setTitle(name);
                     currentSubjects.add(model);
                 }
             } catch (Exception e) {

@@ -275,8 +275,7 @@ public class MedStoreReferenceActivity extends BaseActivityNew implements ISearc
 				model.setName(name);
 				model.setHtml_ch(html_ch);
 				model.setHtml_en(html_en);
-				// Each entry's title is the parent item's keyword.
-				model.setTitle(itemModel.getKeyword());
+				model.setTitle(name);
 				results.add(model);
 	    	}
     	}catch(Exception e){

@@ -24,8 +24,8 @@ public class MedAtlasSubjectDatasAdapter extends MSScribedAdapter {
 
     @Override
     void bindItem(View row, final MedStoreItemModel subject) {
-        // Item rows are subjects/references: every row's title is the atlas keyword, the name is
-        // the row's own; a tap opens the subject's text (the screens set no item listener).
+        // Item rows are subjects/references, each shown by its name; a tap opens the subject's
+        // text (the screens set no item listener).
         ((TextView) row.findViewById(R.id.tv_title)).setText(subject.getName());
         row.setOnClickListener(new View.OnClickListener() {
             @Override
