@@ -6,7 +6,8 @@
  * lists and indexes, recently viewed, home list, favourites, shelf and favourite folders, journals
  * and their articles, the literature and web searches over the store. Files made from the store:
  * guideline PDFs (/files/guide/), scale pages (/files/measure/), journal pages and article PDFs
- * (/files/paper/) and covers (/files/cover/). Seed data in store-isearch.json and store-search.json.
+ * (/files/paper/), covers (/files/cover/), and the web search engines' result pages and the web
+ * pages they list (/files/web/). Seed data in store-isearch.json and store-search.json.
  */
 package stubserver;
 
@@ -416,6 +417,31 @@ final class ISearchCommands {
             }
             return null;
         });
+        // A web search engine's page for a word (/files/web/<url_id>/<word>.html): the store's web
+        // pages whose title or description holds it; and each of those pages (its "url").
+        b.files("/files/web/", path -> {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            String[] parts = path.split("/");
+            for (JsonElement e : b.list("search_web_engines")) {
+                if (parts.length == 5 && parts[3].equals(StubBackend.str(e.getAsJsonObject(), "url_id"))) {
+                    String word = java.net.URLDecoder.decode(parts[4].replaceAll("\\.html$", ""), "UTF-8");
+                    html.append("<h1>").append(StubBackend.str(e.getAsJsonObject(), "show_name")).append("：").append(word).append("</h1>");
+                    for (JsonElement link : links(b, word, false)) {
+                        html.append("<p><a href=\"").append(StubBackend.str(link.getAsJsonObject(), "url")).append("\">")
+                                .append(StubBackend.str(link.getAsJsonObject(), "title")).append("</a></p>");
+                    }
+                    return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            for (JsonElement e : b.list("search_web_pages")) {
+                JsonObject page = e.getAsJsonObject();
+                if (path.equals(StubBackend.str(page, "url"))) {
+                    return html.append("<h1>").append(StubBackend.str(page, "title")).append("</h1><p>").append(StubBackend.str(page, "desc"))
+                            .append("</p></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            return null;
+        });
         // A cover: a square of the module's or journal's colour.
         b.files("/files/cover/", path -> {
             String id = path.substring("/files/cover/".length()).replaceFirst("\\.png$", "");
@@ -737,7 +763,9 @@ final class ISearchCommands {
         for (JsonElement e : b.list("search_web_pages")) {
             JsonObject page = e.getAsJsonObject();
             if (SearchCommands.matches(keyword.trim(), StubBackend.str(page, "title"), StubBackend.str(page, "desc"))) {
-                list.add(page.deepCopy());
+                JsonObject link = page.deepCopy();
+                link.addProperty("url", b.fileUrl(StubBackend.str(page, "url")));
+                list.add(link);
             }
         }
         return list;
@@ -757,8 +785,8 @@ final class ISearchCommands {
             JsonObject row = new JsonObject();
             row.addProperty("id", StubBackend.str(site, "url_id"));
             row.addProperty("name", StubBackend.str(site, "show_name"));
-            row.addProperty("url_prefix", StubBackend.str(site, "url_prefix"));
-            row.addProperty("search_url", StubBackend.str(site, "url_prefix") + word);
+            row.addProperty("url_prefix", b.fileUrl(StubBackend.str(site, "url_prefix")));
+            row.addProperty("search_url", b.fileUrl(StubBackend.str(site, "url_prefix") + word + ".html"));
             row.addProperty("can_download", "0");
             list.add(row);
         }
