@@ -386,14 +386,15 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
         // Coins never cover postage, and the cap is cut to whole yuan. Example: 58.50 due with 8
         // postage gives a cap of 50.
         mMaxChangedRMB  = (int) (mShouldPay - mSumPostageStr);
-        // With 3000 coins (15 yuan) and a cap of 50, 15 is taken off and 43.50 is due.
+        // With 3000 coins (15 yuan) and a cap of 50, 15 is taken off and 43.50 is due. Coins take
+        // whole yuan off, as the footer offers and the order charges: 860 coins take 4.
         if (mMaxChangedRMB > mJifenChanged) {
-            mShouldPay -= mJifenChanged;
+            mShouldPay -= (int) mJifenChanged;
         } else {
             mShouldPay -= mMaxChangedRMB;
         }
         // Recorded so cancleChange can add back exactly what this call took off.
-        mTmpDifferent = (int) (tmp - mShouldPay);
+        mTmpDifferent = Math.round(tmp - mShouldPay);
         // Turns yuan back into coins at 200 per yuan. Example: 15 yuan is sent as "3000".
         mIfExchangeJF = String.valueOf((mTmpDifferent * 200));
         refreshShoudPay();
