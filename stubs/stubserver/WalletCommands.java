@@ -326,7 +326,13 @@ final class WalletCommands {
             names.append(names.length() > 0 ? "、" : "").append(thing != null
                     ? StubBackend.str(thing, thing.has("goods_name") ? "goods_name" : "item_name") : column != null ? StubBackend.str(column, "title") : id);
         }
-        return names.length() > 0 ? names.toString() : StubBackend.str(trade, "receipt");
+        String receipt = StubBackend.str(trade, "receipt");
+        // an atlas bought, by its title: receipt_type 5 one of the download shop, 12 one of the atlas store
+        JsonObject atlas = "5".equals(StubBackend.str(trade, "receipt_type")) ? TabCommands.findAtlas(b, receipt) : null;
+        for (JsonElement e : "12".equals(StubBackend.str(trade, "receipt_type")) ? b.list("store_med_atlases") : new JsonArray()) {
+            atlas = receipt.equals(StubBackend.str(e.getAsJsonObject(), "part_id")) ? e.getAsJsonObject() : atlas;
+        }
+        return names.length() > 0 ? names.toString() : atlas != null ? StubBackend.str(atlas, atlas.has("title") ? "title" : "atlas_name") : receipt;
     }
 
     /** What a paid trade gives: an atlas subscription, a column, a bounty on a post, a reward to its receiver. */
