@@ -45,11 +45,6 @@ public class AtlasPackageTest extends BackendTestBase {
         }
     }
 
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || !(t.getView() instanceof TextView) ? "" : ((TextView) t.getView()).getText().toString();
-    }
-
     /** The main tab's atlas shop, its rows shown. */
     private static A0_NormalResourceActivity shop() throws Exception {
         A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class).setup().get();

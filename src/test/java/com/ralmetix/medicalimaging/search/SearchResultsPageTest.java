@@ -29,11 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The search results page: the users and the posts that hold the words typed. */
 public class SearchResultsPageTest extends BackendTestBase {
 
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || !(t.getView() instanceof TextView) ? "" : ((TextView) t.getView()).getText().toString();
-    }
-
     @Test
     public void typedWordsListTheUsersAndPostsHoldingThemAndEachOpens() throws Exception {
         signIn("1006", "刘主任");
