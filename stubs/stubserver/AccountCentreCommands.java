@@ -5,7 +5,7 @@
  * daily sign-in, badges, points cards; the expert consultation's order; the doctor-alliance
  * figures; research projects), each answered from the store and the seed data in
  * store-account.json (user_hospitals, user_schools, user_help, user_interest_columns,
- * user_special_columns, user_signup_points, user_signups, user_badges, user_point_cards,
+ * user_special_columns, user_signup_points, user_signups, user_badges (user_badges_told), user_point_cards,
  * user_contribute_points, user_research, user_level_exp).
  */
 package stubserver;
@@ -310,6 +310,34 @@ final class AccountCentreCommands {
                 groups.add(group);
             }
             call.respond(groups);
+        });
+        // The badges the sender has earned (by the same rules) that it was not yet told of, each told
+        // once (user_badges_told), as GetNewBadgesResponseVo reads them ("response" is the list).
+        b.on("Badge/getNewBadges", call -> {
+            if (b.user(call.uid) == null) {
+                call.result("-2", "请先登录");
+                return;
+            }
+            if (!b.table("user_badges_told").has(call.uid)) {
+                b.table("user_badges_told").add(call.uid, new JsonArray());
+            }
+            JsonArray told = b.table("user_badges_told").getAsJsonArray(call.uid);
+            JsonArray fresh = new JsonArray();
+            for (JsonElement g : b.list("user_badges")) {
+                for (JsonElement e : g.getAsJsonObject().getAsJsonArray("badges")) {
+                    JsonObject badge = e.getAsJsonObject();
+                    if (earned(b, call.uid, badge) && !told.contains(badge.get("id"))) {
+                        told.add(badge.get("id"));
+                        JsonObject row = new JsonObject();
+                        row.addProperty("id", StubBackend.str(badge, "id"));
+                        row.addProperty("name", StubBackend.str(badge, "name"));
+                        row.addProperty("logo_url", b.fileUrl(badgePath(badge)));
+                        fresh.add(row);
+                    }
+                }
+            }
+            call.respond(fresh);
+            call.ok("");
         });
         // Wears an earned badge (badge_id): its picture shows beside the user's name.
         b.on("Badge/updateUserAdornBadge", call -> {

@@ -263,25 +263,18 @@ final class AccountCommands {
             call.respond(rows);
             call.ok("");
         });
-        // The sender's messages of one kind (user_messages), newest first, 20 a page, as top-level
+        // The sender's messages of one kind (messages()), newest first, 20 a page, as top-level
         // "msgList"; a message's "message" goes out as text (personal ones and the work notices of
-        // consultations, referrals and MDT hold JSON).
+        // consultations, referrals and MDT hold JSON). The page listed is then read.
         String[][] kinds = {{"message/personallist", "personal"}, {"message/invitationlist", "invitation"},
                 {"message/systemlist", "system"}, {"message/ordinaryList", "ordinary"}, {"message/urgentList", "urgent"},
                 {"message/referralAndMDTList", "referral"}};
         for (final String[] kind : kinds) {
             b.on(kind[0], call -> {
                 String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
-                List<JsonObject> mine = new ArrayList<>();
-                JsonArray all = b.table("user_messages").getAsJsonArray(uid);
-                for (JsonElement e : all == null ? new JsonArray() : all) {
-                    if (kind[1].equals(StubBackend.str(e.getAsJsonObject(), "kind"))) {
-                        mine.add(e.getAsJsonObject());
-                    }
-                }
-                mine.sort((x, y) -> StubBackend.str(y, "dateline").compareTo(StubBackend.str(x, "dateline")));
                 JsonArray list = new JsonArray();
-                for (JsonObject m : StubBackend.page(mine, call.reqInt("page", 1), 20)) {
+                for (JsonObject[] kept : StubBackend.page(messages(b, uid, kind[1]), call.reqInt("page", 1), 20)) {
+                    JsonObject m = kept[0];
                     JsonObject row = new JsonObject();
                     for (String key : new String[]{"id", "authorid", "apptype", "msgtype", "subject", "dateline", "status"}) {
                         row.addProperty(key, StubBackend.str(m, key));
@@ -290,6 +283,7 @@ final class AccountCommands {
                     row.addProperty("isread", m.has("isread") ? m.get("isread").getAsInt() : 0);
                     row.addProperty("message", m.get("message").isJsonPrimitive() ? m.get("message").getAsString() : m.get("message").toString());
                     list.add(row);
+                    kept[1].addProperty("isread", 1);
                 }
                 call.out.add("msgList", list);
                 call.ok("");
@@ -691,6 +685,71 @@ final class AccountCommands {
         }
         codes.remove(account);
         return true;
+    }
+
+    /**
+     * {@code uid}'s messages of {@code kind}, newest first, each as the lists show it and as it is kept: the
+     * user_messages of that kind, and for "invitation" the invitations to answer a post (forum_invites).
+     */
+    static List<JsonObject[]> messages(StubBackend b, String uid, String kind) {
+        List<JsonObject[]> mine = new ArrayList<>();
+        JsonArray all = b.table("user_messages").getAsJsonArray(uid);
+        for (JsonElement e : all == null ? new JsonArray() : all) {
+            if (kind.equals(StubBackend.str(e.getAsJsonObject(), "kind"))) {
+                mine.add(new JsonObject[]{e.getAsJsonObject(), e.getAsJsonObject()});
+            }
+        }
+        for (String postId : b.table("forum_invites").keySet()) {
+            JsonObject post = ForumJobCommands.findPost(b, postId);
+            for (JsonElement e : post != null && "invitation".equals(kind) ? b.table("forum_invites").getAsJsonArray(postId) : new JsonArray()) {
+                JsonObject invite = e.getAsJsonObject();
+                String from = StubBackend.str(invite, "inviter");
+                if (uid.equals(StubBackend.str(invite, "uid"))) {
+                    String name = StubBackend.str(b.user(from), "username");
+                    JsonArray images = ForumCommands.images(b, post);
+                    JsonObject body = new JsonObject();
+                    body.addProperty("post_id", postId);
+                    body.addProperty("post_first_img", images.size() > 0 ? images.get(0).getAsString() : "");
+                    body.addProperty("content", "[1:" + from + ":" + name + "]邀请你回答：" + StubBackend.str(post, "subject"));
+                    body.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
+                    JsonObject m = row("invite-" + postId + "-" + from, from, name + " 邀请你回答", body);
+                    m.addProperty("dateline", StubBackend.str(invite, "addtime"));
+                    m.addProperty("isread", invite.has("isread") ? invite.get("isread").getAsInt() : 0);
+                    mine.add(new JsonObject[]{m, invite});
+                }
+            }
+        }
+        mine.sort((x, y) -> StubBackend.str(y[0], "dateline").compareTo(StubBackend.str(x[0], "dateline")));
+        return mine;
+    }
+
+    /** Adds an unread message of {@code kind} from {@code from} to {@code to}'s user_messages. */
+    static void message(StubBackend b, String to, String kind, String from, String subject, JsonObject body) {
+        if (!b.table("user_messages").has(to)) {
+            b.table("user_messages").add(to, new JsonArray());
+        }
+        int id = 7000;
+        for (Map.Entry<String, JsonElement> e : b.table("user_messages").entrySet()) {
+            id += e.getValue().getAsJsonArray().size();
+        }
+        JsonObject m = row(String.valueOf(id + 1), from, subject, body);
+        m.addProperty("kind", kind);
+        m.addProperty("dateline", now());
+        m.addProperty("isread", 0);
+        b.table("user_messages").getAsJsonArray(to).add(m);
+    }
+
+    /** A message about a post (msgtype 1), as user_messages keeps one. */
+    private static JsonObject row(String id, String from, String subject, JsonObject body) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("authorid", from);
+        m.addProperty("apptype", "1");
+        m.addProperty("msgtype", "1");
+        m.addProperty("subject", subject);
+        m.add("message", body);
+        m.addProperty("status", "1");
+        return m;
     }
 
     /** Adds a points change to uid's user_points_log. */

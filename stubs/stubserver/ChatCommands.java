@@ -415,7 +415,8 @@ final class ChatCommands {
         });
         // A red pocket to send: checked, then kept as an unpaid trade (chat_pocket_trades). The pocket
         // itself (chat_pockets, under the rpid given here) is made only once the trade is paid from
-        // the wallet (WalletCommands); Alipay and WeChat stay unpaid. The answer is the invoice to
+        // the wallet (WalletCommands), and its message then reaches its receivers (deliverPocket);
+        // Alipay and WeChat stay unpaid. The answer is the invoice to
         // pay (StartTradeParser -> Invoice).
         b.on("forum/wallet/fillInRedPacket", call -> {
             int count = call.reqInt("count", 0);
@@ -522,7 +523,7 @@ final class ChatCommands {
             for (JsonElement g : grabs) {
                 JsonObject row = pocketUser(b, StubBackend.str(g.getAsJsonObject(), "uid"));
                 row.addProperty("amount", StubBackend.str(g.getAsJsonObject(), "amount"));
-                row.addProperty("receive_time", StubBackend.str(g.getAsJsonObject(), "receive_time"));
+                row.addProperty("receive_time", String.valueOf(ForumJobCommands.seconds(StubBackend.str(g.getAsJsonObject(), "receive_time"))));
                 receivers.add(row);
             }
             call.response.add("receivers", receivers);
@@ -630,6 +631,18 @@ final class ChatCommands {
         b.on("user/short_userinfo", call -> {
             String other = call.req("author_id").isEmpty() ? call.uid : call.req("author_id");
             JsonObject user = b.user(other);
+            JsonObject group = b.table("chat_groups").getAsJsonObject(other);
+            if (user == null && group != null && isMember(group, call.uid)) {
+                // the chat screen asks for its target's follow status, a group in a group chat: its
+                // members have nothing to apply for (3)
+                JsonObject info = new JsonObject();
+                info.addProperty("id", other);
+                info.addProperty("username", StubBackend.str(group, "gname"));
+                call.out.add("user_info", info);
+                call.out.addProperty("follow_status", 3);
+                call.ok("");
+                return;
+            }
             if (user == null) {
                 call.result("-2", "用户不存在");
                 return;
@@ -647,6 +660,10 @@ final class ChatCommands {
             info.addProperty("show_phone", colleague ? 1 : 0);
             if (colleague || other.equals(call.uid)) {
                 info.addProperty("cellphone", StubBackend.str(user, "phone"));
+            }
+            if (other.equals(call.uid)) {
+                // the user's own coins, which the app keeps (UserData.getJfpoints) for its tips
+                info.addProperty("jfpoints", user.has("points") ? user.get("points").getAsString() : "0");
             }
             if (viewer != null && !other.equals(call.uid)) {
                 JsonObject visits = b.table("user_visits").getAsJsonObject(other);
@@ -797,6 +814,32 @@ final class ChatCommands {
             return null;
         }
         return pocket;
+    }
+
+    /**
+     * Sends a paid pocket's message (the app's RedPocketMessage: its luck word, and the sender, pocket and
+     * word in "extra") through the IM service to its receiver, or to each other member of its group.
+     */
+    static void deliverPocket(StubBackend b, JsonObject pocket) {
+        String sender = StubBackend.str(pocket, "uid");
+        String gid = StubBackend.str(pocket, "gid");
+        java.util.List<String> to = new java.util.ArrayList<>();
+        for (JsonElement m : gid.isEmpty() ? new JsonArray() : b.table("chat_groups").getAsJsonObject(gid).getAsJsonArray("members")) {
+            if (!sender.equals(m.getAsString())) {
+                to.add(m.getAsString());
+            }
+        }
+        if (gid.isEmpty()) {
+            to.add(StubBackend.str(pocket, "receiver"));
+        }
+        JsonObject extra = new JsonObject();
+        extra.addProperty("redPocketMsgUID", sender);
+        extra.addProperty("redPocketMsgID", StubBackend.str(pocket, "rpid"));
+        extra.addProperty("redPocketMsgTitle", StubBackend.str(pocket, "luck_word"));
+        JsonObject content = new JsonObject();
+        content.addProperty("content", StubBackend.str(pocket, "luck_word"));
+        content.addProperty("extra", extra.toString());
+        io.rong.imlib.RongIMClient.publish(sender, gid, "RCD:QYImRedPocketMessage", content.toString(), to);
     }
 
     /** Adds an opened pocket's share to the opener's wallet (store_wallets) and wallet log (user_wallet_log). */

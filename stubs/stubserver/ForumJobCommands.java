@@ -57,9 +57,8 @@ final class ForumJobCommands {
             // bounty (reward_type 0 none, 1 money, 2 points) is the one the post carries
             row.addProperty("moderator_reward", b.user(call.uid) != null && !StubBackend.str(post, "author_id").equals(call.uid) ? 1 : 0);
             row.addProperty("reward_type", post.has("reward_type") ? StubBackend.str(post, "reward_type") : "0");
-            for (String key : new String[]{"reward_amount", "reward_endtime"}) {
-                row.addProperty(key, StubBackend.str(post, key));
-            }
+            row.addProperty("reward_amount", StubBackend.str(post, "reward_amount"));
+            row.addProperty("reward_endtime", String.valueOf(seconds(StubBackend.str(post, "reward_endtime"))));
             row.addProperty("have_answer", answered(b, id) ? 1 : 0);
             row.addProperty("is_pinpai", post.has("is_pinpai") ? StubBackend.str(post, "is_pinpai") : "0");
             // an expert consultation (post_type 1) may be answered by the experts invited to it (the
@@ -333,26 +332,9 @@ final class ForumJobCommands {
                 call.result("1", "内容不能为空");
                 return;
             }
-            JsonObject post = new JsonObject();
-            int id = 0;
-            for (JsonElement e : b.list("posts")) {
-                id = Math.max(id, Integer.parseInt(StubBackend.str(e.getAsJsonObject(), "id")));
-            }
-            post.addProperty("id", String.valueOf(id + 1));
-            post.addProperty("author_id", call.uid);
-            post.addProperty("subject", call.req("subject").isEmpty() ? message : call.req("subject"));
-            post.addProperty("message", message);
-            post.addProperty("addtime", now());
-            JsonArray imgs = call.request.has("post_imgs") && call.request.get("post_imgs").isJsonArray()
-                    ? call.request.getAsJsonArray("post_imgs") : new JsonArray();
-            post.addProperty("images", imgs.size());
-            post.add("image_urls", imgs);
-            post.addProperty("comment_count", 0);
-            post.addProperty("digest", "0");
-            post.addProperty("post_type", 0);
-            post.addProperty("post_type_extend", call.req("post_type_extend"));
-            b.list("posts").add(post);
-            call.response.addProperty("post_id", String.valueOf(id + 1));
+            JsonObject post = PostingCommands.newPost(b, call, call.req("subject"), message, call.req("post_type_extend"),
+                    call.request.has("post_imgs") && call.request.get("post_imgs").isJsonArray() ? call.request.getAsJsonArray("post_imgs") : new JsonArray());
+            call.response.addProperty("post_id", StubBackend.str(post, "id"));
             call.ok("发布成功");
         });
         // Casts the user's vote on a vote post, once (VotedParser: response.options, total_count).

@@ -124,20 +124,10 @@ final class ForumListCommands {
             call.respond(tabs);
             call.ok("");
         });
-        // The home feed's tabs (nav_list beside "result": name, class_type and the feed's address);
+        // The home feed's tabs (indexnav_tabs, as nav_list beside "result": name, class_type and the feed's address);
         // CommunityFragmentV5 names it with a leading "/".
         StubBackend.Handler nav = call -> {
-            JsonArray tabs = new JsonArray();
-            String[][] rows = {{"关注", "1", "indexnav/follow"}, {"推荐", "2", "indexnav/recommend"},
-                    {"悬赏", "6", "indexnav/reward"}, {"视频", "7", "video/video_list_new"}};
-            for (String[] t : rows) {
-                JsonObject row = new JsonObject();
-                row.addProperty("name", t[0]);
-                row.addProperty("class_type", t[1]);
-                row.addProperty("url", t[2]);
-                tabs.add(row);
-            }
-            call.out.add("nav_list", tabs);
+            call.out.add("nav_list", b.list("indexnav_tabs").deepCopy());
             call.ok("");
         };
         b.on("indexnav/nav", nav);
@@ -186,9 +176,12 @@ final class ForumListCommands {
         }
     }
 
-    /** The posts of the category or tag type_id (dis_cate_flag 2: a tag). */
+    /** The posts of the category or tag type_id (dis_cate_flag 2: a tag); every post where it is empty (the 全部 tab). */
     private static Filter inCategory(StubBackend b, StubBackend.Call call) {
         String id = call.req("type_id");
+        if (id.isEmpty()) {
+            return p -> true;
+        }
         if ("2".equals(call.req("dis_cate_flag"))) {
             return p -> tags(p).contains(new JsonPrimitive(id));
         }

@@ -18,9 +18,6 @@ import java.util.Map;
 
 final class InviteCommands {
 
-    /** The three sections of the E-alliance departments, in the order the app reads them. */
-    private static final String[] SECTIONS = {"内科", "外科", "其他"};
-
     private InviteCommands() {
     }
 
@@ -159,11 +156,11 @@ final class InviteCommands {
             call.respond(list);
             call.ok("");
         });
-        // The members by department for an ordinary consultation (ParserExpertByDepartment: three
-        // entries, 内科 / 外科 / 其他, each with its departments in "son" and their members in "speical").
+        // The members by department for an ordinary consultation (ParserExpertByDepartment: one entry
+        // per section of ealliance_sections, each with its departments in "son" and their members in "speical").
         b.on("ealliance/EAlliance/normal_huizhen", call -> {
             JsonArray sections = new JsonArray();
-            for (int s = 0; s < SECTIONS.length; s++) {
+            for (int s = 0; s < b.list("ealliance_sections").size(); s++) {
                 JsonArray son = new JsonArray();
                 for (JsonElement e : b.list("ealliance_departments")) {
                     JsonObject d = e.getAsJsonObject();
@@ -186,7 +183,7 @@ final class InviteCommands {
                     }
                 }
                 JsonObject section = new JsonObject();
-                section.addProperty("name", SECTIONS[s]);
+                section.addProperty("name", b.list("ealliance_sections").get(s).getAsString());
                 section.add("son", son);
                 sections.add(section);
             }
@@ -197,7 +194,7 @@ final class InviteCommands {
         // response.eorg_phone and response.list of sections with their departments in "content").
         b.on("ealliance/EAlliance/urgent_huizhen", call -> {
             JsonArray list = new JsonArray();
-            for (int s = 0; s < SECTIONS.length; s++) {
+            for (int s = 0; s < b.list("ealliance_sections").size(); s++) {
                 JsonArray content = new JsonArray();
                 for (JsonElement e : b.list("ealliance_departments")) {
                     JsonObject d = e.getAsJsonObject();
@@ -217,7 +214,7 @@ final class InviteCommands {
                 }
                 if (content.size() > 0) {
                     JsonObject group = new JsonObject();
-                    group.addProperty("group_name", SECTIONS[s]);
+                    group.addProperty("group_name", b.list("ealliance_sections").get(s).getAsString());
                     group.add("content", content);
                     list.add(group);
                 }

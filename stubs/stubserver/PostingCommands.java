@@ -330,8 +330,12 @@ final class PostingCommands {
         return out;
     }
 
-    /** Stores a new post of the sender, with the categories (type_weight) and tags of the request. */
-    private static JsonObject newPost(StubBackend b, StubBackend.Call call, String subject, String message,
+    /**
+     * Stores a new post of the sender, with the categories (type_weight: the first department among them is
+     * its "typeid"), the tags (tag_ids) and the friends mentioned (at_friend_list) of the request; each
+     * friend mentioned gets a personal message about it.
+     */
+    static JsonObject newPost(StubBackend b, StubBackend.Call call, String subject, String message,
                                       String type, JsonArray images) {
         int id = 0;
         for (String key : new String[]{"posts", "forum_posts"}) {
@@ -354,7 +358,25 @@ final class PostingCommands {
         if (call.request.has("type_weight")) {
             post.add("type_weight", call.request.get("type_weight"));
         }
+        for (String typeId : typeIds(call)) {
+            for (JsonElement t : b.list("forum_threads")) {
+                if (!post.has("typeid") && typeId.equals(StubBackend.str(t.getAsJsonObject(), "id"))) {
+                    post.addProperty("typeid", typeId);
+                }
+            }
+        }
+        post.add("tag_ids", strings(call, "tag_ids"));
+        post.add("at_friend_list", strings(call, "at_friend_list"));
         b.list("posts").add(post);
+        String name = StubBackend.str(b.user(call.uid), "username");
+        for (JsonElement friend : post.getAsJsonArray("at_friend_list")) {
+            JsonObject body = new JsonObject();
+            body.addProperty("post_id", StubBackend.str(post, "id"));
+            body.addProperty("post_first_img", images.size() > 0 ? images.get(0).getAsString() : "");
+            body.addProperty("content", "[1:" + call.uid + ":" + name + "]在帖子中提到了你");
+            body.addProperty("post_type_extend", type);
+            AccountCommands.message(b, friend.getAsString(), "personal", call.uid, name + " 在帖子中提到了你", body);
+        }
         return post;
     }
 

@@ -38,14 +38,19 @@ final class StartCommands {
             call.response.addProperty("access_token", user.get("access_token").getAsString());
             call.ok("");
         });
-        // Unread counts of the user's notices, read from "notice" beside "result": MainActivity reads
-        // system/personal/invitation, the letters tab's chat list the work reminders (eorg_*).
+        // Unread counts of the user's messages of each kind (AccountCommands.messages), read from
+        // "notice" beside "result": MainActivity reads system/personal/invitation, the letters tab's
+        // chat list the work reminders (eorg_*: the work notices of consultations and referrals).
         b.on("message/notification", call -> {
-            JsonObject counts = b.table("notices").getAsJsonObject(call.uid);
+            String[][] kinds = {{"system", "system"}, {"personal", "personal"}, {"invitation", "invitation"},
+                    {"eorg_ordinary", "ordinary"}, {"eorg_urgent", "urgent"}, {"eorg_referral", "referral"}, {"eorg_MDT", "MDT"}};
             JsonObject notice = new JsonObject();
-            for (String kind : new String[]{"system", "personal", "invitation",
-                    "eorg_ordinary", "eorg_urgent", "eorg_referral", "eorg_MDT"}) {
-                notice.addProperty(kind, counts != null && counts.has(kind) ? counts.get(kind).getAsInt() : 0);
+            for (String[] kind : kinds) {
+                int unread = 0;
+                for (JsonObject[] m : AccountCommands.messages(b, call.uid, kind[1])) {
+                    unread += m[0].has("isread") && m[0].get("isread").getAsInt() == 1 ? 0 : 1;
+                }
+                notice.addProperty(kind[0], unread);
             }
             call.out.add("notice", notice);
             call.ok("");

@@ -89,6 +89,7 @@ final class WalletCommands {
                 made.remove("pay_method");
                 made.add("grabs", new JsonArray());
                 b.table("chat_pockets").add(StubBackend.str(pocket, "rpid"), made);
+                ChatCommands.deliverPocket(b, made);
             } else {
                 trade.addProperty("status", PAID);
                 trade.addProperty("paytime", StoreCommands.now());
@@ -369,7 +370,9 @@ final class WalletCommands {
                     if (receipt.equals(StubBackend.str(post, "id"))) {
                         post.addProperty("reward_type", points > 0 ? "2" : "1");
                         post.addProperty("reward_amount", points > 0 ? String.valueOf(points) : String.format(Locale.ROOT, "%.2f", money));
-                        post.addProperty("reward_endtime", call.req("endtime"));
+                        // the app sends the end in milliseconds; posts keep their times as text
+                        post.addProperty("reward_endtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                                .format(new java.util.Date(Long.parseLong(call.req("endtime")))));
                     }
                 }
                 break;

@@ -10,7 +10,8 @@
  *   message crosses from the IM service to the app), so the app sees the same fields it would see there.
  * - sending stores the message in its local conversation and reports success; a private message is also
  *   put, unread, into the recipient's store on this device (the only place another user can be reached
- *   here: someone who signs in on this device later); nobody else receives it.
+ *   here: someone who signs in on this device later); nobody else receives it. A message the app's server
+ *   publishes (publish) reaches its recipients' stores the same way, in a private or a group conversation.
  * - unread counts, notification status, conversation removal and discussions work on the local store.
  * Callbacks are delivered on the main thread.
  */
@@ -615,16 +616,38 @@ public class RongIMClient {
 
     /** Puts a private message, unread, into the recipient's store on this device. */
     private void deliver(String recipientId, MessageContent content) {
-        Store inbox;
+        store(inbox(recipientId), Conversation.ConversationType.PRIVATE, getCurrentUserId(), getCurrentUserId(),
+                Message.MessageDirection.RECEIVE, content);
+    }
+
+    /** {@code uid}'s store on this device, made on first use. */
+    private static Store inbox(String uid) {
         synchronized (STORES) {
-            inbox = STORES.get(recipientId);
+            Store inbox = STORES.get(uid);
             if (inbox == null) {
                 inbox = new Store();
-                STORES.put(recipientId, inbox);
+                STORES.put(uid, inbox);
             }
+            return inbox;
         }
-        store(inbox, Conversation.ConversationType.PRIVATE, getCurrentUserId(), getCurrentUserId(),
-                Message.MessageDirection.RECEIVE, content);
+    }
+
+    /**
+     * What the IM service does with a message that the app's own server publishes (its type's tag name and
+     * its content as JSON, from {@code senderId}): puts it, unread, into each recipient's store on this
+     * device, in the private conversation with the sender, or in group {@code groupId} when one is given.
+     */
+    public static void publish(String senderId, String groupId, String objectName, String content, List<String> recipients) {
+        MessageContent message = decode(objectName, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (message == null) {
+            return;
+        }
+        boolean group = groupId != null && groupId.length() > 0;
+        for (String uid : recipients) {
+            INSTANCE.store(inbox(uid), group ? Conversation.ConversationType.GROUP : Conversation.ConversationType.PRIVATE,
+                    group ? groupId : senderId, senderId, Message.MessageDirection.RECEIVE, message);
+        }
+        storeChanged();
     }
 
     /** Puts a message into the local conversation without sending it. */

@@ -1,0 +1,161 @@
+package com.ralmetix.medicalimaging.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+
+import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
+import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
+import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
+import com.ralmetix.medicalimaging.request.HttpParams;
+import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.PasswordDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imlib.RongIMClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A red pocket paid from the wallet reaches its receiver's chat, or each other member's group chat, and opens there. */
+public class RedPocketDeliveryTest extends BackendTestBase {
+
+    /** The send screen as the chat's pocket button opens it (pocket_type 1 private, 2 group). */
+    private static Activity sendScreen(int type, String targetId, String targetName) {
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), SendPocketFragment.class, "发送红包")
+                .putExtra("pocket_type", type).putExtra("taget_id", targetId).putExtra("taget_name", targetName);
+        return Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+    }
+
+    /** Pays the filled-in pocket from the wallet with the pay password. */
+    private static void pay(Activity send, String password) throws Exception {
+        tap(send.findViewById(R.id.btn_send));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pass_view)).getChildAt(0)).setText(password);
+        assertTrue(waitFor(send::isFinishing));
+    }
+
+    private static void signInToChat(String uid, String nickname) throws Exception {
+        signIn(uid, nickname);
+        HttpParams.requestJMessage();
+        assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
+    }
+
+    /** The conversation as the letters tab opens it. */
+    private static ChatFollowStatusActivity chat(String type, String targetId) {
+        Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath(type).appendQueryParameter("targetId", targetId).build();
+        return Robolectric.buildActivity(ChatFollowStatusActivity.class, new Intent("com.medicallighter.followChat", uri)).setup().get();
+    }
+
+    /** Taps the pocket showing {@code word}, then 開 in its dialog; returns the details screen it leads to. */
+    private static Activity open(ChatFollowStatusActivity chat, String word) throws Exception {
+        assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), word) != null));
+        View v = findShown(chat.findViewById(R.id.rong_content), word);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(v);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開"));
+        assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(ActivityWithRedTitle.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+    }
+
+    private static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.addAll(visibleTexts(t.getView()));
+        }
+        return out;
+    }
+
+    @Test
+    public void aPaidPocketReachesItsReceiverAndEachMemberOfTheGroup() throws Exception {
+        JsonObject funds = new JsonObject();
+        funds.addProperty("balance", "20.00");
+        backend.store().getAsJsonObject("store_wallets").add("1002", funds);
+        SpDefaultUtil.put("payment_method", 1);
+        signIn("1002", "李主任");
+        Activity toOne = sendScreen(1, "1001", "张医生");
+        // a pocket over the limit is stopped on the screen
+        ((EditText) toOne.findViewById(R.id.et_send_money)).setText("300");
+        tap(toOne.findViewById(R.id.btn_send));
+        assertTrue(toasts().contains("单个红包金额不可超过200元，请重新填写"));
+        ((EditText) toOne.findViewById(R.id.et_send_money)).setText("2.50");
+        ((EditText) toOne.findViewById(R.id.et_message)).setText("值班辛苦了");
+        assertTrue(waitFor(() -> visibleTexts(toOne).contains("￥2.50")));
+        pay(toOne, "654321");
+        Activity toGroup = sendScreen(2, "5010", "放射科住院医群");
+        tap(toGroup.findViewById(R.id.tv_money_type)); // a fixed share each rather than a lucky one
+        ((EditText) toGroup.findViewById(R.id.et_pocket_count)).setText("2");
+        ((EditText) toGroup.findViewById(R.id.et_send_money)).setText("1.50");
+        ((EditText) toGroup.findViewById(R.id.et_message)).setText("读片会加油");
+        assertTrue(waitFor(() -> visibleTexts(toGroup).contains("￥3.00")));
+        pay(toGroup, "654321");
+        SpDefaultUtil.put("payment_method", 101);
+
+        // 张医生 finds both in his chats; the one sent to him opens into his wallet
+        signInToChat("1001", "张医生");
+        Activity mine = open(chat("private", "1002"), "值班辛苦了");
+        assertTrue(waitFor(() -> String.join("|", visibleTexts(mine)).contains("2.50")));
+        assertEquals("2.50", backend.store().getAsJsonObject("store_wallets").getAsJsonObject("1001").get("balance").getAsString());
+        ChatFollowStatusActivity group = chat("group", "5010");
+        assertTrue(waitFor(() -> findShown(group.findViewById(R.id.rong_content), "读片会加油") != null));
+        // 王医生, the group's other member, has it too
+        signInToChat("1003", "王医生");
+        ChatFollowStatusActivity other = chat("group", "5010");
+        assertTrue(waitFor(() -> findShown(other.findViewById(R.id.rong_content), "读片会加油") != null));
+        assertFalse(toasts().contains("用户不存在"));
+    }
+
+    @Test
+    public void aGroupPocketsDetailsListWhoTookHowMuchAndWhen() throws Exception {
+        JsonObject funds = new JsonObject();
+        funds.addProperty("balance", "10.00");
+        backend.store().getAsJsonObject("store_wallets").add("1003", funds);
+        SpDefaultUtil.put("payment_method", 1);
+        signIn("1003", "王医生");
+        Activity send = sendScreen(2, "5010", "放射科住院医群");
+        ((EditText) send.findViewById(R.id.et_send_money)).setText("1.60");
+        ((EditText) send.findViewById(R.id.et_pocket_count)).setText("0");
+        tap(send.findViewById(R.id.btn_send));
+        assertTrue(toasts().contains("至少需要输入一个红包"));
+        ((EditText) send.findViewById(R.id.et_pocket_count)).setText("2");
+        ((EditText) send.findViewById(R.id.et_message)).setText("周五聚餐");
+        assertTrue(waitFor(() -> visibleTexts(send).contains("￥1.60")));
+        pay(send, "111111");
+        SpDefaultUtil.put("payment_method", 101);
+
+        signInToChat("1002", "李主任");
+        open(chat("group", "5010"), "周五聚餐");
+        signInToChat("1001", "张医生");
+        Activity details = open(chat("group", "5010"), "周五聚餐");
+        // both shares, each with its taker, amount and when it was taken
+        assertTrue(waitFor(() -> visibleTexts(details).contains("已领取2/2个")));
+        List<String> shown = visibleTexts(details);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("李主任", "张医生", "刚刚")));
+        assertFalse(toasts().contains("用户不存在"));
+    }
+}
