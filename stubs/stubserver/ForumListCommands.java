@@ -3,8 +3,9 @@
  * answered from the store's posts: a category's or tag's subscription and its essence, case,
  * Q&A and vote lists, the user's subscriptions, the tags of the community tabs, the home feeds
  * (indexnav), the bounty, shared-case and Q&A lists, the E-alliance tag lists, another user's
- * event log and the unread marks. A post's category is its "typeid" or else its author's
- * department, its tags are "tag_ids", an empty post_type_extend is an ordinary case ("1").
+ * event log and the unread marks. A post's category is its "typeid", else the first department
+ * among the categories it was published with (type_weight), else its author's department; its tags
+ * are "tag_ids", an empty post_type_extend is an ordinary case ("1").
  */
 package stubserver;
 
@@ -195,6 +196,13 @@ final class ForumListCommands {
 
     private static String category(StubBackend b, JsonObject post) {
         String type = StubBackend.str(post, "typeid");
+        for (JsonElement w : type.isEmpty() && post.has("type_weight") ? post.getAsJsonArray("type_weight") : new JsonArray()) {
+            for (JsonElement t : b.list("forum_threads")) {
+                if (type.isEmpty() && w.isJsonObject() && StubBackend.str(w.getAsJsonObject(), "type_id").equals(StubBackend.str(t.getAsJsonObject(), "id"))) {
+                    type = StubBackend.str(t.getAsJsonObject(), "id");
+                }
+            }
+        }
         return type.isEmpty() ? StubBackend.str(b.user(StubBackend.str(post, "author_id")), "thread") : type;
     }
 

@@ -331,9 +331,9 @@ final class PostingCommands {
     }
 
     /**
-     * Stores a new post of the sender, with the categories (type_weight: the first department among them is
-     * its "typeid"), the tags (tag_ids) and the friends mentioned (at_friend_list) of the request; each
-     * friend mentioned gets a personal message about it.
+     * Stores a new post of the sender, with the categories (type_weight), the tags (tag_ids) and the
+     * friends mentioned (at_friend_list) of the request; each friend mentioned gets a personal message
+     * about it.
      */
     static JsonObject newPost(StubBackend b, StubBackend.Call call, String subject, String message,
                                       String type, JsonArray images) {
@@ -357,13 +357,6 @@ final class PostingCommands {
         post.addProperty("post_type_extend", type);
         if (call.request.has("type_weight")) {
             post.add("type_weight", call.request.get("type_weight"));
-        }
-        for (String typeId : typeIds(call)) {
-            for (JsonElement t : b.list("forum_threads")) {
-                if (!post.has("typeid") && typeId.equals(StubBackend.str(t.getAsJsonObject(), "id"))) {
-                    post.addProperty("typeid", typeId);
-                }
-            }
         }
         post.add("tag_ids", strings(call, "tag_ids"));
         post.add("at_friend_list", strings(call, "at_friend_list"));
