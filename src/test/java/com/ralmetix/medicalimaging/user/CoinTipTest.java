@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,12 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.LoginActivity;
 import com.ralmetix.medicalimaging.bean.forum.IntentReward;
 import com.ralmetix.medicalimaging.fragment.payment.ForumIntegralRewardFragment;
 import com.ralmetix.medicalimaging.newversion.activity.ForumRewardActivity;
+import com.ralmetix.medicalimaging.utils.UserUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
@@ -46,9 +48,10 @@ public class CoinTipTest extends UserTestBase {
     public void twoTwentyCoinTipsOfFortyMoveTheCoins() throws Exception {
         UserStore.user(backend, "1001").addProperty("points", 40);
         UserStore.user(backend, "1002").addProperty("points", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
-        android.view.View login = MineTabLoginTest.findLogin(main).getView();
+        // a signed-out reader is sent to the login screen
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(UserUtil.checkLogin(reader));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.login_user_name)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         tap(login.findViewById(R.id.login_bt));
