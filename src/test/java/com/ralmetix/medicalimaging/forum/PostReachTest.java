@@ -24,6 +24,7 @@ import com.ralmetix.medicalimaging.activity.forum.AddLabelActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.bean.SubscribeCatetory;
 import com.ralmetix.medicalimaging.bean.forum.IntentReward;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.fragment.community.FragmentCommunityPostList;
 import com.ralmetix.medicalimaging.fragment.community.TextAnswerFragment;
 import com.ralmetix.medicalimaging.fragment.community.TextAnswerVoteFragment;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,12 @@ public class PostReachTest extends BackendTestBase {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** Whether the new-badge dialog is showing. */
+    private static boolean badgesShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains("恭喜获得新徽章");
     }
 
     /** The grid under {@code v} (the badges of the new-badge dialog). */
@@ -172,6 +180,7 @@ public class PostReachTest extends BackendTestBase {
     public void bountiesPaidInTheAppListAmongTheOpenOnes() throws Exception {
         signIn("1002", "李主任");
         backend.store().getAsJsonObject("users").getAsJsonObject("1002").addProperty("points", 100);
+        int left = 100;
         String[][] bounties = {{"503", "胸部CT读片的五个步骤", "30", "3"}, {"501", "右肺上叶磨玻璃结节一例", "20", "7"}};
         for (String[] b : bounties) {
             ForumDetailActivity post = Robolectric.buildActivity(ForumDetailActivity.class,
@@ -180,6 +189,8 @@ public class PostReachTest extends BackendTestBase {
             // what the post's 悬赏 does for its author
             JumpUtil.intentRewardPostFragment(post, new IntentReward.Builder().postId(b[0]).build());
             Activity reward = next(post, ActivityWithTitle.class);
+            int held = left;
+            assertTrue(waitFor(() -> String.valueOf(held).equals(UserData.getJfpoints()))); // the coins it checks against
             ((EditText) reward.findViewById(R.id.et_day)).setText(b[3]);
             if ("503".equals(b[0])) {
                 // more coins than 李主任 holds
@@ -188,12 +199,14 @@ public class PostReachTest extends BackendTestBase {
                 assertEquals("账户铜币不足", ForumDetailTest.lastToast());
             }
             ((EditText) reward.findViewById(R.id.et_value)).setText(b[2]);
+            ShadowToast.reset();
             tap(reward.findViewById(R.id.btn_pay));
             assertTrue(waitFor(() -> "悬赏成功".equals(ForumDetailTest.lastToast())));
+            left -= Integer.parseInt(b[2]);
         }
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), FragmentTabRewardPostAnswer.class, "挑战悬赏");
         ActivityWithTitle open = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
-        assertTrue(waitFor(() -> rows(open, FragmentCommunityRewardPost.class).contains("胸部CT读片的五个步骤")
+        assertTrue(rows(open, FragmentCommunityRewardPost.class), waitFor(() -> rows(open, FragmentCommunityRewardPost.class).contains("胸部CT读片的五个步骤")
                 && rows(open, FragmentCommunityRewardPost.class).contains("右肺上叶磨玻璃结节一例")));
         assertEquals(50, backend.store().getAsJsonObject("users").getAsJsonObject("1002").get("points").getAsInt());
         for (String[] b : bounties) {
@@ -242,26 +255,27 @@ public class PostReachTest extends BackendTestBase {
                     new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("post_id", "501")).setup().get();
             ListView list = ((PullToRefreshListView) post.findViewById(R.id.list_view)).getRefreshableView();
             assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(post), "建议三个月后薄层CT复查。")));
-            Dialog before = ShadowDialog.getLatestDialog();
             // a reply to the comment shown
             int row = 0;
             while (!ForumDetailTest.shows(visibleTexts(list.getAdapter().getView(row, null, list)), "建议三个月后薄层CT复查。")) {
                 row++;
             }
             tapRow(list, row);
+            if (reply.equals(replies[0])) {
+                tap(post.findViewById(R.id.send_btn)); // nothing written yet
+                assertEquals("内容不能为空", ForumDetailTest.lastToast());
+            }
             ((EditText) post.findViewById(R.id.status_new_content)).setText(reply);
             tap(post.findViewById(R.id.send_btn));
             assertTrue(waitFor(() -> comments("501").contains(reply)));
             if (reply.equals(replies[0])) {
                 // registered, verified, a post of his own: three badges, told once
-                assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+                assertTrue(waitFor(PostReachTest::badgesShown));
                 View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-                assertTrue(visibleTexts(shown).contains("恭喜获得新徽章"));
                 assertEquals(3, grid(shown).getAdapter().getCount());
                 tap(findShown(shown, "知道了"));
             } else {
-                waitFor(() -> false);
-                assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
+                assertFalse(waitFor(PostReachTest::badgesShown));
             }
         }
     }
