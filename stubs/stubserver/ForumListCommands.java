@@ -3,8 +3,9 @@
  * answered from the store's posts: a category's or tag's subscription and its essence, case,
  * Q&A and vote lists, the user's subscriptions, the tags of the community tabs, the home feeds
  * (indexnav), the bounty, shared-case and Q&A lists, the E-alliance tag lists, another user's
- * event log and the unread marks. A post's category is its "typeid" or else its author's
- * department, its tags are "tag_ids", an empty post_type_extend is an ordinary case ("1").
+ * event log and the unread marks. A post's category is its "typeid", else the first department
+ * among the categories it was published with (type_weight), else its author's department; its tags
+ * are "tag_ids", an empty post_type_extend is an ordinary case ("1").
  */
 package stubserver;
 
@@ -124,20 +125,10 @@ final class ForumListCommands {
             call.respond(tabs);
             call.ok("");
         });
-        // The home feed's tabs (nav_list beside "result": name, class_type and the feed's address);
+        // The home feed's tabs (indexnav_tabs, as nav_list beside "result": name, class_type and the feed's address);
         // CommunityFragmentV5 names it with a leading "/".
         StubBackend.Handler nav = call -> {
-            JsonArray tabs = new JsonArray();
-            String[][] rows = {{"关注", "1", "indexnav/follow"}, {"推荐", "2", "indexnav/recommend"},
-                    {"悬赏", "6", "indexnav/reward"}, {"视频", "7", "video/video_list_new"}};
-            for (String[] t : rows) {
-                JsonObject row = new JsonObject();
-                row.addProperty("name", t[0]);
-                row.addProperty("class_type", t[1]);
-                row.addProperty("url", t[2]);
-                tabs.add(row);
-            }
-            call.out.add("nav_list", tabs);
+            call.out.add("nav_list", b.list("indexnav_tabs").deepCopy());
             call.ok("");
         };
         b.on("indexnav/nav", nav);
@@ -186,9 +177,12 @@ final class ForumListCommands {
         }
     }
 
-    /** The posts of the category or tag type_id (dis_cate_flag 2: a tag). */
+    /** The posts of the category or tag type_id (dis_cate_flag 2: a tag); every post where it is empty (the 全部 tab). */
     private static Filter inCategory(StubBackend b, StubBackend.Call call) {
         String id = call.req("type_id");
+        if (id.isEmpty()) {
+            return p -> true;
+        }
         if ("2".equals(call.req("dis_cate_flag"))) {
             return p -> tags(p).contains(new JsonPrimitive(id));
         }
@@ -202,6 +196,13 @@ final class ForumListCommands {
 
     private static String category(StubBackend b, JsonObject post) {
         String type = StubBackend.str(post, "typeid");
+        for (JsonElement w : type.isEmpty() && post.has("type_weight") ? post.getAsJsonArray("type_weight") : new JsonArray()) {
+            for (JsonElement t : b.list("forum_threads")) {
+                if (type.isEmpty() && w.isJsonObject() && StubBackend.str(w.getAsJsonObject(), "type_id").equals(StubBackend.str(t.getAsJsonObject(), "id"))) {
+                    type = StubBackend.str(t.getAsJsonObject(), "id");
+                }
+            }
+        }
         return type.isEmpty() ? StubBackend.str(b.user(StubBackend.str(post, "author_id")), "thread") : type;
     }
 
