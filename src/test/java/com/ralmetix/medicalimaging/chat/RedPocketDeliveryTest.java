@@ -51,14 +51,8 @@ public class RedPocketDeliveryTest extends BackendTestBase {
     private static void pay(Activity send, String password) throws Exception {
         tap(send.findViewById(R.id.btn_send));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
-        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pass_view)).getChildAt(0)).setText(password);
+        typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), password);
         assertTrue(waitFor(send::isFinishing));
-    }
-
-    private static void signInToChat(String uid, String nickname) throws Exception {
-        signIn(uid, nickname);
-        HttpParams.requestJMessage();
-        assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
     }
 
     /** The conversation as the letters tab opens it. */

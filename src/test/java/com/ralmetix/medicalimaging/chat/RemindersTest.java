@@ -126,7 +126,7 @@ public class RemindersTest extends BackendTestBase {
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
         ((EditText) send.findViewById(R.id.thread_content)).setText("左肾上腺结节，请李主任看看");
         tap(send.findViewById(R.id.tv_right));
-        assertEquals("图片不能为空", toast());
+        assertEquals("图片不能为空", lastToast());
         SelectFriendsActivity friends = Robolectric.buildActivity(SelectFriendsActivity.class).setup().get();
         ListView people = friends.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0));
@@ -151,7 +151,7 @@ public class RemindersTest extends BackendTestBase {
         categories.dismiss();
         tap(send.findViewById(R.id.tv_right));
         assertTrue(send.isFinishing());
-        assertTrue(waitFor(() -> "发布成功".equals(toast())));
+        assertTrue(waitFor(() -> "发布成功".equals(lastToast())));
 
         MainActivity main = lettersTab("1002", "李主任", "user_center_msg", 1);
         View reminder = main.findViewById(R.id.message_notice_header);
@@ -160,10 +160,5 @@ public class RemindersTest extends BackendTestBase {
         assertTrue(waitFor(() -> String.join("|", visibleTexts(messages)).contains("张医生 在帖子中提到了你")));
         // read now: nothing counts the next time
         lettersTab("1002", "李主任", "user_center_msg", 0);
-    }
-
-    private static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : String.join("", visibleTexts(t.getView()));
-    }
+    }}
 }

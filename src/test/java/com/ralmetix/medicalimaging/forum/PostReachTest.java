@@ -38,7 +38,6 @@ import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListVie
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,12 +61,8 @@ public class PostReachTest extends BackendTestBase {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                out.addAll(row == null ? new ArrayList<>() : visibleTexts(row));
-            }
+        if (v instanceof ListView) {
+            out.addAll(rows((ListView) v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
@@ -241,12 +236,7 @@ public class PostReachTest extends BackendTestBase {
         assertTrue(waitFor(() -> tab(tabs, "5").contains("暂时没有相关内容")));
     }
 
-    /**
-     * On a tall screen for now: the comment bar's send button lies below 640 dp in the detail's layout
-     * until that layout is laid out for a phone.
-     */
     @Test
-    @Config(qualifiers = "w360dp-h1280dp")
     public void newBadgesShowOnceAfterAComment() throws Exception {
         signIn("1003", "王医生");
         String[] replies = {"同意，建议细针穿刺", "补充：注意钙化"};
