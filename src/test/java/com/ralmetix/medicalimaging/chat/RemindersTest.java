@@ -160,5 +160,5 @@ public class RemindersTest extends BackendTestBase {
         assertTrue(waitFor(() -> String.join("|", visibleTexts(messages)).contains("张医生 在帖子中提到了你")));
         // read now: nothing counts the next time
         lettersTab("1002", "李主任", "user_center_msg", 0);
-    }}
+    }
 }

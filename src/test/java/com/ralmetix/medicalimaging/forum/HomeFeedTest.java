@@ -52,7 +52,7 @@ public class HomeFeedTest extends BackendTestBase {
     }
 
     /** The rows of the lists of the page of type {@code type}, joined. */
-    private static String rows(Activity a, Class<?> type) {
+    static String rows(Activity a, Class<?> type) {
         List<String> out = new ArrayList<>();
         List<Fragment> all = new ArrayList<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
@@ -79,7 +79,7 @@ public class HomeFeedTest extends BackendTestBase {
         return false;
     }
 
-    private static void collect(View v, List<String> out) {
+    static void collect(View v, List<String> out) {
         if (v instanceof ListView) {
             out.addAll(rows((ListView) v));
         } else if (v instanceof ViewGroup) {

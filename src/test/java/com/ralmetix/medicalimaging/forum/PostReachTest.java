@@ -47,29 +47,6 @@ import java.util.List;
 /** Where a post reaches: its department and its tags; its bounty's list; the 全部 tab; new badges after a comment. */
 public class PostReachTest extends BackendTestBase {
 
-    /** The texts of the rows of every list on the pages of type {@code type}. */
-    private static String rows(Activity a, Class<?> type) {
-        List<String> out = new ArrayList<>();
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            all.addAll(all.get(i).getChildFragmentManager().getFragments());
-            if (type.isInstance(all.get(i)) && all.get(i).getView() != null) {
-                collect(all.get(i).getView(), out);
-            }
-        }
-        return String.join("|", out);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof ListView) {
-            out.addAll(rows((ListView) v));
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Whether the new-badge dialog is showing. */
     private static boolean badgesShown() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -163,7 +140,7 @@ public class PostReachTest extends BackendTestBase {
         for (String[] p : pages) {
             CommunityCategoryActivity page = page(p[0], p[1], p[2]);
             tap(findShown(page.getWindow().getDecorView(), "问答"));
-            assertTrue(p[1], waitFor(() -> rows(page, FragmentAnswers.class).contains(title)));
+            assertTrue(p[1], waitFor(() -> HomeFeedTest.rows(page, FragmentAnswers.class).contains(title)));
         }
         CommunityCategoryActivity radiology = page("3", "放射科", "1");
         tap(findShown(radiology.getWindow().getDecorView(), "问答"));
@@ -201,8 +178,8 @@ public class PostReachTest extends BackendTestBase {
         }
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), FragmentTabRewardPostAnswer.class, "挑战悬赏");
         ActivityWithTitle open = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
-        assertTrue(rows(open, FragmentCommunityRewardPost.class), waitFor(() -> rows(open, FragmentCommunityRewardPost.class).contains("胸部CT读片的五个步骤")
-                && rows(open, FragmentCommunityRewardPost.class).contains("右肺上叶磨玻璃结节一例")));
+        assertTrue(HomeFeedTest.rows(open, FragmentCommunityRewardPost.class), waitFor(() -> HomeFeedTest.rows(open, FragmentCommunityRewardPost.class).contains("胸部CT读片的五个步骤")
+                && HomeFeedTest.rows(open, FragmentCommunityRewardPost.class).contains("右肺上叶磨玻璃结节一例")));
         assertEquals(50, backend.store().getAsJsonObject("users").getAsJsonObject("1002").get("points").getAsInt());
         for (String[] b : bounties) {
             ForumStore.post(backend, b[0]).remove("reward_type");
@@ -218,7 +195,7 @@ public class PostReachTest extends BackendTestBase {
             if (all.get(i) instanceof FragmentCommunityPostList && all.get(i).getView() != null
                     && all.get(i).getArguments().getString("key_content").contains("type_id=" + typeId + ",")) {
                 out.addAll(visibleTexts(all.get(i).getView()));
-                collect(all.get(i).getView(), out);
+                HomeFeedTest.collect(all.get(i).getView(), out);
             }
         }
         return String.join("|", out);
@@ -254,6 +231,7 @@ public class PostReachTest extends BackendTestBase {
             if (reply.equals(replies[0])) {
                 tap(post.findViewById(R.id.send_btn)); // nothing written yet
                 assertEquals("内容不能为空", ForumDetailTest.lastToast());
+                tapRow(list, row); // sending closed the comment box: open it again
             }
             ((EditText) post.findViewById(R.id.status_new_content)).setText(reply);
             tap(post.findViewById(R.id.send_btn));
