@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -181,13 +180,8 @@ public class ForumDetailTest extends BackendTestBase {
         ForumDetailActivity a = open("504");
         assertTrue(waitFor(() -> shows(rows(a), "陈同学")));
         tap(a.findViewById(R.id.fav_follow_view).findViewById(R.id.iv_follow_img));
-        assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has("1003")));
-        JsonArray mine = backend.store().getAsJsonObject("follows").getAsJsonArray("1003");
-        boolean found = false;
-        for (JsonElement e : mine) {
-            found |= "1004".equals(e.getAsJsonObject().get("uid").getAsString());
-        }
-        assertTrue(found);
+        assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has("1003")
+                && backend.store().getAsJsonObject("follows").getAsJsonArray("1003").toString().contains("\"uid\":\"1004\"")));
         waitFor(() -> "关注成功 ".equals(lastToast()));
         assertEquals("关注成功 ", lastToast());
     }

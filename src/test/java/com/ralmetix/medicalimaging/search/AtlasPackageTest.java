@@ -57,7 +57,8 @@ public class AtlasPackageTest extends BackendTestBase {
     private static void get(A0_NormalResourceActivity shop, String name) throws Exception {
         ShadowToast.reset();
         tap(dpb(shop, name));
-        assertTrue(waitFor(() -> "资源加载完成".equals(lastToast())));
+        // the toast of an earlier package may come late: the row's own 打开 tells this one is in
+        assertTrue(waitFor(() -> "打开".equals(title(shop, name)) && "资源加载完成".equals(lastToast())));
     }
 
     /** The button of the shop's row {@code name}, the list scrolled to show it. */
