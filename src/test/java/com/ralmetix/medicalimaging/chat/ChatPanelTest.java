@@ -127,8 +127,8 @@ public class ChatPanelTest extends BackendTestBase {
         Intent posts = plugin(chat, "帖子");
         Activity counts = open(posts);
         // 李主任 wrote posts 501, 503 and the vote 601; nobody's vote he took part in.
-        assertTrue(waitFor(() -> "1".contentEquals(((TextView) counts.findViewById(R.id.av_send_numb)).getText())));
-        assertEquals("2", ((TextView) counts.findViewById(R.id.send_numb)).getText().toString());
+        assertTrue(waitFor(() -> "1".contentEquals(((TextView) counts.findViewById(R.id.av_send_numb)).getText())
+                && "2".contentEquals(((TextView) counts.findViewById(R.id.send_numb)).getText())));
         assertEquals("0", ((TextView) counts.findViewById(R.id.av_back_numb)).getText().toString());
 
         tap(counts.findViewById(R.id.rl_av_send));

@@ -122,8 +122,7 @@ public class InviteTest extends BackendTestBase {
         assertTrue(waitFor(() -> rows(found).contains("张医生")));
         assertEquals(View.GONE, invite.findViewById(R.id.ll_layout).getVisibility());
         tap(ForumDetailTest.shownRow(found, "张医生").findViewById(R.id.item_cb));
-        assertTrue(waitFor(() -> rows(found).contains("已邀请")));
-        assertEquals(List.of("1003", "1001"), invitedTo("forum_invites", "501"));
+        assertTrue(waitFor(() -> rows(found).contains("已邀请") && List.of("1003", "1001").equals(invitedTo("forum_invites", "501"))));
 
         tap(invite.findViewById(R.id.tvTitleBtnRightButton));
         Activity invited = next(invite, InvitedListActivity.class);
