@@ -99,7 +99,10 @@ public class InviteTest extends BackendTestBase {
     public void inviteFromThePagesAndTheSearchThenSeeTheInvitedList() throws Exception {
         signInMember("1002");
         Activity[] detail = new Activity[1];
-        tap(header("501", detail).findViewById(R.id.rl_invite_more));
+        View header = header("501", detail);
+        // the header shows who is invited already (王医生) before its invite button is tapped
+        assertTrue(waitFor(() -> ((ViewGroup) header.findViewById(R.id.ll_invite)).getChildCount() == 1));
+        tap(header.findViewById(R.id.rl_invite_more));
         Activity invite = next(detail[0], ForumDetailInviteActivity.class);
         // friends (both follow), active users (达人, not the author) and the departments' verified doctors
         ListView active = listOf(page(invite, ForumDetailInviteSuperManFragment.class), R.id.list_view);
