@@ -434,7 +434,8 @@ public class ConversationFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return mMessages.get(position).getMessageId();
+            // ids are not stable; a list laid out before a reload may still ask for an old position
+            return position;
         }
 
         @Override

@@ -21,6 +21,7 @@ import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.request.HttpParams;
+import com.ralmetix.medicalimaging.request.HttpUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -64,6 +65,12 @@ public abstract class BackendTestBase {
     @After
     public void forgetLogin() {
         UserData.mInfoUtil = null;
+    }
+
+    /** Answers still in flight when a test ends are dropped, so none lands in the next test. */
+    @After
+    public void cancelRequestsInFlight() {
+        HttpUtil.cancelRequestByQueue(HttpUtil.getRequestQueue());
     }
 
     /** Runs the main looper until {@code done} holds (answers come from worker threads), at most 5 s. */
