@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PostManageTest extends BackendTestBase {
 
     /** The post's detail, once it shows {@code shown}. */
-    static ForumDetailActivity open(String postId, String shown) throws Exception {
+    public static ForumDetailActivity open(String postId, String shown) throws Exception {
         ForumDetailActivity a = ForumDetailTest.open(postId);
         assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(a), shown)));
         return a;

@@ -23,10 +23,8 @@ import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.forum.AddLabelActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.bean.SubscribeCatetory;
-import com.ralmetix.medicalimaging.bean.forum.IntentReward;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.fragment.community.FragmentCommunityPostList;
-import com.ralmetix.medicalimaging.fragment.community.TextAnswerFragment;
 import com.ralmetix.medicalimaging.fragment.community.TextAnswerVoteFragment;
 import com.ralmetix.medicalimaging.fragment.subscribe.FragmentAnswers;
 import com.ralmetix.medicalimaging.fragment.community.FragmentCommunityRewardPost;
@@ -89,6 +87,7 @@ public class PostReachTest extends BackendTestBase {
     @Test
     public void aQuestionListsUnderTheChosenDepartmentAndItsTags() throws Exception {
         signIn("1001", "张医生");
+        // the question form (only the menus of community tabs that no screen shows open it)
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), TextAnswerVoteFragment.class, "问答投票");
         ActivityWithTitle ask = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
@@ -99,18 +98,16 @@ public class PostReachTest extends BackendTestBase {
         ((EditText) ask.findViewById(R.id.et_title)).setText(title);
         ((EditText) ask.findViewById(R.id.et_content)).setText("女，45岁，右叶低回声结节8mm，边界欠清。");
 
-        // two tags picked from the hot tags, handed back as the label row's picker does
-        AddLabelActivity label = Robolectric.buildActivity(AddLabelActivity.class).setup().get();
+        // two tags picked from the hot tags through the label row
+        tap(ask.findViewById(R.id.rl_label));
+        Intent picker = shadowOf(ask).getNextStartedActivityForResult().intent;
+        AddLabelActivity label = Robolectric.buildActivity(AddLabelActivity.class, picker).setup().get();
         ListView tags = label.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() > 4));
         tapRow(tags, tags.getHeaderViewsCount() + 2); // 甲状腺结节
         tapRow(tags, tags.getHeaderViewsCount() + 4); // TI-RADS
         tap(label.findViewById(R.id.tv_right));
-        for (Fragment f : ask.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TextAnswerFragment) {
-                f.onActivityResult(1004, Activity.RESULT_OK, shadowOf(label).getResultIntent());
-            }
-        }
+        shadowOf(ask).receiveResult(picker, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
         assertEquals("甲状腺结节、TI-RADS", ((TextView) ask.findViewById(R.id.tv_label_content)).getText().toString());
 
         // publishing asks for the department: 超声科, not the asker's own 放射科
@@ -150,16 +147,13 @@ public class PostReachTest extends BackendTestBase {
 
     @Test
     public void bountiesPaidInTheAppListAmongTheOpenOnes() throws Exception {
-        signIn("1002", "李主任");
+        signInMember("1002");
         backend.store().getAsJsonObject("users").getAsJsonObject("1002").addProperty("points", 100);
         int left = 100;
         String[][] bounties = {{"503", "胸部CT读片的五个步骤", "30", "3"}, {"501", "右肺上叶磨玻璃结节一例", "20", "7"}};
         for (String[] b : bounties) {
-            ForumDetailActivity post = Robolectric.buildActivity(ForumDetailActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("post_id", b[0])).setup().get();
-            assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(post), b[1])));
-            // what the post's 悬赏 does for its author
-            JumpUtil.intentRewardPostFragment(post, new IntentReward.Builder().postId(b[0]).build());
+            ForumDetailActivity post = PostManageTest.open(b[0], b[1]);
+            tap(post.findViewById(R.id.rl_reward)); // the author's 悬赏
             Activity reward = next(post, ActivityWithTitle.class);
             int held = left;
             assertTrue(waitFor(() -> String.valueOf(held).equals(UserData.getJfpoints()))); // the coins it checks against
@@ -204,6 +198,7 @@ public class PostReachTest extends BackendTestBase {
     @Test
     public void theAllTabListsTheCasesOfEveryDepartment() throws Exception {
         signIn("1003", "王医生");
+        // the page of a feed's 全部病例 row or a list's tag; no answer here carries either
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JumpUtil.intentFragmentCommunityPostTabTag(host, "share", "全部病例");
         ActivityWithTitle tabs = next(host, ActivityWithTitle.class);
@@ -218,8 +213,7 @@ public class PostReachTest extends BackendTestBase {
         signIn("1003", "王医生");
         String[] replies = {"同意，建议细针穿刺", "补充：注意钙化"};
         for (String reply : replies) {
-            ForumDetailActivity post = Robolectric.buildActivity(ForumDetailActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("post_id", "501")).setup().get();
+            ForumDetailActivity post = ForumDetailTest.open("501");
             ListView list = ((PullToRefreshListView) post.findViewById(R.id.list_view)).getRefreshableView();
             assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(post), "建议三个月后薄层CT复查。")));
             // a reply to the comment shown

@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment.community;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
@@ -161,6 +162,15 @@ public class TextAnswerVoteFragment extends BaseFragment implements RadioGroup.O
                 }
                 break;
         }
+    }
+
+    /**
+     * The tabs open the label picker from the activity, whose result comes here: hand it to the tab showing.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mLastTabInfo.fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
