@@ -1,22 +1,18 @@
 package com.ralmetix.medicalimaging.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.GridView;
 
+import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
-import com.ralmetix.medicalimaging.activity.LoginActivity;
-import com.ralmetix.medicalimaging.bean.forum.IntentReward;
+import com.ralmetix.medicalimaging.forum.PostManageTest;
 import com.ralmetix.medicalimaging.fragment.payment.ForumIntegralRewardFragment;
 import com.ralmetix.medicalimaging.newversion.activity.ForumRewardActivity;
-import com.ralmetix.medicalimaging.utils.UserUtil;
-import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,11 +20,10 @@ import org.robolectric.Robolectric;
 /** Tipping a post's author with coins after logging in: the coins the login brought are the ones the tip checks. */
 public class CoinTipTest extends UserTestBase {
 
-    /** The tip screen as the 打赏 of 李主任's post opens it, on its coin tab. */
+    /** The tip screen that the 打赏 of 李主任's post opens, on its coin tab. */
     private static ForumRewardActivity tipScreen() throws Exception {
-        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtil.intentForumDetailsRewardFragment(post, new IntentReward.Builder().receipt("501").postId("501")
-                .authorId("1002").authorName("李主任").build(), 1);
+        Activity post = PostManageTest.open("501", "右肺上叶磨玻璃结节一例");
+        tap(post.findViewById(R.id.rl_reward));
         ForumRewardActivity tip = Robolectric.buildActivity(ForumRewardActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
         tap(tip.findViewById(R.id.rb_tongbi));
         assertTrue(waitFor(() -> visibleTexts(tip).toString().contains("铜币剩余")));
@@ -48,13 +43,10 @@ public class CoinTipTest extends UserTestBase {
     public void twoTwentyCoinTipsOfFortyMoveTheCoins() throws Exception {
         UserStore.user(backend, "1001").addProperty("points", 40);
         UserStore.user(backend, "1002").addProperty("points", 0);
-        // a signed-out reader is sent to the login screen
-        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(UserUtil.checkLogin(reader));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        tap(login.findViewById(R.id.login_bt));
+        // signed out, the app opens on the login form
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
+        MineTabLoginTest.login(MineTabLoginTest.findLogin(main), "13800000001", "123456");
         assertTrue(waitFor(() -> "登录成功".equals(lastToast())));
 
         ForumRewardActivity tip = tipScreen();

@@ -62,7 +62,7 @@ public class MineTabLoginTest extends UserTestBase {
         return null;
     }
 
-    private static void login(LoginFragment login, String account, String password) {
+    static void login(LoginFragment login, String account, String password) {
         View v = login.getView();
         ((EditText) v.findViewById(R.id.login_user_name)).setText(account);
         ((EditText) v.findViewById(R.id.login_password)).setText(password);
