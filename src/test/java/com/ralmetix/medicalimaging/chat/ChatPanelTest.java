@@ -62,7 +62,7 @@ public class ChatPanelTest extends BackendTestBase {
     }
 
     /** Opens the "+" panel and taps a plugin; returns the screen the plugin asked for. */
-    private static Intent plugin(ChatFollowStatusActivity chat, String title) {
+    static Intent plugin(ChatFollowStatusActivity chat, String title) {
         View root = chat.findViewById(R.id.rong_content);
         if (findShown(root, title) == null) {
             tap(root, "+");

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -21,10 +20,7 @@ import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
-import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
-import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
-import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.PasswordDialog;
 
 import org.junit.Test;
@@ -32,27 +28,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.rong.imlib.RongIMClient;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /** A red pocket paid from the wallet reaches its receiver's chat, or each other member's group chat, and opens there. */
 public class RedPocketDeliveryTest extends BackendTestBase {
 
-    /** The send screen as the chat's pocket button opens it (pocket_type 1 private, 2 group). */
-    private static Activity sendScreen(int type, String targetId, String targetName) {
-        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), SendPocketFragment.class, "发送红包")
-                .putExtra("pocket_type", type).putExtra("taget_id", targetId).putExtra("taget_name", targetName);
-        return Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+    /** The send screen that the red-pocket entry of the chat's "+" panel opens, once its wallet balance has come. */
+    private static Activity sendScreen(ChatFollowStatusActivity chat) throws InterruptedException {
+        Activity send = Robolectric.buildActivity(ActivityWithTitle.class, ChatPanelTest.plugin(chat, "[红包]")).setup().get();
+        settle();
+        return send;
     }
 
-    /** Pays the filled-in pocket from the wallet with the pay password. */
-    private static void pay(Activity send, String password) throws Exception {
+    /** Pays the filled-in pocket from the wallet with the pay password; the chat gets the pocket back. */
+    private static void pay(ChatFollowStatusActivity chat, Activity send, String password) throws Exception {
         tap(send.findViewById(R.id.btn_send));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog));
         typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), password);
         assertTrue(waitFor(send::isFinishing));
+        shadowOf(chat).receiveResult(send.getIntent(), shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
     }
 
     /** The conversation as the letters tab opens it. */
@@ -91,8 +86,9 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         funds.addProperty("balance", "20.00");
         backend.store().getAsJsonObject("store_wallets").add("1002", funds);
         SpDefaultUtil.put("payment_method", 1);
-        signIn("1002", "李主任");
-        Activity toOne = sendScreen(1, "1001", "张医生");
+        signInToChat("1002", "李主任");
+        ChatFollowStatusActivity withHim = chat("private", "1001");
+        Activity toOne = sendScreen(withHim);
         // a pocket over the limit is stopped on the screen
         ((EditText) toOne.findViewById(R.id.et_send_money)).setText("300");
         tap(toOne.findViewById(R.id.btn_send));
@@ -100,14 +96,15 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         ((EditText) toOne.findViewById(R.id.et_send_money)).setText("2.50");
         ((EditText) toOne.findViewById(R.id.et_message)).setText("值班辛苦了");
         assertTrue(waitFor(() -> visibleTexts(toOne).contains("￥2.50")));
-        pay(toOne, "654321");
-        Activity toGroup = sendScreen(2, "5010", "放射科住院医群");
+        pay(withHim, toOne, "654321");
+        ChatFollowStatusActivity withGroup = chat("group", "5010");
+        Activity toGroup = sendScreen(withGroup);
         tap(toGroup.findViewById(R.id.tv_money_type)); // a fixed share each rather than a lucky one
         ((EditText) toGroup.findViewById(R.id.et_pocket_count)).setText("2");
         ((EditText) toGroup.findViewById(R.id.et_send_money)).setText("1.50");
         ((EditText) toGroup.findViewById(R.id.et_message)).setText("读片会加油");
         assertTrue(waitFor(() -> visibleTexts(toGroup).contains("￥3.00")));
-        pay(toGroup, "654321");
+        pay(withGroup, toGroup, "654321");
         SpDefaultUtil.put("payment_method", 101);
 
         // 张医生 finds both in his chats; the one sent to him opens into his wallet
@@ -130,8 +127,9 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         funds.addProperty("balance", "10.00");
         backend.store().getAsJsonObject("store_wallets").add("1003", funds);
         SpDefaultUtil.put("payment_method", 1);
-        signIn("1003", "王医生");
-        Activity send = sendScreen(2, "5010", "放射科住院医群");
+        signInToChat("1003", "王医生");
+        ChatFollowStatusActivity group = chat("group", "5010");
+        Activity send = sendScreen(group);
         ((EditText) send.findViewById(R.id.et_send_money)).setText("1.60");
         ((EditText) send.findViewById(R.id.et_pocket_count)).setText("0");
         tap(send.findViewById(R.id.btn_send));
@@ -139,7 +137,7 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         ((EditText) send.findViewById(R.id.et_pocket_count)).setText("2");
         ((EditText) send.findViewById(R.id.et_message)).setText("周五聚餐");
         assertTrue(waitFor(() -> visibleTexts(send).contains("￥1.60")));
-        pay(send, "111111");
+        pay(group, send, "111111");
         SpDefaultUtil.put("payment_method", 101);
 
         signInToChat("1002", "李主任");

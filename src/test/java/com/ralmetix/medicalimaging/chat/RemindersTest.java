@@ -25,9 +25,6 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailInviteActivity;
 import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
 import com.ralmetix.medicalimaging.app.App;
-import com.ralmetix.medicalimaging.bean.usercenter.UserData;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
-import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.fragment.userlist.ForumDetailInviteExpertFragment;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 /** The letters tab's reminders: invitations to answer reach 邀请提醒, a mention reaches 消息提醒; each counts what is unread. */
 public class RemindersTest extends BackendTestBase {
@@ -51,7 +47,7 @@ public class RemindersTest extends BackendTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         // the main screen's start sends many requests; the counts come among them
         assertTrue(waitFor(() -> (int) SpDefaultUtil.get(key, -1) == count) || waitFor(() -> (int) SpDefaultUtil.get(key, -1) == count));
-        controller.get().switchState(R.id.rb_letter);
+        tap(controller.get().findViewById(R.id.rb_letter));
         assertTrue(waitFor(() -> controller.get().findViewById(R.id.sayhello_header) != null));
         return controller.get();
     }
@@ -66,14 +62,7 @@ public class RemindersTest extends BackendTestBase {
 
     /** 李主任 invites 张医生 to answer {@code postId} from the post's invite screen (the departments' doctors). */
     private static void invite(String postId) throws Exception {
-        UserInfoDetail detail = new UserInfoDetail();
-        detail.setAdmin_level("0");
-        detail.setThread("3");
-        detail.setVerified_status("3");
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_info(detail);
-        UserData.saveUserDetailInfo(RuntimeEnvironment.getApplication(), bean);
-        signIn("1002", "李主任");
+        signInMember("1002");
         ForumDetailActivity post = Robolectric.buildActivity(ForumDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("post_id", postId)).setup().get();
         assertTrue(waitFor(() -> post.findViewById(R.id.rl_invite_more) != null && post.findViewById(R.id.rl_invite_more).isShown()));
@@ -127,15 +116,15 @@ public class RemindersTest extends BackendTestBase {
         ((EditText) send.findViewById(R.id.thread_content)).setText("左肾上腺结节，请李主任看看");
         tap(send.findViewById(R.id.tv_right));
         assertEquals("图片不能为空", lastToast());
-        SelectFriendsActivity friends = Robolectric.buildActivity(SelectFriendsActivity.class).setup().get();
+        // the @ row's friend picker
+        tap(send.findViewById(R.id.ll_at_names));
+        Intent picker = shadowOf(send).getNextStartedActivityForResult().intent;
+        SelectFriendsActivity friends = Robolectric.buildActivity(SelectFriendsActivity.class, picker).setup().get();
         ListView people = friends.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0));
         tapRow(people, 0);
         tap(friends.findViewById(R.id.tvTitleBtnRightButton));
-        // what the @ row's picker hands back
-        Method result = SendThreadActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(send, 1001, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        shadowOf(send).receiveResult(picker, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "adrenal.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
