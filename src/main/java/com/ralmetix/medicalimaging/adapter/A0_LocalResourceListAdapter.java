@@ -199,6 +199,10 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 					}
 					
 					DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, item);
+					// The task outlives the screens that bound it: the listeners of rows bound
+					// before (a closed shop's, with the old version) go, and the refresh below
+					// binds this list's rows again.
+					task.clearListener();
 					task.download();
 					DownloadStatusUtil.put(id, DownloadStatus.PROGRESS.toString());
 					// The list is refreshed so bindView redraws the button from the new stored

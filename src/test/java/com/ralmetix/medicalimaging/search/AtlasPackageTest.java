@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.A0_DataActivity;
 import com.ralmetix.medicalimaging.activity.A0_DrawingBoardActivity;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What lies in a downloaded atlas package: its 数据 standards, its themes found offline, its version after an update. */
@@ -45,9 +47,20 @@ public class AtlasPackageTest extends BackendTestBase {
         }
     }
 
-    /** The main tab's atlas shop, its rows shown. */
-    private static A0_NormalResourceActivity shop() throws Exception {
-        A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class).setup().get();
+    /** The main screen on its main tab. */
+    private static ActivityController<MainActivity> main() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(main.get().findViewById(R.id.rb_main));
+        assertTrue(waitFor(() -> main.get().findViewById(R.id.iv_download_resource) != null));
+        return main;
+    }
+
+    /** The atlas shop that the main tab's download button opens (the main screen pauses under it), its rows shown. */
+    private static A0_NormalResourceActivity shop(ActivityController<MainActivity> main) throws Exception {
+        tap(main.get().findViewById(R.id.iv_download_resource));
+        main.pause();
+        A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
         ListView rows = shop.findViewById(R.id.lv_net_resource);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
         return shop;
@@ -91,25 +104,28 @@ public class AtlasPackageTest extends BackendTestBase {
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1006");
         com.google.gson.JsonElement points = user.remove("points"); // no coins to buy 腹部超声 with
         try {
-            A0_NormalResourceActivity first = shop();
+            ActivityController<MainActivity> main = main();
+            A0_NormalResourceActivity first = shop(main);
             get(first, "胸部CT断层解剖");
             get(first, "头颅MRI解剖");
             // 腹部超声 isn't bought
             tap(dpb(first, "腹部超声标准切面"));
             assertTrue(waitFor(() -> "该图谱需购买后才能下载".equals(lastToast())));
             first.finish();
+            main.resume();
 
             // the publisher brings out new versions of the two
             atlases.get(0).getAsJsonObject().addProperty("atlas_version", "2.1");
             atlases.get(1).getAsJsonObject().addProperty("atlas_version", "1.4");
-            A0_NormalResourceActivity later = shop();
+            A0_NormalResourceActivity later = shop(main);
             assertEquals("更新", title(later, "胸部CT断层解剖"));
             assertEquals("更新", title(later, "头颅MRI解剖"));
             get(later, "胸部CT断层解剖");
             get(later, "头颅MRI解剖");
             later.finish();
+            main.resume();
 
-            A0_NormalResourceActivity again = shop();
+            A0_NormalResourceActivity again = shop(main);
             assertEquals("打开", title(again, "胸部CT断层解剖"));
             assertEquals("打开", title(again, "头颅MRI解剖"));
             assertTrue(visibleTexts(again).contains("版本:2.1"));
@@ -129,7 +145,7 @@ public class AtlasPackageTest extends BackendTestBase {
         JsonArray standards = backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("1").getAsJsonArray("standards");
         standards.add(JsonParser.parseString("{\"id\": 3, \"tissue_name\": \"右肺上叶\", \"standard\": \"尖段、后段、前段三段\", \"points\": \"3\"}"));
         try {
-            get(shop(), "胸部CT断层解剖");
+            get(shop(main()), "胸部CT断层解剖");
             // the drawing board without search (nothing in the program opens it) on the atlas got
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), A0_DrawingBoardNoSearchActivity.class)
                     .putExtra("resourceName", "胸部CT").putExtra("atlas_id", "1");
@@ -158,7 +174,7 @@ public class AtlasPackageTest extends BackendTestBase {
         JsonArray themes = backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("1").getAsJsonArray("themes");
         themes.add(JsonParser.parseString("{\"id\": 2, \"point\": 2, \"name\": \"气管狭窄\", \"html_ch\": \"<p>气管管腔变窄。</p>\", \"html_en\": \"\"}"));
         try {
-            A0_NormalResourceActivity shop = shop();
+            A0_NormalResourceActivity shop = shop(main());
             get(shop, "胸部CT断层解剖");
             tap(dpb(shop, "胸部CT断层解剖"));
             A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,

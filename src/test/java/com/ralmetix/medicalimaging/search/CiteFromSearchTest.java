@@ -16,9 +16,11 @@ import android.widget.ListView;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity;
 import com.ralmetix.medicalimaging.activity.isearch.jibing.ISearchJiBingDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanDetailActivity;
+import com.ralmetix.medicalimaging.forum.PostManageTest;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment;
 import com.ralmetix.medicalimaging.utils.ISearchUtil;
 
@@ -28,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** Citing an ISearch entry into a reply: the search opened to cite offers 引用 on each hit it opens. */
 public class CiteFromSearchTest extends BackendTestBase {
@@ -46,11 +47,20 @@ public class CiteFromSearchTest extends BackendTestBase {
         return Robolectric.buildActivity(screen, next).setup();
     }
 
-    /** The search opened to cite ({@code cite}) or not, its results for 肺炎 shown in {@code list}. */
+    /**
+     * The search opened to cite ({@code cite}: from the ISearch button of a reply to post 501) or a plain one (no screen
+     * that the app shows opens one), its results for 肺炎 shown in {@code list}.
+     */
     private static ISearchHomeSearchActivity search(boolean cite, ListView[] list) throws Exception {
-        ISearchHomeSearchActivity a = Robolectric.buildActivity(ISearchHomeSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ISearchHomeSearchActivity.class)
-                        .putExtra(ISearchUtil.ISSHOWYINYONG, cite)).setup().get();
+        signIn("1003", "王医生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchHomeSearchActivity.class);
+        if (cite) {
+            ForumDetailActivity post = PostManageTest.open("501", "右肺上叶磨玻璃结节一例");
+            tap(post.findViewById(R.id.tv_bottom_comment_layout));
+            tap(post.findViewById(R.id.iv_isearch));
+            intent = shadowOf(post).getNextStartedActivity();
+        }
+        ISearchHomeSearchActivity a = Robolectric.buildActivity(ISearchHomeSearchActivity.class, intent).setup().get();
         EditText box = a.findViewById(R.id.ev_search_bar_up);
         box.setText("肺炎");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -68,8 +78,6 @@ public class CiteFromSearchTest extends BackendTestBase {
 
     @Test
     public void hitsOpenedFromTheResultsOfASearchToCiteOfferToCiteThem() throws Exception {
-        // as the reply's "cite from ISearch" opens it (ForumDetailActivity.doSelectFromISearch)
-        ISearchUtil.sYinYongActivities = new ArrayList<>();
         ISearchUtil.clearYinYongData();
         ListView[] list = new ListView[1];
         ISearchHomeSearchActivity a = search(true, list);
@@ -93,7 +101,6 @@ public class CiteFromSearchTest extends BackendTestBase {
 
     @Test
     public void aSearchToCiteLeftUncitedLeavesLaterSearchesWithoutCite() throws Exception {
-        ISearchUtil.sYinYongActivities = new ArrayList<>();
         ListView[] list = new ListView[1];
         search(true, list).finish();
         list[0] = null;

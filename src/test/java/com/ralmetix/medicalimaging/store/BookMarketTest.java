@@ -37,7 +37,7 @@ public class BookMarketTest extends BackendTestBase {
         return Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
     }
 
-    private static ActivityWithTitle openMarket() {
+    static ActivityWithTitle openMarket() {
         return open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketTabFragment.class, "轻盈书城"));
     }
 

@@ -6,19 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
-import com.ralmetix.medicalimaging.fragment.tools.bookmarket.BookMarketCartFragment;
-import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.BookPayDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Checking out books with coins: the total the settlement shows is the one the order charges. */
@@ -33,12 +29,12 @@ public class CoinCheckoutTest extends BackendTestBase {
         JsonElement before = user.get("points");
         user.addProperty("points", 860);
         try {
-            ActivityWithTitle cart = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(),
-                    BookMarketCartFragment.class, "购物车"));
-            assertTrue(waitFor(() -> visibleTexts(cart).contains("内科学")));
-            tap(cart.findViewById(R.id.tv_allselect));
-            tap(cart.findViewById(R.id.tv_settlement));
-            ActivityWithTitle settle = BookMarketTest.open(shadowOf(cart).getNextStartedActivity());
+            ActivityWithTitle market = BookMarketTest.openMarket();
+            tap(market.findViewById(R.id.rb_cart));
+            assertTrue(waitFor(() -> visibleTexts(market).contains("内科学")));
+            tap(market.findViewById(R.id.tv_allselect));
+            tap(market.findViewById(R.id.tv_settlement));
+            ActivityWithTitle settle = BookMarketTest.open(shadowOf(market).getNextStartedActivity());
             // 45 and 76, with the two publishers' postage of 6 and 8
             assertTrue(waitFor(() -> visibleTexts(settle).contains("135.00元")));
             RecyclerView rows = settle.findViewById(R.id.rv);

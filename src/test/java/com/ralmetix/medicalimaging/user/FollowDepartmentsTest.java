@@ -4,22 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.fragment.subscribe.FragmentUserThreadSubscription;
 import com.ralmetix.medicalimaging.newversion.activity.GuanZhuKeShiActivity;
-import com.ralmetix.medicalimaging.newversion.model.CommonExtraData;
-import com.ralmetix.medicalimaging.newversion.util.JumpUtilNew;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The new register flow's step of departments to follow, and the subscriptions it leaves. */
+/** The departments to follow (the new register flow's step, reached here from my subscriptions), and what they leave. */
 public class FollowDepartmentsTest extends UserTestBase {
 
     /** Taps the department row showing {@code name} (its words lie in the tapped ll_root). */
@@ -28,15 +26,20 @@ public class FollowDepartmentsTest extends UserTestBase {
         tap((View) findShown(list, name).getParent());
     }
 
+    /** My subscriptions (分类浏览; no screen of the app opens this page). */
+    private static ActivityWithTitle mine() {
+        return Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(),
+                FragmentUserThreadSubscription.class, "分类浏览")).setup().get();
+    }
+
     @Test
     public void departmentsPickedOneByOneAndWithAllAreFollowed() throws Exception {
         signIn("1006", "刘主任");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonExtraData data = new CommonExtraData();
-        data.setLoginType("1");
-        JumpUtilNew.startGuanZhuKeShiActivity(from, data);
+        ActivityWithTitle before = mine();
+        assertTrue(waitFor(() -> findShown(before.getWindow().getDecorView(), "更多科室") != null));
+        tap((View) findShown(before.getWindow().getDecorView(), "更多科室").getParent());
         GuanZhuKeShiActivity follow = Robolectric.buildActivity(GuanZhuKeShiActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                shadowOf(before).getNextStartedActivity()).setup().get();
         ListView right = follow.findViewById(R.id.lv_right);
         tapDepartment(right, "核医学科");
         tapRow(follow.findViewById(R.id.lv_left), 1); // 临床科室
@@ -45,12 +48,11 @@ public class FollowDepartmentsTest extends UserTestBase {
         // 普通外科 came with 全部 by mistake: a second tap leaves it
         tapDepartment(right, "普通外科");
         settle();
+        tap(follow.findViewById(R.id.tv_next)); // 完成
 
-        ActivityWithTitle mine = Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(
-                RuntimeEnvironment.getApplication(), com.ralmetix.medicalimaging.fragment.subscribe.FragmentUserThreadSubscription.class,
-                "分类浏览")).setup().get();
-        assertTrue(waitFor(() -> visibleTexts(mine).contains("呼吸内科")));
-        assertTrue(visibleTexts(mine).toString(), visibleTexts(mine).contains("核医学科"));
-        assertFalse(visibleTexts(mine).contains("普通外科"));
+        ActivityWithTitle after = mine();
+        assertTrue(waitFor(() -> visibleTexts(after).contains("呼吸内科")));
+        assertTrue(visibleTexts(after).toString(), visibleTexts(after).contains("核医学科"));
+        assertFalse(visibleTexts(after).contains("普通外科"));
     }
 }
