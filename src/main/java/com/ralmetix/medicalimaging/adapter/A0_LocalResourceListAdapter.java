@@ -141,11 +141,8 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				holder.mButton.setTitle("打开");
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.OPEN.toString());
-				// The version now on the device, which the next bind compares with the server's. A
-				// listener of an earlier bind holds an older item, so only a newer version is kept.
-				if (Float.parseFloat(item.getAtlas_version()) > Float.parseFloat((String) TuPuResourceUtil.get(item.getAtlas_id(), "0"))) {
-					TuPuResourceUtil.put(item.getAtlas_id(), item.getAtlas_version());
-				}
+				// The version now on the device, which the next bind compares with the server's.
+				TuPuResourceUtil.put(item.getAtlas_id(), item.getAtlas_version());
 			}
 			
 			@Override
