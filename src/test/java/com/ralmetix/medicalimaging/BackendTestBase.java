@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
+import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
 import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -248,6 +252,28 @@ public abstract class BackendTestBase {
             }
         }
         return null;
+    }
+
+    /** Puts money (and coins, unless null) into {@code uid}'s wallet in the stand-in's store: the seed holds none. */
+    protected static JsonObject fundWallet(String uid, String balance, String coins) {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("balance", balance);
+        if (coins != null) {
+            wallet.addProperty("light_silver_coins", coins);
+        }
+        backend.store().getAsJsonObject("store_wallets").add(uid, wallet);
+        return wallet;
+    }
+
+    /** A picture called {@code name} picked as the album picker hands it on (App.mSelectedImgs). */
+    protected static void addPicture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPathAbsolute(picture.getAbsolutePath());
+        App.mSelectedImgs.add(photo);
     }
 
     /** Types {@code password} into the pay-password boxes under {@code root}. */

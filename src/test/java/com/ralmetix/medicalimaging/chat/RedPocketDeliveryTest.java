@@ -82,9 +82,7 @@ public class RedPocketDeliveryTest extends BackendTestBase {
 
     @Test
     public void aPaidPocketReachesItsReceiverAndEachMemberOfTheGroup() throws Exception {
-        JsonObject funds = new JsonObject();
-        funds.addProperty("balance", "20.00");
-        backend.store().getAsJsonObject("store_wallets").add("1002", funds);
+        JsonObject funds = fundWallet("1002", "20.00", null);
         SpDefaultUtil.put("payment_method", 1);
         signInToChat("1002", "李主任");
         ChatFollowStatusActivity withHim = chat("private", "1001");
@@ -123,9 +121,7 @@ public class RedPocketDeliveryTest extends BackendTestBase {
 
     @Test
     public void aGroupPocketsDetailsListWhoTookHowMuchAndWhen() throws Exception {
-        JsonObject funds = new JsonObject();
-        funds.addProperty("balance", "10.00");
-        backend.store().getAsJsonObject("store_wallets").add("1003", funds);
+        JsonObject funds = fundWallet("1003", "10.00", null);
         SpDefaultUtil.put("payment_method", 1);
         signInToChat("1003", "王医生");
         ChatFollowStatusActivity group = chat("group", "5010");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,19 +23,14 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailInviteActivity;
 import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
-import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.fragment.userlist.ForumDetailInviteExpertFragment;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
-import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The letters tab's reminders: invitations to answer reach 邀请提醒, a mention reaches 消息提醒; each counts what is unread. */
 public class RemindersTest extends BackendTestBase {
@@ -125,13 +119,7 @@ public class RemindersTest extends BackendTestBase {
         tapRow(people, 0);
         tap(friends.findViewById(R.id.tvTitleBtnRightButton));
         shadowOf(send).receiveResult(picker, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "adrenal.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoInfo photo = new PhotoInfo();
-        photo.setPathAbsolute(picture.getAbsolutePath());
-        App.mSelectedImgs.add(photo);
+        addPicture("adrenal.jpg");
         tap(send.findViewById(R.id.tv_right));
         Dialog categories = ShadowDialog.getLatestDialog();
         ListView departments = categories.findViewById(R.id.left_listview);

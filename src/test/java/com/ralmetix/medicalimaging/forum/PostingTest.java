@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import com.ralmetix.medicalimaging.model.UserPostModel;
 import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.MyDialog;
-import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
 import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
 
 import org.junit.Test;
@@ -42,21 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** Publishing: a case with its sub-field, an E-alliance consultation, an expert consultation, moments and re-posts. */
 public class PostingTest extends BackendTestBase {
-
-    private static void addPicture(String name) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoInfo photo = new PhotoInfo();
-        photo.setPathAbsolute(picture.getAbsolutePath());
-        App.mSelectedImgs.add(photo);
-    }
 
     /** Ticks the row named {@code name} in the category dialog's list {@code listId}. */
     private static void pick(Dialog dialog, int listId, String name) {

@@ -17,20 +17,15 @@ import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
 import com.ralmetix.medicalimaging.bean.forum.MyFriendsBean;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.widget.Adapter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.MainActivity;
-import com.ralmetix.medicalimaging.app.App;
-import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,13 +66,7 @@ public class SendThreadTest extends BackendTestBase {
     @Test
     public void publishCaseThreadWithPicture() throws Exception {
         signIn("1001", "张医生");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoInfo photo = new PhotoInfo();
-        photo.setPathAbsolute(picture.getAbsolutePath());
-        App.mSelectedImgs.add(photo);
+        addPicture("ct.jpg");
         int before = backend.store().getAsJsonArray("posts").size();
         SendThreadActivity a = open(0, null);
         ((EditText) a.findViewById(R.id.thread_content)).setText("右下腹痛伴发热，CT见阑尾增粗");

@@ -34,14 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Paying in the store from the wallet (with the pay password) or with coins; WeChat stays unpaid. */
 public class StorePaymentTest extends BackendTestBase {
 
-    private static JsonObject wallet(String uid, String balance, String coins) {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("balance", balance);
-        wallet.addProperty("light_silver_coins", coins);
-        backend.store().getAsJsonObject("store_wallets").add(uid, wallet);
-        return wallet;
-    }
-
     private static JsonObject lastTrade(String uid) {
         JsonObject last = null;
         for (JsonElement e : backend.store().getAsJsonArray("store_trades")) {
@@ -54,7 +46,7 @@ public class StorePaymentTest extends BackendTestBase {
 
     @Test
     public void aBookOrderIsPaidFromTheWallet() throws Exception {
-        JsonObject wallet = wallet("1001", "250.00", "0");
+        JsonObject wallet = fundWallet("1001", "250.00", "0");
         JsonArray cart = new JsonArray();
         for (String id : new String[]{"b1", "b2"}) {
             JsonObject line = new JsonObject();
@@ -89,7 +81,7 @@ public class StorePaymentTest extends BackendTestBase {
 
     @Test
     public void coinsTakeWholeYuanOffABookOrderButNotThePostage() throws Exception {
-        JsonObject wallet = wallet("1002", "100.00", "0");
+        JsonObject wallet = fundWallet("1002", "100.00", "0");
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1002");
         user.addProperty("points", 860);
         signIn("1002", "李主任");
@@ -120,7 +112,7 @@ public class StorePaymentTest extends BackendTestBase {
 
     @Test
     public void anAtlasSubscriptionIsPaidFromTheWalletWithThePayPassword() throws Exception {
-        JsonObject wallet = wallet("1003", "100.00", "0");
+        JsonObject wallet = fundWallet("1003", "100.00", "0");
         signIn("1003", "王医生");
         try {
             android.app.Activity a = Robolectric.buildActivity(MedStoreSubscribedDetailActivity.class,
@@ -173,7 +165,7 @@ public class StorePaymentTest extends BackendTestBase {
 
     @Test
     public void columnsPricedInCoinsAreBoughtWhileTheCoinsCoverThem() throws Exception {
-        JsonObject wallet = wallet("1004", "0.00", "500");
+        JsonObject wallet = fundWallet("1004", "0.00", "500");
         signIn("1004", "陈同学");
         try {
             ZhuanLanDetailActivity a = column("c2");

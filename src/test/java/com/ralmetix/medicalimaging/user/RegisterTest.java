@@ -195,7 +195,8 @@ public class RegisterTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(doctors).contains("李华")));
         assertTrue(visibleTexts(doctors).contains("北京协和医院 主任医师"));
         tap(doctors.findViewById(R.id.iv_follow_img));
-        assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has(uid)));
+        assertTrue(waitFor(() -> backend.store().getAsJsonObject("follows").has(uid)
+                && backend.store().getAsJsonObject("follows").getAsJsonArray(uid).size() > 0));
         assertEquals("1002", backend.store().getAsJsonObject("follows").getAsJsonArray(uid)
                 .get(0).getAsJsonObject().get("uid").getAsString());
     }

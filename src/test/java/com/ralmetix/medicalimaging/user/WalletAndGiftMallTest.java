@@ -34,9 +34,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
 
     @Test
     public void walletShowsTheBalanceAndTheMoneyInThenOut() throws Exception {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("balance", "126.5");
-        backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
+        JsonObject wallet = fundWallet("1001", "126.5", null);
         backend.store().getAsJsonObject("user_wallet_log").add("1001", com.google.gson.JsonParser.parseString(
                 "[{addtime: '2026-12-10 09:00:00', amount: '20.00', channel: '打赏', desc: '李主任 打赏了你的帖子', receipt_type: '3'},"
                 + " {addtime: '2026-12-12 18:30:00', amount: '-8.00', channel: '购书', desc: '医学影像诊断学', receipt_type: '7'}]"));
@@ -128,10 +126,7 @@ public class WalletAndGiftMallTest extends UserTestBase {
 
     @Test
     public void specialOffersAreBoughtWithCoinsWhileTheyCoverThePrice() throws Exception {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("balance", "0.00");
-        wallet.addProperty("light_silver_coins", "1000");
-        backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
+        JsonObject wallet = fundWallet("1001", "0.00", "1000");
         signIn("1001", "张医生");
         try {
             GiftMallActivity a = Robolectric.buildActivity(GiftMallActivity.class).setup().get();

@@ -44,9 +44,7 @@ public class WalletLogTest extends UserTestBase {
 
     @Test
     public void atlasesBoughtFromTheWalletAreNamedByTitleInItsRecords() throws Exception {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("balance", "200.00");
-        backend.store().getAsJsonObject("store_wallets").add("1003", wallet);
+        JsonObject wallet = fundWallet("1003", "200.00", null);
         signIn("1003", "王医生");
         try {
             subscribe("2", "头颅MRI解剖", "123456", "111111");

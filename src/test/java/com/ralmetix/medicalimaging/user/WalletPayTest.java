@@ -62,9 +62,7 @@ public class WalletPayTest extends UserTestBase {
 
     @Test
     public void withdrawingTakesTheAmountOffTheWalletWithThePayPassword() throws Exception {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("balance", "120.00");
-        backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
+        JsonObject wallet = fundWallet("1001", "120.00", null);
         signIn("1001", "张医生");
         Activity a = Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(
                 RuntimeEnvironment.getApplication(), WithDrawMoneyFragment.class, "申请提现")).setup().get();
