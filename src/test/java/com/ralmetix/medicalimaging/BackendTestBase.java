@@ -265,6 +265,14 @@ public abstract class BackendTestBase {
         return wallet;
     }
 
+    /** Subscribes {@code uid} to atlas {@code atlasId} until {@code until} in the stand-in's store: the seed holds none. */
+    protected static JsonObject subscribeAtlas(String uid, String atlasId, String until) {
+        JsonObject subscriptions = new JsonObject();
+        subscriptions.addProperty(atlasId, until);
+        backend.store().getAsJsonObject("store_med_atlas_buys").add(uid, subscriptions);
+        return subscriptions;
+    }
+
     /** A picture called {@code name} picked as the album picker hands it on (App.mSelectedImgs). */
     protected static void addPicture(String name) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

@@ -81,7 +81,7 @@ public class RedPocketWalletTest extends BackendTestBase {
     @Test
     public void twoOpenedPocketsAddTheirSharesToMyWallet() throws Exception {
         seedPocket("9101", "1002", 3, "", "5001", "6.00", 2);
-        JsonObject funds = fundWallet("1002", "20.00", null);
+        fundWallet("1002", "20.00", null);
         SpDefaultUtil.put("payment_method", 1);
         signIn("1002", "李主任");
         Intent in = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), SendPocketFragment.class, "发送红包")

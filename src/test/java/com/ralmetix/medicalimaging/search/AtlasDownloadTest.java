@@ -225,9 +225,7 @@ public class AtlasDownloadTest extends BackendTestBase {
     @Test
     public void anUpdateGotFromTheStorePageReplacesThePackage() throws Exception {
         signIn("1003", "王医生");
-        JsonObject subscription = new JsonObject();
-        subscription.addProperty("3", "2099-01-01 00:00:00");
-        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", subscription);
+        subscribeAtlas("1003", "3", "2099-01-01 00:00:00");
         JsonObject atlas = backend.store().getAsJsonArray("store_med_atlases").get(2).getAsJsonObject();
         JsonObject liver = backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("3")
                 .getAsJsonArray("sections").get(0).getAsJsonObject();
@@ -279,9 +277,7 @@ public class AtlasDownloadTest extends BackendTestBase {
     public void aLapsedSubscriptionIsRefusedAndAnAtlasWithoutAPackageFailsToDownload() throws Exception {
         signIn("1003", "王医生");
         UserData.setVerifyStatus("3");
-        JsonObject lapsed = new JsonObject();
-        lapsed.addProperty("3", "2020-01-01 00:00:00");
-        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", lapsed);
+        subscribeAtlas("1003", "3", "2020-01-01 00:00:00");
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1003");
         user.addProperty("points", 10);
         JsonArray atlases = backend.store().getAsJsonArray("atlases");

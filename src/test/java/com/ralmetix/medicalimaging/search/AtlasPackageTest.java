@@ -169,9 +169,7 @@ public class AtlasPackageTest extends BackendTestBase {
     @Test
     public void theAtlasThemesAreFoundOfflineByTheirOwnTitles() throws Exception {
         signIn("1006", "刘主任");
-        JsonObject subscription = new JsonObject();
-        subscription.addProperty("1", "2099-01-01 00:00:00");
-        backend.store().getAsJsonObject("store_med_atlas_buys").add("1006", subscription);
+        subscribeAtlas("1006", "1", "2099-01-01 00:00:00");
         JsonArray themes = backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("1").getAsJsonArray("themes");
         themes.add(JsonParser.parseString("{\"id\": 2, \"point\": 2, \"name\": \"气管狭窄\", \"html_ch\": \"<p>气管管腔变窄。</p>\", \"html_en\": \"\"}"));
         try {

@@ -80,9 +80,7 @@ public class MedAtlasBuyTest extends BackendTestBase {
     @Test
     public void aSeededPurchaseShowsTheAtlasAsBought() throws Exception {
         signIn("1003", "王医生");
-        JsonObject mine = new JsonObject();
-        mine.addProperty("3", "2099-12-31 00:00:00");
-        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", mine);
+        subscribeAtlas("1003", "3", "2099-12-31 00:00:00");
         try {
             MedAtlasDetailActivity d = detail("3");
             assertTrue(waitFor(() -> visibleTexts(d).contains("腹部超声标准切面")));
@@ -98,10 +96,8 @@ public class MedAtlasBuyTest extends BackendTestBase {
     @Test
     public void profileListsSubscribedLapsedAndBoughtAtlases() throws Exception {
         signIn("1003", "王医生");
-        JsonObject mine = new JsonObject();
-        mine.addProperty("1", "2099-12-31 00:00:00");
+        JsonObject mine = subscribeAtlas("1003", "1", "2099-12-31 00:00:00");
         mine.addProperty("3", "2020-01-01 00:00:00");
-        backend.store().getAsJsonObject("store_med_atlas_buys").add("1003", mine);
         JsonArray old = new JsonArray();
         old.add("2");
         backend.store().getAsJsonObject("store_med_atlas_old_buys").add("1003", old);

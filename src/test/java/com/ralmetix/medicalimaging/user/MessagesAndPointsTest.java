@@ -113,7 +113,7 @@ public class MessagesAndPointsTest extends UserTestBase {
     }
 
     private static View badgeRow(HuiZhangActivity a, String name) {
-        View row = UserListsTest.findText(a.getWindow().getDecorView(), name);
+        View row = findShown(a.getWindow().getDecorView(), name);
         while (row.getId() != R.id.ll_root) {
             row = (View) row.getParent();
         }

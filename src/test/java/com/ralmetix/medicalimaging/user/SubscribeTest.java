@@ -22,7 +22,7 @@ public class SubscribeTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(a).contains("肺炎")));
         assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("肺结节"));
 
-        View row = (View) UserListsTest.findText(a.getWindow().getDecorView(), "肺炎").getParent();
+        View row = (View) findShown(a.getWindow().getDecorView(), "肺炎").getParent();
         while (row.findViewById(R.id.iv_image) == null) {
             row = (View) row.getParent();
         }
@@ -43,7 +43,7 @@ public class SubscribeTest extends UserTestBase {
         settle();
         assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("超声科"));
 
-        View row = (View) UserListsTest.findText(a.getWindow().getDecorView(), "超声科").getParent();
+        View row = (View) findShown(a.getWindow().getDecorView(), "超声科").getParent();
         while (row.findViewById(R.id.iv_image) == null) {
             row = (View) row.getParent();
         }

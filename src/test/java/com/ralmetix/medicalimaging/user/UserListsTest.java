@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.ralmetix.medicalimaging.R;
@@ -77,7 +76,7 @@ public class UserListsTest extends UserTestBase {
         HatePeopleListActivity a = Robolectric.buildActivity(HatePeopleListActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("影像小助手")));
 
-        tap(findText(a.getWindow().getDecorView(), "删除"));
+        tap(findShown(a.getWindow().getDecorView(), "删除"));
 
         assertTrue(waitFor(() -> visibleTexts(a).contains("没有屏蔽任何人")));
         JsonArray hidden = backend.store().getAsJsonObject("hates").getAsJsonArray("1001");
@@ -136,21 +135,6 @@ public class UserListsTest extends UserTestBase {
             }
         }
         return out;
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The mine tab lists six fans; its "more" row opens the list of fans (the rows' list type). */
