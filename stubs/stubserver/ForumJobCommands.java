@@ -739,7 +739,7 @@ final class ForumJobCommands {
     }
 
     /** Stored times are wall times of the zone the app runs in, so a post shows the time it was stored with. */
-    private static SimpleDateFormat format() {
+    static SimpleDateFormat format() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     }
 

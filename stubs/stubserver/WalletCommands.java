@@ -377,7 +377,7 @@ final class WalletCommands {
                         post.addProperty("reward_type", points > 0 ? "2" : "1");
                         post.addProperty("reward_amount", points > 0 ? String.valueOf(points) : String.format(Locale.ROOT, "%.2f", money));
                         // the app sends the end in milliseconds; posts keep their times as text
-                        post.addProperty("reward_endtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                        post.addProperty("reward_endtime", ForumJobCommands.format()
                                 .format(new java.util.Date(Long.parseLong(call.req("endtime")))));
                     }
                 }
