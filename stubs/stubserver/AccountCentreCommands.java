@@ -715,18 +715,14 @@ final class AccountCentreCommands {
             call.result("-2", "请先登录");
             return null;
         }
-        for (JsonElement e : b.list("posts")) {
-            JsonObject post = e.getAsJsonObject();
-            if (call.req("post_id").equals(StubBackend.str(post, "id"))) {
-                if (!"1".equals(StubBackend.str(post, "post_type")) || !call.uid.equals(StubBackend.str(post, "author_id"))) {
-                    call.result("-2", "该帖不是您的专家会诊帖");
-                    return null;
-                }
-                return post;
-            }
+        JsonObject post = ForumJobCommands.findPost(b, call.req("post_id"));
+        if (post == null) {
+            call.result("-2", "该帖子不存在");
+        } else if (!"1".equals(StubBackend.str(post, "post_type")) || !call.uid.equals(StubBackend.str(post, "author_id"))) {
+            call.result("-2", "该帖不是您的专家会诊帖");
+            return null;
         }
-        call.result("-2", "该帖子不存在");
-        return null;
+        return post;
     }
 
     /** The sender's consultation trade for {@code postId}, or null. */

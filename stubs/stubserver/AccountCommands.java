@@ -704,19 +704,14 @@ final class AccountCommands {
                 mine.add(new JsonObject[]{e.getAsJsonObject(), e.getAsJsonObject()});
             }
         }
-        for (String postId : b.table("forum_invites").keySet()) {
+        for (String postId : "invitation".equals(kind) ? b.table("forum_invites").keySet() : new java.util.HashSet<String>()) {
             JsonObject post = ForumJobCommands.findPost(b, postId);
-            for (JsonElement e : post != null && "invitation".equals(kind) ? b.table("forum_invites").getAsJsonArray(postId) : new JsonArray()) {
+            for (JsonElement e : post != null ? b.table("forum_invites").getAsJsonArray(postId) : new JsonArray()) {
                 JsonObject invite = e.getAsJsonObject();
                 String from = StubBackend.str(invite, "inviter");
                 if (uid.equals(StubBackend.str(invite, "uid"))) {
                     String name = StubBackend.str(b.user(from), "username");
-                    JsonArray images = ForumCommands.images(b, post);
-                    JsonObject body = new JsonObject();
-                    body.addProperty("post_id", postId);
-                    body.addProperty("post_first_img", images.size() > 0 ? images.get(0).getAsString() : "");
-                    body.addProperty("content", "[1:" + from + ":" + name + "]邀请你回答：" + StubBackend.str(post, "subject"));
-                    body.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
+                    JsonObject body = postBody(b, post, "[1:" + from + ":" + name + "]邀请你回答：" + StubBackend.str(post, "subject"));
                     JsonObject m = row("invite-" + postId + "-" + from, from, name + " 邀请你回答", body);
                     m.addProperty("dateline", StubBackend.str(invite, "addtime"));
                     m.addProperty("isread", invite.has("isread") ? invite.get("isread").getAsInt() : 0);
@@ -742,6 +737,17 @@ final class AccountCommands {
         m.addProperty("dateline", now());
         m.addProperty("isread", 0);
         b.table("user_messages").getAsJsonArray(to).add(m);
+    }
+
+    /** The body of a message about {@code post} that shows {@code content}: the post, its first picture and its kind. */
+    static JsonObject postBody(StubBackend b, JsonObject post, String content) {
+        JsonArray images = ForumCommands.images(b, post);
+        JsonObject body = new JsonObject();
+        body.addProperty("post_id", StubBackend.str(post, "id"));
+        body.addProperty("post_first_img", images.size() > 0 ? images.get(0).getAsString() : "");
+        body.addProperty("content", content);
+        body.addProperty("post_type_extend", StubBackend.str(post, "post_type_extend"));
+        return body;
     }
 
     /** A message about a post (msgtype 1), as user_messages keeps one. */

@@ -363,12 +363,8 @@ final class PostingCommands {
         b.list("posts").add(post);
         String name = StubBackend.str(b.user(call.uid), "username");
         for (JsonElement friend : post.getAsJsonArray("at_friend_list")) {
-            JsonObject body = new JsonObject();
-            body.addProperty("post_id", StubBackend.str(post, "id"));
-            body.addProperty("post_first_img", images.size() > 0 ? images.get(0).getAsString() : "");
-            body.addProperty("content", "[1:" + call.uid + ":" + name + "]在帖子中提到了你");
-            body.addProperty("post_type_extend", type);
-            AccountCommands.message(b, friend.getAsString(), "personal", call.uid, name + " 在帖子中提到了你", body);
+            AccountCommands.message(b, friend.getAsString(), "personal", call.uid, name + " 在帖子中提到了你",
+                    AccountCommands.postBody(b, post, "[1:" + call.uid + ":" + name + "]在帖子中提到了你"));
         }
         return post;
     }

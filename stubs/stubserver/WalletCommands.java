@@ -371,15 +371,13 @@ final class WalletCommands {
             }
             case "8":
                 // the bounty as get_one_post_content's reward_type (1 money, 2 points), reward_amount, reward_endtime
-                for (JsonElement e : b.list("posts")) {
-                    JsonObject post = e.getAsJsonObject();
-                    if (receipt.equals(StubBackend.str(post, "id"))) {
-                        post.addProperty("reward_type", points > 0 ? "2" : "1");
-                        post.addProperty("reward_amount", points > 0 ? String.valueOf(points) : String.format(Locale.ROOT, "%.2f", money));
-                        // the app sends the end in milliseconds; posts keep their times as text
-                        post.addProperty("reward_endtime", ForumJobCommands.format()
-                                .format(new java.util.Date(Long.parseLong(call.req("endtime")))));
-                    }
+                JsonObject post = ForumJobCommands.findPost(b, receipt);
+                if (post != null) {
+                    post.addProperty("reward_type", points > 0 ? "2" : "1");
+                    post.addProperty("reward_amount", points > 0 ? String.valueOf(points) : String.format(Locale.ROOT, "%.2f", money));
+                    // the app sends the end in milliseconds; posts keep their times as text
+                    post.addProperty("reward_endtime", ForumJobCommands.format()
+                            .format(new java.util.Date(Long.parseLong(call.req("endtime")))));
                 }
                 break;
             case "2":
