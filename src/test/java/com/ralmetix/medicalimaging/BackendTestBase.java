@@ -145,16 +145,36 @@ public abstract class BackendTestBase {
 
     /** Taps the row at {@code position} of {@code list}, which must be a row a user can see and tap (see tap). */
     protected static boolean tapRow(AdapterView<?> list, int position) {
+        View row = laidOutRow(list, position);
+        assertTrue("row " + position + " is shown", row != null && row.isShown());
+        assertTrue("row " + position + " has a size", row.getWidth() > 0 && row.getHeight() > 0);
+        assertTrue("row " + position + " has words or a picture", seen(row));
+        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the control that shows {@code text} under {@code in} (see tapNearest). */
+    protected static boolean tapText(View in, String text) {
+        View v = findShown(in, text);
+        assertTrue(text + " is shown", v != null);
+        return tapNearest(v);
+    }
+
+    /** Taps {@code v} as a user taps what it shows: the nearest view holding it that answers a tap. */
+    protected static boolean tapNearest(View v) {
+        while (!v.hasOnClickListeners() && !(v instanceof CompoundButton)) {
+            v = (View) v.getParent();
+        }
+        return tap(v);
+    }
+
+    /** The row at {@code position} of {@code list} as it is laid out on the screen, the list scrolled to it first. */
+    public static View laidOutRow(AdapterView<?> list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row " + position + " is shown", row != null && row.isShown());
-        assertTrue("row " + position + " has a size", row.getWidth() > 0 && row.getHeight() > 0);
-        assertTrue("row " + position + " has words or a picture", seen(row));
-        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static boolean seen(View v) {
@@ -238,6 +258,20 @@ public abstract class BackendTestBase {
             }
         }
         return out;
+    }
+
+    /** The first view of {@code type} under {@code v} ({@code v} itself included), in layout order, or null. */
+    protected static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first shown list under {@code v} that holds rows, or null. */

@@ -96,20 +96,11 @@ public class CommunityFeedTest extends BackendTestBase {
         assertFalse(((android.widget.RadioButton) tab.findViewById(R.id.rb_subscribe)).isChecked());
         tap(tab.findViewById(R.id.iv_right_image1));
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tapWord(filter, "病例分享");
-        tapWord(filter, "确定");
+        tapText(filter, "病例分享");
+        tapText(filter, "确定");
         // only the shared cases stay: the help cases leave every page
         assertTrue(waitFor(() -> !shows(feed(main), "右肺上叶磨玻璃结节一例") && shows(feed(main), "胸部CT读片的五个步骤")));
         assertFalse(shows(feed(main), "甲状腺结节TI-RADS分级讨论"));
-    }
-
-    private static void tapWord(View v, String word) {
-        if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) {
-            tap(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            tapWord(((ViewGroup) v).getChildAt(i), word);
-        }
     }
 
     @Test

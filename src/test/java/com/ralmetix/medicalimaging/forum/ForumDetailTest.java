@@ -58,9 +58,7 @@ public class ForumDetailTest extends BackendTestBase {
     static View shownRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (shows(visibleTexts(list.getAdapter().getView(i, null, list)), text)) {
-                list.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return list.getChildAt(i - list.getFirstVisiblePosition());
+                return laidOutRow(list, i);
             }
         }
         return null;

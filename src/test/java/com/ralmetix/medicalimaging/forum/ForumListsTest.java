@@ -74,42 +74,12 @@ public class ForumListsTest extends BackendTestBase {
 
     /** The texts of the rows of the first list under {@code v}. */
     private static List<String> rows(View v) {
-        return rows(list(v));
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = list(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return rows(firstOf(v, ListView.class));
     }
 
     private static boolean shows(Activity a, Class<?> type, String text) {
         Fragment f = page(a, type);
         return f != null && String.join("|", rows(f.getView())).contains(text);
-    }
-
-    /** Taps the view under {@code v} that shows {@code text}. */
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return tap(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static boolean subscribed(String uid, String id) {
@@ -152,10 +122,10 @@ public class ForumListsTest extends BackendTestBase {
         tap(subscribe);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(visibleTexts(dialog).contains("确认取消订阅该标签?"));
-        click(dialog, "取消");
+        tapText(dialog, "取消");
         assertTrue(subscribed("1003", "304"));
         tap(subscribe);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(waitFor(() -> "订阅".contentEquals(subscribe.getText())));
         assertFalse(subscribed("1003", "304"));
     }

@@ -64,21 +64,6 @@ public class HomeFeedTest extends BackendTestBase {
         return String.join("|", out);
     }
 
-    /** Taps the view under {@code v} that shows {@code text}. */
-    private static boolean click(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return tap(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     static void collect(View v, List<String> out) {
         if (v instanceof ListView) {
             out.addAll(rows((ListView) v));
@@ -116,7 +101,7 @@ public class HomeFeedTest extends BackendTestBase {
             // 病例: the open bounties
             assertTrue(waitFor(() -> rows(bounties, FragmentCommunityRewardPost.class).contains("急性阑尾炎的CT表现总结")));
             assertFalse(rows(bounties, FragmentCommunityRewardPost.class).contains("请教：腰椎MRI上的这个信号是什么？"));
-            assertTrue(click(bounties.getWindow().getDecorView(), "全部"));
+            assertTrue(tapText(bounties.getWindow().getDecorView(), "全部"));
             assertTrue(waitFor(() -> rows(bounties, FragmentCommunityRewardPostAll.class).contains("请教：腰椎MRI上的这个信号是什么？")));
             assertTrue(rows(bounties, FragmentCommunityRewardPostAll.class).contains("急性阑尾炎的CT表现总结"));
             assertFalse(rows(bounties, FragmentCommunityRewardPostAll.class).contains("胸部CT读片的五个步骤"));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,20 +48,6 @@ public class PostReachTest extends BackendTestBase {
     private static boolean badgesShown() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains("恭喜获得新徽章");
-    }
-
-    /** The grid under {@code v} (the badges of the new-badge dialog). */
-    private static android.widget.GridView grid(View v) {
-        if (v instanceof android.widget.GridView) {
-            return (android.widget.GridView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.GridView found = grid(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String comments(String postId) {
@@ -234,7 +219,7 @@ public class PostReachTest extends BackendTestBase {
                 // registered, verified, a post of his own: three badges, told once
                 assertTrue(waitFor(PostReachTest::badgesShown));
                 View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-                assertEquals(3, grid(shown).getAdapter().getCount());
+                assertEquals(3, firstOf(shown, android.widget.GridView.class).getAdapter().getCount());
                 tap(findShown(shown, "知道了"));
             } else {
                 assertFalse(waitFor(PostReachTest::badgesShown));

@@ -50,14 +50,14 @@ public class BookshelfTest extends BackendTestBase {
         assertTrue(shown, shown.contains("肺结节指南.pdf") && shown.contains("阑尾炎共识.pdf"));
 
         // Browsing: a tap opens the file in the PDF viewer.
-        tap(Rows.row(list, 0).findViewById(R.id.ll_root_layout));
+        tap(laidOutRow(list, 0).findViewById(R.id.ll_root_layout));
         Intent open = shadowOf(shelf).getNextStartedActivity();
         assertEquals(ISearchCommonLoadPDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("肺结节指南.pdf", open.getStringExtra("name"));
 
         // Editing: select the second file and delete it.
         tap(shelf.findViewById(R.id.tv_select));
-        tap(Rows.row(list, 1).findViewById(R.id.ll_root_layout));
+        tap(laidOutRow(list, 1).findViewById(R.id.ll_root_layout));
         tap(shelf.findViewById(R.id.ll_shanchu));
         shown = Rows.texts(list);
         assertTrue(shown, shown.contains("肺结节指南.pdf"));

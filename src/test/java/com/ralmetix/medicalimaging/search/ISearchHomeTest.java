@@ -94,10 +94,7 @@ public class ISearchHomeTest extends BackendTestBase {
     private static void tap(Activity a, String text) {
         View v = Rows.shown(a.getWindow().getDecorView(), text);
         assertNotNull(text + " in " + visibleTexts(a), v);
-        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
-            v = (View) v.getParent();
-        }
-        tap(v);
+        tapNearest(v);
     }
 
     /** Taps {@code text} and opens the screen that the tap starts, which must be {@code screen}. */

@@ -82,7 +82,7 @@ public class ISearchTest extends BackendTestBase {
         // The disease row of the "疾病" section (the list's second row, after the exact hit) opens
         // the disease's page.
         ListView list = allPage(a).findViewById(R.id.lv_content_list);
-        View row = Rows.find(Rows.row(list, 1), "肺结节");
+        View row = Rows.find(laidOutRow(list, 1), "肺结节");
         assertNotNull(shown, row);
         while (row.getId() != R.id.ll_root) {
             row = (View) row.getParent();
@@ -112,7 +112,7 @@ public class ISearchTest extends BackendTestBase {
         assertEquals("肺结节|肺炎", Rows.texts(hot));
 
         // Tapping the hot word 肺炎 searches the disease module for it.
-        tap(Rows.row(hot, 1).findViewById(R.id.ll_root));
+        tap(laidOutRow(hot, 1).findViewById(R.id.ll_root));
         ListView results = a.findViewById(R.id.lv_conntainer);
         waitFor(() -> Rows.texts(results).contains("更多疾病"));
         String shown = Rows.texts(results);

@@ -56,7 +56,7 @@ public class JournalSearchTest extends BackendTestBase {
             String shown = Rows.texts((ListView) page[0].findViewById(R.id.lv_content_list));
             assertTrue(shown, shown.matches(".*期刊.*中华放射学杂志.*放射学实践.*1\\.2.*30%.*1个月.*"));
 
-            View more = Rows.find(Rows.row((ListView) page[0].findViewById(R.id.lv_content_list), 0), "更多期刊");
+            View more = Rows.find(laidOutRow((ListView) page[0].findViewById(R.id.lv_content_list), 0), "更多期刊");
             while (more.getId() != R.id.ll_more) {
                 more = (View) more.getParent();
             }

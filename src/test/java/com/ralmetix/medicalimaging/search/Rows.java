@@ -1,8 +1,5 @@
 package com.ralmetix.medicalimaging.search;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -30,22 +27,12 @@ final class Rows {
         return rows;
     }
 
-    /** The row at {@code position} as it is laid out on the screen, the list scrolled to it first. */
-    static View row(AdapterView<?> list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** The laid-out row of {@code list} that shows {@code text}, the list scrolled to it first, or null. */
     static View rowShowing(AdapterView<?> list, String text) {
         List<View> rows = views(list);
         for (int i = 0; i < rows.size(); i++) {
             if (find(rows.get(i), text) != null) {
-                return row(list, i);
+                return com.ralmetix.medicalimaging.BackendTestBase.laidOutRow(list, i);
             }
         }
         return null;

@@ -1,6 +1,5 @@
 package com.ralmetix.medicalimaging.search;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,32 +34,10 @@ import java.util.Scanner;
 /** The web section of an ISearch search: its pages and the engine's page come from this machine. */
 public class WebResultsTest extends BackendTestBase {
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the control that shows {@code text}: the nearest view holding it that answers a tap. */
-    private static void tapText(View in, String text) {
-        View v = findShown(in, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        tap(v);
-    }
-
     /** What the WebView of the screen that {@code next} starts loads, fetched. */
     private static String loaded(Intent next) throws Exception {
         ActivityWithTitle page = Robolectric.buildActivity(ActivityWithTitle.class, next).setup().get();
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = firstOf(page.getWindow().getDecorView(), WebView.class);
         assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.baseUrl()));

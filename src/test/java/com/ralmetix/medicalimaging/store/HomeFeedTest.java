@@ -59,12 +59,10 @@ public class HomeFeedTest extends BackendTestBase {
     }
 
     /** The row of the list that shows {@code text}, scrolled into view as the user does. */
-    private static View row(ListView list, String text) throws InterruptedException {
+    private static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                list.setSelection(i);
-                StoreViews.pause();
-                return list.getChildAt(i - list.getFirstVisiblePosition());
+                return laidOutRow(list, i);
             }
         }
         return null;

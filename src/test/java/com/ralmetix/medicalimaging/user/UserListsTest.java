@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonArray;
@@ -88,7 +87,7 @@ public class UserListsTest extends UserTestBase {
         signIn("1004", "陈同学");
         UserAllMessageSavedActivity a = Robolectric.buildActivity(UserAllMessageSavedActivity.class,
                 withUid(UserAllMessageSavedActivity.class, "1004")).setup().get();
-        android.widget.ListView list = (android.widget.ListView) findList(a.getWindow().getDecorView());
+        android.widget.ListView list = firstOf(a.getWindow().getDecorView(), android.widget.ListView.class);
         assertTrue(waitFor(() -> row(list, "501") >= 0 && row(list, "503") >= 0));
 
         int at = row(list, "501");
@@ -109,21 +108,6 @@ public class UserListsTest extends UserTestBase {
             }
         }
         return -1;
-    }
-
-    static android.widget.AbsListView findList(View v) {
-        if (v instanceof android.widget.ListView) {
-            return (android.widget.ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.AbsListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The posts a grid shows (without its header and footer cells). */
