@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.bean.usercenter.UserInfoBean;
@@ -31,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +181,16 @@ public abstract class BackendTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The laid-out row of {@code list} that shows {@code text} (see visibleTexts), the list scrolled to it first, or null. */
+    public static View rowShowing(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return laidOutRow(list, i);
+            }
+        }
+        return null;
+    }
+
     private static boolean seen(View v) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             return false;
@@ -230,6 +244,20 @@ public abstract class BackendTestBase {
         signIn(uid, nickname);
         HttpParams.requestJMessage();
         assertTrue(waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId())));
+    }
+
+    /**
+     * The conversation of {@code type} ("private", "group") with {@code targetId} as the app's chat links open it,
+     * titled {@code title} unless that is null.
+     */
+    protected static ChatFollowStatusActivity openChat(String type, String targetId, String title) {
+        Uri.Builder uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath(type).appendQueryParameter("targetId", targetId);
+        if (title != null) {
+            uri.appendQueryParameter("title", title);
+        }
+        return Robolectric.buildActivity(ChatFollowStatusActivity.class,
+                new Intent("com.medicallighter.followChat", uri.build())).setup().get();
     }
 
     /** Lets the answers in flight arrive (runs the main looper for about half a second). */

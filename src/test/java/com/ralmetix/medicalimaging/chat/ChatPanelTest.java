@@ -43,14 +43,6 @@ import io.rong.message.ImageMessage;
 /** What a chat's "+" panel sends (a friend's card, one of my posts) and the pictures and files that come in. */
 public class ChatPanelTest extends BackendTestBase {
 
-    private static ChatFollowStatusActivity chat(String targetId) {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath("private")
-                .appendQueryParameter("targetId", targetId).build();
-        return Robolectric.buildActivity(ChatFollowStatusActivity.class,
-                new Intent("com.medicallighter.followChat", uri)).setup().get();
-    }
-
     /** Taps the view showing {@code text}, or the nearest parent that listens. */
     private static void tap(View root, String text) {
         View v = findShown(root, text);
@@ -101,7 +93,7 @@ public class ChatPanelTest extends BackendTestBase {
         follow.addProperty("addtime", "2026-12-13 08:00:00");
         backend.store().getAsJsonObject("follows").getAsJsonArray("1001").add(follow);
         signInToChat("1001", "张医生");
-        ChatFollowStatusActivity chat = chat("1003");
+        ChatFollowStatusActivity chat = openChat("private", "1003", null);
         Intent picker = plugin(chat, "名片");
 
         // Cancelling the confirmation sends nothing.
@@ -123,7 +115,7 @@ public class ChatPanelTest extends BackendTestBase {
     @Test
     public void oneOfMyVotePostsIsAttachedFromTheCountsScreen() throws Exception {
         signInToChat("1002", "李主任");
-        ChatFollowStatusActivity chat = chat("1001");
+        ChatFollowStatusActivity chat = openChat("private", "1001", null);
         Intent posts = plugin(chat, "帖子");
         Activity counts = open(posts);
         // 李主任 wrote posts 501, 503 and the vote 601; nobody's vote he took part in.
@@ -151,11 +143,7 @@ public class ChatPanelTest extends BackendTestBase {
         JsonObject notified = backend.store().has("chat_notified") ? backend.store().getAsJsonObject("chat_notified") : new JsonObject();
         int before = notified.has("1003") ? notified.get("1003").getAsInt() : 0;
         for (String[] target : new String[][]{{"private", "1003"}, {"group", "5001"}}) {
-            String pkg = RuntimeEnvironment.getApplication().getPackageName();
-            Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath(target[0])
-                    .appendQueryParameter("targetId", target[1]).build();
-            ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
-                    new Intent("com.medicallighter.followChat", uri)).setup().get();
+            ChatFollowStatusActivity chat = openChat(target[0], target[1], null);
             View root = chat.findViewById(R.id.rong_content);
             ((android.widget.EditText) ((ViewGroup) findShown(root, "+").getParent()).getChildAt(1)).setText("明天读片");
             tap(root, "发送");
@@ -177,7 +165,7 @@ public class ChatPanelTest extends BackendTestBase {
         }
         RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
                 ImageMessage.obtain(Uri.fromFile(picture), Uri.fromFile(picture)), null);
-        ChatFollowStatusActivity chat = chat("1002");
+        ChatFollowStatusActivity chat = openChat("private", "1002", null);
         assertTrue(waitFor(() -> image(chat.findViewById(R.id.rong_content)) != null));
     }
 
@@ -205,7 +193,7 @@ public class ChatPanelTest extends BackendTestBase {
         for (String[] file : new String[][]{{"f1", "肺结节随访建议.pdf"}, {"f2", "甲状腺结节分级.pdf"}}) {
             RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
                     LocalFileMessage.obtain(file[1], backend.baseUrl() + "files/chat/" + file[0] + ".pdf", "2048"), null);
-            ChatFollowStatusActivity chat = chat("1002");
+            ChatFollowStatusActivity chat = openChat("private", "1002", null);
             assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), file[1]) != null));
             tap(chat.findViewById(R.id.rong_content), file[1]);
             Intent download = shadowOf(chat).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -44,14 +43,6 @@ import io.rong.message.TextMessage;
 
 /** The chat screen (a private chat with its friend request bar, a group chat), searching chats, my friends. */
 public class ChatScreenTest extends BackendTestBase {
-
-    private static ChatFollowStatusActivity open(String type, String targetId, String title) {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath(type)
-                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
-        return Robolectric.buildActivity(ChatFollowStatusActivity.class,
-                new Intent("com.medicallighter.followChat", uri)).setup().get();
-    }
 
     private static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) {
@@ -96,7 +87,7 @@ public class ChatScreenTest extends BackendTestBase {
     @Test
     public void privateChatSendsTextAndAsksToBecomeFriends() throws Exception {
         signInToChat("1001", "张医生");
-        ChatFollowStatusActivity chat = open("private", "1003", "王医生");
+        ChatFollowStatusActivity chat = openChat("private", "1003", "王医生");
         // 张医生 follows 王医生, who does not follow back: the bar offers a friend request.
         assertTrue(waitFor(() -> visibleTexts(chat).contains("申请和他(她)成为好友")));
         assertTrue(visibleTexts(chat).contains("王医生"));
@@ -121,7 +112,7 @@ public class ChatScreenTest extends BackendTestBase {
     @Test
     public void groupChatSendsTextIntoTheGroupConversation() throws Exception {
         signInToChat("1001", "张医生");
-        ChatFollowStatusActivity chat = open("group", "5001", "影像读片交流群");
+        ChatFollowStatusActivity chat = openChat("group", "5001", "影像读片交流群");
         type(chat, "今晚八点讨论");
         assertTrue(waitFor(() -> visibleTexts(chat).contains("今晚八点讨论")));
         assertEquals("[今晚八点讨论]", storedTexts(Conversation.ConversationType.GROUP, "5001").toString());
@@ -183,7 +174,7 @@ public class ChatScreenTest extends BackendTestBase {
     @Test
     public void noFriendRequestBarInAChatWithAFriend() throws Exception {
         signInToChat("1001", "张医生");
-        ChatFollowStatusActivity chat = open("private", "1002", "李主任");
+        ChatFollowStatusActivity chat = openChat("private", "1002", "李主任");
         // 张医生 and 李主任 follow each other (status 3): the bar goes away once the status is known.
         assertTrue(waitFor(() -> chat.findViewById(R.id.ll_apply).getVisibility() == View.GONE));
     }

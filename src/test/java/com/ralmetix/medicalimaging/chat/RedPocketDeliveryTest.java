@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.JsonObject;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -50,22 +46,11 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         shadowOf(chat).receiveResult(send.getIntent(), shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
     }
 
-    /** The conversation as the letters tab opens it. */
-    private static ChatFollowStatusActivity chat(String type, String targetId) {
-        Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()).buildUpon()
-                .appendPath("conversation").appendPath(type).appendQueryParameter("targetId", targetId).build();
-        return Robolectric.buildActivity(ChatFollowStatusActivity.class, new Intent("com.medicallighter.followChat", uri)).setup().get();
-    }
-
     /** Taps the pocket showing {@code word}, then 開 in its dialog; returns the details screen it leads to. */
     private static Activity open(ChatFollowStatusActivity chat, String word) throws Exception {
         assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), word) != null));
-        View v = findShown(chat.findViewById(R.id.rong_content), word);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
         Dialog before = ShadowDialog.getLatestDialog();
-        tap(v);
+        tapText(chat.findViewById(R.id.rong_content), word);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
         tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開"));
         assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
@@ -82,10 +67,10 @@ public class RedPocketDeliveryTest extends BackendTestBase {
 
     @Test
     public void aPaidPocketReachesItsReceiverAndEachMemberOfTheGroup() throws Exception {
-        JsonObject funds = fundWallet("1002", "20.00", null);
+        fundWallet("1002", "20.00", null);
         SpDefaultUtil.put("payment_method", 1);
         signInToChat("1002", "李主任");
-        ChatFollowStatusActivity withHim = chat("private", "1001");
+        ChatFollowStatusActivity withHim = openChat("private", "1001", null);
         Activity toOne = sendScreen(withHim);
         // a pocket over the limit is stopped on the screen
         ((EditText) toOne.findViewById(R.id.et_send_money)).setText("300");
@@ -95,7 +80,7 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         ((EditText) toOne.findViewById(R.id.et_message)).setText("值班辛苦了");
         assertTrue(waitFor(() -> visibleTexts(toOne).contains("￥2.50")));
         pay(withHim, toOne, "654321");
-        ChatFollowStatusActivity withGroup = chat("group", "5010");
+        ChatFollowStatusActivity withGroup = openChat("group", "5010", null);
         Activity toGroup = sendScreen(withGroup);
         tap(toGroup.findViewById(R.id.tv_money_type)); // a fixed share each rather than a lucky one
         ((EditText) toGroup.findViewById(R.id.et_pocket_count)).setText("2");
@@ -107,24 +92,24 @@ public class RedPocketDeliveryTest extends BackendTestBase {
 
         // 张医生 finds both in his chats; the one sent to him opens into his wallet
         signInToChat("1001", "张医生");
-        Activity mine = open(chat("private", "1002"), "值班辛苦了");
+        Activity mine = open(openChat("private", "1002", null), "值班辛苦了");
         assertTrue(waitFor(() -> String.join("|", visibleTexts(mine)).contains("2.50")));
         assertEquals("2.50", backend.store().getAsJsonObject("store_wallets").getAsJsonObject("1001").get("balance").getAsString());
-        ChatFollowStatusActivity group = chat("group", "5010");
+        ChatFollowStatusActivity group = openChat("group", "5010", null);
         assertTrue(waitFor(() -> findShown(group.findViewById(R.id.rong_content), "读片会加油") != null));
         // 王医生, the group's other member, has it too
         signInToChat("1003", "王医生");
-        ChatFollowStatusActivity other = chat("group", "5010");
+        ChatFollowStatusActivity other = openChat("group", "5010", null);
         assertTrue(waitFor(() -> findShown(other.findViewById(R.id.rong_content), "读片会加油") != null));
         assertFalse(toasts().contains("用户不存在"));
     }
 
     @Test
     public void aGroupPocketsDetailsListWhoTookHowMuchAndWhen() throws Exception {
-        JsonObject funds = fundWallet("1003", "10.00", null);
+        fundWallet("1003", "10.00", null);
         SpDefaultUtil.put("payment_method", 1);
         signInToChat("1003", "王医生");
-        ChatFollowStatusActivity group = chat("group", "5010");
+        ChatFollowStatusActivity group = openChat("group", "5010", null);
         Activity send = sendScreen(group);
         ((EditText) send.findViewById(R.id.et_send_money)).setText("1.60");
         ((EditText) send.findViewById(R.id.et_pocket_count)).setText("0");
@@ -137,9 +122,9 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         SpDefaultUtil.put("payment_method", 101);
 
         signInToChat("1002", "李主任");
-        open(chat("group", "5010"), "周五聚餐");
+        open(openChat("group", "5010", null), "周五聚餐");
         signInToChat("1001", "张医生");
-        Activity details = open(chat("group", "5010"), "周五聚餐");
+        Activity details = open(openChat("group", "5010", null), "周五聚餐");
         // both shares, each with its taker, amount and when it was taken
         assertTrue(waitFor(() -> visibleTexts(details).contains("已领取2/2个")));
         List<String> shown = visibleTexts(details);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -45,11 +44,7 @@ public class RedPocketTest extends BackendTestBase {
     private static ChatFollowStatusActivity chatWithPocket(String type, String targetId, String sender, String rpid, String word) {
         RongIM.getInstance().insertMessage(Conversation.ConversationType.valueOf(type.toUpperCase()), targetId, sender,
                 RedPocketMessage.obtain(sender, rpid, word), null);
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath(type)
-                .appendQueryParameter("targetId", targetId).build();
-        return Robolectric.buildActivity(ChatFollowStatusActivity.class,
-                new Intent("com.medicallighter.followChat", uri)).setup().get();
+        return openChat(type, targetId, null);
     }
 
     /** Taps the message showing {@code text} (its clickable bubble). */

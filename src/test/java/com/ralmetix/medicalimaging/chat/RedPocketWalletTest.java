@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,11 +58,7 @@ public class RedPocketWalletTest extends BackendTestBase {
     private static ChatFollowStatusActivity tapPocket(String type, String targetId, String sender, String rpid) throws Exception {
         RongIM.getInstance().insertMessage(Conversation.ConversationType.valueOf(type.toUpperCase()), targetId, sender,
                 RedPocketMessage.obtain(sender, rpid, "红包" + rpid), null);
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath(type)
-                .appendQueryParameter("targetId", targetId).build();
-        ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
-                new Intent("com.medicallighter.followChat", uri)).setup().get();
+        ChatFollowStatusActivity chat = openChat(type, targetId, null);
         assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), "红包" + rpid) != null));
         View v = findShown(chat.findViewById(R.id.rong_content), "红包" + rpid);
         while (!v.hasOnClickListeners()) {

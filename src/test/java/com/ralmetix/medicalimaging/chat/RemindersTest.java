@@ -68,10 +68,7 @@ public class RemindersTest extends BackendTestBase {
         }
         ListView list = doctors;
         assertTrue(waitFor(() -> list.getAdapter() != null && findShown(list, "张医生") != null));
-        View row = findShown(list, "张医生");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = rowShowing(list, "张医生");
         tap(row.findViewById(R.id.item_cb));
         View invited = row;
         assertTrue(waitFor(() -> visibleTexts(invited).contains("已邀请")));

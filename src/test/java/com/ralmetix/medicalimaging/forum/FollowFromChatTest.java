@@ -3,8 +3,6 @@ package com.ralmetix.medicalimaging.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -14,8 +12,6 @@ import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Following back from a chat with a user who follows me (the author's chat entry of a thread). */
 public class FollowFromChatTest extends BackendTestBase {
@@ -24,11 +20,7 @@ public class FollowFromChatTest extends BackendTestBase {
     public void followingBackHidesTheFriendBar() throws Exception {
         // 1001 follows 1003, who does not follow back
         signInToChat("1003", "王医生");
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Uri uri = Uri.parse("rong://" + pkg).buildUpon().appendPath("conversation").appendPath("private")
-                .appendQueryParameter("targetId", "1001").appendQueryParameter("title", "张医生").build();
-        ChatFollowStatusActivity chat = Robolectric.buildActivity(ChatFollowStatusActivity.class,
-                new Intent("com.medicallighter.followChat", uri)).setup().get();
+        ChatFollowStatusActivity chat = openChat("private", "1001", "张医生");
         assertTrue(waitFor(() -> visibleTexts(chat).contains("对方已关注您，关注对方成为好友")));
         tap(chat.findViewById(R.id.tv_apply));
         // the bar goes once the answer's "message" (now both follow each other) arrives

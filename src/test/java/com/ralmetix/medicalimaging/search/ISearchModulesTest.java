@@ -62,7 +62,7 @@ public class ISearchModulesTest extends BackendTestBase {
     /** Taps the row showing {@code name}, checks {@code detail} is started for it, and opens it. */
     private static <T extends Activity> T tap(Activity a, String name, Class<T> detail) {
         ListView list = a.findViewById(R.id.lv_content_list);
-        View hit = Rows.rowShowing(list, name);
+        View hit = rowShowing(list, name);
         assertNotNull(Rows.texts(list), hit);
         tap(hit.findViewById(R.id.ll_root_layout));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -122,7 +122,7 @@ public class ISearchModulesTest extends BackendTestBase {
         }));
         String shown = Rows.texts(kept[0]);
         assertTrue(shown, shown.matches(".*血沉\\|检验.*胸部CT读片的五个步骤.*"));
-        View row = Rows.rowShowing(kept[0], "血沉");
+        View row = rowShowing(kept[0], "血沉");
         tap(row.findViewById(R.id.cv_card_view));
         Intent next = shadowOf(saved).getNextStartedActivity();
         assertEquals(ISearchJianYanDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -157,8 +157,8 @@ public class ISearchModulesTest extends BackendTestBase {
         tap(a.findViewById(R.id.iv_select_all));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.rv_category_container);
-        tap(Rows.rowShowing(grid, "PubMed").findViewById(R.id.rl_root_layout));
-        tap(Rows.rowShowing(grid, "万方数据").findViewById(R.id.rl_root_layout));
+        tap(rowShowing(grid, "PubMed").findViewById(R.id.rl_root_layout));
+        tap(rowShowing(grid, "万方数据").findViewById(R.id.rl_root_layout));
         tap(dialog.findViewById(R.id.iv_finish));
         // Kept, the screen reloads its tabs.
         assertTrue(waitFor(() -> String.join("|", visibleTexts(a)).contains("万方数据")));

@@ -213,7 +213,7 @@ public class ISearchTest extends BackendTestBase {
         String shown = Rows.texts(departments[0]);
         assertTrue(shown, shown.matches(".*内科.*呼吸内科.*神经内科.*外科.*胸外科.*"));
 
-        View respiratory = Rows.rowShowing(departments[0], "呼吸内科");
+        View respiratory = rowShowing(departments[0], "呼吸内科");
         tap(respiratory.findViewById(R.id.ll_root_layout));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ISearchJiBingCommonListActivity.class.getName(), next.getComponent().getClassName());

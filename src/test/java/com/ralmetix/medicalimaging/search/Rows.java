@@ -6,6 +6,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.ralmetix.medicalimaging.BackendTestBase;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,17 +29,6 @@ final class Rows {
         return rows;
     }
 
-    /** The laid-out row of {@code list} that shows {@code text}, the list scrolled to it first, or null. */
-    static View rowShowing(AdapterView<?> list, String text) {
-        List<View> rows = views(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (find(rows.get(i), text) != null) {
-                return com.ralmetix.medicalimaging.BackendTestBase.laidOutRow(list, i);
-            }
-        }
-        return null;
-    }
-
     /**
      * The shown TextView under {@code v} whose text is {@code text}, or null; a list that holds it in a row off the
      * screen is scrolled to that row, as a user does.
@@ -47,7 +38,7 @@ final class Rows {
             return null;
         }
         if (v instanceof AdapterView) {
-            View row = rowShowing((AdapterView<?>) v, text);
+            View row = BackendTestBase.rowShowing((AdapterView<?>) v, text);
             return row == null ? null : find(row, text);
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

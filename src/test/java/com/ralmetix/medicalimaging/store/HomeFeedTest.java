@@ -58,16 +58,6 @@ public class HomeFeedTest extends BackendTestBase {
         return a.findViewById(R.id.lv_conntainer);
     }
 
-    /** The row of the list that shows {@code text}, scrolled into view as the user does. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return laidOutRow(list, i);
-            }
-        }
-        return null;
-    }
-
     private static JsonObject post(String id, String author, String subject, String type, String addtime) {
         return JsonParser.parseString("{\"id\":\"" + id + "\",\"author_id\":\"" + author + "\",\"subject\":\"" + subject
                 + "\",\"message\":\"" + subject + "\",\"addtime\":\"" + addtime + "\",\"images\":0,\"comment_count\":0,"
@@ -85,7 +75,7 @@ public class HomeFeedTest extends BackendTestBase {
         // the columns as cards above the issue
         assertTrue(visibleTexts(home).contains("胸部影像诊断精讲") && visibleTexts(home).contains("腹部超声入门"));
         assertFalse(rows(list(home)).contains("急性阑尾炎的CT表现总结"));
-        tap(row(list(home), "请教：腰椎MRI上的这个信号是什么？").findViewById(R.id.fl_root));
+        tap(rowShowing(list(home), "请教：腰椎MRI上的这个信号是什么？").findViewById(R.id.fl_root));
         Intent post = shadowOf(home).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("504", post.getStringExtra("post_id"));
@@ -100,7 +90,7 @@ public class HomeFeedTest extends BackendTestBase {
         assertTrue(pastRows.contains("本周精华") && pastRows.contains("胸部CT读片的五个步骤"));
         assertTrue(pastRows.contains("腹部超声入门") && !pastRows.contains("请教：腰椎MRI上的这个信号是什么？"));
         // a merged item's entry opens its own post
-        tap(row(list(past), "本周精华").findViewById(R.id.ll_hebing_layout).findViewById(R.id.ll_hebing_item_root));
+        tap(rowShowing(list(past), "本周精华").findViewById(R.id.ll_hebing_layout).findViewById(R.id.ll_hebing_item_root));
         assertEquals("503", shadowOf(past).getNextStartedActivity().getStringExtra("post_id"));
         feed.remove(feed.size() - 1);
     }
@@ -122,7 +112,7 @@ public class HomeFeedTest extends BackendTestBase {
         Activity categories = Robolectric.buildActivity(BingliFenLeiMoreActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(categories).contains("病例互助")));
         assertTrue(visibleTexts(categories).contains("专家病例"));
-        tap(row(list(categories), "专家病例").findViewById(R.id.ll_root));
+        tap(rowShowing(list(categories), "专家病例").findViewById(R.id.ll_root));
         Intent next = shadowOf(categories).getNextStartedActivity();
         assertEquals(HomeCommonFragment.class.getName(), next.getStringExtra("key_fragment_type"));
         Activity cases = open(next);
@@ -170,7 +160,7 @@ public class HomeFeedTest extends BackendTestBase {
         posts.add(post("593", "1004", "MRI检查前需要空腹吗？", "4", "2026-12-18 08:00:00"));
         Activity categories = Robolectric.buildActivity(WenDaFenLeiMoreActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(categories).contains("调研投票")));
-        tap(row(list(categories), "问答").findViewById(R.id.ll_root));
+        tap(rowShowing(list(categories), "问答").findViewById(R.id.ll_root));
         Intent next = shadowOf(categories).getNextStartedActivity();
         assertEquals("问答", next.getStringExtra("key_title"));
         Activity questions = open(next);
@@ -209,7 +199,7 @@ public class HomeFeedTest extends BackendTestBase {
             }
         }
         assertEquals(View.GONE, like.findViewById(R.id.tv_reply).getVisibility());
-        tap(row(list(messages), "请问窗宽窗位怎么设？"));
+        tap(rowShowing(list(messages), "请问窗宽窗位怎么设？"));
         assertEquals("503", shadowOf(messages).getNextStartedActivity().getStringExtra("post_id"));
 
         Activity again = open(follow);
