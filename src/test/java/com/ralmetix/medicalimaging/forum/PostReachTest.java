@@ -106,13 +106,7 @@ public class PostReachTest extends BackendTestBase {
         tap(findShown(dialog.getWindow().getDecorView(), "专业分类"));
         ListView departments = dialog.findViewById(R.id.left_listview);
         assertTrue(waitFor(() -> departments.getChildCount() > 0));
-        int row = 0;
-        while (!visibleTexts(departments.getAdapter().getView(row, null, departments)).contains("超声科")) {
-            row++;
-        }
-        departments.setSelection(row);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        tap(departments.getChildAt(row - departments.getFirstVisiblePosition()).findViewById(R.id.add_view));
+        tap(rowShowing(departments, "超声科").findViewById(R.id.add_view));
         dialog.dismiss();
         tap(ask.getRightTextView());
         assertTrue(waitFor(ask::isFinishing));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,11 +77,7 @@ public class AtlasPackageTest extends BackendTestBase {
     private static View dpb(A0_NormalResourceActivity shop, String name) {
         ListView list = shop.findViewById(R.id.lv_net_resource);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            View row = laidOutRow(list, i);
             if (row != null && findShown(row, name) != null) {
                 return row.findViewById(R.id.dpb_button);
             }
@@ -179,7 +174,9 @@ public class AtlasPackageTest extends BackendTestBase {
             A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
                     shadowOf(shop).getNextStartedActivity()).setup().get();
             assertTrue(waitFor(() -> ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
-            waitFor(() -> false); // the atlas's store entry (its keyword and purchase)
+            // the atlas's store entry (its keyword and purchase)
+            assertTrue(waitFor(() -> ((com.ralmetix.medicalimaging.newversion.medstore.models.MedStoreItemModel)
+                    org.robolectric.util.ReflectionHelpers.getField(board, "itemModel")).getKeyword() != null));
             tap(board.findViewById(R.id.cb_drawingboard_label_4));
             MedAtlasDatasActivity datas = Robolectric.buildActivity(MedAtlasDatasActivity.class,
                     shadowOf(board).getNextStartedActivity()).setup().get();
