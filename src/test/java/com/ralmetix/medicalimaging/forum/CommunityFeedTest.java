@@ -181,7 +181,7 @@ public class CommunityFeedTest extends BackendTestBase {
         signInMember("1001");
         UserData.setVerifyStatus("2");
         tapPost();
-        assertEquals("您的认证信息已经提交，审核通过之后方能发帖。", ForumDetailTest.lastToast());
+        assertEquals("您的认证信息已经提交，审核通过之后方能发帖。", lastToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
@@ -189,7 +189,7 @@ public class CommunityFeedTest extends BackendTestBase {
     public void studentMayPostOnlyWhenPostingIsOpenToAll() throws Exception {
         signInMember("1004");
         tapPost();
-        assertEquals("只有认证医师才可以发帖!", ForumDetailTest.lastToast());
+        assertEquals("只有认证医师才可以发帖!", lastToast());
         // the operators open posting to everybody: the same tap now offers the picture choice
         backend.store().getAsJsonObject("switches").addProperty("post_open_to_all", 1);
         try {

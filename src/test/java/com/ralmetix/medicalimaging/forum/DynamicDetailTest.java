@@ -65,7 +65,7 @@ public class DynamicDetailTest extends BackendTestBase {
         }
         ((EditText) a.findViewById(R.id.et_content)).setText(text);
         tap(a.findViewById(R.id.btn_send));
-        assertEquals("评论不能超过300个字哦～", ForumDetailTest.lastToast());
+        assertEquals("评论不能超过300个字哦～", lastToast());
         assertEquals(before, comments("502").size());
     }
 }

@@ -100,7 +100,7 @@ public class ForumMoreTest extends BackendTestBase {
 
             intent.putExtra("uid", "1001");
             Robolectric.buildActivity(UserBrandsActivity.class, intent).setup();
-            assertTrue(waitFor(() -> "没有更多内容了~".equals(ForumDetailTest.lastToast())));
+            assertTrue(waitFor(() -> "没有更多内容了~".equals(lastToast())));
         } finally {
             ForumStore.post(backend, "501").remove("is_pinpai");
             ForumStore.post(backend, "503").remove("is_pinpai");
@@ -200,10 +200,10 @@ public class ForumMoreTest extends BackendTestBase {
             signInMember("1003");
             ForumDetailActivity a = PostManageTest.open("901", "张医生");
             tap(a.findViewById(R.id.tv_bottom_comment_layout));
-            assertEquals("对不起，你没有权限", ForumDetailTest.lastToast());
+            assertEquals("对不起，你没有权限", lastToast());
             org.robolectric.shadows.ShadowToast.reset();
             tap(a.findViewById(R.id.tab_favorite_layout));
-            assertEquals("对不起，你没有权限", ForumDetailTest.lastToast());
+            assertEquals("对不起，你没有权限", lastToast());
         } finally {
             backend.store().getAsJsonArray("posts").remove(post);
         }

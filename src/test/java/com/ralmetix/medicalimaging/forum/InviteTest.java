@@ -208,6 +208,6 @@ public class InviteTest extends BackendTestBase {
         Activity[] detail = new Activity[1];
         tap(header("701", detail).findViewById(R.id.rl_invite_more_e));
         assertNull(shadowOf(detail[0]).getNextStartedActivity());
-        assertEquals("非医联体成员不能查看", ForumDetailTest.lastToast());
+        assertEquals("非医联体成员不能查看", lastToast());
     }
 }

@@ -60,11 +60,11 @@ public class PostManageTest extends BackendTestBase {
             assertTrue(words.contains("微信好友") && words.contains("推荐") && words.contains("移至分享区"));
             tap(menu.findViewById(R.id.add_lay));
             confirm();
-            assertTrue(waitFor(() -> "已推荐为精品".equals(ForumDetailTest.lastToast())));
+            assertTrue(waitFor(() -> "已推荐为精品".equals(lastToast())));
             assertEquals("1", ForumStore.post(backend, "502").get("digest").getAsString());
             tap(menu(a).findViewById(R.id.post_type_lay));
             confirm();
-            assertTrue(waitFor(() -> "已移至分享区".equals(ForumDetailTest.lastToast())));
+            assertTrue(waitFor(() -> "已移至分享区".equals(lastToast())));
             assertEquals("1", ForumStore.post(backend, "502").get("post_type_extend").getAsString());
         } finally {
             ForumStore.post(backend, "502").addProperty("digest", "0");
@@ -81,10 +81,10 @@ public class PostManageTest extends BackendTestBase {
         assertTrue(visibleTexts(menu.getWindow().getDecorView()).contains("申请精华"));
         tap(menu.findViewById(R.id.brand_lay));
         confirm();
-        assertTrue(waitFor(() -> "申请已提交，请等待审核".equals(ForumDetailTest.lastToast())));
+        assertTrue(waitFor(() -> "申请已提交，请等待审核".equals(lastToast())));
         tap(menu(a).findViewById(R.id.brand_lay));
         confirm();
-        assertTrue(waitFor(() -> "该帖子已申请过品牌区".equals(ForumDetailTest.lastToast())));
+        assertTrue(waitFor(() -> "该帖子已申请过品牌区".equals(lastToast())));
         assertEquals("2", ForumStore.post(backend, "506").get("is_pinpai").getAsString());
     }
 
@@ -178,17 +178,17 @@ public class PostManageTest extends BackendTestBase {
             ((EditText) reward.findViewById(R.id.et_value)).setText("900");
             ((EditText) reward.findViewById(R.id.et_day)).setText("3");
             tap(reward.findViewById(R.id.btn_pay));
-            assertEquals("账户铜币不足", ForumDetailTest.lastToast());
+            assertEquals("账户铜币不足", lastToast());
             ((EditText) reward.findViewById(R.id.et_value)).setText("30");
             tap(reward.findViewById(R.id.btn_pay));
-            assertTrue(waitFor(() -> "悬赏成功".equals(ForumDetailTest.lastToast())));
+            assertTrue(waitFor(() -> "悬赏成功".equals(lastToast())));
             assertEquals(830, author.get("points").getAsInt());
             shadowOf(a).receiveResult(next, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
             assertTrue(ForumDetailTest.shows(ForumDetailTest.rows(a), "悬赏30积分"));
             // the post carries its bounty when opened again, and takes no second one
             ForumDetailActivity b = open("503", "悬赏30积分");
             tap(b.findViewById(R.id.rl_reward));
-            assertEquals("已悬赏过该帖，不可重复悬赏", ForumDetailTest.lastToast());
+            assertEquals("已悬赏过该帖，不可重复悬赏", lastToast());
             assertEquals(null, shadowOf(b).getNextStartedActivity());
         } finally {
             post.remove("reward_type");

@@ -78,7 +78,7 @@ public class PostReachTest extends BackendTestBase {
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
         // publishing before the question has a title
         tap(ask.getRightTextView());
-        assertEquals("请输入提问主题", ForumDetailTest.lastToast());
+        assertEquals("请输入提问主题", lastToast());
         String title = "甲状腺结节TI-RADS 4a类要不要穿刺？";
         ((EditText) ask.findViewById(R.id.et_title)).setText(title);
         ((EditText) ask.findViewById(R.id.et_content)).setText("女，45岁，右叶低回声结节8mm，边界欠清。");
@@ -141,12 +141,12 @@ public class PostReachTest extends BackendTestBase {
                 // more coins than 李主任 holds
                 ((EditText) reward.findViewById(R.id.et_value)).setText("900");
                 tap(reward.findViewById(R.id.btn_pay));
-                assertEquals("账户铜币不足", ForumDetailTest.lastToast());
+                assertEquals("账户铜币不足", lastToast());
             }
             ((EditText) reward.findViewById(R.id.et_value)).setText(b[2]);
             ShadowToast.reset();
             tap(reward.findViewById(R.id.btn_pay));
-            assertTrue(waitFor(() -> "悬赏成功".equals(ForumDetailTest.lastToast())));
+            assertTrue(waitFor(() -> "悬赏成功".equals(lastToast())));
             left -= Integer.parseInt(b[2]);
         }
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), FragmentTabRewardPostAnswer.class, "挑战悬赏");
@@ -203,7 +203,7 @@ public class PostReachTest extends BackendTestBase {
             tapRow(list, row);
             if (reply.equals(replies[0])) {
                 tap(post.findViewById(R.id.send_btn)); // nothing written yet
-                assertEquals("内容不能为空", ForumDetailTest.lastToast());
+                assertEquals("内容不能为空", lastToast());
                 tapRow(list, row); // sending closed the comment box: open it again
             }
             ((EditText) post.findViewById(R.id.status_new_content)).setText(reply);

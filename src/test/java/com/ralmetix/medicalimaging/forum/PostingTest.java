@@ -78,7 +78,7 @@ public class PostingTest extends BackendTestBase {
         pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
         ShadowDialog.getLatestDialog().dismiss();
         tap(a.findViewById(R.id.tv_send));
-        assertEquals("请先选择亚领域", ForumDetailTest.lastToast());
+        assertEquals("请先选择亚领域", lastToast());
         pick(ShadowDialog.getLatestDialog(), R.id.right_listview, "腹部影像");
         ShadowDialog.getLatestDialog().dismiss();
         int before = backend.store().getAsJsonArray("posts").size();
@@ -109,11 +109,11 @@ public class PostingTest extends BackendTestBase {
         pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
         ShadowDialog.getLatestDialog().dismiss();
         tap(a.findViewById(R.id.tv_send));
-        assertEquals("请先选择医生", ForumDetailTest.lastToast());
+        assertEquals("请先选择医生", lastToast());
         pick(ShadowDialog.getLatestDialog(), R.id.right_listview, "李主任");
         ShadowDialog.getLatestDialog().dismiss();
         tap(a.findViewById(R.id.tv_send));
-        assertTrue(waitFor(() -> "发布成功".equals(ForumDetailTest.lastToast())));
+        assertTrue(waitFor(() -> "发布成功".equals(lastToast())));
         assertEquals("7", lastPost().get("post_type_extend").getAsString());
         assertEquals("[\"1002\"]", lastPost().getAsJsonArray("consult").toString());
         assertEquals("刘某", lastPost().get("patient_name").getAsString());
@@ -217,7 +217,7 @@ public class PostingTest extends BackendTestBase {
     public void onlyAnExpertCanBeInvited() throws Exception {
         int before = backend.store().getAsJsonArray("posts").size();
         ExpertPostActivity a = expertPost("1003", "王医生");
-        assertTrue(waitFor(() -> "请邀请一位专家".equals(ForumDetailTest.lastToast())));
+        assertTrue(waitFor(() -> "请邀请一位专家".equals(lastToast())));
         assertEquals(before, backend.store().getAsJsonArray("posts").size());
         App.mSelectedImgs.clear();
     }
@@ -234,7 +234,7 @@ public class PostingTest extends BackendTestBase {
         ActivityPublishedMoment p = Robolectric.buildActivity(ActivityPublishedMoment.class).setup().get();
         ((EditText) p.findViewById(R.id.et_content)).setText("   ");
         tap(p.findViewById(R.id.tv_right));
-        assertTrue(waitFor(() -> "内容不能为空".equals(ForumDetailTest.lastToast())));
+        assertTrue(waitFor(() -> "内容不能为空".equals(lastToast())));
         ((EditText) p.findViewById(R.id.et_content)).setText("下周二读片会讨论乳腺钼靶。");
         tap(p.findViewById(R.id.tv_right));
         assertTrue(waitFor(p::isFinishing));
@@ -245,7 +245,7 @@ public class PostingTest extends BackendTestBase {
         ListView list = mine.findViewById(android.R.id.list);
         tap(ForumDetailTest.shownRow(list, "下周二读片会讨论乳腺钼靶。").findViewById(R.id.tv_delete));
         tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
-        assertTrue(waitFor(() -> "删除成功".equals(ForumDetailTest.lastToast())));
+        assertTrue(waitFor(() -> "删除成功".equals(lastToast())));
         assertTrue(!backend.store().getAsJsonArray("forum_moments").toString().contains("乳腺钼靶"));
     }
 
@@ -259,7 +259,7 @@ public class PostingTest extends BackendTestBase {
         Activity a = Robolectric.buildActivity(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_content)).setText("收藏备用");
         tap(a.findViewById(R.id.tv_title_right));
-        assertTrue(waitFor(() -> "转发成功".equals(ForumDetailTest.lastToast())));
+        assertTrue(waitFor(() -> "转发成功".equals(lastToast())));
         Activity mine = myMoments("1004", "陈同学");
         assertTrue(waitFor(() -> rows(mine.findViewById(android.R.id.list)).toString().contains("收藏备用")));
     }

@@ -41,7 +41,7 @@ public class ReportAndVoteTest extends BackendTestBase {
         ((android.widget.EditText) a.findViewById(R.id.report_reason_edit)).setText("广告");
         tap(a.findViewById(R.id.tvTitleBtnRightButton));
         assertTrue(waitFor(a::isFinishing));
-        assertEquals("举报成功", ForumDetailTest.lastToast());
+        assertEquals("举报成功", lastToast());
         JsonArray reports = backend.store().getAsJsonArray("forum_reports");
         JsonObject last = reports.get(reports.size() - 1).getAsJsonObject();
         assertEquals("505", last.get("post_id").getAsString());

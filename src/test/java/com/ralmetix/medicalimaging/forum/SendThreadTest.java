@@ -59,8 +59,8 @@ public class SendThreadTest extends BackendTestBase {
         assertTrue(a.isFinishing());
         assertTrue(waitFor(() -> ForumStore.post(backend, "506").has("add_content1")));
         assertEquals("术后病理证实为化脓性阑尾炎。", ForumStore.post(backend, "506").get("add_content1").getAsString());
-        waitFor(() -> "补充成功".equals(ForumDetailTest.lastToast()));
-        assertEquals("补充成功", ForumDetailTest.lastToast());
+        waitFor(() -> "补充成功".equals(lastToast()));
+        assertEquals("补充成功", lastToast());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class SendThreadTest extends BackendTestBase {
         SendThreadActivity a = open(0, null);
         ((EditText) a.findViewById(R.id.thread_content)).setText("腹痛一例，请会诊");
         tap(a.findViewById(R.id.tv_right));
-        assertEquals("图片不能为空", ForumDetailTest.lastToast());
+        assertEquals("图片不能为空", lastToast());
         assertFalse(a.isFinishing());
         assertEquals(before, backend.store().getAsJsonArray("posts").size());
     }

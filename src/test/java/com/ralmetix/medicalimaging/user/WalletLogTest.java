@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.fragment.payment.UserWalletAllDeatilsFragment;
@@ -34,7 +33,7 @@ public class WalletLogTest extends UserTestBase {
         for (int i = 0; i < passwords.length; i++) {
             tap(buy.findViewById(R.id.ll_wallet));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing()));
-            WalletPayTest.typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), passwords[i]);
+            typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), passwords[i]);
             if (i < passwords.length - 1) {
                 assertTrue(waitFor(() -> "支付密码错误".equals(lastToast())));
             }
@@ -44,7 +43,7 @@ public class WalletLogTest extends UserTestBase {
 
     @Test
     public void atlasesBoughtFromTheWalletAreNamedByTitleInItsRecords() throws Exception {
-        JsonObject wallet = fundWallet("1003", "200.00", null);
+        fundWallet("1003", "200.00", null);
         signIn("1003", "王医生");
         try {
             subscribe("2", "头颅MRI解剖", "123456", "111111");
