@@ -42,10 +42,7 @@ public class GroupsTest extends BackendTestBase {
     /** Scrolls to the friend's row and taps it, as the user does to tick a friend. */
     static void tick(ListView list, String name) throws Exception {
         int row = position(list, name);
-        list.setSelection(row);
-        assertTrue(waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition()));
-        View child = list.getChildAt(row - list.getFirstVisiblePosition());
-        assertTrue(visibleTexts(child).contains(name));
+        assertTrue(visibleTexts(laidOutRow(list, row)).contains(name));
         tapRow(list, row);
     }
 

@@ -177,8 +177,7 @@ public class InviteTest extends BackendTestBase {
         ExpandableListAdapter byDepartment = departments.getExpandableListAdapter();
         assertEquals(List.of("心内科", "内科"), visibleTexts(byDepartment.getGroupView(0, false, null, departments)));
         tapRow(departments, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View liu = departments.getChildAt(1 - departments.getFirstVisiblePosition());
+        View liu = laidOutRow(departments, 1);
         assertEquals(List.of("刘敏", "天津胸科医院 心内科 主任医师", "邀请"), visibleTexts(liu));
         tap(liu.findViewById(R.id.item_cb));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
