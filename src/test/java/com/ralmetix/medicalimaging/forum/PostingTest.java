@@ -50,9 +50,7 @@ public class PostingTest extends BackendTestBase {
             View row = list.getAdapter().getView(i, null, list);
             View add = row.findViewById(R.id.add_view);
             if (visibleTexts(row).contains(name) && add != null && add.hasOnClickListeners()) {
-                list.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.add_view));
+                tap(laidOutRow(list, i).findViewById(R.id.add_view));
                 return;
             }
         }

@@ -80,9 +80,7 @@ public class SendThreadTest extends BackendTestBase {
             android.view.View row = adapter.getView(i, null, left);
             android.view.View add = row.findViewById(R.id.add_view);
             if (add != null && add.getVisibility() == android.view.View.VISIBLE && add.hasOnClickListeners()) {
-                left.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                tap(left.getChildAt(i - left.getFirstVisiblePosition()).findViewById(R.id.add_view));
+                tap(laidOutRow(left, i).findViewById(R.id.add_view));
                 break;
             }
         }

@@ -52,7 +52,7 @@ public class SettingsAndHelpTest extends UserTestBase {
                 new Intent().putExtra("url", "/answer/getFAQList")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(faq).contains("如何修改绑定的手机号")));
         ListView list = faq.findViewById(R.id.lv_help_list);
-        tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
+        tap(laidOutRow(list, 1));
 
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals(CommonQuestionActivity.class.getName(), open.getComponent().getClassName());
