@@ -557,15 +557,15 @@ final class AccountCommands {
                 ids.add(typeId.trim());
             }
         }
-        int known = 0;
+        List<String> known = new ArrayList<>();
         for (JsonElement t : b.list("user_rss_types")) {
             for (JsonElement group : t.getAsJsonObject().getAsJsonArray("content")) {
                 for (JsonElement part : group.getAsJsonObject().getAsJsonArray("content")) {
-                    known += ids.contains(StubBackend.str(part.getAsJsonObject(), "id")) ? 1 : 0;
+                    known.add(StubBackend.str(part.getAsJsonObject(), "id"));
                 }
             }
         }
-        if (ids.isEmpty() || known < ids.size()) {
+        if (ids.isEmpty() || !known.containsAll(ids)) {
             call.result("-2", "订阅的分类不存在");
             return;
         }
