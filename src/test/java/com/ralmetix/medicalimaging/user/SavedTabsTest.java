@@ -62,7 +62,8 @@ public class SavedTabsTest extends UserTestBase {
     }
 
     private static int star(CommonWebViewActivity page) {
-        return shadowOf(((ImageView) page.findViewById(R.id.iv_right_02)).getDrawable()).getCreatedFromResId();
+        android.graphics.drawable.Drawable star = ((ImageView) page.findViewById(R.id.iv_right_02)).getDrawable();
+        return star == null ? 0 : shadowOf(star).getCreatedFromResId();
     }
 
     @Test
