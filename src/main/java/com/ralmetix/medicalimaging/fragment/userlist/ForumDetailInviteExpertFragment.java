@@ -124,6 +124,7 @@ public class ForumDetailInviteExpertFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invite, container, false);
+        view.findViewById(R.id.tv_search).setVisibility(View.GONE);
         mListView = (ListView) view.findViewById(R.id.list_view);
         mListView.setOnItemClickListener(mOnItemClickListener);
         community_ptr_frame = (MyPtrFrameLayout) view.findViewById(R.id.community_ptr_frame);

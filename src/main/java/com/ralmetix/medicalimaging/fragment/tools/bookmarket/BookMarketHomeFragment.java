@@ -199,6 +199,7 @@ public class BookMarketHomeFragment extends BaseFragment implements ViewPager.On
         bannerView = layoutInflater.inflate(R.layout.community_banner,mListView , false);
         rl_vp = (RelativeLayout) bannerView.findViewById(R.id.rl_vp);
         ll_dot = (LinearLayout) bannerView.findViewById(R.id.ll_dot);
+        bannerView.findViewById(R.id.iv_close).setVisibility(View.GONE);
         viewPager = (InnerViewPager) bannerView.findViewById(R.id.ralmetix_forum_detail_imgviewpager);
         viewPager.setOnPageChangeListener(this);
         viewPager.setOnSingleTouchListener(new InnerViewPager.OnSingleTouchListener() {
