@@ -620,7 +620,7 @@ final class AccountCentreCommands {
         row.addProperty("short_intro", StubBackend.str(item, "short_intro"));
         row.addProperty("images_thumb", b.fileUrl("/files/subject/" + id + ".jpg"));
         row.addProperty("small_img", b.fileUrl("/files/subject/" + id + "-s.jpg"));
-        row.addProperty("url", b.fileUrl("/disubject/show/" + id));
+        row.addProperty("url", b.fileUrl("/files/subject/" + id + ".html"));
         row.addProperty("favorite_status", favoriteStatus);
         return row;
     }

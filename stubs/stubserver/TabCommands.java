@@ -1,12 +1,14 @@
 /*
  * Part of the backend stand-in (see StubBackend): what the main tab (atlas packages) and the disease
- * tab (part lists, topic lists) ask for when they open, each answered from the store.
+ * tab (part lists, topic lists and pages) ask for when they open, each answered from the store.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 
 final class TabCommands {
 
@@ -77,7 +79,7 @@ final class TabCommands {
                     row.add("short_intro", item.get("short_intro"));
                     row.addProperty("images_thumb", b.fileUrl("/files/subject/" + id + ".jpg"));
                     row.addProperty("small_img", b.fileUrl("/files/subject/" + id + "-s.jpg"));
-                    row.addProperty("url", b.fileUrl("/disubject/show/" + id));
+                    row.addProperty("url", b.fileUrl("/files/subject/" + id + ".html"));
                     row.addProperty("favorite_status", favSubjects.contains(item.get("id")) ? 1 : 0);
                     (item.has("recommend") && item.get("recommend").getAsBoolean() ? recommended : normal).add(row);
                 }
@@ -91,6 +93,21 @@ final class TabCommands {
         };
         b.on("disubject/lists_1_9_0", subjects);
         b.on("disubject/lists", subjects);
+        // A topic's page (/files/subject/<id>.html): its title, its issue and its introduction.
+        b.files("/files/subject/", path -> {
+            for (JsonElement s : b.list("subjects")) {
+                for (JsonElement i : s.getAsJsonObject().getAsJsonArray("items")) {
+                    JsonObject item = i.getAsJsonObject();
+                    if (path.equals("/files/subject/" + StubBackend.str(item, "id") + ".html")) {
+                        return ("<html><head><meta charset=\"utf-8\"><title>" + StubBackend.str(item, "title") + "</title></head><body><h2>"
+                                + StubBackend.str(item, "title") + "</h2><p>" + StubBackend.str(s.getAsJsonObject(), "title") + " "
+                                + StubBackend.str(s.getAsJsonObject(), "show_time") + "</p><p>" + StubBackend.str(item, "short_intro")
+                                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            return null;
+        });
     }
 
     static JsonObject findAtlas(StubBackend b, String id) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +23,11 @@ import com.ralmetix.medicalimaging.fragment.center.usercenter.UserCenterFavorite
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** My saved items by tab: cases apart from Q&A and votes; a saved topic opened with its saved state. */
 public class SavedTabsTest extends UserTestBase {
@@ -80,6 +87,12 @@ public class SavedTabsTest extends UserTestBase {
                     shadowOf(a).getNextStartedActivity()).setup().get();
             assertTrue(waitFor(() -> star(topic) == R.drawable.icon_collect_y));
             assertEquals(0, ShadowToast.shownToastCount());
+            // its page, loaded half a second after the screen opens, is the topic's
+            WebView web = firstOf(topic.getWindow().getDecorView(), WebView.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("CT与超声如何选择"));
+            }
 
             tap(topic.findViewById(R.id.iv_right_02));
             assertTrue(waitFor(() -> "取消收藏成功".equals(lastToast())));
