@@ -56,14 +56,19 @@ final class TabCommands {
             call.ok("");
         });
         // The topic issues (SubjectParser: response.thread and response.result[] with recmmond_list
-        // and normal_list), each item marked when the user has it among its favourites.
+        // and normal_list) of the department asked for (thread; else the user's, if any), each item
+        // marked when the user has it among its favourites.
         StubBackend.Handler subjects = call -> {
             JsonObject user = b.user(call.uid);
+            String thread = call.req("thread").isEmpty() ? StubBackend.str(user, "thread") : call.req("thread");
             JsonObject fav = b.table("favorites").getAsJsonObject(call.uid);
             JsonArray favSubjects = fav != null && fav.has("subjects") ? fav.getAsJsonArray("subjects") : new JsonArray();
             JsonArray result = new JsonArray();
             for (JsonElement s : b.list("subjects")) {
                 JsonObject subject = s.getAsJsonObject();
+                if (!thread.isEmpty() && !thread.equals(StubBackend.str(subject, "thread"))) {
+                    continue;
+                }
                 JsonObject issue = new JsonObject();
                 for (String key : new String[]{"id", "title", "show_time"}) {
                     issue.add(key, subject.get(key));
@@ -87,7 +92,7 @@ final class TabCommands {
                 issue.add("normal_list", normal);
                 result.add(issue);
             }
-            call.response.addProperty("thread", user != null ? StubBackend.str(user, "thread") : "");
+            call.response.addProperty("thread", thread);
             call.response.add("result", result);
             call.ok("");
         };

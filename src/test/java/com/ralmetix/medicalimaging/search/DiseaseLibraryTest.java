@@ -80,6 +80,8 @@ public class DiseaseLibraryTest extends BackendTestBase {
         assertTrue(waitFor(() -> topics.findViewById(R.id.iv_menu) != null));
         tap(topics.findViewById(R.id.iv_menu));
         Intent choice = shadowOf(topics).getNextStartedActivityForResult().intent;
+        android.widget.ListView list = topics.findViewById(R.id.les_lv);
+        assertTrue(waitFor(() -> rows(list).contains("肺结节专题")));
         android.app.Activity pick = Robolectric.buildActivity(
                 com.ralmetix.medicalimaging.activity.base.ActivityWithTitlePopupAnimation.class, choice).setup().get();
         ExpandableListView departments = pick.findViewById(R.id.list_view);
@@ -93,6 +95,9 @@ public class DiseaseLibraryTest extends BackendTestBase {
         tapRow(departments, 2);
         assertTrue(pick.isFinishing());
         assertEquals("5", shadowOf(pick).getResultIntent().getStringExtra("specialty_id"));
+        // the topics list then holds 超声科's topics alone
+        shadowOf(topics).receiveResult(choice, android.app.Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertTrue(waitFor(() -> rows(list).contains("急腹症影像专题") && !rows(list).contains("肺结节专题")));
     }
 
     @Test
