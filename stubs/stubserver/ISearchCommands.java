@@ -417,13 +417,14 @@ final class ISearchCommands {
             }
             return null;
         });
-        // A web search engine's page for a word (/files/web/<url_id>/<word>.html): the store's web
-        // pages whose title or description holds it; and each of those pages (its "url").
+        // A web search engine's page for a word (/files/web/<url_id>/<word>.html; the first engine's
+        // for /files/web/search/<word>.html): the store's web pages whose title or description holds
+        // it; and each of those pages (its "url").
         b.files("/files/web/", path -> {
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
             String[] parts = path.split("/");
             for (JsonElement e : b.list("search_web_engines")) {
-                if (parts.length == 5 && parts[3].equals(StubBackend.str(e.getAsJsonObject(), "url_id"))) {
+                if (parts.length == 5 && (parts[3].equals(StubBackend.str(e.getAsJsonObject(), "url_id")) || parts[3].equals("search"))) {
                     String word = java.net.URLDecoder.decode(parts[4].replaceAll("\\.html$", ""), "UTF-8");
                     html.append("<h1>").append(StubBackend.str(e.getAsJsonObject(), "show_name")).append("：").append(word).append("</h1>");
                     for (JsonElement link : links(b, word, false)) {

@@ -195,6 +195,11 @@ public class StubBackend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        String query = exchange.getRequestURI().getRawQuery();
+        // a point's 中文/英文网页搜索 (getUrl("search?q=") + its name) is the web search page for that word
+        if (path.equals("search") && query != null && query.startsWith("q=")) {
+            path = "files/web/search/" + query.substring(2) + ".html";
+        }
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (path.startsWith("files/")) {
@@ -232,7 +237,7 @@ public class StubBackend {
         }
         String answer;
         try {
-            answer = answer(path, exchange.getRequestURI().getRawQuery(), body, type);
+            answer = answer(path, query, body, type);
         } catch (Exception e) {
             answer = "{\"result\":{\"code\":\"-1\",\"tips\":\"" + e.getClass().getSimpleName() + "\"}}";
         }

@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.A0_PopupViewDetailActivity;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment;
@@ -85,5 +86,14 @@ public class WebResultsTest extends BackendTestBase {
         } finally {
             pages.remove(pages.size() - 1);
         }
+    }
+
+    @Test
+    public void aPointsWebSearchListsThePagesHoldingItsName() throws Exception {
+        Intent point = new Intent(RuntimeEnvironment.getApplication(), A0_PopupViewDetailActivity.class)
+                .putExtra("point", "{\"point_id\": 1, \"ch_name\": \"主动脉\", \"en_name\": \"Aorta\"}").putExtra("atlas_id", "1");
+        A0_PopupViewDetailActivity a = Robolectric.buildActivity(A0_PopupViewDetailActivity.class, point).setup().get();
+        tapText(a.getWindow().getDecorView(), "英文网页搜索");
+        assertTrue(loaded(shadowOf(a).getNextStartedActivity()).contains("主动脉夹层的CT血管成像"));
     }
 }
