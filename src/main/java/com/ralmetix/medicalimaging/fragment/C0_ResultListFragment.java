@@ -398,9 +398,9 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 				searchUser = getSearchUser(position - 1);
 			}
 			if(postCount > 0) {
-				// Posts follow the header and the user rows. With 2 users, position 4 maps to post
-				// index 4 - 1 - 2 = 1.
-				response = getThreadResponse(position -1 - userCount); //排除header
+				// Posts follow the header, the user rows and, over 3 users, the "more" row. With 2
+				// users, position 4 maps to post index 4 - 1 - 2 = 1.
+				response = getThreadResponse(position -1 - userCount - (userCount > 3 ? 1 : 0)); //排除header
 			}
 			// Rows past the user block are posts. With no users, every row is treated as a post.
 			if(userCount == 0 || position > userCount) {// 跳转forum详情需要判断 1）是否有认证 ；2）是否登录

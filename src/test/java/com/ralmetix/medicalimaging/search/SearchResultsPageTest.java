@@ -17,8 +17,8 @@ import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.C0_ResultActivity;
-import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.OtherUsersInfoAct;
+import com.ralmetix.medicalimaging.bean.forum.ThreadListResponse;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 
 import org.junit.Test;
@@ -34,6 +34,7 @@ public class SearchResultsPageTest extends BackendTestBase {
         signIn("1006", "刘主任");
         UserData.setVerifyStatus("3");
         JsonArray posts = backend.store().getAsJsonArray("posts");
+        backend.store().getAsJsonObject("users").add("1099", JsonParser.parseString("{\"uid\": \"1099\", \"username\": \"影像科新人\"}"));
         posts.add(JsonParser.parseString("{\"id\": \"591\", \"subject\": \"心脏影像随访一例\", \"message\": \"冠脉CTA复查\","
                 + " \"author_id\": \"1006\", \"addtime\": \"2026-12-16 08:00:00\", \"post_type\": 0}"));
         try {
@@ -48,18 +49,21 @@ public class SearchResultsPageTest extends BackendTestBase {
             ListView list = ((com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView) a.findViewById(R.id.list_dynamic)).getRefreshableView();
             assertTrue(waitFor(() -> visibleTexts(list).contains("心脏影像随访一例")));
             String shown = Rows.texts(list);
-            assertTrue(shown, shown.matches("相关用户\\|张医生\\|.*李主任\\|.*影像小助手\\|.*心脏影像随访一例.*影像资料免费领取.*"));
+            assertTrue(shown, shown.matches("相关用户\\|张医生\\|.*李主任\\|.*影像小助手\\|影像科新人\\|查看更多用户\\|.*心脏影像随访一例.*影像资料免费领取.*"));
             assertFalse(shown, shown.contains("王医生") || shown.contains("急性阑尾炎的CT表现总结"));
 
             tapRow(list, 2);
             Intent user = shadowOf(a).getNextStartedActivity();
             assertEquals(OtherUsersInfoAct.class.getName(), user.getComponent().getClassName());
             assertEquals("1002", user.getStringExtra("uid"));
-            tapRow(list, 4);
-            Intent post = shadowOf(a).getNextStartedActivity();
-            assertEquals(ForumDetailActivity.class.getName(), post.getComponent().getClassName());
+            // past the four users and 查看更多用户, each post opens itself
+            tapRow(list, 6);
+            assertEquals("591", ((ThreadListResponse) shadowOf(a).getNextStartedActivity().getSerializableExtra("forum_item")).getId());
+            tapRow(list, 7);
+            assertEquals("505", ((ThreadListResponse) shadowOf(a).getNextStartedActivity().getSerializableExtra("forum_item")).getId());
         } finally {
             posts.remove(posts.size() - 1);
+            backend.store().getAsJsonObject("users").remove("1099");
         }
     }
 }
