@@ -1,12 +1,14 @@
 /*
  * Part of the backend stand-in (see StubBackend): what the main tab (atlas packages) and the disease
- * tab (part lists, topic lists) ask for when they open, each answered from the store.
+ * tab (part lists, topic lists and pages) ask for when they open, each answered from the store.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 
 final class TabCommands {
 
@@ -54,14 +56,19 @@ final class TabCommands {
             call.ok("");
         });
         // The topic issues (SubjectParser: response.thread and response.result[] with recmmond_list
-        // and normal_list), each item marked when the user has it among its favourites.
+        // and normal_list) of the department asked for (thread; else the user's, if any), each item
+        // marked when the user has it among its favourites.
         StubBackend.Handler subjects = call -> {
             JsonObject user = b.user(call.uid);
+            String thread = call.req("thread").isEmpty() ? StubBackend.str(user, "thread") : call.req("thread");
             JsonObject fav = b.table("favorites").getAsJsonObject(call.uid);
             JsonArray favSubjects = fav != null && fav.has("subjects") ? fav.getAsJsonArray("subjects") : new JsonArray();
             JsonArray result = new JsonArray();
             for (JsonElement s : b.list("subjects")) {
                 JsonObject subject = s.getAsJsonObject();
+                if (!thread.isEmpty() && !thread.equals(StubBackend.str(subject, "thread"))) {
+                    continue;
+                }
                 JsonObject issue = new JsonObject();
                 for (String key : new String[]{"id", "title", "show_time"}) {
                     issue.add(key, subject.get(key));
@@ -77,7 +84,7 @@ final class TabCommands {
                     row.add("short_intro", item.get("short_intro"));
                     row.addProperty("images_thumb", b.fileUrl("/files/subject/" + id + ".jpg"));
                     row.addProperty("small_img", b.fileUrl("/files/subject/" + id + "-s.jpg"));
-                    row.addProperty("url", b.fileUrl("/disubject/show/" + id));
+                    row.addProperty("url", b.fileUrl("/files/subject/" + id + ".html"));
                     row.addProperty("favorite_status", favSubjects.contains(item.get("id")) ? 1 : 0);
                     (item.has("recommend") && item.get("recommend").getAsBoolean() ? recommended : normal).add(row);
                 }
@@ -85,12 +92,27 @@ final class TabCommands {
                 issue.add("normal_list", normal);
                 result.add(issue);
             }
-            call.response.addProperty("thread", user != null ? StubBackend.str(user, "thread") : "");
+            call.response.addProperty("thread", thread);
             call.response.add("result", result);
             call.ok("");
         };
         b.on("disubject/lists_1_9_0", subjects);
         b.on("disubject/lists", subjects);
+        // A topic's page (/files/subject/<id>.html): its title, its issue and its introduction.
+        b.files("/files/subject/", path -> {
+            for (JsonElement s : b.list("subjects")) {
+                for (JsonElement i : s.getAsJsonObject().getAsJsonArray("items")) {
+                    JsonObject item = i.getAsJsonObject();
+                    if (path.equals("/files/subject/" + StubBackend.str(item, "id") + ".html")) {
+                        return ("<html><head><meta charset=\"utf-8\"><title>" + StubBackend.str(item, "title") + "</title></head><body><h2>"
+                                + StubBackend.str(item, "title") + "</h2><p>" + StubBackend.str(s.getAsJsonObject(), "title") + " "
+                                + StubBackend.str(s.getAsJsonObject(), "show_time") + "</p><p>" + StubBackend.str(item, "short_intro")
+                                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            return null;
+        });
     }
 
     static JsonObject findAtlas(StubBackend b, String id) {
