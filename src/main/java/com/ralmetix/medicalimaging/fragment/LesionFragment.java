@@ -43,6 +43,7 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
         mRblesion = (RadioGroup) mView.findViewById(R.id.rd_radio_group);
         mSearchView=(ImageView)mView.findViewById(R.id.iv_right_image1);
         mIvCategory=(ImageView)mView.findViewById(R.id.iv_category);
+        mView.findViewById(R.id.iv_menu).setVisibility(View.GONE);
         return mView;
     }
 

@@ -47,6 +47,7 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
 		mRblesion = (RadioGroup) mView.findViewById(R.id.rd_radio_group);
 		mSearchView = (ImageView) mView.findViewById(R.id.iv_search);
 		menuView = (ImageView) mView.findViewById(R.id.iv_menu);
+		for (int id : new int[]{R.id.iv_category, R.id.iv_right_image1}) mView.findViewById(id).setVisibility(View.GONE);
 		mRbTextLeft = (RadioButton) mView.findViewById(R.id.rb_button1);
 		mRbTextRight = (RadioButton) mView.findViewById(R.id.rb_button2);
 		TextView tvTitleLeft = (TextView) mView.findViewById(R.id.tv_title_left);

@@ -129,6 +129,7 @@ public class ISearchCommonNetworkSearchFragment extends BaseFragmentHasFooter im
 
             }
         });
+        root.findViewById(R.id.backImageView).setVisibility(View.GONE);
         root.findViewById(R.id.iv_back_arrow).setOnClickListener(new View.OnClickListener() {
 
             @Override

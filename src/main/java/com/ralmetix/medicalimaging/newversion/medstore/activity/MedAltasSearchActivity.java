@@ -54,6 +54,7 @@ public class MedAltasSearchActivity extends BaseActivityNew {
 		getDatas();
 		// 返回按钮
 		ImageView backImageView = (ImageView) findViewById(R.id.backImageView);
+		findViewById(R.id.iv_back_arrow).setVisibility(View.GONE);
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
