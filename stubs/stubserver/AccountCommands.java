@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see StubBackend): the commands of the account jobs (codes sent to a
- * phone or mailbox, code login, registering, password reset and change, phone change, real-name
+ * phone or mailbox, code login, WeChat sign-in, registering, password reset and change, phone change, real-name
  * switch, profile edits, verification, unblocking, the user's own post lists, messages, points
  * records, departments, subscriptions, feedback), each answered from the store's users and posts and
  * the seed data in store-user.json (user_codes, user_feedback, user_messages, user_points_log,
@@ -176,19 +176,47 @@ final class AccountCommands {
                 UserCommands.loggedIn(b, call, user);
             }
         });
-        // Binds a new phone to the sender, against the code sent to that phone.
+        // Binds a new phone to the sender, against the code sent to that phone. With no sender (signing
+        // in with WeChat) the code is only checked, and kept for third/WeChat/checkPhoneNumber.
         b.on("user/vphonecode", call -> {
             JsonObject user = b.user(call.uid.isEmpty() ? call.req("user_id") : call.uid);
             String phone = call.req("cellphone").trim();
-            if (user == null) {
-                call.result("-2", "请先登录");
-            } else if (!takeCode(b, phone, call.req("vcode").isEmpty() ? call.req("code") : call.req("vcode"))) {
+            String code = call.req("vcode").isEmpty() ? call.req("code") : call.req("vcode");
+            if (user == null && !code.isEmpty() && code.equals(StubBackend.str(b.table("user_codes"), phone))) {
+                call.ok("");
+            } else if (user == null || !takeCode(b, phone, code)) {
                 call.result("-2", "验证码错误");
             } else {
                 user.addProperty("phone", phone);
                 call.response.addProperty("cellphone", phone);
                 call.ok("手机号绑定成功");
             }
+        });
+        // Signing in with WeChat: the user whose WeChat this openid is logs in; an openid bound to no
+        // one answers is_existed 0, and the app has it bound to a phone (checkPhoneNumber).
+        b.on("third/WeChat/checkOpenId", call -> {
+            JsonObject user = null;
+            for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
+                if (!call.req("openid").isEmpty() && call.req("openid").equals(StubBackend.str(e.getValue().getAsJsonObject(), "wechat_openid"))) {
+                    user = e.getValue().getAsJsonObject();
+                }
+            }
+            weChatLogin(b, call, user);
+        });
+        // Binds the openid to the account of the phone whose code was just checked (the code is used up)
+        // and logs it in; a phone with no account answers is_existed 0, and the app registers it.
+        b.on("third/WeChat/checkPhoneNumber", call -> {
+            String phone = call.req("phone").trim();
+            JsonObject user = findAccount(b, phone);
+            if (call.req("openid").isEmpty() || !b.table("user_codes").has(phone)) {
+                call.result("-2", "请先验证手机号");
+                return;
+            }
+            if (user != null) {
+                b.table("user_codes").remove(phone);
+                user.addProperty("wechat_openid", call.req("openid"));
+            }
+            weChatLogin(b, call, user);
         });
         // Shows or hides the sender's real name to others.
         b.on("user/show_truename", call -> showTrueName(b, call, "1"));
@@ -618,6 +646,18 @@ final class AccountCommands {
         }
         user.addProperty("is_show_truename", show);
         call.ok("1".equals(show) ? "已开启实名" : "已关闭实名");
+    }
+
+    /**
+     * Logs {@code user} in as RegistBean.response (RegistResponse) reads it: is_existed 1, and its
+     * department as "specialty"; no user answers is_existed 0.
+     */
+    private static void weChatLogin(StubBackend b, StubBackend.Call call, JsonObject user) {
+        if (user != null) {
+            UserCommands.loggedIn(b, call, user);
+            call.response.addProperty("specialty", StubBackend.str(user, "thread"));
+        }
+        call.response.addProperty("is_existed", user == null ? "0" : "1");
     }
 
     /** Page "page" (from 1) of "page_size" posts as "response", the total as "count". */

@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's cn.sharesdk.framework.Platform (one share / sign-in target such as WeChat or QQ).
 // The share and third-party sign-in service is not available here: authorize() and showUser()
-// report onError("... not available") to the listener on the main thread; nothing is ever authorized.
+// report onError("... not available") to the listener on the main thread, unless the platform signs
+// in here itself (Wechat, through report()).
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -46,14 +47,15 @@ public class Platform {
     }
 
     public void authorize() {
-        reportNotAvailable(ACTION_AUTHORIZING);
+        report(ACTION_AUTHORIZING, null);
     }
 
     public void showUser(String account) {
-        reportNotAvailable(ACTION_USER_INFOR);
+        report(ACTION_USER_INFOR, null);
     }
 
-    private void reportNotAvailable(final int action) {
+    /** Reports onComplete(action, res) to the listener on the main thread, or "not available" when res is null. */
+    protected void report(final int action, final HashMap<String, Object> res) {
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
@@ -61,7 +63,11 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, action, new Throwable(name + " not available"));
+                if (res != null) {
+                    l.onComplete(Platform.this, action, res);
+                } else {
+                    l.onError(Platform.this, action, new Throwable(name + " not available"));
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's cn.sharesdk.framework.ShareSDK (entry point of the share and third-party
-// sign-in SDK). The service is not available here: init/stop do nothing and the platforms it hands out
-// report "not available" to their listeners.
+// sign-in SDK). The service is not available here: initSDK keeps the app's context (where a platform's
+// sign-in is stored, see PlatformDb), stop does nothing, and the platforms it hands out report "not
+// available" to their listeners, but for signing in with WeChat (see Wechat).
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -13,7 +14,10 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
+    static Context context;
+
     public static void initSDK(Context context) {
+        ShareSDK.context = context.getApplicationContext();
     }
 
     public static void stopSDK(Context context) {

@@ -73,6 +73,33 @@ public class OtherLoginAndCentreTest extends UserTestBase {
         assertTrue(UserData.getUid(a).isEmpty());
     }
 
+    /** WeChat the first time binds a phone (a wrong code once) and logs its user in; the next time WeChat alone does. */
+    @Test
+    public void loginWithWeChatBindsAPhoneFirst() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_wechat_login));
+        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        SendYanZhengMaActivity send = Robolectric.buildActivity(SendYanZhengMaActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        assertTrue(visibleTexts(send).contains("绑定平台手机号"));
+        ((TextView) send.findViewById(R.id.login_user_name)).setText("13800000003");
+        tap(send.findViewById(R.id.login_bt));
+        YanZhengMaActivity a = Robolectric.buildActivity(YanZhengMaActivity.class, shadowOf(send).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> UserStore.code(backend, "13800000003") != null));
+        String code = UserStore.code(backend, "13800000003");
+        enterCode(a, code.equals("123456") ? "654321" : "123456");
+        assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
+        enterCode(a, code);
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("1003", UserData.getUid(a));
+
+        UserData.clearUserInfo(a);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(again.findViewById(R.id.tv_wechat_login));
+        assertTrue(waitFor(again::isFinishing));
+        assertEquals("1003", UserData.getUid(again));
+    }
+
     @Test
     public void loginWithPasswordOnTheNewLoginScreen() throws Exception {
         AccountLoginActivity a = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
