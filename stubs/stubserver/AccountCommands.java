@@ -221,7 +221,8 @@ final class AccountCommands {
         // Shows or hides the sender's real name to others.
         b.on("user/show_truename", call -> showTrueName(b, call, "1"));
         b.on("user/hidden_truename", call -> showTrueName(b, call, "0"));
-        // Profile edits of the sender (the fields sent; hospital or title changes send it back to
+        // Profile edits of the sender (the fields sent, a department with its name, the avatar picture
+        // sent in Base64 kept as the user's /files/avatar/; hospital or title changes send it back to
         // review); the answer's "userinfo" is the profile as it now stands.
         b.on("user/modify", call -> {
             String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
@@ -242,11 +243,21 @@ final class AccountCommands {
                 }
             }
             boolean review = false;
-            for (String key : new String[]{"username", "truename", "sex", "thread", "practice_hospital", "post_title", "email", "education"}) {
+            for (String key : new String[]{"username", "truename", "sex", "thread", "practice_hospital", "post_title", "email",
+                    "education", "age", "major", "academy", "zip_code"}) {
                 if (call.request.has(key) && !call.req(key).isEmpty() && !call.req(key).equals(StubBackend.str(user, key))) {
                     review |= key.equals("practice_hospital") || key.equals("post_title") || key.equals("thread");
                     user.addProperty(key, call.req(key));
+                    if (key.equals("thread")) {
+                        user.addProperty("thread_name", specialtyName(b, call.req(key)));
+                    }
                 }
+            }
+            if (!call.req("head_ico").isEmpty()) {
+                JsonObject picture = new JsonObject();
+                picture.addProperty("type", "image/jpeg");
+                picture.addProperty("data", call.req("head_ico"));
+                b.table("forum_uploads").add("/files/avatar/" + uid + ".png", picture);
             }
             if (review && "3".equals(StubBackend.str(user, "verified_status"))) {
                 user.addProperty("verified_status", "2");
@@ -668,9 +679,12 @@ final class AccountCommands {
         call.ok("");
     }
 
-    /** The name of department {@code id} among user_specialties, or null. */
+    /** The name of department {@code id} among user_specialties (a group without departments is one), or null. */
     static String specialtyName(StubBackend b, String id) {
         for (JsonElement g : b.list("user_specialties")) {
+            if (id.equals(StubBackend.str(g.getAsJsonObject(), "id")) && g.getAsJsonObject().getAsJsonArray("content").size() == 0) {
+                return StubBackend.str(g.getAsJsonObject(), "name");
+            }
             for (JsonElement c : g.getAsJsonObject().getAsJsonArray("content")) {
                 if (id.equals(StubBackend.str(c.getAsJsonObject(), "id"))) {
                     return StubBackend.str(c.getAsJsonObject(), "thread_name");

@@ -254,7 +254,8 @@ final class UserCommands {
         JsonObject info = new JsonObject();
         info.addProperty("id", authorId);
         for (String key : new String[]{"username", "truename", "email", "sex", "thread", "thread_name", "specialty",
-                "practice_hospital", "post_title", "verified_status", "is_expert", "is_show_truename", "eid", "adorn_badge"}) {
+                "practice_hospital", "post_title", "verified_status", "is_expert", "is_show_truename", "eid", "adorn_badge",
+                "age", "major", "academy", "zip_code"}) {
             info.addProperty(key, StubBackend.str(user, key));
         }
         info.addProperty("hospital", StubBackend.str(user, "practice_hospital"));

@@ -25,8 +25,8 @@ import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoAct;
 import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoDetailAct;
 import com.ralmetix.medicalimaging.activity.usercenter.SettingAct;
 import com.ralmetix.medicalimaging.activity.usercenter.UserInfoVerifyAct;
-import android.view.ViewGroup;
-import org.robolectric.shadows.ShadowActivity;
+import android.widget.ExpandableListView;
+import com.ralmetix.medicalimaging.activity.D0_SpecialtyActivity;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 
 import org.junit.Test;
@@ -126,28 +126,58 @@ public class MineTabLoginTest extends UserTestBase {
         assertTrue(waitFor(() -> findLogin(main) != null && findCentre(main) == null));
     }
 
+    /** Opens the profile row {@code title}, saves each of {@code tries} there in turn and hands the last back. */
+    private static void editRow(EditUserInfoAct edit, String title, String... tries) {
+        tapText(edit.findViewById(R.id.userinfo_content), title);
+        Intent opened = shadowOf(edit).getNextStartedActivityForResult().intent;
+        EditUserInfoDetailAct detail = Robolectric.buildActivity(EditUserInfoDetailAct.class, opened).setup().get();
+        for (String value : tries) {
+            ((EditText) detail.findViewById(R.id.content)).setText(value);
+            tap(detail.findViewById(R.id.tvTitleBtnRightButton));
+        }
+        shadowOf(edit).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+    }
+
+    /** A picture, another department, the age (a wrong one first) and the school, as the reopened profile shows them. */
     @Test
-    public void editTheNicknameFromTheUserCentre() throws Exception {
+    public void editTheProfileFromTheUserCentre() throws Exception {
         signIn("1002", "李主任");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> findCentre(main) != null
-                && visibleTexts(findCentre(main).getView()).contains("北京协和医院")));
-
+        assertTrue(waitFor(() -> findCentre(main) != null && visibleTexts(findCentre(main).getView()).contains("放射科")));
         tap(findCentre(main).getView().findViewById(R.id.user_info_lay));
-        Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        EditUserInfoAct edit = Robolectric.buildActivity(EditUserInfoAct.class, editIntent).setup().get();
-        ViewGroup rows = edit.findViewById(R.id.userinfo_content);
-        tap(clickable(rows.getChildAt(EditUserInfoAct.INFO_TYPE_NICK)));
-        ShadowActivity.IntentForResult detailIntent = shadowOf(edit).getNextStartedActivityForResult();
-        EditUserInfoDetailAct detail = Robolectric.buildActivity(EditUserInfoDetailAct.class, detailIntent.intent).setup().get();
-        ((EditText) detail.findViewById(R.id.content)).setText("李华主任");
-        tap(detail.findViewById(R.id.tvTitleBtnRightButton));
-        shadowOf(edit).receiveResult(detailIntent.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        tap(edit.findViewById(R.id.tvTitleBtnRightButton));
+        EditUserInfoAct edit = Robolectric.buildActivity(EditUserInfoAct.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 
+        tap(edit.findViewById(R.id.user_header_layout));
+        tapRow(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1); // 从相册选择
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        tapText(edit.findViewById(R.id.userinfo_content), "科室");
+        Intent pickIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        D0_SpecialtyActivity pick = Robolectric.buildActivity(D0_SpecialtyActivity.class, pickIntent).setup().get();
+        ExpandableListView departments = pick.findViewById(R.id.specialty_list);
+        assertTrue(waitFor(() -> visibleTexts(pick).contains("医学影像")));
+        tapRow(departments, 0);
+        tapRow(departments, 3); // 核医学科
+        shadowOf(edit).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        editRow(edit, "年龄", "360", "36");
+        assertEquals("请输入正确的年龄！", lastToast());
+        editRow(edit, "毕业院校", "复旦大学");
+        tap(edit.findViewById(R.id.tvTitleBtnRightButton));
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         assertTrue(waitFor(edit::isFinishing));
-        assertEquals("李华主任", UserStore.field(backend, "1002", "username"));
-        assertEquals("李华主任", UserData.getUserInfoDetail(main).getUsername());
+
+        // opened again: the centre and the profile show what was saved, and the picture is served
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapText(again.getWindow().getDecorView(), "我的");
+        assertTrue(waitFor(() -> findCentre(again) != null && visibleTexts(findCentre(again).getView()).contains("核医学科")));
+        tap(findCentre(again).getView().findViewById(R.id.user_info_lay));
+        EditUserInfoAct reopened = Robolectric.buildActivity(EditUserInfoAct.class,
+                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(visibleTexts(reopened).containsAll(java.util.Arrays.asList("核医学科", "36", "复旦大学")));
+        assertEquals("image/jpeg", new java.net.URL(UserData.getUserInfoDetail(again).getHead_ico()).openConnection().getContentType());
     }
 
     @Test
@@ -173,22 +203,6 @@ public class MineTabLoginTest extends UserTestBase {
         assertEquals("2", UserData.getVerifyStatus());
         // the centre hears of it and shows the pending review
         assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("等待审核")));
-    }
-
-    /** The first view under {@code v} that reacts to a click. */
-    static View clickable(View v) {
-        if (v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
