@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see StubBackend): the commands of the account jobs (codes sent to a
- * phone or mailbox, code login, registering, password reset and change, phone change, real-name
+ * phone or mailbox, code login, WeChat sign-in, registering, password reset and change, phone change, real-name
  * switch, profile edits, verification, unblocking, the user's own post lists, messages, points
  * records, departments, subscriptions, feedback), each answered from the store's users and posts and
  * the seed data in store-user.json (user_codes, user_feedback, user_messages, user_points_log,
@@ -176,13 +176,15 @@ final class AccountCommands {
                 UserCommands.loggedIn(b, call, user);
             }
         });
-        // Binds a new phone to the sender, against the code sent to that phone.
+        // Binds a new phone to the sender, against the code sent to that phone. With no sender (signing
+        // in with WeChat) the code is only checked, and kept for third/WeChat/checkPhoneNumber.
         b.on("user/vphonecode", call -> {
             JsonObject user = b.user(call.uid.isEmpty() ? call.req("user_id") : call.uid);
             String phone = call.req("cellphone").trim();
-            if (user == null) {
-                call.result("-2", "请先登录");
-            } else if (!takeCode(b, phone, call.req("vcode").isEmpty() ? call.req("code") : call.req("vcode"))) {
+            String code = call.req("vcode").isEmpty() ? call.req("code") : call.req("vcode");
+            if (user == null && !code.isEmpty() && code.equals(StubBackend.str(b.table("user_codes"), phone))) {
+                call.ok("");
+            } else if (user == null || !takeCode(b, phone, code)) {
                 call.result("-2", "验证码错误");
             } else {
                 user.addProperty("phone", phone);
@@ -190,10 +192,37 @@ final class AccountCommands {
                 call.ok("手机号绑定成功");
             }
         });
+        // Signing in with WeChat: the user whose WeChat this openid is logs in; an openid bound to no
+        // one answers is_existed 0, and the app has it bound to a phone (checkPhoneNumber).
+        b.on("third/WeChat/checkOpenId", call -> {
+            JsonObject user = null;
+            for (Map.Entry<String, JsonElement> e : b.table("users").entrySet()) {
+                if (!call.req("openid").isEmpty() && call.req("openid").equals(StubBackend.str(e.getValue().getAsJsonObject(), "wechat_openid"))) {
+                    user = e.getValue().getAsJsonObject();
+                }
+            }
+            weChatLogin(b, call, user);
+        });
+        // Binds the openid to the account of the phone whose code was just checked (the code is used up)
+        // and logs it in; a phone with no account answers is_existed 0, and the app registers it.
+        b.on("third/WeChat/checkPhoneNumber", call -> {
+            String phone = call.req("phone").trim();
+            JsonObject user = findAccount(b, phone);
+            if (call.req("openid").isEmpty() || !b.table("user_codes").has(phone)) {
+                call.result("-2", "请先验证手机号");
+                return;
+            }
+            if (user != null) {
+                b.table("user_codes").remove(phone);
+                user.addProperty("wechat_openid", call.req("openid"));
+            }
+            weChatLogin(b, call, user);
+        });
         // Shows or hides the sender's real name to others.
         b.on("user/show_truename", call -> showTrueName(b, call, "1"));
         b.on("user/hidden_truename", call -> showTrueName(b, call, "0"));
-        // Profile edits of the sender (the fields sent; hospital or title changes send it back to
+        // Profile edits of the sender (the fields sent, a department with its name, the avatar picture
+        // sent in Base64 kept as the user's /files/avatar/; hospital or title changes send it back to
         // review); the answer's "userinfo" is the profile as it now stands.
         b.on("user/modify", call -> {
             String uid = call.req("user_id").isEmpty() ? call.uid : call.req("user_id");
@@ -214,11 +243,21 @@ final class AccountCommands {
                 }
             }
             boolean review = false;
-            for (String key : new String[]{"username", "truename", "sex", "thread", "practice_hospital", "post_title", "email", "education"}) {
+            for (String key : new String[]{"username", "truename", "sex", "thread", "practice_hospital", "post_title", "email",
+                    "education", "age", "major", "academy", "zip_code"}) {
                 if (call.request.has(key) && !call.req(key).isEmpty() && !call.req(key).equals(StubBackend.str(user, key))) {
                     review |= key.equals("practice_hospital") || key.equals("post_title") || key.equals("thread");
                     user.addProperty(key, call.req(key));
+                    if (key.equals("thread")) {
+                        user.addProperty("thread_name", specialtyName(b, call.req(key)));
+                    }
                 }
+            }
+            if (!call.req("head_ico").isEmpty()) {
+                JsonObject picture = new JsonObject();
+                picture.addProperty("type", "image/jpeg");
+                picture.addProperty("data", call.req("head_ico"));
+                b.table("forum_uploads").add("/files/avatar/" + uid + ".png", picture);
             }
             if (review && "3".equals(StubBackend.str(user, "verified_status"))) {
                 user.addProperty("verified_status", "2");
@@ -620,6 +659,18 @@ final class AccountCommands {
         call.ok("1".equals(show) ? "已开启实名" : "已关闭实名");
     }
 
+    /**
+     * Logs {@code user} in as RegistBean.response (RegistResponse) reads it: is_existed 1, and its
+     * department as "specialty"; no user answers is_existed 0.
+     */
+    private static void weChatLogin(StubBackend b, StubBackend.Call call, JsonObject user) {
+        if (user != null) {
+            UserCommands.loggedIn(b, call, user);
+            call.response.addProperty("specialty", StubBackend.str(user, "thread"));
+        }
+        call.response.addProperty("is_existed", user == null ? "0" : "1");
+    }
+
     /** Page "page" (from 1) of "page_size" posts as "response", the total as "count". */
     private static void postPage(StubBackend b, StubBackend.Call call, List<JsonObject> posts) {
         List<JsonObject> page = StubBackend.page(posts, call.reqInt("page", 1), call.reqInt("page_size", 20));
@@ -628,9 +679,12 @@ final class AccountCommands {
         call.ok("");
     }
 
-    /** The name of department {@code id} among user_specialties, or null. */
+    /** The name of department {@code id} among user_specialties (a group without departments is one), or null. */
     static String specialtyName(StubBackend b, String id) {
         for (JsonElement g : b.list("user_specialties")) {
+            if (id.equals(StubBackend.str(g.getAsJsonObject(), "id")) && g.getAsJsonObject().getAsJsonArray("content").size() == 0) {
+                return StubBackend.str(g.getAsJsonObject(), "name");
+            }
             for (JsonElement c : g.getAsJsonObject().getAsJsonArray("content")) {
                 if (id.equals(StubBackend.str(c.getAsJsonObject(), "id"))) {
                     return StubBackend.str(c.getAsJsonObject(), "thread_name");
