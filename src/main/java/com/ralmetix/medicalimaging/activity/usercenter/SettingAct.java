@@ -69,6 +69,8 @@ public class SettingAct extends BaseActivity {
 		findViewById(R.id.guanyu_lay).setOnClickListener(this);
 		findViewById(R.id.tuichu_lay).setOnClickListener(this);
 		findViewById(R.id.help_lay).setOnClickListener(this);
+		for (int id : new int[]{R.id.setting_feedback, R.id.ll_version, R.id.ll_cache, R.id.rl_createchat, R.id.rl_choice_host}) findViewById(id).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.pingji_lay)).setText("给我们评分");
 		// The logout entry is offered only while a user is logged in.
 		if(UserData.isLogged(this)) {
 			findViewById(R.id.tuichu_lay).setVisibility(View.VISIBLE);

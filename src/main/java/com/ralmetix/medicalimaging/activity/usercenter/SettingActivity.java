@@ -114,6 +114,7 @@ public class SettingActivity extends BaseActivity {
 		findViewById(R.id.ll_version).setOnClickListener(this);
 		findViewById(R.id.rl_createchat).setOnClickListener(this);
 		findViewById(R.id.ll_cache).setOnClickListener(this);
+		findViewById(R.id.fenxiang_lay).setVisibility(View.GONE);
 		mChoiceHosts = (RelativeLayout) findViewById(R.id.rl_choice_host);
 		if (AppUtils.isApkDebugable()) {
 			mChoiceHosts.setVisibility(View.VISIBLE);
