@@ -93,6 +93,7 @@ public class UserInfoVerifyAct extends BaseActivity {
 		mTvLeftCancleBtn.setOnClickListener(this);
 		mTvLeftCancleBtn.setVisibility(View.VISIBLE);
 		findViewById(R.id.tvTitleArrowBtnLeft).setOnClickListener(this);
+		for (int id : new int[]{R.id.iv_title_left, R.id.btn_next}) findViewById(id).setVisibility(View.GONE);
 		TextView mTvRightCompleteBtn = (TextView) findViewById(R.id.tvTitleBtnRightButton);
 		mTvRightCompleteBtn.setText(getString(R.string.commit));
 		mTvRightCompleteBtn.setOnClickListener(this);

@@ -101,6 +101,7 @@ public class UserInfoVerifyActivity extends BaseActivity {
         ImageView mBackView = (ImageView) findViewById(R.id.iv_title_left);
         mBackView.setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
+        for (int id : new int[]{R.id.tvTitleArrowBtnLeft, R.id.verify_phone, R.id.verify_camera, R.id.verify_phone_get, R.id.verify_camera_get}) findViewById(id).setVisibility(View.GONE);
     }
 
     /**

@@ -91,6 +91,7 @@ public class VerifyBaseMessageActivity extends BaseActivity implements View.OnCl
 		mTvHospital.setOnClickListener(this);
 		mTvMajor.setOnClickListener(this);
 		mTvWorkRole.setOnClickListener(this);
+		for (int id : new int[]{R.id.et_true_name, R.id.et_nick_name, R.id.tv_check_nickname, R.id.et_age, R.id.rb_male, R.id.rb_female, R.id.tv_education, R.id.et_school, R.id.et_email, R.id.et_address, R.id.btn_next}) findViewById(id).setVisibility(View.GONE);
 	}
 	
 	private void gotoChooseHospital(){

@@ -129,6 +129,7 @@ public class VerifyInfoFragment extends BaseFragment implements View.OnClickList
         // directly.
         activity.setBackPressedListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
+        for (int id : new int[]{R.id.ll_verify_title, R.id.tv_back, R.id.tv_submit, R.id.et_name}) view.findViewById(id).setVisibility(View.GONE);
         etTrueName= (EditText) view.findViewById(R.id.et_true_name);
         etNickName= (EditText) view.findViewById(R.id.et_nick_name);
         etAge= (EditText) view.findViewById(R.id.et_age);
