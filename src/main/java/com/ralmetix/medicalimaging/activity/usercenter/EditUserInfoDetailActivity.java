@@ -169,6 +169,7 @@ public class EditUserInfoDetailActivity extends BaseActivity {
 		ImageView mTvLeftCancleBtn = (ImageView) findViewById(R.id.iv_title_left);
 		mTvLeftCancleBtn.setOnClickListener(this);
 		mTvLeftCancleBtn.setVisibility(View.VISIBLE);
+		findViewById(R.id.tvTitleArrowBtnLeft).setVisibility(View.GONE);
 
 		TextView mTvRightCompleteBtn = (TextView) findViewById(R.id.tv_title_right);
 		mTvRightCompleteBtn.setText("保存");

@@ -80,6 +80,7 @@ public class EditUserInfoHospitalAct extends BaseActivity {
 		mTvLeftCancleBtn.setVisibility(View.VISIBLE);
 
 		findViewById(R.id.tvTitleArrowBtnLeft).setOnClickListener(this);
+		findViewById(R.id.iv_title_left).setVisibility(View.GONE);
 		
 		mEmptyView = (TextView)findViewById(R.id.tv_empty);
 		// Tapping this text opens manual entry (see onClick).

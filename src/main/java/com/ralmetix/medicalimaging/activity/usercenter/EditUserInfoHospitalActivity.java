@@ -97,6 +97,7 @@ public class EditUserInfoHospitalActivity extends BaseActivity {
 	private void initTitleView() {
 		//返回
 		findViewById(R.id.iv_title_left).setOnClickListener(this);
+		findViewById(R.id.tvTitleArrowBtnLeft).setVisibility(View.GONE);
 		
 		mEmptyView = (TextView) findViewById(R.id.tv_empty);
 		// The message is shown only when a search returns no rows. Tapping it opens manual entry

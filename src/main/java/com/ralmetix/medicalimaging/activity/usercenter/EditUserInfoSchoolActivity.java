@@ -110,6 +110,7 @@ public class EditUserInfoSchoolActivity extends BaseActivity  {
 	private void initTitleView() {
 		//返回
 		findViewById(R.id.iv_title_left).setOnClickListener(this);
+		findViewById(R.id.tvTitleArrowBtnLeft).setVisibility(View.GONE);
 		
 		mEmptyView = (TextView) findViewById(R.id.tv_empty);
 		mEmptyView
