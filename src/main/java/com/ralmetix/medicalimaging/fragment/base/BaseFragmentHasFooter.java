@@ -115,6 +115,8 @@ public abstract class BaseFragmentHasFooter extends BaseFragment {
         if (mFootLoadMsg != null) {
             mFootLoadMsg.setText("");
         }
+        // Nothing more to load: the footer, which would be an empty row taking taps, is hidden.
+        mFootLoadView.setVisibility(View.GONE);
 
         mFootLoadProgress.setVisibility(View.GONE);
     }
@@ -155,7 +157,7 @@ public abstract class BaseFragmentHasFooter extends BaseFragment {
             isScollToFoot = firstVisibleItem + visibleItemCount >= ( totalItemCount-2);
             onScrollEx(view, firstVisibleItem, visibleItemCount, totalItemCount);
             // Everything fits on one screen, so the user cannot scroll to trigger more. The footer
-            // is shown as ended instead.
+            // is set to ended (hidden) instead.
             if(firstVisibleItem == 0 && isScollToFoot &&
                     view.getCount() <= firstVisibleItem + visibleItemCount
                     && mFootLoadMsg != null
