@@ -1,15 +1,22 @@
 package com.ralmetix.medicalimaging;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -18,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.core.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
@@ -118,17 +126,30 @@ public abstract class BackendTestBase {
         }
     }
 
-    /** The first shown TextView under {@code v} whose text is {@code text}, or null. */
+    /**
+     * The first shown TextView under {@code v} whose text is {@code text}, or null; where no laid-out view shows it, a
+     * list holding it in a row off the screen is scrolled to that row, as a user does.
+     */
     protected static View findShown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+        View found = find(v, text, false);
+        return found != null ? found : find(v, text, true);
+    }
+
+    private static View find(View v, String text, boolean scroll) {
+        if (!v.isShown()) {
+            return null;
+        }
+        View row = scroll && v instanceof AbsListView ? rowShowing((AdapterView<?>) v, text) : null;
+        if (row != null) {
+            return find(row, text, false);
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text, scroll);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -266,6 +287,50 @@ public abstract class BackendTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /**
+     * Waits until each request that the app has sent has been answered and the answer handed to its screen (at most
+     * 5 s): what the screens show then, they show for good.
+     */
+    protected static boolean answered() throws InterruptedException {
+        return waitFor(() -> {
+            boolean[] open = {false};
+            // the queue hands each request in flight to the filter, which cancels none
+            HttpUtil.getRequestQueue().cancelAll((Request<?> r) -> {
+                open[0] |= !r.isCanceled();
+                return false;
+            });
+            return !open[0];
+        });
+    }
+
+    /** Opens, as {@code type}, the screen that {@code from} started last, which must be a {@code type}. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The view of the page (fragment) of {@code type} that {@code a} holds, among its fragments and theirs, or null. */
+    protected static View page(Activity a, Class<?> type) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i)) && all.get(i).getView() != null) {
+                return all.get(i).getView();
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** Taps beside {@code dialog}, as a user closes a dialog that has no button for it; the dialog closes. */
+    protected static void tapOutside(Dialog dialog) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, -50, -50, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the dialog closes", dialog.isShowing());
     }
 
     /** The words of the latest toast (its view's first text, or its own text), or "" when none showed. */

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -54,10 +53,10 @@ public class ExpertsTest extends BackendTestBase {
         tapRow(byName, 0);
         assertEquals("1003", shadowOf(experts).getNextStartedActivity().getStringExtra("uid"));
 
-        ((RadioButton) experts.findViewById(R.id.rb_chatfriend)).setChecked(true);
+        tap(experts.findViewById(R.id.rb_chatfriend));
         ExpandableListView byDepartment = (ExpandableListView) experts.findViewById(R.id.department_expandable_listview);
         assertTrue(waitFor(() -> visibleTexts(byDepartment).contains("超声科")));
-        byDepartment.expandGroup(1);
+        tapRow(byDepartment, 1);
         assertTrue(waitFor(() -> visibleTexts(byDepartment).contains("王强")));
         assertFalse(visibleTexts(byDepartment).contains("李华"));
     }
@@ -73,7 +72,7 @@ public class ExpertsTest extends BackendTestBase {
         ListView byName = (ListView) alliance.findViewById(R.id.list_follows_activity);
         assertTrue(waitFor(() -> visibleTexts(byName).contains("李华") && visibleTexts(byName).contains("王强")));
         assertFalse(visibleTexts(byName).contains("陈晨"));
-        ((RadioButton) alliance.findViewById(R.id.rb_chatfriend)).setChecked(true);
+        tap(alliance.findViewById(R.id.rb_chatfriend));
         ExpandableListView byDepartment = (ExpandableListView) alliance.findViewById(R.id.department_expandable_listview);
         assertTrue(waitFor(() -> visibleTexts(byDepartment).contains("放射科")));
 

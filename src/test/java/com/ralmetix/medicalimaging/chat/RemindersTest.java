@@ -122,7 +122,7 @@ public class RemindersTest extends BackendTestBase {
         ListView departments = categories.findViewById(R.id.left_listview);
         assertTrue(waitFor(() -> departments.getChildCount() > 3));
         tap(departments.getChildAt(3).findViewById(R.id.add_view)); // 放射科
-        categories.dismiss();
+        tapOutside(categories);
         tap(send.findViewById(R.id.tv_right));
         assertTrue(send.isFinishing());
         assertTrue(waitFor(() -> "发布成功".equals(lastToast())));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The community's category and tag pages, subscriptions, the E-alliance tag lists and the old profile page. */
@@ -61,25 +58,14 @@ public class ForumListsTest extends BackendTestBase {
         return Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
     }
 
-    private static Fragment page(Activity a, Class<?> type) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            if (type.isInstance(all.get(i)) && all.get(i).getView() != null) {
-                return all.get(i);
-            }
-            all.addAll(all.get(i).getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
     /** The texts of the rows of the first list under {@code v}. */
     private static List<String> rows(View v) {
         return rows(firstOf(v, ListView.class));
     }
 
     private static boolean shows(Activity a, Class<?> type, String text) {
-        Fragment f = page(a, type);
-        return f != null && String.join("|", rows(f.getView())).contains(text);
+        View v = page(a, type);
+        return v != null && String.join("|", rows(v)).contains(text);
     }
 
     private static boolean subscribed(String uid, String id) {
@@ -97,9 +83,9 @@ public class ForumListsTest extends BackendTestBase {
         // 精华: the department's essence cases; 最新: all its cases, newest first
         assertTrue(waitFor(() -> shows(page, FragmentCommunityChoice.class, "胸部CT读片的五个步骤")
                 && shows(page, FragmentCommunityShare.class, "急性阑尾炎的CT表现总结")));
-        String essence = String.join("|", rows(page(page, FragmentCommunityChoice.class).getView()));
+        String essence = String.join("|", rows(page(page, FragmentCommunityChoice.class)));
         assertTrue(essence, essence.contains("右肺上叶磨玻璃结节一例") && !essence.contains("急性阑尾炎的CT表现总结"));
-        String latest = String.join("|", rows(page(page, FragmentCommunityShare.class).getView()));
+        String latest = String.join("|", rows(page(page, FragmentCommunityShare.class)));
         assertTrue(latest, latest.indexOf("急性阑尾炎的CT表现总结") < latest.indexOf("胸部CT读片的五个步骤"));
         assertFalse(latest, latest.contains("甲状腺结节TI-RADS分级讨论"));
 
@@ -135,7 +121,7 @@ public class ForumListsTest extends BackendTestBase {
         signIn("1001", "张医生");
         ActivityWithTitle mine = titled(FragmentUserThreadSubscription.class, "分类浏览", null);
         assertTrue(waitFor(() -> shows(mine, FragmentUserThreadSubscription.class, "肺结节")));
-        String shown = String.join("|", rows(page(mine, FragmentUserThreadSubscription.class).getView()));
+        String shown = String.join("|", rows(page(mine, FragmentUserThreadSubscription.class)));
         assertTrue(shown, shown.indexOf("放射科") < shown.indexOf("肺结节"));
     }
 
@@ -144,7 +130,7 @@ public class ForumListsTest extends BackendTestBase {
         signIn("1001", "张医生");
         ActivityWithTitle tag = titled(FragmentELianTiTagList.class, "急性阑尾炎", category("304", "急性阑尾炎", "2"));
         assertTrue(waitFor(() -> shows(tag, FragmentELianTiTagList.class, "右下腹痛待查，请求会诊")));
-        String shown = String.join("|", rows(page(tag, FragmentELianTiTagList.class).getView()));
+        String shown = String.join("|", rows(page(tag, FragmentELianTiTagList.class)));
         assertTrue(shown, shown.indexOf("转移性右下腹痛一例") < shown.indexOf("右下腹痛待查，请求会诊"));
         assertFalse(shown, shown.contains("急性阑尾炎的CT表现总结"));
     }

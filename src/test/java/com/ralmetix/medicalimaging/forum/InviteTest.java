@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,26 +58,6 @@ public class InviteTest extends BackendTestBase {
         return list.getAdapter().getView(0, null, list);
     }
 
-    /** Opens the screen the activity started last. */
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    private static Fragment page(Activity a, Class<?> type) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static ListView listOf(Fragment f, int id) {
-        return f.getView().findViewById(id);
-    }
-
     /** The screen's own search result list (the pages hold lists under the same id). */
     private static ListView searchList(Activity a) {
         ViewGroup root = (ViewGroup) a.findViewById(R.id.ll_layout).getParent();
@@ -105,13 +83,13 @@ public class InviteTest extends BackendTestBase {
         tap(header.findViewById(R.id.rl_invite_more));
         Activity invite = next(detail[0], ForumDetailInviteActivity.class);
         // friends (both follow), active users (达人, not the author) and the departments' verified doctors
-        ListView active = listOf(page(invite, ForumDetailInviteSuperManFragment.class), R.id.list_view);
-        assertTrue(waitFor(() -> rows(listOf(page(invite, ForumDetailInviteExpertFragment.class), R.id.list_view)).contains("王医生")
-                && rows(listOf(page(invite, ForumDetaillnviteFriendsFragment.class), R.id.list_follows_activity)).contains("张医生")
+        ListView active = page(invite, ForumDetailInviteSuperManFragment.class).findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> rows(page(invite, ForumDetailInviteExpertFragment.class).findViewById(R.id.list_view)).contains("王医生")
+                && rows(page(invite, ForumDetaillnviteFriendsFragment.class).findViewById(R.id.list_follows_activity)).contains("张医生")
                 && !rows(active).isEmpty()));
         assertEquals(List.of("张医生", "北京协和医院 放射科 主治医师", "邀请", "王医生", "上海瑞金医院 超声科 住院医师", "已邀请"),
-                rows(listOf(page(invite, ForumDetailInviteExpertFragment.class), R.id.list_view)));
-        assertTrue(rows(listOf(page(invite, ForumDetaillnviteFriendsFragment.class), R.id.list_follows_activity)).contains("张医生"));
+                rows(page(invite, ForumDetailInviteExpertFragment.class).findViewById(R.id.list_view)));
+        assertTrue(rows(page(invite, ForumDetaillnviteFriendsFragment.class).findViewById(R.id.list_follows_activity)).contains("张医生"));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows(active).size(); i += 3) {
             names.add(rows(active).get(i));
@@ -142,7 +120,7 @@ public class InviteTest extends BackendTestBase {
         Activity invite = next(detail[0], ForumDetailInviteActivity.class);
         // 王医生 does not follow 李主任 back
         ((EditText) invite.findViewById(R.id.et_search)).setText("王");
-        settle();
+        assertTrue(answered());
         assertTrue(rows(searchList(invite)).isEmpty());
         assertEquals(View.VISIBLE, searchList(invite).getVisibility());
         // cancel clears the search and shows the pages again
@@ -164,15 +142,15 @@ public class InviteTest extends BackendTestBase {
         Activity invite = next(detail[0], ELianTiForumDetailInviteActivity.class);
 
         // 急会诊 opens first: the on-duty doctor of each department by section
-        ListView urgent = page(invite, JiHuiZhenFragment.class).getView().findViewById(R.id.lv_content_list);
+        ListView urgent = page(invite, JiHuiZhenFragment.class).findViewById(R.id.lv_content_list);
         assertTrue(waitFor(() -> rows(urgent).contains("超声科 王强")));
         assertTrue(rows(urgent).containsAll(List.of("内科", "心内科 刘敏", "外科", "普外科 周立", "其他", "放射科 李华")));
-        ListView mdt = page(invite, MDTFragment.class).getView().findViewById(R.id.list_follows_activity);
+        ListView mdt = page(invite, MDTFragment.class).findViewById(R.id.list_follows_activity);
         assertTrue(waitFor(() -> rows(mdt).contains("周立")));
 
         // 普通会诊 loads when its tab is chosen: the members by department
         tap(invite.findViewById(R.id.tab1_btn_view));
-        ExpandableListView departments = page(invite, ENormalHuiZhenFragment.class).getView().findViewById(R.id.department_expandable_listview);
+        ExpandableListView departments = page(invite, ENormalHuiZhenFragment.class).findViewById(R.id.department_expandable_listview);
         assertTrue(waitFor(() -> departments.getExpandableListAdapter().getGroupCount() == 4));
         ExpandableListAdapter byDepartment = departments.getExpandableListAdapter();
         assertEquals(List.of("心内科", "内科"), visibleTexts(byDepartment.getGroupView(0, false, null, departments)));

@@ -54,11 +54,6 @@ public class PostReachTest extends BackendTestBase {
         return backend.store().getAsJsonObject("forum_comments").getAsJsonArray(postId).toString();
     }
 
-    /** Opens the screen {@code from} started last, as {@code type}. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     /** A department's (disCate 1) or tag's (2) page. */
     private static CommunityCategoryActivity page(String id, String name, String disCate) {
         SubscribeCatetory category = new SubscribeCatetory();
@@ -107,7 +102,7 @@ public class PostReachTest extends BackendTestBase {
         ListView departments = dialog.findViewById(R.id.left_listview);
         assertTrue(waitFor(() -> departments.getChildCount() > 0));
         tap(rowShowing(departments, "超声科").findViewById(R.id.add_view));
-        dialog.dismiss();
+        tapOutside(dialog);
         tap(ask.getRightTextView());
         assertTrue(waitFor(ask::isFinishing));
 

@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.CommonWebViewActivity;
 import com.ralmetix.medicalimaging.activity.UserAllSavedActivity;
-import com.ralmetix.medicalimaging.fragment.center.usercenter.UserCenterFavoriteTabFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,17 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My saved items by tab: cases apart from Q&A and votes; a saved topic opened with its saved state. */
 public class SavedTabsTest extends UserTestBase {
-
-    /** The shown page of the saved tabs that {@code type} draws. */
-    private static View page(UserAllSavedActivity a, Class<? extends Fragment> type) {
-        UserCenterFavoriteTabFragment tabs = (UserCenterFavoriteTabFragment) a.getSupportFragmentManager().getFragments().get(0);
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
 
     private static UserAllSavedActivity saved(String uid, String favourites) {
         backend.store().getAsJsonObject("favorites").add(uid, JsonParser.parseString(favourites));

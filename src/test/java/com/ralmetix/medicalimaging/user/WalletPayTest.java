@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -25,12 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The wallet's pay password and a withdrawal from the wallet. */
 public class WalletPayTest extends UserTestBase {
 
-    /** Opens the screen that {@code from} started last. */
-    static Activity next(Activity from) {
-        Intent in = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
-    }
-
     @Test
     public void settingAPayPasswordWithThePhoneCode() throws Exception {
         signIn("1004", "陈同学");
@@ -39,7 +32,7 @@ public class WalletPayTest extends UserTestBase {
                 RuntimeEnvironment.getApplication(), UserWalletManageFragment.class, "轻盈钱包")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(manage).contains("点击设置")));
         tap(manage.findViewById(R.id.rl_pay_password));
-        Activity code = next(manage);
+        Activity code = next(manage, ActivityWithTitle.class);
         assertTrue(waitFor(() -> visibleTexts(code).contains("验证码已发送到138****0004")));
         ((EditText) code.findViewById(R.id.et_verify)).setText("000000");
         tap(code.findViewById(R.id.btn_ok));
@@ -48,10 +41,10 @@ public class WalletPayTest extends UserTestBase {
         ((EditText) code.findViewById(R.id.et_verify)).setText(sent);
         tap(code.findViewById(R.id.btn_ok));
         assertTrue(waitFor(() -> shadowOf(code).peekNextStartedActivity() != null));
-        Activity first = next(code);
+        Activity first = next(code, ActivityWithTitle.class);
         typePassword(first.getWindow().getDecorView(), "135790");
         tap(first.findViewById(R.id.btn_ok));
-        Activity second = next(first);
+        Activity second = next(first, ActivityWithTitle.class);
         assertTrue(visibleTexts(second).contains("请确认支付密码"));
         typePassword(second.getWindow().getDecorView(), "135790");
         tap(second.findViewById(R.id.btn_ok));
@@ -83,7 +76,7 @@ public class WalletPayTest extends UserTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing()));
         typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "123456");
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-        Activity tip = next(a);
+        Activity tip = next(a, ActivityWithTitle.class);
         assertTrue(visibleTexts(tip).toString(), visibleTexts(tip).contains("zhangming@example.com") && visibleTexts(tip).contains("60.00元"));
         assertEquals("60.00", wallet.get("balance").getAsString());
         com.google.gson.JsonArray log = backend.store().getAsJsonObject("user_wallet_log").getAsJsonArray("1001");
