@@ -73,10 +73,10 @@ public class BookMarketTest extends BackendTestBase {
         signIn("1002", "李主任");
         ActivityWithTitle a = openMarket();
         tap(a.findViewById(R.id.rb_category));
-        assertTrue(waitFor(() -> StoreViews.withText(a.getWindow().getDecorView(), "影像医学") != null));
+        assertTrue(waitFor(() -> findShown(a.getWindow().getDecorView(), "影像医学") != null));
         assertTrue(visibleTexts(a).contains("临床医学"));
         assertTrue(visibleTexts(a).contains("基础医学"));
-        tap(StoreViews.withText(a.getWindow().getDecorView(), "影像医学"));
+        tap(findShown(a.getWindow().getDecorView(), "影像医学"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BooksCategoryFragment.class.getName(), next.getStringExtra("key_fragment_type"));
 
@@ -96,7 +96,7 @@ public class BookMarketTest extends BackendTestBase {
         ActivityWithTitle a = openMarket();
         tap(a.findViewById(R.id.rb_search));
         // The hot keywords come first.
-        boolean hot = waitFor(() -> StoreViews.withText(a.getWindow().getDecorView(), "影像") != null);
+        boolean hot = waitFor(() -> findShown(a.getWindow().getDecorView(), "影像") != null);
         assertTrue(visibleTexts(a).toString(), hot);
         EditText search = a.findViewById(R.id.et_search);
         search.setText("影像");
@@ -145,7 +145,7 @@ public class BookMarketTest extends BackendTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        StoreViews.pause();
+        assertTrue(answered());
         assertTrue(!visibleTexts(a).contains("1"));
     }
 
@@ -155,17 +155,17 @@ public class BookMarketTest extends BackendTestBase {
         Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车")
                 .putExtra("key_type", "alone");
         ActivityWithTitle cart = open(intent);
-        assertTrue(waitFor(() -> StoreViews.first(cart.getWindow().getDecorView(),
+        assertTrue(waitFor(() -> firstOf(cart.getWindow().getDecorView(),
                 com.ralmetix.medicalimaging.widget.AmountView.class) != null));
-        com.ralmetix.medicalimaging.widget.AmountView amount = StoreViews.first(cart.getWindow().getDecorView(),
+        com.ralmetix.medicalimaging.widget.AmountView amount = firstOf(cart.getWindow().getDecorView(),
                 com.ralmetix.medicalimaging.widget.AmountView.class);
         com.google.gson.JsonObject line = backend.store().getAsJsonObject("store_carts")
                 .getAsJsonArray("1002").get(0).getAsJsonObject();
         tap(amount.findViewWithTag("add"));
         assertTrue(waitFor(() -> line.get("item_num").getAsInt() == 3));
-        assertTrue(waitFor(() -> StoreViews.first(amount, EditText.class).getText().toString().equals("3")));
+        assertTrue(waitFor(() -> firstOf(amount, EditText.class).getText().toString().equals("3")));
         tap(amount.findViewWithTag("less"));
         assertTrue(waitFor(() -> line.get("item_num").getAsInt() == 2));
-        assertTrue(waitFor(() -> StoreViews.first(amount, EditText.class).getText().toString().equals("2")));
+        assertTrue(waitFor(() -> firstOf(amount, EditText.class).getText().toString().equals("2")));
     }
 }

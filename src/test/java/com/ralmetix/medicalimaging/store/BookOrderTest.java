@@ -48,7 +48,7 @@ public class BookOrderTest extends BackendTestBase {
         ActivityWithTitle a = screen(BookOrderFormTabFragment.class, "我的订单");
         int[] tabs = {R.id.tab1_btn_view, R.id.tab2_btn_view, R.id.tab3_btn_view};
         tap(a.findViewById(tabs[tab]));
-        StoreViews.pause();
+        assertTrue(answered());
         return a;
     }
 
@@ -99,7 +99,7 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(visibleTexts(unpaid).contains("¥96.00"));
         assertTrue(visibleTexts(unpaid).contains("系统解剖学"));
         ActivityWithTitle emptyCart = screen(BookMarketCartFragment.class, "购物车");
-        StoreViews.pause();
+        assertTrue(answered());
         assertTrue(!visibleTexts(emptyCart).contains("系统解剖学"));
     }
 
@@ -109,7 +109,7 @@ public class BookOrderTest extends BackendTestBase {
         Activity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 BookDetailActivity.class).putExtra("bid", "b5").putExtra("itemType", "1")).setup().get();
         tap(detail.findViewById(R.id.tv_markcard));
-        StoreViews.pause();
+        assertTrue(answered());
         ActivityWithTitle cart = screen(BookMarketCartFragment.class, "购物车");
         assertTrue(waitFor(() -> visibleTexts(cart).contains("内科学")));
         tap(cart.findViewById(R.id.tv_allselect));
@@ -118,7 +118,7 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(settle).contains("84.00元")));
         tap(settle.findViewById(R.id.tv_submit));
         assertTrue(lastToast().contains("地址不能为空"));
-        StoreViews.pause();
+        assertTrue(answered());
         // No order was opened.
         ActivityWithTitle unpaid = orders(0);
         assertTrue(!visibleTexts(unpaid).contains("内科学"));
@@ -142,10 +142,10 @@ public class BookOrderTest extends BackendTestBase {
         // Regions come from the asset area.db: province, city, county, street.
         for (String region : new String[]{"广东省", "深圳市", "南山区", "粤海街道"}) {
             View content = popup.getContentView();
-            assertTrue(region, waitFor(() -> StoreViews.withText(content, region) != null));
-            tap(StoreViews.withText(content, region));
+            assertTrue(region, waitFor(() -> findShown(content, region) != null));
+            tap(findShown(content, region));
         }
-        StoreViews.pause();
+        assertTrue(answered());
         ((EditText) add.findViewById(R.id.et_street_location)).setText("科技园路1号");
         tap(add.findViewById(R.id.tv_add));
         assertTrue(waitFor(() -> lastToast().contains("地址保存成功")));
@@ -168,7 +168,7 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2));
         assertEquals("a11", ((AddressBean) rows.getAdapter().getItem(0)).getUaddid());
         tap(rows.getChildAt(1).findViewById(R.id.tv_default));
-        StoreViews.pause();
+        assertTrue(answered());
         ActivityWithTitle again = screen(AddressManagerFragment.class, "收货地址管理");
         ListView rows2 = again.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> rows2.getAdapter() != null && rows2.getAdapter().getCount() == 2));
@@ -184,7 +184,7 @@ public class BookOrderTest extends BackendTestBase {
         ActivityWithTitle shipping = orders(1);
         assertTrue(waitFor(() -> visibleTexts(shipping).contains("订单号：T20261201001")));
         assertTrue(visibleTexts(shipping).contains("派送中"));
-        tap(StoreViews.withText(shipping.getWindow().getDecorView(), "确认收货"));
+        tap(findShown(shipping.getWindow().getDecorView(), "确认收货"));
         assertTrue(waitFor(() -> lastToast().contains("确认收货成功")));
 
         ActivityWithTitle done = orders(2);
@@ -214,9 +214,9 @@ public class BookOrderTest extends BackendTestBase {
         signIn("1005", "赵医生");
         ActivityWithTitle unpaid = orders(0);
         assertTrue(waitFor(() -> visibleTexts(unpaid).contains("订单号：T20261202009")));
-        tap(StoreViews.withText(unpaid.getWindow().getDecorView(), "删除订单"));
+        tap(findShown(unpaid.getWindow().getDecorView(), "删除订单"));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        tap(StoreViews.withText(confirm.getWindow().getDecorView(), "确定"));
+        tap(findShown(confirm.getWindow().getDecorView(), "确定"));
         assertTrue(waitFor(() -> !visibleTexts(unpaid).contains("订单号：T20261202009")));
         ActivityWithTitle again = orders(0);
         assertTrue(!visibleTexts(again).contains("订单号：T20261202009"));

@@ -35,7 +35,7 @@ public class ColumnListTest extends BackendTestBase {
                 RuntimeEnvironment.getApplication(), HomeZhuanLanFragment.class, "专栏")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(home).contains("专家专栏")));
         assertTrue(visibleTexts(home).contains("胸部影像诊断精讲") && visibleTexts(home).contains("头颅MRI读片"));
-        tap(StoreViews.withText(home.getWindow().getDecorView(), "查看全部"));
+        tap(findShown(home.getWindow().getDecorView(), "查看全部"));
         Intent more = shadowOf(home).getNextStartedActivity();
         assertEquals(ZhuanLanMoreActivity.class.getName(), more.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(ZhuanLanMoreActivity.class, more).setup().get();
@@ -59,7 +59,7 @@ public class ColumnListTest extends BackendTestBase {
         Activity home = Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(
                 RuntimeEnvironment.getApplication(), HomeZhuanLanFragment.class, "专栏")).setup().get();
         assertTrue(waitFor(() -> visibleTexts(home).contains("专栏分类")));
-        tap((View) StoreViews.withText(home.getWindow().getDecorView(), "精华病例").getParent());
+        tap((View) findShown(home.getWindow().getDecorView(), "精华病例").getParent());
         Activity cases = Robolectric.buildActivity(ZhuanLanMoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(cases).contains("胸部CT读片的五个步骤")));
         assertTrue(visibleTexts(cases).contains("右肺上叶磨玻璃结节一例") && visibleTexts(cases).contains("评论 3"));
@@ -68,13 +68,13 @@ public class ColumnListTest extends BackendTestBase {
         Intent post = shadowOf(cases).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), post.getComponent().getClassName());
 
-        ViewGroup title = (ViewGroup) StoreViews.withText(home.getWindow().getDecorView(), "专栏分类").getParent();
+        ViewGroup title = (ViewGroup) findShown(home.getWindow().getDecorView(), "专栏分类").getParent();
         tap(title.findViewById(R.id.tv_root_secondtitle));
         Intent all = shadowOf(home).getNextStartedActivity();
         assertEquals("7", ((CommonExtraData) all.getSerializableExtra("CommonExtraData")).getShow_type());
         Activity types = Robolectric.buildActivity(ZhuanLanMoreActivity.class, all).setup().get();
         assertTrue(waitFor(() -> visibleTexts(types).contains("专家专栏") && visibleTexts(types).contains("精华病例")));
-        tap((View) StoreViews.withText(types.getWindow().getDecorView(), "专家专栏").getParent());
+        tap((View) findShown(types.getWindow().getDecorView(), "专家专栏").getParent());
         Activity columns = Robolectric.buildActivity(ZhuanLanMoreActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> visibleTexts(columns).contains("腹部超声入门")));
         assertTrue(visibleTexts(columns).contains("¥99") && visibleTexts(columns).contains("已购买"));

@@ -82,8 +82,8 @@ public class HomeFeedTest extends BackendTestBase {
         assertTrue(waitFor(() -> backend.store().has("home_reads") && backend.store().getAsJsonObject("home_reads").has("h9")));
 
         list(home).setSelection(list(home).getAdapter().getCount() - 1);
-        StoreViews.pause();
-        tap(StoreViews.withText(home.getWindow().getDecorView(), "往期回顾"));
+        assertTrue(answered());
+        tap(findShown(home.getWindow().getDecorView(), "往期回顾"));
         Activity past = open(shadowOf(home).getNextStartedActivity());
         assertTrue(waitFor(() -> rows(list(past)).contains("急性阑尾炎的CT表现总结")));
         List<String> pastRows = rows(list(past));
@@ -126,7 +126,7 @@ public class HomeFeedTest extends BackendTestBase {
         MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(confirm.getWindow().getDecorView()).contains("确定删除当前帖子吗?"));
         tap(confirm.negative);
-        StoreViews.pause();
+        assertTrue(answered());
         assertTrue(hasPost("590"));
 
         tap(actionMenu(list(cases), "肝脏多发低密度灶待查"), "删除");
@@ -204,7 +204,7 @@ public class HomeFeedTest extends BackendTestBase {
 
         Activity again = open(follow);
         assertTrue(waitFor(() -> visibleTexts(again).contains("热门分类")));
-        StoreViews.pause();
+        assertTrue(answered());
         assertNull(again.findViewById(R.id.ll_message_root));
         comments.remove(comments.size() - 1);
     }
@@ -230,7 +230,7 @@ public class HomeFeedTest extends BackendTestBase {
                 list.setSelection(i);
             }
         }
-        StoreViews.pause();
+        assertTrue(answered());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains(subject)) {
                 tap(list.getChildAt(i).findViewById(R.id.iv_action));

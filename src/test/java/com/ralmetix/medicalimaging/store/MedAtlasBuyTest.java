@@ -52,7 +52,7 @@ public class MedAtlasBuyTest extends BackendTestBase {
         int before = trades.size();
         tap(buy.findViewById(R.id.ll_wallet));
         assertEquals("金额不足", lastToast());
-        StoreViews.pause();
+        assertTrue(answered());
         assertEquals(before, trades.size());
         tap(buy.findViewById(R.id.ll_alipay));
         // The order is opened on the server (new atlas, receipt = atlas id) and stays unpaid.

@@ -33,7 +33,7 @@ public class MedStoreTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(a).contains("胸部CT断层解剖")));
         // Two of the three atlases are recommended.
         assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.atlas_listview)).getAdapter().getCount());
-        View row = StoreViews.withText(a.getWindow().getDecorView(), "胸部CT断层解剖");
+        View row = findShown(a.getWindow().getDecorView(), "胸部CT断层解剖");
         tap(((View) row.getParent()).findViewById(R.id.ms_recommend_img_item));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MedAtlasDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class MedStoreTest extends BackendTestBase {
         MedStoreActivity a = openStore();
         tap(a.findViewById(R.id.ms_app));
         assertTrue(waitFor(() -> visibleTexts(a).contains("征象库")));
-        View row = StoreViews.withText(a.getWindow().getDecorView(), "征象库");
+        View row = findShown(a.getWindow().getDecorView(), "征象库");
         while (row.findViewById(R.id.iv_download) == null) {
             row = (View) row.getParent();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
@@ -81,9 +82,11 @@ public class StorePaymentTest extends BackendTestBase {
 
     @Test
     public void coinsTakeWholeYuanOffABookOrderButNotThePostage() throws Exception {
-        JsonObject wallet = fundWallet("1002", "100.00", "0");
+        JsonObject wallet = fundWallet("1002", "200.00", "0");
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1002");
         user.addProperty("points", 860);
+        backend.store().getAsJsonObject("store_carts").getAsJsonArray("1002").add(JsonParser.parseString(
+                "{\"item_id\": \"b5\", \"item_type\": \"1\", \"item_num\": 1}"));
         signIn("1002", "李主任");
         try {
             ActivityWithTitle c = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车"));
@@ -91,18 +94,26 @@ public class StorePaymentTest extends BackendTestBase {
             tap(c.findViewById(R.id.tv_allselect));
             tap(c.findViewById(R.id.tv_settlement));
             ActivityWithTitle settle = BookMarketTest.open(shadowOf(c).getNextStartedActivity());
-            // two copies at 45 and 6 postage; of 860 coins, 800 take 4 whole yuan off at 200 a yuan
-            assertTrue(waitFor(() -> visibleTexts(settle).contains("96.00元")));
+            // two copies at 45 and one at 76, with the two publishers' postage of 6 and 8; of 860 coins, 800 take
+            // 4 whole yuan off at 200 a yuan
+            assertTrue(waitFor(() -> visibleTexts(settle).contains("180.00元")));
             android.support.v7.widget.RecyclerView rows = settle.findViewById(R.id.rv);
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            assertTrue(waitFor(() -> visibleTexts(settle).contains("860.0")));
-            ((android.widget.CheckBox) settle.findViewById(R.id.cb_change_button)).setChecked(true);
+            assertTrue(waitFor(() -> visibleTexts(settle).contains("860.0") && visibleTexts(settle).contains("4")));
+            tap(settle.findViewById(R.id.cb_change_button));
+            assertTrue(visibleTexts(settle).contains("¥176.00元"));
+            // unticked by mistake, then ticked again
+            tap(settle.findViewById(R.id.cb_change_button));
+            assertTrue(visibleTexts(settle).contains("¥180.00元"));
+            tap(settle.findViewById(R.id.cb_change_button));
             tap(settle.findViewById(R.id.tv_submit));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookPayDialog && ShadowDialog.getLatestDialog().isShowing()));
+            // the total shown is the one charged
+            assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥176.00元"));
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet));
             typePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "654321");
             assertTrue(waitFor(() -> lastToast().contains("支付成功")));
-            assertEquals("8.00", wallet.get("balance").getAsString());
+            assertEquals("24.00", wallet.get("balance").getAsString());
             assertEquals(60, user.get("points").getAsInt());
         } finally {
             backend.store().getAsJsonObject("store_wallets").remove("1002");
@@ -154,7 +165,7 @@ public class StorePaymentTest extends BackendTestBase {
         int before = backend.store().getAsJsonArray("store_trades").size();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_pay));
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("store_trades").size() == before + 1));
-        StoreViews.pause();
+        assertTrue(answered());
         // What WeChat would report back: the trade is checked, and it is not paid (screens left
         // open by other tests may check theirs too).
         BroadCastManagerUtil.wechatPay();
@@ -175,7 +186,7 @@ public class StorePaymentTest extends BackendTestBase {
             assertTrue(waitFor(() -> "200".equals(wallet.get("light_silver_coins").getAsString())));
             ZhuanLanDetailActivity again = column("c2");
             assertTrue(waitFor(() -> visibleTexts(again).contains("王医生 - 腹部超声入门")));
-            StoreViews.pause();
+            assertTrue(answered());
             assertEquals(View.GONE, again.findViewById(R.id.ll_bottom).getVisibility());
 
             ZhuanLanDetailActivity other = column("c3");

@@ -30,13 +30,13 @@ public class ToolsMarketTest extends BackendTestBase {
         tap(a.findViewById(R.id.rb_books));
         assertTrue(waitFor(() -> visibleTexts(a).contains("胸部影像诊断学") && visibleTexts(a).contains("腹部CT诊断图谱")));
         assertTrue(visibleTexts(a).contains("98.00"));
-        ListView books = StoreViews.first(a.getSupportFragmentManager().findFragmentByTag("books").getView(), ListView.class);
+        ListView books = firstOf(a.getSupportFragmentManager().findFragmentByTag("books").getView(), ListView.class);
         tapRow(books, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("url").endsWith("/book/show/b1"));
         tap(a.findViewById(R.id.rb_atlas));
-        StoreViews.pause();
+        assertTrue(answered());
         assertFalse(visibleTexts(a).contains("胸部影像诊断学"));
     }
 

@@ -66,7 +66,7 @@ public class ZhuanLanTest extends BackendTestBase {
         tap(chapters.getChildAt(1).findViewById(R.id.ll_root));
         assertEquals("您还没有购买，请先购买", ShadowToast.getTextOfLatestToast());
         tap(chapters.getChildAt(1).findViewById(R.id.iv_right));
-        StoreViews.pause();
+        assertTrue(answered());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
