@@ -87,7 +87,7 @@ public class MessagesAndPointsTest extends UserTestBase {
         QianDaoActivity again = Robolectric.buildActivity(QianDaoActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(again).contains("已签到")));
         tap(again.findViewById(R.id.tv_qiandao));
-        settle();
+        assertTrue(answered());
         assertEquals(5, UserStore.user(backend, "1003").get("points").getAsInt());
     }
 
@@ -101,7 +101,7 @@ public class MessagesAndPointsTest extends UserTestBase {
         TextView button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle);
         assertEquals("继续努力", button.getText().toString());
         tap(button);
-        settle();
+        assertTrue(answered());
         assertFalse(UserStore.user(backend, "1002").has("adorn_badge"));
 
         tap(badgeRow(a, "认证医师"));

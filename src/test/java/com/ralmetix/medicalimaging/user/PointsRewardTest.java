@@ -3,85 +3,88 @@ package com.ralmetix.medicalimaging.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.RadioButton;
 
+import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
-import com.ralmetix.medicalimaging.bean.forum.IntentReward;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.forum.PostManageTest;
 import com.ralmetix.medicalimaging.fragment.payment.ForumDetailsRewardFragment;
 import com.ralmetix.medicalimaging.fragment.payment.ForumIntegralRewardFragment;
 import com.ralmetix.medicalimaging.newversion.activity.ForumRewardActivity;
-import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Rewarding (打赏) a post's author: points move in the store, too few points stop it; money stays unpaid. */
+/** Rewarding (打赏) a post's author: coins move in the store, too few coins stop it; money stays unpaid. */
 public class PointsRewardTest extends UserTestBase {
 
-    private ForumRewardActivity openReward() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentReward reward = new IntentReward.Builder().receipt("501").postId("501").authorId("1002")
-                .authorName("李主任").build();
-        JumpUtil.intentForumDetailsRewardFragment(host, reward, 1);
-        Intent in = shadowOf(host).getNextStartedActivity();
-        ForumRewardActivity a = Robolectric.buildActivity(ForumRewardActivity.class, in).setup().get();
-        tap(a.findViewById(R.id.rb_tongbi));
-        settle();
-        return a;
+    /** The reward screen that the 打赏 of 李主任's post opens. */
+    private static ForumRewardActivity rewardScreen() throws Exception {
+        Activity post = PostManageTest.open("501", "右肺上叶磨玻璃结节一例");
+        tap(post.findViewById(R.id.rl_reward));
+        return next(post, ForumRewardActivity.class);
     }
 
-    private static void rewardWith(ForumRewardActivity a, int tile) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ForumIntegralRewardFragment) {
-                GridView grid = f.getView().findViewById(R.id.gridView);
-                tapRow(grid, tile);
-                tap(f.getView().findViewById(R.id.btn_reward));
-            }
-        }
+    /** The reward screen on its coin tab, once it shows the coins left. */
+    private static ForumRewardActivity tipScreen() throws Exception {
+        ForumRewardActivity tip = rewardScreen();
+        tap(tip.findViewById(R.id.rb_tongbi));
+        assertTrue(waitFor(() -> visibleTexts(tip).toString().contains("铜币剩余")));
+        return tip;
     }
 
+    private static void tipWith(ForumRewardActivity tip, int tile) {
+        View page = page(tip, ForumIntegralRewardFragment.class);
+        tapRow((GridView) page.findViewById(R.id.gridView), tile);
+        tap(page.findViewById(R.id.btn_reward));
+    }
+
+    /** After logging in, the coins the login brought are the ones the tip checks. */
     @Test
-    public void rewardingThirtyPointsMovesThemToTheAuthor() throws Exception {
-        signIn("1001", "张医生");
-        UserData.setJfpoints("100");
-        UserStore.user(backend, "1001").addProperty("points", 100);
-        int authorBefore = UserStore.user(backend, "1002").get("points").getAsInt();
-        ForumRewardActivity a = openReward();
-        assertTrue(waitFor(() -> visibleTexts(a).contains("铜币剩余100个")));
-        assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("30") && visibleTexts(a).contains("0.99")); // the tiles' amounts
-        rewardWith(a, 2);
-        assertTrue(waitFor(a::isFinishing));
-        assertEquals("打赏成功", lastToast());
-        assertEquals(70, UserStore.user(backend, "1001").get("points").getAsInt());
-        assertEquals(authorBefore + 30, UserStore.user(backend, "1002").get("points").getAsInt());
-    }
+    public void twoTwentyCoinTipsOfFortyMoveTheCoins() throws Exception {
+        UserStore.user(backend, "1001").addProperty("points", 40);
+        UserStore.user(backend, "1002").addProperty("points", 0);
+        // signed out, the app opens on the login form
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
+        MineTabLoginTest.login(MineTabLoginTest.findLogin(main), "13800000001", "123456");
+        assertTrue(waitFor(() -> "登录成功".equals(lastToast())));
 
-    @Test
-    public void tooFewPointsAreRefused() throws Exception {
-        signIn("1001", "张医生");
-        UserData.setJfpoints("50");
-        UserStore.user(backend, "1001").addProperty("points", 100);
-        ForumRewardActivity a = openReward();
-        rewardWith(a, 5);
-        settle();
+        ForumRewardActivity tip = tipScreen();
+        assertTrue(visibleTexts(tip).contains("铜币剩余40个"));
+        assertTrue(visibleTexts(tip).toString(), visibleTexts(tip).contains("30") && visibleTexts(tip).contains("0.99")); // the tiles' amounts
+        // fifty is more than 张医生 has: the screen says so and nothing moves
+        tipWith(tip, 4);
         assertEquals("铜币不足", lastToast());
-        assertFalse(a.isFinishing());
-        // the store was not asked: the points are untouched
-        assertEquals(100, UserStore.user(backend, "1001").get("points").getAsInt());
-        // the server keeps the same rule when the app's count is stale
+        assertTrue(answered());
+        assertEquals(40, UserStore.user(backend, "1001").get("points").getAsInt());
+        tipWith(tip, 4); // tapping the chosen tile again clears the choice
+        tipWith(tip, 1);
+        assertTrue(waitFor(tip::isFinishing));
+        assertEquals("打赏成功", lastToast());
+        assertEquals(20, UserStore.user(backend, "1001").get("points").getAsInt());
+
+        ForumRewardActivity again = tipScreen();
+        assertTrue(visibleTexts(again).contains("铜币剩余20个"));
+        tipWith(again, 1);
+        assertTrue(waitFor(again::isFinishing));
+        assertEquals(0, UserStore.user(backend, "1001").get("points").getAsInt());
+        assertEquals(40, UserStore.user(backend, "1002").get("points").getAsInt());
+    }
+
+    @Test
+    public void theServerKeepsTheSameRuleWhenTheAppsCountIsStale() throws Exception {
+        signIn("1001", "张医生");
         UserData.setJfpoints("100");
         UserStore.user(backend, "1001").addProperty("points", 20);
-        org.robolectric.shadows.ShadowToast.reset();
-        rewardWith(a, 4); // 50 points (tapping the chosen 60 again would clear the choice)
-        assertTrue(waitFor(() -> "铜币不足".equals(lastToast()) && !a.isFinishing()));
-        settle();
+        ForumRewardActivity a = tipScreen();
+        tipWith(a, 4); // 50 coins
+        assertTrue(waitFor(() -> "铜币不足".equals(lastToast())));
+        assertTrue(answered());
         assertFalse(a.isFinishing());
         assertEquals(20, UserStore.user(backend, "1001").get("points").getAsInt());
     }
@@ -89,20 +92,14 @@ public class PointsRewardTest extends UserTestBase {
     @Test
     public void aCashRewardByAlipayStaysUnpaid() throws Exception {
         signIn("1001", "张医生");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtil.intentForumDetailsRewardFragment(host, new IntentReward.Builder().receipt("501").postId("501")
-                .authorId("1002").authorName("李主任").build(), 1);
-        ForumRewardActivity a = Robolectric.buildActivity(ForumRewardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ForumRewardActivity a = rewardScreen();
         settle();
         int before = backend.store().getAsJsonArray("store_trades").size();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ForumDetailsRewardFragment) {
-                tapRow((GridView) f.getView().findViewById(R.id.gridView), 0);
-                tap(f.getView().findViewById(R.id.btn_pay));
-            }
-        }
+        View page = page(a, ForumDetailsRewardFragment.class);
+        tapRow((GridView) page.findViewById(R.id.gridView), 0);
+        tap(page.findViewById(R.id.btn_pay));
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("store_trades").size() == before + 1));
-        settle();
+        assertTrue(answered());
         com.google.gson.JsonArray trades = backend.store().getAsJsonArray("store_trades");
         com.google.gson.JsonObject trade = trades.get(trades.size() - 1).getAsJsonObject();
         assertEquals("1001", trade.get("uid").getAsString());

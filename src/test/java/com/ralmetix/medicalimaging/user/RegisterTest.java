@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -35,6 +36,8 @@ import com.ralmetix.medicalimaging.newversion.fragment.GanXingQuFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** Registering an account with the old form (phone and code, then the profile). */
 public class RegisterTest extends UserTestBase {
@@ -139,12 +142,15 @@ public class RegisterTest extends UserTestBase {
 
     @Test
     public void aVoiceCodeGoesOnlyToAFreePhone() throws Exception {
-        RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        // a text code first; once its countdown has run out, the button offers a voice code
+        RegistActivity a = phoneStep("13900000025");
+        assertTrue(answered());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         type(a, R.id.medlight_regist_cellphone, "13800000004"); // 陈同学's
-        a.requestVoiceCode();
+        tapText(a.getWindow().getDecorView(), "获取语音验证码");
         assertTrue(waitFor(() -> "该手机号已被使用".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         type(a, R.id.medlight_regist_cellphone, "13900000023");
-        a.requestVoiceCode();
+        tapText(a.getWindow().getDecorView(), "获取语音验证码");
         assertTrue(waitFor(() -> UserStore.code(backend, "13900000023") != null));
     }
 
