@@ -113,7 +113,7 @@ public class GroupsTest extends BackendTestBase {
         tap(join.findViewById(R.id.btn_add_group));
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先认证，方可使用聊天功能"));
 
-        waitFor(() -> false);
+        assertTrue(answered());
         assertFalse(ChatStore.applied(backend, "5001", "1004"));
         assertFalse(ChatStore.isMember(backend, "5001", "1004"));
     }

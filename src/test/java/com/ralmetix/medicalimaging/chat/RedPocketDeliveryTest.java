@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 
 
@@ -16,6 +17,7 @@ import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
+import com.ralmetix.medicalimaging.bean.usercenter.WalletDetailsData;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.widget.PasswordDialog;
 
@@ -27,13 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A red pocket paid from the wallet reaches its receiver's chat, or each other member's group chat, and opens there. */
+/**
+ * A red pocket paid from the wallet reaches its receiver's chat, or each other member's group chat, and opens there
+ * into the opener's wallet.
+ */
 public class RedPocketDeliveryTest extends BackendTestBase {
 
     /** The send screen that the red-pocket entry of the chat's "+" panel opens, once its wallet balance has come. */
     private static Activity sendScreen(ChatFollowStatusActivity chat) throws InterruptedException {
         Activity send = Robolectric.buildActivity(ActivityWithTitle.class, ChatPanelTest.plugin(chat, "[红包]")).setup().get();
-        settle();
+        assertTrue(answered());
         return send;
     }
 
@@ -55,6 +60,10 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開"));
         assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
         return Robolectric.buildActivity(ActivityWithRedTitle.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+    }
+
+    private static String balance(String uid) {
+        return backend.store().getAsJsonObject("store_wallets").getAsJsonObject(uid).get("balance").getAsString();
     }
 
     private static List<String> toasts() {
@@ -89,14 +98,29 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(toGroup).contains("￥3.00")));
         pay(withGroup, toGroup, "654321");
         SpDefaultUtil.put("payment_method", 101);
+        assertEquals("14.50", balance("1002"));
 
-        // 张医生 finds both in his chats; the one sent to him opens into his wallet
+        // 张医生 finds both in his chats; each opens into his wallet, once
         signInToChat("1001", "张医生");
-        Activity mine = open(openChat("private", "1002", null), "值班辛苦了");
+        ChatFollowStatusActivity withLi = openChat("private", "1002", null);
+        Activity mine = open(withLi, "值班辛苦了");
         assertTrue(waitFor(() -> String.join("|", visibleTexts(mine)).contains("2.50")));
-        assertEquals("2.50", backend.store().getAsJsonObject("store_wallets").getAsJsonObject("1001").get("balance").getAsString());
-        ChatFollowStatusActivity group = openChat("group", "5010", null);
-        assertTrue(waitFor(() -> findShown(group.findViewById(R.id.rong_content), "读片会加油") != null));
+        assertEquals("2.50", balance("1001"));
+        Activity share = open(openChat("group", "5010", null), "读片会加油");
+        assertTrue(waitFor(() -> visibleTexts(share).contains("已存入钱包")));
+        assertEquals("4.00", balance("1001"));
+        // tapping an opened pocket again shows its details and takes nothing more
+        tapText(withLi.findViewById(R.id.rong_content), "值班辛苦了");
+        assertTrue(waitFor(() -> shadowOf(withLi).peekNextStartedActivity() != null) && answered());
+        assertEquals("4.00", balance("1001"));
+        // the wallet, from the details' 查看钱包: the balance and both shares coming in (within a second or so)
+        tap(share.findViewById(R.id.btn_click_look_history));
+        Activity wallet = next(share, ActivityWithTitle.class);
+        ListView list = wallet.findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> visibleTexts(wallet).contains("4.00") && list.getAdapter().getCount() > 2));
+        assertEquals("[1.50, 2.50]", new java.util.TreeSet<>(java.util.Arrays.asList(
+                ((WalletDetailsData) list.getAdapter().getItem(0)).getAmount(),
+                ((WalletDetailsData) list.getAdapter().getItem(1)).getAmount())).toString());
         // 王医生, the group's other member, has it too
         signInToChat("1003", "王医生");
         ChatFollowStatusActivity other = openChat("group", "5010", null);

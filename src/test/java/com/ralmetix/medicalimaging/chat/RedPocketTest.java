@@ -2,7 +2,6 @@ package com.ralmetix.medicalimaging.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -45,16 +43,6 @@ public class RedPocketTest extends BackendTestBase {
         RongIM.getInstance().insertMessage(Conversation.ConversationType.valueOf(type.toUpperCase()), targetId, sender,
                 RedPocketMessage.obtain(sender, rpid, word), null);
         return openChat(type, targetId, null);
-    }
-
-    /** Taps the message showing {@code text} (its clickable bubble). */
-    private static void tapMessage(View root, String text) {
-        View v = findShown(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        tap(v);
     }
 
     /** Seeds a red pocket its sender has paid for (paid state lies in the tests alone). */
@@ -93,10 +81,10 @@ public class RedPocketTest extends BackendTestBase {
         SpDefaultUtil.put("payment_method", 1);
         Activity wallet = sendPocketScreen();
         ((EditText) wallet.findViewById(R.id.et_send_money)).setText("5");
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> false);
+        assertTrue(answered()); // the wallet's balance
         tap(wallet.findViewById(R.id.btn_send));
         assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("钱包余额不足"));
+        assertTrue(answered());
         assertEquals(1, backend.store().getAsJsonArray("chat_pocket_trades").size());
     }
 
@@ -106,7 +94,7 @@ public class RedPocketTest extends BackendTestBase {
         signInToChat("1001", "张医生");
         ChatFollowStatusActivity chat = chatWithPocket("private", "1002", "1002", "9001", "恭喜发财，大吉大利");
         assertTrue(waitFor(() -> visibleTexts(chat).contains("恭喜发财，大吉大利")));
-        tapMessage(chat.findViewById(R.id.rong_content), "恭喜发财，大吉大利");
+        tapText(chat.findViewById(R.id.rong_content), "恭喜发财，大吉大利");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("李华的红包"));
@@ -132,17 +120,17 @@ public class RedPocketTest extends BackendTestBase {
         signInToChat("1004", "陈同学");
         ChatFollowStatusActivity chat = chatWithPocket("group", "5002", "1003", "9002", "新年快乐");
         assertTrue(waitFor(() -> visibleTexts(chat).contains("新年快乐")));
-        tapMessage(chat.findViewById(R.id.rong_content), "新年快乐");
+        tapText(chat.findViewById(R.id.rong_content), "新年快乐");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog taken = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(taken.getWindow().getDecorView()).contains("手慢了，红包派完了"));
         assertNull(findShown(taken.getWindow().getDecorView(), "開"));
-        taken.dismiss();
+        tapText(taken.getWindow().getDecorView(), "\u00D7");
 
         // 陈同学 has no wallet pay password: opening sends him to set one, and takes nothing.
         ChatFollowStatusActivity again = chatWithPocket("group", "5002", "1003", "9003", "周末愉快");
         assertTrue(waitFor(() -> visibleTexts(again).contains("周末愉快")));
-        tapMessage(again.findViewById(R.id.rong_content), "周末愉快");
+        tapText(again.findViewById(R.id.rong_content), "周末愉快");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != taken && ShadowDialog.getLatestDialog().isShowing()));
         tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開"));
         assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
