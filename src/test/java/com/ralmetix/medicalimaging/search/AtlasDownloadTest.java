@@ -127,8 +127,8 @@ public class AtlasDownloadTest extends BackendTestBase {
             A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
             tap(shop.findViewById(R.id.rb_tools));
-            assertTrue(waitFor(() -> Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("腹部超声标准切面")));
-            assertTrue(Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("12积分"));
+            assertTrue(waitFor(() -> String.join("|", rows(shop.findViewById(R.id.lv_net_resource))).contains("腹部超声标准切面")));
+            assertTrue(String.join("|", rows(shop.findViewById(R.id.lv_net_resource))).contains("12积分"));
 
             // 腹部超声 shows its price and size; getting it is refused until it is bought.
             A0_tupuDetail priced = detail(shop, 2);
@@ -175,7 +175,7 @@ public class AtlasDownloadTest extends BackendTestBase {
             ToolsMarketActivity market = Robolectric.buildActivity(ToolsMarketActivity.class).setup().get();
             tap(market.findViewById(R.id.rb_atlas));
             ListView atlases = market.findViewById(R.id.atlas_listview);
-            assertTrue(waitFor(() -> atlases != null && Rows.texts(atlases).contains("腹部超声标准切面")));
+            assertTrue(waitFor(() -> atlases != null && String.join("|", rows(atlases)).contains("腹部超声标准切面")));
             tapRow(atlases, 2);
             ActivityController<ToolsAtlasDetailActivity> page = Robolectric.buildActivity(ToolsAtlasDetailActivity.class,
                     shadowOf(market).getNextStartedActivity()).setup();
@@ -286,7 +286,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         try {
             A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class).setup().get();
             tap(shop.findViewById(R.id.rb_tools));
-            assertTrue(waitFor(() -> Rows.texts(shop.findViewById(R.id.lv_net_resource)).contains("脊柱MRI解剖")));
+            assertTrue(waitFor(() -> String.join("|", rows(shop.findViewById(R.id.lv_net_resource))).contains("脊柱MRI解剖")));
             A0_tupuDetail priced = detail(shop, 2);
             tap(priced.findViewById(R.id.dpb_button));
             assertTrue(waitFor(() -> "该图谱需购买后才能下载".equals(lastToast())));

@@ -165,8 +165,8 @@ public class AtlasViewTest extends BackendTestBase {
         A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class, next).setup().get();
         tap(shop.findViewById(R.id.rb_tools));
         android.widget.ListView atlases = shop.findViewById(R.id.lv_net_resource);
-        waitFor(() -> Rows.texts(atlases).contains("腹部超声标准切面"));
-        String shown = Rows.texts(atlases);
+        waitFor(() -> String.join("|", rows(atlases)).contains("腹部超声标准切面"));
+        String shown = String.join("|", rows(atlases));
         assertTrue(shown, shown.matches(".*胸部CT断层解剖.*版本:1.2.*头颅MRI解剖.*腹部超声标准切面.*版本:1.1.*"));
 
         tapRow(atlases, 2);
@@ -220,7 +220,7 @@ public class AtlasViewTest extends BackendTestBase {
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(sheet.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("发送给好友", "微信好友", "朋友圈", "复制链接", "取消")));
-        tap((android.view.View) Rows.find(sheet.getWindow().getDecorView(), "复制链接").getParent());
+        tap((android.view.View) findShown(sheet.getWindow().getDecorView(), "复制链接").getParent());
         android.content.ClipboardManager clip = (android.content.ClipboardManager) board.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString(), clip.getText().toString().endsWith("/share/part/1?type=1"));
     }

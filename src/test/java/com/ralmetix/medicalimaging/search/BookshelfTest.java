@@ -46,7 +46,7 @@ public class BookshelfTest extends BackendTestBase {
         File paper = keep("阑尾炎共识.pdf", "文献");
         ISearchShuJiaActivityV2 shelf = Robolectric.buildActivity(ISearchShuJiaActivityV2.class).setup().get();
         ListView list = shelf.findViewById(R.id.lv_content_container);
-        String shown = Rows.texts(list);
+        String shown = String.join("|", rows(list));
         assertTrue(shown, shown.contains("肺结节指南.pdf") && shown.contains("阑尾炎共识.pdf"));
 
         // Browsing: a tap opens the file in the PDF viewer.
@@ -59,7 +59,7 @@ public class BookshelfTest extends BackendTestBase {
         tap(shelf.findViewById(R.id.tv_select));
         tap(laidOutRow(list, 1).findViewById(R.id.ll_root_layout));
         tap(shelf.findViewById(R.id.ll_shanchu));
-        shown = Rows.texts(list);
+        shown = String.join("|", rows(list));
         assertTrue(shown, shown.contains("肺结节指南.pdf"));
         assertFalse(shown.contains("阑尾炎共识.pdf"));
         assertFalse(paper.exists());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +20,7 @@ import com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity;
 import com.ralmetix.medicalimaging.activity.isearch.jibing.ISearchJiBingDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanDetailActivity;
 import com.ralmetix.medicalimaging.forum.PostManageTest;
+import com.ralmetix.medicalimaging.fragment.isearch.ISearchCommonJiBingFragment;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment;
 import com.ralmetix.medicalimaging.utils.ISearchUtil;
 
@@ -66,11 +66,8 @@ public class CiteFromSearchTest extends BackendTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ISearchhomeSearchFragment && f.getView() != null && list[0] == null) {
-                    list[0] = f.getView().findViewById(R.id.lv_content_list);
-                }
-            }
+            View all = page(a, ISearchhomeSearchFragment.class);
+            list[0] = all == null ? null : all.findViewById(R.id.lv_content_list);
             return list[0] != null && list[0].getChildCount() > 2 && findShown(list[0].getChildAt(2), "急诊成人社区获得性肺炎诊治专家共识") != null;
         }));
         return a;
@@ -106,7 +103,9 @@ public class CiteFromSearchTest extends BackendTestBase {
         list[0] = null;
         ISearchHomeSearchActivity plain = search(false, list);
         ISearchJiBingDetailActivity disease = open(plain, list[0], 1, "肺炎", ISearchJiBingDetailActivity.class).get();
-        waitFor(() -> false);
+        // the disease page has drawn its answer
+        assertTrue(waitFor(() -> page(disease, ISearchCommonJiBingFragment.class) != null
+                && page(disease, ISearchCommonJiBingFragment.class).findViewById(R.id.pb_loading_bar).getVisibility() == View.GONE));
         assertFalse(disease.findViewById(R.id.tv_yinyong).isShown());
     }
 }

@@ -64,8 +64,8 @@ public class DiseaseLibraryTest extends BackendTestBase {
 
         B0_LesionClassifyPartDetailActivity page = Robolectric.buildActivity(B0_LesionClassifyPartDetailActivity.class, detail).setup().get();
         android.widget.ListView content = page.findViewById(R.id.lv_lesion_classify_detail_content);
-        waitFor(() -> Rows.texts(content).contains("支气管充气征"));
-        String shown = Rows.texts(content);
+        waitFor(() -> String.join("|", rows(content)).contains("支气管充气征"));
+        String shown = String.join("|", rows(content));
         assertTrue(shown, shown.contains("概述:肺实质的急性炎症") && shown.contains("影像表现:肺叶或肺段实变"));
         // The key term is a link, not markup.
         assertFalse(shown, shown.contains("<a"));
@@ -103,10 +103,10 @@ public class DiseaseLibraryTest extends BackendTestBase {
         tap(main.findViewById(R.id.rb_button1));
         waitFor(() -> {
             android.widget.ListView l = main.findViewById(R.id.les_lv);
-            return l != null && Rows.texts(l).contains("急性阑尾炎的影像诊断");
+            return l != null && String.join("|", rows(l)).contains("急性阑尾炎的影像诊断");
         });
         android.widget.ListView topics = main.findViewById(R.id.les_lv);
-        String shown = topics == null ? joined(main) : Rows.texts(topics);
+        String shown = topics == null ? joined(main) : String.join("|", rows(topics));
         assertTrue(shown, shown.matches(".*肺结节专题.*肺结节的CT随访策略.*急腹症影像专题.*急性阑尾炎的影像诊断.*"));
     }
 

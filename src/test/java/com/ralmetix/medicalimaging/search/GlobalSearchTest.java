@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -69,13 +68,9 @@ public class GlobalSearchTest extends BackendTestBase {
     }
 
     /** The rows of the result list of the page {@code page} of the pager. */
-    private static String rows(WholeSearchActivity a, Class<?> page) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null) {
-                return Rows.texts((AdapterView<?>) f.getView().findViewById(android.R.id.list));
-            }
-        }
-        return "";
+    private static String rows(WholeSearchActivity a, Class<?> type) {
+        View v = page(a, type);
+        return v == null ? "" : String.join("|", rows((AdapterView<?>) v.findViewById(android.R.id.list)));
     }
 
     private static String rowsWhen(WholeSearchActivity a, Class<?> page, String text) throws InterruptedException {
@@ -119,13 +114,13 @@ public class GlobalSearchTest extends BackendTestBase {
         EditText box = search.findViewById(R.id.et_search);
         box.setText("肺");
         AdapterView<?> suggestions = search.findViewById(R.id.lv_suggestion);
-        waitFor(() -> Rows.texts(suggestions).contains("肺结节"));
-        String shown = Rows.texts(suggestions);
+        waitFor(() -> String.join("|", rows(suggestions)).contains("肺结节"));
+        String shown = String.join("|", rows(suggestions));
         assertTrue(shown, shown.contains("肺炎") && shown.contains("肺结节诊治中国专家共识"));
         assertFalse(shown.contains("阑尾"));
 
         box.setText("");
-        View hot = Rows.find(search.findViewById(R.id.lfl_recommend), "找张医生");
+        View hot = findShown(search.findViewById(R.id.lfl_recommend), "找张医生");
         while (!hot.hasOnClickListeners()) {
             hot = (View) hot.getParent();
         }
@@ -154,13 +149,7 @@ public class GlobalSearchTest extends BackendTestBase {
         assertTrue(shown, shown.matches(".*肺结节的随访策略.*胸部CT读片入门.*"));
         assertFalse(shown, shown.contains("腰椎MRI常见信号"));
 
-        AdapterView<?> list = null;
-        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WholeSearchVideoFragment && f.getView() != null) {
-                list = f.getView().findViewById(android.R.id.list);
-            }
-        }
-        tapRow(list, 0);
+        tapRow((AdapterView<?>) page(search, WholeSearchVideoFragment.class).findViewById(android.R.id.list), 0);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v702", next.getStringExtra("vid"));

@@ -60,46 +60,18 @@ public class ISearchHomeTest extends BackendTestBase {
     private static Activity home() throws InterruptedException {
         Activity a = open(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class,
                 JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), A0_NormalFragment_V2.class, "发现"));
-        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), "疾病") != null));
+        assertTrue(waitFor(() -> findShown(a.getWindow().getDecorView(), "疾病") != null));
         return a;
-    }
-
-    /** The first visible view showing {@code text}, in laid-out views and in every row of the lists. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof AdapterView) {
-            for (View row : Rows.views((AdapterView<?>) v)) {
-                View hit = find(row, text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
     }
 
     /** Taps what shows {@code text} as a user does: the nearest view that answers a tap. */
     private static void tap(Activity a, String text) {
-        View v = Rows.shown(a.getWindow().getDecorView(), text);
-        assertNotNull(text + " in " + visibleTexts(a), v);
-        tapNearest(v);
+        tapText(a.getWindow().getDecorView(), text);
     }
 
     /** Taps {@code text} and opens the screen that the tap starts, which must be {@code screen}. */
     private static <T extends Activity> T tapTo(Activity a, String text, Class<T> screen) throws InterruptedException {
-        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), text) != null));
+        assertTrue(waitFor(() -> findShown(a.getWindow().getDecorView(), text) != null));
         tap(a, text);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(text, next);
@@ -108,7 +80,7 @@ public class ISearchHomeTest extends BackendTestBase {
     }
 
     private static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
+        return findShown(a.getWindow().getDecorView(), text) != null;
     }
 
     /** Whether the bookshelf's table holds a file of this name. */
@@ -123,7 +95,7 @@ public class ISearchHomeTest extends BackendTestBase {
 
     /** The list (laid out or not) one of whose rows shows {@code text}. */
     private static ListView listShowing(View v, String text) {
-        if (v instanceof ListView && Rows.texts((ListView) v).contains(text)) {
+        if (v instanceof ListView && String.join("|", rows((ListView) v)).contains(text)) {
             return (ListView) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -146,7 +118,7 @@ public class ISearchHomeTest extends BackendTestBase {
         Activity tools = open(com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class,
                 JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), MSToolsFragment.class, "工具"));
         assertTrue(waitFor(() -> shows(tools, "医学书架")));
-        tap(((View) Rows.shown(tools.getWindow().getDecorView(), "检验").getParent()).findViewById(R.id.img_item));
+        tap(((View) findShown(tools.getWindow().getDecorView(), "检验").getParent()).findViewById(R.id.img_item));
         Intent index = shadowOf(tools).getNextStartedActivity();
         assertEquals(ISearchCommonChildHomeSearchActivity.class.getName(), index.getComponent().getClassName());
         ISearchCommonChildHomeSearchActivity tiles = open(ISearchCommonChildHomeSearchActivity.class, index);
@@ -273,29 +245,6 @@ public class ISearchHomeTest extends BackendTestBase {
     }
 
     @Test
-    public void anAllModuleSearchAlsoListsTheWebPagesHoldingTheWord() throws Exception {
-        com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity a = open(
-                com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity.class));
-        EditText box = a.findViewById(R.id.ev_search_bar_up);
-        box.setText("肺结节");
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        ListView[] all = new ListView[1];
-        assertTrue(waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment && f.getView() != null && all[0] == null) {
-                    all[0] = f.getView().findViewById(R.id.lv_content_list);
-                }
-            }
-            String shown = all[0] == null ? "" : Rows.texts(all[0]);
-            return shown.contains("肺结节的随访指南解读");
-        }));
-        assertFalse(Rows.texts(all[0]).contains("社区获得性肺炎的抗生素选择"));
-
-    }
-
-    @Test
     public void anEntryViewedLatelyCanBePutOnTheHomePage() throws Exception {
         signIn("1002", "李主任");
         Activity a = home();
@@ -332,15 +281,15 @@ public class ISearchHomeTest extends BackendTestBase {
         ((EditText) name.findViewById(R.id.et_edittext)).setText("读片");
         tap(name.getButton(DialogInterface.BUTTON_POSITIVE));
         ListView folders = move.findViewById(R.id.lv_folder);
-        assertTrue(waitFor(() -> Rows.texts(folders).endsWith("iSearch|读片")));
-        tap(((View) Rows.shown(folders, "读片").getParent()).findViewById(R.id.ll_root));
+        assertTrue(waitFor(() -> String.join("|", rows(folders)).endsWith("iSearch|读片")));
+        tap(((View) findShown(folders, "读片").getParent()).findViewById(R.id.ll_root));
         assertTrue(waitFor(() -> !move.isShowing()));
         assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
 
         // The folders tab of a new visit lists the folder, which holds the post.
         ISearchSavedV2Activity next = open(ISearchSavedV2Activity.class, new Intent(RuntimeEnvironment.getApplication(), ISearchSavedV2Activity.class));
         assertTrue(waitFor(() -> shows(next, "读片")));
-        View grid = Rows.shown(next.getWindow().getDecorView(), "读片");
+        View grid = findShown(next.getWindow().getDecorView(), "读片");
         tap(((View) grid.getParent()).findViewById(R.id.img_item));
         Intent folder = shadowOf(next).getNextStartedActivity();
         Activity inside = open(Class.forName(folder.getComponent().getClassName()).asSubclass(Activity.class), folder);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,7 +54,7 @@ public class ISearchModulesTest extends BackendTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
         T a = Robolectric.buildActivity(screen, intent).setup().get();
         ListView list = a.findViewById(R.id.lv_content_list);
-        assertTrue(waitFor(() -> Rows.texts(list).contains(first)));
+        assertTrue(waitFor(() -> String.join("|", rows(list)).contains(first)));
         return a;
     }
 
@@ -63,7 +62,7 @@ public class ISearchModulesTest extends BackendTestBase {
     private static <T extends Activity> T tap(Activity a, String name, Class<T> detail) {
         ListView list = a.findViewById(R.id.lv_content_list);
         View hit = rowShowing(list, name);
-        assertNotNull(Rows.texts(list), hit);
+        assertNotNull(String.join("|", rows(list)), hit);
         tap(hit.findViewById(R.id.ll_root_layout));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(detail.getName(), next.getComponent().getClassName());
@@ -74,7 +73,7 @@ public class ISearchModulesTest extends BackendTestBase {
     @Test
     public void guidelinesOfADepartmentOpenTheGuideline() throws Exception {
         ISearchZhiNanCommonListActivity a = openList(ISearchZhiNanCommonListActivity.class, "36", "d1", "肺结节诊治中国专家共识");
-        assertFalse(Rows.texts((ListView) a.findViewById(R.id.lv_content_list)).contains("阿莫西林"));
+        assertFalse(String.join("|", rows((ListView) a.findViewById(R.id.lv_content_list))).contains("阿莫西林"));
         ISearchZhiNanDetailActivity page = tap(a, "肺结节诊治中国专家共识", ISearchZhiNanDetailActivity.class);
         TextView by = page.findViewById(R.id.tv_constitutor);
         assertTrue(waitFor(() -> by.getText().length() > 0));
@@ -113,14 +112,11 @@ public class ISearchModulesTest extends BackendTestBase {
         ISearchSavedV2Activity saved = Robolectric.buildActivity(ISearchSavedV2Activity.class).setup().get();
         ListView[] kept = new ListView[1];
         assertTrue(waitFor(() -> {
-            for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomeMeShouCangFragment && f.getView() != null) {
-                    kept[0] = f.getView().findViewById(R.id.lv_conntainer);
-                }
-            }
-            return kept[0] != null && Rows.texts(kept[0]).contains("血沉");
+            View v = page(saved, HomeMeShouCangFragment.class);
+            kept[0] = v == null ? null : v.findViewById(R.id.lv_conntainer);
+            return kept[0] != null && String.join("|", rows(kept[0])).contains("血沉");
         }));
-        String shown = Rows.texts(kept[0]);
+        String shown = String.join("|", rows(kept[0]));
         assertTrue(shown, shown.matches(".*血沉\\|检验.*胸部CT读片的五个步骤.*"));
         View row = rowShowing(kept[0], "血沉");
         tap(row.findViewById(R.id.cv_card_view));
@@ -138,11 +134,8 @@ public class ISearchModulesTest extends BackendTestBase {
         assertTrue(shown, shown.contains("PubMed") && !shown.contains("万方数据"));
         WebView[] first = new WebView[1];
         assertTrue(waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ISearchCommonWebViewFragment && f.getView() != null && first[0] == null) {
-                    first[0] = f.getView().findViewById(R.id.wv_content);
-                }
-            }
+            View v = page(a, ISearchCommonWebViewFragment.class);
+            first[0] = v == null ? null : v.findViewById(R.id.wv_content);
             return first[0] != null && shadowOf(first[0]).getLastLoadedUrl() != null;
         }));
         assertEquals(backend.baseUrl() + "files/literature/l1/%E8%82%BA%E7%BB%93%E8%8A%82.html", shadowOf(first[0]).getLastLoadedUrl());
@@ -175,14 +168,11 @@ public class ISearchModulesTest extends BackendTestBase {
         ISearchSavedV2Activity saved = Robolectric.buildActivity(ISearchSavedV2Activity.class).setup().get();
         ListView[] read = new ListView[1];
         assertTrue(waitFor(() -> {
-            for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ISearchAllReadListFragment && f.getView() != null) {
-                    read[0] = f.getView().findViewById(R.id.lv_content_list);
-                }
-            }
-            return read[0] != null && Rows.texts(read[0]).contains("Lung-RADS");
+            View v = page(saved, ISearchAllReadListFragment.class);
+            read[0] = v == null ? null : v.findViewById(R.id.lv_content_list);
+            return read[0] != null && String.join("|", rows(read[0])).contains("Lung-RADS");
         }));
-        String shown = Rows.texts(read[0]);
+        String shown = String.join("|", rows(read[0]));
         assertTrue(shown, shown.matches(".*低剂量CT筛查的获益与风险.*Lung-RADS 1.1 解读.*"));
     }
 }

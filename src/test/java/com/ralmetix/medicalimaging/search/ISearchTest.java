@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v4.app.Fragment;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
@@ -43,19 +42,9 @@ import java.time.Duration;
 /** The medical knowledge search (ISearch): keyword search by module and an entry's detail. */
 public class ISearchTest extends BackendTestBase {
 
-    /** The "all" page (the first ISearchhomeSearchFragment of the pager). */
-    private static View allPage(ISearchHomeSearchActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ISearchhomeSearchFragment) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
     private static String results(ISearchHomeSearchActivity a) {
-        View page = allPage(a);
-        return page == null ? "" : Rows.texts((ListView) page.findViewById(R.id.lv_content_list));
+        View page = page(a, ISearchhomeSearchFragment.class); // the "all" page, the pager's first
+        return page == null ? "" : String.join("|", rows((ListView) page.findViewById(R.id.lv_content_list)));
     }
 
     private static ISearchHomeSearchActivity search(String word) throws InterruptedException {
@@ -81,8 +70,8 @@ public class ISearchTest extends BackendTestBase {
 
         // The disease row of the "疾病" section (the list's second row, after the exact hit) opens
         // the disease's page.
-        ListView list = allPage(a).findViewById(R.id.lv_content_list);
-        View row = Rows.find(laidOutRow(list, 1), "肺结节");
+        ListView list = page(a, ISearchhomeSearchFragment.class).findViewById(R.id.lv_content_list);
+        View row = findShown(laidOutRow(list, 1), "肺结节");
         assertNotNull(shown, row);
         while (row.getId() != R.id.ll_root) {
             row = (View) row.getParent();
@@ -108,14 +97,14 @@ public class ISearchTest extends BackendTestBase {
         ISearchCommonChildHomeSearchHistoryActivity a = Robolectric.buildActivity(ISearchCommonChildHomeSearchHistoryActivity.class, intent).setup().get();
 
         ListView hot = a.findViewById(R.id.lv_search_qushi);
-        waitFor(() -> Rows.texts(hot).contains("肺炎"));
-        assertEquals("肺结节|肺炎", Rows.texts(hot));
+        waitFor(() -> String.join("|", rows(hot)).contains("肺炎"));
+        assertEquals("肺结节|肺炎", String.join("|", rows(hot)));
 
         // Tapping the hot word 肺炎 searches the disease module for it.
         tap(laidOutRow(hot, 1).findViewById(R.id.ll_root));
         ListView results = a.findViewById(R.id.lv_conntainer);
-        waitFor(() -> Rows.texts(results).contains("更多疾病"));
-        String shown = Rows.texts(results);
+        waitFor(() -> String.join("|", rows(results)).contains("更多疾病"));
+        String shown = String.join("|", rows(results));
         assertTrue(shown, shown.contains("肺炎疾病"));
         assertFalse(shown, shown.contains("肺结节") || shown.contains("专家共识"));
     }
@@ -147,7 +136,7 @@ public class ISearchTest extends BackendTestBase {
         search("肺炎");
         ISearchHomeSearchActivity a = Robolectric.buildActivity(ISearchHomeSearchActivity.class).setup().get();
         ListView history = a.findViewById(R.id.lv_history);
-        String shown = Rows.texts(history);
+        String shown = String.join("|", rows(history));
         assertTrue(shown, shown.contains("阿莫西林") && shown.contains("肺炎"));
         int row = java.util.Arrays.asList(shown.split("\\|")).indexOf("阿莫西林");
         tapRow(history, row);
@@ -186,7 +175,7 @@ public class ISearchTest extends BackendTestBase {
         ISearchJiBingDetailActivity page = openPneumonia();
         assertEquals(R.drawable.isearch_fav_gray, star(page));
         tap(page.findViewById(R.id.iv_shoucang));
-        waitFor(() -> false);
+        assertTrue(answered());
         assertEquals(R.drawable.isearch_fav_gray, star(page));
 
         signIn("1002", "李主任");
@@ -203,14 +192,11 @@ public class ISearchTest extends BackendTestBase {
         ISearchJiBingActivity home = Robolectric.buildActivity(ISearchJiBingActivity.class).setup().get();
         ListView[] departments = new ListView[1];
         assertTrue(waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ISearchCommonKeShiFragment && f.getView() != null) {
-                    departments[0] = f.getView().findViewById(R.id.lv_content_list);
-                }
-            }
-            return departments[0] != null && Rows.texts(departments[0]).contains("胸外科");
+            View v = page(home, ISearchCommonKeShiFragment.class);
+            departments[0] = v == null ? null : v.findViewById(R.id.lv_content_list);
+            return departments[0] != null && String.join("|", rows(departments[0])).contains("胸外科");
         }));
-        String shown = Rows.texts(departments[0]);
+        String shown = String.join("|", rows(departments[0]));
         assertTrue(shown, shown.matches(".*内科.*呼吸内科.*神经内科.*外科.*胸外科.*"));
 
         View respiratory = rowShowing(departments[0], "呼吸内科");
@@ -220,8 +206,8 @@ public class ISearchTest extends BackendTestBase {
 
         ISearchJiBingCommonListActivity list = Robolectric.buildActivity(ISearchJiBingCommonListActivity.class, next).setup().get();
         ListView diseases = list.findViewById(R.id.lv_content_list);
-        waitFor(() -> Rows.texts(diseases).contains("肺炎"));
-        String names = Rows.texts(diseases);
+        waitFor(() -> String.join("|", rows(diseases)).contains("肺炎"));
+        String names = String.join("|", rows(diseases));
         assertTrue(names, names.contains("肺结节") && names.contains("Pneumonia"));
         assertFalse(names.contains("阿莫西林"));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,18 +44,13 @@ public class JournalSearchTest extends BackendTestBase {
             View[] page = new View[1];
             assertTrue(waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                    // the first such page is the one of all modules
-                    if (f instanceof ISearchhomeSearchFragment && page[0] == null) {
-                        page[0] = f.getView();
-                    }
-                }
-                return page[0] != null && Rows.texts((ListView) page[0].findViewById(R.id.lv_content_list)).contains("更多期刊");
+                page[0] = page(a, ISearchhomeSearchFragment.class); // the first such page is the one of all modules
+                return page[0] != null && String.join("|", rows((ListView) page[0].findViewById(R.id.lv_content_list))).contains("更多期刊");
             }));
-            String shown = Rows.texts((ListView) page[0].findViewById(R.id.lv_content_list));
+            String shown = String.join("|", rows((ListView) page[0].findViewById(R.id.lv_content_list)));
             assertTrue(shown, shown.matches(".*期刊.*中华放射学杂志.*放射学实践.*1\\.2.*30%.*1个月.*"));
 
-            View more = Rows.find(laidOutRow((ListView) page[0].findViewById(R.id.lv_content_list), 0), "更多期刊");
+            View more = findShown(laidOutRow((ListView) page[0].findViewById(R.id.lv_content_list), 0), "更多期刊");
             while (more.getId() != R.id.ll_more) {
                 more = (View) more.getParent();
             }

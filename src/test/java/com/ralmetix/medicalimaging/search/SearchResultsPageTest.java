@@ -47,7 +47,7 @@ public class SearchResultsPageTest extends BackendTestBase {
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             ListView list = ((com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView) a.findViewById(R.id.list_dynamic)).getRefreshableView();
             assertTrue(waitFor(() -> visibleTexts(list).contains("心脏影像随访一例")));
-            String shown = Rows.texts(list);
+            String shown = String.join("|", rows(list));
             assertTrue(shown, shown.matches("相关用户\\|张医生\\|.*李主任\\|.*影像小助手\\|.*心脏影像随访一例.*影像资料免费领取.*"));
             assertFalse(shown, shown.contains("王医生") || shown.contains("急性阑尾炎的CT表现总结"));
 

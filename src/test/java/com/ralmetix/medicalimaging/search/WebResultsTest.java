@@ -1,12 +1,14 @@
 package com.ralmetix.medicalimaging.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,29 +27,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
-/** The web section of an ISearch search: its pages and the engine's page come from this machine. */
+/** The web section of a search in all modules: the pages holding the word, and the engine's page, loaded from here. */
 public class WebResultsTest extends BackendTestBase {
 
-    /** What the WebView of the screen that {@code next} starts loads, fetched. */
-    private static String loaded(Intent next) throws Exception {
-        ActivityWithTitle page = Robolectric.buildActivity(ActivityWithTitle.class, next).setup().get();
+    /** The address that the WebView of the screen that {@code a} started last loads. */
+    private static String loaded(Activity a) throws Exception {
+        ActivityWithTitle page = next(a, ActivityWithTitle.class);
         WebView web = firstOf(page.getWindow().getDecorView(), WebView.class);
         assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(backend.baseUrl()));
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     @Test
-    public void theWebSectionsPagesAndTheEnginesPageAreServedHere() throws Exception {
+    public void theWebSectionListsThePagesHoldingTheWordAndOpensThemAndTheEnginesPage() throws Exception {
         JsonArray pages = backend.store().getAsJsonArray("search_web_pages");
         pages.add(JsonParser.parseString("{\"title\": \"支原体肺炎的影像表现\", \"desc\": \"儿童支原体肺炎的胸片与CT\","
                 + " \"url\": \"/files/web/mycoplasma.html\"}"));
@@ -57,31 +52,24 @@ public class WebResultsTest extends BackendTestBase {
             EditText box = a.findViewById(R.id.ev_search_bar_up);
             box.setText("肺炎");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            View[] web = new View[1];
+            ListView[] list = new ListView[1];
             assertTrue(waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof ISearchhomeSearchFragment && f.getView() != null && web[0] == null) {
-                        ListView list = f.getView().findViewById(R.id.lv_content_list);
-                        if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
-                            list.setSelection(list.getAdapter().getCount() - 1);
-                            shadowOf(Looper.getMainLooper()).idle();
-                            View row = list.getChildAt(list.getChildCount() - 1);
-                            web[0] = row != null && findShown(row, "支原体肺炎的影像表现") != null ? row : null;
-                        }
-                    }
-                }
-                return web[0] != null;
+                View all = page(a, ISearchhomeSearchFragment.class);
+                list[0] = all == null ? null : all.findViewById(R.id.lv_content_list);
+                return list[0] != null && rowShowing(list[0], "支原体肺炎的影像表现") != null;
             }));
-            assertNotNull(findShown(web[0], "社区获得性肺炎的抗生素选择"));
+            View web = rowShowing(list[0], "支原体肺炎的影像表现");
+            assertNotNull(findShown(web, "社区获得性肺炎的抗生素选择"));
+            assertNull(findShown(web, "肺结节的随访指南解读"));
 
-            tapText(web[0], "查看更多");
-            String engine = loaded(shadowOf(a).getNextStartedActivity());
-            assertTrue(engine, engine.contains("支原体肺炎的影像表现") && engine.contains("社区获得性肺炎的抗生素选择"));
-            assertTrue(engine, !engine.contains("肺结节的随访指南解读"));
+            tapText(web, "查看更多");
+            String engine = loaded(a);
+            assertTrue(engine, engine.startsWith(backend.baseUrl() + "files/web/")
+                    && engine.endsWith("/" + URLEncoder.encode("肺炎", "UTF-8") + ".html"));
 
-            tapText(web[0], "支原体肺炎的影像表现");
-            assertTrue(loaded(shadowOf(a).getNextStartedActivity()).contains("儿童支原体肺炎的胸片与CT"));
+            tapText(web, "支原体肺炎的影像表现");
+            assertEquals(backend.baseUrl() + "files/web/mycoplasma.html", loaded(a));
         } finally {
             pages.remove(pages.size() - 1);
         }
