@@ -26,9 +26,7 @@ import com.ralmetix.medicalimaging.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.File;
 
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -84,7 +82,7 @@ public class SendThreadTest extends BackendTestBase {
                 break;
             }
         }
-        dialog.dismiss();
+        tapOutside(dialog);
         tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
         // the picture is uploaded, then the post is published with its address
@@ -94,12 +92,10 @@ public class SendThreadTest extends BackendTestBase {
         assertEquals("1001", post.get("author_id").getAsString());
         assertEquals("右下腹痛伴发热，CT见阑尾增粗", post.get("message").getAsString());
         assertEquals(1, post.getAsJsonArray("image_urls").size());
-        // the stand-in serves the uploaded picture back at that address
-        HttpURLConnection c = (HttpURLConnection) new URL(post.getAsJsonArray("image_urls").get(0).getAsString()).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(in.read() >= 0);
-        }
+        // the address is the one the picture picked was uploaded at
+        String url = post.getAsJsonArray("image_urls").get(0).getAsString();
+        JsonObject upload = backend.store().getAsJsonObject("forum_uploads").getAsJsonObject(url.substring(backend.baseUrl().length() - 1));
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct.jpg").length(), upload.get("size").getAsLong());
         // and the new thread shows in the discuss tab's feed
         signIn("", "");
         MainActivity main = CommunityFeedTest.discussTab();
