@@ -290,10 +290,12 @@ public abstract class BackendTestBase {
     }
 
     /**
-     * Waits until each request that the app has sent has been answered and the answer handed to its screen (at most
-     * 5 s): what the screens show then, they show for good.
+     * Waits until each request that the app has sent has been answered and the answer handed to its screen, and no
+     * new one has followed for a fifth of a second (requests that screens make on a worker thread), at most 5 s: what
+     * the screens show then, they show for good.
      */
     protected static boolean answered() throws InterruptedException {
+        int[] quiet = {0};
         return waitFor(() -> {
             boolean[] open = {false};
             // the queue hands each request in flight to the filter, which cancels none
@@ -301,7 +303,8 @@ public abstract class BackendTestBase {
                 open[0] |= !r.isCanceled();
                 return false;
             });
-            return !open[0];
+            quiet[0] = open[0] ? 0 : quiet[0] + 1;
+            return quiet[0] > 8;
         });
     }
 

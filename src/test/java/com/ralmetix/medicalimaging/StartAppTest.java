@@ -43,7 +43,7 @@ public class StartAppTest extends BackendTestBase {
         MainActivity main = launch();
         // the store holds a newer release than the app's own version code, so the update dialog opens
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog));
-        ShadowDialog.getLatestDialog().dismiss();
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).negative); // not now
         // nobody is logged in: the start lands on the mine tab with the login form
         List<String> start = printScreen(main, "start");
         assertTrue(start.containsAll(java.util.Arrays.asList("首页", "疾病", "讨论", "消息", "我的", "登录")));
@@ -53,15 +53,15 @@ public class StartAppTest extends BackendTestBase {
         printScreen(main, "disease");
 
         tap(main.findViewById(R.id.rb_discuss));
-        waitFor(() -> false);
+        assertTrue(answered());
         printScreen(main, "discuss");
 
         tap(main.findViewById(R.id.rb_letter));
-        waitFor(() -> false);
+        assertTrue(answered());
         printScreen(main, "letter");
 
         tap(main.findViewById(R.id.rb_main));
-        waitFor(() -> false);
+        assertTrue(answered());
         printScreen(main, "main");
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main"));
     }

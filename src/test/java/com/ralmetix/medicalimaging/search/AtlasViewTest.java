@@ -124,7 +124,7 @@ public class AtlasViewTest extends BackendTestBase {
         A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> board.findViewById(R.id.rl_contain_paintview) != null
                 && ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
-        waitFor(() -> false); // the package answer (is_buy)
+        assertTrue(answered()); // the package answer (is_buy)
         android.widget.RelativeLayout images = board.findViewById(R.id.rl_contain_paintview);
         PaintView paint = null;
         for (int i = 0; i < images.getChildCount(); i++) {

@@ -114,8 +114,8 @@ public class DiseaseLibraryTest extends BackendTestBase {
     public void searchDiseasesByKeywordFromTheDiseaseTab() throws Exception {
         signIn("1001", "张医生");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchState(R.id.rb_disease);
-        waitFor(() -> false);
+        tap(main.findViewById(R.id.rb_disease));
+        assertTrue(answered());
         tap(main.findViewById(R.id.iv_right_image1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText box = dialog.findViewById(R.id.et_search_text);
@@ -135,8 +135,8 @@ public class DiseaseLibraryTest extends BackendTestBase {
     public void searchGivesNothingWhenSignedOutAndShowsTheEmptyViewForNoHits() throws Exception {
         UserData.setUid(RuntimeEnvironment.getApplication(), "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchState(R.id.rb_disease);
-        waitFor(() -> false);
+        tap(main.findViewById(R.id.rb_disease));
+        assertTrue(answered());
         tap(main.findViewById(R.id.iv_right_image1));
         EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.et_search_text);
         box.setText("肺");

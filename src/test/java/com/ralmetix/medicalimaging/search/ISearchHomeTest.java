@@ -229,10 +229,9 @@ public class ISearchHomeTest extends BackendTestBase {
         tap(email.findViewById(R.id.tv_text_sure));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("再试一次"));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        tap(article, "免费下载");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再试一次"); // the email is asked for again
         Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
         ((EditText) again.findViewById(R.id.et_email)).setText("zhang@example.com");
         tap(again.findViewById(R.id.tv_text_sure));
         assertTrue(waitFor(() -> shows(article, "阅读全文")));

@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 /** Rewarding (打赏) a post's author: coins move in the store, too few coins stop it; money stays unpaid. */
 public class PointsRewardTest extends UserTestBase {
 
-    /** The reward screen that the 打赏 of 李主任's post opens. */
+    /** The reward screen that the 打赏 of 李主任's post opens, once its balances have come. */
     private static ForumRewardActivity rewardScreen() throws Exception {
         Activity post = PostManageTest.open("501", "右肺上叶磨玻璃结节一例");
         tap(post.findViewById(R.id.rl_reward));
-        return next(post, ForumRewardActivity.class);
+        ForumRewardActivity reward = next(post, ForumRewardActivity.class);
+        assertTrue(answered());
+        return reward;
     }
 
     /** The reward screen on its coin tab, once it shows the coins left. */
@@ -93,7 +95,6 @@ public class PointsRewardTest extends UserTestBase {
     public void aCashRewardByAlipayStaysUnpaid() throws Exception {
         signIn("1001", "张医生");
         ForumRewardActivity a = rewardScreen();
-        settle();
         int before = backend.store().getAsJsonArray("store_trades").size();
         View page = page(a, ForumDetailsRewardFragment.class);
         tapRow((GridView) page.findViewById(R.id.gridView), 0);
