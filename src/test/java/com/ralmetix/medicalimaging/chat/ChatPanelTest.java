@@ -2,7 +2,6 @@ package com.ralmetix.medicalimaging.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,23 +42,13 @@ import io.rong.message.ImageMessage;
 /** What a chat's "+" panel sends (a friend's card, one of my posts) and the pictures and files that come in. */
 public class ChatPanelTest extends BackendTestBase {
 
-    /** Taps the view showing {@code text}, or the nearest parent that listens. */
-    private static void tap(View root, String text) {
-        View v = findShown(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        tap(v);
-    }
-
     /** Opens the "+" panel and taps a plugin; returns the screen the plugin asked for. */
     static Intent plugin(ChatFollowStatusActivity chat, String title) {
         View root = chat.findViewById(R.id.rong_content);
         if (findShown(root, title) == null) {
-            tap(root, "+");
+            tapText(root, "+");
         }
-        tap(root, title);
+        tapText(root, title);
         return shadowOf(chat).getNextStartedActivity();
     }
 
@@ -146,7 +135,7 @@ public class ChatPanelTest extends BackendTestBase {
             ChatFollowStatusActivity chat = openChat(target[0], target[1], null);
             View root = chat.findViewById(R.id.rong_content);
             ((android.widget.EditText) ((ViewGroup) findShown(root, "+").getParent()).getChildAt(1)).setText("明天读片");
-            tap(root, "发送");
+            tapText(root, "发送");
             assertTrue(waitFor(() -> visibleTexts(chat).contains("明天读片")));
         }
         assertTrue(waitFor(() -> backend.store().has("chat_notified")
@@ -195,7 +184,7 @@ public class ChatPanelTest extends BackendTestBase {
                     LocalFileMessage.obtain(file[1], backend.baseUrl() + "files/chat/" + file[0] + ".pdf", "2048"), null);
             ChatFollowStatusActivity chat = openChat("private", "1002", null);
             assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), file[1]) != null));
-            tap(chat.findViewById(R.id.rong_content), file[1]);
+            tapText(chat.findViewById(R.id.rong_content), file[1]);
             Intent download = shadowOf(chat).getNextStartedActivity();
             assertEquals(FileMsgDownloadActivity.class.getName(), download.getComponent().getClassName());
             Activity screen = open(download);

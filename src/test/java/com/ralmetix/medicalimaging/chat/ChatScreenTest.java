@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,26 +42,10 @@ import io.rong.message.TextMessage;
 /** The chat screen (a private chat with its friend request bar, a group chat), searching chats, my friends. */
 public class ChatScreenTest extends BackendTestBase {
 
-    private static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
     private static void type(ChatFollowStatusActivity chat, String text) {
         View root = chat.findViewById(R.id.rong_content);
-        find(root, EditText.class, new ArrayList<>()).get(0).setText(text);
-        for (Button b : find(root, Button.class, new ArrayList<>())) {
-            if ("发送".contentEquals(b.getText())) {
-                tap(b);
-            }
-        }
+        firstOf(root, EditText.class).setText(text);
+        tapText(root, "发送");
     }
 
     private static List<String> storedTexts(Conversation.ConversationType type, String targetId) throws Exception {

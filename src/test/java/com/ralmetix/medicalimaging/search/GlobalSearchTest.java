@@ -120,11 +120,7 @@ public class GlobalSearchTest extends BackendTestBase {
         assertFalse(shown.contains("阑尾"));
 
         box.setText("");
-        View hot = findShown(search.findViewById(R.id.lfl_recommend), "找张医生");
-        while (!hot.hasOnClickListeners()) {
-            hot = (View) hot.getParent();
-        }
-        tap(hot);
+        tapText(search.findViewById(R.id.lfl_recommend), "找张医生");
         // relate_type 1: the users tab, searched for the hot word's search_word "张医生".
         String users = rowsWhen(search, WholeSearchResultUserFragment.class, "张医生");
         assertTrue(users, users.contains("放射科") && !users.contains("李主任"));
