@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -51,13 +52,15 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         shadowOf(chat).receiveResult(send.getIntent(), shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
     }
 
-    /** Taps the pocket showing {@code word}, then 開 in its dialog; returns the details screen it leads to. */
-    private static Activity open(ChatFollowStatusActivity chat, String word) throws Exception {
+    /** Taps the pocket showing {@code word}, then 開 in its dialog, which names {@code sender}; returns the details screen it leads to. */
+    private static Activity open(ChatFollowStatusActivity chat, String word, String sender) throws Exception {
         assertTrue(waitFor(() -> findShown(chat.findViewById(R.id.rong_content), word) != null));
         Dialog before = ShadowDialog.getLatestDialog();
         tapText(chat.findViewById(R.id.rong_content), word);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
-        tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "開"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(visibleTexts(dialog).toString(), visibleTexts(dialog).contains(sender + "的红包"));
+        tap(findShown(dialog, "開"));
         assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
         return Robolectric.buildActivity(ActivityWithRedTitle.class, shadowOf(chat).getNextStartedActivity()).setup().get();
     }
@@ -103,10 +106,10 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         // 张医生 finds both in his chats; each opens into his wallet, once
         signInToChat("1001", "张医生");
         ChatFollowStatusActivity withLi = openChat("private", "1002", null);
-        Activity mine = open(withLi, "值班辛苦了");
+        Activity mine = open(withLi, "值班辛苦了", "李华");
         assertTrue(waitFor(() -> String.join("|", visibleTexts(mine)).contains("2.50")));
         assertEquals("2.50", balance("1001"));
-        Activity share = open(openChat("group", "5010", null), "读片会加油");
+        Activity share = open(openChat("group", "5010", null), "读片会加油", "李华");
         assertTrue(waitFor(() -> visibleTexts(share).contains("已存入钱包")));
         assertEquals("4.00", balance("1001"));
         // tapping an opened pocket again shows its details and takes nothing more
@@ -146,9 +149,9 @@ public class RedPocketDeliveryTest extends BackendTestBase {
         SpDefaultUtil.put("payment_method", 101);
 
         signInToChat("1002", "李主任");
-        open(openChat("group", "5010", null), "周五聚餐");
+        open(openChat("group", "5010", null), "周五聚餐", "王强");
         signInToChat("1001", "张医生");
-        Activity details = open(openChat("group", "5010", null), "周五聚餐");
+        Activity details = open(openChat("group", "5010", null), "周五聚餐", "王强");
         // both shares, each with its taker, amount and when it was taken
         assertTrue(waitFor(() -> visibleTexts(details).contains("已领取2/2个")));
         List<String> shown = visibleTexts(details);

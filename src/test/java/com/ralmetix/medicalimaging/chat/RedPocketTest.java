@@ -20,7 +20,6 @@ import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
-import com.ralmetix.medicalimaging.activity.redpocket.ActivityWithRedTitle;
 import com.ralmetix.medicalimaging.bean.chat.RedPocketMessage;
 import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-/** Red pockets: sending one needs a payment (never made here); opening one someone sent. */
+/** Red pockets: sending one needs a payment (never made here); pockets that cannot be opened. */
 public class RedPocketTest extends BackendTestBase {
 
     /** The chat with {@code targetId} holding a red pocket message the server delivered from {@code sender}. */
@@ -86,30 +85,6 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("钱包余额不足"));
         assertTrue(answered());
         assertEquals(1, backend.store().getAsJsonArray("chat_pocket_trades").size());
-    }
-
-    @Test
-    public void openingAPocketSentToMeTakesItAndShowsTheDetails() throws Exception {
-        fundedPocket("9001", "1002", 1, "1001", "", "恭喜发财，大吉大利", "8.88", 1, "");
-        signInToChat("1001", "张医生");
-        ChatFollowStatusActivity chat = chatWithPocket("private", "1002", "1002", "9001", "恭喜发财，大吉大利");
-        assertTrue(waitFor(() -> visibleTexts(chat).contains("恭喜发财，大吉大利")));
-        tapText(chat.findViewById(R.id.rong_content), "恭喜发财，大吉大利");
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("李华的红包"));
-        tap(findShown(dialog.getWindow().getDecorView(), "開"));
-
-        assertTrue(waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null));
-        Intent detail = shadowOf(chat).getNextStartedActivity();
-        assertEquals("9001", detail.getStringExtra("red_wallet_id"));
-        JsonArray grabs = backend.store().getAsJsonObject("chat_pockets").getAsJsonObject("9001").getAsJsonArray("grabs");
-        assertEquals(1, grabs.size());
-        assertEquals("1001", grabs.get(0).getAsJsonObject().get("uid").getAsString());
-        assertEquals("8.88", grabs.get(0).getAsJsonObject().get("amount").getAsString());
-
-        Activity details = Robolectric.buildActivity(ActivityWithRedTitle.class, detail).setup().get();
-        assertTrue(waitFor(() -> String.join("|", visibleTexts(details)).contains("8.88")));
     }
 
     @Test
