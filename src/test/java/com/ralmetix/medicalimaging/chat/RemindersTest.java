@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,12 +59,7 @@ public class RemindersTest extends BackendTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("post_id", postId)).setup().get();
         assertTrue(waitFor(() -> post.findViewById(R.id.rl_invite_more) != null && post.findViewById(R.id.rl_invite_more).isShown()));
         tap(post.findViewById(R.id.rl_invite_more));
-        FragmentActivity invite = Robolectric.buildActivity(ForumDetailInviteActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
-        ListView doctors = null;
-        for (Fragment f : invite.getSupportFragmentManager().getFragments()) {
-            doctors = f instanceof ForumDetailInviteExpertFragment ? (ListView) f.getView().findViewById(R.id.list_view) : doctors;
-        }
-        ListView list = doctors;
+        ListView list = page(next(post, ForumDetailInviteActivity.class), ForumDetailInviteExpertFragment.class).findViewById(R.id.list_view);
         assertTrue(waitFor(() -> list.getAdapter() != null && findShown(list, "张医生") != null));
         View row = rowShowing(list, "张医生");
         tap(row.findViewById(R.id.item_cb));

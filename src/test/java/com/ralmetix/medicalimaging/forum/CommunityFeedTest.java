@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -142,12 +141,7 @@ public class CommunityFeedTest extends BackendTestBase {
     }
 
     private static View discussView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragmentV2) {
-                return f.getView();
-            }
-        }
-        return null;
+        return page(main, CommunityFragmentV2.class);
     }
 
     /** Opens the discuss tab as {@code uid} and taps the post button once the feed is there. */

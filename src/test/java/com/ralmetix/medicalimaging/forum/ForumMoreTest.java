@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -171,11 +169,7 @@ public class ForumMoreTest extends BackendTestBase {
             Intent next = shadowOf(a).getNextStartedActivity();
             assertTrue(next.getBooleanExtra("is_expert_forum", false));
             Activity invite = Robolectric.buildActivity(ForumDetailInviteActivity.class, next).setup().get();
-            Fragment experts = null;
-            for (Fragment f : ((FragmentActivity) invite).getSupportFragmentManager().getFragments()) {
-                experts = f instanceof ForumDetailInviteExpertFragment ? f : experts;
-            }
-            ListView expertList = experts.getView().findViewById(R.id.list_view);
+            ListView expertList = page(invite, ForumDetailInviteExpertFragment.class).findViewById(R.id.list_view);
             assertTrue(waitFor(() -> rows(expertList).contains("刘主任")));
             tap(ForumDetailTest.shownRow(expertList, "刘主任").findViewById(R.id.item_cb));
             assertTrue(waitFor(() -> backend.store().getAsJsonObject("forum_invites").has("901")));
