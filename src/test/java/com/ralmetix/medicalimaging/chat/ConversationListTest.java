@@ -40,7 +40,7 @@ public class ConversationListTest extends BackendTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
-        main.switchState(R.id.rb_letter);
+        tap(main.findViewById(R.id.rb_letter));
         assertTrue(waitFor(() -> main.findViewById(R.id.rc_list) != null));
         ListView list = (ListView) main.findViewById(R.id.rc_list);
         assertTrue(waitFor(() -> ((ChatListAdapter) list.getAdapter()).findPosition(Conversation.ConversationType.PRIVATE, "1005") >= 0));

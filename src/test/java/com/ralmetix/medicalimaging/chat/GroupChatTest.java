@@ -59,7 +59,7 @@ public class GroupChatTest extends BackendTestBase {
         UserData.setVerifyStatus("3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId())));
-        main.switchState(R.id.rb_letter);
+        tap(main.findViewById(R.id.rb_letter));
         assertTrue(waitFor(() -> main.findViewById(R.id.iv_creategroup) != null));
         tap(main.findViewById(R.id.iv_creategroup));
         Intent next = shadowOf(main).getNextStartedActivity();

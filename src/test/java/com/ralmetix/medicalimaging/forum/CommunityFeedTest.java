@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.activity.A_StartActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.widget.imagepicker.LocalPhotoActivity;
@@ -37,11 +38,11 @@ public class CommunityFeedTest extends BackendTestBase {
         A_StartActivity start = Robolectric.buildActivity(A_StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(answered());
+        if (ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            tap(((MyDialog) ShadowDialog.getLatestDialog()).negative); // not now, to the update offer
         }
-        main.switchState(R.id.rb_discuss);
+        tap(main.findViewById(R.id.rb_discuss));
         return main;
     }
 

@@ -121,7 +121,7 @@ public class AtlasDownloadTest extends BackendTestBase {
         user.addProperty("points", 5);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.switchState(R.id.rb_main);
+            tap(main.findViewById(R.id.rb_main));
             assertTrue(waitFor(() -> main.findViewById(R.id.iv_download_resource) != null));
             tap(main.findViewById(R.id.iv_download_resource));
             A0_NormalResourceActivity shop = Robolectric.buildActivity(A0_NormalResourceActivity.class,

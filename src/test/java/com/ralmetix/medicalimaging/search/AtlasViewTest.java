@@ -88,7 +88,7 @@ public class AtlasViewTest extends BackendTestBase {
         // The server offers three atlases; only 胸部CT lies on the card.
         unpackAtlas("胸部CT");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchState(R.id.rb_main);
+        tap(main.findViewById(R.id.rb_main));
         waitFor(() -> {
             GridView g = main.findViewById(R.id.gv_normal);
             return g != null && g.getAdapter() != null && g.getAdapter().getCount() == 1;
@@ -156,7 +156,7 @@ public class AtlasViewTest extends BackendTestBase {
     public void downloadIconListsTheAtlasesOnOfferAndOpensOnesDetail() throws Exception {
         signIn("1001", "张医生");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchState(R.id.rb_main);
+        tap(main.findViewById(R.id.rb_main));
         assertTrue(waitFor(() -> main.findViewById(R.id.iv_download_resource) != null));
         tap(main.findViewById(R.id.iv_download_resource));
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -37,7 +37,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
     @Test
     public void browseDiseasesOfASystemAndOpenADisease() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchState(R.id.rb_disease);
+        tap(main.findViewById(R.id.rb_disease));
         assertTrue(waitFor(() -> {
             GridView g = main.findViewById(R.id.gv_lesion_collection);
             return g != null && g.getAdapter() != null && g.getAdapter().getCount() == 3;
@@ -98,7 +98,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
     @Test
     public void topicsPageOfTheDiseaseTabListsTheSubjects() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchState(R.id.rb_disease);
+        tap(main.findViewById(R.id.rb_disease));
         waitFor(() -> main.findViewById(R.id.rb_button1) != null);
         tap(main.findViewById(R.id.rb_button1));
         waitFor(() -> {

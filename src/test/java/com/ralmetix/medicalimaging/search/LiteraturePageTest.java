@@ -26,7 +26,7 @@ public class LiteraturePageTest extends BackendTestBase {
     public void aKeywordIsSearchedInTheCheckedLanguage() throws Exception {
         signIn("1001", "张医生");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchState(R.id.rb_main);
+        tap(main.findViewById(R.id.rb_main));
         assertTrue(waitFor(() -> main.findViewById(R.id.vp_normal) != null));
         ((ViewPager) main.findViewById(R.id.vp_normal)).setCurrentItem(0, false);
         assertTrue(waitFor(() -> main.findViewById(R.id.rb_chinese) != null));

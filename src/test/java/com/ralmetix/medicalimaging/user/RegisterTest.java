@@ -118,8 +118,7 @@ public class RegisterTest extends UserTestBase {
         assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3));
         assertTrue(waitFor(() -> visibleTexts(a).contains("医学影像")));
 
-        list.expandGroup(0);
-        settle();
+        tapRow(list, 0); // 医学影像 unfolds
         int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
         tapRow(list, child);
 
