@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.activity.A_StartActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.widget.imagepicker.LocalPhotoActivity;
@@ -38,11 +38,11 @@ public class CommunityFeedTest extends BackendTestBase {
         A_StartActivity start = Robolectric.buildActivity(A_StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(answered());
+        if (ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            tap(((MyDialog) ShadowDialog.getLatestDialog()).negative); // not now, to the update offer
         }
-        main.switchState(R.id.rb_discuss);
+        tap(main.findViewById(R.id.rb_discuss));
         return main;
     }
 
@@ -142,12 +142,7 @@ public class CommunityFeedTest extends BackendTestBase {
     }
 
     private static View discussView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragmentV2) {
-                return f.getView();
-            }
-        }
-        return null;
+        return page(main, CommunityFragmentV2.class);
     }
 
     /** Opens the discuss tab as {@code uid} and taps the post button once the feed is there. */

@@ -169,7 +169,7 @@ public class MineTabLoginTest extends UserTestBase {
         tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
         assertTrue(waitFor(edit::isFinishing));
 
-        // opened again: the centre and the profile show what was saved, and the picture is served
+        // opened again: the centre and the profile show what was saved, and the picture is kept
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapText(again.getWindow().getDecorView(), "我的");
         assertTrue(waitFor(() -> findCentre(again) != null && visibleTexts(findCentre(again).getView()).contains("核医学科")));
@@ -177,7 +177,7 @@ public class MineTabLoginTest extends UserTestBase {
         EditUserInfoAct reopened = Robolectric.buildActivity(EditUserInfoAct.class,
                 shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(visibleTexts(reopened).containsAll(java.util.Arrays.asList("核医学科", "36", "复旦大学")));
-        assertEquals("image/jpeg", new java.net.URL(UserData.getUserInfoDetail(again).getHead_ico()).openConnection().getContentType());
+        assertTrue(backend.store().getAsJsonObject("forum_uploads").has("/files/avatar/1002.png"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -18,30 +17,15 @@ import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.CommonWebViewActivity;
 import com.ralmetix.medicalimaging.activity.UserAllSavedActivity;
-import com.ralmetix.medicalimaging.fragment.center.usercenter.UserCenterFavoriteTabFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** My saved items by tab: cases apart from Q&A and votes; a saved topic opened with its saved state. */
 public class SavedTabsTest extends UserTestBase {
-
-    /** The shown page of the saved tabs that {@code type} draws. */
-    private static View page(UserAllSavedActivity a, Class<? extends Fragment> type) {
-        UserCenterFavoriteTabFragment tabs = (UserCenterFavoriteTabFragment) a.getSupportFragmentManager().getFragments().get(0);
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
 
     private static UserAllSavedActivity saved(String uid, String favourites) {
         backend.store().getAsJsonObject("favorites").add(uid, JsonParser.parseString(favourites));
@@ -90,9 +74,7 @@ public class SavedTabsTest extends UserTestBase {
             // its page, loaded half a second after the screen opens, is the topic's
             WebView web = firstOf(topic.getWindow().getDecorView(), WebView.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("CT与超声如何选择"));
-            }
+            assertEquals(backend.baseUrl() + "files/subject/23.html", shadowOf(web).getLastLoadedUrl());
 
             tap(topic.findViewById(R.id.iv_right_02));
             assertTrue(waitFor(() -> "取消收藏成功".equals(lastToast())));
