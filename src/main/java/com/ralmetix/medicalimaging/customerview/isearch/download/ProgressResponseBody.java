@@ -14,9 +14,10 @@ import okio.Okio;
 import okio.Source;
 
 /**
- * Wraps a download's response body and reports the percentage read (0-100) as it is read. The
- * listener hears each change of the percentage on the main thread (its callers update views); with
- * an unknown length it hears nothing until the end, then 100.
+ * Wraps a download's response body and reports the percentage read (0-99) as it is read, and 100
+ * only once the reader has reached the end, so that every chunk it read has been written by then.
+ * The listener hears each change of the percentage on the main thread (its callers update views);
+ * with an unknown length it hears nothing until the end, then 100.
  */
 public class ProgressResponseBody extends ResponseBody {
 
@@ -66,7 +67,7 @@ public class ProgressResponseBody extends ResponseBody {
 					progress = 100;
 				} else {
 					totalBytesRead += bytesRead;
-					progress = length > 0 ? (int) (totalBytesRead * 100 / length) : lastProgress;
+					progress = length > 0 ? (int) Math.min(99, totalBytesRead * 100 / length) : lastProgress;
 				}
 				if (progress != lastProgress && progress >= 0 && progressListener != null) {
 					lastProgress = progress;
