@@ -372,20 +372,23 @@ final class AccountCommands {
             call.response.add("goods_list", list);
             call.ok("");
         });
-        // A points reward (打赏) of a post (type 1, post_id) from the sender to its author: the
-        // points leave the sender and reach the author, both logged in user_points_log.
+        // A points reward (打赏) of a post (type 1, post_id) or of a comment or answer (type 2,
+        // comment_id) from the sender to its author: the points leave the sender and reach the
+        // author, both logged in user_points_log; a comment keeps its points and its senders.
         b.on("forum/post/normal_user_award_point", call -> {
             JsonObject user = b.user(call.uid);
             if (user == null) {
                 call.result("-2", "请先登录");
                 return;
             }
-            JsonObject post = ForumJobCommands.findPost(b, call.req("post_id"));
+            String commentPost = "2".equals(call.req("type")) ? PostActionCommands.postOf(b, call.req("comment_id")) : call.req("post_id");
+            JsonObject post = ForumJobCommands.findPost(b, commentPost == null ? "" : commentPost);
             if (post == null) {
-                call.result("-1", "该帖子不存在");
+                call.result("-1", commentPost == null ? "该评论不存在" : "该帖子不存在");
                 return;
             }
-            JsonObject author = b.user(StubBackend.str(post, "author_id"));
+            JsonObject comment = "2".equals(call.req("type")) ? PostActionCommands.find(b.table("forum_comments").getAsJsonArray(commentPost), call.req("comment_id")) : null;
+            JsonObject author = b.user(StubBackend.str(comment != null ? comment : post, "author_id"));
             int point;
             try {
                 point = (int) Math.round(Double.parseDouble(call.req("point")));
@@ -407,6 +410,13 @@ final class AccountCommands {
             }
             user.addProperty("points", have - point);
             author.addProperty("points", (author.has("points") ? author.get("points").getAsInt() : 0) + point);
+            if (comment != null) {
+                comment.addProperty("point_count", (comment.has("point_count") ? comment.get("point_count").getAsInt() : 0) + point);
+                if (!comment.has("rewarded")) {
+                    comment.add("rewarded", new JsonArray());
+                }
+                comment.getAsJsonArray("rewarded").add(call.uid);
+            }
             pointsLog(b, call.uid, "打赏 " + StubBackend.str(post, "subject"), -point);
             pointsLog(b, StubBackend.str(author, "uid"), "获得打赏 " + StubBackend.str(post, "subject"), point);
             call.ok("打赏成功");

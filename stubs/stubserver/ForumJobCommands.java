@@ -723,6 +723,10 @@ final class ForumJobCommands {
         row.addProperty("commentup_status", c.has("up") && c.getAsJsonArray("up").contains(new JsonPrimitive(observer)) ? 1 : 0);
         row.addProperty("commentdown_count", c.has("down") ? c.getAsJsonArray("down").size() : 0);
         row.addProperty("commentdown_status", c.has("down") && c.getAsJsonArray("down").contains(new JsonPrimitive(observer)) ? 1 : 0);
+        // points (打赏) are open to a signed-in reader who is not the author (2: already sent)
+        boolean rewarded = c.has("rewarded") && c.getAsJsonArray("rewarded").contains(new JsonPrimitive(observer));
+        row.addProperty("moderator_reward", b.user(observer) == null || observer.equals(authorId) ? 0 : rewarded ? 2 : 1);
+        row.addProperty("point_count", c.has("point_count") ? c.get("point_count").getAsInt() : 0);
         row.addProperty("voice_path", StubBackend.str(c, "voice_path"));
         row.addProperty("voice_times_long", StubBackend.str(c, "voice_times_long"));
         String replay = StubBackend.str(c, "replay_id");

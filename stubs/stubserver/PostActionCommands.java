@@ -237,7 +237,7 @@ final class PostActionCommands {
     }
 
     /** The id of the post that holds comment {@code id}, or null. */
-    private static String postOf(StubBackend b, String id) {
+    static String postOf(StubBackend b, String id) {
         for (String postId : b.table("forum_comments").keySet()) {
             if (find(b.table("forum_comments").getAsJsonArray(postId), id) != null) {
                 return postId;

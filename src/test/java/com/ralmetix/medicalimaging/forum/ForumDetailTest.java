@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +19,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.newversion.activity.LoginActivity;
 
 import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
@@ -241,6 +245,29 @@ public class ForumDetailTest extends BackendTestBase {
                 .get(0).getAsJsonObject();
         assertTrue(waitFor(() -> comment.has("up")));
         assertEquals("[\"1004\"]", comment.getAsJsonArray("up").toString());
+    }
+
+    @Test
+    public void rewardACommentsAuthorWithPoints() throws Exception {
+        signIn("1003", "王医生");
+        UserData.setJfpoints("100");
+        backend.store().getAsJsonObject("users").getAsJsonObject("1003").addProperty("points", 100);
+        ForumDetailActivity a = open("501");
+        assertTrue(waitFor(() -> shows(rows(a), "建议三个月后薄层CT复查。")));
+        tap(shownRow(a, "建议三个月后薄层CT复查。").findViewById(R.id.ll_cai));
+        Intent in = shadowOf(a).getNextStartedActivity();
+        ActivityWithTitle r = Robolectric.buildActivity(ActivityWithTitle.class, in).setup().get();
+        tap(r.findViewById(R.id.btn_reward));
+        assertEquals("请选择打赏铜币", lastToast());
+        tapRow((GridView) r.findViewById(R.id.gridView), 2);
+        tap(r.findViewById(R.id.btn_reward));
+        assertTrue(waitFor(r::isFinishing));
+        assertEquals("打赏成功", lastToast());
+        assertEquals(30, backend.store().getAsJsonObject("users").getAsJsonObject("1001").get("points").getAsInt());
+        assertEquals(70, backend.store().getAsJsonObject("users").getAsJsonObject("1003").get("points").getAsInt());
+        shadowOf(a).receiveResult(in, Activity.RESULT_OK, shadowOf(r).getResultIntent());
+        tap(shownRow(a, "建议三个月后薄层CT复查。").findViewById(R.id.ll_cai));
+        assertEquals("您已打赏过该内容", lastToast());
     }
 
     @Test
