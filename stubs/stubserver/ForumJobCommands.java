@@ -61,6 +61,8 @@ final class ForumJobCommands {
             row.addProperty("reward_endtime", String.valueOf(seconds(StubBackend.str(post, "reward_endtime"))));
             row.addProperty("have_answer", answered(b, id) ? 1 : 0);
             row.addProperty("is_pinpai", post.has("is_pinpai") ? StubBackend.str(post, "is_pinpai") : "0");
+            // "1": a case whose author may add follow-up content to it (修改病例)
+            row.addProperty("is_security", post.has("is_security") ? StubBackend.str(post, "is_security") : "0");
             // an expert consultation (post_type 1) may be answered by the experts invited to it (the
             // app adds the author)
             if ("1".equals(StubBackend.str(post, "post_type"))) {
@@ -79,11 +81,18 @@ final class ForumJobCommands {
             row.addProperty("share_title", StubBackend.str(post, "subject"));
             row.addProperty("isinside", 0);
             row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);
+            // the body that the screen's web view shows, with the author's follow-ups after it
+            JsonArray adds = new JsonArray();
+            StringBuilder html = new StringBuilder("<p>" + StubBackend.str(post, "message") + "</p>");
             for (String key : new String[]{"add_content1", "add_content2", "add_content3", "add_content4"}) {
                 if (post.has(key)) {
                     row.addProperty(key, StubBackend.str(post, key));
+                    adds.add(StubBackend.str(post, key));
+                    html.append("<p>补充：").append(StubBackend.str(post, key)).append("</p>");
                 }
             }
+            row.add("add_contents", adds);
+            row.addProperty("html_message", html.toString());
             if (post.has("options")) {
                 addVote(b, post, call.uid, row, "option");
             }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
 import com.ralmetix.medicalimaging.bean.forum.MyFriendsBean;
@@ -40,10 +42,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class SendThreadTest extends BackendTestBase {
 
-    private static SendThreadActivity open(int addType, String postId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class);
-        intent.putExtra("addType", addType);
-        intent.putExtra("post_id", postId);
+    private static SendThreadActivity open(Intent intent) throws Exception {
         SendThreadActivity a = Robolectric.buildActivity(SendThreadActivity.class, intent).setup().get();
         // the department categories come first (saved by FeiLeiDataUtil when they arrive)
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
@@ -53,13 +52,19 @@ public class SendThreadTest extends BackendTestBase {
     @Test
     public void addTextToOwnCaseThread() throws Exception {
         signIn("1001", "张医生");
-        SendThreadActivity a = open(1, "506");
+        ForumDetailActivity d = ForumDetailTest.open("506");
+        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(d), "急性阑尾炎的CT表现总结")));
+        tap(d.findViewById(R.id.left_btn_layout));
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "补充病例");
+        SendThreadActivity a = open(shadowOf(d).getNextStartedActivity());
+        tap(a.findViewById(R.id.tv_right));
+        assertFalse(a.isFinishing());
         ((EditText) a.findViewById(R.id.thread_content)).setText("术后病理证实为化脓性阑尾炎。");
         tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
-        assertTrue(waitFor(() -> ForumStore.post(backend, "506").has("add_content1")));
+        WebView body = d.findViewById(R.id.customActionWebView);
+        assertTrue(waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL().data.contains("术后病理证实为化脓性阑尾炎。")));
         assertEquals("术后病理证实为化脓性阑尾炎。", ForumStore.post(backend, "506").get("add_content1").getAsString());
-        waitFor(() -> "补充成功".equals(lastToast()));
         assertEquals("补充成功", lastToast());
     }
 
@@ -68,7 +73,7 @@ public class SendThreadTest extends BackendTestBase {
         signIn("1001", "张医生");
         addPicture("ct.jpg");
         int before = backend.store().getAsJsonArray("posts").size();
-        SendThreadActivity a = open(0, null);
+        SendThreadActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class));
         ((EditText) a.findViewById(R.id.thread_content)).setText("右下腹痛伴发热，CT见阑尾增粗");
         // no category yet: publishing opens the category dialog; pick the first department
         tap(a.findViewById(R.id.tv_right));
@@ -110,7 +115,7 @@ public class SendThreadTest extends BackendTestBase {
     public void newThreadWithoutPictureIsRefused() throws Exception {
         signIn("1001", "张医生");
         int before = backend.store().getAsJsonArray("posts").size();
-        SendThreadActivity a = open(0, null);
+        SendThreadActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class));
         ((EditText) a.findViewById(R.id.thread_content)).setText("腹痛一例，请会诊");
         tap(a.findViewById(R.id.tv_right));
         assertEquals("图片不能为空", lastToast());
