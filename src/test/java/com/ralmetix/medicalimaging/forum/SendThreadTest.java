@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +27,9 @@ import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -72,6 +75,7 @@ public class SendThreadTest extends BackendTestBase {
     public void publishCaseThreadWithPicture() throws Exception {
         signIn("1001", "张医生");
         addPicture("ct.jpg");
+        addPicture("ct2.jpg");
         int before = backend.store().getAsJsonArray("posts").size();
         SendThreadActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class));
         ((EditText) a.findViewById(R.id.thread_content)).setText("右下腹痛伴发热，CT见阑尾增粗");
@@ -92,13 +96,19 @@ public class SendThreadTest extends BackendTestBase {
         dialog.dismiss();
         tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
-        // the picture is uploaded, then the post is published with its address
-        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
+        // both pictures are answered before the app handles either answer
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int waiting = queue.internalGetSize();
+        for (int i = 0; i < 200 && queue.internalGetSize() < waiting + 2; i++) {
+            Thread.sleep(10);
+        }
+        // the pictures are uploaded, then the post is published with their addresses
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() > before));
         JsonArray posts = backend.store().getAsJsonArray("posts");
         JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
         assertEquals("1001", post.get("author_id").getAsString());
         assertEquals("右下腹痛伴发热，CT见阑尾增粗", post.get("message").getAsString());
-        assertEquals(1, post.getAsJsonArray("image_urls").size());
+        assertEquals(2, post.getAsJsonArray("image_urls").size());
         // the stand-in serves the uploaded picture back at that address
         HttpURLConnection c = (HttpURLConnection) new URL(post.getAsJsonArray("image_urls").get(0).getAsString()).openConnection();
         assertEquals(200, c.getResponseCode());
@@ -109,6 +119,8 @@ public class SendThreadTest extends BackendTestBase {
         signIn("", "");
         MainActivity main = CommunityFeedTest.discussTab();
         assertTrue(waitFor(() -> CommunityFeedTest.shows(CommunityFeedTest.feed(main), "右下腹痛伴发热")));
+        // one tap published it once
+        assertEquals(before + 1, posts.size());
     }
 
     @Test

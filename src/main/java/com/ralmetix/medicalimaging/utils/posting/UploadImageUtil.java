@@ -215,9 +215,9 @@ public class UploadImageUtil {
                     break;
             }
             L.e("upLoadRequest handleMessage urlMapsize "+urlMap.size() +" Suc "+countSucInteger.get()+" Err "+countErrInteger.get()+ " size "+size);
-            // Completion is reached either when every index has a URL or when every photo has
+            // Completion is reached once (urlMap may be full before the last report), when every photo has
             // reported success or error, which covers failed uploads.
-            if (size == urlMap.size()||size==countSucInteger.get()+countErrInteger.get()) {
+            if (size==countSucInteger.get()+countErrInteger.get()) {
                 // Remaining queued uploads are cancelled and the queue is dropped once the batch
                 // is settled.
                 HttpUtil.cancelRequestByQueue(HttpUtil.getUploadRequestQueue());
