@@ -308,12 +308,22 @@ final class ForumJobCommands {
         b.on("upload/uploadimages", upload);
         b.on("uploadimage/upload", upload);
         // Publishes a new case post (PostsUtils.sendPost): text, pictures already uploaded, categories.
+        // A structured case review (CaseReviewActivity) sends its four parts instead of a message;
+        // they make the message, each under its title.
         b.on("forum/post/clinical_release", call -> {
             if (b.user(call.uid) == null) {
                 call.result("1", "请先登录");
                 return;
             }
             String message = call.req("message").trim();
+            StringBuilder form = new StringBuilder();
+            String[] parts = {"tell_history", "主诉及病史", "check_body", "查体", "analysis_check", "化验及检查", "tentative_diagnosis", "诊断或问题"};
+            for (int i = 0; message.isEmpty() && i < parts.length; i += 2) {
+                if (!call.req(parts[i]).trim().isEmpty()) {
+                    form.append(form.length() == 0 ? "" : "\n").append(parts[i + 1]).append("：").append(call.req(parts[i]).trim());
+                }
+            }
+            message = message.isEmpty() ? form.toString() : message;
             if (message.isEmpty()) {
                 call.result("1", "内容不能为空");
                 return;

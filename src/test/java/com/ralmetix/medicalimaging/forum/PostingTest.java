@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.chat.AllExpertActivity;
 import com.ralmetix.medicalimaging.activity.forum.ActivityPublishedMoment;
+import com.ralmetix.medicalimaging.activity.forum.CaseReviewActivity;
 import com.ralmetix.medicalimaging.activity.forum.CaseReviewSimpleActivity;
 import com.ralmetix.medicalimaging.activity.forum.ELianTiSimpleActivity;
 import com.ralmetix.medicalimaging.activity.forum.ExpertPostActivity;
@@ -84,6 +86,37 @@ public class PostingTest extends BackendTestBase {
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
         assertEquals("左肾占位一例", lastPost().get("subject").getAsString());
         assertEquals("3", lastPost().get("post_type_extend").getAsString());
+    }
+
+    @Test
+    public void structuredCaseReviewIsPublished() throws Exception {
+        signIn("1001", "张医生");
+        addPicture("chest1.jpg");
+        addPicture("chest2.jpg");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.gotoCaseReview(host, 2);
+        CaseReviewActivity a = Robolectric.buildActivity(CaseReviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        ViewPager pages = a.findViewById(R.id.vp);
+        String[] form = {"主诉及病史", "发热伴咳嗽三天", "查体", "右下肺湿啰音", "化验及检查", "白细胞1.5万", "诊断或问题", "社区获得性肺炎？"};
+        for (int i = 0; i < form.length; i += 2) {
+            tapText(a.findViewById(R.id.pager_tabs), form[i]);
+            ((EditText) pages.getChildAt(pages.getCurrentItem()).findViewById(R.id.et_content)).setText(form[i + 1]);
+            if (i == 0) { // sent too early
+                tap(a.findViewById(R.id.tv_send));
+                assertEquals("查体不能为空", lastToast());
+            }
+        }
+        tap(a.findViewById(R.id.tv_send));
+        pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
+        ShadowDialog.getLatestDialog().dismiss();
+        int before = backend.store().getAsJsonArray("posts").size();
+        tap(a.findViewById(R.id.tv_send));
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() > before));
+        assertEquals("主诉及病史：发热伴咳嗽三天\n查体：右下肺湿啰音\n化验及检查：白细胞1.5万\n诊断或问题：社区获得性肺炎？",
+                lastPost().get("message").getAsString());
+        assertEquals("2", lastPost().get("post_type_extend").getAsString());
+        assertEquals(2, lastPost().getAsJsonArray("image_urls").size());
     }
 
     private static ELianTiSimpleActivity consultation(String uid, String nickname) throws Exception {
