@@ -112,15 +112,16 @@ final class ForumListCommands {
         b.on("forum/share_post/sharelist", shared);
         b.on("forum/share_post/huicui", shared);
         // The tabs of a community page (CommunityTabTagParser: "response" is the list of name, url,
-        // param): all, then one per department.
+        // param): all, then one per department; the help area's (huzu) list its help cases (3).
         b.on("forum/type_weight/get_newdetail_tagcate_lists", call -> {
             String type = call.req("type");
             String url = type.startsWith("video") ? "video/video_list_new" : "huicui".equals(type)
                     ? "forum/share_post/huicui" : "forum/specialist_post/vote_option_by_cate";
+            String kind = "huzu".equals(type) ? "3" : "";
             JsonArray tabs = new JsonArray();
-            tabs.add(tab("全部", url, ""));
+            tabs.add(tab("全部", url, "", kind));
             for (JsonElement e : b.list("forum_threads")) {
-                tabs.add(tab(StubBackend.str(e.getAsJsonObject(), "thread_name"), url, StubBackend.str(e.getAsJsonObject(), "id")));
+                tabs.add(tab(StubBackend.str(e.getAsJsonObject(), "thread_name"), url, StubBackend.str(e.getAsJsonObject(), "id"), kind));
             }
             call.respond(tabs);
             call.ok("");
@@ -300,14 +301,18 @@ final class ForumListCommands {
         call.ok("");
     }
 
-    private static JsonObject tab(String name, String url, String thread) {
+    private static JsonObject tab(String name, String url, String thread, String kind) {
         JsonObject param = new JsonObject();
         param.addProperty("type_id", thread);
         param.addProperty("dis_cate_flag", "1");
+        if (!kind.isEmpty()) {
+            param.addProperty("post_type_extend", kind);
+        }
         JsonObject tab = new JsonObject();
         tab.addProperty("name", name);
         tab.addProperty("url", url);
-        tab.add("param", param);
+        // the lists post the param as they get it (String.valueOf), so it travels as JSON text
+        tab.addProperty("param", param.toString());
         return tab;
     }
 

@@ -55,7 +55,7 @@ public class PostReachTest extends BackendTestBase {
     }
 
     /** Opens the screen {@code from} started last, as {@code type}. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
@@ -160,13 +160,13 @@ public class PostReachTest extends BackendTestBase {
     }
 
     /** The texts of the tab page of department {@code typeId} ("" for 全部) that the page list holds. */
-    private static String tab(Activity a, String typeId) {
+    static String tab(Activity a, String typeId) {
         List<String> out = new ArrayList<>();
         List<Fragment> all = new ArrayList<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             all.addAll(all.get(i).getChildFragmentManager().getFragments());
             if (all.get(i) instanceof FragmentCommunityPostList && all.get(i).getView() != null
-                    && all.get(i).getArguments().getString("key_content").contains("type_id=" + typeId + ",")) {
+                    && all.get(i).getArguments().getString("key_content").contains("\"type_id\":\"" + typeId + "\"")) {
                 out.addAll(visibleTexts(all.get(i).getView()));
                 HomeFeedTest.collect(all.get(i).getView(), out);
             }

@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,13 @@ public class PostingTest extends BackendTestBase {
         assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
         assertEquals("左肾占位一例", lastPost().get("subject").getAsString());
         assertEquals("3", lastPost().get("post_type_extend").getAsString());
+        // a department's help entry lists its help cases, not the shared ones
+        JumpUtil.intentFragmentCommunityPostTabTag(a, "huzu", "全部病例");
+        ActivityWithTitle tabs = PostReachTest.next(a, ActivityWithTitle.class);
+        assertTrue(waitFor(() -> findShown(tabs.getWindow().getDecorView(), "放射科") != null));
+        tap(findShown(tabs.getWindow().getDecorView(), "放射科"));
+        assertTrue(waitFor(() -> PostReachTest.tab(tabs, "3").contains("右肺上叶磨玻璃结节一例")));
+        assertFalse(PostReachTest.tab(tabs, "3").contains("胸部CT读片的五个步骤"));
     }
 
     @Test
