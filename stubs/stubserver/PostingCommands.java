@@ -107,6 +107,33 @@ final class PostingCommands {
             call.response.addProperty("post_fst_img", images.size() > 0 ? images.get(0).getAsString() : "");
             call.ok("发布成功，已邀请" + StubBackend.str(expert, "username"));
         });
+        // Posts lesion pictures as a thread (B0_SendLesionThreadActivity): "message" names the disease
+        // (its id: the thread then reads as the disease's name), the first picture comes as Base64 in
+        // "images" and is kept with the uploads; the screen reads "code" beside "result".
+        b.on("forum/post/insert_post", call -> {
+            String message = call.req("message").trim();
+            for (JsonElement e : b.list("diseases")) {
+                message = message.equals(StubBackend.str(e.getAsJsonObject(), "id")) ? StubBackend.str(e.getAsJsonObject(), "name") : message;
+            }
+            byte[] picture = java.util.Base64.getDecoder().decode(call.req("images"));
+            call.out.addProperty("code", "1");
+            if (b.user(call.uid) == null || picture.length == 0) {
+                call.result("1", b.user(call.uid) == null ? "请先登录" : "图片不能为空");
+                return;
+            }
+            JsonObject file = new JsonObject();
+            file.addProperty("type", "image/jpeg");
+            file.addProperty("size", picture.length);
+            file.addProperty("data", call.req("images"));
+            String path = "/files/uploads/" + (b.table("forum_uploads").size() + 1) + ".jpg";
+            b.table("forum_uploads").add(path, file);
+            JsonArray images = new JsonArray();
+            images.add(b.fileUrl(path));
+            JsonObject post = newPost(b, call, "", message, "", images);
+            call.response.addProperty("post_id", StubBackend.str(post, "id"));
+            call.out.addProperty("code", "0");
+            call.ok("发布成功");
+        });
         // The questions and votes whose title holds "keyword" (ISearchCommonResponse.keywordList).
         b.on("forum/post/getKeyWordIndex", call -> {
             String keyword = call.req("keyword").trim().toLowerCase(Locale.ROOT);

@@ -411,8 +411,8 @@ public class B0_SendLesionThreadActivity extends BaseActivity implements OnClick
 		for(int i = 0 ; i < mSelectedImgs.size() ; i++){
 			PhotoInfo photo = mSelectedImgs.get(i) ;
 			System.out.println("获取到的图片的路径是："+photo.getPathAbsolute()) ;
-			// Each image is sent as Base64 with no line breaks, in selection order.
-			String image = Base64.encodeToString(PhotoUtil.bitmapToByte(PhotoUtil.getBitmapWithFilepath(this, photo.getPathAbsolute())), Base64.NO_WRAP) ;
+			// Each image is handed on as its file path, in selection order (the sender uploads the files).
+			String image = photo.getPathAbsolute() ;
 			imgs[i] = image ;
 		}
 		return imgs ;

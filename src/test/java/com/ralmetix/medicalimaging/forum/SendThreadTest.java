@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.B0_SendLesionThreadActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
@@ -121,6 +122,24 @@ public class SendThreadTest extends BackendTestBase {
         assertTrue(waitFor(() -> CommunityFeedTest.shows(CommunityFeedTest.feed(main), "右下腹痛伴发热")));
         // one tap published it once
         assertEquals(before + 1, posts.size());
+    }
+
+    @Test
+    public void lesionPicturesPostAsAThread() throws Exception {
+        signIn("1001", "张医生");
+        addPicture("lesion1.jpg");
+        addPicture("lesion2.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), B0_SendLesionThreadActivity.class).putExtra("disease_id", "102");
+        B0_SendLesionThreadActivity a = Robolectric.buildActivity(B0_SendLesionThreadActivity.class, intent).setup().get();
+        tap(a.findViewById(R.id.tvTitleBtnRightButton));
+        assertTrue(waitFor(a::isFinishing));
+        // the first picture goes up with the thread, which opens as the 肺结节 thread
+        JsonArray posts = backend.store().getAsJsonArray("posts");
+        JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
+        assertEquals("1001", post.get("author_id").getAsString());
+        ForumDetailActivity d = ForumDetailTest.open(post.get("id").getAsString());
+        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(d), "肺结节")));
+        assertEquals(200, ((HttpURLConnection) new URL(post.getAsJsonArray("image_urls").get(0).getAsString()).openConnection()).getResponseCode());
     }
 
     @Test
