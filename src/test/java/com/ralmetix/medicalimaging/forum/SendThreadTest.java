@@ -133,13 +133,14 @@ public class SendThreadTest extends BackendTestBase {
         B0_SendLesionThreadActivity a = Robolectric.buildActivity(B0_SendLesionThreadActivity.class, intent).setup().get();
         tap(a.findViewById(R.id.tvTitleBtnRightButton));
         assertTrue(waitFor(a::isFinishing));
-        // the first picture goes up with the thread, which opens as the 肺结节 thread
+        // the first picture goes up with the thread, which lists as the 肺结节 thread
         JsonArray posts = backend.store().getAsJsonArray("posts");
         JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
         assertEquals("1001", post.get("author_id").getAsString());
-        ForumDetailActivity d = ForumDetailTest.open(post.get("id").getAsString());
-        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(d), "肺结节")));
         assertEquals(200, ((HttpURLConnection) new URL(post.getAsJsonArray("image_urls").get(0).getAsString()).openConnection()).getResponseCode());
+        signIn("", "");
+        MainActivity main = CommunityFeedTest.discussTab();
+        assertTrue(waitFor(() -> CommunityFeedTest.shows(CommunityFeedTest.feed(main), "肺结节")));
     }
 
     @Test
