@@ -61,6 +61,8 @@ final class ForumJobCommands {
             row.addProperty("reward_endtime", String.valueOf(seconds(StubBackend.str(post, "reward_endtime"))));
             row.addProperty("have_answer", answered(b, id) ? 1 : 0);
             row.addProperty("is_pinpai", post.has("is_pinpai") ? StubBackend.str(post, "is_pinpai") : "0");
+            // "1": a case whose author may add follow-up content to it (修改病例)
+            row.addProperty("is_security", post.has("is_security") ? StubBackend.str(post, "is_security") : "0");
             // an expert consultation (post_type 1) may be answered by the experts invited to it (the
             // app adds the author)
             if ("1".equals(StubBackend.str(post, "post_type"))) {
@@ -79,11 +81,18 @@ final class ForumJobCommands {
             row.addProperty("share_title", StubBackend.str(post, "subject"));
             row.addProperty("isinside", 0);
             row.addProperty("level", author != null && author.has("level") ? author.get("level").getAsInt() : 0);
+            // the body that the screen's web view shows, with the author's follow-ups after it
+            JsonArray adds = new JsonArray();
+            StringBuilder html = new StringBuilder("<p>" + StubBackend.str(post, "message") + "</p>");
             for (String key : new String[]{"add_content1", "add_content2", "add_content3", "add_content4"}) {
                 if (post.has(key)) {
                     row.addProperty(key, StubBackend.str(post, key));
+                    adds.add(StubBackend.str(post, key));
+                    html.append("<p>补充：").append(StubBackend.str(post, key)).append("</p>");
                 }
             }
+            row.add("add_contents", adds);
+            row.addProperty("html_message", html.toString());
             if (post.has("options")) {
                 addVote(b, post, call.uid, row, "option");
             }
@@ -299,12 +308,22 @@ final class ForumJobCommands {
         b.on("upload/uploadimages", upload);
         b.on("uploadimage/upload", upload);
         // Publishes a new case post (PostsUtils.sendPost): text, pictures already uploaded, categories.
+        // A structured case review (CaseReviewActivity) sends its four parts instead of a message;
+        // they make the message, each under its title.
         b.on("forum/post/clinical_release", call -> {
             if (b.user(call.uid) == null) {
                 call.result("1", "请先登录");
                 return;
             }
             String message = call.req("message").trim();
+            StringBuilder form = new StringBuilder();
+            String[] parts = {"tell_history", "主诉及病史", "check_body", "查体", "analysis_check", "化验及检查", "tentative_diagnosis", "诊断或问题"};
+            for (int i = 0; message.isEmpty() && i < parts.length; i += 2) {
+                if (!call.req(parts[i]).trim().isEmpty()) {
+                    form.append(form.length() == 0 ? "" : "\n").append(parts[i + 1]).append("：").append(call.req(parts[i]).trim());
+                }
+            }
+            message = message.isEmpty() ? form.toString() : message;
             if (message.isEmpty()) {
                 call.result("1", "内容不能为空");
                 return;
@@ -723,6 +742,10 @@ final class ForumJobCommands {
         row.addProperty("commentup_status", c.has("up") && c.getAsJsonArray("up").contains(new JsonPrimitive(observer)) ? 1 : 0);
         row.addProperty("commentdown_count", c.has("down") ? c.getAsJsonArray("down").size() : 0);
         row.addProperty("commentdown_status", c.has("down") && c.getAsJsonArray("down").contains(new JsonPrimitive(observer)) ? 1 : 0);
+        // points (打赏) are open to a signed-in reader who is not the author (2: already sent)
+        boolean rewarded = c.has("rewarded") && c.getAsJsonArray("rewarded").contains(new JsonPrimitive(observer));
+        row.addProperty("moderator_reward", b.user(observer) == null || observer.equals(authorId) ? 0 : rewarded ? 2 : 1);
+        row.addProperty("point_count", c.has("point_count") ? c.get("point_count").getAsInt() : 0);
         row.addProperty("voice_path", StubBackend.str(c, "voice_path"));
         row.addProperty("voice_times_long", StubBackend.str(c, "voice_times_long"));
         String replay = StubBackend.str(c, "replay_id");

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.B0_SendLesionThreadActivity;
+import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
 import com.ralmetix.medicalimaging.activity.forum.SendThreadActivity;
 import com.ralmetix.medicalimaging.bean.forum.MyFriendsBean;
@@ -24,7 +28,9 @@ import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 
@@ -38,10 +44,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class SendThreadTest extends BackendTestBase {
 
-    private static SendThreadActivity open(int addType, String postId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class);
-        intent.putExtra("addType", addType);
-        intent.putExtra("post_id", postId);
+    private static SendThreadActivity open(Intent intent) throws Exception {
         SendThreadActivity a = Robolectric.buildActivity(SendThreadActivity.class, intent).setup().get();
         // the department categories come first (saved by FeiLeiDataUtil when they arrive)
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
@@ -51,13 +54,19 @@ public class SendThreadTest extends BackendTestBase {
     @Test
     public void addTextToOwnCaseThread() throws Exception {
         signIn("1001", "张医生");
-        SendThreadActivity a = open(1, "506");
+        ForumDetailActivity d = ForumDetailTest.open("506");
+        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(d), "急性阑尾炎的CT表现总结")));
+        tap(d.findViewById(R.id.left_btn_layout));
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "补充病例");
+        SendThreadActivity a = open(shadowOf(d).getNextStartedActivity());
+        tap(a.findViewById(R.id.tv_right));
+        assertFalse(a.isFinishing());
         ((EditText) a.findViewById(R.id.thread_content)).setText("术后病理证实为化脓性阑尾炎。");
         tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
-        assertTrue(waitFor(() -> ForumStore.post(backend, "506").has("add_content1")));
+        WebView body = d.findViewById(R.id.customActionWebView);
+        assertTrue(waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL().data.contains("术后病理证实为化脓性阑尾炎。")));
         assertEquals("术后病理证实为化脓性阑尾炎。", ForumStore.post(backend, "506").get("add_content1").getAsString());
-        waitFor(() -> "补充成功".equals(lastToast()));
         assertEquals("补充成功", lastToast());
     }
 
@@ -65,8 +74,9 @@ public class SendThreadTest extends BackendTestBase {
     public void publishCaseThreadWithPicture() throws Exception {
         signIn("1001", "张医生");
         addPicture("ct.jpg");
+        addPicture("ct2.jpg");
         int before = backend.store().getAsJsonArray("posts").size();
-        SendThreadActivity a = open(0, null);
+        SendThreadActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class));
         ((EditText) a.findViewById(R.id.thread_content)).setText("右下腹痛伴发热，CT见阑尾增粗");
         // no category yet: publishing opens the category dialog; pick the first department
         tap(a.findViewById(R.id.tv_right));
@@ -85,14 +95,20 @@ public class SendThreadTest extends BackendTestBase {
         tapOutside(dialog);
         tap(a.findViewById(R.id.tv_right));
         assertTrue(a.isFinishing());
-        // the picture is uploaded, then the post is published with its address
-        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == before + 1));
+        // both pictures are answered before the app handles either answer
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int waiting = queue.internalGetSize();
+        for (int i = 0; i < 200 && queue.internalGetSize() < waiting + 2; i++) {
+            Thread.sleep(10);
+        }
+        // the pictures are uploaded, then the post is published with their addresses
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() > before));
         JsonArray posts = backend.store().getAsJsonArray("posts");
         JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
         assertEquals("1001", post.get("author_id").getAsString());
         assertEquals("右下腹痛伴发热，CT见阑尾增粗", post.get("message").getAsString());
-        assertEquals(1, post.getAsJsonArray("image_urls").size());
-        // the address is the one the picture picked was uploaded at
+        assertEquals(2, post.getAsJsonArray("image_urls").size());
+        // the first address is the one the first picture picked was uploaded at
         String url = post.getAsJsonArray("image_urls").get(0).getAsString();
         JsonObject upload = backend.store().getAsJsonObject("forum_uploads").getAsJsonObject(url.substring(backend.baseUrl().length() - 1));
         assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct.jpg").length(), upload.get("size").getAsLong());
@@ -100,13 +116,35 @@ public class SendThreadTest extends BackendTestBase {
         signIn("", "");
         MainActivity main = CommunityFeedTest.discussTab();
         assertTrue(waitFor(() -> CommunityFeedTest.shows(CommunityFeedTest.feed(main), "右下腹痛伴发热")));
+        // one tap published it once
+        assertEquals(before + 1, posts.size());
+    }
+
+    @Test
+    public void lesionPicturesPostAsAThread() throws Exception {
+        signIn("1001", "张医生");
+        addPicture("lesion1.jpg");
+        addPicture("lesion2.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), B0_SendLesionThreadActivity.class).putExtra("disease_id", "102");
+        B0_SendLesionThreadActivity a = Robolectric.buildActivity(B0_SendLesionThreadActivity.class, intent).setup().get();
+        tap(a.findViewById(R.id.tvTitleBtnRightButton));
+        assertTrue(waitFor(a::isFinishing));
+        // the first picture goes up with the thread, which lists as the 肺结节 thread
+        JsonArray posts = backend.store().getAsJsonArray("posts");
+        JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
+        assertEquals("1001", post.get("author_id").getAsString());
+        String url = post.getAsJsonArray("image_urls").get(0).getAsString();
+        assertTrue(backend.store().getAsJsonObject("forum_uploads").has(url.substring(backend.baseUrl().length() - 1)));
+        signIn("", "");
+        MainActivity main = CommunityFeedTest.discussTab();
+        assertTrue(waitFor(() -> CommunityFeedTest.shows(CommunityFeedTest.feed(main), "肺结节")));
     }
 
     @Test
     public void newThreadWithoutPictureIsRefused() throws Exception {
         signIn("1001", "张医生");
         int before = backend.store().getAsJsonArray("posts").size();
-        SendThreadActivity a = open(0, null);
+        SendThreadActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SendThreadActivity.class));
         ((EditText) a.findViewById(R.id.thread_content)).setText("腹痛一例，请会诊");
         tap(a.findViewById(R.id.tv_right));
         assertEquals("图片不能为空", lastToast());
