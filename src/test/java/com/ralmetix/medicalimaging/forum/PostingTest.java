@@ -92,7 +92,8 @@ public class PostingTest extends BackendTestBase {
         ActivityWithTitle tabs = next(a, ActivityWithTitle.class);
         assertTrue(waitFor(() -> findShown(tabs.getWindow().getDecorView(), "放射科") != null));
         tap(findShown(tabs.getWindow().getDecorView(), "放射科"));
-        assertTrue(waitFor(() -> PostReachTest.tab(tabs, "3").contains("右肺上叶磨玻璃结节一例")));
+        assertTrue(waitFor(() -> PostReachTest.tab(tabs, "3").contains("左肾占位一例")));
+        assertTrue(PostReachTest.tab(tabs, "3").contains("右肺上叶磨玻璃结节一例"));
         assertFalse(PostReachTest.tab(tabs, "3").contains("胸部CT读片的五个步骤"));
     }
 

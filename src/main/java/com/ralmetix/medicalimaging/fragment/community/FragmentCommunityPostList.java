@@ -194,8 +194,8 @@ public class FragmentCommunityPostList extends BaseFragmentHasFooter implements 
                             createTagView(tagList);
                         }
                     }
-                    // The footer state is chosen from the size before the first entry is dropped
-                    // below. A one-entry page therefore gets state 0 but adds no rows.
+                    // The footer state is chosen from the size before the card group is dropped
+                    // below. A page holding only the card group therefore gets state 0 but adds no rows.
                     if (threadListResponses.size() == 0) {
                         ToastView toastView = new ToastView("数据已加载完毕 ");
                         toastView.showCenter();
@@ -203,8 +203,9 @@ public class FragmentCommunityPostList extends BaseFragmentHasFooter implements 
                     } else {
                         setLoadMoreState(true, Integer.parseInt("0"));
                     }
-                    // The first entry of every response is never shown.
-                    if (threadListResponses.size() > 0)
+                    // The card group (card_type "0"), which the parser puts first when the page has
+                    // cards, is not shown here.
+                    if (threadListResponses.size() > 0 && TextUtils.equals(threadListResponses.get(0).getCard_type(), "0"))
                         threadListResponses.remove(0);
                     mAdapter.setList(threadListResponses);
                     // Cached responses and pages left empty after the drop do not advance
