@@ -281,13 +281,6 @@ public abstract class BackendTestBase {
                 new Intent("com.medicallighter.followChat", uri.build())).setup().get();
     }
 
-    /** Lets the answers in flight arrive (runs the main looper for about half a second). */
-    protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
 
     /**
      * Waits until each request that the app has sent has been answered and the answer handed to its screen, and no

@@ -28,7 +28,7 @@ public class AccountScreensTest extends UserTestBase {
         type(a, R.id.medlight_findpwd_email, "13800000003");
         tap(a.findViewById(R.id.medlight_verify_tv));
         assertTrue(waitFor(() -> UserStore.code(backend, "13800000003") != null));
-        settle(); // the screen asks for the code a second time once the first is sent
+        assertTrue(answered()); // the screen asks for the code a second time once the first is sent
         assertEquals("验证码已发送到您的手机，请查收", lastToast());
         String code = UserStore.code(backend, "13800000003");
 

@@ -74,7 +74,7 @@ public class ExpertConsultPayTest extends UserTestBase {
     /** Lets the screen's 3-second status poll run and its answer arrive. */
     private static void pollOnce() throws InterruptedException {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        settle();
+        assertTrue(answered());
     }
 
     private static JsonObject trade(String postId) {

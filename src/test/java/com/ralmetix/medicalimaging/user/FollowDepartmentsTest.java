@@ -47,7 +47,7 @@ public class FollowDepartmentsTest extends UserTestBase {
         assertTrue(waitFor(() -> findShown(right, "取消全部") != null));
         // 普通外科 came with 全部 by mistake: a second tap leaves it
         tapDepartment(right, "普通外科");
-        settle();
+        assertTrue(answered());
         tap(follow.findViewById(R.id.tv_next)); // 完成
 
         ActivityWithTitle after = mine();

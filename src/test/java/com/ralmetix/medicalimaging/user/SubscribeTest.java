@@ -40,8 +40,7 @@ public class SubscribeTest extends UserTestBase {
         C0_SubscribeActivity a = Robolectric.buildActivity(C0_SubscribeActivity.class).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("肺炎")));
         tap(a.findViewById(R.id.rb_button1)); // 科室
-        settle();
-        assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("超声科"));
+        assertTrue(waitFor(() -> visibleTexts(a).contains("超声科")));
 
         View row = (View) findShown(a.getWindow().getDecorView(), "超声科").getParent();
         while (row.findViewById(R.id.iv_image) == null) {
@@ -51,6 +50,6 @@ public class SubscribeTest extends UserTestBase {
 
         JsonArray mine = backend.store().getAsJsonObject("user_rss").getAsJsonArray("1003");
         assertTrue(waitFor(() -> mine.size() == 0));
-        settle(); // the answer (the types as they now stand) is read without fault
+        assertTrue(answered()); // the answer (the types as they now stand) is read without fault
     }
 }
