@@ -83,10 +83,14 @@ public abstract class BackendTestBase {
         UserData.mInfoUtil = null;
     }
 
-    /** Answers still in flight when a test ends are dropped, so none lands in the next test. */
+    /**
+     * Answers and pictures still in flight when a test ends are dropped, so none lands in the next test's start (a
+     * picture shown late lays out a screen of this test there).
+     */
     @After
     public void cancelRequestsInFlight() {
         HttpUtil.cancelRequestByQueue(HttpUtil.getRequestQueue());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
     }
 
     /** Runs the main looper until {@code done} holds (answers come from worker threads), at most 5 s. */
