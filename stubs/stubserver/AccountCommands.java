@@ -254,10 +254,7 @@ final class AccountCommands {
                 }
             }
             if (!call.req("head_ico").isEmpty()) {
-                JsonObject picture = new JsonObject();
-                picture.addProperty("type", "image/jpeg");
-                picture.addProperty("data", call.req("head_ico"));
-                b.table("forum_uploads").add("/files/avatar/" + uid + ".png", picture);
+                b.keepFile("/files/avatar/" + uid + ".png", "image/jpeg", java.util.Base64.getMimeDecoder().decode(call.req("head_ico")));
             }
             if (review && "3".equals(StubBackend.str(user, "verified_status"))) {
                 user.addProperty("verified_status", "2");

@@ -121,12 +121,8 @@ final class PostingCommands {
                 call.result("1", b.user(call.uid) == null ? "请先登录" : "图片不能为空");
                 return;
             }
-            JsonObject file = new JsonObject();
-            file.addProperty("type", "image/jpeg");
-            file.addProperty("size", picture.length);
-            file.addProperty("data", call.req("images"));
             String path = "/files/uploads/" + (b.table("forum_uploads").size() + 1) + ".jpg";
-            b.table("forum_uploads").add(path, file);
+            b.keepFile(path, "image/jpeg", picture);
             JsonArray images = new JsonArray();
             images.add(b.fileUrl(path));
             JsonObject post = newPost(b, call, "", message, "", images);

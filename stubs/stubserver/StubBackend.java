@@ -343,20 +343,25 @@ public class StubBackend {
                 }
                 int dot = fileName.lastIndexOf('.');
                 String ext = dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "");
-                JsonObject uploaded = table("forum_uploads");
-                String path = "/files/uploads/" + (uploaded.size() + 1) + ext;
-                JsonObject file = new JsonObject();
+                String path = "/files/uploads/" + (table("forum_uploads").size() + 1) + ext;
+                JsonObject file = keepFile(path, partType, data);
                 file.addProperty("field", name);
                 file.addProperty("name", fileName);
-                file.addProperty("type", partType);
-                file.addProperty("size", data.length);
-                file.addProperty("data", Base64.getEncoder().encodeToString(data));
-                uploaded.add(path, file);
                 uploads.add(path);
             }
             at = next + 2;
         }
         return fields;
+    }
+
+    /** Keeps {@code data} in "forum_uploads" as the file served at {@code path}; returns its entry. */
+    JsonObject keepFile(String path, String type, byte[] data) {
+        JsonObject file = new JsonObject();
+        file.addProperty("type", type);
+        file.addProperty("size", data.length);
+        file.addProperty("data", Base64.getEncoder().encodeToString(data));
+        table("forum_uploads").add(path, file);
+        return file;
     }
 
     /** The value of {@code key}="..." in a part's Content-Disposition, or null. */
