@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.core.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -85,12 +86,14 @@ public abstract class BackendTestBase {
 
     /**
      * Answers and pictures still in flight when a test ends are dropped, so none lands in the next test's start (a
-     * picture shown late lays out a screen of this test there).
+     * picture shown late lays out a screen of this test there). So are the app's timers, whose screens a test never
+     * closes: the video screen asks for its detail every ten seconds.
      */
     @After
     public void cancelRequestsInFlight() {
         HttpUtil.cancelRequestByQueue(HttpUtil.getRequestQueue());
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+        CommonThreadPoolFactory.shutDownAllPools();
     }
 
     /** Runs the main looper until {@code done} holds (answers come from worker threads), at most 5 s. */
