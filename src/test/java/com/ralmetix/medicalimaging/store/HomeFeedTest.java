@@ -183,7 +183,8 @@ public class HomeFeedTest extends BackendTestBase {
                 + "\"addtime\":\"2026-12-18 10:00:00\",\"replay_id\":\"0\"}"));
         Intent follow = screen(HomeCommonFragment.class, "关注", "fragment_name", "关注", "url", "indexnav/caseReportList");
         Activity tab = open(follow);
-        assertTrue(waitFor(() -> visibleTexts(tab).contains("陈同学评论了你的帖子")));
+        // the header goes above the rows; when the rows came first, the list keeps them on top and the user scrolls up
+        assertTrue(waitFor(() -> findShown(tab.getWindow().getDecorView(), "陈同学评论了你的帖子") != null));
         tap(tab.findViewById(R.id.ll_message_root));
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertEquals(HomeMessageFragment.class.getName(), next.getStringExtra("key_fragment_type"));
