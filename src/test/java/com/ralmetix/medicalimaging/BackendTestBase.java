@@ -87,8 +87,10 @@ public abstract class BackendTestBase {
     /**
      * Answers and pictures still in flight when a test ends are dropped, so none lands in the next test's start (a
      * picture shown late lays out a screen of this test there). So are the app's timers, whose screens a test never
-     * closes: the video screen asks for its detail every ten seconds.
+     * closes: the video screen asks for its detail every ten seconds. A test starts by dropping them too: a list of the
+     * last test may still ask for its page while Robolectric tears that test down, and its answer is never handed on.
      */
+    @Before
     @After
     public void cancelRequestsInFlight() {
         HttpUtil.cancelRequestByQueue(HttpUtil.getRequestQueue());
