@@ -169,8 +169,8 @@ public class StubBackend {
         streamed.add(prefix);
     }
 
-    /** The in-memory store (tests read what the jobs wrote). */
-    public JsonObject store() {
+    /** The in-memory store (tests read what the jobs wrote), once the command being answered, if any, has finished. */
+    public synchronized JsonObject store() {
         return store;
     }
 
