@@ -170,7 +170,8 @@ public class ISearchHomeTest extends BackendTestBase {
         assertTrue(waitFor(() -> shows(author, "发布时间：2015-09-01")));
         Activity guide = tapTo(author, "急诊成人社区获得性肺炎诊治专家共识",
                 com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanDetailActivity.class);
-        assertTrue(waitFor(() -> shows(guide, "免费下载")));
+        // 免费下载 shows at once; the guideline's address comes with its details
+        assertTrue(waitFor(() -> shows(guide, "发布时间：2015-09-01")));
         tap(guide, "免费下载");
         assertTrue(waitFor(() -> shows(guide, "阅读全文")));
         assertTrue(waitFor(() -> shelved("急诊成人社区获得性肺炎诊治专家共识")));
