@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,11 +78,15 @@ public abstract class BackendTestBase {
         backend.stop();
     }
 
-    /** Each test starts logged out: UserData keeps its preferences in a static field that outlives a test's app. */
+    /**
+     * Each test starts logged out and with no picture picked: UserData keeps its preferences, and App the picked
+     * pictures, in static fields that outlive a test's app.
+     */
     @Before
     @After
     public void forgetLogin() {
         UserData.mInfoUtil = null;
+        App.mSelectedImgs.clear();
     }
 
     /**
@@ -89,13 +94,18 @@ public abstract class BackendTestBase {
      * picture shown late lays out a screen of this test there). So are the app's timers, whose screens a test never
      * closes: the video screen asks for its detail every ten seconds. A test starts by dropping them too: a list of the
      * last test may still ask for its page while Robolectric tears that test down, and its answer is never handed on.
+     * Screens of earlier tests stay registered with the broadcast manager, which outlives a test's app: a test starts
+     * with a new one, as the app does in a new process.
      */
     @Before
     @After
-    public void cancelRequestsInFlight() {
+    public void cancelRequestsInFlight() throws Exception {
         HttpUtil.cancelRequestByQueue(HttpUtil.getRequestQueue());
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
         CommonThreadPoolFactory.shutDownAllPools();
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Runs the main looper until {@code done} holds (answers come from worker threads), at most 5 s. */

@@ -185,10 +185,9 @@ public class PostingTest extends BackendTestBase {
         App.mSelectedImgs.clear();
         addPicture("chest.jpg");
         ((EditText) a.findViewById(R.id.et_content)).setText("右肺结节随访两年增大，请专家会诊");
-        // the first tap fetches the departments, the next one offers them (unless one is kept)
-        // one fetch only: a second answer arriving after the pick would replace the picked dialog
-        tap(a.findViewById(R.id.tv_send));
-        assertTrue(waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(a, "categoryDialog") != null));
+        // the screen fetches the departments as it opens, and send offers them (unless one is kept); a tap before
+        // they arrive would fetch them again, and that answer would replace the picked dialog
+        assertTrue(answered());
         tap(a.findViewById(R.id.tv_send));
         if (ShadowDialog.getLatestDialog() instanceof com.ralmetix.medicalimaging.utils.CategoryDialog) {
             pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");

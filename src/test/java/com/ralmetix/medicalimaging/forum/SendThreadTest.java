@@ -56,6 +56,7 @@ public class SendThreadTest extends BackendTestBase {
         signIn("1001", "张医生");
         ForumDetailActivity d = ForumDetailTest.open("506");
         assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(d), "急性阑尾炎的CT表现总结")));
+        assertTrue(answered());
         tap(d.findViewById(R.id.left_btn_layout));
         tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "补充病例");
         SendThreadActivity a = open(shadowOf(d).getNextStartedActivity());

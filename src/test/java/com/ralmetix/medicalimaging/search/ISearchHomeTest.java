@@ -260,6 +260,7 @@ public class ISearchHomeTest extends BackendTestBase {
         recent.getOnItemLongClickListener().onItemLongClick(recent, null, 0, 0);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(0);
+        assertTrue(answered());
         Activity after = home();
         tap(after, "分类");
         assertTrue(waitFor(() -> String.join("|", visibleTexts(after)).contains("检验|查看更多|我的收藏|血沉")));
