@@ -55,6 +55,7 @@ public class InviteTest extends BackendTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getCount() > 0
                 && ForumDetailTest.shows(visibleTexts(list.getAdapter().getView(0, null, list)), "张医生")
                 || ForumDetailTest.shows(visibleTexts(list.getAdapter().getView(0, null, list)), "李主任")));
+        assertTrue(answered()); // the post's departments and invitations come by requests of their own
         return list.getAdapter().getView(0, null, list);
     }
 

@@ -53,14 +53,16 @@ public class WebResultsTest extends BackendTestBase {
             EditText box = a.findViewById(R.id.ev_search_bar_up);
             box.setText("肺炎");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            ListView[] list = new ListView[1];
+            // the section's pages come by a request of their own, into the row that was laid out when it was sent
+            View[] row = new View[1];
             assertTrue(waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 View all = page(a, ISearchhomeSearchFragment.class);
-                list[0] = all == null ? null : all.findViewById(R.id.lv_content_list);
-                return list[0] != null && rowShowing(list[0], "支原体肺炎的影像表现") != null;
+                ListView list = all == null ? null : all.findViewById(R.id.lv_content_list);
+                row[0] = list == null ? null : rowShowing(list, "支原体肺炎的影像表现");
+                return row[0] != null && findShown(row[0], "支原体肺炎的影像表现") != null;
             }));
-            View web = rowShowing(list[0], "支原体肺炎的影像表现");
+            View web = row[0];
             assertNotNull(findShown(web, "社区获得性肺炎的抗生素选择"));
             assertNull(findShown(web, "肺结节的随访指南解读"));
 
