@@ -28,7 +28,6 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.UserExpertsActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
-import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.fragment.center.UserDynamicFragment;
 import com.ralmetix.medicalimaging.model.UserPostModel;
 import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
@@ -182,7 +181,6 @@ public class PostingTest extends BackendTestBase {
 
     /** Writes the consultation with a picture and sends it in the radiology department. */
     private static ExpertPostActivity publish(ExpertPostActivity a) throws Exception {
-        App.mSelectedImgs.clear();
         addPicture("chest.jpg");
         ((EditText) a.findViewById(R.id.et_content)).setText("右肺结节随访两年增大，请专家会诊");
         // the screen fetches the departments as it opens, and send offers them (unless one is kept); a tap before
@@ -258,7 +256,6 @@ public class PostingTest extends BackendTestBase {
         ExpertPostActivity a = expertPost("1003", "王医生");
         assertTrue(waitFor(() -> "请邀请一位专家".equals(lastToast())));
         assertEquals(before, backend.store().getAsJsonArray("posts").size());
-        App.mSelectedImgs.clear();
     }
 
     private static Activity myMoments(String uid, String nickname) {
