@@ -79,14 +79,18 @@ public abstract class BackendTestBase {
     }
 
     /**
-     * Each test starts logged out and with no picture picked: UserData keeps its preferences, and App the picked
-     * pictures, in static fields that outlive a test's app.
+     * Each test starts logged out, with no picture picked and with a new broadcast manager: UserData keeps its
+     * preferences, App the picked pictures and the broadcast manager the screens of earlier tests in static fields
+     * that outlive a test's app; the app starts each with nothing, as in a new process.
      */
     @Before
     @After
-    public void forgetLogin() {
+    public void forgetLogin() throws Exception {
         UserData.mInfoUtil = null;
         App.mSelectedImgs.clear();
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /**
@@ -94,18 +98,13 @@ public abstract class BackendTestBase {
      * picture shown late lays out a screen of this test there). So are the app's timers, whose screens a test never
      * closes: the video screen asks for its detail every ten seconds. A test starts by dropping them too: a list of the
      * last test may still ask for its page while Robolectric tears that test down, and its answer is never handed on.
-     * Screens of earlier tests stay registered with the broadcast manager, which outlives a test's app: a test starts
-     * with a new one, as the app does in a new process.
      */
     @Before
     @After
-    public void cancelRequestsInFlight() throws Exception {
+    public void cancelRequestsInFlight() {
         HttpUtil.cancelRequestByQueue(HttpUtil.getRequestQueue());
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
         CommonThreadPoolFactory.shutDownAllPools();
-        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     /** Runs the main looper until {@code done} holds (answers come from worker threads), at most 5 s. */
