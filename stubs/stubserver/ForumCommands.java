@@ -93,8 +93,8 @@ final class ForumCommands {
             maxId = Math.max(maxId, Integer.parseInt(StubBackend.str(post, "id")));
         }
         call.response.add("post_list", list);
-        call.response.add("card_list", new JsonArray());
-        call.response.add("nav_list", new JsonArray());
+        call.response.add("card_list", ForumListCommands.cards(b, call));
+        call.response.add("nav_list", ForumListCommands.nav(b, call));
         call.response.add("specialist_list", new JsonArray());
         call.response.addProperty("max_post_id", String.valueOf(maxId));
         call.ok("");

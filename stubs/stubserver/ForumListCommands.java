@@ -3,7 +3,8 @@
  * answered from the store's posts: a category's or tag's subscription and its essence, case,
  * Q&A and vote lists, the user's subscriptions, the tags of the community tabs, the home feeds
  * (indexnav), the bounty, shared-case and Q&A lists, the E-alliance tag lists, another user's
- * event log and the unread marks. A post's category is its "typeid", else the first department
+ * event log and the unread marks; the banner cards (forum_cards) and the nav row (forum_nav) of
+ * the lists they name by "from". A post's category is its "typeid", else the first department
  * among the categories it was published with (type_weight), else its author's department; its tags
  * are "tag_ids", an empty post_type_extend is an ordinary case ("1").
  */
@@ -114,16 +115,7 @@ final class ForumListCommands {
         // The tabs of a community page (CommunityTabTagParser: "response" is the list of name, url,
         // param): all, then one per department; the help area's (huzu) list its help cases (3).
         b.on("forum/type_weight/get_newdetail_tagcate_lists", call -> {
-            String type = call.req("type");
-            String url = type.startsWith("video") ? "video/video_list_new" : "huicui".equals(type)
-                    ? "forum/share_post/huicui" : "forum/specialist_post/vote_option_by_cate";
-            String kind = "huzu".equals(type) ? "3" : "";
-            JsonArray tabs = new JsonArray();
-            tabs.add(tab("全部", url, "", kind));
-            for (JsonElement e : b.list("forum_threads")) {
-                tabs.add(tab(StubBackend.str(e.getAsJsonObject(), "thread_name"), url, StubBackend.str(e.getAsJsonObject(), "id"), kind));
-            }
-            call.respond(tabs);
+            call.respond(tabs(b, call.req("type")));
             call.ok("");
         });
         // The home feed's tabs (indexnav_tabs, as nav_list beside "result": name, class_type and the feed's address);
@@ -262,8 +254,8 @@ final class ForumListCommands {
             list.add(row(b, p, call.uid));
         }
         call.response.add("post_list", list);
-        call.response.add("card_list", new JsonArray());
-        call.response.add("nav_list", new JsonArray());
+        call.response.add("card_list", cards(b, call));
+        call.response.add("nav_list", nav(b, call));
         call.response.add("specialist_list", new JsonArray());
         call.response.addProperty("count", String.valueOf(posts.size()));
         call.ok("");
@@ -296,9 +288,73 @@ final class ForumListCommands {
             list.add(row);
         }
         call.response.add("dynamic_list", list);
-        call.response.add("card_list", new JsonArray());
-        call.response.add("nav_list", new JsonArray());
+        call.response.add("card_list", cards(b, call));
+        call.response.add("nav_list", nav(b, call));
         call.ok("");
+    }
+
+    /** The tabs of a community page of {@code type} (see forum/type_weight/get_newdetail_tagcate_lists). */
+    static JsonArray tabs(StubBackend b, String type) {
+        String url = type.startsWith("video") ? "video/video_list_new" : "huicui".equals(type)
+                ? "forum/share_post/huicui" : "forum/specialist_post/vote_option_by_cate";
+        String kind = "huzu".equals(type) ? "3" : "";
+        JsonArray tabs = new JsonArray();
+        tabs.add(tab("全部", url, "", kind));
+        for (JsonElement e : b.list("forum_threads")) {
+            tabs.add(tab(StubBackend.str(e.getAsJsonObject(), "thread_name"), url, StubBackend.str(e.getAsJsonObject(), "id"), kind));
+        }
+        return tabs;
+    }
+
+    /** The entries of {@code table} (forum_cards, forum_nav) shown above the first page of the list the request names ("from"). */
+    private static List<JsonObject> shownIn(StubBackend b, String table, StubBackend.Call call) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : call.reqInt("page", call.reqInt("current_page", 1)) == 1 ? b.list(table) : new JsonArray()) {
+            if (e.getAsJsonObject().getAsJsonArray("from").contains(new JsonPrimitive(call.req("from")))) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.remove("from");
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The banner cards of a list (card_list, as jumpCardV1 reads them: type_id and its target), each with
+     * its picture; a post's card (type 6) only while the post is there for the user, with the post's kind.
+     */
+    static JsonArray cards(StubBackend b, StubBackend.Call call) {
+        JsonArray cards = new JsonArray();
+        for (JsonObject card : shownIn(b, "forum_cards", call)) {
+            if ("6".equals(StubBackend.str(card, "type_id"))) {
+                List<JsonObject> post = all(b, call.uid, p -> StubBackend.str(p, "id").equals(StubBackend.str(card, "post_id")));
+                if (post.isEmpty()) {
+                    continue;
+                }
+                card.addProperty("post_type_extend", kind(post.get(0)));
+            }
+            card.addProperty("images_thumb", b.fileUrl("/files/card/" + StubBackend.str(card, "id") + ".png"));
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /**
+     * The nav row of a list (nav_list, CommunityTag): an entry with a list's address and its param (as JSON
+     * text, as the lists post it), or one with the tabs of its type as its list.
+     */
+    static JsonArray nav(StubBackend b, StubBackend.Call call) {
+        JsonArray nav = new JsonArray();
+        for (JsonObject entry : shownIn(b, "forum_nav", call)) {
+            if (entry.has("param")) {
+                entry.addProperty("param", entry.get("param").toString());
+            }
+            if (entry.has("type")) {
+                entry.add("list", tabs(b, StubBackend.str(entry, "type")));
+            }
+            nav.add(entry);
+        }
+        return nav;
     }
 
     private static JsonObject tab(String name, String url, String thread, String kind) {

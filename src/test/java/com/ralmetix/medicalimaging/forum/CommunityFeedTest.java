@@ -21,6 +21,11 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.widget.imagepicker.LocalPhotoActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.fragment.community.CommunityFragmentV2;
+import com.ralmetix.medicalimaging.fragment.community.FragmentCommunitySubscribe;
+import com.ralmetix.medicalimaging.fragment.community.FragmentPLACommunitySubscribe;
+import com.ralmetix.medicalimaging.fragment.disease.LesionFragment;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.wdiget.InnerViewPager;
 import com.ralmetix.medicalimaging.bean.forum.ThreadListResponse;
 
 import org.junit.Test;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The discuss tab: its feeds by login state, and a card opening the case thread. */
+/** The discuss tab: its feeds by login state, its banner and nav row, and a card opening the case thread. */
 public class CommunityFeedTest extends BackendTestBase {
 
     static MainActivity discussTab() throws Exception {
@@ -139,6 +144,52 @@ public class CommunityFeedTest extends BackendTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("502", ((ThreadListResponse) next.getSerializableExtra("forum_item")).getId());
+    }
+
+    @Test
+    public void bannerCardsAndTheNavRowOpenTheirPages() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "甲状腺结节TI-RADS分级讨论")));
+        View feed = page(main, FragmentCommunitySubscribe.class);
+        InnerViewPager banner = firstOf(feed, InnerViewPager.class);
+        // the topic card, then the next one, as a swipe brings it: a post
+        touch(banner);
+        Intent topics = shadowOf(main).getNextStartedActivity();
+        assertEquals(LesionFragment.class.getName(), topics.getStringExtra("key_fragment_type"));
+        banner.setCurrentItem(1);
+        touch(banner);
+        Intent post = shadowOf(main).getNextStartedActivity();
+        assertEquals(ForumDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("503", post.getStringExtra("post_id"));
+        // the nav row's 按科室浏览: the help cases by department
+        tapText(feed, "按科室浏览");
+        ActivityWithTitle tabs = next(main, ActivityWithTitle.class);
+        assertTrue(waitFor(() -> findShown(tabs.getWindow().getDecorView(), "放射科") != null));
+        tap(findShown(tabs.getWindow().getDecorView(), "放射科"));
+        assertTrue(waitFor(() -> PostReachTest.tab(tabs, "3").contains("右肺上叶磨玻璃结节一例")));
+    }
+
+    @Test
+    public void professionalModeShowsTheBannerAboveTheGrid() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "甲状腺结节TI-RADS分级讨论")));
+        tap(discussView(main).findViewById(R.id.iv_right_image1));
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapText(filter, "专业模式");
+        tapText(filter, "确定");
+        assertTrue(answered());
+        touch(firstOf(page(main, FragmentPLACommunitySubscribe.class), InnerViewPager.class));
+        assertEquals(LesionFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("key_fragment_type"));
+    }
+
+    /** A finger's tap on {@code v}, which must be shown with a size: pressed and lifted at its middle. */
+    private static void touch(View v) {
+        assertTrue(v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
     }
 
     private static View discussView(MainActivity main) {

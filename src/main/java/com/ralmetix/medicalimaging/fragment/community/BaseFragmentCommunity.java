@@ -488,11 +488,12 @@ public class BaseFragmentCommunity extends BaseFragmentHasFooter implements
      * 设置广告的状态
      */
     protected void setBannerDisplayable( ArrayList<ThreadListResponse> threadListResponses) {
-          // Only the first entry with card_type "0" is removed. The break stops the loop right
-          // after remove(), so the shifted indexes are never walked.
+          // Only the first entry with card_type "0" is removed, and shown as the banner. The break
+          // stops the loop right after remove(), so the shifted indexes are never walked.
           for (int i = 0;i<threadListResponses.size();i++){
               ThreadListResponse response = threadListResponses.get(i);
               if (TextUtils.equals(response.getCard_type(),"0")){
+                  showBannerView(response);
                   threadListResponses.remove(i);
                   break;
               }
@@ -664,6 +665,7 @@ public class BaseFragmentCommunity extends BaseFragmentHasFooter implements
         rl_vp = (RelativeLayout) bannerView.findViewById(R.id.rl_vp);
         ll_dot = (LinearLayout) bannerView.findViewById(R.id.ll_dot);
         iv_close = (ImageView) bannerView.findViewById(R.id.iv_close);
+        iv_close.setVisibility(View.GONE);
         viewPager = (InnerViewPager) bannerView.findViewById(R.id.ralmetix_forum_detail_imgviewpager);
         viewPager.setOnPageChangeListener(this);
         viewPager.setOnSingleTouchListener(new InnerViewPager.OnSingleTouchListener() {

@@ -433,6 +433,7 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
                     setLoadMoreState(true, Integer.parseInt("0"));
                 }
 
+                setBannerDisplayable(threadListResponses);
                 loadAdapter(threadListResponses);
 
 
@@ -609,7 +610,7 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
             @Override
             public void onSingleTouch() {
                 ThreadListResponse.Card card = cardList.get(viewPager.getCurrentItem());
-
+                if (UserUtil.checkLogin(getActivity())) UserBusinessUtils.jumpCardV1(getActivity(), card);
             }
         });
 
