@@ -12,14 +12,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class ForumJobCommands {
 
@@ -63,6 +69,8 @@ final class ForumJobCommands {
             row.addProperty("is_pinpai", post.has("is_pinpai") ? StubBackend.str(post, "is_pinpai") : "0");
             // "1": a case whose author may add follow-up content to it (修改病例)
             row.addProperty("is_security", post.has("is_security") ? StubBackend.str(post, "is_security") : "0");
+            // the picture pager's height over its width (ThreadListResponse.getImgHeight)
+            row.addProperty("aspect_ratio", ratio(b, row.getAsJsonArray("post_imgs")));
             // an expert consultation (post_type 1) may be answered by the experts invited to it (the
             // app adds the author)
             if ("1".equals(StubBackend.str(post, "post_type"))) {
@@ -768,6 +776,18 @@ final class ForumJobCommands {
 
     static String now() {
         return format().format(new Date());
+    }
+
+    /** The first picture's height over its width where it is kept here (uploaded), else 1 (a square). */
+    static String ratio(StubBackend b, JsonArray images) {
+        try {
+            String url = images.get(0).getAsString();
+            JsonObject file = b.table("forum_uploads").getAsJsonObject(url.substring(url.indexOf("/files/")));
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(StubBackend.str(file, "data"))));
+            return String.valueOf((float) image.getHeight() / image.getWidth());
+        } catch (RuntimeException | IOException e) { // no picture, or one not kept here or not readable
+            return "1";
+        }
     }
 
     /** A stored time (yyyy-MM-dd HH:mm:ss) in seconds since 1970. */

@@ -51,18 +51,25 @@ final class PostActionCommands {
             post.addProperty("is_pinpai", manager ? "1" : "2");
             call.ok(manager ? "已加入品牌区" : "申请已提交，请等待审核");
         });
-        // Sets a post's categories (type_weight) and own tag (custom_tag): its author or a manager.
+        // Sets a post's departments (dis_cate_flag 1: type_weight) or its tags (2: the tag ids in
+        // type_weight, "-1" the own tag named custom_tag): its author or a manager.
         b.on("forum/type_weight/handle_tag_status", call -> {
             JsonObject post = managed(b, call, true);
             if (post == null) {
                 return;
             }
             JsonElement weights = call.request.get("type_weight");
-            if (weights == null || !weights.isJsonArray() || weights.getAsJsonArray().size() == 0) {
+            boolean tags = "2".equals(call.req("dis_cate_flag"));
+            if (weights == null || !weights.isJsonArray() || (!tags && weights.getAsJsonArray().size() == 0)) {
                 call.result("1", "请选择分类");
                 return;
             }
-            post.add("type_weight", weights);
+            if (tags) {
+                weights.getAsJsonArray().remove(new JsonPrimitive("-1"));
+                post.add("tag_ids", weights);
+            } else {
+                post.add("type_weight", weights);
+            }
             if (!call.req("custom_tag").isEmpty()) {
                 post.addProperty("custom_tag", call.req("custom_tag"));
             }

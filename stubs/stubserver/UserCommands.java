@@ -60,7 +60,8 @@ final class UserCommands {
             call.out.add("user_info", info);
             int posts = ForumCommands.posts(b, "", post -> authorId.equals(StubBackend.str(post, "author_id"))).size();
             JsonObject fav = b.table("favorites").getAsJsonObject(authorId);
-            call.out.addProperty("follow_status", b.follows(call.uid, authorId) ? "1" : "0");
+            // "3" friends (each follows the other), "1" the sender follows the user, "0" not
+            call.out.addProperty("follow_status", b.follows(call.uid, authorId) ? b.follows(authorId, call.uid) ? "3" : "1" : "0");
             call.out.addProperty("follower_count", fans(b, authorId).size());
             call.out.addProperty("following_count", b.followed(authorId).size());
             call.out.addProperty("post_count", posts);
@@ -237,7 +238,7 @@ final class UserCommands {
         JsonArray rows = new JsonArray();
         for (JsonObject post : posts.subList(0, Math.min(max, posts.size()))) {
             JsonObject row = ForumCommands.post(b, post, observer);
-            row.addProperty("aspect_ratio", "1");
+            row.addProperty("aspect_ratio", ForumJobCommands.ratio(b, row.getAsJsonArray("post_imgs")));
             row.addProperty("sharepic", row.getAsJsonArray("post_imgs").size() > 0
                     ? row.getAsJsonArray("post_imgs").get(0).getAsString() : "");
             row.addProperty("have_answer", "0");

@@ -22,6 +22,7 @@ import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.chat.ChatFollowStatusActivity;
 import com.ralmetix.medicalimaging.bean.chat.RedPocketMessage;
 import com.ralmetix.medicalimaging.fragment.chat.SendPocketFragment;
+import com.ralmetix.medicalimaging.utils.BroadCastManagerUtil;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
@@ -85,6 +86,19 @@ public class RedPocketTest extends BackendTestBase {
         assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("钱包余额不足"));
         assertTrue(answered());
         assertEquals(1, backend.store().getAsJsonArray("chat_pocket_trades").size());
+
+        // WeChat gets the order; what it reports back is checked: the trade is not paid
+        SpDefaultUtil.put("payment_method", 102);
+        Activity wechat = sendPocketScreen();
+        ((EditText) wechat.findViewById(R.id.et_send_money)).setText("6.66");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(wechat.findViewById(R.id.btn_send));
+        assertTrue(waitFor(() -> backend.store().getAsJsonArray("chat_pocket_trades").size() == 2));
+        assertTrue(answered());
+        BroadCastManagerUtil.wechatPay();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> t.getView() != null && visibleTexts(t.getView()).contains("支付未完成"))));
+        assertFalse(wechat.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralmetix.medicalimaging.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -137,7 +138,7 @@ public class ForumListsTest extends BackendTestBase {
 
     @Test
     public void oldProfilePageShowsTheUsersEvents() throws Exception {
-        signIn("1003", "王医生");
+        signIn("1001", "张医生");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherUsersInfoAct.class);
         intent.putExtra("uid", "1002");
         OtherUsersInfoAct profile = Robolectric.buildActivity(OtherUsersInfoAct.class, intent).setup().get();
@@ -146,5 +147,8 @@ public class ForumListsTest extends BackendTestBase {
         ListView events = profile.findViewById(R.id.listview_dynimal);
         assertTrue(waitFor(() -> String.join("|", rows(events)).contains("从定位像到纵隔窗、肺窗，按固定顺序读片可以少漏诊。")));
         assertTrue(String.join("|", rows(events)).contains("体检发现右肺上叶磨玻璃结节"));
+        // 1001 and 1002 follow each other: 私信 opens their chat
+        tap(profile.findViewById(R.id.iv_letter));
+        assertEquals("1002", shadowOf(profile).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 }

@@ -113,6 +113,10 @@ public class SendThreadTest extends BackendTestBase {
         String url = post.getAsJsonArray("image_urls").get(0).getAsString();
         JsonObject upload = backend.store().getAsJsonObject("forum_uploads").getAsJsonObject(url.substring(backend.baseUrl().length() - 1));
         assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct.jpg").length(), upload.get("size").getAsLong());
+        // its page lays the pictures out in their shape (40x30): 3/4 of the width less 2 dp a side
+        ForumDetailActivity detail = ForumDetailTest.open(post.get("id").getAsString());
+        assertTrue(answered());
+        assertEquals(267, detail.findViewById(R.id.ralmetix_forum_detail_imgviewpager).getLayoutParams().height);
         // and the new thread shows in the discuss tab's feed
         signIn("", "");
         MainActivity main = CommunityFeedTest.discussTab();
