@@ -54,7 +54,7 @@ public class ForumDetailTest extends BackendTestBase {
     }
 
     /** The row of the screen's list that shows {@code text}, scrolled into view, or null. */
-    static View shownRow(android.app.Activity a, String text) {
+    public static View shownRow(android.app.Activity a, String text) {
         return shownRow(((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView(), text);
     }
 

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.forum.ForumDetailTest;
 import com.ralmetix.medicalimaging.forum.PostManageTest;
 import com.ralmetix.medicalimaging.fragment.payment.ForumDetailsRewardFragment;
 import com.ralmetix.medicalimaging.fragment.payment.ForumIntegralRewardFragment;
@@ -19,21 +20,21 @@ import com.ralmetix.medicalimaging.newversion.activity.ForumRewardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Rewarding (打赏) a post's author: coins move in the store, too few coins stop it; money stays unpaid. */
+/** Rewarding (打赏) a post's or a comment's author: coins move in the store, too few coins stop it; money stays unpaid. */
 public class PointsRewardTest extends UserTestBase {
 
-    /** The reward screen that the 打赏 of 李主任's post opens, once its balances have come. */
-    private static ForumRewardActivity rewardScreen() throws Exception {
-        Activity post = PostManageTest.open("501", "右肺上叶磨玻璃结节一例");
-        tap(post.findViewById(R.id.rl_reward));
+    /** The reward screen that the 打赏 of 李主任's post, or of its comment {@code comment}, opens, once its balances have come. */
+    private static ForumRewardActivity rewardScreen(String comment) throws Exception {
+        Activity post = PostManageTest.open("501", comment == null ? "右肺上叶磨玻璃结节一例" : comment);
+        tap(comment == null ? post.findViewById(R.id.rl_reward) : ForumDetailTest.shownRow(post, comment).findViewById(R.id.ll_reward));
         ForumRewardActivity reward = next(post, ForumRewardActivity.class);
         assertTrue(answered());
         return reward;
     }
 
     /** The reward screen on its coin tab, once it shows the coins left. */
-    private static ForumRewardActivity tipScreen() throws Exception {
-        ForumRewardActivity tip = rewardScreen();
+    private static ForumRewardActivity tipScreen(String comment) throws Exception {
+        ForumRewardActivity tip = rewardScreen(comment);
         tap(tip.findViewById(R.id.rb_tongbi));
         assertTrue(waitFor(() -> visibleTexts(tip).toString().contains("铜币剩余")));
         return tip;
@@ -50,13 +51,14 @@ public class PointsRewardTest extends UserTestBase {
     public void twoTwentyCoinTipsOfFortyMoveTheCoins() throws Exception {
         UserStore.user(backend, "1001").addProperty("points", 40);
         UserStore.user(backend, "1002").addProperty("points", 0);
+        UserStore.user(backend, "1003").addProperty("points", 0);
         // signed out, the app opens on the login form
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
         MineTabLoginTest.login(MineTabLoginTest.findLogin(main), "13800000001", "123456");
         assertTrue(waitFor(() -> "登录成功".equals(lastToast())));
 
-        ForumRewardActivity tip = tipScreen();
+        ForumRewardActivity tip = tipScreen(null);
         assertTrue(visibleTexts(tip).contains("铜币剩余40个"));
         assertTrue(visibleTexts(tip).toString(), visibleTexts(tip).contains("30") && visibleTexts(tip).contains("0.99")); // the tiles' amounts
         // fifty is more than 张医生 has: the screen says so and nothing moves
@@ -70,12 +72,14 @@ public class PointsRewardTest extends UserTestBase {
         assertEquals("打赏成功", lastToast());
         assertEquals(20, UserStore.user(backend, "1001").get("points").getAsInt());
 
-        ForumRewardActivity again = tipScreen();
+        // the second goes to 王医生, whose comment it rewards
+        ForumRewardActivity again = tipScreen("实性成分多少？");
         assertTrue(visibleTexts(again).contains("铜币剩余20个"));
         tipWith(again, 1);
         assertTrue(waitFor(again::isFinishing));
         assertEquals(0, UserStore.user(backend, "1001").get("points").getAsInt());
-        assertEquals(40, UserStore.user(backend, "1002").get("points").getAsInt());
+        assertEquals(20, UserStore.user(backend, "1002").get("points").getAsInt());
+        assertEquals(20, UserStore.user(backend, "1003").get("points").getAsInt());
     }
 
     @Test
@@ -83,7 +87,7 @@ public class PointsRewardTest extends UserTestBase {
         signIn("1001", "张医生");
         UserData.setJfpoints("100");
         UserStore.user(backend, "1001").addProperty("points", 20);
-        ForumRewardActivity a = tipScreen();
+        ForumRewardActivity a = tipScreen(null);
         tipWith(a, 4); // 50 coins
         assertTrue(waitFor(() -> "铜币不足".equals(lastToast())));
         assertTrue(answered());
@@ -94,7 +98,7 @@ public class PointsRewardTest extends UserTestBase {
     @Test
     public void aCashRewardByAlipayStaysUnpaid() throws Exception {
         signIn("1001", "张医生");
-        ForumRewardActivity a = rewardScreen();
+        ForumRewardActivity a = rewardScreen(null);
         int before = backend.store().getAsJsonArray("store_trades").size();
         View page = page(a, ForumDetailsRewardFragment.class);
         tapRow((GridView) page.findViewById(R.id.gridView), 0);

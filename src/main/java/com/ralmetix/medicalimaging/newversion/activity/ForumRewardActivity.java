@@ -155,15 +155,15 @@ public class ForumRewardActivity extends BaseActivityNew {
         Bundle bundle = new Bundle();
         bundle.putSerializable("content", mCommonExtraData.getIntentReward());
         //人民币打赏
-        bundle.putInt("rewardtype", 1);//1人民币打赏
+        bundle.putInt("rewardtype", mCommonExtraData.getIntentReward().getReceipt_type());//1帖子 2评论 3回复
         mForumDetailsRewardFragment = new ForumDetailsRewardFragment();
         mForumDetailsRewardFragment.setArguments(bundle);
         fragmentList.add(mForumDetailsRewardFragment);
         titleList.add("人民币打赏");
 
         mForumIntegralRewardFragment = new ForumIntegralRewardFragment();
-        // Both fragments receive the same Bundle, so both get the same "content" and a rewardtype
-        // of 1.
+        // Both fragments receive the same Bundle, so both get the same "content" and the receipt's
+        // own type as rewardtype.
         mForumIntegralRewardFragment.setArguments(bundle);
         fragmentList.add(mForumIntegralRewardFragment);
         titleList.add("铜币打赏");
