@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** What lies in a downloaded atlas package: its 数据 standards, its themes found offline, its version after an update. */
+/** What lies in a downloaded atlas package: its 数据 standards, its themes found offline, its version after an update, its data and references locked once it lapses. */
 public class AtlasPackageTest extends BackendTestBase {
 
     /** An empty card, and no download of an atlas left from another test (the app keeps one per address). */
@@ -159,6 +159,43 @@ public class AtlasPackageTest extends BackendTestBase {
         } finally {
             standards.remove(2);
         }
+    }
+
+    /** The lock over {@code page}'s list lies on the screen, and a tap on it opens the period dialog. */
+    private static void tapTheLock(android.app.Activity page) {
+        android.widget.ImageView lock = firstOf(page.findViewById(R.id.container), android.widget.ImageView.class);
+        int[] at = new int[2];
+        lock.getLocationOnScreen(at);
+        float x = at[0] + (lock.getWidth() - lock.getPaddingRight()) / 2f;
+        float y = at[1] + (lock.getHeight() - lock.getPaddingBottom()) / 2f;
+        View screen = page.getWindow().getDecorView();
+        assertTrue(y + "px", lock.isShown() && y < screen.getHeight());
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog period = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(period instanceof com.ralmetix.medicalimaging.newversion.dialog.MSTupuPaySelDialog && period.isShowing());
+        period.dismiss();
+    }
+
+    @Test
+    public void aLapsedAtlasLocksItsDataAndReferencesBehindThePeriodDialog() throws Exception {
+        signIn("1006", "刘主任");
+        subscribeAtlas("1006", "1", "2099-01-01 00:00:00");
+        A0_NormalResourceActivity shop = shop(main());
+        get(shop, "胸部CT断层解剖");
+        backend.store().getAsJsonObject("store_med_atlas_buys").remove("1006");
+        tap(dpb(shop, "胸部CT断层解剖"));
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> ((com.ralmetix.medicalimaging.newversion.medstore.models.MedStoreItemModel)
+                org.robolectric.util.ReflectionHelpers.getField(board, "itemModel")).getKeyword() != null));
+        tap(board.findViewById(R.id.cb_drawingboard_label_4));
+        tapTheLock(Robolectric.buildActivity(MedAtlasDatasActivity.class, shadowOf(board).getNextStartedActivity()).setup().get());
+        tap(board.findViewById(R.id.cb_drawingboard_label_5));
+        tapTheLock(Robolectric.buildActivity(com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreReferenceActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup().get());
     }
 
     @Test
