@@ -118,7 +118,6 @@ public class FragmentFriendList extends BaseChatFragment implements AdapterView.
 		ll_content = (LinearLayout) mView.findViewById(R.id.ll_content);
 		hsv = (HorizontalScrollView) mView.findViewById(R.id.hsv);
 		mScreenWidth = ScreenUtils.getScreenWidth(App.getContext());
-		// The box in R.id.ll_search filters the list as one types (see the watcher below).
 		mClearEditText = (ClearEditText) mView
 				.findViewById(R.id.et_search);
 		mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -406,7 +405,6 @@ public class FragmentFriendList extends BaseChatFragment implements AdapterView.
 	private View createHeaderView() {
 		View headerView = View.inflate(getActivity(), R.layout.item_friend_header,
 				null);
-		// R.id.tv_contact (添加医友) fills this row and passes its tap to it.
 		LinearLayout friendLayout = (LinearLayout) headerView.findViewById(R.id.ll_newfriend);
 		LinearLayout groupChatLayout = (LinearLayout) headerView.findViewById(R.id.ll_groupchat);
 		for (int id : new int[]{R.id.ll_all_expert, R.id.ll_attention_expert, R.id.ll_attention, R.id.ll_profess}) headerView.findViewById(id).setVisibility(View.GONE);
