@@ -78,6 +78,8 @@ public class DiseaseLibraryTest extends BackendTestBase {
                 com.ralmetix.medicalimaging.utils.controller.JumpUtil.getIntentSub(RuntimeEnvironment.getApplication(),
                         com.ralmetix.medicalimaging.fragment.disease.LesionFragment.class)).setup().get();
         assertTrue(waitFor(() -> topics.findViewById(R.id.iv_menu) != null));
+        // its radios name the topics and the reports pages they open
+        assertTrue(joined(topics), visibleTexts(topics).containsAll(java.util.List.of("专题", "报告")));
         tap(topics.findViewById(R.id.iv_menu));
         Intent choice = shadowOf(topics).getNextStartedActivityForResult().intent;
         android.widget.ListView list = topics.findViewById(R.id.les_lv);

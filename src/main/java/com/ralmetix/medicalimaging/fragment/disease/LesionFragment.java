@@ -50,6 +50,8 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
 		for (int id : new int[]{R.id.iv_category, R.id.iv_right_image1}) mView.findViewById(id).setVisibility(View.GONE);
 		mRbTextLeft = (RadioButton) mView.findViewById(R.id.rb_button1);
 		mRbTextRight = (RadioButton) mView.findViewById(R.id.rb_button2);
+		mRbTextLeft.setText("专题");
+		mRbTextRight.setText("报告");
 		TextView tvTitleLeft = (TextView) mView.findViewById(R.id.tv_title_left);
 		tvTitleLeft.setText("关闭");
 		tvTitleLeft.setOnClickListener(this);
