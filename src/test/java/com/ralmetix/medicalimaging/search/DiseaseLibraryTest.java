@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.B0_CreateLesionCaseActivity;
 import com.ralmetix.medicalimaging.activity.B0_LesionClassifyPartActivity;
 import com.ralmetix.medicalimaging.activity.B0_LesionClassifyPartDetailActivity;
 import com.ralmetix.medicalimaging.activity.B0_LesionSearchActivity;
@@ -100,6 +101,25 @@ public class DiseaseLibraryTest extends BackendTestBase {
         // the topics list then holds 超声科's topics alone
         shadowOf(topics).receiveResult(choice, android.app.Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertTrue(waitFor(() -> rows(list).contains("急腹症影像专题") && !rows(list).contains("肺结节专题")));
+    }
+
+    @Test
+    public void aLocalLesionCaseKeepsTheSexPickedFromItsList() throws Exception {
+        // the local case form (nothing in the program opens it) by its own Intent
+        android.app.Activity form = Robolectric.buildActivity(B0_CreateLesionCaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), B0_CreateLesionCaseActivity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.et_lesion_case_name)).setText("右肺结节随访");
+        tap(form.findViewById(R.id.rl_lesion_sex));
+        android.widget.ListView sexes = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(java.util.List.of("男", "女"), rows(sexes));
+        tapRow(sexes, 1);
+        tap(form.findViewById(R.id.tv_create_lesion_case_finish));
+        assertTrue(form.isFinishing());
+        try (android.database.Cursor c = new com.ralmetix.medicalimaging.db.CaseDatabaseHelper(form, "lesioncase", null, 1).getReadableDatabase()
+                .rawQuery("select case_pa_sex from message where case_name = ?", new String[]{"右肺结节随访"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("女", c.getString(0));
+        }
     }
 
     @Test
