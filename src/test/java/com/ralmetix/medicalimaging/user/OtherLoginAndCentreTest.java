@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,13 @@ public class OtherLoginAndCentreTest extends UserTestBase {
 
         assertTrue(waitFor(() -> isFollowing("1003", "1002")));
         assertTrue(waitFor(() -> String.valueOf(before + 1).equals(fans.getText().toString())));
+
+        // TA的内容 lists 李主任's posts, and the page's empty view stays hidden.
+        tap(host.findViewById(R.id.ll_dynamic));
+        Intent content = shadowOf(host).getNextStartedActivity();
+        Activity tabs = Robolectric.buildActivity(hostClass(content), content).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(tabs).contains("胸部CT读片的五个步骤")));
+        assertFalse(tabs.findViewById(R.id.empty_view).isShown());
     }
 
     @SuppressWarnings("unchecked")
