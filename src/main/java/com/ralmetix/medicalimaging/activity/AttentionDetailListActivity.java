@@ -86,6 +86,7 @@ public class AttentionDetailListActivity extends BaseActivity implements View.On
     private void initView(){
         mBackView = (ImageView) findViewById(R.id.iv_title_left);
         mBackView.setOnClickListener(this);
+        for (int id : new int[]{R.id.iv_lesion_classify_back, R.id.tv_lesion_classify_back}) findViewById(id).setVisibility(View.GONE);
         mTitleView = (TextView) findViewById(R.id.tv_title);
         fl_search = ((FrameLayout) findViewById(R.id.fl_search));
         mClearEditText = ((EditText) findViewById(R.id.et_search));

@@ -57,6 +57,7 @@ public class ContactDetailListActivity extends BaseActivity implements View.OnCl
         });
         mTitleView = (TextView)findViewById(R.id.tv_title);
         mTitleView.setText(R.string.actionbar_contact);
+        for (int id : new int[]{R.id.iv_lesion_classify_back, R.id.tv_lesion_classify_back}) findViewById(id).setVisibility(View.GONE);
         mListView = (ListView)findViewById(R.id.list_follows_activity);
         mAdapter = new ContactAdapter(this);
         mListView.setAdapter(mAdapter);

@@ -189,6 +189,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 		mUserHeader.setOnClickListener(this);
 		mAuthenView.setOnClickListener(this);
 		mTrueNameView.setOnClickListener(this);
+		for (int id : new int[]{R.id.ll_attention, R.id.ll_integration, R.id.ll_wallet, R.id.rb_dynamic_center}) mView.findViewById(id).setVisibility(View.GONE);
 
 		mRadioGroup = (RadioGroup) mView.findViewById(R.id.tab_center);
 		mRadioGroup.setOnCheckedChangeListener(mOncheckChangeListener);

@@ -196,6 +196,7 @@ public class LesionLeftFragment extends BaseFragment implements AdapterView.OnIt
 	private void initViews(View mainView) {
 		gv_lesion_classify = (GridView) mainView.findViewById(R.id.gv_lesion_classify);
 		gv_lesion_collection = (GridView) mainView.findViewById(R.id.gv_lesion_collection);
+		for (int id : new int[]{R.id.ll_classify, R.id.iv_choose_classification}) mainView.findViewById(id).setVisibility(View.GONE);
 		// Colour 0 is fully transparent, so pressed cells get no selector highlight.
 		gv_lesion_classify.setSelector(new ColorDrawable(0));
 		gv_lesion_collection.setSelector(new ColorDrawable(0));

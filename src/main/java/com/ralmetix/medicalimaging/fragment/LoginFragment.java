@@ -122,7 +122,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 		mLoginBt.setOnClickListener(this);
 		mRegistBt.setOnClickListener(this);
 		mFindPasswordBt.setOnClickListener(this);
-		for (int id : new int[]{R.id.tv_back, R.id.tv_login, R.id.tv_zhuce, R.id.tv_wechat_login}) mView.findViewById(id).setVisibility(View.GONE);
+		for (int id : new int[]{R.id.tv_back, R.id.tv_login, R.id.tv_zhuce, R.id.tv_wechat_login, R.id.rb_pw, R.id.rb_code, R.id.tv_get_code, R.id.code_login_bt}) mView.findViewById(id).setVisibility(View.GONE);
 	}
 
 	@Override

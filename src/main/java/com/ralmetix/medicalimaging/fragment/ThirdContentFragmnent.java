@@ -76,6 +76,7 @@ public class ThirdContentFragmnent extends BaseFragment implements View.OnClickL
 		btnSearch = (Button) mView.findViewById(R.id.btnSearch);
 		rd_radio_group = (RadioGroup) mView.findViewById(R.id.rd_radio_group);
 		btnSearch.setOnClickListener(this);
+		for (int id : new int[]{R.id.iv_back_arrow, R.id.et_search}) mView.findViewById(id).setVisibility(View.GONE);
 		ivDeleteText = (ImageView) mView.findViewById(R.id.ivDeleteText);
 		etSearch = (EditText) mView.findViewById(R.id.etSearch);
 		ivDeleteText.setOnClickListener(new View.OnClickListener() {

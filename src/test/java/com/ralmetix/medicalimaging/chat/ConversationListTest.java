@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class ConversationListTest extends BackendTestBase {
         ListView list = (ListView) main.findViewById(R.id.rc_list);
         assertTrue(waitFor(() -> ((ChatListAdapter) list.getAdapter()).findPosition(Conversation.ConversationType.PRIVATE, "1005") >= 0));
         assertTrue(visibleTexts(main).contains("消息提醒"));
+        assertFalse(main.findViewById(R.id.ll_search_layout).isShown());
         // A sender without a local card is looked up (user/tinyInfo); the list shows the name once
         // the user comes back to it.
         assertTrue(waitFor(() -> RongIM.getInstance().getUserInfo("1005") != null));

@@ -141,6 +141,7 @@ public class ForumListsTest extends BackendTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherUsersInfoAct.class);
         intent.putExtra("uid", "1002");
         OtherUsersInfoAct profile = Robolectric.buildActivity(OtherUsersInfoAct.class, intent).setup().get();
+        assertFalse(profile.findViewById(R.id.iv_title_left).isShown() || profile.findViewById(R.id.push_layout).isShown());
         assertTrue(waitFor(() -> profile.findViewById(R.id.rb_dynamic) != null));
         tap(profile.findViewById(R.id.rb_dynamic));
         ListView events = profile.findViewById(R.id.listview_dynimal);

@@ -69,14 +69,15 @@ public class ForumMoreTest extends BackendTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class).putExtra("uid", "1002");
         OtherUserCenterActivity a = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
         ViewPager pager = a.findViewById(R.id.view_pager);
-        // nothing opens this screen, so its head and tabs are hidden; its pages are still built
-        assertTrue(waitFor(() -> pager.getAdapter() != null));
+        assertTrue(waitFor(() -> pager.getAdapter() != null && visibleTexts(a).contains("北京协和医院")));
         // an expert: the intro first, then posts, questions and votes, events
         assertEquals(4, pager.getAdapter().getCount());
         View posts = (View) ((UserCenterAdapter) pager.getAdapter()).instantiateItem(pager, 1);
         ListView list = ((PullToRefreshListView) posts.findViewById(R.id.list_dynamic)).getRefreshableView();
         assertTrue(waitFor(() -> rows(list).contains("右肺上叶磨玻璃结节一例")));
         assertTrue(rows(list).contains("胸部CT读片的五个步骤"));
+        tap(a.findViewById(R.id.rb_dynamic_center));
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test

@@ -137,6 +137,8 @@ public class AtlasDownloadTest extends BackendTestBase {
             tap(priced.findViewById(R.id.dpb_button));
             assertTrue(waitFor(() -> "该图谱需购买后才能下载".equals(lastToast())));
             assertTrue(visibleTexts(priced).contains("12积分"));
+            tapText(priced.findViewById(android.R.id.content), "返回");
+            assertTrue(priced.isFinishing());
 
             for (int row : new int[]{0, 1}) {
                 A0_tupuDetail page = detail(shop, row);
@@ -196,6 +198,8 @@ public class AtlasDownloadTest extends BackendTestBase {
                     shadowOf(detail).getNextStartedActivity()).setup().get();
             assertTrue(waitFor(() -> ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
             assertEquals("肝脏 1", ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+            tapText(detail.findViewById(android.R.id.content), "返回");
+            assertTrue(detail.isFinishing());
             page.pause().stop().destroy();
         } finally {
             backend.store().getAsJsonObject("store_med_atlas_old_buys").remove("1003");

@@ -43,6 +43,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
             return g != null && g.getAdapter() != null && g.getAdapter().getCount() == 3;
         }));
         GridView systems = main.findViewById(R.id.gv_lesion_collection);
+        assertFalse(main.findViewById(R.id.iv_choose_classification).isShown());
         // The first system is "呼吸系统" (id 11).
         tapRow(systems, 0);
         Intent part = shadowOf(main).getNextStartedActivity();

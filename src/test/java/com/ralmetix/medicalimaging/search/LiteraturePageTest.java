@@ -1,10 +1,12 @@
 package com.ralmetix.medicalimaging.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -39,6 +41,7 @@ public class LiteraturePageTest extends BackendTestBase {
         assertEquals("搜索内容不能为空", ((TextView) toast.getView()).getText().toString());
 
         WebView page = main.findViewById(R.id.news_content);
+        assertFalse(((View) page.getParent()).findViewById(R.id.et_search).isShown());
         ((EditText) main.findViewById(R.id.etSearch)).setText("肺结节");
         tap(main.findViewById(R.id.btnSearch));
         assertEquals("http://www.app.example/document/search_document_cn/肺结节", shadowOf(page).getLastLoadedUrl());

@@ -74,6 +74,7 @@ public class MineTabLoginTest extends UserTestBase {
         MainActivity main = openMineTab();
         LoginFragment login = findLogin(main);
         assertTrue("the mine tab shows the login form when logged out", login != null);
+        assertFalse(visibleTexts(login.getView()).contains("验证码登录"));
 
         login(login, "13800000001", "123456");
 
@@ -83,6 +84,7 @@ public class MineTabLoginTest extends UserTestBase {
         java.util.List<String> texts = visibleTexts(findCentre(main).getView());
         assertTrue(texts.toString(), texts.contains("张医生"));
         assertTrue(texts.toString(), texts.contains("已认证"));
+        assertFalse(texts.toString(), texts.contains("钱包") || texts.contains("动态"));
         assertEquals("登录成功", lastToast());
         // the grids of the user's own posts, the posts it answered and its favourites
         assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("收藏(1)")));
@@ -147,6 +149,7 @@ public class MineTabLoginTest extends UserTestBase {
         tap(findCentre(main).getView().findViewById(R.id.user_info_lay));
         EditUserInfoAct edit = Robolectric.buildActivity(EditUserInfoAct.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertFalse(visibleTexts(edit).contains("邀请好友"));
 
         tap(edit.findViewById(R.id.user_header_layout));
         tapRow(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1); // 从相册选择

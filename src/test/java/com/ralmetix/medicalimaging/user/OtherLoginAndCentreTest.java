@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class OtherLoginAndCentreTest extends UserTestBase {
 
     private static YanZhengMaActivity openCodeScreen(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(visibleTexts(login).contains("验证码登录"));
         tap(login.findViewById(R.id.tv_login));
         SendYanZhengMaActivity send = Robolectric.buildActivity(SendYanZhengMaActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();

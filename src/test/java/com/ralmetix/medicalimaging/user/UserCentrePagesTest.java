@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.IntegrationActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.UserCenterFragmentV3;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.VerifyInfoFragment;
@@ -29,6 +31,10 @@ public class UserCentrePagesTest extends UserTestBase {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserCenterFragmentV3()).commitNow();
         assertTrue(waitFor(() -> visibleTexts(host).contains("北京协和医院") && visibleTexts(host).contains("病例发帖(1)")));
+        tap(host.findViewById(R.id.ll_integration));
+        assertEquals(IntegrationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        tap(host.findViewById(R.id.rb_dynamic_center));
+        assertEquals(1, ((ViewPager) host.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     /** The alliance page: the average reply time is a figure only; a kind of consultation opens its list. */

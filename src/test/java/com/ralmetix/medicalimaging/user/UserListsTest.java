@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class UserListsTest extends UserTestBase {
                 withUid(AttentionDetailListActivity.class, "1001").putExtra("type", 1)).setup().get();
         assertTrue(waitFor(() -> visibleTexts(a).contains("李主任")));
         assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("王医生"));
+        assertFalse(visibleTexts(a).contains("返回"));
     }
 
     @Test

@@ -104,6 +104,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 		mBackArrow.setVisibility(View.VISIBLE);
 		iv_lesion_classify_back.setVisibility(View.VISIBLE);
 		mBackTextView.setVisibility(View.VISIBLE);
+		for (int id : new int[]{R.id.iv_title_left, R.id.push_layout, R.id.iv_attention, R.id.ll_attention, R.id.ll_fans, R.id.rb_post_center, R.id.rb_answer_center, R.id.rb_dynamic_center}) findViewById(id).setVisibility(View.GONE);
 
 		mBackTextView.setOnClickListener(this);
 		mBackArrow.setOnClickListener(this);

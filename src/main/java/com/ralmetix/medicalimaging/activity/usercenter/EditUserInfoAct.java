@@ -98,6 +98,7 @@ public class EditUserInfoAct extends BaseActivity {
 		mUserHeader = (ImageView) findViewById( R.id.user_header );
 		ImageLoader.getInstance().displayImage( mInfoDetail.getHead_ico(), mUserHeader, AppUtils.avatorCircleOptions );
 		findViewById( R.id.user_header_layout ).setOnClickListener( this );
+		for (int id : new int[]{R.id.iv_title_left, R.id.rl_yaoqingma, R.id.rl_mingpian}) findViewById(id).setVisibility(View.GONE);
 		initItemUI();
 	}
 	private void initTitleView() {

@@ -93,6 +93,7 @@ public class ThirdContentFragmnent extends BaseFragment implements View.OnClickL
 		ivDeleteText = (ImageView) mView.findViewById(R.id.ivDeleteText);
 		etSearch = (EditText) mView.findViewById(R.id.et_search);
 		etSearch.setHint("文献搜索");
+		mView.findViewById(R.id.iv_back_arrow).setVisibility(View.GONE);
 		ivDeleteText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivityNew implements View.OnClickListen
 
         mBackView.setText("随便看看 >");
         mBackView.setCompoundDrawables(null, null, null, null);
-        for (int id : new int[]{R.id.ll_pw_login, R.id.login_bt, R.id.reqist_bt, R.id.find_password_bt}) findViewById(id).setVisibility(View.GONE);
+        for (int id : new int[]{R.id.ll_pw_login, R.id.login_bt, R.id.reqist_bt, R.id.find_password_bt, R.id.rb_pw, R.id.rb_code, R.id.tv_get_code, R.id.code_login_bt}) findViewById(id).setVisibility(View.GONE);
     }
 
     @Override
