@@ -51,7 +51,7 @@ public class LetterFragment extends BaseFragment implements View.OnClickListener
         rb_chatfriend.setOnCheckedChangeListener(onCheckedChangeListener);
         iv_unReadTips = (ImageView) mView.findViewById(R.id.iv_unReadTips);
         iv_creategroup.setOnClickListener(this);
-        for (int id : new int[]{R.id.ll_search_layout, R.id.et_search}) mView.findViewById(id).setVisibility(View.GONE);
+        for (int id : new int[]{R.id.ll_search_layout, R.id.et_search, R.id.iv_title_left}) mView.findViewById(id).setVisibility(View.GONE);
         return createView(mView);
     }
 
