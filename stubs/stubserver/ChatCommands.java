@@ -463,15 +463,11 @@ final class ChatCommands {
             call.response.addProperty("amount", Math.round(total * 100));
             call.response.addProperty("pay_method", call.reqInt("pay_method", 0));
             call.response.addProperty("trade_status", 0);
-            call.response.addProperty("addtime", ForumJobCommands.seconds(StubBackend.str(trade, "addtime")));
+            long added = ForumJobCommands.seconds(StubBackend.str(trade, "addtime"));
+            call.response.addProperty("addtime", added);
             call.response.addProperty("pay_string", "out_trade_no=\"" + StubBackend.str(trade, "trade_id")
                     + "\"&total_fee=\"" + StubBackend.str(trade, "amount_total") + "\"&subject=\"redpacket\"");
-            // what the app hands to WeChat (PayReq)
-            JsonObject wechat = new JsonObject();
-            wechat.addProperty("prepayid", StubBackend.str(trade, "trade_id"));
-            wechat.addProperty("noncestr", Integer.toHexString(StubBackend.str(trade, "trade_id").hashCode()));
-            wechat.addProperty("timestamp", String.valueOf(ForumJobCommands.seconds(StubBackend.str(trade, "addtime"))));
-            call.response.add("pay_arr", wechat);
+            call.response.add("pay_arr", StoreCommands.wechatPay(StubBackend.str(trade, "trade_id"), added));
             call.ok("");
         });
         // What tapping a red pocket shows (RedPocketStatusParser): 3 the details (already opened, or

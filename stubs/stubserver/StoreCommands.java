@@ -333,11 +333,7 @@ final class StoreCommands {
             }
             call.response.addProperty("pay_string", "out_trade_no=\"" + tradeId
                     + "\"&total_fee=\"" + String.format(Locale.ROOT, "%.2f", amount) + "\"&subject=\"order\"");
-            JsonObject wechat = new JsonObject();
-            wechat.addProperty("prepayid", tradeId);
-            wechat.addProperty("noncestr", Integer.toHexString(tradeId.hashCode()));
-            wechat.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            call.response.add("pay_arr", wechat);
+            call.response.add("pay_arr", wechatPay(tradeId, System.currentTimeMillis() / 1000));
             call.ok("订单已生成");
         });
         // The sender's (or user_id's / uid's) points and wallet balance.
@@ -901,5 +897,14 @@ final class StoreCommands {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    /** What the app hands to WeChat (PayReq) for a trade: its id as the prepay id, a nonce and the time in seconds. */
+    static JsonObject wechatPay(String tradeId, long seconds) {
+        JsonObject wechat = new JsonObject();
+        wechat.addProperty("prepayid", tradeId);
+        wechat.addProperty("noncestr", Integer.toHexString(tradeId.hashCode()));
+        wechat.addProperty("timestamp", String.valueOf(seconds));
+        return wechat;
     }
 }
