@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.user.MineTabLoginTest;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 
 import org.junit.Test;
@@ -50,9 +54,11 @@ public class PostManageTest extends BackendTestBase {
     }
 
     @Test
-    public void managerMarksDigestAndMovesThePost() throws Exception {
-        backend.store().getAsJsonObject("users").getAsJsonObject("1001").addProperty("admin_level", "1");
-        signInMember("1001");
+    public void managerSignedInFromTheMineTabMarksDigestMovesAndRecategorises() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
+        MineTabLoginTest.login(MineTabLoginTest.findLogin(main), "13800000005", "333333");
+        assertTrue(waitFor(() -> MineTabLoginTest.findCentre(main) != null && "4".equals(UserData.getUserInfoDetail(main).getAdmin_level())));
         try {
             ForumDetailActivity a = open("502", "甲状腺结节TI-RADS分级讨论");
             Dialog menu = menu(a);
@@ -66,10 +72,22 @@ public class PostManageTest extends BackendTestBase {
             confirm();
             assertTrue(waitFor(() -> "已移至分享区".equals(lastToast())));
             assertEquals("1", ForumStore.post(backend, "502").get("post_type_extend").getAsString());
+            // another user's case: 编辑 offers 修改分类, and the department picked is stored
+            ForumDetailActivity c = ForumDetailTest.open("506");
+            assertTrue(answered());
+            tap(c.findViewById(R.id.left_btn_layout));
+            tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "修改分类");
+            Dialog categories = ShadowDialog.getLatestDialog();
+            ListView departments = categories.findViewById(R.id.left_listview);
+            assertTrue(waitFor(() -> rowShowing(departments, "超声科") != null));
+            tap(rowShowing(departments, "超声科").findViewById(R.id.add_view));
+            tapOutside(categories);
+            assertTrue(waitFor(() -> ForumStore.post(backend, "506").has("type_weight")));
+            assertTrue(ForumStore.post(backend, "506").get("type_weight").toString().contains("5"));
         } finally {
             ForumStore.post(backend, "502").addProperty("digest", "0");
             ForumStore.post(backend, "502").addProperty("post_type_extend", "3");
-            backend.store().getAsJsonObject("users").getAsJsonObject("1001").remove("admin_level");
+            ForumStore.post(backend, "506").remove("type_weight");
         }
     }
 
@@ -79,6 +97,7 @@ public class PostManageTest extends BackendTestBase {
         ForumDetailActivity a = open("506", "急性阑尾炎的CT表现总结");
         Dialog menu = menu(a);
         assertTrue(visibleTexts(menu.getWindow().getDecorView()).contains("申请精华"));
+        assertFalse(visibleTexts(menu.getWindow().getDecorView()).contains("推荐"));
         tap(menu.findViewById(R.id.brand_lay));
         confirm();
         assertTrue(waitFor(() -> "申请已提交，请等待审核".equals(lastToast())));

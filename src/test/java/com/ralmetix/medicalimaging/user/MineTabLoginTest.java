@@ -44,7 +44,7 @@ public class MineTabLoginTest extends UserTestBase {
         return main;
     }
 
-    static LoginFragment findLogin(MainActivity main) {
+    public static LoginFragment findLogin(MainActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof LoginFragment && f.isVisible()) {
                 return (LoginFragment) f;
@@ -53,7 +53,7 @@ public class MineTabLoginTest extends UserTestBase {
         return null;
     }
 
-    static D0_UserFragment findCentre(MainActivity main) {
+    public static D0_UserFragment findCentre(MainActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof D0_UserFragment && f.isVisible()) {
                 return (D0_UserFragment) f;
@@ -62,7 +62,7 @@ public class MineTabLoginTest extends UserTestBase {
         return null;
     }
 
-    static void login(LoginFragment login, String account, String password) {
+    public static void login(LoginFragment login, String account, String password) {
         View v = login.getView();
         ((EditText) v.findViewById(R.id.login_user_name)).setText(account);
         ((EditText) v.findViewById(R.id.login_password)).setText(password);

@@ -28,9 +28,15 @@ public class UserCentrePagesTest extends UserTestBase {
     @Test
     public void theNewerCentreShowsTheHeader() throws Exception {
         signIn("1001", "张医生");
+        com.google.gson.JsonObject wallet = new com.google.gson.JsonObject();
+        wallet.addProperty("balance", "36.50");
+        backend.store().getAsJsonObject("store_wallets").add("1001", wallet);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserCenterFragmentV3()).commitNow();
         assertTrue(waitFor(() -> visibleTexts(host).contains("北京协和医院") && visibleTexts(host).contains("病例发帖(1)")));
+        backend.store().getAsJsonObject("store_wallets").remove("1001");
+        // the wallet box shows what the wallet holds
+        assertTrue(visibleTexts(host).toString(), visibleTexts(host).contains("36.50"));
         tap(host.findViewById(R.id.ll_integration));
         assertEquals(IntegrationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         tap(host.findViewById(R.id.rb_dynamic_center));
