@@ -403,8 +403,7 @@ final class ChatCommands {
                 call.result("-2", "用户不存在");
                 return;
             }
-            JsonElement wallet = b.table("store_wallets").get(uid);
-            call.response.addProperty("balance", wallet == null ? "0.00" : StubBackend.str(wallet.getAsJsonObject(), "balance"));
+            call.response.addProperty("balance", balance(b, uid));
             call.ok("");
         });
         // A red pocket to send: checked, then kept as an unpaid trade (chat_pocket_trades). The pocket
@@ -818,6 +817,12 @@ final class ChatCommands {
         content.addProperty("content", StubBackend.str(pocket, "luck_word"));
         content.addProperty("extra", extra.toString());
         io.rong.imlib.RongIMClient.publish(sender, gid, "RCD:QYImRedPocketMessage", content.toString(), to);
+    }
+
+    /** The balance of {@code uid}'s wallet (store_wallets), "0.00" when it has none. */
+    static String balance(StubBackend b, String uid) {
+        JsonElement wallet = b.table("store_wallets").get(uid);
+        return wallet == null ? "0.00" : StubBackend.str(wallet.getAsJsonObject(), "balance");
     }
 
     /** Adds an opened pocket's share to the opener's wallet (store_wallets) and wallet log (user_wallet_log). */

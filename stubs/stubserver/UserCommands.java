@@ -262,14 +262,14 @@ final class UserCommands {
         info.addProperty("hospital", StubBackend.str(user, "practice_hospital"));
         info.addProperty("adorn_badge", b.fileUrl(StubBackend.str(user, "adorn_badge")));
         info.addProperty("head_ico", b.fileUrl("/files/avatar/" + authorId + ".png"));
-        info.addProperty("admin_level", StubBackend.str(user, "admin_level").isEmpty() ? "0" : StubBackend.str(user, "admin_level"));
+        String level = StubBackend.str(user, "admin_level");
+        info.addProperty("admin_level", level.isEmpty() ? "0" : level);
         info.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
         info.addProperty("jfpoints", user.has("points") ? user.get("points").getAsString() : "0");
         info.addProperty("isBound", StubBackend.str(user, "phone").isEmpty() ? "0" : "1");
         if (authorId.equals(observer)) {
             info.addProperty("cellphone", StubBackend.str(user, "phone"));
-            JsonElement wallet = b.table("store_wallets").get(authorId);
-            info.addProperty("wallet_balance", wallet == null ? "0.00" : StubBackend.str(wallet.getAsJsonObject(), "balance"));
+            info.addProperty("wallet_balance", ChatCommands.balance(b, authorId));
         }
         return info;
     }
