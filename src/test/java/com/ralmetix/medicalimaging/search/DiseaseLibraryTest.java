@@ -88,7 +88,7 @@ public class DiseaseLibraryTest extends BackendTestBase {
         assertTrue(waitFor(() -> rows(list).contains("肺结节专题")));
         // 报告 lists the report issues, and a report opens its page
         tap(topics.findViewById(R.id.rb_button2));
-        android.view.View reports = reportPage(topics);
+        android.view.View reports = page(topics, com.ralmetix.medicalimaging.fragment.disease.LesionReportFragment.class);
         assertTrue(waitFor(() -> String.join("|", rows((android.widget.ListView) reports.findViewById(R.id.les_lv)))
                 .matches(".*胸部CT结构化报告.*肺结节CT报告怎么写.*腹部影像报告范例.*")));
         tapText(reports, "肝脏占位的报告模板");
@@ -109,18 +109,6 @@ public class DiseaseLibraryTest extends BackendTestBase {
         // the topics list then holds 超声科's topics alone
         shadowOf(topics).receiveResult(choice, android.app.Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertTrue(waitFor(() -> rows(list).contains("急腹症影像专题") && !rows(list).contains("肺结节专题")));
-    }
-
-    /** The view of the topics screen's 报告 page. */
-    private static android.view.View reportPage(android.app.Activity topics) {
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) topics).getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment page : f.getChildFragmentManager().getFragments()) {
-                if (page instanceof com.ralmetix.medicalimaging.fragment.disease.LesionReportFragment) {
-                    return page.getView();
-                }
-            }
-        }
-        return null;
     }
 
     @Test
