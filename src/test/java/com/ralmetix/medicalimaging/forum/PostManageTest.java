@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.fragment.community.CommunityFragmentV2;
 import com.ralmetix.medicalimaging.user.MineTabLoginTest;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 
@@ -53,14 +56,28 @@ public class PostManageTest extends BackendTestBase {
         tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
     }
 
+    /** Taps the card of the post {@code title} in the discuss tab's 全部 list and opens the post that the tap starts. */
+    private static ForumDetailActivity openFromAll(MainActivity main, String title) throws Exception {
+        ViewPager pages = page(main, CommunityFragmentV2.class).findViewById(R.id.vp_community);
+        ListView all = ((Fragment) pages.getAdapter().instantiateItem(pages, 3)).getView().findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> rowShowing(all, title) != null));
+        tapRow(all, all.getPositionForView(rowShowing(all, title)));
+        ForumDetailActivity a = next(main, ForumDetailActivity.class);
+        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(a), title)));
+        return a;
+    }
+
     @Test
     public void managerSignedInFromTheMineTabMarksDigestMovesAndRecategorises() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> MineTabLoginTest.findLogin(main) != null));
-        MineTabLoginTest.login(MineTabLoginTest.findLogin(main), "13800000005", "333333");
+        MineTabLoginTest.login(MineTabLoginTest.findLogin(main), "13800000006", "444444");
         assertTrue(waitFor(() -> MineTabLoginTest.findCentre(main) != null && "4".equals(UserData.getUserInfoDetail(main).getAdmin_level())));
+        tap(main.findViewById(R.id.rb_discuss));
+        assertTrue(waitFor(() -> page(main, CommunityFragmentV2.class) != null));
+        tap(page(main, CommunityFragmentV2.class).findViewById(R.id.rb_all));
         try {
-            ForumDetailActivity a = open("502", "甲状腺结节TI-RADS分级讨论");
+            ForumDetailActivity a = openFromAll(main, "甲状腺结节TI-RADS分级讨论");
             Dialog menu = menu(a);
             List<String> words = visibleTexts(menu.getWindow().getDecorView());
             assertTrue(words.contains("微信好友") && words.contains("推荐") && words.contains("移至分享区"));
@@ -73,8 +90,7 @@ public class PostManageTest extends BackendTestBase {
             assertTrue(waitFor(() -> "已移至分享区".equals(lastToast())));
             assertEquals("1", ForumStore.post(backend, "502").get("post_type_extend").getAsString());
             // another user's case: 编辑 offers 修改分类, and the department picked is stored
-            ForumDetailActivity c = ForumDetailTest.open("506");
-            assertTrue(answered());
+            ForumDetailActivity c = openFromAll(main, "急性阑尾炎的CT表现总结");
             tap(c.findViewById(R.id.left_btn_layout));
             tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "修改分类");
             Dialog categories = ShadowDialog.getLatestDialog();
