@@ -72,6 +72,11 @@ public class CommonThreadPoolFactory
 			threadPoolExecutor.shutdown();
 			threadPoolExecutor = null;
 		}
+		if (fixedExecutor != null)
+		{
+			fixedExecutor.shutdown();
+			fixedExecutor = null;
+		}
 
 	}
 
