@@ -92,12 +92,24 @@ public class A0_DataActivity extends BaseActivity implements AdapterView.OnItemC
 			standards = null;
 			File file = getCacheFile();
 			if (file != null && file.exists()) {
-				FileInputStream fisGetSavedData = new FileInputStream(file);
-				ObjectInputStream oisGetSavedData = new ObjectInputStream(fisGetSavedData);
-				// Cast to what cacheSortPointsData writes. A stale or unreadable file throws into
-				// the catches below and leaves standards null.
-				standards = (List<Standard>) oisGetSavedData.readObject();
-				oisGetSavedData.close();
+				try {
+					FileInputStream fisGetSavedData = new FileInputStream(file);
+					try {
+						ObjectInputStream oisGetSavedData = new ObjectInputStream(fisGetSavedData);
+						// Cast to what cacheSortPointsData writes. A stale or unreadable file
+						// leaves standards null, so the database is queried below.
+						standards = (List<Standard>) oisGetSavedData.readObject();
+						oisGetSavedData.close();
+					} finally {
+						fisGetSavedData.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					standards = null;
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
+					standards = null;
+				}
 				if (standards != null) {
 					setData();
 				} else {
@@ -125,8 +137,6 @@ public class A0_DataActivity extends BaseActivity implements AdapterView.OnItemC
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 	}
