@@ -504,6 +504,7 @@ public class A0_DrawingBoardActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(mReceiver);
 		// paintView and cutView are both set only when loadData got past its checks. A load that
 		// finished early leaves them null and skips the recycling.
 		if (paintView != null) {
@@ -820,6 +821,13 @@ public class A0_DrawingBoardActivity extends BaseActivity implements
 				addtionals.add(addtional);
 			}
 		} catch (Exception e) {
+			if (addtionals == null) {
+				addtionals = new ArrayList<Addtional>();
+			}
+			Message message = Message.obtain();
+			message.what = READ_ERROR;
+			message.obj = "addtional表数据库异常 " + e.getMessage();
+			mHandler.sendMessage(message);
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -1082,6 +1090,7 @@ public class A0_DrawingBoardActivity extends BaseActivity implements
 		cb_drawingboard_label_3.setOnCheckedChangeListener(this);
 		cb_drawingboard_label_4.setOnCheckedChangeListener(this);
 		cb_drawingboard_label_5.setOnCheckedChangeListener(this);
+		handlerCheckBoxs();
 
 		rv_container = (RecyclerView) findViewById(R.id.rv_container);
 
