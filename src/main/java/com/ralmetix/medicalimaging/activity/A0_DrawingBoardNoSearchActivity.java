@@ -183,6 +183,7 @@ public class A0_DrawingBoardNoSearchActivity extends BaseActivity implements
 				|| pointPositions.size() == 0) {
 			ToastView toast = new ToastView(this, "文件损坏，请重新下载该资源文件");
 			toast.showCenter();
+			db.close();
 			finish();
 		} else {
 
@@ -255,8 +256,8 @@ public class A0_DrawingBoardNoSearchActivity extends BaseActivity implements
 	private void queryPoint(SQLiteDatabase db) {
 		Cursor cursor = null;
 		try {
-			cursor = db.query("point", null, null, null, null, null, null);
 			points = new ArrayList<StructurePoint>();
+			cursor = db.query("point", null, null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				StructurePoint point = new StructurePoint();
 				int point_id = cursor
