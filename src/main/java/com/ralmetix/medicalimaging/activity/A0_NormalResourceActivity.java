@@ -120,6 +120,7 @@ public class A0_NormalResourceActivity extends BaseActivity implements View.OnCl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new ToastView("数据解析失败").showCenter();
 			}
 		} catch (DataFormatException e) {
 			e.printStackTrace();
