@@ -127,20 +127,21 @@ public class A0_SearchActivity extends BaseActivity implements AdapterView.OnIte
 	 * means none.
 	 */
 	private void selectPoint(String content) {
-		meetPoints = null;
-		meetPoints = new ArrayList<StructurePoint>();
+		List<StructurePoint> found = new ArrayList<StructurePoint>();
 
 		for (int i = 0; i < points.size(); i++) {
 			StructurePoint p = points.get(i);
 			if (p.getCh_name().toLowerCase().contains(content.toLowerCase())) {
-				meetPoints.add(p);
+				found.add(p);
 			} else if (p.getEn_name().toLowerCase().contains(content.toLowerCase())) {
-				meetPoints.add(p);
+				found.add(p);
 			}
 		}
 		
 		Message message = handler.obtainMessage();
-		if (meetPoints.size() > 0 && meetPoints != null) {
+		message.obj = found;
+		message.getData().putString("content", content);
+		if (found.size() > 0) {
 			message.arg1 = 0;
 		} else {
 			message.arg1 = 1;
@@ -155,6 +156,10 @@ public class A0_SearchActivity extends BaseActivity implements AdapterView.OnIte
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!TextUtils.equals(msg.getData().getString("content"), et_search_point.getText().toString())) {
+				return;
+			}
+			meetPoints = (List<StructurePoint>) msg.obj;
 			switch (msg.arg1) {
 				case 0:
 					adapter = new A0_SearchPointAdapter(A0_SearchActivity.this, meetPoints);
@@ -179,15 +184,20 @@ public class A0_SearchActivity extends BaseActivity implements AdapterView.OnIte
 
 		// Prefers the serialized sorted list in the cache dir, e.g. resourceName "abc" reads
 		// "<cacheDir>/abc_sort.ser". A missing file or an empty list falls back to the JSON in
-		// Variable. Read errors are only logged, and points may stay null.
+		// Variable. Read errors are logged and also fall back to the JSON; with neither, points is
+		// an empty list.
 		try {
 			points = null;
 			File file = new File(getCacheDir() + "/" + resourceName + "_" + "sort" + ".ser");
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(getCacheDir() + "/" + resourceName + "_" + "sort" + ".ser");
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				points = (List<StructurePoint>) ois.readObject();
-				ois.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					points = (List<StructurePoint>) ois.readObject();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 				if (points == null || points.size() <= 0) {
 					parseData();
 				}
@@ -202,6 +212,12 @@ public class A0_SearchActivity extends BaseActivity implements AdapterView.OnIte
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (points == null) {
+			parseData();
+		}
+		if (points == null) {
+			points = new ArrayList<StructurePoint>();
 		}
 
 	}
