@@ -123,11 +123,15 @@ public class A0_SearchPointMainActivity extends BaseActivity implements AdapterV
 			File file = new File(getCacheDir()+"/"+resourceName+"_sort.ser");
 			if(file.exists()) {
 				FileInputStream fis = new FileInputStream(getCacheDir()+"/"+resourceName+"_sort.ser");
+				try {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				// The file holds only what cacheSortPointsData wrote, which is the list after
 				// sorting.
 				points = (List<StructurePoint>) ois.readObject();
 				ois.close();
+				} finally {
+					fis.close();
+				}
 				if(points != null) {
 					setDataToAdapter();
 				}else {
@@ -152,11 +156,21 @@ public class A0_SearchPointMainActivity extends BaseActivity implements AdapterV
 			e.printStackTrace();
 		}catch (StreamCorruptedException e) {
 		    e.printStackTrace();
+		    startGetDataThread();
 		}catch (IOException e) {
 			e.printStackTrace();
+			startGetDataThread();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			startGetDataThread();
 		}
+	}
+	private void startGetDataThread() {
+		new Thread(){
+			public void run() {
+				getData();
+			}
+		}.start();
 	}
 	/**
 	 * 缓存排序好的列表内容
