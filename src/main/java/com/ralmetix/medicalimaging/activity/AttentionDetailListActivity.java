@@ -327,6 +327,9 @@ public class AttentionDetailListActivity extends BaseActivity implements View.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         ObjectBean item = (ObjectBean) adapterView.getItemAtPosition(position);
+        if (item.getType() != 1) {
+            return;
+        }
         AttentionData data = (AttentionData) item.getObj();
         // Opens the user center for the id that getFollowers returns.
         JumpUtil.startOtherUserCenterActivity(this, data.getFollowers());
