@@ -381,7 +381,9 @@ public class B0_CreateLesionCaseActivity extends BaseActivity implements DatePic
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("case_name", case_name);
-		values.put("case_thumb", case_thumb);
+		if(case_thumb != null) {
+			values.put("case_thumb", case_thumb);
+		}
 		values.put("case_describe", case_describe);
 		values.put("case_ADNumber", case_ADNumber);
 		values.put("case_pa_name", case_pa_name);
@@ -455,6 +457,15 @@ public class B0_CreateLesionCaseActivity extends BaseActivity implements DatePic
 		// This override applies to every finish() call in the class, so all exits use the same
 		// transition.
 		overridePendingTransition(R.anim.push_top_in, R.anim.push_top_out);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(my_db != null) {
+			my_db.close();
+			my_db = null;
+		}
+		super.onDestroy();
 	}
 	
 	/** 
