@@ -75,11 +75,15 @@ public class B0_LesionClassifyPartActivity extends BaseActivity implements Expan
             File file = getCacheFile();
 			if(file != null && file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                // The cast is unchecked; the file holds whatever refreshData last wrote for this
-                // part and title.
-                lesions = (List<Lesion>) ois.readObject();
-                ois.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    // The cast is unchecked; the file holds whatever refreshData last wrote for this
+                    // part and title.
+                    lesions = (List<Lesion>) ois.readObject();
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
                 if (lesions != null && lesions.size() > 0) {
                     setData();
                 }
@@ -197,15 +201,20 @@ public class B0_LesionClassifyPartActivity extends BaseActivity implements Expan
                 // optString yields an empty string when "response" is absent.
                 subJsonString =json.optString("response");
                 //这里可以异步解析，效率更高
-                lesions = ParseLesionClassifyPart.parseLesionClassifyPart(subJsonString);
-                if(lesions == null || lesions.size() == 0)
+                List<Lesion> parsed = ParseLesionClassifyPart.parseLesionClassifyPart(subJsonString);
+                if(parsed == null || parsed.size() == 0)
                     return;
+                lesions = parsed;
                 File cacheFile = getCacheFile();
                 if (cacheFile != null) {
                     FileOutputStream fs = new FileOutputStream(cacheFile);
-                    ObjectOutputStream os =  new ObjectOutputStream(fs);
-                    os.writeObject(lesions);
-                    os.close();
+                    try {
+                        ObjectOutputStream os =  new ObjectOutputStream(fs);
+                        os.writeObject(lesions);
+                        os.close();
+                    } finally {
+                        fs.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
