@@ -127,9 +127,12 @@ public class B0_LesionClassifyPartDetailActivity extends BaseActivity implements
             File file = new File(this.getCacheDir() + "/" + disease_id + "_" + ch_diseasename + ".ser");
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(this.getCacheDir() + "/" + disease_id + "_" + ch_diseasename + ".ser");
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                diseaseDetail = (DiseaseDetail) ois.readObject();
-                ois.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    diseaseDetail = (DiseaseDetail) ois.readObject();
+                } finally {
+                    fis.close();
+                }
                 if (diseaseDetail != null) {
                     setData();
                 }
@@ -159,6 +162,8 @@ public class B0_LesionClassifyPartDetailActivity extends BaseActivity implements
         // real cases.
         if (diseaseDetailCases.size() == 0) {
             footerView.setVisibility(View.GONE);
+        } else {
+            footerView.setVisibility(View.VISIBLE);
         }
 
         // Runs before the placeholder is appended, so index 0 is a real case whenever one exists.
