@@ -142,6 +142,7 @@ public class B0_LesionSearchActivity extends BaseActivity implements ExpandableL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showEmptyView();
 		}
 
 	}
