@@ -101,7 +101,7 @@ public class B0_SearchActivity extends BaseActivity implements ExpandableListVie
         		// The untrimmed text is what gets searched; the trimmed copy is only used for the
         		// empty check. " abc " is searched with its spaces, while "   " does nothing.
         		String point = et_b0_search_point.getText()+"";
-        		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+        		if (actionId == EditorInfo.IME_ACTION_SEARCH && lesions != null) {
         			String content = et_b0_search_point.getText().toString().trim();
         			if (!TextUtils.isEmpty(content)) {
         				//隐藏软键盘
@@ -135,7 +135,7 @@ public class B0_SearchActivity extends BaseActivity implements ExpandableListVie
 				// 清除内容按钮显示
 				iv_b0_del_content.setVisibility(View.VISIBLE);
 				fl_b0_search_result.setVisibility(View.VISIBLE);
-				// Each edit queues a separate run. All runs write the same meetLesions field.
+				// Each edit queues a separate run.
 				CommonThreadPoolFactory.getDefaultExecutor().execute(new SelectPointRunnable(point));
 			}
 		}
@@ -149,7 +149,7 @@ public class B0_SearchActivity extends BaseActivity implements ExpandableListVie
 		// Otherwise its diseases are matched case-insensitively on the Chinese or English name.
 		// For example, "Ab" matches a disease named "about", but only matches a type name that
 		// contains "Ab" exactly.
-		meetLesions = null;
+		List<Lesion> meetLesions = null;
 		meetLesions = new ArrayList<Lesion>(); // 保存满足条件的Lesion
 		for (int i = 0; i < lesions.size(); i++) {
 			Lesion lesion = lesions.get(i);
@@ -177,8 +177,9 @@ public class B0_SearchActivity extends BaseActivity implements ExpandableListVie
 			}
 		}// for
 
-		// arg1 0 means results are ready in meetLesions; 1 means nothing matched.
+		// arg1 0 means results are ready in obj; 1 means nothing matched.
 		Message message = handler.obtainMessage();
+		message.obj = meetLesions;
 		if (meetLesions.size() > 0 && meetLesions != null) {
 			message.arg1 = 0;
 		} else {
@@ -222,9 +223,13 @@ public class B0_SearchActivity extends BaseActivity implements ExpandableListVie
 			// A missing or unreadable file leaves lesions null.
 			if (file.exists()) { // 如果文件存在
 				FileInputStream fis2 = new FileInputStream(getCacheDir() + "/" + disease_part + "_" + title_name + ".ser");
-				ObjectInputStream ois2 = new ObjectInputStream(fis2);
-				lesions = (List<Lesion>) ois2.readObject(); // 读取对象
-				ois2.close();
+				try {
+					ObjectInputStream ois2 = new ObjectInputStream(fis2);
+					lesions = (List<Lesion>) ois2.readObject(); // 读取对象
+					ois2.close();
+				} finally {
+					fis2.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -281,6 +286,7 @@ public class B0_SearchActivity extends BaseActivity implements ExpandableListVie
 			case 0:
 				// A new adapter is built for each result, so the groups are expanded again every
 				// time.
+				meetLesions = (List<Lesion>) msg.obj;
 				adapter = new B0_LesionClassifyPartAdapter(B0_SearchActivity.this, meetLesions);
 				lv_b0_search.setAdapter(adapter);
 				tv_b0_search_none.setVisibility(View.GONE);
