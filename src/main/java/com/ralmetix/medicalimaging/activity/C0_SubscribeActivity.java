@@ -137,7 +137,7 @@ public class C0_SubscribeActivity extends FragmentActivity implements View.OnCli
 				}
 				// The adapter and list exist only after the first successful response. A tab
 				// change before then only moves the index, which the first adapter then picks up.
-				if(mAdapter!=null&&mList!=null){
+				if(mAdapter!=null&&mList!=null&&mCheckedIndex<mList.size()){
 					mAdapter.swapData(mList.get(mCheckedIndex));
 				}
 			}
@@ -192,9 +192,9 @@ public class C0_SubscribeActivity extends FragmentActivity implements View.OnCli
 					// A null or empty list sets no adapter and saves nothing, leaving the grid
 					// empty.
 					if(mList!=null&&mList.size()!=0){
-						// The first tab shown follows mCheckedIndex, so the list needs at least
-						// mCheckedIndex + 1 entries.
-						mAdapter=new SubscribeAdapter(activity,mList.get(mCheckedIndex));
+						// The first tab shown follows mCheckedIndex, falling back to the last
+						// entry when the list is shorter.
+						mAdapter=new SubscribeAdapter(activity,mList.get(Math.min(mCheckedIndex,mList.size()-1)));
 						mGridView.setAdapter(mAdapter);
 						saveSubscribeData(mList);
 					}
@@ -232,11 +232,12 @@ public class C0_SubscribeActivity extends FragmentActivity implements View.OnCli
 		}
 	}
 	/**
-	 * Expects at least two types; a one-element list throws IndexOutOfBoundsException.
+	 * Handles at most the first two types; a shorter list handles only what it holds.
 	 */
 	private void saveSubscribeData(List<SubscribeType> list){
-		handleSubscribeData(list.get(0));
-		handleSubscribeData(list.get(1));
+		for(int i=0;i<Math.min(2,list.size());i++){
+			handleSubscribeData(list.get(i));
+		}
 	}
 
 	/**
