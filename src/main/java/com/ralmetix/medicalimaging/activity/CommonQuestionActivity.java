@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.BaseActivity;
@@ -54,16 +55,16 @@ public class CommonQuestionActivity extends BaseActivity{
             @Override
             public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
                 String content = iSearchCommonResponse.getContent();
-                // Empty content and errors both leave the page blank with no message.
+                // Empty content leaves the page blank with no message.
                 if (!TextUtils.isEmpty(content)){
-                    // The title string is passed as the base URL for the loaded HTML.
-                    mCustomActionWebView.loadDataWithBaseURL(mTitle,content,"text/html","utf-8",null);
+                    // No base URL is given for the loaded HTML.
+                    mCustomActionWebView.loadDataWithBaseURL(null,content,"text/html","utf-8",null);
                 }
             }
 
             @Override
             public void onError(String tips) {
-
+                Toast.makeText(CommonQuestionActivity.this, tips, Toast.LENGTH_SHORT).show();
             }
         });
     }
