@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -302,7 +303,8 @@ public class CommonWebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(mProId)) {
             if (mWebUrl.contains("http://www.imaging-app.example/goods/goods_info/")) {
                 String str = "" + mWebUrl;
-                mProId = str.substring(mWebUrl.lastIndexOf("/") + 1, mWebUrl.lastIndexOf("?"));
+                int end = str.lastIndexOf("?");
+                mProId = str.substring(str.lastIndexOf("/") + 1, end < 0 ? str.length() : end);
             }
         }
         mJfPonit = intent.getStringExtra("point");
@@ -386,7 +388,11 @@ public class CommonWebViewActivity extends BaseActivity {
                         .startsWith("alipayrerc:") || url.startsWith("alipaysrc:") || url.startsWith("alipayre:"))) {
                     L.e("呼起 测试 1 " + url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                     String [] tel = url.split(":");
                     if (tel != null && tel.length >= 2) {
@@ -547,12 +553,19 @@ public class CommonWebViewActivity extends BaseActivity {
         public void run() {
             org.jsoup.nodes.Document htmlDocument = Jsoup.parse(content);
             org.jsoup.select.Elements imageList = htmlDocument.getElementsByTag("a");
+            final ArrayList<String> found = new ArrayList<>();
             for (org.jsoup.nodes.Element element : imageList) {
                 String href = element.attr("href");
                 if (!TextUtils.isEmpty(href) && (href.endsWith(".jpg") || href.endsWith(".png") || href.endsWith(".jpeg"))) {
-                    mImageUrlList.add(href);
+                    found.add(href);
                 }
             }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mImageUrlList.addAll(found);
+                }
+            });
         }
     }
     private void initImageArrayList() {
