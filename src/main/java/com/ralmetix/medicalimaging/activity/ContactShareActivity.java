@@ -315,7 +315,7 @@ public class ContactShareActivity extends BaseActivity implements AdapterView.On
                 // The strip is capped at 70% of the screen width. On a 1080px screen the cap is
                 // 756px, reached after about eight 96px avatars. Once capped, it scrolls to the
                 // right end so the newest avatar stays visible.
-                if(hsv.getMeasuredWidth() >= mScreenWidth * 0.70) {
+                if(ll_content.getMeasuredWidth() >= mScreenWidth * 0.70) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(mScreenWidth* 0.70),ViewGroup.LayoutParams.MATCH_PARENT);
                     hsv.setLayoutParams(layoutParams);
                     hsv.fullScroll(View.FOCUS_RIGHT);
@@ -349,10 +349,10 @@ public class ContactShareActivity extends BaseActivity implements AdapterView.On
             // local record is missing, the title stays the nickname plus "、".
             for(int i = 0;i<1;i++){
                 Friend friend = RongYunUtil.getFriendDB(userIds.get(i));
+                friendID = userIds.get(i);
                 if(friend != null){
                     title = title+friend.getUsername()+this.getString(R.string.and_so_on);
                     friendName = friend.getUsername();
-                    friendID = userIds.get(i);
                 }
             }
 
@@ -362,8 +362,8 @@ public class ContactShareActivity extends BaseActivity implements AdapterView.On
 
             final String tempTitle = title;
 
-            // With one selection, friendID and friendName come only from the local friend record
-            // found above. If no record is found, both stay empty strings.
+            // With one selection, friendID is the selected id and friendName comes only from the
+            // local friend record found above. If no record is found, friendName stays empty.
             if(userIds.size() > 1) {
                 showProgress();
                 GroupChatUtil.createGroup(title, userIds, new ICallBack() {
@@ -541,9 +541,9 @@ public class ContactShareActivity extends BaseActivity implements AdapterView.On
         searchKey = filterStr;
         List<SortModel> filterDateList = new ArrayList<SortModel>();
         String item;
-        // An empty filter reuses mDataList itself, so the sort below sorts the full list in place.
+        // An empty filter copies the whole of mDataList, so the sort below leaves mDataList as is.
         if(TextUtils.isEmpty(filterStr)){
-            filterDateList = mDataList;
+            filterDateList = new ArrayList<SortModel>(mDataList);
         }else{
             filterDateList.clear();
             for(SortModel sortModel : mDataList){
