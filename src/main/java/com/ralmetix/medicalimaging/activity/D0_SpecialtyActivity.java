@@ -67,6 +67,7 @@ public class D0_SpecialtyActivity extends BaseActivity implements
 			File file = new File(Constants.SPECIALTY_THREAD_DATA_CACHE_PATH);
 			if(file.exists()){
 				FileInputStream fileInputStream = new FileInputStream(Constants.SPECIALTY_THREAD_DATA_CACHE_PATH);
+				try {
 				ObjectInputStream objectInputStream = new ObjectInputStream(
 						fileInputStream);
 				// The unchecked cast expects the file to hold a serialized
@@ -75,6 +76,9 @@ public class D0_SpecialtyActivity extends BaseActivity implements
 				mSpecialtyResponseBeans = (List<SpecialtyResponseBean>) objectInputStream
 						.readObject();
 				objectInputStream.close();
+				} finally {
+					fileInputStream.close();
+				}
 				if (mSpecialtyResponseBeans != null) {
 					setData();
 			
@@ -218,6 +222,14 @@ public class D0_SpecialtyActivity extends BaseActivity implements
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
