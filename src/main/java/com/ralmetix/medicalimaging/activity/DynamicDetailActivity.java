@@ -125,6 +125,7 @@ public class DynamicDetailActivity extends BaseActivity implements  DynamicComme
                 showEmptyView();
             }
         } else {
+            myPtrFrameLayout.refreshComplete();
             new ToastView(parser.getTips()).showCenter();
         }
     }
