@@ -93,8 +93,8 @@ public class FollowEachOtherListActivity extends BaseActivity implements
 			@Override
 			public void onResult(int statusCode, String responseString) {
 				System.out.println("getUserFavoritRequstHander：" + responseString);
-				// A parse failure, or a bean whose getResponse() is null, ends in the empty catch.
-				// The list then keeps its previous contents and no message is shown.
+				// A parse failure, or a bean whose getResponse() is null, ends in the catch.
+				// The list then keeps its previous contents and the error is shown as in onError.
 				try {
 					MyFollowsBean bean = JSON.parseObject(responseString,
 							MyFollowsBean.class);
@@ -104,6 +104,7 @@ public class FollowEachOtherListActivity extends BaseActivity implements
 						loadMyFollows();
 					}
 				} catch (Exception e) {
+					onError(statusCode, e.toString());
 				}
 			}
 
