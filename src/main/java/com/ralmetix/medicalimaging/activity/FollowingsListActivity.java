@@ -103,13 +103,17 @@ public class FollowingsListActivity extends BaseActivity implements
                                 MyFollowingsBean.class);
 
                         if (bean != null) {
-                            // If getResponse() returns null this throws, and the empty catch
-                            // swallows it, so the old list stays on screen without notice.
+                            // If getResponse() returns null this throws, and the catch below
+                            // reports it, so the old list stays on screen.
                             FollowingsListActivity.this.mMyFollowings = bean.getResponse().getFollow_list();
                             loadMyFollowings();
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastView toast = new ToastView(
+                            FollowingsListActivity.this, e.toString());
+                    toast.showCenter();
                 }
             }
 
