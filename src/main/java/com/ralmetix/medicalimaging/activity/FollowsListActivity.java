@@ -95,8 +95,8 @@ public class FollowsListActivity extends BaseActivity implements
             @Override
             public void onResult(int statusCode, String responseString) {
                 System.out.println("getUserFavoritRequstHander：" + responseString);
-                // Bad JSON, a null body or a null getResponse() all land in the empty catch. The
-                // displayed list is then kept as is and the user sees nothing.
+                // Bad JSON or a null getResponse() keep the displayed list as is, and an error
+                // toast is shown. A null body keeps the list without a message.
                 try {
                     MyFollowsBean bean = JSON.parseObject(responseString,
                             MyFollowsBean.class);
@@ -106,6 +106,8 @@ public class FollowsListActivity extends BaseActivity implements
                         loadMyFollows();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    onError(statusCode, "数据加载失败");
                 }
             }
 
