@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -340,7 +341,7 @@ public class ForumWebViewActivity extends BaseActivity {
 		mWebUrl = intent.getStringExtra("url");
 		// Deep-link URLs are passed to StringUtil.initUrlJump instead of being shown here, and the
 		// activity is asked to finish.
-		if(mWebUrl.startsWith("medical-lighter://")){
+		if(mWebUrl != null && mWebUrl.startsWith("medical-lighter://")){
 			StringUtil.initUrlJump(mWebUrl, this);
 			this.finish();
 		}
@@ -614,12 +615,20 @@ public class ForumWebViewActivity extends BaseActivity {
 					L.e("呼起 测试 1 " + url);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (!TextUtils.isEmpty(url) && url.startsWith("alipayre:")) {
 					L.e("呼起 测试 1 " + url);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
 					// "tel:12345" splits into ["tel", "12345"], and only the second element is
 					// dialled. Any text after a further colon is dropped.
@@ -704,15 +713,22 @@ public class ForumWebViewActivity extends BaseActivity {
 			Elements links = doc.getElementsByTag("a");
 			Iterator<Element> iterator = links.iterator();
 			Element link;
+			final ArrayList<String> found = new ArrayList<String>();
 			while (iterator.hasNext()) {
 				link = iterator.next();
 				String sk = link.attr("href");
 				if (!TextUtils.isEmpty(sk)){
 					if (sk.endsWith(".jpg") || sk.endsWith(".png")|| sk.endsWith(".jpeg")){
-						mImageUrlList.add(sk);
+						found.add(sk);
 					}
 				}
 			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mImageUrlList.addAll(found);
+				}
+			});
 		}
 	}
 
