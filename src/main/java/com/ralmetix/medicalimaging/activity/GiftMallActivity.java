@@ -108,7 +108,10 @@ public class GiftMallActivity
                         {
                             // The setList flag is false for gifts and true for special items, in
                             // step with mIsSpecial.
-                            marketGoodsAdapter.setList(mGiftsDataList, false);
+                            if (!mIsSpecial)
+                            {
+                                marketGoodsAdapter.setList(mGiftsDataList, false);
+                            }
 
                         }
                         else
@@ -203,6 +206,10 @@ public class GiftMallActivity
         // given to the adapter, which onCheckedChanged keeps aligned with the tab.
         if (!mIsSpecial) //从兑换礼物进入详情
         {
+            if (mGiftsDataList == null || position >= mGiftsDataList.size())
+            {
+                return;
+            }
             MarketGoods mGoods = mGiftsDataList.get(position);
             Intent marketIntent = new Intent(this, CommonWebViewActivity.class);
             marketIntent.putExtra("url", mGoods.getGoods_info_usrl());
