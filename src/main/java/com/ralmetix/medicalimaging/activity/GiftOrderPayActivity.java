@@ -322,16 +322,19 @@ public class GiftOrderPayActivity extends BaseActivity implements View.OnClickLi
             if(mRMBChanged > mMaxChangedRMB){
                 mShouldPay -= mMaxChangedRMB;
             }else{
-                mShouldPay -= mRMBChanged;
+                mShouldPay -= (int) mRMBChanged;
             }
             if (mTvJifenText != null) {
                 mTvJifenText.setText(""+mJifen);
             }
-            // The cast truncates toward zero. mChangedRMB is the whole-yuan deduction that submit
-            // turns back into coins (rate × mChangedRMB).
-            mChangedRMB = (int) (mProPrice -mShouldPay);
+            // Rounding absorbs float error in the subtraction. mChangedRMB is the whole-yuan
+            // deduction that submit turns back into coins (rate × mChangedRMB).
+            mChangedRMB = Math.round(mProPrice -mShouldPay);
             if (mTvRmbText != null) {
                 mTvRmbText.setText(""+mChangedRMB);
+            }
+            if (mHaveChanged) {
+                change();
             }
         }
     }
@@ -339,7 +342,7 @@ public class GiftOrderPayActivity extends BaseActivity implements View.OnClickLi
     private void change() {
         mHaveChanged = true;
         // Uses mShouldPay from the latest balance response. If the box is ticked before that
-        // arrives, the amount is whatever mShouldPay held then, 0 on first load.
+        // arrives, jifenChangeBuy calls this again once the balance is known.
         mTvAllmoney.setText("¥ " + String.format("%.2f",mShouldPay));
         mSettleOrders.setCash_str("¥" + String.format("%.2f",mShouldPay) + "元");
         mSettleOrders.setAmount(String.format("%.2f",mShouldPay));
@@ -444,14 +447,20 @@ public class GiftOrderPayActivity extends BaseActivity implements View.OnClickLi
                             }else{
                                 payNoMoney();
                             }
+                        } else {
+                            dismissPd();
                         }
+                    } else {
+                        dismissPd();
                     }
                 } else if (TextUtils.equals("-2", parser.getCode())) {
+                    dismissPd();
                     if (mBookApplyDialog != null) {
                         mBookApplyDialog.dismiss();
                     }
                     DialogUtil.gotoSetPayPwd(GiftOrderPayActivity.this);
                 } else {
+                    dismissPd();
                     if (mBookApplyDialog != null) {
                         mBookApplyDialog.dismiss();
                     }
@@ -481,8 +490,12 @@ public class GiftOrderPayActivity extends BaseActivity implements View.OnClickLi
                 PayRequestParams.walletPayTrade(mTradeId, new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
-                        new ToastView("交易成功").showCenter();
-                        finish();
+                        if (TextUtils.equals(parser.getCode(), "0")) {
+                            new ToastView("交易成功").showCenter();
+                            finish();
+                        } else {
+                            new ToastView(parser.getTips()).showCenter();
+                        }
                     }
                 });
             }
