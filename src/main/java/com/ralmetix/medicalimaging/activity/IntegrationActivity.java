@@ -100,6 +100,9 @@ public class IntegrationActivity extends BaseActivity {
 		Bundle bundle=new Bundle();
 		// Both fragments get the same bundle. A missing extra is stored as null.
 		bundle.putSerializable("qingyinbi", qingyinbi);
+		mIntegrationFragment = (IntegrationFragment) mSupportFragmentManager.findFragmentByTag("integration_in");
+		mIntegrationFragmentChild = (IntegrationFragmentChild) mSupportFragmentManager.findFragmentByTag("integration_out");
+		if (mIntegrationFragment == null || mIntegrationFragmentChild == null) {
 		mIntegrationFragment = new IntegrationFragment();
 		mIntegrationFragment.setArguments( bundle);
 		mIntegrationFragmentChild = new IntegrationFragmentChild();
@@ -107,7 +110,10 @@ public class IntegrationActivity extends BaseActivity {
 		// Both fragments are added once to the same container. The tabs then only show or hide
 		// them, so neither is recreated and each keeps its state. The income list is visible
 		// first.
-		mSupportFragmentManager.beginTransaction().add(R.id.fl_content_list, mIntegrationFragment).add(R.id.fl_content_list, mIntegrationFragmentChild).show(mIntegrationFragment).hide(mIntegrationFragmentChild).commit();
+		mSupportFragmentManager.beginTransaction().add(R.id.fl_content_list, mIntegrationFragment, "integration_in").add(R.id.fl_content_list, mIntegrationFragmentChild, "integration_out").show(mIntegrationFragment).hide(mIntegrationFragmentChild).commit();
+		} else {
+			mSupportFragmentManager.beginTransaction().show(mIntegrationFragment).hide(mIntegrationFragmentChild).commit();
+		}
 		// This must run after mIsQingYinBi is set, because the response callback reads it to pick
 		// the balance field.
 		requestData();
