@@ -195,7 +195,11 @@ public class JumpActivity extends Activity {
                         String key = key_value[0].trim();
                         String value = key_value[1].trim();
                         if ("type".equals(key)) {
-                            type = Integer.valueOf(value);
+                            try {
+                                type = Integer.valueOf(value);
+                            } catch (NumberFormatException e) {
+                                type = -1;
+                            }
                         } else if ("post_id".equals(key)) {
                             post_id = value;
                         } else if ("post_type_extend".equals(key)) {
