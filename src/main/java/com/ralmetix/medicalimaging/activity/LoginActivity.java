@@ -99,6 +99,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         overridePendingTransition(R.anim.medlithger_activity_stay,R.anim.ralmetix_photo_picker_activity_close);
     }
 
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         mTitleTextView = (TextView) findViewById(R.id.tv_title);
         mTitleTextView.setText(getResources().getString(R.string.denglu));
@@ -456,6 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new ToastView("登录失败").showCenter();
                     }
                 } else {
                     ToastView toast = new ToastView(parser.getTips());
