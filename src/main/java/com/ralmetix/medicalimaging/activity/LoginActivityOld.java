@@ -97,6 +97,12 @@ public class LoginActivityOld extends BaseActivity implements View.OnClickListen
         overridePendingTransition(R.anim.medlithger_activity_stay, R.anim.ralmetix_photo_picker_activity_close);
     }
 
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
     // 初始化View
     private void initView() {
         mTitleTextView = (TextView) findViewById(R.id.tv_title);
@@ -379,6 +385,7 @@ public class LoginActivityOld extends BaseActivity implements View.OnClickListen
                 // just stored.
                 requestUserInfo();
             } else {
+                dismissPd();
                 ToastView toast = new ToastView(getApplicationContext(), loginBean.getResult().getTips());
                 toast.showCenter();
             }
@@ -422,6 +429,7 @@ public class LoginActivityOld extends BaseActivity implements View.OnClickListen
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                new ToastView("数据解析失败").showCenter();
                             }
 
                         } else {
