@@ -22,7 +22,9 @@ public class OfficialNoticeActivity extends BaseActivity {
 		
 		// Adds the system message list with tab type 3. commitAllowingStateLoss does not throw if
 		// state was already saved, but the commit may then be lost.
-		getSupportFragmentManager().beginTransaction().add(R.id.ll_content, SystemMessageFragment.newInstance(TAB_TYPE_SYSTEM)).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.ll_content, SystemMessageFragment.newInstance(TAB_TYPE_SYSTEM)).commitAllowingStateLoss();
+		}
 	}
 
 	private void initView() {
