@@ -168,8 +168,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, O
 	protected void onStop() {
 		super.onStop();
 		HttpUtil.cancelRequestByTag(REQUEST_TAG);
-		// Stops polling. Polling is started only in onCreate and by poll responses.
+		// Stops polling. Polling is started in onCreate, in onRestart and by poll responses.
 		handler.removeMessages(0);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.removeMessages(0);
+		handler.sendEmptyMessage(0);
 	}
 	
 	@Override
