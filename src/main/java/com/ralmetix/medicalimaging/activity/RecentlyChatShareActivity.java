@@ -28,6 +28,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
@@ -343,16 +344,42 @@ public class RecentlyChatShareActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (mForwardMessage instanceof ImageMessage) {
-            RongIM.getInstance().getRongIMClient().sendImageMessage(uiConversation.getConversationType(), uiConversation.getConversationTargetId(), mForwardMessage, "", "", null);
+            RongIM.getInstance().getRongIMClient().sendImageMessage(uiConversation.getConversationType(), uiConversation.getConversationTargetId(), mForwardMessage, "", "", new RongIMClient.SendImageMessageCallback() {
+                @Override
+                public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    onShareResult(false);
+                }
+
+                @Override
+                public void onSuccess(Message message) {
+                    onShareResult(true);
+                }
+            });
         } else {
             // 分享赋值
             RongIM.getInstance().getRongIMClient().sendMessage(uiConversation.getConversationType(), uiConversation.getConversationTargetId(), mForwardMessage, null, null,
-                    null, null);
+                    new RongIMClient.SendMessageCallback() {
+                        @Override
+                        public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
+                            onShareResult(false);
+                        }
+
+                        @Override
+                        public void onSuccess(Integer messageId) {
+                            onShareResult(true);
+                        }
+                    }, null);
         }
-        // No send callback is passed, so the success toast and finish run straight after the send
-        // call, without waiting for the result.
+        // The toast and finish wait for the send result, reported through the callbacks above.
+    }
+
+    private void onShareResult(boolean success) {
         dismissPd();
-        new ToastView("分享成功").show();
-        finish();
+        if (success) {
+            new ToastView("分享成功").show();
+            finish();
+        } else {
+            new ToastView("分享失败").show();
+        }
     }
 }
