@@ -2,6 +2,7 @@ package com.ralmetix.medicalimaging.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.Editable;
@@ -175,14 +176,14 @@ public class SearchDocumentActivity extends BaseActivity {
 			}
 		} else {
 			// The base URL follows the checked language button. The trimmed keyword is appended as
-			// typed, so Chinese with "lung" loads URL_CHINESE + "lung".
+			// a URL-encoded path segment, so Chinese with "lung" loads URL_CHINESE + "lung".
 			int checkId = rd_radio_group.getCheckedRadioButtonId();
 			if (checkId == R.id.rb_chinese) {
 				mWebUrl = URL_CHINESE;
 			} else if (checkId == R.id.rb_english) {
 				mWebUrl = URL_ENGLIST;
 			}
-			mWebUrl = mWebUrl + keyWord;
+			mWebUrl = mWebUrl + Uri.encode(keyWord);
 			L.e("mWebUrl "+mWebUrl);
 			mWebView.loadUrl(mWebUrl);
 			showProgress();
