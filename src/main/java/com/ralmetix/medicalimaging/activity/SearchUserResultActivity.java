@@ -64,6 +64,14 @@ public class SearchUserResultActivity extends BaseActivityHasFooter implements A
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("s", keyword);
+		outState.putString("thread", thread);
+		outState.putString("department", department);
+	}
+
+	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		
