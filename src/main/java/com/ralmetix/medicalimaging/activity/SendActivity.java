@@ -102,6 +102,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
     private void refreshUI() {
         // Clears both containers first; without this, every refresh would append a second copy of
         // the grid and the description rows.
+        saveDescriptions();
         resumeAddView();
         int width = getResources().getDisplayMetrics().widthPixels;
         // Four square tiles per row fill the screen width minus 24dp. For example, 1080px wide at
@@ -158,8 +159,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
             imgLayout.addView(ll, new LinearLayout.LayoutParams(-1, -2));
         }
         
-        // A new description row is inflated for each image on every rebuild, so text typed before
-        // a refresh is not carried over into these new views.
+        // A new description row is inflated for each image on every rebuild, and text typed before
+        // a refresh is restored from mDescript into these new views.
         for(int i = 0 ;i < mSelectedImgs.size() ; i++){
             
             View view = LayoutInflater.from(this).inflate(R.layout.list_pic_item, null) ;
@@ -167,9 +168,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
             String title_txt = getResources().getString(R.string.descript_title,i + 1);
             title.setText(title_txt);
             EditText descriptionEditText = (EditText)view.findViewById(R.id.thread_content) ;
-            if(descriptionEditText.getText() != null ){
-               mDescript[i] = descriptionEditText.getText().toString();
-            }
+            descriptionEditText.setText(mDescript[i]);
             mListView.addView(view);
         }
     }
@@ -224,6 +223,14 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
         mListView.removeAllViews();
     }
 
+    private void saveDescriptions() {
+        for (int i = 0; i < mDescript.length; i++) {
+            EditText descriptionEditText = i < mListView.getChildCount()
+                    ? (EditText) mListView.getChildAt(i).findViewById(R.id.thread_content) : null;
+            mDescript[i] = descriptionEditText != null ? descriptionEditText.getText().toString() : null;
+        }
+    }
+
     /**
      * Long-press on an image reveals the delete marker on every tile, including the add tile, but
      * only when at least one image exists.
@@ -248,6 +255,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
         if (aSize < mSelectedImgs.size()) {
             mSelectedImgs.remove(aSize);
             App.mSelectedImgs.remove(aSize);
+            mListView.removeViewAt(aSize);
             refreshUI();
         }
     }
@@ -294,8 +302,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
             break;
 
         case R.id.tvTitleBtnRightButton:
-            // The progress dialog is shown before sending and is not dismissed in this class's
-            // send callbacks.
+            // The progress dialog is shown before sending and is dismissed in the send error
+            // callback.
             showProgress(R.string.hold_on,true) ;
             onClickSendPost();
             break;
@@ -321,8 +329,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
     }
     
     private String[] getImages() {
-        // If scaling fails for an image, its slot stays null and the array length still equals the
-        // image count.
+        // If scaling fails for an image, its original path is used and the array length still
+        // equals the image count.
         String[] images = new String[mSelectedImgs.size()];
         for (int i = 0; i < mSelectedImgs.size(); i++) {
             PhotoInfo aPhoto = mSelectedImgs.get(i);
@@ -331,6 +339,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                 images[i] = path;
             } catch (IOException e) {
                 e.printStackTrace();
+                images[i] = aPhoto.getPathAbsolute();
             }
         }
         return images;
@@ -376,6 +385,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(int statusCode, String errorString) {
+                mProgressDialog.dismiss();
                 ToastView toast = new ToastView(SendActivity.this, errorString);
                 toast.showCenter();
             }
