@@ -111,6 +111,7 @@ public class SpecialTopicFavActivity extends BaseActivityHasFooter implements Ad
                     // is requested again next time.
                     mPage++;
                 } else {
+                    myPtrFrameLayout.refreshComplete();
                     ToastView toast = new ToastView(SpecialTopicFavActivity.this, parser.getTips());
                     toast.showCenter();
                 }
