@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -132,8 +133,8 @@ public class WholeSearchActivity extends BaseActivity implements View.OnClickLis
 			if (mViewPager != null)
 			{
 				// The 500 ms delay gives the pager time to set up its pages before the result view
-				// is shown and the page is selected. A page change reaches switchSearchTab through
-				// onPageChangeListener.
+				// is shown and the page is selected. switchSearchTab selects the page and runs the
+				// search.
 				mViewPager.postDelayed(new Runnable()
 				{
 					@Override
@@ -154,8 +155,12 @@ public class WholeSearchActivity extends BaseActivity implements View.OnClickLis
 								mWholeSearchGroupChatFragment = WholeSearchGroupChatFragment.newInstance();
 							}
 						}
+						if (mRelativeKwRequest != null)
+						{
+							mRelativeKwRequest.cancel();
+						}
 						setResultSearchView();
-						mViewPager.setCurrentItem(searchTabIndex);
+						switchSearchTab(searchTabIndex);
 					}
 				}, 500);
 			}
@@ -324,10 +329,17 @@ public class WholeSearchActivity extends BaseActivity implements View.OnClickLis
 					// The trimmed text becomes the query. switchSearchTab then rejects it with a
 					// toast if it is empty.
 					queryWord = et_search.getText().toString().trim();
+					if (mRelativeKwRequest != null)
+					{
+						mRelativeKwRequest.cancel();
+					}
 					clearLastData();
 					switchSearchTab(0);
-					SearchHistoryDao.saveHistory(queryWord);
-					addHistoryViewToFirst(queryWord);
+					if (!TextUtils.isEmpty(queryWord))
+					{
+						SearchHistoryDao.saveHistory(queryWord);
+						addHistoryViewToFirst(queryWord);
+					}
 				}
 				// Returning true consumes every editor action, not just search.
 				return true;
@@ -358,8 +370,8 @@ public class WholeSearchActivity extends BaseActivity implements View.OnClickLis
 				else
 				{
 					ivDeleteText.setVisibility(View.VISIBLE);
-					// Every non-empty edit starts a suggestion request. The field keeps only the
-					// latest request, which is the one later cancelled.
+					// Every non-empty edit starts a suggestion request. Each new request cancels the
+					// previous one, so the field holds the only pending request.
 					requestRelativeKeywords(s.toString());
 				}
 			}
@@ -374,6 +386,9 @@ public class WholeSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void requestRelativeKeywords(final String s) {
+		if (mRelativeKwRequest != null) {
+			mRelativeKwRequest.cancel();
+		}
 		mRelativeKwRequest = SearchRequestParams.getRelativeWords(s, new ICallBack() {
 			@Override
 			public void onRespose(BaseParser parser) {
@@ -484,7 +499,7 @@ public class WholeSearchActivity extends BaseActivity implements View.OnClickLis
 		// A picked suggestion always searches the All tab.
 		switchSearchTab(0);
 		SearchHistoryDao.saveHistory(queryWord);
-		addViewToFirst(queryWord);
+		addHistoryViewToFirst(queryWord);
 	}
 
 	private void initSearchAllFragment()
@@ -545,6 +560,33 @@ public class WholeSearchActivity extends BaseActivity implements View.OnClickLis
 					break;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			// A restored pager reuses the fragments the system recreated, so the fields point at
+			// the fragment actually placed at each position.
+			Object item = super.instantiateItem(container, position);
+			switch (position)
+			{
+				case 0:
+					mSearchAllTypeFragment = (SearchAllTypeFragment) item;
+					break;
+				case 1:
+					mWholeSearchResultUserFragment = (WholeSearchResultUserFragment) item;
+					break;
+				case 2:
+					mWholeSearchGroupChatFragment = (WholeSearchGroupChatFragment) item;
+					break;
+				case 3:
+					mWholeSearchResultCaseFragment = (WholeSearchResultCaseFragment) item;
+					break;
+				case 4:
+					mWholeSearchVideoFragment = (WholeSearchVideoFragment) item;
+					break;
+			}
+			return item;
 		}
 
 		@Override
