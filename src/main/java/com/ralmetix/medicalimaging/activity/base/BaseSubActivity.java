@@ -33,12 +33,15 @@ public class BaseSubActivity extends BaseFragmentActiviy {
 		className = getIntent().getStringExtra("key_fragment_type");
 		iExitAnim = getIntent().getIntExtra("key_exit_anim", 0);
 		className = getIntent().getStringExtra("key_fragment_type");
-		mFragment = getFragment(className);
-		// Runs on every creation, so after recreation a fresh fragment from the intent replaces
-		// any restored one.
-		mTransaction = getSupportFragmentManager().beginTransaction();
-		mTransaction.replace(R.id.content_frame, mFragment);
-		mTransaction.commit();
+		mFragment = savedInstanceState != null
+				? getSupportFragmentManager().findFragmentById(R.id.content_frame) : null;
+		if (mFragment == null) {
+			mFragment = getFragment(className);
+			// Runs only when no fragment was restored, so after recreation the restored one is kept.
+			mTransaction = getSupportFragmentManager().beginTransaction();
+			mTransaction.replace(R.id.content_frame, mFragment);
+			mTransaction.commit();
+		}
 		// This is 100dp in pixels, for example 200 at density 2.0. The field is static, so all
 		// instances share it.
 		SWIPE_MIN_DISTANCE_X = getResources().getDisplayMetrics().density * 100;
