@@ -207,7 +207,9 @@ public class BookDetailActivity extends BaseActivity {
                 // history lets the activity handle back and close.
                 if( keyCode==KeyEvent.KEYCODE_BACK && mWebView != null){
                     if(mWebView.canGoBack()){
-                        mWebView.goBack();
+                        if(event.getAction() == KeyEvent.ACTION_DOWN){
+                            mWebView.goBack();
+                        }
                         return true;
                     }
                 }
