@@ -178,10 +178,16 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 			mAdapter.notifyDataSetChanged();
 		}
 		
-		// Only the creator or a group manager gets the swipe-to-delete menu. The creator is
-		// replaced on every reload, so a user who lost the role on reload keeps the earlier menu.
+		// Only the creator or a group manager gets the swipe-to-delete menu. Otherwise an empty
+		// creator replaces it, so a user who lost the role on reload loses the menu.
 		if(mIsCreator || mIsGM){				
 			createMenuCreator();
+		}else{
+			lv_group.setMenuCreator(new SwipeMenuCreator() {
+				@Override
+				public void create(SwipeMenu menu) {
+				}
+			});
 		}
 		
 		lv_group.setOnItemClickListener(this);
@@ -331,6 +337,8 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	private void setHeaderData(){
+		cb_disturb.setOnCheckedChangeListener(null);
+		cb_save_as_contacts.setOnCheckedChangeListener(null);
 		if(groupListParser != null){
 			tv_group_name.setText(groupListParser.getGname());
 			cb_disturb.setChecked(groupListParser.isMute());
@@ -653,6 +661,9 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 				// Deleting your own row is refused with a hint to use the exit button. Any other
 				// member is removed by the admin call, dropped from the local list, and then the
 				// full detail is reloaded.
+				if(!mIsCreator && !mIsGM){
+					return false;
+				}
 				final GroupMemberInfo userInfo = mGroupMemInfo.get(position);
 				if(TextUtils.equals(UserData.getUid(App.getContext()), userInfo.getId())){
 					if(mIsCreator){
