@@ -104,7 +104,7 @@ public class ChatFollowStatusActivity extends BaseActivity implements View.OnCli
 			// The last path segment, upper-cased, must match a ConversationType name, otherwise
 			// valueOf throws and the screen fails to open.
 			mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-					.getLastPathSegment().toUpperCase(Locale.getDefault()));
+					.getLastPathSegment().toUpperCase(Locale.US));
 			TextView tv_title = (TextView) findViewById(R.id.tv_title);
 			tv_title.setText(tagetName);
 			// The status request is asynchronous, so the fragment is attached before followStatus
@@ -157,7 +157,7 @@ public class ChatFollowStatusActivity extends BaseActivity implements View.OnCli
 
 		fragment.setUri(uri);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.rong_content, fragment);
+		ft.replace(R.id.rong_content, fragment);
 		// The commit is allowed even after onSaveInstanceState; in that case the added fragment is
 		// not part of the saved state.
 		ft.commitAllowingStateLoss();
