@@ -40,9 +40,13 @@ public class ChatForwardActivity extends BaseActivity {
             message = intent.getParcelableExtra("message");
             forwordType = intent.getIntExtra(Constants.FORWARD_TYPE, 0);
         }
-        FragmentFriendList friendList = FragmentFriendList.newInstance(message, isSelected, mGroupId, isCreateGroup, forwordType);
-        friendList.setHeaderVisiable(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_content, friendList).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentFriendList friendList = FragmentFriendList.newInstance(message, isSelected, mGroupId, isCreateGroup, forwordType);
+            friendList.setHeaderVisiable(false);
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_content, friendList).commitAllowingStateLoss();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.ll_content) instanceof FragmentFriendList) {
+            ((FragmentFriendList) getSupportFragmentManager().findFragmentById(R.id.ll_content)).setHeaderVisiable(false);
+        }
 
         tv_back = (TextView) findViewById(R.id.tv_back);
         tv_count = (TextView) findViewById(R.id.tv_right);
