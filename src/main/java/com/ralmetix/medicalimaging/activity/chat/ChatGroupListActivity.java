@@ -125,6 +125,9 @@ public class ChatGroupListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		GroupMemberInfo groupMemberInfo = (GroupMemberInfo) parent.getItemAtPosition(position);
+		if (groupMemberInfo == null) {
+			return;
+		}
 		UserBusinessUtils.startOtherHomePage(this, groupMemberInfo.getId());
 	}
 
