@@ -189,6 +189,8 @@ public class ChatJoinGroupActivity extends BaseActivity {
 					if(!TextUtils.isEmpty(gid) && !TextUtils.isEmpty(gname)){
 						RongIM.getInstance().startGroupChat(ChatJoinGroupActivity.this, gid, gname);
 					}
+				}else if(!TextUtils.equals("0", parser.getCode())){
+					new ToastView(ChatJoinGroupActivity.this, parser.getTips()).showCenter();
 				}
 			}
 		});
