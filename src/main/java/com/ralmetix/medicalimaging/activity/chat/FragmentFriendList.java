@@ -516,6 +516,9 @@ public class FragmentFriendList extends BaseChatFragment implements AdapterView.
 
 	// 按姓名或拼音前缀过滤列表
 	private void filterData(String filterStr) {
+		if (mDataList == null || mAdatper == null) {
+			return;
+		}
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
 		if (TextUtils.isEmpty(filterStr)) {
 			// An empty filter shows mDataList itself, so the sort below reorders the full list in
@@ -538,7 +541,7 @@ public class FragmentFriendList extends BaseChatFragment implements AdapterView.
 				}
 			}
 		}
-		if (filterDateList != null && filterDateList.size() != 0) {
+		if (filterDateList != null) {
 			Collections.sort(filterDateList, pinyinComparator);
 			mAdatper.updateListView(filterDateList);
 		}
