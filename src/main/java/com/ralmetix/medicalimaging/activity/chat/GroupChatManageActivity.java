@@ -215,7 +215,9 @@ public class GroupChatManageActivity extends BaseActivity {
 	           }
 	           break;
            case 10001:
-      			mImageSelectTools.doCropPictures(this,Uri.fromFile(mImageSelectTools.getCameraFile()));
+      			if (resultCode == RESULT_OK) {
+      				mImageSelectTools.doCropPictures(this,Uri.fromFile(mImageSelectTools.getCameraFile()));
+      			}
       		    break;
         }
     }
