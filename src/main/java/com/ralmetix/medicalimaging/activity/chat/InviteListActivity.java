@@ -33,7 +33,9 @@ public class InviteListActivity extends BaseActivity {
 		});
 		// The invite list is provided by SystemMessageFragment, created with argument 2 and placed
 		// in the container.
-		getSupportFragmentManager().beginTransaction().add(R.id.invite_fragment_container, SystemMessageFragment.newInstance(2)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.invite_fragment_container, SystemMessageFragment.newInstance(2)).commit();
+		}
 	}
 
 	/**
