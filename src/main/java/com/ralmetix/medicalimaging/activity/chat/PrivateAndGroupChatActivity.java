@@ -172,7 +172,9 @@ public class PrivateAndGroupChatActivity extends BaseActivity implements Adapter
                 // 该字母首次出现的位置
                 if (!TextUtils.isEmpty(s) && mAdapter != null) {
                     int position = mAdapter.getPositionForSection(s.charAt(0));
-                    mListView.setSelection(position);
+                    if (position != -1) {
+                        mListView.setSelection(position + mListView.getHeaderViewsCount());
+                    }
                 }
             }
         });
@@ -367,6 +369,7 @@ public class PrivateAndGroupChatActivity extends BaseActivity implements Adapter
         showProgress();
         if (!RongYunUtil.isIMLogin()) {
             dismissPd();
+            new ToastView("分享失败").show();
         } else {
             if (mForwardMessage instanceof ImageMessage) {
                 RongIM.getInstance().getRongIMClient().sendImageMessage(Conversation.ConversationType.PRIVATE, attentionData.getId(), mForwardMessage, "", "", null);
