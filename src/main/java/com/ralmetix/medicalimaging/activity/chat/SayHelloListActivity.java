@@ -20,7 +20,9 @@ public class SayHelloListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayhellolist);
         dismissPd();
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_content, SayHelloListFragment.newInstance()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_content, SayHelloListFragment.newInstance()).commitAllowingStateLoss();
+        }
     }
 
     @Override
