@@ -44,9 +44,10 @@ public class TransparentActivity extends Activity {
 			                // A gap of 200 px or less does not count as a keyboard, and the
 			                // listener keeps waiting for the next layout pass.
 			                if (heightDifference > 200) {
+			                	editText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			                	InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								mInputMethodManager.hideSoftInputFromWindow(
-							                  getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+							                  editText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 								DefalutDataUtil.put(Constants.SOFTHEIGHT, heightDifference);
 								Intent letterIntent = new Intent(TransparentActivity.this, ChatActivity.class);
 								letterIntent.putExtra("targetID", targetID);
