@@ -16,6 +16,7 @@ import com.ralmetix.medicalimaging.db.model.LocalFile;
 import com.ralmetix.medicalimaging.utils.MoveFileUtil;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +37,7 @@ public class FileMsgDownloadActivity extends BaseActivity {
 
     private String mName, mSize, mDownloadUrl;
     private boolean mDownloaded;
+    private boolean mDownloading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,15 @@ public class FileMsgDownloadActivity extends BaseActivity {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private void initView() {
         findViewById(R.id.iv_finish).setOnClickListener(this);
 
@@ -148,7 +159,7 @@ public class FileMsgDownloadActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // mDownloaded is set only once progress reaches 100. Until then a tap starts a
-                // download.
+                // download if none is running.
                 if (mDownloaded){
                     Intent intentPDF = new Intent(FileMsgDownloadActivity.this, ISearchCommonLoadPDFActivity.class);
                     intentPDF.putExtra("name", mName);
@@ -156,7 +167,8 @@ public class FileMsgDownloadActivity extends BaseActivity {
                     intentPDF.putExtra("download_url", mDownloadUrl);
                     startActivity(intentPDF);
                     finish();
-                }else{
+                }else if (!mDownloading){
+                    mDownloading = true;
                     mPbProgress.setVisibility(View.VISIBLE);
                     download();
                 }
@@ -227,19 +239,25 @@ public class FileMsgDownloadActivity extends BaseActivity {
                         public void run() {
                             mPbProgress.setProgress(0);
                             mPbProgress.setVisibility(View.GONE);
+                            mDownloading = false;
                         }
                     });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try{
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected code " + response.code());
+                        }
                         // The body is copied to mFile in 2048-byte chunks. The read loop is what
                         // drives the progress percentages.
                         byte[] buf = new byte[2048];
                         int len = 0;
-                        InputStream inputStream = response.body().byteStream();
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFile);
+                        inputStream = response.body().byteStream();
+                        fileOutputStream = new FileOutputStream(mFile);
                         while ((len = inputStream.read(buf)) != -1) {
                             fileOutputStream.write(buf, 0, len);
                         }
@@ -247,6 +265,8 @@ public class FileMsgDownloadActivity extends BaseActivity {
                         fileOutputStream.close();
                         inputStream.close();
                     }catch (Exception ex){
+                        closeQuietly(fileOutputStream);
+                        mFile.delete();
                         // The toast must be shown on the UI thread. The screen closes after any
                         // copy error.
                         runOnUiThread(new Runnable() {
@@ -256,12 +276,16 @@ public class FileMsgDownloadActivity extends BaseActivity {
                             }
                         });
                         finish();
+                    }finally{
+                        closeQuietly(inputStream);
+                        response.close();
                     }
 
                 }
             });
 
         } catch (Exception e) {
+            mDownloading = false;
             e.printStackTrace();
         }
 
