@@ -106,10 +106,10 @@ public class ActivityPublishedMoment extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==REQUEST_SELECT_FRIEND_CODE&&resultCode== RESULT_OK){
 			if(data!=null){
-				// A missing or empty list resets the mention display; mSelectIds was already
-				// cleared when the picker opened.
+				// A missing or empty list resets the mention display and clears mSelectIds.
 				ArrayList<MyFriendsBean> list= (ArrayList<MyFriendsBean>) data.getSerializableExtra("selectFriends");
 				if(list==null||list.size()==0){
+					mSelectIds=null;
 					tv_mention.setText("");
 					iv_at.setImageResource(R.drawable.ic_at_normal);
 				}else {
@@ -135,6 +135,7 @@ public class ActivityPublishedMoment extends BaseActivity {
 					}
 				}
 			}else{
+				mSelectIds=null;
 				tv_mention.setText("");
 				iv_at.setImageResource(R.drawable.ic_at_normal);
 			}
@@ -172,9 +173,8 @@ public class ActivityPublishedMoment extends BaseActivity {
 				tv_tips.setText(getString(R.string.mention_someone));
 				// Each pick starts from scratch: the picker always receives null for
 				// "selectedIds".
-				mSelectIds=null;
 				Intent selectFriendIntent = new Intent(ActivityPublishedMoment.this, SelectFriendsActivity.class);
-				selectFriendIntent.putExtra("selectedIds", mSelectIds);
+				selectFriendIntent.putExtra("selectedIds", (String[]) null);
 				startActivityForResult(selectFriendIntent, REQUEST_SELECT_FRIEND_CODE);
 				break;
 			default:
