@@ -141,6 +141,9 @@ public class AddLabelActivity extends BaseActivityHasFooter implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         searchTag = (SearchTag) parent.getAdapter().getItem(position);
+        if (searchTag == null) {
+            return;
+        }
         //判断标签是否已经存在
         if (!isExistsView(searchTag)) {
             // 检查 符合条件订阅颗数
@@ -309,7 +312,7 @@ public class AddLabelActivity extends BaseActivityHasFooter implements AdapterVi
     }
 
     private void loadAdapter(List<SearchTag> list) {
-        if (searchTagAdapter == null) {
+        if (searchTagAdapter == null || mPage == 1) {
             searchTagAdapter = new SearchTagAdapter(list, AddLabelActivity.this);
             mListView.setAdapter(searchTagAdapter);
         } else {
