@@ -590,6 +590,7 @@ public class AnswersDetailHeader implements View.OnClickListener {
                         try {
                             String code = new JSONObject(parser.getString()).optString("message");
                             mThreadListResponse.setFollow_status(code);
+                            setAttentionStatus();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -606,6 +607,7 @@ public class AnswersDetailHeader implements View.OnClickListener {
                             String code = new JSONObject(parser.getString()).optString("message");
                             if ("1".equals(code)) {  // 设置成功
                                 mThreadListResponse.setFollow_status("0");
+                                setAttentionStatus();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -627,7 +629,8 @@ public class AnswersDetailHeader implements View.OnClickListener {
         }else {
             mRewardLayout.setVisibility(View.GONE);
         }
-        mThreadListResponse.setRewardMoney(Float.valueOf(mThreadListResponse.getRewardMoney()) +money + "");
+        String oldMoney = mThreadListResponse.getRewardMoney();
+        mThreadListResponse.setRewardMoney((TextUtils.isEmpty(oldMoney) ? 0f : Float.valueOf(oldMoney)) + money + "");
         tvRewardMoney.setText(Float.valueOf(mThreadListResponse.getRewardMoney()) + "元");
     }
 
@@ -641,7 +644,7 @@ public class AnswersDetailHeader implements View.OnClickListener {
         }else {
             mRewardLayout.setVisibility(View.GONE);
         }
-        mThreadListResponse.setSum_point(Integer.valueOf(mThreadListResponse.getSum_point()) + jifen  + "");
+        mThreadListResponse.setSum_point(Integer.valueOf(mThreadListResponse.getSum_point()) + Math.round(jifen)  + "");
         mTvRewardJifen.setText(mThreadListResponse.getSum_point() + "铜币");
     }
 
