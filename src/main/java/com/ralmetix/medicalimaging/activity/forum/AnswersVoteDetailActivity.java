@@ -343,6 +343,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		filter.addAction("modifytag_forum_refresh");
 		LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(receiver, filter);
+		registerReceiver(receiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 		initUserTitle();
 		final View userTitle = findViewById(R.id.ll_user_title_up);
 		mListView.setOnScrollListener(new OnListViewScrollListener() {
@@ -427,6 +428,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 		// Unregisters the receiver registered in initUI. Both contexts lead to the same
 		// process-wide local broadcast manager.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		unregisterReceiver(receiver);
 	}
 
 
@@ -649,6 +651,9 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 					}
 
 				} else {
+					if (mode != 0) {
+						page--;
+					}
 					Toast.makeText(getApplicationContext(), aParser.getTips(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -812,6 +817,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 					initZanStyle();
 					addZanCount();
 				}else {
+					mIsZan = false;
 					ToastView aToast = new ToastView(aParser.getTips());
 					aToast.showCenter();
 				}
@@ -914,7 +920,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 						// Deleting the accepted answer also removes the pinned copy at index 0.
 						// The deleted entry is removed first and index 0 second, so index 0 still
 						// points at the pinned copy as long as position is above 0.
-						if ("1".equals(commentListResponse.getIs_answer())){//删除答案
+						if ("1".equals(commentListResponse.getIs_answer()) && position != 0){//删除答案
 							mCommentListResponses.remove(0);
 						}
 						mAdapter.setData(mCommentListResponses);
@@ -1231,6 +1237,8 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 				if (TextUtils.equals(objectBean.getIs_answer(),"1")){
 					actionType = AuthorityPopupWindow.ActionType.CANCEL;
 					authorityPopupWindow.setSureText("取消最佳评论");
+				} else {
+					authorityPopupWindow.setSureLayGone();
 				}
 			} else {
 				// Everyone else sees no confirm entry, and the other entries appear only on their
@@ -1475,7 +1483,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 			// moderators.
 			mShareDialogView.setAddGone(); //不显示 加精
 			String adminLevel = UserData.getUserInfoDetail(getApplicationContext()).getAdmin_level();
-			if (Integer.valueOf(adminLevel) > 0){
+			if (!TextUtils.isEmpty(adminLevel) && Integer.valueOf(adminLevel) > 0){
 				addRecommandStatus(mShareDialogView);
 			}
 			if (UserBusinessUtils.isRewardAvailable(mAnswerVoteResponse)) {
@@ -1487,7 +1495,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 			}
 		} else {//自己不是该帖子的作者
 			String adminLevel = UserData.getUserInfoDetail(getApplicationContext()).getAdmin_level();
-			if (Integer.valueOf(adminLevel) > 0){ //是版主
+			if (!TextUtils.isEmpty(adminLevel) && Integer.valueOf(adminLevel) > 0){ //是版主
 				mShareDialogView.setmSureClickListener(this).setmType(ShareDialogView.ActionType.REPORT).setmIndex(position);
 				addRecommandStatus(mShareDialogView);
 				mShareDialogView.setSureText(getString(R.string.report)).setSureTextColor(getResources().getColor(R.color.color_text_dark_black))
@@ -1633,7 +1641,9 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 						public void onRespose(BaseParser aParser) {
 							dismissPd();
 							new ToastView(aParser.getTips()).showCenter();
-							mAnswerVoteResponse.setDigest("0");
+							if ("0".equals(aParser.getCode())) {
+								mAnswerVoteResponse.setDigest("0");
+							}
 						}
 					});
 				} else {
@@ -1643,7 +1653,9 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 						public void onRespose(BaseParser aParser) {
 							dismissPd();
 							new ToastView(aParser.getTips()).showCenter();
-							mAnswerVoteResponse.setDigest("1");
+							if ("0".equals(aParser.getCode())) {
+								mAnswerVoteResponse.setDigest("1");
+							}
 						}
 					});
 				}
@@ -1902,6 +1914,9 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 		// attach to the wrong parent.
 		ObjectBean objectBean = (ObjectBean) parent.getAdapter().getItem(position);
 		CommentListResponse aCommentListResponse = (CommentListResponse) objectBean.getObj();
+		if (aCommentListResponse == null) {
+			return;
+		}
 		onClickComment(position - 2, aCommentListResponse);
 	}
 
@@ -1981,7 +1996,11 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 			ImageSpan imageSpan = new ImageSpan(this, bitmap);
 			String content = mWriteComment.mEditText.getText().toString();
 			if (spannableString != null) {
-				content = content.replace(spannableString, "");
+				Spanned text = (Spanned) mWriteComment.mEditText.getText();
+				ImageSpan[] oldSpans = spannableString.getSpans(0, spannableString.length(), ImageSpan.class);
+				if (oldSpans.length > 0 && text.getSpanStart(oldSpans[0]) >= 0) {
+					content = content.substring(0, text.getSpanStart(oldSpans[0])) + content.substring(text.getSpanEnd(oldSpans[0]));
+				}
 			}
 			mWriteComment.mEditText.setText("");
 			spannableString = new SpannableString(" ");
