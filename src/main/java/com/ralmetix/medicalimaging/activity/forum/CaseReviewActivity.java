@@ -94,9 +94,13 @@ public class CaseReviewActivity extends BaseActivity implements PickImagePopupWi
 	private ArrayList<String> selectedIds = new ArrayList<String>();
 	private ArrayList<String> selectedNames = new ArrayList<String>();
 	private Uri uri;
+	private Runnable restoreTask;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if(arg0 != null) {
+			uri = arg0.getParcelable("camera_uri");
+		}
 		dismissPd();
 		setContentView(R.layout.activity_case_review);
 	}
@@ -113,13 +117,20 @@ public class CaseReviewActivity extends BaseActivity implements PickImagePopupWi
 		DialogUtil.showFirstTip(this);
 		// Delayed by a second and posted through a view, so that restoring happens after initView
 		// has bound every field that restoreData writes.
-		rl_category.postDelayed(new Runnable() {
+		restoreTask = new Runnable() {
 			
 			@Override
 			public void run() {
 				restoreData();
 			}
-		},1000);
+		};
+		rl_category.postDelayed(restoreTask,1000);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("camera_uri", uri);
 	}
 
 	@Override
@@ -214,6 +225,9 @@ public class CaseReviewActivity extends BaseActivity implements PickImagePopupWi
 	protected void onDestroy() {
 		if(receiver != null){
 			LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
+		}
+		if(rl_category != null && restoreTask != null) {
+			rl_category.removeCallbacks(restoreTask);
 		}
 		// Stops draft saving started by draft(), so it does not outlive the screen.
 		DraftUtil.cancel();
