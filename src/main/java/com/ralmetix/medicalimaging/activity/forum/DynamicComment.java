@@ -165,6 +165,7 @@ public class DynamicComment implements View.OnClickListener {
                 toast.showCenter();
             } else {
                 JSONObject jsonObject = getBaseJsonObject();
+                final int sendPosition = position;
                 if (jsonObject != null) {
                     MedicalRequest medicalRequest = new MedicalRequest<>(ConstantsNew.BASE_URL + "usereventlog/comment_user_event",
                             HttpParams.getRequestJsonString("usereventlog/comment_user_event", jsonObject), new DynamicCommentsParser(), new ICallBack() {
@@ -176,7 +177,7 @@ public class DynamicComment implements View.OnClickListener {
                                 new ToastView(mContext.getResources().getString(R.string.publish_success)).show();
                                 mEditText.setText("");
                                 if(mOnDynamicListener != null) {
-                                    mOnDynamicListener.onWriteSuccess(position, ((DynamicCommentsParser)obj).getCommentList());
+                                    mOnDynamicListener.onWriteSuccess(sendPosition, ((DynamicCommentsParser)obj).getCommentList());
                                 }
                             } else {
                                 ToastView view = new ToastView(obj.getTips());
