@@ -190,6 +190,7 @@ public class ELianTiForumDetailInviteActivity extends BaseInviteActivity impleme
 		// Earlier results are dropped before each request. An error response or an empty result
 		// leaves the list empty.
 		mSearchList.clear();
+		final String keyword = chars.toString();
 		
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -204,6 +205,9 @@ public class ELianTiForumDetailInviteActivity extends BaseInviteActivity impleme
 			@Override
 			public void onRespose(BaseParser obj) {
 				dismissPd();
+				if(!TextUtils.equals(keyword, mEditView.getText().toString())){
+					return;
+				}
 				if(TextUtils.equals(obj.getCode(), 0+"")){
 					SearchUserResponse response = Json_U.json2Obj(obj.getString(), SearchUserResponse.class);
 					if(response != null){
