@@ -764,13 +764,15 @@ public class ELianTiSimpleActivity extends BaseActivity implements PickImagePopu
 		}.start();
 	}
 	public void onYuYinClick() {
-		// The permission is requested only on API 22 and above. Below that, nothing happens and
-		// the speech dialog does not open.
+		// The permission is requested only on API 22 and above. Below that, the speech dialog
+		// opens directly.
 		if(Build.VERSION.SDK_INT>=22){
 			AndPermission.with(this)
 					.permission(Manifest.permission.RECORD_AUDIO)
 					.requestCode(100).callback(this)
 					.send();
+		}else{
+			initSpeech(this);
 		}
 	}
 	@Override
