@@ -175,7 +175,7 @@ public class ExpertConsultToInviteExpertActivity extends BaseActivity {
 	
 	private ImageView mIVClearinput;
 	private TextView mTvTitleBarName;
-	private void requestSearchData(String key){
+	private void requestSearchData(final String key){
 		String Url = ConstantsNew.BASE_URL + "search/queryuser";
 		MedicalRequest<ParseSearchUser> request = new MedicalRequest<ParseSearchUser>(Url,
 				HttpParams.searchVList(key), 
@@ -184,6 +184,9 @@ public class ExpertConsultToInviteExpertActivity extends BaseActivity {
 					
 					@Override
 					public void onRespose(BaseParser obj) {
+						if (!TextUtils.equals(key, mEditView.getText().toString())) {
+							return;
+						}
 						if (TextUtils.equals(obj.getCode(), "0")) {
 							ParseSearchUser parser = (ParseSearchUser) obj;
 							// Each response replaces the whole search list. setInvited then marks
