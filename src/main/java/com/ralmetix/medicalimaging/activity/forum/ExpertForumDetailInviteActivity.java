@@ -102,6 +102,7 @@ public class ExpertForumDetailInviteActivity extends BaseInviteActivity implemen
 			mTypeId = arg0.getString("type_id");
 			mpUid = arg0.getString("p_uid");
 			isExpertForum = arg0.getBoolean("is_expert_forum");
+			isChange = arg0.getBoolean("is_change");
 		}
 
 		mSearchList = new ArrayList<SearchUser>();
@@ -125,8 +126,14 @@ public class ExpertForumDetailInviteActivity extends BaseInviteActivity implemen
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("post_id", mPostId);
-		outState.putStringArray("invite_ids", mSelectedIds);
-		outState.putStringArray("invite_thread_ids", mSelectedThreadIds);
+		String[] ids = mIdMaps.keySet().toArray(new String[mIdMaps.size()]);
+		String[] threadIds = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			threadIds[i] = mIdMaps.get(ids[i]);
+		}
+		outState.putStringArray("invite_ids", ids);
+		outState.putStringArray("invite_thread_ids", threadIds);
+		outState.putBoolean("is_change", isChange);
 		outState.putString("type_id", mTypeId);
 		outState.putString("p_uid", mpUid);
 		outState.putBoolean("is_expert_forum", isExpertForum);
@@ -247,6 +254,7 @@ public class ExpertForumDetailInviteActivity extends BaseInviteActivity implemen
 
 	private void getSearchData(CharSequence chars) {
 		mSearchList.clear();
+		final String query = chars.toString();
 		String objStr;
 		if (isExpertForum) {
 			objStr = HttpParams.searchVAndFriendList(chars.toString());
@@ -259,6 +267,9 @@ public class ExpertForumDetailInviteActivity extends BaseInviteActivity implemen
 					@Override
 					public void onRespose(BaseParser result) {
 						L.e("search_user: " + result.getString());
+						if (mIdMaps == null || !TextUtils.equals(query, mEditView.getText())) {
+							return;
+						}
 						// Code "0" is success. The callback replaces mSearchList with a new list
 						// instead of filling the old one.
 						if (TextUtils.equals(result.getCode(), "0")) {
