@@ -426,6 +426,12 @@ public class ExpertPostActivity extends BaseActivity implements PickImagePopupWi
      * passes them into the post body through filterVideos.
      */
     private void postingRequest() {
+        // Without pictures nothing is uploaded and no upload broadcast comes, so a video-only
+        // post is sent at once.
+        if (filterPics().isEmpty()) {
+            postingExpert(new String[0]);
+            return;
+        }
         UploadImageUtil uploadImageUtil = new UploadImageUtil();
         uploadImageUtil.uploadImages(filterPics());
         uploadImageUtil.setExpertType(1);
