@@ -370,6 +370,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
         filter.addAction("com.medicallighter.postexchanged");
         LocalBroadcastManager.getInstance(App.getContext()).registerReceiver((receiver),
                 filter);
+        registerReceiver(receiver, new IntentFilter(android.media.AudioManager.ACTION_HEADSET_PLUG));
 
         initUserTitle();
         final View userTitle = findViewById(R.id.ll_user_title_up);
@@ -412,7 +413,6 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
 
     @Override
     public void finish() {
-        super.finish();
         if (mAdapter != null) {
             mAdapter.releaseVoice();
         }
@@ -431,6 +431,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
             String count = String.valueOf(mFavoriteNum.getText());
             saveFavoriteState(mPosition, favoriteState, count);
         }
+        super.finish();
     }
 
     /**
@@ -460,6 +461,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
             medicalRequest.cancel();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(receiver);
     }
 
     private void initTitle() {
@@ -663,6 +665,9 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), bparser.getTips(),Toast.LENGTH_SHORT).show();
+                    if (mode != 0) {
+                        --page;
+                    }
                 }
             }
         });
@@ -850,6 +855,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                     initZanStyle();
                     addZanCount();
                 } else {
+                    mIsZan = false;
                     ToastView toastView = new ToastView(bparser.getTips());
                     toastView.showCenter();
                 }
@@ -975,9 +981,17 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                         mCommentListResponses.remove(position);
                         // The accepted comment also has a pinned copy at index 0, which is removed
                         // as well. The row at position is removed first; when position is larger,
-                        // index 0 still points at the pinned copy.
+                        // index 0 still points at the pinned copy. When the pinned copy itself was
+                        // removed, the other copy is found with getAnswerPostion.
                         if ("1".equals(commentListResponse.getIs_answer())) {
-                            mCommentListResponses.remove(0);
+                            if (position != 0) {
+                                mCommentListResponses.remove(0);
+                            } else {
+                                int answerPostion = getAnswerPostion();
+                                if (answerPostion != -1) {
+                                    mCommentListResponses.remove(answerPostion);
+                                }
+                            }
                         }
                         mAdapter.setData(mCommentListResponses, mPostTypeExtend);
                     } else {
@@ -1019,6 +1033,9 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
         if (!UserData.isLogged(this)) {
             ToastView toast = new ToastView(this,"您还没有登录,请先登录");
             toast.showCenter();
+            return;
+        }
+        if (mWriteComment == null) {
             return;
         }
         if (position == -2) {
@@ -1684,7 +1701,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                 mShareDialogView.setAddGone();
                 String level = UserData.getUserInfoDetail(getApplicationContext()).getAdmin_level();
                 // Integer.valueOf throws for a null or non-numeric admin_level.
-                if (Integer.valueOf(level) > 0) {
+                if (!TextUtils.isEmpty(level) && Integer.valueOf(level) > 0) {
                     setPostTypeExchangeStatus(mShareDialogView);
                     String recommandTitle ;
                     if ("1".equals(mThreadListResponse.getDigest())) {
@@ -1707,7 +1724,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
             } else {
                 String level = UserData.getUserInfoDetail(getApplicationContext())
                         .getAdmin_level();
-                if (Integer.valueOf(level) > 0) {
+                if (!TextUtils.isEmpty(level) && Integer.valueOf(level) > 0) {
                     mShareDialogView.setmSureClickListener(this)
                             .setmType(ShareDialogView.ActionType.REPORT)
                             .setmIndex(position);
@@ -1915,7 +1932,8 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                                         public void onRespose(BaseParser bparser) {
                                             dismissPd();
                                             new ToastView(bparser.getTips()).showCenter();
-                                            mThreadListResponse.setDigest("0");
+                                            if ("0".equals(bparser.getCode()))
+                                                mThreadListResponse.setDigest("0");
                                         }
                                     });
                                 } else{
@@ -1925,7 +1943,8 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                                         public void onRespose(BaseParser bparser) {
                                             dismissPd();
                                             new ToastView(bparser.getTips()).showCenter();
-                                            mThreadListResponse.setDigest("1");
+                                            if ("0".equals(bparser.getCode()))
+                                                mThreadListResponse.setDigest("1");
                                         }
                                     });
                                 }
@@ -2167,6 +2186,8 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
         if(objectBean==null)
             return;
         CommentListResponse aCommentListResponse = (CommentListResponse) objectBean.getObj();
+        if(aCommentListResponse==null)
+            return;
         // Rows without an ObjectBean return above. The subtraction assumes two list rows before
         // the first comment row, the same offset iv_comment_count uses with setSelection(2). The
         // result therefore indexes mCommentListResponses, which addComment relies on when
