@@ -726,7 +726,7 @@ public class ForumDetailHeader implements ChildViewpager.OnSingleTouchListener, 
                     tvRewardEndTime.setText("悬赏截止时间：" + DateUtils.getDateToString(Long.parseLong(rewardTime)));
                 }
                 tvRewardTag.setVisibility(View.VISIBLE);
-                if (Long.parseLong(rewardTime) < System.currentTimeMillis()) {
+                if (!TextUtils.isEmpty(rewardTime) && Long.parseLong(rewardTime) < System.currentTimeMillis()) {
                     tvRewardTag.setText("悬赏已结束");
                     tvRewardTag.setBackgroundResource(R.drawable.shape_xuanshang_gray_bg);
                 } else {
@@ -1359,7 +1359,8 @@ public class ForumDetailHeader implements ChildViewpager.OnSingleTouchListener, 
         } else {
             mRewardLayout.setVisibility(View.GONE);
         }
-        mThreadListResponse.setRewardMoney("" + (Float.valueOf(mThreadListResponse.getRewardMoney()) + money));
+        String oldRewardMoney = mThreadListResponse.getRewardMoney();
+        mThreadListResponse.setRewardMoney("" + ((TextUtils.isEmpty(oldRewardMoney) ? 0f : Float.valueOf(oldRewardMoney)) + money));
         tvRewardMoney.setText(StringUtil.decimalFormat(mThreadListResponse.getRewardMoney()) + "元");
     }
 
@@ -1372,7 +1373,7 @@ public class ForumDetailHeader implements ChildViewpager.OnSingleTouchListener, 
         } else {
             mRewardLayout.setVisibility(View.GONE);
         }
-        mThreadListResponse.setSum_point(Integer.valueOf(mThreadListResponse.getSum_point()) + jifen + "");
+        mThreadListResponse.setSum_point(Integer.valueOf(mThreadListResponse.getSum_point()) + (int) jifen + "");
         mTvRewardJifen.setText(mThreadListResponse.getSum_point() + "铜币");
     }
 
@@ -1532,7 +1533,7 @@ public class ForumDetailHeader implements ChildViewpager.OnSingleTouchListener, 
         if (TextUtils.isEmpty(video_url)) {
             mSeeBiggerImagePopupWindow = new SeeBiggerImagePopupWindow(mContext, mChildViewpager, mThreadListResponse.getPost_imgs(), mThreadListResponse.getMessage());
             mSeeBiggerImagePopupWindow.show();
-            mSeeBiggerImagePopupWindow.setCurrentItem(currentItem);
+            mSeeBiggerImagePopupWindow.setCurrentItem(mThreadListResponse.getPost_imgs().indexOf(videoBean.getCover_url()));
         } else {
             AppUtils.intentVideo(mContext, video_url);
         }
