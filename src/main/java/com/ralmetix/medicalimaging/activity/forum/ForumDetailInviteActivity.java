@@ -95,6 +95,7 @@ public class ForumDetailInviteActivity extends BaseInviteActivity implements
 			mpUid = savedInstanceState.getString("p_uid");
 			isExpertForum = savedInstanceState
 					.getBoolean("is_expert_forum");
+			isChange = savedInstanceState.getBoolean("is_change");
 		}
 		mSearchList = new ArrayList<SearchUser>();
 		// mIdMaps belongs to BaseInviteActivity and is also reached through the class name, so
@@ -108,6 +109,14 @@ public class ForumDetailInviteActivity extends BaseInviteActivity implements
 		if (mSelectedIds != null && mSelectedIds.length > 0) {
 			for (int i = 0; i < mSelectedIds.length; i++) {
 				mIdMaps.put(mSelectedIds[i], mSelectedThreadIds[i]);
+			}
+		}
+		if (savedInstanceState != null) {
+			@SuppressWarnings("unchecked")
+			HashMap<String, String> savedMap = (HashMap<String, String>) savedInstanceState
+					.getSerializable("invite_map");
+			if (savedMap != null) {
+				mIdMaps.putAll(savedMap);
 			}
 		}
 		
@@ -126,6 +135,8 @@ public class ForumDetailInviteActivity extends BaseInviteActivity implements
 		outState.putString("type_id", mTypeId);
 		outState.putString("p_uid", mpUid);
 		outState.putBoolean("is_expert_forum", isExpertForum);
+		outState.putBoolean("is_change", isChange);
+		outState.putSerializable("invite_map", (HashMap<String, String>) mIdMaps);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -202,6 +213,7 @@ public class ForumDetailInviteActivity extends BaseInviteActivity implements
 		// The list is cleared at once. The response then replaces the list object instead of
 		// filling it.
 		mSearchList.clear();
+		final String query = chars.toString();
 		String params;
 		// Expert forums build different search parameters for the same endpoint.
 		if (isExpertForum) {
@@ -216,6 +228,9 @@ public class ForumDetailInviteActivity extends BaseInviteActivity implements
 					@Override
 					public void onRespose(BaseParser baseParser) {
 						dismissPd();
+						if (!TextUtils.equals(query, mEditView.getText().toString())) {
+							return;
+						}
 						L.e("search_user: " + baseParser.getString());
 						if (TextUtils.equals(baseParser.getCode(), "0")) {
 							mSearchList = ((ParseSearchUser)baseParser).getList();
@@ -269,6 +284,9 @@ public class ForumDetailInviteActivity extends BaseInviteActivity implements
 	
 	/** 设置已邀请的人 */
 	private void setInvited() {
+		if (mIdMaps == null) {
+			return;
+		}
 		for (int i = 0; i < mSearchList.size(); i++) {
 			SearchUser user = mSearchList.get(i);
 			// Null entries are skipped.
