@@ -13,6 +13,7 @@ import com.ralmetix.medicalimaging.utils.AppUtils;
 import com.ralmetix.medicalimaging.wdiget.Photoview.PhotoView;
 import com.ralmetix.medicalimaging.wdiget.Photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -73,6 +74,16 @@ public class ForumImagAct extends BaseActivity {
     	    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     	    	super.onLoadingComplete(imageUri, view, loadedImage);
                 // This dismisses the BaseActivity progress dialog once the bitmap is shown.
+                ForumImagAct.this.dismissPd();
+    	    }
+    	    @Override
+    	    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    	    	super.onLoadingFailed(imageUri, view, failReason);
+                ForumImagAct.this.dismissPd();
+    	    }
+    	    @Override
+    	    public void onLoadingCancelled(String imageUri, View view) {
+    	    	super.onLoadingCancelled(imageUri, view);
                 ForumImagAct.this.dismissPd();
     	    }
 		});
