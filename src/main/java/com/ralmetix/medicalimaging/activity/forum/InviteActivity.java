@@ -220,6 +220,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         // The old results are dropped at once. The response later replaces mSearchList with a new
         // list rather than filling this one.
         mSearchList.clear();
+        final String query = chars.toString();
         JSONObject obj = new JSONObject();
         try {
             obj.put("user_id", UserData.getUid(getApplicationContext()));
@@ -234,6 +235,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onRespose(BaseParser parser) {
                         L.e("search_user: " + parser.getString());
+                        // Only the response for the text currently in the box is shown.
+                        if (!TextUtils.equals(query, mEditView.getText().toString())) {
+                            return;
+                        }
                         // Code "0" means success. Any other code only shows the server's tips, and
                         // the list stays empty.
                         if (TextUtils.equals(parser.getCode(), "0")) {
