@@ -120,12 +120,15 @@ public class InviteExpertActivity extends BaseActivity {
 		HttpUtil.addRequest(request);
 	}
 
-	private void requestSearchData(String keyword) {
+	private void requestSearchData(final String keyword) {
 		MedicalRequest request = new MedicalRequest(ConstantsNew.getUrl("search/queryuser"),
 				HttpParams.searchVList(keyword), new ParseSearchUser(),
 				new ICallBack() {
 					@Override
 					public void onRespose(BaseParser parser) {
+						if (!TextUtils.equals(keyword, mEditView.getText().toString())) {
+							return;
+						}
 						if (TextUtils.equals(parser.getCode(), "0")) {
 							// The new results replace the old list, so setInvited must run before
 							// setData to mark users who are already picked.
