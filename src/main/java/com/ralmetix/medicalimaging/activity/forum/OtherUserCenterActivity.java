@@ -424,6 +424,8 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
 												   // marked the end.
 												   if (!isLastPostPage){
 													   requestPostForum(1);
+												   }else {
+													   mPostListView.onRefreshComplete();
 												   }
 											   }
 										   }
@@ -462,6 +464,8 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
 												 public void onPullUpToRefresh() {
 													 if (!isLastAnswerPage){
 														 requestAnswerVote(1);
+													 }else {
+														 mAnswerListView.onRefreshComplete();
 													 }
 												 }
 											 }
@@ -704,6 +708,9 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
 				} else {
 					ToastView view = new ToastView(parser.getTips());
 					view.showCenter();
+					if (mode != 0){
+						mPagePost --;
+					}
 				}
 				if (mUserPost.size() == 0){
 					mMedicalCaseEmptyView.setVisibility(View.VISIBLE);
@@ -1150,6 +1157,8 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
 	public void onPullUpToRefresh() {
 		if (!isLastPage){
 			requestDynamicData(1);
+		}else {
+			mDynamicListView.onRefreshComplete();
 		}
 	}
 
