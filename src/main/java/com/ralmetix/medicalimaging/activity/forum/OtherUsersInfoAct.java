@@ -198,7 +198,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 	{
 		// Nothing happens for non-experts, so the intro and empty views keep their current
 		// visibility.
-		if ("1".equals(mUserInfoDetail.getIs_expert()))
+		if (mUserInfoDetail != null && "1".equals(mUserInfoDetail.getIs_expert()))
 		{
 			// This expects at least three rows with two entries each: [i][0] is the title and
 			// [i][1] the value. Row 0 fills Sc, row 1 Jl and row 2 Rz. A shorter array throws.
@@ -283,10 +283,9 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 			break;
 		case 2:
 			if(position!=0){
-				// A type-2 row at position 0 is ignored. A type-2 row that is the last row in the
-				// list sends type 0, and any other type-2 row sends type 1. With both sections
-				// present, the first section's "more" row is never last.
-				int mAttentionType = position == mAttentionAdapter.getCount()-1?0:1;
+				// A type-2 row at position 0 is ignored. A type-2 row in the first section sends
+				// type 1, and one in the second section sends type 0.
+				int mAttentionType = position < mFollowingsStart?1:0;
 				Intent intent = new Intent(OtherUsersInfoAct.this, AttentionDetailListActivity.class);
 				intent.putExtra("type", mAttentionType);
 				intent.putExtra("uid",othersUid);
@@ -405,8 +404,8 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 						mUserInfoBean = ParseUserInfo.parseUserInfo(parser.getString());
 
 						// Any exception in parsing or in the loaders below, including a null
-						// user_info, is caught and only printed. The page then stays unfilled and
-						// no toast is shown.
+						// user_info, is caught, printed and reported with a toast. The page then
+						// stays unfilled.
 						if (mUserInfoBean.getUser_info().getId() != null)
 						{
 							// mUserInfoDetail must be set before the loaders run, because
@@ -426,6 +425,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						new ToastView(getResources().getString(R.string.requesterror)).showCenter();
 					}
 				} else
 				{
@@ -489,6 +489,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 					// both sections in one list, the requestMyFollows section first.
 					mAttentionAdapter.swapData(mAttentionDataList);
 				}else{
+					mAttentionAdapter.swapData(mAttentionDataList);
 					ToastView	 view = new ToastView(parser.getTips());
 					view.showCenter();
 				}
@@ -547,6 +548,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 					}
 					// Chaining keeps the two sections in a fixed order. If this request fails, the
 					// second section is never requested and the adapter is not updated.
+					mFollowingsStart = mAttentionDataList.size();
 					requestFollowings();
 				}else{
 					ToastView	 view = new ToastView(parser.getTips());
@@ -649,6 +651,7 @@ public class OtherUsersInfoAct extends BaseActivity implements OnClickListener, 
 	private OtherAttentionAdapter mAttentionAdapter;
 	private AttentionAdapter mRecommandAdapter;
 	private List<ObjectBean> mAttentionDataList = new ArrayList<>();
+	private int mFollowingsStart;
 	private List<ObjectBean> mRecommandDataList = new ArrayList<>();//推荐数据
 	private ListView mAttentionListView;
 	private View mAttentionLayout;
