@@ -360,13 +360,16 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
         catetoryList = (List<SubscribeCatetory>) getIntent().getSerializableExtra("category");
         if (catetoryList!=null&&catetoryList.size()>0){
             String tags ="";
+            String[] tagIds = new String[catetoryList.size()];
             for (int i = 0; i < catetoryList.size(); i++) {
+                tagIds[i] = catetoryList.get(i).getTypeId();
                 if (i==0){
                     tags = catetoryList.get(i).getTypeName();
                 }else{
                     tags += ","+catetoryList.get(i).getTypeName();
                 }
             }
+            tvTag.setTag(tagIds);
             final String finalTags = tags;
             runOnUiThread(new Runnable() {
                 @Override
@@ -641,12 +644,12 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
     private void doThreadSend() {
         if(mAddType == 1){//添加病例
         	// Add-case mode with the category limit exceeded shows a toast and stays open.
-        	if(categoryDialog.isFenleiCountOut()){
+        	if(categoryDialog != null && categoryDialog.isFenleiCountOut()){
         		ToastView view = new ToastView(getResources().getString(R.string.feilei_count_limit_tip));
 				view.showCenter();
         	}else{
                 UploadImageUtil uploadImageUtil = new UploadImageUtil();
-                uploadImageUtil.setRequestParams(mThreadContent.getText().toString(), mMetionsIds,"", categoryDialog.getAddData(),isAnswer, (String[]) (String[]) tvTag.getTag(), (String) tvTag.getTag(R.id.tag_content));
+                uploadImageUtil.setRequestParams(mThreadContent.getText().toString(), mMetionsIds,"", categoryDialog != null ? categoryDialog.getAddData() : null,isAnswer, (String[]) (String[]) tvTag.getTag(), (String) tvTag.getTag(R.id.tag_content));
                 uploadImageUtil.setAddType(mAddType,mPostId);
                 // Publishing the answer needs at least one disease tag id; returning keeps the
                 // screen open for editing. Without an answer and without images the request goes
