@@ -43,6 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * 文字投票
@@ -89,6 +90,7 @@ public class TextVoteActivity extends BaseActivity {
 	 */
 	private final VotesBean.Builder builder = new VotesBean.Builder();
 	private CategoryDialog categoryDialog;
+	private Runnable restoreTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +213,7 @@ public class TextVoteActivity extends BaseActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// The draft is restored one second after creation, not straight away.
-		tvCancel.postDelayed(new Runnable() {
+		tvCancel.postDelayed(restoreTask = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -225,6 +227,7 @@ public class TextVoteActivity extends BaseActivity {
 		if(receiver != null){			
 			LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
 		}
+		tvCancel.removeCallbacks(restoreTask);
 		// Stops the running draft saving started by draft().
 		DraftUtil.cancel();
 		super.onDestroy();
@@ -340,7 +343,7 @@ public class TextVoteActivity extends BaseActivity {
 									return;
 								}
 								JSONObject json;
-								String[] opt = options.split(";");
+								String[] opt = splitOptions(options);
 								for (int i = 0; i < opt.length; i++) {
 									String optionJson = opt[i];
 									if(TextUtils.isEmpty(optionJson)){
@@ -378,6 +381,7 @@ public class TextVoteActivity extends BaseActivity {
 										if(categoryDialog == null){
 											categoryDialog = new CategoryDialog(TextVoteActivity.this, object,"");
 											categoryDialog.setTag(true);								
+											categoryDialog.setType((byte) 2);
 										}	
 										String[] categoryIds = categoryId.split(";");
 										categoryDialog.setDraftData(Arrays.asList(categoryIds));
@@ -418,6 +422,20 @@ public class TextVoteActivity extends BaseActivity {
 			
 		}
 		
+		private static String[] splitOptions(String options){
+			List<String> list = new ArrayList<>();
+			JSONTokener tokener = new JSONTokener(options);
+			try {
+				while(tokener.more()){
+					list.add(tokener.nextValue().toString());
+					tokener.nextClean();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return list.toArray(new String[list.size()]);
+		}
+
 		/**
 		 * Positions 1 to 6 map to the option fields; any other value leaves every field unchanged.
 		 */
