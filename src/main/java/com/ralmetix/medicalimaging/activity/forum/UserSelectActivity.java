@@ -139,6 +139,7 @@ public class UserSelectActivity extends PullToRefreshGridAct implements AdapterV
 	protected void refresh() {
 		super.refresh();
 		page = 1;
+		add_time = "";
 		requetFirstPageData();
 	}
 
@@ -214,8 +215,7 @@ public class UserSelectActivity extends PullToRefreshGridAct implements AdapterV
 								.parseMorePost(responseString);
 					}
 					// A refresh drops the old items before appending, while load-more only
-					// appends. If parsing throws, the exception is only printed and
-					// onRefreshComplete is never called.
+					// appends. If parsing throws, the refresh is completed and an error is shown.
 					if (isRefresh) {
 						onRefreshComplete();
 						mUserComments.clear();
@@ -228,6 +228,9 @@ public class UserSelectActivity extends PullToRefreshGridAct implements AdapterV
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					onRefreshComplete();
+					isRefresh = false;
+					new ToastView(UserSelectActivity.this, "数据解析失败").showCenter();
 				}
 			}
 
