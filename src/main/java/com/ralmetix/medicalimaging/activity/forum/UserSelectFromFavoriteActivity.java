@@ -194,7 +194,7 @@ public class UserSelectFromFavoriteActivity extends BaseThreadsActivity implemen
 			// Nothing happens until a post has been selected.
 			if(!TextUtils.isEmpty(mSelectData)){
 				// mSelectData is "id,url". "12,a.jpg" returns post_id "12" and url "a.jpg".
-				String[] data = mSelectData.split(",");
+				String[] data = mSelectData.split(",", -1);
 				Intent intent = new Intent();
 				intent.putExtra("post_id", data[0]);
 				intent.putExtra("url", data[1]);
@@ -224,8 +224,8 @@ public class UserSelectFromFavoriteActivity extends BaseThreadsActivity implemen
 					if(TextUtils.isEmpty(mSelectData)){
 						hodler.mCheckView.toggle();
 						mAdapter.getIsSelected().put(position, true);
-						// Uses the first image of the post, so the post needs at least one image.
-						mSelectData = aUserComment.getId()+","+aUserComment.getPost_imgs().get(0);
+						// Uses the first image of the post, or an empty url when the post has none.
+						mSelectData = aUserComment.getId()+","+(aUserComment.getPost_imgs().isEmpty() ? "" : aUserComment.getPost_imgs().get(0));
 						mPostMessage = aUserComment.getMessage();
 					}else{
 						new ToastView("您最多只能引用一个帖子!").showCenter();
