@@ -598,6 +598,9 @@ public class WriteComment implements View.OnClickListener, RecordCommentBtnContr
 
     public void clearCache() {
         mFriendList.clear();
+        ids = null;
+        friendNames = null;
+        messageFriends = null;
         mFileUrl = null;
         mUploadUrl = null;
         mEditText.setText("");
