@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.activity.isearch;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -60,9 +61,9 @@ public class ISearchBaiKeSouSuoActivity extends BaseActivity {
         ArrayList<String> strings = new ArrayList<>();
         //百科
         Bundle bundleChinese = new Bundle();
-        // Each tab is a web view fragment given only a URL under WEBURL, with the search word
-        // appended directly to the query.
-        bundleChinese.putSerializable(ISearchCommonWebViewFragment.WEBURL, "http://baike.baidu.com/search/word?word="+mSearchWord+"&pic=1&sug=1&enc=utf8");
+        // Each tab is a web view fragment given only a URL under WEBURL, with the URL-encoded
+        // search word appended to the query.
+        bundleChinese.putSerializable(ISearchCommonWebViewFragment.WEBURL, "http://baike.baidu.com/search/word?word="+Uri.encode(mSearchWord)+"&pic=1&sug=1&enc=utf8");
         ISearchCommonWebViewFragment iSearchCommonWebViewFragment = new ISearchCommonWebViewFragment();
         iSearchCommonWebViewFragment.setArguments(bundleChinese);
         fragments.add(iSearchCommonWebViewFragment);
@@ -71,14 +72,14 @@ public class ISearchBaiKeSouSuoActivity extends BaseActivity {
         //百度
         ISearchCommonWebViewFragment iSearchCommonWebViewFragment2 = new ISearchCommonWebViewFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ISearchCommonWebViewFragment.WEBURL, "http://www.baidu.com/s?wd=" + mSearchWord);
+        bundle.putString(ISearchCommonWebViewFragment.WEBURL, "http://www.baidu.com/s?wd=" + Uri.encode(mSearchWord));
         iSearchCommonWebViewFragment2.setArguments(bundle);
         fragments.add(iSearchCommonWebViewFragment2);
         strings.add("百度");
 
         //维基
         Bundle bundleEnglist = new Bundle();
-        bundleEnglist.putSerializable(ISearchCommonWebViewFragment.WEBURL, "http://en.wikipedia.org/wiki/"+mSearchWord);
+        bundleEnglist.putSerializable(ISearchCommonWebViewFragment.WEBURL, "http://en.wikipedia.org/wiki/"+Uri.encode(mSearchWord));
         ISearchCommonWebViewFragment iSearchCommonWebViewFragment1 = new ISearchCommonWebViewFragment();
         iSearchCommonWebViewFragment1.setArguments(bundleEnglist);
         fragments.add(iSearchCommonWebViewFragment1);
