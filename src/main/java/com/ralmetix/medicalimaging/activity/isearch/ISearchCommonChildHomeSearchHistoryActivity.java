@@ -99,10 +99,10 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // An empty field redisplays the history instead of searching. The action is
-                // consumed only when a search actually starts, and nothing happens here unless a
-                // KeyEvent comes with the action.
+                // consumed only when a search actually starts. The Enter action is handled only when
+                // a KeyEvent comes with it.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         String trim = mEvSearchBar.getText().toString().trim();
                         if (!TextUtils.isEmpty(trim)) {
                             doSearch(trim);
@@ -351,9 +351,11 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
                                     }
 
                                 }
+                            } else if (mPage == 1) {
+                                mSearchData.clear();
                             }
                             // Reached even when the data list fails checkList. In that case
-                            // mSearchData is unchanged and the previous results stay on screen.
+                            // page 1 shows an empty result list.
                             mAdapter.setData(mSearchData, mSearchWord);
                         }
                     }
@@ -394,11 +396,13 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
     }
 
     public void onYuYinClick() {
-        // Below API 22 a tap on the voice button does nothing.
+        // Below API 22 speech input starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Request code 100 must match @PermissionYes(100) below, or the grant never reaches
             // initSpeech.
             AndPermission.with(this).permission(Manifest.permission.RECORD_AUDIO).requestCode(100).callback(this).send();
+        } else {
+            initSpeech(this);
         }
     }
 
@@ -414,16 +418,20 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
     }
     public void initSpeech(Context context) {
         RecognizerDialog mDialog = new RecognizerDialog(context, null);
+        final StringBuilder voiceText = new StringBuilder();
         // Configures the dialog for Mandarin Chinese dictation.
         mDialog.setParameter("language", "zh_cn");
         mDialog.setParameter("accent", "mandarin");
         mDialog.setListener(new RecognizerDialogListener() {
             @Override
             public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-                // Only non-final results start a search; the callback with isLast true is ignored.
+                // Non-final fragments are collected; the final callback (its chunk is ignored)
+                // starts a search with the whole phrase.
                 if (!isLast) {
+                    voiceText.append(parseVoice(recognizerResult.getResultString()));
+                } else {
                     // This local shadows the field. doSearch sets the field itself.
-                    String mSearchWord = parseVoice(recognizerResult.getResultString());
+                    String mSearchWord = voiceText.toString();
                     if (!TextUtils.isEmpty(mSearchWord)) {
                         doSearch(mSearchWord);
                     }
