@@ -140,9 +140,11 @@ public class ISearchCommonLoadPDFActivity extends BaseActivity implements OnLoad
                 .onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
-                        // A file that fails to load is deleted before the screen closes, so the
-                        // same file isn't reopened from disk.
-                        file.delete();
+                        // An app-private file that fails to load is deleted before the screen
+                        // closes, so the same file isn't reopened from disk.
+                        if(!mIsOut1){
+                            file.delete();
+                        }
                         new ToastView("文件损坏").showCenter();
                         finish();
                     }
