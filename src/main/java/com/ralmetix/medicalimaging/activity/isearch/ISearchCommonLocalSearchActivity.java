@@ -202,7 +202,7 @@ public class ISearchCommonLocalSearchActivity extends BaseActivity implements Vi
                                 if (!TextUtils.isEmpty(name_cn)){
                                     if (name_cn.indexOf(searchWord)!=-1){
                                         mSearchResult.add(iSearchCommonResponseData);
-                                    } else if (name_ch.indexOf(searchWord)!=-1){
+                                    } else if (name_ch != null && name_ch.indexOf(searchWord)!=-1){
                                         mSearchResult.add(iSearchCommonResponseData);
                                     }
                                 }
@@ -225,6 +225,9 @@ public class ISearchCommonLocalSearchActivity extends BaseActivity implements Vi
                     });
                 }
             }.start();
+        } else {
+            mLlEmptLayout.setVisibility(View.VISIBLE);
+            mPbLoadingBar.setVisibility(View.GONE);
         }
     }
 
