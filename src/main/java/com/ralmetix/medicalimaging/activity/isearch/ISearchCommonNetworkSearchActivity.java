@@ -26,7 +26,9 @@ public class ISearchCommonNetworkSearchActivity extends BaseActivity implements 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getIntents();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content_container) == null) {
+            getIntents();
+        }
         dismissPd();
     }
 
