@@ -253,7 +253,7 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 				// An empty or missing response replaces the field but leaves the adapter showing
 				// the previous words, so a row can exist past the end of the list. This check
 				// drops such clicks.
-				if(mLianXiangDataList.size() > position){
+				if(mLianXiangDataList != null && mLianXiangDataList.size() > position){
 					mSearchWord = mLianXiangDataList.get(position).getName();
 					goToFragmentSearch();
 				}
@@ -419,8 +419,7 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 	private void initSearchHistoryData() {
 		ISearchSearchHistoryModule searchHistory = ISearchUtil.getSearchHistory(this);
 		final ArrayList<String> searchHistories = searchHistory.getSearchHistory();
-		// With an empty or missing history, the adapter is not updated and mSortData keeps its
-		// previous contents.
+		// With an empty or missing history, mSortData and the adapter are cleared.
 		if(searchHistories!=null&&searchHistories.size()>0){
 			mSortData = new ArrayList<String>();
 			mSortData.addAll(searchHistories);
@@ -445,6 +444,9 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 			}
 
 			mISearchHomeSearchHistoryAdapter.setData(data,"");
+		}else{
+			mSortData = new ArrayList<String>();
+			mISearchHomeSearchHistoryAdapter.setData(new ArrayList<String>(),"");
 		}
 	}
 
@@ -546,12 +548,14 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 	}
 	// 语音识别
 	public void onYuYinClick() {
-		// Below LOLLIPOP_MR1 no request is sent, so initSpeech is never reached from this button.
+		// Below LOLLIPOP_MR1 no request is sent and initSpeech is called directly.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
 		 AndPermission.with(this)
                 .permission(Manifest.permission.RECORD_AUDIO)
                 .requestCode(100).callback(this)
                 .send();
+		}else{
+			initSpeech(this);
 		}
 	}
 
@@ -583,8 +587,10 @@ public class ISearchHomeSearchActivity extends BaseActivity{
 				if (!b) {
 					 mSearchWord = parseVoice(recognizerResult.getResultString());
 					// This setText also fires onTextChanged and queues a suggestion request.
-					// Nothing here removes it.
+					// It is removed right after.
 					mEvSearchBarUp.setText(mSearchWord);
+					mHandler.removeMessages(RC_SEARCH);
+					mHandler.removeMessages(RC_CACHE);
 					ll_history.setVisibility(View.GONE);
 					mLvLianxiang.setVisibility(View.GONE);
 					mLlSsearchResultContainer.setVisibility(View.VISIBLE);
