@@ -132,6 +132,7 @@ public class ISearchSavedV2Activity extends BaseActivity {
                         setUnSelectStyle();
                     }else {
                         ToastUtil.showCenter("请先选择要移动的条目");
+                        return;
                     }
                 }else if(1 == mSelectedPosition){
                     mSelectedData = mISearchAllReadListFragment.getSelectedData();
@@ -143,6 +144,7 @@ public class ISearchSavedV2Activity extends BaseActivity {
                         setUnSelectStyle();
                     }else{
                         ToastUtil.showCenter("请先选择要移动的条目");
+                        return;
                     }
                 }
                 mHomeMeShouCangFragment.setIsSelectStyle(false);
