@@ -119,7 +119,7 @@ public class ISearchShuJiaActivityV2 extends BaseActivity {
                 // Clearing the box goes back to the unfiltered list and drops the search results,
                 // so positions index mAllFile again.
                 if (TextUtils.isEmpty(s)) {
-                    mTvTitle.setText("全部文件");
+                    mTvTitle.setText("所有文件");
                     refreshData();
                 }
             }
@@ -418,7 +418,8 @@ public class ISearchShuJiaActivityV2 extends BaseActivity {
                 for (Iterator<LocalFile> iter = selectedDataList.iterator(); iter.hasNext(); ) {
                     LocalFile localFile = iter.next();
                     if (localFile != null) {
-                        new File(localFile.getPath()).delete();
+                        String diskPath = localFile.getPath();
+                        new File(diskPath.endsWith(".pdf") ? diskPath : diskPath + ".pdf").delete();
                         MoveFileUtil.delFileWithPath(localFile.getPath());
                         String trim = mTvTitle.getText().toString().trim();
                         if (TextUtils.equals("所有文件", trim)) {
