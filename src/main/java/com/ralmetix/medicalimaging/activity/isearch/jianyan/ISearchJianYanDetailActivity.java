@@ -87,7 +87,7 @@ public class ISearchJianYanDetailActivity extends BaseActivity implements ISearc
 
     private void getIntents() {
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             // Everything later in this method, and the request body, is built from the entry
             // passed under BUNDLE_KEY.
