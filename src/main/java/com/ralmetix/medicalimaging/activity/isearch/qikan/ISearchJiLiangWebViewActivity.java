@@ -102,7 +102,9 @@ public class ISearchJiLiangWebViewActivity extends BaseActivity implements ISear
 				// Back steps through page history while there is any. Returning false otherwise
 				// leaves the back key to the activity.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && (mWebView != null) && mWebView.canGoBack()) {
-					mWebView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						mWebView.goBack();
+					}
 					handled = true;
 				}
 				return handled;
