@@ -160,7 +160,7 @@ public class ISearchQiKanDetailActivity extends BaseActivity implements ISearchU
 
 	private void getIntents() {
 		Intent intent = getIntent();
-		if (intent != null) {
+		if (intent != null && intent.getExtras() != null) {
 			Bundle extras = intent.getExtras();
 			mISearchCommonResponseData = (ISearchCommonResponseData) extras
 					.getSerializable(ISearchUtil.BUNDLE_KEY);
