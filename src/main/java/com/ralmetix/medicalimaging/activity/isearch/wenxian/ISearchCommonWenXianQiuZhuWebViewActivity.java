@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.core.android.widget.ProgressWebView;
 import com.ralmetix.medicalimaging.R;
@@ -103,7 +104,8 @@ public class ISearchCommonWenXianQiuZhuWebViewActivity extends BaseActivity impl
 
                 @Override
                 public void onError(String tips) {
-
+                    mTvTitle.setText(mName);
+                    Toast.makeText(ISearchCommonWenXianQiuZhuWebViewActivity.this, tips, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -476,6 +478,7 @@ public class ISearchCommonWenXianQiuZhuWebViewActivity extends BaseActivity impl
                     } else {
                         mTvGetPdf.setVisibility(View.VISIBLE);
                         mTvQiuzhu.setText("求助");
+                        mTvQiuzhu.setOnClickListener(ISearchCommonWenXianQiuZhuWebViewActivity.this);
                     }
                 } else {
                     if (TextUtils.equals("1", mISearchCommonResponseData.getCan_download())) {
