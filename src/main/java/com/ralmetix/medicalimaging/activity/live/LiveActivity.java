@@ -38,7 +38,7 @@ public class LiveActivity extends BaseFragmentActiviy {
 	private ContentObserver rotationObserver = new ContentObserver(new Handler()) {
 		@Override
 		public void onChange(boolean selfChange) {
-			if (selfChange) {
+			if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
