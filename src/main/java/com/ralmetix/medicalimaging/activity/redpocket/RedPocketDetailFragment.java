@@ -84,7 +84,7 @@ public class RedPocketDetailFragment extends BaseFragment implements View.OnClic
     private void initView(View root) {
         mListView = (ListView) root.findViewById(R.id.list);
         mListView.setOnItemClickListener(this);
-        // The null guards add the header, footer and adapter only once. The header is added before
+        // The null guards add the header, footer and adapter only once per view. The header is added before
         // setAdapter because older ListView versions reject header views added afterwards.
         if (mHeaderView == null) {
             mHeaderView = createHeaderView();
@@ -401,5 +401,8 @@ public class RedPocketDetailFragment extends BaseFragment implements View.OnClic
             // exist.
             mRedPocketDetailPresenter.cancleRequest();
         }
+        mHeaderView = null;
+        mFooterView = null;
+        mAdapter = null;
     }
 }
