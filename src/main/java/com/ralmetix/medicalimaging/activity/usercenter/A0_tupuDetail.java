@@ -297,8 +297,8 @@ public class A0_tupuDetail extends BaseActivity {
 				ToastView toast = new ToastView(this,"该任务已经存在,请勿重复添加");
 				toast.showCenter();
 
-				DownloadStatusUtil.put(mResources.getAtlas_id(),DownloadStatus.PAUSE.toString());
-				notifyStatus(DownloadStatus.PAUSE.toString());
+				DownloadStatusUtil.put(mResources.getAtlas_id(),DownloadStatus.PROGRESS.toString());
+				notifyStatus(DownloadStatus.PROGRESS.toString());
 			} else {
 				mDownloadTask.download();
 				mDownloadTask.addListener(onDownloadListener);
