@@ -240,7 +240,7 @@ public class AttentionListActivity_V1 extends BaseActivity implements View.OnCli
         }
 
         // 根据a-z进行排序
-        if (filterDateList != null && filterDateList.size() != 0) {
+        if (filterDateList != null) {
             Collections.sort(filterDateList, pinyinComparator);
             mAdatper.updateListView(filterDateList);
         }
