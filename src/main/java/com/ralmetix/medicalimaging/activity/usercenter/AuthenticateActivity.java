@@ -310,7 +310,7 @@ public class AuthenticateActivity extends BaseActivity {
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
 		builderSingle.setTitle("选择职位");
 		final ArrayAdapter<PostTitles> arrayAdapter = new ArrayAdapter<PostTitles>(this,
-                android.R.layout.select_dialog_singlechoice, mPostTitles) {
+                android.R.layout.select_dialog_singlechoice, new ArrayList<PostTitles>()) {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
