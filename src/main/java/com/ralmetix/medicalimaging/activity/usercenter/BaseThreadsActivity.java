@@ -162,9 +162,9 @@ public class BaseThreadsActivity extends BaseActivity implements AdapterView.OnI
                 isLastPage = false;
             } else {
                 if (mUserComments != null) {
-                    // This compares the count held before this page with pageSise. For example, 20
-                    // posts already held against a page size of 24 marks the last page.
-                    if (mUserComments.size() < pageSise) {
+                    // This compares the size of the page just received with pageSise. For example, 20
+                    // posts returned against a page size of 24 marks the last page.
+                    if (datas != null && datas.size() < pageSise) {
                         isLastPage = true;
                     }
                 }
