@@ -151,7 +151,7 @@ public class ChangerPassworkAct extends BaseActivity {
 				if (statusCode == 200) { 
 					try {
 						JSONObject obj = new JSONObject(responseString);
-						JSONObject subObject = obj.optJSONObject("result");
+						JSONObject subObject = obj.getJSONObject("result");
 						String code = subObject.getString("code");
 			    	    String tips = subObject.getString("tips");
 						if (TextUtils.equals(code, "0")) {
@@ -163,6 +163,10 @@ public class ChangerPassworkAct extends BaseActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mProgressDialog.isShowing()) {
+							mProgressDialog.dismiss();
+						}
+						new ToastView(ChangerPassworkAct.this, "请求失败").showCenter();
 					}
 				}
 			}
