@@ -146,8 +146,8 @@ public class EditUserInfoAct extends BaseActivity {
      * while isStudent checks the role id.
      */
     private void changeItemForRole(String sepcialIdName,boolean isChange) {
-        if (!TextUtils.isEmpty(sepcialIdName)){
-            if (sepcialIdName.equals(getString(R.string.yixuesheng)) ||sepcialIdName.equals(getString(R.string.shixiyisheng))){
+        if (!TextUtils.isEmpty(sepcialIdName) || !isChange){
+            if (getString(R.string.yixuesheng).equals(sepcialIdName) ||getString(R.string.shixiyisheng).equals(sepcialIdName)){
                 if (isChange){
                     View itemView = contentLayout.getChildAt(5);
                     ((TextView) itemView.findViewById(R.id.item_title)).setText("专业方向");
@@ -453,6 +453,8 @@ public class EditUserInfoAct extends BaseActivity {
 					}
                 } catch (Exception e) {
 					e.toString();
+					ToastView toast = new ToastView(EditUserInfoAct.this, "保存失败,请稍后重试");
+					toast.showCenter();
 				}
             }
 
@@ -468,10 +470,12 @@ public class EditUserInfoAct extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// The camera result is cropped from the camera file regardless of resultCode. The gallery
-		// result below is cropped only on RESULT_OK.
+		// The camera result is cropped from the camera file only on RESULT_OK, as is the gallery
+		// result below.
 		case 10001:
-			mImageSelectTools.doCropPictures(EditUserInfoAct.this, Uri.fromFile(mImageSelectTools.getCameraFile()));
+			if (resultCode == RESULT_OK) {
+				mImageSelectTools.doCropPictures(EditUserInfoAct.this, Uri.fromFile(mImageSelectTools.getCameraFile()));
+			}
 			break;
 
 		case 10002:
