@@ -171,9 +171,12 @@ public class EditUserInfoActivity extends BaseActivity {
 							.getColor(R.color.color_text_dark_black));
 					((TextView) view.findViewById(R.id.item_content)).setText(mInfoDetail.getMajor());
 
-					view = normalContentLayout.getChildAt(4);
-					((TextView) view.findViewById(R.id.item_title)).setText("就读院校");
-					((TextView) view.findViewById(R.id.item_content)).setText(mInfoDetail.getAcademy());
+					// Child 2 is the school row only when the student rows (and the line) were added.
+					view = normalContentLayout.getChildAt(2);
+					if (normalContentLayout.getChildCount() > 3) {
+						((TextView) view.findViewById(R.id.item_title)).setText("就读院校");
+						((TextView) view.findViewById(R.id.item_content)).setText(mInfoDetail.getAcademy());
+					}
 				} else {
 					UserInfoItemView item = getImportantItemView("专业方向",mInfoDetail.getMajor(), INFO_TYPE_RANK);
 					item.getmLineView().setVisibility(View.GONE);
@@ -198,8 +201,10 @@ public class EditUserInfoActivity extends BaseActivity {
 							.getColor(R.color.color_text_red));
 					((TextView) view.findViewById(R.id.item_content)).setText(mInfoDetail.getPost_title());
 
-					view = normalContentLayout.getChildAt(5);
-					((TextView) view.findViewById(R.id.item_content)).setText(mInfoDetail.getAcademy());
+					view = normalContentLayout.getChildAt(2);
+					if (normalContentLayout.getChildCount() > 3) {
+						((TextView) view.findViewById(R.id.item_content)).setText(mInfoDetail.getAcademy());
+					}
 				}else {
 					UserInfoItemView item = getImportantItemView("职称",mInfoDetail.getPost_title(), INFO_TYPE_RANK);
 					item.getTitle().setTextColor(getResources().getColor(R.color.color_text_red));
@@ -643,7 +648,7 @@ public class EditUserInfoActivity extends BaseActivity {
 					mInfoDetail.setEmail(value);
 					break;
 				case INFO_TYPE_SCHOOL:
-					v = normalContentLayout.getChildAt(type - 19);
+					v = normalContentLayout.getChildAt(type - 22);
 					tv_item = (TextView) v.findViewById(R.id.item_content);
 					tv_item.setText(value);
 
@@ -681,7 +686,7 @@ public class EditUserInfoActivity extends BaseActivity {
 				String phone = data.getStringExtra("phone");
 				if (!TextUtils.isEmpty(phone)) {
 					TextView phoneTV = (TextView) normalContentLayout
-							.getChildAt(3).findViewById(R.id.item_content);
+							.getChildAt(1).findViewById(R.id.item_content);
 					phoneTV.setText(String.valueOf(phone));
 					mInfoDetail.setCellphone(phone);
 				}
@@ -739,7 +744,9 @@ public class EditUserInfoActivity extends BaseActivity {
 			break;
 		case 10001:
 			// 拍照返回
-			mImageSelectTools.doCropPictures(this,Uri.fromFile(mImageSelectTools.getCameraFile()));
+			if (resultCode == RESULT_OK) {
+				mImageSelectTools.doCropPictures(this,Uri.fromFile(mImageSelectTools.getCameraFile()));
+			}
 			break;
 		case 10002:
 			// 相册返回
@@ -759,13 +766,11 @@ public class EditUserInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each call overwrites the flag, so it follows only the most recently compared field. For
-	 * example, changing the name and then picking the original hospital leaves it false.
+	 * Once any compared field differs from its baseline the flag stays set, so a later field
+	 * matching its baseline does not clear an earlier change.
 	 */
 	private void checkIsUpdateImportant(String new_value, String old_value) {
-		if (TextUtils.equals(new_value, old_value)) {
-			isUpdateImportant = false;
-		}else {
+		if (!TextUtils.equals(new_value, old_value)) {
 			isUpdateImportant = true;
 		}
 	}
