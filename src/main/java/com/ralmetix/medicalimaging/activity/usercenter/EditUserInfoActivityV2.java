@@ -90,6 +90,7 @@ public class EditUserInfoActivityV2 extends BaseActivity {
     private ImageSelectTools mImageSelectTools;
     private String headIconUrl;
     private boolean isUpdateImportant = false;//是否修改了重要信息
+    private boolean isUpdateNormal = false;//是否修改了普通信息
 
     private MyDialog dialog = null;
     private String oTrueName;
@@ -191,7 +192,7 @@ public class EditUserInfoActivityV2 extends BaseActivity {
                 ((TextView) specialty.findViewById(R.id.item_title)).setTextColor(getResources().getColor(R.color.color_text_dark_black));
                 ((TextView) specialty.findViewById(R.id.item_content)).setText(mInfoDetail.getMajor());
                 //配置院校
-                View school = normalContentLayout.getChildAt(4);
+                View school = normalContentLayout.getChildAt(3);
                 ((TextView) school.findViewById(R.id.item_title)).setText("就读院校");
                 ((TextView) school.findViewById(R.id.item_content)).setText(mInfoDetail.getAcademy());
             } else {
@@ -228,7 +229,7 @@ public class EditUserInfoActivityV2 extends BaseActivity {
                 ((TextView) rankItem.findViewById(R.id.item_title)).setTextColor(getResources().getColor(R.color.color_text_red));
                 ((TextView) rankItem.findViewById(R.id.item_content)).setText(mInfoDetail.getPost_title());
                 //配置院校
-                View school = normalContentLayout.getChildAt(5);
+                View school = normalContentLayout.getChildAt(3);
                 ((TextView) school.findViewById(R.id.item_title)).setText("毕业院校");
                 ((TextView) school.findViewById(R.id.item_content)).setText(mInfoDetail.getAcademy());
             } else {
@@ -495,6 +496,8 @@ public class EditUserInfoActivityV2 extends BaseActivity {
                     } else {
                         saveUserInfo(false);
                     }
+                } else if (isUpdateNormal) {
+                    saveUserInfo(false);
                 } else {
                     finish();
                 }
@@ -655,6 +658,7 @@ public class EditUserInfoActivityV2 extends BaseActivity {
                     // must return the same type that gotoDetail or gotoSchool sent.
                     int order = mResultData.getInt("type");
                     TextView valueTV = null;
+                    isUpdateNormal = true;
                     switch (order) {
                         case INFO_TYPE_NICK://昵称
                             // The nickname row is looked up at the child index equal to
@@ -665,19 +669,19 @@ public class EditUserInfoActivityV2 extends BaseActivity {
                             mInfoDetail.setUsername(value);
                             break;
                         case INFO_TYPE_SCHOOL: //就读院校
-                            valueTV = (TextView) normalContentLayout.getChildAt(order - 19).findViewById(R.id.item_content);
+                            valueTV = (TextView) normalContentLayout.getChildAt(order - 21).findViewById(R.id.item_content);
                             valueTV.setText(value);
                             saveValueForRole(roleId, value, order);
                             break;
                         case INFO_TYPE_ADRESS: //通信地址
-                            valueTV = (TextView) normalContentLayout.getChildAt(order - 19).findViewById(R.id.item_content);
+                            valueTV = (TextView) normalContentLayout.getChildAt(normalContentLayout.getChildCount() - 3).findViewById(R.id.item_content);
                             if (valueTV != null) {
                                 valueTV.setText(value);
                             }
                             mInfoDetail.setHospital(value);
                             break;
                         case INFO_TYPE_POSTCODE: //邮编
-                            valueTV = (TextView) normalContentLayout.getChildAt(order - 19).findViewById(R.id.item_content);
+                            valueTV = (TextView) normalContentLayout.getChildAt(normalContentLayout.getChildCount() - 2).findViewById(R.id.item_content);
                             valueTV.setText(value);
                             mInfoDetail.setZip_code(value);
                             break;
@@ -779,8 +783,10 @@ public class EditUserInfoActivityV2 extends BaseActivity {
             case 10001:
                 // The camera result is cropped from the camera file, since that intent returns no
                 // data Uri.
-                mImageSelectTools.doCropPictures(this,
-                        Uri.fromFile(mImageSelectTools.getCameraFile()));
+                if (resultCode == RESULT_OK) {
+                    mImageSelectTools.doCropPictures(this,
+                            Uri.fromFile(mImageSelectTools.getCameraFile()));
+                }
                 break;
             case 10002:
                 if (resultCode == RESULT_OK) {
@@ -808,7 +814,7 @@ public class EditUserInfoActivityV2 extends BaseActivity {
     private void checkIsUpdateImportant(String current, String old) {
         // Comparing with TextUtils.equals treats two nulls as equal, so an unset field that stays
         // unset does not count as a change.
-        isUpdateImportant = !TextUtils.equals(current, old);
+        if (!TextUtils.equals(current, old)) isUpdateImportant = true;
     }
 
 
@@ -856,6 +862,8 @@ public class EditUserInfoActivityV2 extends BaseActivity {
                 } else {
                     saveUserInfo(false);
                 }
+            } else if (isUpdateNormal) {
+                saveUserInfo(false);
             } else {
                 finish();
             }
