@@ -282,7 +282,12 @@ public class EditUserInfoDetailAct extends BaseActivity {
 		Matcher m;
 		m = p_str.matcher(age);
 		if (m.matches()) {
-			int ret = Integer.parseInt(age);
+			int ret;
+			try {
+				ret = Integer.parseInt(age);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			// Accepts 1 to 119, so "0" and "120" both fail.
 			if (ret < 120 && ret > 0) {
 				return true;
