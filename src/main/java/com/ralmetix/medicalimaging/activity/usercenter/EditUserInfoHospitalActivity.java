@@ -50,6 +50,7 @@ public class EditUserInfoHospitalActivity extends BaseActivity {
 
 	private int type;
 	private String title;
+	private int mSearchSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +153,7 @@ public class EditUserInfoHospitalActivity extends BaseActivity {
 	}
 
 	private void requestSearch(String key, boolean isShowLoading) {
+		final int seq = ++mSearchSeq;
 		// Blank or whitespace-only input hides the list, divider and empty message, and sends no
 		// request.
 		if (TextUtils.isEmpty(key.trim())) {
@@ -175,8 +177,12 @@ public class EditUserInfoHospitalActivity extends BaseActivity {
 						@Override
 						public void onRespose(BaseParser parser) {
 							dismissPd();
-							// Only code "0" updates the list. Any other code just dismisses the
-							// progress dialog and leaves the previous rows visible.
+							// Responses to anything but the latest input are ignored.
+							if (seq != mSearchSeq) {
+								return;
+							}
+							// Only code "0" fills the list. Any other code clears the previous
+							// rows and shows the empty message.
 							if ("0".equals(parser.getCode())) {
 								List<HospitalModel> data = ((HospitalParser) parser)
 										.getHospitalList();
@@ -195,6 +201,11 @@ public class EditUserInfoHospitalActivity extends BaseActivity {
 								// A null list is accepted, because the adapter reports zero rows
 								// for it.
 								adapter.setData(data);
+							} else {
+								listView.setVisibility(View.GONE);
+								lineView.setVisibility(View.GONE);
+								mEmptyView.setVisibility(View.VISIBLE);
+								adapter.setData(null);
 							}
 						}
 					});
