@@ -169,7 +169,7 @@ public class EditUserInfoSchoolActivity extends BaseActivity  {
 	 * Same visibility rules as the hospital search: blank input sends no request, and only code
 	 * "0" replaces the rows.
 	 */
-	private void requestSearch(String key, boolean isShowLoading) {
+	private void requestSearch(final String key, final boolean isShowLoading) {
 		if (TextUtils.isEmpty(key.trim())) {
 			listView.setVisibility(View.GONE);
 			lineView.setVisibility(View.GONE);
@@ -189,7 +189,12 @@ public class EditUserInfoSchoolActivity extends BaseActivity  {
 					new ICallBack() {
 						@Override
 						public void onRespose(BaseParser parser) {
-							dismissPd();
+							if (isShowLoading) {
+								dismissPd();
+							}
+							if (!key.equals(inputTV.getText().toString())) {
+								return;
+							}
 							if ("0".equals(parser.getCode())) {
 								List<SchoolBean> data = ((SchoolParse) parser)
 										.getSchoolList();
@@ -403,6 +408,11 @@ public class EditUserInfoSchoolActivity extends BaseActivity  {
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Intent intent = new Intent();
+						intent.putExtra("type", type);
+						intent.putExtra("value", valueStr);
+						setResult(RESULT_OK, intent);
+						finish();
 					}
 				} else {
 					new ToastView(parser.getTips()).showCenter();
