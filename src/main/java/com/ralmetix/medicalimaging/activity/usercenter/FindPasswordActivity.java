@@ -68,6 +68,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         initResetPwdViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null){
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化头部按钮、返回按钮、标题的UI
      */
@@ -178,16 +186,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onRespose(BaseParser data) {
                     dismissPd();
-                    // On the first success this calls itself again with isAgain true. That
-                    // restarts the countdown and sends a second getcode request. The nested call
-                    // cannot recurse further, because its isAgain is already true.
+                    // The countdown started before sending keeps running, and the existing
+                    // mTimeCount makes later taps count as resends.
                     if (TextUtils.equals(data.getCode(), "0")){
                         //获取验证码成功
-                        if (!isAgain){
-                            //第一次请求成功后默认启动状态为"验证状态"
-                            doFindPwd(mAcountET.getText().toString().trim(), true);
-                        }
-
                         if (accountType == Constants.ACOUNT_TYPE_PHONE){
                             //手机号
                             ToastView toast = new ToastView(FindPasswordActivity.this, getString(R.string.password_changed_phone_tips));
