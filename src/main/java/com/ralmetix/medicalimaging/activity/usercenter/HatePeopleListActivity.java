@@ -154,6 +154,9 @@ public class HatePeopleListActivity extends BaseActivity implements AdapterView.
 
 		HatePeopleItem item = (HatePeopleItem) parent
 				.getItemAtPosition(position);
+		if (item == null) {
+			return;
+		}
 		JumpUtil.startOtherUserCenterActivity(this, item.getUserId());
 	}
 	
