@@ -174,9 +174,11 @@ public class RegistInfoActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tvTitleArrowBtnLeft:
 		case R.id.tvTitleBtnLeftButton:
-			// Both title-bar buttons save the draft before closing, so the form can be restored on
-			// the next visit.
-			saveRegInfo();
+			// Both title-bar buttons save the draft before closing, unless registration has already
+			// succeeded, so the form can be restored on the next visit.
+			if (!intent.hasExtra("userName")) {
+				saveRegInfo();
+			}
 			finish();
 			break;
 		case R.id.medlight_regist_speciaty:// 科室
@@ -400,10 +402,12 @@ public class RegistInfoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back works like the title-bar buttons: it saves the draft, then finishes. Returning true
+		// Back saves the draft unless registration has already succeeded, then finishes. Returning true
 		// stops the default handling.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			saveRegInfo();
+			if (!intent.hasExtra("userName")) {
+				saveRegInfo();
+			}
 			finish();
 			return true;
 		}
