@@ -37,6 +37,7 @@ import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SettingAct extends BaseActivity {
@@ -183,7 +184,8 @@ public class SettingAct extends BaseActivity {
 						// If it is absent, nothing is shared. Any other code falls back to a plain
 						// app share.
 						if(TextUtils.equals(parser.getCode(), "0")) {
-							JSONObject codeObj = parser.getJsonObject().optJSONArray("invitecodecard").optJSONObject(0);
+							JSONArray codeArr = parser.getJsonObject().optJSONArray("invitecodecard");
+							JSONObject codeObj = codeArr != null ? codeArr.optJSONObject(0) : null;
 							if(codeObj != null) {
 								String url = codeObj.optString("url");
 								String message = codeObj.optString("message");
