@@ -279,6 +279,8 @@ public class SettingActivity extends BaseActivity {
 				}
 				if (Integer.parseInt(versionCode) > AppUtils.getVersionCode()) {
 					DialogUtil.settingUpdateAppDialog(context, updateContent, downloadUrl);
+				} else {
+					DialogUtil.settingNoUpdateAppDialog(context);
 				}
 			}
 		}
