@@ -204,7 +204,7 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
             //根据下载状态覆盖button的状态
             notifyStatus();
             mDownloadProgressButton.setOnClickListener(this);
-            indexText.setText("1/" + TOTAL_COUNT);
+            indexText.setText("1/" + mResource.getImgs_preview().size());
             tv_desc.setText(mResource.getAtlas_abstract());
             if (!TextUtils.isEmpty(mResource.getAtlas_new_content())) {
                 tv_dongtai.setText(mResource.getAtlas_new_content());
@@ -270,7 +270,7 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
                     // zip then shows 1048576 * 100 / 2097152 = 50 percent.
                     atlas_size = Double.parseDouble(mResource.getAtlas_size()) * 1024 * 1024;
                 }
-                int percent = (int) (xLen * 100 / atlas_size); // 百分比
+                int percent = atlas_size > 0 ? (int) (xLen * 100 / atlas_size) : 0; // 百分比
                 mDownloadProgressButton.setProgress(percent);
                 String str = (String) DownloadStatusUtil.get(mResource.getAtlas_id(), "");
                 // A PAUSE or PROGRESS state already stored for a partial zip is kept. Only other
@@ -419,7 +419,7 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
             // string.
             String atlas_size = TextUtils.isEmpty(mResource.getAtlas_size()) ? "0" : mResource.getAtlas_size();
             double vlen = Double.parseDouble(atlas_size) * 1024 * 1024;
-            int percent = (int) (xLen * 100 / vlen); // 百分比
+            int percent = vlen > 0 ? (int) (xLen * 100 / vlen) : 0; // 百分比
             mDownloadProgressButton.setProgress(percent);
         } else {//未下载完成
             mDownloadProgressButton.setYun();
@@ -805,15 +805,14 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tvTitleBtnRightButton://分享图谱
-                // The title share button goes through shareDownload, so the same share-count rule
-                // applies here.
-                shareDownload(mResource);
+                // The title share button opens the share panel.
+                gotoShareTupu();
                 break;
         }
     }
 
     private List<String> imgs_preview;
-    private static int TOTAL_COUNT = 3;
+    private int TOTAL_COUNT = 3;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -928,7 +927,7 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
         if (res) {
             DownloadTask downloadTask = DownloadTaskManager.newDownloadTask(this, resource);
             // A new download starts only if the task never started or was cancelled. An existing
-            // running task produces a toast and is stored as PAUSE.
+            // running task produces a toast and is stored as PROGRESS.
             if (!downloadTask.isStarted() || downloadTask.isCancelled()) {//任务未开始或已取消时直接下载
                 downloadTask.download();
                 // The listener is attached after download() is called, so button and state updates
@@ -944,7 +943,7 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
             } else {
                 ToastView toastView = new ToastView(getApplicationContext(), "该任务已经存在,请勿重复添加");
                 toastView.showCenter();
-                DownloadStatusUtil.put(resource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
+                DownloadStatusUtil.put(resource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
                 notifyStatusUI();
             }
         } else {
