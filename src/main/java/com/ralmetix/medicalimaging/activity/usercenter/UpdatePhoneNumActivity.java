@@ -174,6 +174,7 @@ public class UpdatePhoneNumActivity extends BaseActivity {
 		if (commitRequest != null) {
 			commitRequest.cancel();
 		}
+		mVcodeHandler.removeCallbacksAndMessages(null);
 		
 	}
 	
