@@ -82,10 +82,8 @@ public class UserFavoritesActivity extends BaseThreadsActivity implements Adapte
 						// items are added.
 						isLastPage = false;
 					} else {
-						// This compares the list already held, before this page is added. For
-						// example, with 10 favorites held and a page size of 24, this load-more
-						// marks the last page whatever it returns.
-						if (mUserFavorites != null && mUserFavorites.size() < pagSize) {
+						// A page shorter than the page size is the last page.
+						if (userComments != null && userComments.size() < pagSize) {
 							isLastPage = true;
 						}
 						if (userComments == null || userComments.size() == 0) {
@@ -97,6 +95,7 @@ public class UserFavoritesActivity extends BaseThreadsActivity implements Adapte
 					if (userComments == null || userComments.size() < 1) {
 						ToastView toast = new ToastView(UserFavoritesActivity.this, "没有更多内容了~");
 						toast.showCenter();
+						mAdapter.addAll(mUserFavorites);
 						isLoading = false;
 						hideFooterView();
 						return;
