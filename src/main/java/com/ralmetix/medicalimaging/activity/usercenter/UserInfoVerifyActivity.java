@@ -166,7 +166,7 @@ public class UserInfoVerifyActivity extends BaseActivity {
                 cameraShowIV.setVisibility(View.VISIBLE);
                 delView.setVisibility(View.VISIBLE);
                 type = VERIFY_TYPE_CAMERA;
-            } else {
+            } else if (data != null && data.getExtras() != null) {
                 // Without the saved file only the result's bitmap is shown; path and name stay
                 // unset, so submitting still asks for a photo.
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
