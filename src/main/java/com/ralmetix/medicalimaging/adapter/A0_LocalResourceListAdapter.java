@@ -38,7 +38,9 @@ import com.ralmetix.medicalimaging.wdiget.dialogsview.VerifyDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class A0_LocalResourceListAdapter extends BaseAdapter {
 
@@ -50,6 +52,11 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 
 	// 适配器中的指定数据
 	private List<Resource> mDataList;
+
+	// Tasks this adapter listens to, each with the holder now showing it (null when none does).
+	private final Map<DownloadTask, ViewHolder> mTaskHolders = new HashMap<DownloadTask, ViewHolder>();
+	// The one listener kept for each task; a task drops its listeners when it ends, so each bind adds it again.
+	private final Map<DownloadTask, OnDownloadListener> mTaskListeners = new HashMap<DownloadTask, OnDownloadListener>();
 
 	@Override
 	public int getCount() {
@@ -133,13 +140,19 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 			}
 		}
 		
-		holder.mTask = DownloadTaskManager.newDownloadTask(mContext, item);
+		final DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, item);
+		if(holder.mTask != null && mTaskHolders.get(holder.mTask) == holder) {
+			mTaskHolders.put(holder.mTask, null);
+		}
+		holder.mTask = task;
+		mTaskHolders.put(task, holder);
 		// The callbacks write every state change into DownloadStatusUtil, because the click
 		// handler and the next bind read the state from there, not from the button.
-		holder.mTask.addListener(new OnDownloadListener() {
+		if(!mTaskListeners.containsKey(task)) mTaskListeners.put(task, new OnDownloadListener() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
-				holder.mButton.setTitle("打开");
+				ViewHolder bound = mTaskHolders.get(task);
+				if(bound != null) bound.mButton.setTitle("打开");
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.OPEN.toString());
 				// The version now on the device, which the next bind compares with the server's.
 				TuPuResourceUtil.put(item.getAtlas_id(), item.getAtlas_version());
@@ -147,30 +160,34 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onStart() {
-				holder.mButton.setSelected(true);
+				ViewHolder bound = mTaskHolders.get(task);
+				if(bound != null) bound.mButton.setSelected(true);
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.PROGRESS.toString());
 			}
 			
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				int progress = (int)(current * 100 / total );
-				holder.mButton.setProgress(progress);
+				ViewHolder bound = mTaskHolders.get(task);
+				if(bound != null) bound.mButton.setProgress(progress);
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.PROGRESS.toString());
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				holder.mButton.setTitle("失败");
+				ViewHolder bound = mTaskHolders.get(task);
+				if(bound != null) bound.mButton.setTitle("失败");
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.DOWNLOAD.toString());
 			}
 			
 			@Override
 			public void onCancel() {
-				boolean selector = holder.mButton.isSelected();
-				holder.mButton.setSelected(!selector);
+				ViewHolder bound = mTaskHolders.get(task);
+				if(bound != null) bound.mButton.setSelected(!bound.mButton.isSelected());
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.PAUSE.toString());
 			}
 		});
+		task.addListener(mTaskListeners.get(task));
 		
 		holder.mButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -203,6 +220,7 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 					// before (a closed shop's, with the old version) go, and the refresh below
 					// binds this list's rows again.
 					task.clearListener();
+					mTaskHolders.remove(task);
 					task.download();
 					DownloadStatusUtil.put(id, DownloadStatus.PROGRESS.toString());
 					// The list is refreshed so bindView redraws the button from the new stored
