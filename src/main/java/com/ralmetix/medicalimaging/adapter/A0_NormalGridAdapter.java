@@ -181,6 +181,7 @@ public class A0_NormalGridAdapter extends BaseAdapter {
 		
 		
 		holder.mTitle.setText(item.getAtlas_name());//设置item图谱图标名字
+		holder.ivTopicUpdate.setVisibility(View.GONE);
 		
 		//搜索选择
 		if (mIsSelectToISearchHome && mISearchSelectItems != null) {
@@ -472,6 +473,7 @@ public class A0_NormalGridAdapter extends BaseAdapter {
 								iter.remove();
 							}
 						}
+						SharedPrefUtil.getInstance().saveTuPuList(mContext, selectedTuPuIndex);
 					}
 					
 					//删除data里的文件
@@ -524,7 +526,7 @@ public class A0_NormalGridAdapter extends BaseAdapter {
 
 			@Override
 			public void onCancel() {
-				mMask.setSelected(false);
+				mMask.setSelected(true);
 			}
 		};
 	}
