@@ -744,7 +744,7 @@ public class AtlasListAdapter extends BaseAdapter {
                 }
                 // Worked example: an atlas_size of "2.5" gives 2.5 × 1024 × 1024 = 2,621,440
                 // bytes. A 1,310,720-byte cache zip then gives a progress of 50.
-                int progress = (int) (100 * cSize / zSize);
+                int progress = zSize > 0 ? (int) (100 * cSize / zSize) : 0;
 
                 mHolder.btn_download.setProgress(progress);
                 String s = (String) DownloadStatusUtil.get(mResource.getAtlas_id(), "");
