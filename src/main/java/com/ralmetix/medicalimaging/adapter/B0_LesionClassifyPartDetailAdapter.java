@@ -26,6 +26,8 @@ import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.bean.DiseaseDetailContent;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 详细信息的适配器
@@ -90,12 +92,12 @@ public class B0_LesionClassifyPartDetailAdapter extends BaseAdapter {
             if (key_array.length > 0) {
                 try {
                     for (int i = 0; i < key_array.length; i++) {
-                        // replaceFirst reads each key as a regular expression and the replacement
-                        // as a pattern, so $ or \ in a key are special. Only the first match is
+                        // Each key and the replacement are quoted, so they are matched and
+                        // inserted literally. Only the first match is
                         // wrapped. An exception from one key skips the remaining keys, and the
                         // replacements done so far are kept.
-                        content = content.replaceFirst(key_array[i], "<a href='"
-                                + key_array[i] + "'>" + key_array[i] + "</a>");
+                        content = content.replaceFirst(Pattern.quote(key_array[i]), Matcher.quoteReplacement("<a href='"
+                                + key_array[i] + "'>" + key_array[i] + "</a>"));
                     }
                 } catch (Exception e) {
 
