@@ -321,8 +321,8 @@ public class CategoryAdapter extends BaseAdapter implements PinnedSectionListVie
             FenLeiItem item = mDataList.get(i);
             if (item.getData() instanceof FenLeiBen) {
                 ben = (FenLeiBen) item.getData();
-                if (item.getType() == TYPE_ADD_CONTENT) {
-                    return TextUtils.equals(fenLeiBen.getId(), ben.getId());
+                if (item.getType() == TYPE_ADD_CONTENT && TextUtils.equals(fenLeiBen.getId(), ben.getId())) {
+                    return true;
                 }
             }
         }
