@@ -2,6 +2,7 @@ package com.ralmetix.medicalimaging.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -107,6 +108,8 @@ public class ChatMsgAdapter extends BaseAdapter {
         final SysMsgChatMessage chatItem = (SysMsgChatMessage) o;
         if (chatItem.getIsread() == 1) {
             setItemAlreadyRead(holder);
+        } else {
+            setItemUnread(holder);
         }
         holder.title.setText(chatItem.getTitle());
         holder.decribe.setText(chatItem.getBody());
@@ -162,8 +165,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                     JumpUtil.startOtherUserCenterActivity(mContext, chatItem.getFrom());
                 }
             });
-            // 1/11 are pending and show the buttons; 2/12 and 3/13 show the result text. Only the
-            // 3/13 case sets that text itself.
+            // 1/11 are pending and show the buttons; 2/12 and 3/13 show the result text. Both of
+            // those cases set that text themselves.
             switch (chatItem.getApplyStatus()) {
                 case 1:
                 case 11:
@@ -174,6 +177,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 case 12:
                     holder.applyingStatusView.setVisibility(View.GONE);
                     holder.appliedStatus.setVisibility(View.VISIBLE);
+                    holder.appliedStatus.setText(holder.rejectedText);
                     break;
                 case 3:
                 case 13:
@@ -223,6 +227,15 @@ public class ChatMsgAdapter extends BaseAdapter {
         holder.applyingStatusReject.setTextColor(colorAlArd);
         holder.title.setTextColor(colorAlArd);
         holder.decribe.setTextColor(colorAlArd);
+    }
+
+    private void setItemUnread(final ViewHolder holder) {
+        holder.time.setTextColor(holder.unreadColors[0]);
+        holder.appliedStatus.setTextColor(holder.unreadColors[1]);
+        holder.applyingStatusAgree.setTextColor(holder.unreadColors[2]);
+        holder.applyingStatusReject.setTextColor(holder.unreadColors[3]);
+        holder.title.setTextColor(holder.unreadColors[4]);
+        holder.decribe.setTextColor(holder.unreadColors[5]);
     }
 
 
@@ -330,6 +343,8 @@ public class ChatMsgAdapter extends BaseAdapter {
         private TextView applyingStatusAgree;
         private TextView applyingStatusReject;
         private TextView appliedStatus;
+        private ColorStateList[] unreadColors;
+        private CharSequence rejectedText;
 
         public ViewHolder(View view) {
             super(view);
@@ -342,6 +357,10 @@ public class ChatMsgAdapter extends BaseAdapter {
             applyingStatusAgree = (TextView) view.findViewById(R.id.sys_msg_chat_item_applying_status_agree);
             applyingStatusReject = (TextView) view.findViewById(R.id.sys_msg_chat_item_applying_status_reject);
             appliedStatus = (TextView) view.findViewById(R.id.sys_msg_chat_item_rejected);
+            unreadColors = new ColorStateList[]{time.getTextColors(), appliedStatus.getTextColors(),
+                    applyingStatusAgree.getTextColors(), applyingStatusReject.getTextColors(),
+                    title.getTextColors(), decribe.getTextColors()};
+            rejectedText = appliedStatus.getText();
         }
     }
 }
