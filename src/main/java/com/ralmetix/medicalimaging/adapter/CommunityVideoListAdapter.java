@@ -92,6 +92,11 @@ public class CommunityVideoListAdapter extends BaseAdapter {
             // came in with.
             holder.tv_add_time.setVisibility(View.VISIBLE);
             holder.tv_add_time.setText(TimeUtility.getListTime(videoInfo.getRreplyDataLineLong()));
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.ivCover, AppUtils.options);
+            holder.tvTitle.setText("");
+            holder.tvPlayTimes.setText("");
+            holder.tv_add_time.setText("");
         }
         final VideoUserInfo feed = getItem(position).getUserInfo();
         if (feed != null) {
@@ -122,6 +127,13 @@ public class CommunityVideoListAdapter extends BaseAdapter {
             holder.tv_name.setCompoundDrawables(null, null, null, null);
             UserBusinessUtils.setVerifySex(feed.getIsExpert(),feed.getIsinside(), feed.getSex(), feed.getVerifiedStatus(), holder.iv_vertify);
             UserBusinessUtils.setMasterInfo(holder.tv_name, feed.getAdminLevel());
+        } else {
+            holder.iv_vertify.setVisibility(View.GONE);
+            ImageLoader.getInstance().displayImage(null, holder.iv_photo, AppUtils.avatorCircleOptions);
+            holder.tv_name.setText("");
+            holder.tv_name.setCompoundDrawables(null, null, null, null);
+            holder.iv_photo.setOnClickListener(null);
+            holder.iv_photo.setTag(null);
         }
         return convertView;
     }
