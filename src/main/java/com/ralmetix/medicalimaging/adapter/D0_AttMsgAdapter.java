@@ -149,9 +149,8 @@ public class D0_AttMsgAdapter extends BaseAdapter{
 						sp.getSpanEnd(url),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				MyURLSpan1 myURLSpan1 = new MyURLSpan1(mPerMsgMessage.getPost_id(),handler);
-				// Makes the text after the name clickable too, starting one character past the
-				// link end.
-				style.setSpan(myURLSpan1, sp.getSpanEnd(url)+1, end,
+				// Makes the text after the name clickable too, starting at the link end.
+				style.setSpan(myURLSpan1, sp.getSpanEnd(url), end,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.tv_persys.setText(style);
