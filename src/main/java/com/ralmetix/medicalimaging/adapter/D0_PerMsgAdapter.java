@@ -134,6 +134,7 @@ public class D0_PerMsgAdapter extends BaseAdapter {
 			holder.viewTailLine.setVisibility(View.GONE);
 		}
 		if (position == getCount() - 1 && position != 0) {
+			holder.viewHeadLine.setVisibility(View.GONE);
 			holder.viewMiddleLine.setVisibility(View.GONE);
 			holder.viewTailLine.setVisibility(View.VISIBLE);
 		}
@@ -174,7 +175,7 @@ public class D0_PerMsgAdapter extends BaseAdapter {
 			int index = content.indexOf("]");
 			// An index above 1 means at least one character sits between the brackets. Content
 			// with no "]", or starting with "[]", is shown raw. With other than three fields the
-			// text is left as the recycled row had it.
+			// content is also shown raw.
 			if(index>1){
 				String subContent1 = content.substring(1, index);
 				String[] seArray = subContent1.split(":");
@@ -222,6 +223,8 @@ public class D0_PerMsgAdapter extends BaseAdapter {
 						style.setSpan(myURLSpan, sp.getSpanEnd(url) + 1, end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					holder.tv_persys.setText(style);
+				} else {
+					holder.tv_persys.setText(content);
 				}
 			}
 			else{
