@@ -98,6 +98,7 @@ public class D0_SysMsgAdapter extends BaseAdapter {
 		}
 		
 		if (position == getCount() - 1 && position != 0) {
+			holder.viewHeadLine.setVisibility(View.GONE);
 			holder.viewMiddleLine.setVisibility(View.GONE);
 			holder.viewTailLine.setVisibility(View.VISIBLE);
 		}
