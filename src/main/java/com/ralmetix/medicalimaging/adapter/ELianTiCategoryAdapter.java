@@ -402,9 +402,11 @@ public class ELianTiCategoryAdapter extends BaseAdapter implements
 			if (item.getData() instanceof FenLeiBen) {
 				FenLeiBen data = (FenLeiBen) item.getData();
 				if (item.getType() == TYPE_ADD_CONTENT) {
-					// 只比较第一个已选项的名称
-					return TextUtils.equals(fenLeiBen.getThread_name(),
-							data.getThread_name());
+					// 比较每个已选项的名称
+					if (TextUtils.equals(fenLeiBen.getThread_name(),
+							data.getThread_name())) {
+						return true;
+					}
 				}
 			}
 		}
