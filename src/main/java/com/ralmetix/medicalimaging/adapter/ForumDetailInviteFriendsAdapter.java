@@ -261,8 +261,7 @@ public class ForumDetailInviteFriendsAdapter extends BaseAdapter implements Sect
 					public void onRespose(BaseParser resParser) {
 						L.e("添加邀请: " + resParser.getString());
 						if (TextUtils.equals(resParser.getCode(), "0")) {
-							getIsSelected().put(position, true);
-							notifyDataSetChanged();
+							setPositionCheck(item.getFollowers(), true);
 							//发送邀请广播，并传入被邀请人的信息
 							Intent intent = new Intent();
 							intent.setAction("invite_action");
