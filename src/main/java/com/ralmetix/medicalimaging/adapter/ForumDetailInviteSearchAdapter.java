@@ -372,8 +372,8 @@ public class ForumDetailInviteSearchAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * position is the index captured when the button was clicked; the flag is set on that index
-	 * when the reply arrives.
+	 * position is the index captured when the button was clicked; when the reply arrives the flag
+	 * is set on the item's current index, if it is still in the list.
 	 */
 	private void inviteRequest(final SearchUser item, final int position){
 		
@@ -402,7 +402,10 @@ public class ForumDetailInviteSearchAdapter extends BaseAdapter{
 						// and leaves the flag unchanged.
 						if (TextUtils.equals(parser.getCode(), "0")) {
 							
-							getIsSelected().put(position, true);
+							int index = mlist == null ? -1 : mlist.indexOf(item);
+							if (index >= 0) {
+								getIsSelected().put(index, true);
+							}
 							notifyDataSetChanged();
 							
 							// Two local broadcasts go out on success: "invite_action" carries id
