@@ -108,8 +108,6 @@ public class ForumDetailSearchUserAdapter extends BaseAdapter {
                 mUserViewHolder.mInviteBtn.setText("邀请");
                 mUserViewHolder.mInviteBtn.setBackgroundResource(R.drawable.bg_invite_corners_normal);
                 mUserViewHolder.mInviteBtn.setEnabled(true);
-                // Effectively final copy so the response callback can update this row's button.
-                final UserViewHolder finalMUserViewHolder = mUserViewHolder;
                 mUserViewHolder.mInviteBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,11 +129,12 @@ public class ForumDetailSearchUserAdapter extends BaseAdapter {
                                 SimpleRequest request = new SimpleRequest<>("ealliance/EAlliance/inviteConsultation", jsonObject, new BaseParser(), new ICallBack() {
                                     @Override
                                     public void onRespose(BaseParser parser) {
-                                        // On success only the button is switched to the invited
-                                        // look; on failure the server tips are shown with the
+                                        // On success the item is marked invited and the rows are
+                                        // rebound; on failure the server tips are shown with the
                                         // application context.
                                         if (TextUtils.equals("0", parser.getCode())) {
-                                            initYiYaoQing(finalMUserViewHolder);
+                                            item.setIs_invited("1");
+                                            notifyDataSetChanged();
                                         } else {
                                             new ToastView(App.getContext(), parser.getTips()).showCenter();
                                         }
