@@ -52,6 +52,9 @@ public class HomeMessageAdapter extends BaseListViewAdapter {
                                 JumpUtil.startOtherUserCenterActivity(mContext, authorid);
                             }
                         });
+                    } else {
+                        user_icon.setOnClickListener(null);
+                        user_icon.setClickable(false);
                     }
                     TextView tv_username = helper.getView(R.id.tv_username);
                     setText(tv_username, homeMessageBean.getUsername());
