@@ -72,6 +72,7 @@ public class HomeSearchCaseAdapter extends RecyclerView.Adapter<HomeSearchCaseAd
             // getClass_type must not be null, because a switch on a null String throws
             // NullPointerException. Types other than "58" fall through without a listener being
             // set.
+            holder.ll_root_layout.setOnClickListener(null);
             switch (threadListResponse.getClass_type()) {
                 case "58":
                     holder.ll_root_layout.setOnClickListener(new View.OnClickListener() {
