@@ -52,9 +52,13 @@ public class HomeSearchVideoAdapter extends RecyclerView.Adapter<HomeSearchVideo
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         VideoDetailBean videoDetailBean = mFeedsParser.get(position);
+        holder.iv_detail_cover.setImageResource(R.drawable.ic_default_main);
+        holder.tv_title.setText("");
+        holder.tv_class_type.setText("");
+        holder.ll_root_layout.setOnClickListener(null);
         if (videoDetailBean != null) {
             final VideoInfo videoInfo = videoDetailBean.getVideoInfo();
-            // A row without VideoInfo binds nothing, not even the title.
+            // A row without VideoInfo shows no cover, title, label or click target.
             if (videoInfo != null) {
                 mDataTransfer.request10RoundImage(holder.iv_detail_cover, videoInfo.getDetail_cover());
                 holder.tv_title.setText(videoInfo.getTitle());
