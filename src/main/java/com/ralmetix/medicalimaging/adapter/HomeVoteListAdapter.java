@@ -67,6 +67,7 @@ public class HomeVoteListAdapter extends RecyclerView.Adapter<HomeVoteListAdapte
             holder.tv_voted_count.setText("");
             holder.tv_content_msg.setText("");
             holder.tv_content_title.setText("");
+            holder.ll_root_layout.setOnClickListener(null);
         }
     }
 
