@@ -105,13 +105,13 @@ public class InviteFriendsAdapter extends BaseAdapter {
     }
     @Override
     public int getViewTypeCount() {
-        // With two layouts, getItemViewType must return 0 or 1. getIs_expert is passed through
-        // unchanged.
+        // With two layouts, getItemViewType must return 0 or 1. Any getIs_expert value other
+        // than EXPERT_TYPE maps to NORMAL_TYPE.
         return 2;
     }
     @Override
     public int getItemViewType(int position) {
-        return ((MyFriendsBean)getItem(position)).getIs_expert();
+        return ((MyFriendsBean)getItem(position)).getIs_expert()==EXPERT_TYPE?EXPERT_TYPE:NORMAL_TYPE;
     }
     @Override
     public int getCount() {
