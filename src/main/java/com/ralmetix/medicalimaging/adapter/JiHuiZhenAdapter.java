@@ -25,7 +25,9 @@ import com.ralmetix.medicalimaging.widget.PinnedSectionListView;
 import com.ralmetix.medicalimaging.widget.ToastView;
 import com.ralmetix.medicalimaging.widget.dialogsview.DialogUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,6 +42,7 @@ public class JiHuiZhenAdapter extends BaseAdapter implements PinnedSectionListVi
     private String mPostId;
     private String mPhone;
     private LayoutInflater mInflater;
+    private Set<JiHuiZhenResponseVo.ResponseBean.ListBean.ContentBean> mInvited = new HashSet<>();
     /**
      * Types come from each bean's getItemType. Title rows are the section headers that can be
      * pinned.
@@ -133,10 +136,11 @@ public class JiHuiZhenAdapter extends BaseAdapter implements PinnedSectionListVi
                 break;
             case TYPE_CONTENT:
                 viewHolder.tv_name.setText(classifyBean.getShow_name());
+                viewHolder.item_cb.setVisibility(View.VISIBLE);
                 // The user's own entry gets no invite button.
                 if (TextUtils.equals(UserData.getUid(), classifyBean.getId()))
                     viewHolder.item_cb.setVisibility(View.GONE);
-                else if (TextUtils.equals("1", classifyBean.getIs_invited())) {
+                else if (TextUtils.equals("1", classifyBean.getIs_invited()) || mInvited.contains(classifyBean)) {
                     // Already-invited rows show the invited state. Its empty listener replaces any
                     // invite listener left on a recycled button.
                     initYiYaoQing(viewHolder);
@@ -146,9 +150,6 @@ public class JiHuiZhenAdapter extends BaseAdapter implements PinnedSectionListVi
                     viewHolder.item_cb.setText("邀请");
                     viewHolder.item_cb.setBackgroundResource(R.drawable.bg_invite_corners_normal);
                     viewHolder.item_cb.setEnabled(true);
-                    // viewHolder is assigned more than once above, so it is not effectively final.
-                    // This copy lets the callbacks capture it.
-                    final ViewHolder finalViewHolder = viewHolder;
                     viewHolder.item_cb.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -170,9 +171,10 @@ public class JiHuiZhenAdapter extends BaseAdapter implements PinnedSectionListVi
                                         @Override
                                         public void onRespose(BaseParser response) {
                                             if (TextUtils.equals("0", response.getCode())) {
-                                                // On success, only the button on this holder
-                                                // switches to the invited state.
-                                                initYiYaoQing(finalViewHolder);
+                                                // On success, the row is recorded as invited
+                                                // and the list is redrawn.
+                                                mInvited.add(classifyBean);
+                                                JiHuiZhenAdapter.this.notifyDataSetChanged();
                                             } else {
                                                 new ToastView(App.getContext(), response.getTips()).showCenter();
                                             }
@@ -195,11 +197,11 @@ public class JiHuiZhenAdapter extends BaseAdapter implements PinnedSectionListVi
                         listDialog.setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // which is the tapped index in items: 0 dials urgent_phone, 1
-                                // dials second_phone.
+                                // dials mPhone.
                                 if (which == 0)
                                     CommonUtil.dial(mContext, classifyBean.getUrgent_phone());
                                 else if (which == 1)
-                                    CommonUtil.dial(mContext, classifyBean.getSecond_phone());
+                                    CommonUtil.dial(mContext, mPhone);
                             }
                         });
                         listDialog.show();
