@@ -23,7 +23,7 @@ public class SpecialDiseasesSwitchThreadAdapter extends BaseExpandableListAdapte
     private Context mContext;
     private LayoutInflater inflater;
     /**
-     * Final and never reassigned; replaceData only adds to it.
+     * Final and never reassigned; replaceData clears it and refills it.
      */
     private final List<SpecialtyResponseBean> mSpecialtyResponseBeans = new ArrayList<SpecialtyResponseBean>();
     private  String threadId;
@@ -34,10 +34,11 @@ public class SpecialDiseasesSwitchThreadAdapter extends BaseExpandableListAdapte
     }
 
     /**
-     * Appends to the groups already held rather than clearing them, so two calls show both
-     * batches. A null list makes addAll throw. threadId picks the row that shows the check mark.
+     * Clears the groups already held before adding the new ones, so a second call shows only its
+     * own batch. A null list makes addAll throw. threadId picks the row that shows the check mark.
      */
     public void replaceData(List<SpecialtyResponseBean> specialtyResponseBeen,String threadId) {
+        mSpecialtyResponseBeans.clear();
         mSpecialtyResponseBeans.addAll(specialtyResponseBeen);
         this.threadId = threadId;
         notifyDataSetChanged();
