@@ -146,8 +146,10 @@ public class ToolsAtlasListAdapter extends BaseAdapter {
         // Stored status is applied first and the file checks below then override it, so what is on
         // disk wins over a stale stored status. Moving this call after them would let the stored
         // status overwrite the disk result.
+        holder.mOriginPriceView.setVisibility(View.GONE);
         initItemStatus(holder, item);
         if (dataPath.exists()) {
+            holder.mOriginPriceView.setVisibility(View.GONE);
             holder.mButton.setTitle("打开");
             DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatusUtil.DownloadStatus.OPEN.toString());
             // 判断是否需要更新
@@ -232,7 +234,7 @@ public class ToolsAtlasListAdapter extends BaseAdapter {
                 // The multiply comes before the long division so small ratios are not cut to zero.
                 // With total 2000 and current 500 this gives 25, whereas 500 / 2000 * 100 would
                 // give 0.
-                int progress = (int) (100 * current / total);
+                int progress = total > 0 ? (int) (100 * current / total) : 0;
                 holder.mButton.setProgress(progress);
                 DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
                 // This rebinds every visible row on each progress callback.
@@ -673,7 +675,7 @@ public class ToolsAtlasListAdapter extends BaseAdapter {
             if (mTask.isStarted() && !mTask.isCancelled()) {
                 ToastView toast = new ToastView(mContext, "该任务已经存在,请勿重复添加");
                 toast.showCenter();
-                DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
+                DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
                 notifyDataSetChanged();
             } else {
                 mTask.download();
