@@ -102,6 +102,7 @@ public class UserWalletDetailsAdapter extends BaseAdapter {
             // Rows without an icon show the default avatar rather than an image left from a
             // recycled row.
             viewHolder.user_header.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_user_icon));
+            viewHolder.user_header.setOnClickListener(null);
         }
         return convertView;
     }
