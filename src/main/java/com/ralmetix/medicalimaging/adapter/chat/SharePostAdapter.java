@@ -100,6 +100,9 @@ public class SharePostAdapter extends BaseAdapter {
 
         if (feed.getPost_imgs() != null && feed.getPost_imgs().size() > 0) {
             ImageLoader.getInstance().displayImage(feed.getPost_imgs().get(0), holder.iv_cover, AppUtils.optionsNoFade);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_cover);
+            holder.iv_cover.setImageDrawable(null);
         }
         if (TextUtils.isEmpty(feed.getSubject())) {
             holder.tv_content_title.setVisibility(View.GONE);
@@ -118,6 +121,8 @@ public class SharePostAdapter extends BaseAdapter {
         String content = feed.getMessage();
         if (!TextUtils.isEmpty(content)) {
             holder.tv_content.setText(Html.fromHtml(content));
+        } else {
+            holder.tv_content.setText("");
         }
         // Labels are reads, comments and favorites. Each count is concatenated exactly as the
         // getter returns it.
