@@ -104,9 +104,12 @@ public class SharePostAnswerVoteAdapter extends BaseAdapter {
             // Any other value, including null or empty, falls through to the regular post block.
             holder.ll_post.setVisibility(View.VISIBLE);
             // Only the first image is used as the cover. With a null or empty list the cover is
-            // left as it was.
+            // cleared.
             if (feed.getPost_imgs() != null && feed.getPost_imgs().size() > 0) {
                 ImageLoader.getInstance().displayImage(feed.getPost_imgs().get(0), holder.iv_cover, AppUtils.optionsNoFade);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_cover);
+                holder.iv_cover.setImageDrawable(null);
             }
             if (TextUtils.isEmpty(feed.getSubject())) {
                 holder.tv_content_title.setVisibility(View.GONE);
@@ -123,6 +126,8 @@ public class SharePostAnswerVoteAdapter extends BaseAdapter {
             String content = feed.getMessage();
             if (!TextUtils.isEmpty(content)) {
                 holder.tv_content.setText(Html.fromHtml(content));
+            } else {
+                holder.tv_content.setText("");
             }
             // Labels are reads, comments and favorites, with the counts concatenated as returned.
             holder.tv_views.setText("阅读 " + feed.getVisit_number() + "  评论 " + feed.getComment_count() + "  收藏 " + feed.getFavorite_count());
