@@ -184,7 +184,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 	      	   			  int viewType = getItemViewType(i);
 	      	   			  if(SORT_TYPE != viewType) {
 	      	   				 CommentListResponse tempCommentListResponse = (CommentListResponse) mDatas.get(i).getObj();
-	      	   				  for(int j=0;j<tempCommentListResponse.getSubCommentList().size();j++) {
+	      	   				  for(int j=0;tempCommentListResponse.getSubCommentList()!=null && j<tempCommentListResponse.getSubCommentList().size();j++) {
 	      	   					 CommentListResponse subCommentRespone  = (CommentListResponse) tempCommentListResponse.getSubCommentList().get(j);
 	      	   					 if(TextUtils.equals(subCommentRespone.getId(), aIntentReward.getReceipt()) && TextUtils.equals(subCommentRespone.getAuthor_id(), aIntentReward.getAuthor_id())) {
 	      	   						subCommentRespone.setModerator_reward(2);
@@ -764,7 +764,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 						for(int i=0;i<user.length;i++){
 							String user0 = user[i];
 							int idIndex = user0.indexOf("[user:");
-							if(idIndex > 1){
+							if(idIndex > 0){
 								messageBuider.append(user0.substring(0, idIndex));
 								user0 = user0.substring(idIndex, user0.length());
 							}
@@ -959,9 +959,6 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 						//数据库保存
 						CommentVoiceDB.getInstance(mContext).saveStatus(UserData.getUserInfoDetail(mContext).getId(), aCommentListResponse.getId(), true);
 						aCommentListResponse.setVoiceStatus(true);
-						ObjectBean objectBean = new ObjectBean();
-						objectBean.setObj(aCommentListResponse);
-						mDatas.set(position, objectBean);
 					}
 					
 					if(mVoiceAnimation != null) {
