@@ -66,7 +66,10 @@ public class CommunityDynamicAdapterUtil {
 			} else {
 				viewHolderPost.iv_imageindicator.setVisibility(View.GONE);
 			}
-		}else if(!TextUtils.isEmpty(post_type)){
+		}else{
+			viewHolderPost.iv_imageindicator.setVisibility(View.GONE);
+			ImageLoader.getInstance().cancelDisplayTask(viewHolderPost.iv_postimage);
+			viewHolderPost.iv_postimage.setImageResource(R.drawable.ic_default_main);
 			if(TextUtils.equals(post_type, "4")){
 				viewHolderPost.iv_postimage.setImageResource(R.drawable.ic_dynamic_answer);
 			}else if(TextUtils.equals(post_type, "5")){
@@ -435,12 +438,13 @@ public class CommunityDynamicAdapterUtil {
 		final int followStatus = expertBeanOne.getFollow_status();
 		switch (followStatus) {
 		case 0:
+		case 2:
 			viewHolderExpert.iv_add_first.setImageResource(R.drawable.ic_add_daren);
 			break;
 		case 1:
 			viewHolderExpert.iv_add_first.setImageResource(R.drawable.ic_followed_daren);
 			break;
-		case 2:
+		case 3:
 			viewHolderExpert.iv_add_first.setImageResource(R.drawable.ic_followed_each_daren);
 			break;
 		}
@@ -487,12 +491,13 @@ public class CommunityDynamicAdapterUtil {
 		final int followStatus = expertBeanOne.getFollow_status();
 		switch (followStatus) {
 		case 0:
+		case 2:
 			viewHolderExpert.iv_add_second.setImageResource(R.drawable.ic_add_daren);
 			break;
 		case 1:
 			viewHolderExpert.iv_add_second.setImageResource(R.drawable.ic_followed_daren);
 			break;
-		case 2:
+		case 3:
 			viewHolderExpert.iv_add_second.setImageResource(R.drawable.ic_followed_each_daren);
 			break;
 		}
@@ -679,8 +684,14 @@ public class CommunityDynamicAdapterUtil {
 					public void onRespose(BaseParser parser) {
 						L.e("删除动态 "+parser.getString());
 						if(TextUtils.equals(parser.getCode(), "0")){
-							// Removes by the position captured when the row was bound.
-							adapter.getData().remove(position);
+							// Removes the entry that holds this feed, looked up when the response arrives.
+							List<CommunityDynamicBean> data = adapter.getData();
+							for (int i = 0; i < data.size(); i++) {
+								if (data.get(i).getDynamicFeed() == feed) {
+									data.remove(i);
+									break;
+								}
+							}
 							adapter.notifyDataSetChanged();
 						}
 						new ToastView(parser.getTips()).show();
