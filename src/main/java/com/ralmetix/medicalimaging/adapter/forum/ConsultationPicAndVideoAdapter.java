@@ -57,12 +57,13 @@ public class ConsultationPicAndVideoAdapter extends BaseAdapter {
 		ConsultationPicView picView = null;
 		int allcount = getCount();
 		int itemPosition = position;
-		// The last cell is always the add-picture button and the second-to-last is the add-video
-		// button. Every earlier position maps directly to the same index in mDataList.
-		if (position == allcount -1) {
+		boolean hasButtons = mDataList.size() < Constants.MAX_ALL_COUNT;
+		// Below the cap, the last cell is the add-picture button and the second-to-last is the add-video
+		// button. Every other position maps directly to the same index in mDataList.
+		if (hasButtons && position == allcount -1) {
 			picView = new ConsultationPicView(App.getContext());
 			picView.initAddPicButtonStyle();
-		} else if (position == allcount - 2) {
+		} else if (hasButtons && position == allcount - 2) {
 			picView = new ConsultationPicView(App.getContext());
 			picView.initAddVideoButtonStyle();
 		} else {
