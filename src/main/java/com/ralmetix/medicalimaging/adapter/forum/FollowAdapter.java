@@ -129,6 +129,7 @@ public class FollowAdapter extends BaseAdapter {
 	}
 	
 	private MLApi_ResonpseHandler CancelFollowHandler(final View v, final int pos){
+		final MyFollows item = (MyFollows) getItem(pos);
 		return new MLApi_ResonpseHandler(){
 
 			@Override
@@ -141,7 +142,7 @@ public class FollowAdapter extends BaseAdapter {
 					v.setSelected(false);
 					// After a confirmed cancel the row is removed from the backing list, not just
 					// unselected, and the list is redrawn.
-					mFollows.remove(pos);
+					mFollows.remove(item);
 					FollowAdapter.this.notifyDataSetChanged();
 				}
 			}
