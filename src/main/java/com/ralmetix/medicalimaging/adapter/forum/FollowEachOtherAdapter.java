@@ -132,6 +132,7 @@ public class FollowEachOtherAdapter extends BaseAdapter {
 	}
 
 	private MLApi_ResonpseHandler CancelFollowHandler(final View v,final int pos){
+		final MyFollows target = mFollows.get(pos);
 		return new MLApi_ResonpseHandler(){
 
 			@Override
@@ -141,7 +142,7 @@ public class FollowEachOtherAdapter extends BaseAdapter {
 				if(follow!=null && TextUtils.equals(follow.getMessage(),"1")){
 					// On a reply of exactly "1" the row is removed from the list and the list is
 					// redrawn. Any other reply leaves it.
-					mFollows.remove(pos);
+					mFollows.remove(target);
 					FollowEachOtherAdapter.this.notifyDataSetChanged();
 
 					//发广播刷新相关界面
