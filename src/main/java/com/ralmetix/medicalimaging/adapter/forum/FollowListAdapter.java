@@ -22,6 +22,8 @@ import com.ralmetix.medicalimaging.net.MLApi_ResonpseHandler;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 //关注用户adapter
 public class FollowListAdapter extends BaseAdapter {
@@ -29,6 +31,7 @@ public class FollowListAdapter extends BaseAdapter {
 	private ArrayList<MyFollows> mFollows;
 	private LayoutInflater mInflater;
 	private final MLControlObject_Forum mlco = new MLControlObject_Forum();
+	private final Map<MyFollows, Boolean> mFollowState = new IdentityHashMap<MyFollows, Boolean>();
 
 	public FollowListAdapter(Context context) {
 		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,8 +77,10 @@ public class FollowListAdapter extends BaseAdapter {
 		uvh.mTitle.setText(user.getUsername());
 		uvh.mSubtitle.setText(user.getSpecialty());
 		uvh.mImage.setImageResource(R.drawable.user_favorite);
-		// Reset from the data on each bind, because recycled rows carry the old state.
-		uvh.mImage.setSelected(user.getFollowing_status() == 1? true : false);
+		// Reset on each bind from the data or a confirmed change, because recycled rows carry the old state.
+		uvh.mImage.setTag(user);
+		Boolean state = mFollowState.get(user);
+		uvh.mImage.setSelected(state != null ? state : (user.getFollowing_status() == 1? true : false));
 
 		//设置监听
 		uvh.mImage.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +124,7 @@ public class FollowListAdapter extends BaseAdapter {
 	}
 
 	private MLApi_ResonpseHandler CancelFollowHandler(final View v){
+		final Object item = v.getTag();
 		return new MLApi_ResonpseHandler(){
 
 			@Override
@@ -127,6 +133,9 @@ public class FollowListAdapter extends BaseAdapter {
 				FollowBean follow = JSON.parseObject(result, FollowBean.class);
 				// Only a reply of "1" unselects the image. The row stays in the list.
 				if(follow!=null && TextUtils.equals(follow.getMessage(),"1")){
+					if(item instanceof MyFollows){
+						mFollowState.put((MyFollows) item, false);
+					}
 					v.setSelected(false);
 				}
 			}
@@ -139,6 +148,7 @@ public class FollowListAdapter extends BaseAdapter {
 	}
 
 	private MLApi_ResonpseHandler setFollowHandler(final View v){
+		final Object item = v.getTag();
 		return new MLApi_ResonpseHandler(){
 
 			@Override
@@ -147,6 +157,9 @@ public class FollowListAdapter extends BaseAdapter {
 				FollowBean follow = JSON.parseObject(result, FollowBean.class);
 				// Only a reply of "1" marks the image selected. Other replies leave it as it was.
 				if(follow!=null &&TextUtils.equals(follow.getMessage(),"1")){
+					if(item instanceof MyFollows){
+						mFollowState.put((MyFollows) item, true);
+					}
 					v.setSelected(true);
 				}
 			}
