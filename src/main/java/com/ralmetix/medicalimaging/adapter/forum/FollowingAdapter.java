@@ -23,6 +23,8 @@ import com.ralmetix.medicalimaging.net.MLApi_ResonpseHandler;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**关注adapter
  * 
@@ -33,6 +35,7 @@ public class FollowingAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private final MLControlObject_Forum mlco = new MLControlObject_Forum();
+	private final Map<MyFollowings, Boolean> mFollowState = new IdentityHashMap<MyFollowings, Boolean>();
 
 	public FollowingAdapter(Context context) {
 		mContext = context;
@@ -79,8 +82,9 @@ public class FollowingAdapter extends BaseAdapter {
 		uvh.mTitle.setText(user.getUsername());
 		uvh.mSubtitle.setText(user.getSpecialty());
 		uvh.mImage.setImageResource(R.drawable.user_favorite);
-		// Reset from the data on each bind, because rows are recycled.
-		uvh.mImage.setSelected(user.getFollowing_status() == 1 ? true : false);
+		// Reset on each bind from the data or a confirmed change, because rows are recycled.
+		Boolean state = mFollowState.get(user);
+		uvh.mImage.setSelected(state != null ? state : (user.getFollowing_status() == 1 ? true : false));
 
 		//设置监听
 		uvh.mImage.setOnClickListener(new View.OnClickListener() {
@@ -88,6 +92,7 @@ public class FollowingAdapter extends BaseAdapter {
 			@Override
 			public void onClick(final View v) {
 				final Context context = v.getContext();
+				v.setTag(user);
 				// With no looper given, the Handler binds to the thread that runs onClick, which
 				// is the UI thread.
 				mlco.setHandler(new Handler(){
@@ -125,6 +130,7 @@ public class FollowingAdapter extends BaseAdapter {
 	}
 
 	private MLApi_ResonpseHandler CancelFollowHandler(final View v){
+		final MyFollowings user = (MyFollowings) v.getTag();
 		return new MLApi_ResonpseHandler(){
 
 			@Override
@@ -135,6 +141,7 @@ public class FollowingAdapter extends BaseAdapter {
 				// row stays.
 				if(follow!=null && TextUtils.equals(follow.getMessage(),"1")){
 					v.setSelected(false);
+					mFollowState.put(user, false);
 				}
 			}
 
@@ -146,6 +153,7 @@ public class FollowingAdapter extends BaseAdapter {
 	}
 
 	private MLApi_ResonpseHandler setFollowHandler(final View v){
+		final MyFollowings user = (MyFollowings) v.getTag();
 		return new MLApi_ResonpseHandler(){
 
 			@Override
@@ -156,6 +164,7 @@ public class FollowingAdapter extends BaseAdapter {
 				// cancel. Only this path broadcasts; a confirmed cancel does not.
 				if(follow!=null && TextUtils.equals(follow.getMessage(),"3")){
 					v.setSelected(true);
+					mFollowState.put(user, true);
 
 					//发广播刷新相关界面
 					Intent intent = new Intent();
