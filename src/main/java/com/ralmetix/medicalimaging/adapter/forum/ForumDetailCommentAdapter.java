@@ -94,6 +94,7 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
     private boolean mIsEarPhoneOn;// 音频相关
     private AnimationDrawable mVoiceAnimation;// 音频相关
     private int lastPosition;// 音频相关
+    private CommentListResponse lastVoiceComment;// 音频相关
 
     private OnSortRefreshListener mSortRefreshListener;
 
@@ -510,8 +511,6 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                 if (TextUtils.equals(UserData.getUid(), aCommentListResponse.getAuthor_id()) && !TextUtils.equals(mThreadListResponse.getReward_type(),"0")
                         && TextUtils.equals(aCommentListResponse.getIs_answer(), "1")) {//已经是最佳
                     holder.mAnswerView.setVisibility(View.GONE);
-                } else {
-                    holder.mAnswerView.setVisibility(View.VISIBLE);
                 }
 
                 holder.mAnswerView.setOnClickListener(new OnClickListener() {
@@ -544,7 +543,6 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                         }
                     }
                 }else{
-                    holder.mAnswerView.setVisibility(View.VISIBLE);
                     if (holder.tv_del != null) {
                         holder.tv_del.setVisibility(View.GONE);
                     }
@@ -771,8 +769,8 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                     ((ForumDetailActivity) mContext).ClickSubAuthorityAction(subComment, position);
                 }
             });
-            if (holder.tv_del != null) {
-                holder.tv_del.setOnClickListener(new OnClickListener() {
+            if (subHodler.tv_del != null) {
+                subHodler.tv_del.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((ForumDetailActivity) mContext).delSubComment(subComment, position);
@@ -782,18 +780,18 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
             if(TextUtils.equals("7", mPostTypeExtend)){
                 subHodler.mAnswerView.setVisibility(View.GONE);
                 if (TextUtils.equals(subComment.getAuthor_id(), UserData.getUid()) || TextUtils.equals(mThreadListResponse.getAuthor_id(), UserData.getUid())) {
-                    if (holder.tv_del != null) {
-                        holder.tv_del.setVisibility(View.VISIBLE);
+                    if (subHodler.tv_del != null) {
+                        subHodler.tv_del.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (holder.tv_del != null) {
-                        holder.tv_del.setVisibility(View.GONE);
+                    if (subHodler.tv_del != null) {
+                        subHodler.tv_del.setVisibility(View.GONE);
                     }
                 }
             }else{
                 subHodler.mAnswerView.setVisibility(View.VISIBLE);
-                if (holder.tv_del != null) {
-                    holder.tv_del.setVisibility(View.GONE);
+                if (subHodler.tv_del != null) {
+                    subHodler.tv_del.setVisibility(View.GONE);
                 }
             }
             // Sub-rows follow the parent comment's flag here, not their own.
@@ -908,7 +906,7 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                     for (int i = 0; i < users.length; i++) {
                         String user = users[i];
                         int idIndex = user.indexOf("[user:");
-                        if (idIndex > 1) {//@前面有其它字符
+                        if (idIndex > 0) {//@前面有其它字符
                             messageBuider.append(user.substring(0, idIndex));
                             user = user.substring(idIndex, user.length());
                         }
@@ -1117,9 +1115,6 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                         holder.voiceStatus.setVisibility(View.GONE);
                         CommentVoiceDB.getInstance(mContext).saveStatus(UserData.getUserInfoDetail(mContext).getId(), aCommentListResponse.getId(), true);
                         aCommentListResponse.setVoiceStatus(true);
-                        ObjectBean bean = new ObjectBean();
-                        bean.setObj(aCommentListResponse);
-                        mDatas.set(position, bean);
                     }
                     if (mVoiceAnimation != null) {
                         mVoiceAnimation.stop();
@@ -1130,7 +1125,7 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                     if (mp != null) {
                         // Tapping the row that is playing stops it. Any other tap restarts the
                         // shared player with this clip.
-                        if (mp.isPlaying()&& (lastPosition == position)) {
+                        if (mp.isPlaying()&& (lastPosition == position) && (lastVoiceComment == aCommentListResponse)) {
                             holder.voiceAnim.setImageResource(R.drawable.comment_voice_icon);
                             stopVoiceAndAni();
                         } else {
@@ -1162,6 +1157,7 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                             }
                         }
                         lastPosition = position;
+                        lastVoiceComment = aCommentListResponse;
                     }
                 }
 
