@@ -212,7 +212,7 @@ public class ISearchHomeSearchBingLiAdapter extends BaseAdapter {
             sbMessage.append(itemResponse.getAdd_content4());
         }
         if(itemResponse.getPost_type() == 1) {
-            viewHolder.mMessage.append(Html.fromHtml(sbMessage.toString()));
+            viewHolder.mMessage.append(Html.fromHtml(sbMessage.toString().replace("\r\n", "<br>")));
 
         }
         // Both branches set visibility because rows are recycled. A reward post has this badge
