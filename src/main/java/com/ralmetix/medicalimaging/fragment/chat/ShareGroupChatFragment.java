@@ -35,7 +35,9 @@ import com.ralmetix.medicalimaging.widget.ToastView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
@@ -202,29 +204,56 @@ public class ShareGroupChatFragment extends BaseFragment implements AdapterView.
 
     /**
      * Nothing is sent unless the IM client is logged in. Images go through sendImageMessage and
-     * everything else through sendMessage. Both pass null callbacks, so the success toast and
-     * finish follow the send call straight away, without waiting for delivery.
+     * everything else through sendMessage. The toast and finish wait for the send result,
+     * reported through the callbacks.
      */
     private void commitShare(GroupChat attentionData) {
         showProgress();
         if (RongYunUtil.isIMLogin()) {
             if (mForwardMessage instanceof ImageMessage) {
-                RongIM.getInstance().getRongIMClient().sendImageMessage(Conversation.ConversationType.GROUP, attentionData.getGid(), mForwardMessage, "", "", null);
+                RongIM.getInstance().getRongIMClient().sendImageMessage(Conversation.ConversationType.GROUP, attentionData.getGid(), mForwardMessage, "", "", new RongIMClient.SendImageMessageCallback() {
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        onShareResult(false);
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        onShareResult(true);
+                    }
+                });
             } else {
-                RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.GROUP, attentionData.getGid(), mForwardMessage, null, null, null, null);
+                RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.GROUP, attentionData.getGid(), mForwardMessage, null, null, new RongIMClient.SendMessageCallback() {
+                    @Override
+                    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
+                        onShareResult(false);
+                    }
+
+                    @Override
+                    public void onSuccess(Integer messageId) {
+                        onShareResult(true);
+                    }
+                }, null);
             }
-            dismissPD();
-            getActivity().setResult(Activity.RESULT_OK);
-            new ToastView("分享成功").show();
-            getActivity().finish();
-            // The other share screens are closed as well, so a finished share leaves the whole
-            // share flow.
-            if (ContactShareActivity.mInstance != null) {
-                ContactShareActivity.mInstance.finish();
-            }
-            if (RecentlyChatShareActivity.mInstance != null) {
-                RecentlyChatShareActivity.mInstance.finish();
-            }
+        }
+    }
+
+    private void onShareResult(boolean success) {
+        dismissPD();
+        if (!success) {
+            new ToastView("分享失败").show();
+            return;
+        }
+        getActivity().setResult(Activity.RESULT_OK);
+        new ToastView("分享成功").show();
+        getActivity().finish();
+        // The other share screens are closed as well, so a finished share leaves the whole
+        // share flow.
+        if (ContactShareActivity.mInstance != null) {
+            ContactShareActivity.mInstance.finish();
+        }
+        if (RecentlyChatShareActivity.mInstance != null) {
+            RecentlyChatShareActivity.mInstance.finish();
         }
     }
 
