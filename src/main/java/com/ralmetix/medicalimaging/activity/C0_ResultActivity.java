@@ -20,14 +20,16 @@ public class C0_ResultActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.c0_result_activity);
 		
-		FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft =fm.beginTransaction();
-        Bundle bundle = getIntent().getExtras() ;
-        // The fragment receives this activity's intent extras as its arguments.
-        Fragment fragment = Fragment.instantiate(this, C0_ResultListFragment.class.getName(),bundle);
-        ft.add(R.id.fragment_container, fragment,"C0_ResultFragment");
-        // Proceeds even if instance state was already saved, accepting that this add may be lost.
-        ft.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft =fm.beginTransaction();
+            Bundle bundle = getIntent().getExtras() ;
+            // The fragment receives this activity's intent extras as its arguments.
+            Fragment fragment = Fragment.instantiate(this, C0_ResultListFragment.class.getName(),bundle);
+            ft.add(R.id.fragment_container, fragment,"C0_ResultFragment");
+            // Proceeds even if instance state was already saved, accepting that this add may be lost.
+            ft.commitAllowingStateLoss();
+		}
 		
 	}
 	protected void onStart() {
