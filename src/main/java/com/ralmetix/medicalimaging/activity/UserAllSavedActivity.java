@@ -30,13 +30,15 @@ public class UserAllSavedActivity extends BaseActivity {
 		// The activity itself is the listener here, so this click is handled by the onClick switch
 		// below.
 		findViewById(R.id.iv_finish).setOnClickListener(this);
-		UserCenterFavoriteTabFragment userCenterFavoriteTabFragment = new UserCenterFavoriteTabFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();	
-		ft.add(R.id.fl_container,userCenterFavoriteTabFragment);
-		ft.show(userCenterFavoriteTabFragment);
-		// commitAllowingStateLoss does not throw if the state has already been saved, but the
-		// fragment add can then be lost when the activity is restored.
-		ft.commitAllowingStateLoss();
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+			UserCenterFavoriteTabFragment userCenterFavoriteTabFragment = new UserCenterFavoriteTabFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();	
+			ft.add(R.id.fl_container,userCenterFavoriteTabFragment);
+			ft.show(userCenterFavoriteTabFragment);
+			// commitAllowingStateLoss does not throw if the state has already been saved, but the
+			// fragment add can then be lost when the activity is restored.
+			ft.commitAllowingStateLoss();
+		}
 		final TextView tv_shequ = (TextView) findViewById(R.id.tv_shequ);
 		final TextView tv_isearch = (TextView) findViewById(R.id.tv_isearch);
 		final LinearLayout ll_isearch_saved = (LinearLayout) findViewById(R.id.ll_isearch_saved);
