@@ -32,16 +32,18 @@ public class UserAllMessageSavedActivity extends BaseActivity{
     private void initView() {
         findViewById(R.id.iv_finish).setOnClickListener(this);
 
-        UserSelectFavoriteFormFragment userSelectFavoriteFormFragment=new UserSelectFavoriteFormFragment();
-        Bundle bundle = new Bundle();
-        // The uid is passed straight from the launching intent and may be null if the caller left
-        // it out.
-        bundle.putString("uid", getIntent().getStringExtra("uid"));
-        userSelectFavoriteFormFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fl_container, userSelectFavoriteFormFragment);
-        ft.show(userSelectFavoriteFormFragment);
-        ft.commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            UserSelectFavoriteFormFragment userSelectFavoriteFormFragment=new UserSelectFavoriteFormFragment();
+            Bundle bundle = new Bundle();
+            // The uid is passed straight from the launching intent and may be null if the caller left
+            // it out.
+            bundle.putString("uid", getIntent().getStringExtra("uid"));
+            userSelectFavoriteFormFragment.setArguments(bundle);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_container, userSelectFavoriteFormFragment);
+            ft.show(userSelectFavoriteFormFragment);
+            ft.commitAllowingStateLoss();
+        }
 
        final TextView tv_shequ = (TextView) findViewById(R.id.tv_shequ);
        final TextView tv_isearch = (TextView) findViewById(R.id.tv_isearch);
