@@ -72,6 +72,12 @@ public class YanZhengMaActivity extends BaseActivityNew implements SecurityCodeV
     }
 
     @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isInitImmersionBar() {
         return true;
     }
