@@ -16,6 +16,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -1296,10 +1297,12 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                 authorityPopupWindow.setSureLayVisibility();
 
                 // actionType stays null here unless the comment is already accepted, in which case
-                // it becomes CANCEL.
+                // it becomes CANCEL; otherwise the sure layout is hidden.
                 if (TextUtils.equals(listResponse.getIs_answer(), "1")) {//取消最佳评论
                     actionType = AuthorityPopupWindow.ActionType.CANCEL;
                     setAnswersCancelTip(authorityPopupWindow);
+                } else {
+                    authorityPopupWindow.setSureLayGone();
                 }
             } else {
                 authorityPopupWindow.setSureLayGone();
@@ -2229,7 +2232,11 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
             ImageSpan imageSpan = new ImageSpan(this, bitmap);
             String contentStr = mWriteComment.mEditText.getText().toString();
             if (spannableString != null) {
-                contentStr = contentStr.replace(spannableString, "");
+                Spanned text = (Spanned) mWriteComment.mEditText.getText();
+                ImageSpan[] oldSpans = spannableString.getSpans(0, spannableString.length(), ImageSpan.class);
+                if (oldSpans.length > 0 && text.getSpanStart(oldSpans[0]) >= 0) {
+                    contentStr = contentStr.substring(0, text.getSpanStart(oldSpans[0])) + contentStr.substring(text.getSpanEnd(oldSpans[0]));
+                }
             }
             mWriteComment.mEditText.setText("");
             spannableString = new SpannableString(" ");
