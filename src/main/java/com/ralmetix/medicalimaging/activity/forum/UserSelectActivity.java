@@ -255,7 +255,7 @@ public class UserSelectActivity extends PullToRefreshGridAct implements AdapterV
 			// mSelectData holds "id,url". For example, "88,a.jpg" gives post_id "88" and url
 			// "a.jpg". With nothing selected, the button does nothing.
 			if (!TextUtils.isEmpty(mSelectData)) {
-				String[] data = mSelectData.split(",");
+				String[] data = mSelectData.split(",", -1);
 				Intent intent = new Intent();
 				intent.putExtra("post_id", data[0]);
 				intent.putExtra("url", data[1]);
@@ -280,8 +280,8 @@ public class UserSelectActivity extends PullToRefreshGridAct implements AdapterV
 			if (TextUtils.isEmpty(mSelectData)) {
 				holder.mCheckView.toggle();
 				mAdapter.getIsSelected().put(position, true);
-				// This needs the post to have at least one image, because get(0) is used.
-				mSelectData = aUserComment.getId() + "," + aUserComment.getPost_imgs().get(0);
+				// Uses the first image of the post, or an empty url when the post has none.
+				mSelectData = aUserComment.getId() + "," + (aUserComment.getPost_imgs().isEmpty() ? "" : aUserComment.getPost_imgs().get(0));
 				mPostMessage = aUserComment.getMessage();
 			} else {
 				new ToastView("您最多只能引用一个帖子!").showCenter();
