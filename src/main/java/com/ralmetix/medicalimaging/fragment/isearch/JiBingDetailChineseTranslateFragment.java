@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment.isearch;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -58,7 +59,9 @@ public class JiBingDetailChineseTranslateFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && webview != null && webview.canGoBack()) {
-                    webview.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        webview.goBack();
+                    }
                     return true;
                 }
                 return false;
@@ -80,7 +83,7 @@ public class JiBingDetailChineseTranslateFragment extends BaseFragment {
 
     private void getIntents() {
         String searchWordChinese = (String) getArguments().get("searchWordChinese");
-        // The word is put into the query string exactly as given.
-        mWvChineseTranslate.loadUrl("http://baike.baidu.com/search/word?word=" + searchWordChinese + "&pic=1&sug=1&enc=utf8");
+        // The word is URL-encoded into the query string.
+        mWvChineseTranslate.loadUrl("http://baike.baidu.com/search/word?word=" + Uri.encode(searchWordChinese) + "&pic=1&sug=1&enc=utf8");
     }
 }
