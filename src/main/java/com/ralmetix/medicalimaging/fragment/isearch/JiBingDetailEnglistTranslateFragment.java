@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.fragment.isearch;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,7 +68,9 @@ public class JiBingDetailEnglistTranslateFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && webview != null && webview.canGoBack()) {
-                    webview.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        webview.goBack();
+                    }
                     return true;
                 }
                 return false;
@@ -88,8 +91,8 @@ public class JiBingDetailEnglistTranslateFragment extends BaseFragment {
 
     private void getIntents() {
         String searchWordEnglish = (String) getArguments().get("searchWordEnglish");
-        // The word becomes the article path segment exactly as given, so the page depends on how
-        // it is spelled.
-        mWvEnglishTranslate.loadUrl("http://en.wikipedia.org/wiki/" + searchWordEnglish);
+        // The word becomes the URL-encoded article path segment, so the page depends on how it is
+        // spelled.
+        mWvEnglishTranslate.loadUrl("http://en.wikipedia.org/wiki/" + Uri.encode(searchWordEnglish));
     }
 }
