@@ -99,15 +99,15 @@ public class ChooseSearchPlatformDialog implements View.OnClickListener {
 	private void goBrowser(int viewID) {
 		switch (viewID) {
 		case R.id.rl_baidubaike:
-			jumpBrowser("http://baike.baidu.com/search/word?word=" + key);
+			jumpBrowser("http://baike.baidu.com/search/word?word=" + Uri.encode(key));
 			break;
 
 		case R.id.rl_baidu:
-			jumpBrowser("http://www.baidu.com/s?wd=" + key);
+			jumpBrowser("http://www.baidu.com/s?wd=" + Uri.encode(key));
 			break;
 
 		case R.id.rl_bing:
-			jumpBrowser("http://cn.bing.com/images/search?q=" + key);
+			jumpBrowser("http://cn.bing.com/images/search?q=" + Uri.encode(key));
 			break;
 
 		case R.id.rl_wikibaike:
@@ -115,9 +115,9 @@ public class ChooseSearchPlatformDialog implements View.OnClickListener {
 			// key, go to English Wikipedia. "MRI" goes to en, "MRI scan" goes to zh because of the
 			// space. The URL still uses the untrimmed key.
 			if (key.trim().matches("^[a-zA-Z]*")) {
-				jumpBrowser("http://en.m.wikipedia.org/wiki/" + key);
+				jumpBrowser("http://en.m.wikipedia.org/wiki/" + Uri.encode(key));
 			} else {
-				jumpBrowser("http://zh.m.wikipedia.org/wiki/" + key);
+				jumpBrowser("http://zh.m.wikipedia.org/wiki/" + Uri.encode(key));
 			}
 			break;
 		}
