@@ -129,19 +129,19 @@ public class ChooseSearchPlatformDialog implements OnClickListener {
 		switch (which) {
 		case R.id.rl_baidubaike:
 			// 百度百科
-			url = "http://baike.baidu.com/search/word?word=" + key;
+			url = "http://baike.baidu.com/search/word?word=" + Uri.encode(key);
 			jumpBrowser(url);
 			channel_name="baike";
 			break;
 		case R.id.rl_baidu:
 			// 百度网站 
-			url = "http://www.baidu.com/s?wd=" + key;
+			url = "http://www.baidu.com/s?wd=" + Uri.encode(key);
 			jumpBrowser(url);
 			channel_name="baidu";
 			break;
 		case R.id.rl_bing:
 			// 必应网站 
-			url = "http://cn.bing.com/images/search?q=" + key;
+			url = "http://cn.bing.com/images/search?q=" + Uri.encode(key);
 			jumpBrowser(url);
 			channel_name="bing";
 			break;
@@ -150,9 +150,9 @@ public class ChooseSearchPlatformDialog implements OnClickListener {
 		case R.id.rl_wikibaike:
 			// 维基百科网站，纯英文关键词使用英文站点
 			if(key.trim().matches("^[a-zA-Z]*"))
-			 url = "http://en.m.wikipedia.org/wiki/" + key;
+			 url = "http://en.m.wikipedia.org/wiki/" + Uri.encode(key);
 			else
-			 url = "http://zh.m.wikipedia.org/wiki/" + key;
+			 url = "http://zh.m.wikipedia.org/wiki/" + Uri.encode(key);
 			jumpBrowser(url);
 			channel_name="wiki";
 			break;
