@@ -248,7 +248,9 @@ public class ISearchHomeSearchWebViewFragment extends BaseFragment {
                 boolean flag = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (mWebView != null && mWebView.canGoBack()) {
-                        mWebView.goBack();
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            mWebView.goBack();
+                        }
                         flag = true;
                     }
                 }
