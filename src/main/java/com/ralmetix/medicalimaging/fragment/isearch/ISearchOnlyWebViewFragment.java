@@ -270,7 +270,9 @@ public class ISearchOnlyWebViewFragment extends BaseFragment {
                         && mWebView != null) {
                     // 如果已经退回到起始页面就不能再返回了
                     if (mWebView.canGoBack()) {
-                        mWebView.goBack(); // 后退
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            mWebView.goBack(); // 后退
+                        }
                         return true;
                     }
                 }
