@@ -156,7 +156,9 @@ public class ThirdContentFragmnent extends BaseFragment implements View.OnClickL
 				// Back first steps through the WebView history. With no history left, it returns
 				// false so the key passes on to the host.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && mWebView.canGoBack()) {
-					mWebView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						mWebView.goBack();
+					}
 					return true;
 				}
 				return false;
