@@ -306,6 +306,8 @@ public class A0_NormalFragment_V2 extends BaseFragment implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= 22) {
             AndPermission.with(this).permission(Manifest.permission.RECORD_AUDIO).
                     requestCode(100).callback(this).send();
+        } else {
+            initSpeech(getActivity());
         }
     }
 
@@ -324,6 +326,7 @@ public class A0_NormalFragment_V2 extends BaseFragment implements View.OnClickLi
     public void initSpeech(Context context) {
         //1.创建RecognizerDialog对象
         RecognizerDialog mDialog = new RecognizerDialog(context, null);
+        final StringBuilder voiceText = new StringBuilder();
         //2.设置accent、language等参数
         mDialog.setParameter("language", "zh_cn");
         mDialog.setParameter("accent", "mandarin");
@@ -331,11 +334,13 @@ public class A0_NormalFragment_V2 extends BaseFragment implements View.OnClickLi
         mDialog.setListener(new RecognizerDialogListener() {
             @Override
             public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-                // Only result chunks not flagged isLast start a search; the chunk flagged isLast
-                // is ignored.
+                // Result chunks not flagged isLast are collected; the chunk flagged isLast (its
+                // text is ignored) starts one search with the whole phrase.
                 if (!isLast) {
                     String resultString = recognizerResult.getResultString();
-                    String mSearchWord = parseVoice(resultString);
+                    voiceText.append(parseVoice(resultString));
+                } else {
+                    String mSearchWord = voiceText.toString();
                     if (!TextUtils.isEmpty(mSearchWord)) {
                         Intent intent = new Intent(mContext, ISearchHomeSearchActivity.class);
                         intent.putExtra("searchWord", mSearchWord);
