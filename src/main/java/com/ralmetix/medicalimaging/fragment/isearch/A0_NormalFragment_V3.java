@@ -419,6 +419,7 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
 
     public void onYuYinClick() {
         if (Build.VERSION.SDK_INT < 22) {
+            initSpeech(getActivity());
         } else {
             // The dialog opens only from the grant callback registered for request code 100.
             AndPermission.with(this)
@@ -446,6 +447,7 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
     public void initSpeech(Context context) {
         //1.创建RecognizerDialog对象
         RecognizerDialog mDialog = new RecognizerDialog(context, null);
+        final StringBuilder voiceText = new StringBuilder();
         //2.设置accent、language等参数
         mDialog.setParameter("language", "zh_cn");
         mDialog.setParameter("accent", "mandarin");
@@ -453,11 +455,13 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
         mDialog.setListener(new RecognizerDialogListener() {
             @Override
             public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-                // Only non-final results are used; each one that yields text opens the search
-                // screen with it as "searchWord".
+                // Non-final results are collected; the final callback (its text is ignored) opens
+                // the search screen once with the whole phrase as "searchWord".
                 if (!isLast) {
                     //解析语音
-                    String mSearchWord = parseVoice(recognizerResult.getResultString());
+                    voiceText.append(parseVoice(recognizerResult.getResultString()));
+                } else {
+                    String mSearchWord = voiceText.toString();
                     if (!TextUtils.isEmpty(mSearchWord)) {
                         Intent intent = new Intent(mContext, ISearchHomeSearchActivity.class);
                         intent.putExtra("searchWord", mSearchWord);
