@@ -295,14 +295,14 @@ public class ELianTiLeftCategoryAdapter extends BaseAdapter implements PinnedSec
 
     /** 该科室是否已选择 */
     private boolean hasSelected(FenLeiBen fenLeiBen) {
-        // The result comes from the first added row found; any later added rows are not compared.
+        // Every added row is compared.
         if (mDataList != null && mDataList.size() != 0) {
             for (int i = 0; i < mDataList.size(); i++) {
                 FenLeiItem fenleiItem = mDataList.get(i);
                 if (fenleiItem.getData() instanceof FenLeiBen) {
                     FenLeiBen ben = (FenLeiBen) fenleiItem.getData();
-                    if (fenleiItem.getType() == TYPE_ADD_CONTENT) {
-                        return TextUtils.equals(fenLeiBen.getId(), ben.getId());
+                    if (fenleiItem.getType() == TYPE_ADD_CONTENT && TextUtils.equals(fenLeiBen.getId(), ben.getId())) {
+                        return true;
                     }
                 }
             }
