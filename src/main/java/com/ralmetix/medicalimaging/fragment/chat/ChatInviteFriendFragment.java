@@ -187,7 +187,7 @@ public class ChatInviteFriendFragment extends BaseFragment implements View.OnCli
                     JSONArray jsonArray = parser.getJsonObject().optJSONArray("invitecodecard");
                     // Only the first card is kept for sharing. On failure shareObject stays as it
                     // was.
-                    shareObject = jsonArray.optJSONObject(0);
+                    shareObject = jsonArray != null ? jsonArray.optJSONObject(0) : null;
                 } else {
                     new ToastView(parser.getTips()).showCenter();
                 }
