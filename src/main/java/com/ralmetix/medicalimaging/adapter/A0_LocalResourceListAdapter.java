@@ -114,7 +114,7 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 				double size = Double.parseDouble(item.getAtlas_size()) * 1024 * 1024;
 				// The cached zip length is compared with atlas_size, which is read as megabytes.
 				// For example, "2" gives 2097152 bytes, so a 1048576-byte partial zip shows 50.
-				int progress = (int)(currentLen * 100 / size);
+				int progress = size > 0 ? (int)(currentLen * 100 / size) : 0;
 				holder.mButton.setProgress(progress);
 				// The stored status overrides the selection set from the task above. A status
 				// other than PAUSE or PROGRESS falls back to DOWNLOAD with the points price.
@@ -269,12 +269,12 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 	private void isStartDownload(Resource item,Boolean istrue,String tips) {
 		if(istrue){
 			DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, item);
-			// For a task that is already running, a toast is shown and the status is set to PAUSE
-			// instead of starting a second download.
+			// For a task that is already running, a toast is shown and the status is set to
+			// PROGRESS instead of starting a second download.
 			if(task.isStarted() && !task.isCancelled()) {
 				ToastView toast = new ToastView(mContext, "该任务已经存在,请勿重复添加");
 				toast.showCenter();
-				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.PAUSE.toString());
+				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.PROGRESS.toString());
 				notifyDataSetChanged();
 			} else {
 				task.download();
