@@ -362,7 +362,7 @@ public class A0_NormalGridAdapter extends BaseAdapter {
 				// Atlas size is read as megabytes, so "2.5" gives 2621440 bytes, and a
 				// 1310720-byte partial zip shows 50. The product is computed in double, so the
 				// value is cut to an int only at the end.
-				int progress = (int) (100L * currentSize / totalSize);
+				int progress = totalSize > 0 ? (int) (100L * currentSize / totalSize) : 0;
 				
 				holder.mProgressBar.setProgress(progress);
 			}
