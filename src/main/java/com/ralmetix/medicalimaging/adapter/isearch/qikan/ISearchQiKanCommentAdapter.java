@@ -91,6 +91,7 @@ public class ISearchQiKanCommentAdapter extends BaseAdapter {
      */
     private boolean mIsEarPhoneOn;// 是否为听筒播放（true为听筒播放，false为外放）
     private int lastPosition;// 保存上次点击播放语音的位置
+    private CommentListResponse lastVoiceComment;// 保存上次点击播放语音的评论
     private OnSortRefreshListener mSortRefreshListener;
 
     /**
@@ -794,8 +795,8 @@ public class ISearchQiKanCommentAdapter extends BaseAdapter {
                     for (int i = 0; i < users.length; i++) {
                         String user = users[i];
                         int idIndex = user.indexOf("[user:");
-                        // Leading text is copied out only when the mention starts past index 1.
-                        if (idIndex > 1) {
+                        // Leading text is copied out when the mention does not start the segment.
+                        if (idIndex > 0) {
                             messageBuider.append(user.substring(0, idIndex));
                             user = user.substring(idIndex, user.length());
                         }
@@ -992,18 +993,15 @@ public class ISearchQiKanCommentAdapter extends BaseAdapter {
                         CommentVoiceDB.getInstance(mContext).saveStatus(
                                 UserData.getUserInfoDetail(mContext).getId(), aCommentListResponse.getId(), true);
                         aCommentListResponse.setVoiceStatus(true);
-                        ObjectBean bean = new ObjectBean();
-                        bean.setObj(aCommentListResponse);
-                        mDatas.set(position, bean);
                     }
                     if (null != mVoiceAnimation) {
                         mVoiceAnimation.stop();
                     }
                     if (null != mp) {
-                        // Tapping the row whose voice is playing stops it. Any other tap starts
-                        // the tapped voice and replaces the current one. lastPosition is a row
-                        // position, shared by a comment and all its sub-comments.
-                        if (mp.isPlaying() && lastPosition == position) {// 当前语音在播放，再次点击时停止语音播放
+                        // Tapping the voice that is playing stops it. Any other tap starts the
+                        // tapped voice and replaces the current one. lastPosition is shared by a
+                        // comment and its sub-comments, so the comment itself is matched too.
+                        if (mp.isPlaying() && lastPosition == position && lastVoiceComment == aCommentListResponse) {// 当前语音在播放，再次点击时停止语音播放
                             holder.voiceAnim.setImageResource(R.drawable.comment_voice_icon);
                             stopVoiceAndAni();
                         } else {
@@ -1041,6 +1039,7 @@ public class ISearchQiKanCommentAdapter extends BaseAdapter {
                         // Recorded on every tap. After playback completes isPlaying is false, so
                         // another tap on the same row starts the voice again.
                         lastPosition = position;
+                        lastVoiceComment = aCommentListResponse;
                     }
                 }
 
