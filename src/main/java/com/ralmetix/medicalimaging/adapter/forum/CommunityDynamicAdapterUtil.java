@@ -768,9 +768,8 @@ public class CommunityDynamicAdapterUtil {
 					for(int i = 0;i < users.length;i++){											
 						String user = users[i];
 						int idIndex = user.indexOf("[user:");
-						// Only text longer than one character before the marker is copied into the
-						// output.
-						if(idIndex > 1){//@人之前有评论信息
+						// Any text before the marker is copied into the output.
+						if(idIndex > 0){//@人之前有评论信息
 							messageBuider.append(user.substring(0, idIndex));
 							user = user.substring(idIndex, user.length());
 						}
