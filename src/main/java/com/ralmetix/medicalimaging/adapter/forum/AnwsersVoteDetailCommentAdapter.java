@@ -92,6 +92,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
  
 	private ThreadListResponse mThreadListResponse;
 	private int lastPosition;
+	private CommentListResponse lastVoiceComment;
 	  /**
 	   * Runs on the main thread, and any message only triggers a list redraw.
 	   */
@@ -966,10 +967,10 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 					}
 					// After releaseVoice the player is null and taps on a voice bubble do nothing.
 					if(mp!=null){
-						// A tap on the row that is already playing stops playback. A tap on any
-						// other row starts that clip. Sub-comments share their parent row's
-						// position.
-						if(mp.isPlaying() && lastPosition == position){
+						// A tap on the clip that is already playing stops playback. A tap on any
+						// other clip starts it. Sub-comments share their parent row's position,
+						// so the comment itself is matched too.
+						if(mp.isPlaying() && lastPosition == position && lastVoiceComment == aCommentListResponse){
 							holder.voiceAnim.setImageResource(R.drawable.comment_voice_icon);
 							stopVoiceAndAni();
 						}else{
@@ -1002,6 +1003,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 							}
 						}
 							lastPosition=position;
+							lastVoiceComment=aCommentListResponse;
 					}
 				}
 				
