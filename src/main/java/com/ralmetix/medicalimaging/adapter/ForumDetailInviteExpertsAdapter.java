@@ -131,10 +131,10 @@ public class ForumDetailInviteExpertsAdapter extends BaseAdapter{
     @Override
     public int getItemViewType(int position) {
 
-        // The row type is is_expert itself. It must be 0 or 1 to fit getViewTypeCount() of 2 and
-        // the two cases in getView.
+        // Any is_expert value other than EXPERT_TYPE maps to NORMAL_TYPE, to fit getViewTypeCount()
+        // of 2 and the two cases in getView.
         int type = ((ExpertBean)getItem(position)).getIs_expert();
-        return type;
+        return type == EXPERT_TYPE ? EXPERT_TYPE : NORMAL_TYPE;
     }
 
     @Override
@@ -373,9 +373,11 @@ public class ForumDetailInviteExpertsAdapter extends BaseAdapter{
             public void onRespose (BaseParser parser) {
                 L.e("添加邀请: " + parser.getString());
                 if (TextUtils.equals(parser.getCode(), "0")) {
-                    // The flag goes to the position captured at click time. If the list changed
-                    // before the reply came back, it lands on whatever row is now at that index.
-                    getIsSelected().put(position, true);
+                    // The flag goes to the item's current index, if it is still in the list.
+                    int index = mlist == null ? -1 : mlist.indexOf(mItem);
+                    if (index >= 0) {
+                        getIsSelected().put(index, true);
+                    }
                     notifyDataSetChanged();
                     // A local broadcast "invite_action" carries the invited id and thread name. It
                     // is sent only on success, after the row is marked invited.
