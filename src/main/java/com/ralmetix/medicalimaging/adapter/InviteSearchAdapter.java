@@ -107,13 +107,13 @@ public class InviteSearchAdapter extends BaseAdapter {
     }
     @Override
     public int getViewTypeCount() {
-        // getItemViewType returns getIs_expert directly. Only NORMAL_TYPE and EXPERT_TYPE are
-        // inflated or bound below.
+        // getItemViewType maps any getIs_expert value other than EXPERT_TYPE to NORMAL_TYPE. Only
+        // NORMAL_TYPE and EXPERT_TYPE are inflated or bound below.
         return 2;
     }
     @Override
     public int getItemViewType(int position) {
-        return ((SearchUser)getItem(position)).getIs_expert();
+        return ((SearchUser)getItem(position)).getIs_expert()==EXPERT_TYPE?EXPERT_TYPE:NORMAL_TYPE;
     }
     @Override
     public int getCount() {
