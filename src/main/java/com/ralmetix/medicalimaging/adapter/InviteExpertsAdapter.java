@@ -117,13 +117,13 @@ public class InviteExpertsAdapter extends BaseAdapter {
     }
 
     /**
-     * is_expert is returned directly as the view type. It must be 0 or 1, because ListView needs
+     * Any is_expert value other than EXPERT_TYPE maps to NORMAL_TYPE, because ListView needs
      * types below getViewTypeCount().
      */
     @Override
     public int getItemViewType(int position) {
         int type = ((ExpertBean) getItem(position)).getIs_expert();
-        return type;
+        return type == EXPERT_TYPE ? EXPERT_TYPE : NORMAL_TYPE;
     }
 
     @Override
