@@ -52,10 +52,10 @@ public class InvitedListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // is_expert doubles as the view type, so only 0 and 1 are valid. ListView expects types in
+        // Any is_expert value other than EXPERT_TYPE maps to NORMAL_TYPE. ListView expects types in
         // 0..getViewTypeCount()-1.
         int type = ((InviteBean) getItem(position)).getIs_expert();
-        return type;
+        return type == EXPERT_TYPE ? EXPERT_TYPE : NORMAL_TYPE;
     }
 
     @Override
