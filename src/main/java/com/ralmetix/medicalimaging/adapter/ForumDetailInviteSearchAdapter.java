@@ -129,11 +129,10 @@ public class ForumDetailInviteSearchAdapter extends BaseAdapter{
      */
     @Override
 	public int getItemViewType(int position) {
-    	// is_expert is returned as the view type, so it must be 0 (NORMAL_TYPE) or 1
-    	// (EXPERT_TYPE).
+    	// Any is_expert value other than 1 (EXPERT_TYPE) maps to 0 (NORMAL_TYPE).
     	SearchUser searchUser = (SearchUser) getItem(position);
 		int is_expert = searchUser.getIs_expert();
-		return is_expert;
+		return is_expert == EXPERT_TYPE ? EXPERT_TYPE : NORMAL_TYPE;
 	}
 	
 	@Override
