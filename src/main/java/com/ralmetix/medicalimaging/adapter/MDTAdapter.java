@@ -174,11 +174,12 @@ public class MDTAdapter extends BaseAdapter implements SectionIndexer{
 									SimpleRequest request = new SimpleRequest<BaseParser>("ealliance/EAlliance/inviteConsultation", jsonObject, new BaseParser(), new ICallBack<BaseParser>() {
 										@Override
 										public void onRespose(BaseParser parser) {
-											// Code "0" means success. The button then switches to
-											// the invited state. Any other code shows the server's
-											// tips.
+											// Code "0" means success. The item is then marked
+											// invited and the rows are rebound. Any other code
+											// shows the server's tips.
 											if (TextUtils.equals("0", parser.getCode())) {
-												initYiYaoQing(finalMUserViewHolder);
+												attentionData.setIs_invited("1");
+												notifyDataSetChanged();
 											} else {
 												new ToastView(App.getContext(), parser.getTips()).showCenter();
 											}
