@@ -35,7 +35,9 @@ import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for the update screen with two row kinds: GROUP rows are plain section headers, and
@@ -47,6 +49,10 @@ public class MSUpdateAdapter extends BaseAdapter {
     private static final int ITEM = 0;
     private static final int GROUP = 1;
     private List<MedStoreItemModel> datas;
+    // Tasks this adapter listens to, each with the holder now showing it (null when none does).
+    private final Map<DownloadTask, ItemViewHolder> mTaskHolders = new HashMap<DownloadTask, ItemViewHolder>();
+    // The one listener kept for each task; a task drops its listeners when it ends, so each bind adds it again.
+    private final Map<DownloadTask, DownloadTask.OnDownloadListener> mTaskListeners = new HashMap<DownloadTask, DownloadTask.OnDownloadListener>();
 
     public MSUpdateAdapter(Context context) {
         this.context = context;
@@ -207,19 +213,27 @@ public class MSUpdateAdapter extends BaseAdapter {
     }
 
     /**
-     * Creates this row's download task and ties its callbacks to the holder's views. Every
+     * Gets this row's download task and ties its one listener to the holder now showing it. Every
      * callback stores the status by atlas id and calls notifyDataSetChanged() so that rebinding
      * shows the stored state.
      */
     private void addDownLoadListener(final ItemViewHolder mHolder, final MedStoreItemModel model, final int position) {
         final Resource mResource = MedStoreUtil.modelToResource(model);
-        mHolder.mTask = DownloadTaskManager.newDownloadTask(context, mResource);
-        mHolder.mTask.addListener(new DownloadTask.OnDownloadListener() {
+        final DownloadTask task = DownloadTaskManager.newDownloadTask(context, mResource);
+        if (mHolder.mTask != null && mTaskHolders.get(mHolder.mTask) == mHolder) {
+            mTaskHolders.put(mHolder.mTask, null);
+        }
+        mHolder.mTask = task;
+        mTaskHolders.put(task, mHolder);
+        if (!mTaskListeners.containsKey(task)) mTaskListeners.put(task, new DownloadTask.OnDownloadListener() {
             @Override
             public void onStart() {
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
-                mHolder.getButton.setVisibility(View.GONE);
-                mHolder.progressBar.setVisibility(View.VISIBLE);
+                ItemViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    bound.getButton.setVisibility(View.GONE);
+                    bound.progressBar.setVisibility(View.VISIBLE);
+                }
                 notifyDataSetChanged();
             }
             @Override
@@ -227,20 +241,26 @@ public class MSUpdateAdapter extends BaseAdapter {
                 // The multiplication happens in long arithmetic before dividing. For example,
                 // total 2,000,000 and current 500,000 give 50,000,000 / 2,000,000 = 25.
                 int progress = (int)((100 * current)/total);
-                ProgressBar progressBar = mHolder.progressBar;
-                progressBar.setVisibility(View.VISIBLE);
-                mHolder.getButton.setVisibility(View.GONE);
-                progressBar.setProgress(progress);
+                ItemViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    ProgressBar progressBar = bound.progressBar;
+                    progressBar.setVisibility(View.VISIBLE);
+                    bound.getButton.setVisibility(View.GONE);
+                    progressBar.setProgress(progress);
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
                 notifyDataSetChanged();
             }
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                Button getButton = mHolder.getButton;
-                mHolder.progressBar.setVisibility(View.GONE);
-                getButton.setVisibility(View.VISIBLE);
-                getButton.setText("打开");
+                ItemViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    Button getButton = bound.getButton;
+                    bound.progressBar.setVisibility(View.GONE);
+                    getButton.setVisibility(View.VISIBLE);
+                    getButton.setText("打开");
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.OPEN.toString());
                 // Storing the downloaded version here lets the directory-and-version check in
                 // buildItemRow show "打开" on later binds.
@@ -254,27 +274,32 @@ public class MSUpdateAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Button getButton = mHolder.getButton;
-                mHolder.progressBar.setVisibility(View.GONE);
-                getButton.setVisibility(View.VISIBLE);
+                ItemViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    bound.progressBar.setVisibility(View.GONE);
+                    bound.getButton.setVisibility(View.VISIBLE);
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.ERROR.toString());
-                if (! mHolder.mTask.isCancelled()) {
-                    mHolder.mTask.cancel();
+                if (! task.isCancelled()) {
+                    task.cancel();
                 }
                 notifyDataSetChanged();
             }
             @Override
             public void onCancel() {
-                Button getButton = mHolder.getButton;
-                mHolder.progressBar.setVisibility(View.GONE);
-                getButton.setVisibility(View.VISIBLE);
+                ItemViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    bound.progressBar.setVisibility(View.GONE);
+                    bound.getButton.setVisibility(View.VISIBLE);
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
-                if (! mHolder.mTask.isCancelled()) {
-                    mHolder.mTask.cancel();
+                if (! task.isCancelled()) {
+                    task.cancel();
                 }
                 notifyDataSetChanged();
             }
         });
+        task.addListener(mTaskListeners.get(task));
     }
 
     /**
