@@ -35,12 +35,19 @@ import com.ralmetix.medicalimaging.utils.UserUtil;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists purchased atlases. Each row's button state comes from the download status stored per atlas
  * id in DownloadStatusUtil, so binding, clicks and download callbacks all share that state.
  */
 public class MSBuyedAdapter extends BaseListViewAdapter {
+
+    // Tasks this adapter listens to, each with the holder now showing it (null when none does).
+    private final Map<DownloadTask, BaseListViewHolder> mTaskHolders = new HashMap<DownloadTask, BaseListViewHolder>();
+    // The one listener kept for each task; a task drops its listeners when it ends, so each bind adds it again.
+    private final Map<DownloadTask, DownloadTask.OnDownloadListener> mTaskListeners = new HashMap<DownloadTask, DownloadTask.OnDownloadListener>();
 
     public MSBuyedAdapter(Context context, int listItemId) {
         super(context, listItemId);
@@ -144,16 +151,24 @@ public class MSBuyedAdapter extends BaseListViewAdapter {
     private void addDownLoadListener(BaseListViewHolder mHolder, MedStoreItemModel model, int position) {
         final Resource mResource = MedStoreUtil.modelToResource(model);
         // The task is kept on the holder, so initButtonStatus can start it on a later bind.
-        mHolder.mTask = DownloadTaskManager.newDownloadTask(mContext, mResource);
-        mHolder.mTask.addListener(new DownloadTask.OnDownloadListener() {
+        final DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, mResource);
+        if (mHolder.mTask != null && mTaskHolders.get(mHolder.mTask) == mHolder) {
+            mTaskHolders.put(mHolder.mTask, null);
+        }
+        mHolder.mTask = task;
+        mTaskHolders.put(task, mHolder);
+        if (!mTaskListeners.containsKey(task)) mTaskListeners.put(task, new DownloadTask.OnDownloadListener() {
             @Override
             public void onStart() {
                 // Recording PROGRESS makes a rebind of this row show the progress bar instead of
                 // the button.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
-               visible(mHolder.getView(R.id.pb_progress));
-                gone(mHolder.getView(R.id.getButton));
-                gone(mHolder.getView(R.id.iv_yun));
+                BaseListViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    visible(bound.getView(R.id.pb_progress));
+                    gone(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                }
                 notifyDataSetChanged();
             }
 
@@ -163,24 +178,28 @@ public class MSBuyedAdapter extends BaseListViewAdapter {
                 // example, 2,500 of 10,000 bytes gives 25.
                 int progress = (int) (currentByteSize * 100 / maxByteSize);
 
-                ProgressBar progressBar = (ProgressBar) mHolder.getView(R.id.pb_progress);
-              visible(progressBar);
-                gone(mHolder.getView(R.id.getButton));
-                gone(mHolder.getView(R.id.iv_yun));
-                progressBar.setProgress(progress);
+                BaseListViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    ProgressBar progressBar = (ProgressBar) bound.getView(R.id.pb_progress);
+                    visible(progressBar);
+                    gone(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                    progressBar.setProgress(progress);
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
                 notifyDataSetChanged();
             }
 
             @Override
             public void onSuccess(ResponseInfo<File> response) {
-                Button getButton =(Button) mHolder.getView(R.id.getButton);
-                ImageView yunImageView= (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar progressBar = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                gone(progressBar);
-               visible(getButton);
-                gone(yunImageView);
-                getButton.setText("打开");
+                BaseListViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    Button getButton =(Button) bound.getView(R.id.getButton);
+                    gone(bound.getView(R.id.pb_progress));
+                    visible(getButton);
+                    gone(bound.getView(R.id.iv_yun));
+                    getButton.setText("打开");
+                }
                 // The OPEN status plus the version stored below make initButtonStatus show "打开" on
                 // the next bind.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.OPEN.toString());
@@ -196,38 +215,38 @@ public class MSBuyedAdapter extends BaseListViewAdapter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Button getButton =(Button) mHolder.getView(R.id.getButton);
-                ImageView yunImageView= (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar progressBar = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                gone(progressBar);
-               visible(getButton);
-                gone(yunImageView);
+                BaseListViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    gone(bound.getView(R.id.pb_progress));
+                    visible(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.ERROR.toString());
                 // The task is cancelled only if it is not already cancelled, so cancel() is not
                 // called twice.
-                if (!mHolder.mTask.isCancelled()) {
-                    mHolder.mTask.cancel();
+                if (!task.isCancelled()) {
+                    task.cancel();
                 }
                 notifyDataSetChanged();
             }
 
             @Override
             public void onCancel() {
-                Button getButton =(Button) mHolder.getView(R.id.getButton);
-                ImageView yunImageView= (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar progressBar = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                gone(progressBar);
-              visible(getButton);
-                gone(yunImageView);
+                BaseListViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    gone(bound.getView(R.id.pb_progress));
+                    visible(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                }
                 // A cancelled download is recorded as PAUSE, not ERROR.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
-                if (!mHolder.mTask.isCancelled()) {
-                    mHolder.mTask.cancel();
+                if (!task.isCancelled()) {
+                    task.cancel();
                 }
                 notifyDataSetChanged();
             }
         });
-
+        task.addListener(mTaskListeners.get(task));
     }
 
     /**
@@ -242,7 +261,7 @@ public class MSBuyedAdapter extends BaseListViewAdapter {
         if (task.isStarted() && !task.isCancelled()) {
             ToastView toast = new ToastView(mContext, "该任务已经存在,请勿重复添加");
             toast.showCenter();
-            DownloadStatusUtil.put(resource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
+            DownloadStatusUtil.put(resource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
             notifyDataSetChanged();
         } else {
             task.download();
