@@ -37,12 +37,21 @@ import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Adapter for the store's atlas list. Each row shows a cover, a title and a subtitle. Which of the
  * button, cloud icon and progress bar is visible follows the download status stored per atlas id.
  */
 public class MSAllAtlasAdapter extends BaseRecyclerViewAdapter {
+
+    // Tasks this adapter listens to, each with the holder now showing it (null when none does).
+    private final Map<DownloadTask, BaseRecyclerViewHolder> mTaskHolders = new HashMap<DownloadTask, BaseRecyclerViewHolder>();
+    // The position each task was last bound at, for notifyItemChanged.
+    private final Map<DownloadTask, Integer> mTaskPositions = new HashMap<DownloadTask, Integer>();
+    // The one listener kept for each task; a task drops its listeners when it ends, so each bind adds it again.
+    private final Map<DownloadTask, DownloadTask.OnDownloadListener> mTaskListeners = new HashMap<DownloadTask, DownloadTask.OnDownloadListener>();
 
     public MSAllAtlasAdapter(Context mContext, int layout) {
         super(mContext, layout);
@@ -153,17 +162,26 @@ public class MSAllAtlasAdapter extends BaseRecyclerViewAdapter {
     //下载回调监听
     private void addDownLoadListener(BaseRecyclerViewHolder mHolder, MedStoreItemModel model, final int position) {
         final Resource mResource = MedStoreUtil.modelToResource(model);
-        // The holder's task is reassigned on every bind. The listener keeps the position from this
-        // bind for notifyItemChanged.
-        mHolder.mTask = DownloadTaskManager.newDownloadTask(mContext, mResource);
-        mHolder.mTask.addListener(new DownloadTask.OnDownloadListener() {
+        // The holder's task is reassigned on every bind. The task's one listener updates the
+        // holder and position of its latest bind.
+        final DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, mResource);
+        if (mHolder.mTask != null && mTaskHolders.get(mHolder.mTask) == mHolder) {
+            mTaskHolders.put(mHolder.mTask, null);
+        }
+        mHolder.mTask = task;
+        mTaskHolders.put(task, mHolder);
+        mTaskPositions.put(task, position);
+        if (!mTaskListeners.containsKey(task)) mTaskListeners.put(task, new DownloadTask.OnDownloadListener() {
             @Override
             public void onStart() {
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
-                MSAllAtlasAdapter.this.visible(mHolder.getView(R.id.pb_progress));
-                MSAllAtlasAdapter.this.gone(mHolder.getView(R.id.getButton));
-                MSAllAtlasAdapter.this.gone(mHolder.getView(R.id.iv_yun));
-                notifyItemChanged(position);
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    MSAllAtlasAdapter.this.visible(bound.getView(R.id.pb_progress));
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.getButton));
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.iv_yun));
+                }
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
@@ -171,28 +189,30 @@ public class MSAllAtlasAdapter extends BaseRecyclerViewAdapter {
                 // The multiply is done in long before the cast, e.g. 512 of 2048 bytes gives 25.
                 // total must be above zero, since long division by zero throws.
                 int percent = (int) (current * 100 / total);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                MSAllAtlasAdapter.this.visible(pb_progress);
-                MSAllAtlasAdapter.this.gone(mHolder.getView(R.id.getButton));
-                MSAllAtlasAdapter.this.gone(mHolder.getView(R.id.iv_yun));
-                pb_progress.setProgress(percent);
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    ProgressBar pb_progress = (ProgressBar) bound.getView(R.id.pb_progress);
+                    MSAllAtlasAdapter.this.visible(pb_progress);
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.getButton));
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.iv_yun));
+                    pb_progress.setProgress(percent);
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
                 // notifyItemChanged rebinds the row, and convert then rebuilds its views from the
                 // stored status.
-                notifyItemChanged(position);
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                Button getButton = (Button) mHolder.getView(R.id.getButton);
-                ImageView yun = (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-
-                MSAllAtlasAdapter.this.gone(pb_progress);
-                MSAllAtlasAdapter.this.visible(getButton);
-                MSAllAtlasAdapter.this.gone(yun);
-
-                getButton.setText("打开");
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    Button getButton = (Button) bound.getView(R.id.getButton);
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.pb_progress));
+                    MSAllAtlasAdapter.this.visible(getButton);
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.iv_yun));
+                    getButton.setText("打开");
+                }
                 // Storing OPEN together with the installed version lets later binds show 打开 while
                 // that version matches the model, and 更新 once it differs.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.OPEN.toString());
@@ -201,43 +221,42 @@ public class MSAllAtlasAdapter extends BaseRecyclerViewAdapter {
                 resultItem.setClass_type(-1);
                 resultItem.setResource(mResource);
                 HomePageCacheUtil.saveTuPunCache(resultItem);
-                notifyItemChanged(position);
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Button getButton = (Button) mHolder.getView(R.id.getButton);
-                ImageView yun = (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-
-                MSAllAtlasAdapter.this.gone(pb_progress);
-                MSAllAtlasAdapter.this.visible(getButton);
-                MSAllAtlasAdapter.this.gone(yun);
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.pb_progress));
+                    MSAllAtlasAdapter.this.visible(bound.getView(R.id.getButton));
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.iv_yun));
+                }
                 // On failure the status becomes ERROR and the task is cancelled if it is still
                 // live. onCancel does the same but stores PAUSE.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.ERROR.toString());
-                if (!mHolder.mTask.isCancelled()) {
-                    mHolder.mTask.cancel();
+                if (!task.isCancelled()) {
+                    task.cancel();
                 }
-                notifyItemChanged(position);
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
             public void onCancel() {
-                Button getButton = (Button) mHolder.getView(R.id.getButton);
-                ImageView yun = (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-
-                MSAllAtlasAdapter.this.gone(pb_progress);
-                MSAllAtlasAdapter.this.visible(getButton);
-                MSAllAtlasAdapter.this.gone(yun);
-                DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
-                if (!mHolder.mTask.isCancelled()) {
-                    mHolder.mTask.cancel();
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.pb_progress));
+                    MSAllAtlasAdapter.this.visible(bound.getView(R.id.getButton));
+                    MSAllAtlasAdapter.this.gone(bound.getView(R.id.iv_yun));
                 }
-                notifyItemChanged(position);
+                DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
+                if (!task.isCancelled()) {
+                    task.cancel();
+                }
+                notifyItemChanged(mTaskPositions.get(task));
             }
         });
+        task.addListener(mTaskListeners.get(task));
     }
 
     //开始下载
