@@ -39,6 +39,8 @@ import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Binds atlas items and drives each item's download button, cloud icon and progress bar. The
@@ -54,6 +56,12 @@ public class MSTupuItemsAdapter extends BaseRecyclerViewAdapter {
     private static final String DATA_PATH;
     private static final String CACHE_PATH;
 
+    // Tasks this adapter listens to, each with the holder now showing it (null when none does).
+    private final Map<DownloadTask, BaseRecyclerViewHolder> mTaskHolders = new HashMap<DownloadTask, BaseRecyclerViewHolder>();
+    // The position each task was last bound at, for notifyItemChanged.
+    private final Map<DownloadTask, Integer> mTaskPositions = new HashMap<DownloadTask, Integer>();
+    // The one listener kept for each task; a task drops its listeners when it ends, so each bind adds it again.
+    private final Map<DownloadTask, DownloadTask.OnDownloadListener> mTaskListeners = new HashMap<DownloadTask, DownloadTask.OnDownloadListener>();
 
     static {
         DATA_PATH = SDCardUtils.getSDCardPath() + "QingYingYiXueSystem" + "/data" + File.separator;
@@ -188,24 +196,33 @@ public class MSTupuItemsAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * Takes the task for this resource from DownloadTaskManager and listens to it. Each callback
-     * updates this holder's views and then rebinds the captured position, which reruns
-     * initButtonStatus from the stored status.
+     * Takes the task for this resource from DownloadTaskManager and listens to it with one listener
+     * per task. Each callback updates the views of the holder now showing the task and then rebinds
+     * its latest position, which reruns initButtonStatus from the stored status.
      */
     private void addDownLoadListener(final BaseRecyclerViewHolder mHolder, final MedStoreItemModel model, final int position) {
 
         final Resource mResource = MedStoreUtil.modelToResource(model);
-        mHolder.mTask = DownloadTaskManager.newDownloadTask(mContext, mResource);
-        mHolder.mTask.addListener(new DownloadTask.OnDownloadListener() {
+        final DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, mResource);
+        if (mHolder.mTask != null && mTaskHolders.get(mHolder.mTask) == mHolder) {
+            mTaskHolders.put(mHolder.mTask, null);
+        }
+        mHolder.mTask = task;
+        mTaskHolders.put(task, mHolder);
+        mTaskPositions.put(task, position);
+        if (!mTaskListeners.containsKey(task)) mTaskListeners.put(task, new DownloadTask.OnDownloadListener() {
             @Override
             public void onStart() {
                 // PROGRESS is stored before the rebind so initButtonStatus keeps the progress bar
                 // shown.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
-                visible(mHolder.getView(R.id.pb_progress));
-                gone(mHolder.getView(R.id.getButton));
-                gone(mHolder.getView(R.id.iv_yun));
-                notifyItemChanged(position);
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    visible(bound.getView(R.id.pb_progress));
+                    gone(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                }
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
@@ -213,24 +230,28 @@ public class MSTupuItemsAdapter extends BaseRecyclerViewAdapter {
                 // Multiplies before dividing, in long, then casts. For example, 3,000,000 of
                 // 12,000,000 bytes gives 25.
                 int currentP = (int) (100 * current / total);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                visible(pb_progress);
-                gone(mHolder.getView(R.id.getButton));
-                gone(mHolder.getView(R.id.iv_yun));
-                pb_progress.setProgress(currentP);
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    ProgressBar pb_progress = (ProgressBar) bound.getView(R.id.pb_progress);
+                    visible(pb_progress);
+                    gone(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                    pb_progress.setProgress(currentP);
+                }
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
-                notifyItemChanged(position);
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                Button getButton = (Button) mHolder.getView(R.id.getButton);
-                ImageView yunImageView = (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                gone(pb_progress);
-                visible(getButton);
-                gone(yunImageView);
-                getButton.setText("打开");
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    Button getButton = (Button) bound.getView(R.id.getButton);
+                    gone(bound.getView(R.id.pb_progress));
+                    visible(getButton);
+                    gone(bound.getView(R.id.iv_yun));
+                    getButton.setText("打开");
+                }
 
                 // OPEN plus the stored atlas version let later binds show "open", or "update" once
                 // the server version differs. The resource is also cached for the home page with
@@ -241,44 +262,45 @@ public class MSTupuItemsAdapter extends BaseRecyclerViewAdapter {
                 module1.setClass_type(-1);
                 module1.setResource(mResource);
                 HomePageCacheUtil.saveTuPunCache(module1);
-                notifyItemChanged(position);
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Button getButton = (Button) mHolder.getView(R.id.getButton);
-                ImageView yunImageView = (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                gone(pb_progress);
-                visible(getButton);
-                gone(yunImageView);
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    gone(bound.getView(R.id.pb_progress));
+                    visible(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                }
                 // ERROR lasts only until the rebind, where initButtonStatus overwrites it with
                 // OPEN, UPDATE, YUN or DOWNLOAD. The task is cancelled only if it is not already.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.ERROR.toString());
-                if (mHolder.mTask.isCancelled()) {
+                if (task.isCancelled()) {
                 } else {
-                    mHolder.mTask.cancel();
+                    task.cancel();
                 }
-                notifyItemChanged(position);
+                notifyItemChanged(mTaskPositions.get(task));
             }
 
             @Override
             public void onCancel() {
-                Button getButton = (Button) mHolder.getView(R.id.getButton);
-                ImageView yunImageView = (ImageView) mHolder.getView(R.id.iv_yun);
-                ProgressBar pb_progress = (ProgressBar) mHolder.getView(R.id.pb_progress);
-                gone(pb_progress);
-                visible(getButton);
-                gone(yunImageView);
+                BaseRecyclerViewHolder bound = mTaskHolders.get(task);
+                if (bound != null) {
+                    gone(bound.getView(R.id.pb_progress));
+                    visible(bound.getView(R.id.getButton));
+                    gone(bound.getView(R.id.iv_yun));
+                }
                 // PAUSE is likewise overwritten on the rebind below.
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PAUSE.toString());
-                if (mHolder.mTask.isCancelled()) {
+                if (task.isCancelled()) {
                 } else {
-                    mHolder.mTask.cancel();
+                    task.cancel();
                 }
-                notifyItemChanged(position);
+                notifyItemChanged(mTaskPositions.get(task));
             }
         });
+        task.addListener(mTaskListeners.get(task));
     }
 
 
