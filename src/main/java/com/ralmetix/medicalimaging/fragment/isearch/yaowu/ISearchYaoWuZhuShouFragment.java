@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.fragment.isearch.yaowu;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,7 +68,9 @@ public class ISearchYaoWuZhuShouFragment extends BaseFragment {
 				// Back steps through page history. With no history it returns false, so the host
 				// handles back as usual.
 				if (keyCode == KeyEvent.KEYCODE_BACK && webview != null && webview.canGoBack()) {
-					webview.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						webview.goBack();
+					}
 					dealed0 = true;
 				}
 				return dealed0;
@@ -78,7 +81,7 @@ public class ISearchYaoWuZhuShouFragment extends BaseFragment {
 	private void getIntents() {
 		Bundle bundle = getArguments();
 		String searchWordChinese = bundle.getString("name");
-		mWvChineseTranslate.loadUrl("http://drugs.dxy.cn/search/drug.htm?keyword=" + searchWordChinese);
+		mWvChineseTranslate.loadUrl("http://drugs.dxy.cn/search/drug.htm?keyword=" + Uri.encode(searchWordChinese));
 	}
 
 }
