@@ -340,7 +340,9 @@ public class CommonWebViewActivity extends BaseActivity {
         mWebView.setOnKeyListener(new View.OnKeyListener() { // webview可以后退
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
-                    mWebView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mWebView.goBack();
+                    }
                     return true;
                 }
                 return false;

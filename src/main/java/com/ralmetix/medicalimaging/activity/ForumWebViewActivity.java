@@ -396,7 +396,9 @@ public class ForumWebViewActivity extends BaseActivity {
 				boolean handled = false;
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null
 						&& mWebView.canGoBack()) {
-					mWebView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						mWebView.goBack();
+					}
 					handled = true;
 				}
 				return handled;

@@ -135,7 +135,9 @@ public class SearchDocumentActivity extends BaseActivity {
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& mWebView != null
 						&& mWebView.canGoBack()) {
-					mWebView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						mWebView.goBack();
+					}
 					return true;
 				}
 				return false;

@@ -170,7 +170,9 @@ public class ThirdContentFragmnent extends BaseFragment implements View.OnClickL
 				boolean flag = false;
 				if (keycode == KeyEvent.KEYCODE_BACK
 						&& mWebView != null && mWebView.canGoBack() ){
-					mWebView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						mWebView.goBack();
+					}
 					flag = true;
 				}
 				return flag;

@@ -150,7 +150,9 @@ public class ISearchQiKanDetailActivity extends BaseActivity implements ISearchU
 				boolean flag = false;
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null
 						&& mWebView.canGoBack()) {
-					mWebView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						mWebView.goBack();
+					}
 					flag = true;
 				}
 				return flag;

@@ -239,7 +239,9 @@ public class ISearchCommonWenXianQiuZhuWebViewActivity extends BaseActivity impl
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null
                         && mWebView.canGoBack()) {
-                    mWebView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mWebView.goBack();
+                    }
                     return true;
                 }
                 return false;
