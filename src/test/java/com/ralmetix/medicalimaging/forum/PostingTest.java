@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
@@ -27,12 +28,14 @@ import com.ralmetix.medicalimaging.activity.forum.ExpertPostActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.UserExpertsActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
+import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.fragment.center.UserDynamicFragment;
 import com.ralmetix.medicalimaging.model.UserPostModel;
 import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.MyDialog;
+import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
 import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
 
 import org.junit.Test;
@@ -248,6 +251,31 @@ public class PostingTest extends BackendTestBase {
             ids[i] = cards.get(i);
         }
         io.rong.imlib.RongIMClient.getInstance().deleteMessages(ids, null);
+    }
+
+    @Test
+    public void expertConsultationWithOnlyAVideoIsPosted() throws Exception {
+        int before = backend.store().getAsJsonArray("posts").size();
+        signIn("1001", "张医生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertPostActivity.class);
+        intent.putExtra("expert_id", "1002");
+        intent.putExtra("expert_name", "李华");
+        ExpertPostActivity a = Robolectric.buildActivity(ExpertPostActivity.class, intent).setup().get();
+        // a recorded video as the recorder hands it on (uploaded, with its cover), and no picture
+        App.mSelectedImgs.add(new Gson().fromJson("{\"video\":true,\"uploadVidoUrl\":\"http://127.0.0.1/v/1.mp4\","
+                + "\"uploadCoverUrl\":\"http://127.0.0.1/v/1.jpg\"}", PhotoInfo.class));
+        ((EditText) a.findViewById(R.id.et_content)).setText("增强CT动态期相视频，请专家会诊");
+        assertTrue(answered());
+        tap(a.findViewById(R.id.tv_send));
+        pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
+        tapOutside(ShadowDialog.getLatestDialog());
+        tap(a.findViewById(R.id.tv_send));
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(before + 1, backend.store().getAsJsonArray("posts").size());
+        assertEquals("增强CT动态期相视频，请专家会诊", lastPost().get("message").getAsString());
+        assertEquals("1002", lastPost().get("invite_id").getAsString());
     }
 
     @Test
