@@ -67,6 +67,13 @@ public class GlobalSearchTest extends BackendTestBase {
         assertFalse(shown, shown.contains("陈同学") || shown.contains("右肺上叶磨玻璃结节一例"));
     }
 
+    @Test
+    public void openingWithAQueryOnTheFirstTabShowsItsResults() throws Exception {
+        signIn("1003", "王医生");
+        WholeSearchActivity search = open("胸部", 0);
+        assertTrue(showsAll(search, "李主任", "胸部CT读片的五个步骤"));
+    }
+
     /** The rows of the result list of the page {@code page} of the pager. */
     private static String rows(WholeSearchActivity a, Class<?> type) {
         View v = page(a, type);
