@@ -81,6 +81,24 @@ public class WalletAndGiftMallTest extends UserTestBase {
     }
 
     @Test
+    public void pointsCoveringPartOfAYuanTakeOffOnlyTheWholeYuanTheyPay() throws Exception {
+        JsonObject user = UserStore.user(backend, "1001");
+        user.addProperty("points", 45);
+        signIn("1001", "张医生");
+        try {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), GiftOrderPayActivity.class).putExtra("proID", "g3");
+            GiftOrderPayActivity a = Robolectric.buildActivity(GiftOrderPayActivity.class, in).setup().get();
+            // 45 points at 10 points a yuan: 4 whole yuan (40 points) come off the 30 yuan
+            assertTrue(waitFor(() -> visibleTexts(a).contains("45.0")));
+            assertTrue(visibleTexts(a).toString(), visibleTexts(a).contains("4"));
+            tap(a.findViewById(R.id.cb_change_button));
+            assertEquals("¥ 26.00", ((android.widget.TextView) a.findViewById(R.id.tv_allmoney)).getText().toString());
+        } finally {
+            user.addProperty("points", 0);
+        }
+    }
+
+    @Test
     public void giftsArePaidWithPointsWhileTheyCoverThePrice() throws Exception {
         JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1001");
         user.addProperty("points", 100);
