@@ -110,6 +110,25 @@ public class ISearchTest extends BackendTestBase {
     }
 
     @Test
+    public void theKeyboardSearchButtonSearchesTheModuleForTheTypedWord() throws Exception {
+        CommonExtraData disease = new CommonExtraData();
+        disease.setModuleType("4");
+        Bundle extras = new Bundle();
+        extras.putSerializable("CommonExtraData", disease);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchCommonChildHomeSearchHistoryActivity.class).putExtras(extras);
+        ISearchCommonChildHomeSearchHistoryActivity a = Robolectric.buildActivity(ISearchCommonChildHomeSearchHistoryActivity.class, intent).setup().get();
+
+        // The keyboard's search button sends IME_ACTION_SEARCH without a key event.
+        EditText box = a.findViewById(R.id.ev_search_bar);
+        box.setText("肺炎");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = a.findViewById(R.id.lv_conntainer);
+        assertTrue(waitFor(() -> String.join("|", rows(results)).contains("更多疾病")));
+        String shown = String.join("|", rows(results));
+        assertTrue(shown, shown.contains("肺炎疾病"));
+    }
+
+    @Test
     public void tipsListOpensAGroupOfTipsToPageThrough() throws Exception {
         ISearchTipsActivity tips = Robolectric.buildActivity(ISearchTipsActivity.class).setup().get();
         TextView first = tips.findViewById(R.id.iv_first_title);
