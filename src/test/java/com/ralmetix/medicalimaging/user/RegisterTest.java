@@ -112,6 +112,34 @@ public class RegisterTest extends UserTestBase {
     }
 
     @Test
+    public void goingBackAfterRegisteringLeavesTheNextProfileFormEmpty() throws Exception {
+        RegistActivity a = phoneStep("13900000026");
+        type(a, R.id.medlight_regist_vcode, UserStore.code(backend, "13900000026"));
+        tap(a.findViewById(R.id.medlight_register));
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+        RegistInfoActivity info = Robolectric.buildActivity(RegistInfoActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        type(info, R.id.medlight_regist_username, "周医生");
+        type(info, R.id.medlight_regist_truename, "周明");
+        type(info, R.id.medlight_regist_email, "zhouming@example.com");
+        pick(info, R.id.medlight_regist_hospital, Activity.RESULT_OK, new Intent().putExtra("value", "北京协和医院").putExtra("code_value", "H01"));
+        pick(info, R.id.medlight_regist_speciaty, 10010, new Intent().putExtra("specialty_name", "放射科").putExtra("specialty_id", "3"));
+        pick(info, R.id.medlight_regist_thread, Activity.RESULT_OK, new Intent().putExtra("name", "住院医师"));
+        tap(info.findViewById(R.id.medlight_register));
+        assertTrue(waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null));
+
+        // registered, the user leaves the form with the title bar's back button; the next form starts empty
+        tap(info.findViewById(R.id.tvTitleArrowBtnLeft));
+        assertTrue(info.isFinishing());
+        Intent in = new Intent().putExtra("phone", "13900000027").putExtra("password", "abc12345").putExtra("vcode", "1");
+        RegistInfoActivity again = Robolectric.buildActivity(RegistInfoActivity.class, in).setup().get();
+        for (int id : new int[]{R.id.medlight_regist_username, R.id.medlight_regist_truename, R.id.medlight_regist_email,
+                R.id.medlight_regist_hospital, R.id.medlight_regist_speciaty}) {
+            assertEquals("", ((TextView) again.findViewById(id)).getText().toString());
+        }
+    }
+
+    @Test
     public void pickADepartmentFromTheServersList() throws Exception {
         D0_SpecialtyActivity a = Robolectric.buildActivity(D0_SpecialtyActivity.class).setup().get();
         ExpandableListView list = a.findViewById(R.id.specialty_list);
