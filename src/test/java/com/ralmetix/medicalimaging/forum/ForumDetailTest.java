@@ -22,6 +22,7 @@ import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ReportForumActivity;
+import com.ralmetix.medicalimaging.activity.forum.SelectFriendsActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.newversion.activity.LoginActivity;
 
@@ -104,6 +105,30 @@ public class ForumDetailTest extends BackendTestBase {
         assertEquals("1004", last.get("author_id").getAsString());
         assertEquals("阑尾周围积液也常见", last.get("message").getAsString());
         assertEquals("2", ((TextView) a.findViewById(R.id.comment_num)).getText().toString());
+    }
+
+    @Test
+    public void aCommentWithOneLetterBeforeAMentionKeepsTheLetter() throws Exception {
+        signIn("1001", "张医生");
+        ForumDetailActivity a = open("506");
+        assertTrue(waitFor(() -> shows(rows(a), "总结得很清楚。")));
+        tap(a.findViewById(R.id.tv_bottom_comment_layout));
+        EditText box = a.findViewById(R.id.status_new_content);
+        box.setText("a");
+        // the @ button's friend picker: 李主任
+        tap(a.findViewById(R.id.at_view));
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectFriendsActivity friends = Robolectric.buildActivity(SelectFriendsActivity.class, picker).setup().get();
+        ListView people = friends.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0));
+        tapRow(people, 0);
+        tap(friends.findViewById(R.id.tvTitleBtnRightButton));
+        shadowOf(a).receiveResult(picker, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        box.append("请看");
+        tap(a.findViewById(R.id.send_btn));
+        assertTrue(waitFor(() -> shows(rows(a), "请看")));
+        String shown = String.join("|", rows(a));
+        assertTrue(shown, shown.contains("a @李主任"));
     }
 
     @Test
