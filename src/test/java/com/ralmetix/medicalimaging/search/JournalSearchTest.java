@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment;
+import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanDetailActivity;
 import com.ralmetix.medicalimaging.newversion.activity.ISearchResultMorePeriodicalInfoActivity;
 
 import org.junit.Test;
@@ -60,6 +62,15 @@ public class JournalSearchTest extends BackendTestBase {
             ISearchResultMorePeriodicalInfoActivity journals = Robolectric.buildActivity(ISearchResultMorePeriodicalInfoActivity.class, next).setup().get();
             assertTrue(waitFor(() -> visibleTexts(journals).contains("放射学实践")));
             assertTrue(visibleTexts(journals).contains("中华放射学杂志"));
+
+            View row = findShown(journals.getWindow().getDecorView(), "放射学实践");
+            while (row.getId() != R.id.ll_root) {
+                row = (View) row.getParent();
+            }
+            tap(row);
+            ISearchQiKanDetailActivity detail = Robolectric.buildActivity(ISearchQiKanDetailActivity.class,
+                    shadowOf(journals).getNextStartedActivity()).setup().get();
+            assertEquals("放射学实践", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         } finally {
             knowledge.remove(knowledge.size() - 1);
         }

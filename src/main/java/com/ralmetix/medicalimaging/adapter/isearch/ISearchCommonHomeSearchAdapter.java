@@ -230,7 +230,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
                                 public void onClick(View v) {
                                     // Only the fields the detail screen reads are copied into a
                                     // new object. It is passed as a Serializable extra under the
-                                    // key "iSearchCommonResponseData".
+                                    // key ISearchUtil.BUNDLE_KEY.
                                     ISearchCommonResponseData data = new ISearchCommonResponseData();
                                     data.setPipe_id(periodicalInfoModel.getPipe_id());
                                     data.setClass_type(periodicalInfoModel.getClass_type());
@@ -240,7 +240,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
 
                                     Intent intent = new Intent(mContext, ISearchQiKanDetailActivity.class);
                                     Bundle bundle_qikan = new Bundle();
-                                    bundle_qikan.putSerializable("iSearchCommonResponseData", data);
+                                    bundle_qikan.putSerializable(ISearchUtil.BUNDLE_KEY, data);
                                     intent.putExtras(bundle_qikan);
                                     mContext.startActivity(intent);
                                 }

@@ -19,6 +19,7 @@ import com.ralmetix.medicalimaging.bean.isearch.NewMainSearchResponseData;
 import com.ralmetix.medicalimaging.newversion.common.GlideRoundTransform;
 import com.ralmetix.medicalimaging.newversion.medstore.models.MedPeriodicalInfoModel;
 import com.ralmetix.medicalimaging.utils.DensityUtil;
+import com.ralmetix.medicalimaging.utils.ISearchUtil;
 
 public class ISearchResultMorePeriodicalAdapter extends BaseListViewAdapter {
     public ISearchResultMorePeriodicalAdapter(Context context, int itemLayoutId) {
@@ -76,7 +77,7 @@ public class ISearchResultMorePeriodicalAdapter extends BaseListViewAdapter {
                 Intent intent = new Intent(mContext, ISearchQiKanDetailActivity.class);
                 Bundle bundle_qikan = new Bundle();
                 // This key must match the one the detail activity reads.
-                bundle_qikan.putSerializable("iSearchCommonResponseData", responseData);
+                bundle_qikan.putSerializable(ISearchUtil.BUNDLE_KEY, responseData);
                 intent.putExtras(bundle_qikan);
                 mContext.startActivity(intent);
             }
