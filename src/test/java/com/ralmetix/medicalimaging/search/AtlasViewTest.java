@@ -226,6 +226,23 @@ public class AtlasViewTest extends BackendTestBase {
     }
 
     @Test
+    public void labelsFourAndFiveAreHiddenWhenTheAtlasConfigListsOnlyOneToThree() throws Exception {
+        signIn("1001", "张医生");
+        unpackAtlas("胸部CT"); // its config table lists the tabs "1,2,3"
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), A0_DrawingBoardActivity.class)
+                .putExtra("resourceName", "胸部CT").putExtra("atlas_id", "1");
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> board.findViewById(R.id.rl_contain_paintview) != null
+                && ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
+        assertTrue(answered());
+        for (int shown : new int[]{R.id.cb_drawingboard_label_1, R.id.cb_drawingboard_label_2, R.id.cb_drawingboard_label_3}) {
+            assertTrue(board.findViewById(shown).isShown());
+        }
+        assertFalse("label 4 is hidden", board.findViewById(R.id.cb_drawingboard_label_4).isShown());
+        assertFalse("label 5 is hidden", board.findViewById(R.id.cb_drawingboard_label_5).isShown());
+    }
+
+    @Test
     public void anErrorAtAPointIsReportedWithItsReasons() throws Exception {
         signIn("1001", "张医生");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.ralmetix.medicalimaging.activity.A0_ReportProblemActivity.class)
