@@ -28,7 +28,7 @@ public class AccountScreensTest extends UserTestBase {
         type(a, R.id.medlight_findpwd_email, "13800000003");
         tap(a.findViewById(R.id.medlight_verify_tv));
         assertTrue(waitFor(() -> UserStore.code(backend, "13800000003") != null));
-        assertTrue(answered()); // the screen asks for the code a second time once the first is sent
+        assertTrue(answered());
         assertEquals("验证码已发送到您的手机，请查收", lastToast());
         String code = UserStore.code(backend, "13800000003");
 
@@ -45,6 +45,29 @@ public class AccountScreensTest extends UserTestBase {
         tap(a.findViewById(R.id.medlight_reset_bt));
         assertTrue(waitFor(a::isFinishing));
         assertEquals("abcdef", UserStore.field(backend, "1003", "password"));
+    }
+
+    @Test
+    public void oneTapOnGetCodeSendsOneCodeAndThatCodeResetsThePassword() throws Exception {
+        FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        type(a, R.id.medlight_findpwd_email, "13800000005");
+        tap(a.findViewById(R.id.medlight_verify_tv));
+        // the code the phone gets first: read once the server has sent it, before the screen has taken the answer
+        for (int i = 0; i < 200 && UserStore.code(backend, "13800000005") == null; i++) {
+            Thread.sleep(25);
+        }
+        String first = UserStore.code(backend, "13800000005");
+        assertNotNull(first);
+        assertTrue(answered());
+        assertEquals("验证码已发送到您的手机，请查收", lastToast());
+        assertEquals("no other code replaced it", first, UserStore.code(backend, "13800000005"));
+
+        type(a, R.id.medlight_verify_et, first);
+        type(a, R.id.medlight_reset_input_password, "abcdef");
+        type(a, R.id.medlight_reset_verify_password, "abcdef");
+        tap(a.findViewById(R.id.medlight_reset_bt));
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("abcdef", UserStore.field(backend, "1005", "password"));
     }
 
     @Test
