@@ -89,12 +89,7 @@ public class ISearchTest extends BackendTestBase {
 
     @Test
     public void moduleSearchOffersTheModulesHotWordsAndSearchesOnlyThatModule() throws Exception {
-        CommonExtraData disease = new CommonExtraData();
-        disease.setModuleType("4");
-        Bundle extras = new Bundle();
-        extras.putSerializable("CommonExtraData", disease);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchCommonChildHomeSearchHistoryActivity.class).putExtras(extras);
-        ISearchCommonChildHomeSearchHistoryActivity a = Robolectric.buildActivity(ISearchCommonChildHomeSearchHistoryActivity.class, intent).setup().get();
+        ISearchCommonChildHomeSearchHistoryActivity a = openDiseaseModuleSearch();
 
         ListView hot = a.findViewById(R.id.lv_search_qushi);
         waitFor(() -> String.join("|", rows(hot)).contains("肺炎"));
@@ -111,12 +106,7 @@ public class ISearchTest extends BackendTestBase {
 
     @Test
     public void theKeyboardSearchButtonSearchesTheModuleForTheTypedWord() throws Exception {
-        CommonExtraData disease = new CommonExtraData();
-        disease.setModuleType("4");
-        Bundle extras = new Bundle();
-        extras.putSerializable("CommonExtraData", disease);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchCommonChildHomeSearchHistoryActivity.class).putExtras(extras);
-        ISearchCommonChildHomeSearchHistoryActivity a = Robolectric.buildActivity(ISearchCommonChildHomeSearchHistoryActivity.class, intent).setup().get();
+        ISearchCommonChildHomeSearchHistoryActivity a = openDiseaseModuleSearch();
 
         // The keyboard's search button sends IME_ACTION_SEARCH without a key event.
         EditText box = a.findViewById(R.id.ev_search_bar);
@@ -126,6 +116,15 @@ public class ISearchTest extends BackendTestBase {
         assertTrue(waitFor(() -> String.join("|", rows(results)).contains("更多疾病")));
         String shown = String.join("|", rows(results));
         assertTrue(shown, shown.contains("肺炎疾病"));
+    }
+
+    private static ISearchCommonChildHomeSearchHistoryActivity openDiseaseModuleSearch() {
+        CommonExtraData disease = new CommonExtraData();
+        disease.setModuleType("4");
+        Bundle extras = new Bundle();
+        extras.putSerializable("CommonExtraData", disease);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchCommonChildHomeSearchHistoryActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(ISearchCommonChildHomeSearchHistoryActivity.class, intent).setup().get();
     }
 
     @Test
