@@ -257,6 +257,7 @@ public class PostingTest extends BackendTestBase {
     public void expertConsultationWithOnlyAVideoIsPosted() throws Exception {
         int before = backend.store().getAsJsonArray("posts").size();
         signIn("1001", "张医生");
+        io.rong.imlib.RongIMClient.getInstance().logout(); // no chat session, so no card goes to the expert's chat
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertPostActivity.class);
         intent.putExtra("expert_id", "1002");
         intent.putExtra("expert_name", "李华");
@@ -276,6 +277,8 @@ public class PostingTest extends BackendTestBase {
         assertEquals(before + 1, backend.store().getAsJsonArray("posts").size());
         assertEquals("增强CT动态期相视频，请专家会诊", lastPost().get("message").getAsString());
         assertEquals("1002", lastPost().get("invite_id").getAsString());
+        // the other consultation case finds its own post first among the author's consultations
+        backend.store().getAsJsonArray("posts").remove(before);
     }
 
     @Test
