@@ -151,19 +151,19 @@ public class ISearchPostAdapter extends BaseAdapter {
 			viewHolder.mMessage.append(urlSpan);
 		}
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content1())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content1());
 		}
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content2())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content2());
 		}
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content3())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content3());
 		}
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content4())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content4());
 		}
 
@@ -261,6 +261,9 @@ public class ISearchPostAdapter extends BaseAdapter {
 		// Only the first post image is shown.
 		if (aImgList != null && !aImgList.isEmpty()) {
 			ImageLoader.getInstance().displayImage(aImgList.get(0), aHodler.imgs, AppUtils.options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(aHodler.imgs);
+			aHodler.imgs.setImageDrawable(null);
 		}
 		// 悬赏帖子
 		String rewardType = aThreadListResponse.getReward_type();
@@ -352,7 +355,9 @@ public class ISearchPostAdapter extends BaseAdapter {
 		share.setTypeShare("0");
 		share.setIsExpertType(String.valueOf(itemResponse.getPost_type()));
 		share.setShareUrl(itemResponse.getShare_url());
-		share.showCommiteShare(itemResponse.getShare_desc(), itemResponse.getPost_imgs().get(0), itemResponse.getId());
+		ArrayList<String> postImgs = itemResponse.getPost_imgs();
+		String shareImg = (postImgs != null && !postImgs.isEmpty()) ? postImgs.get(0) : "";
+		share.showCommiteShare(itemResponse.getShare_desc(), shareImg, itemResponse.getId());
 	}
 
 	public void onClickComment(int position, String replyId) {
