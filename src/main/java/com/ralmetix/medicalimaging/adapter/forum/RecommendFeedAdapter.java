@@ -338,6 +338,9 @@ public class RecommendFeedAdapter extends BaseAdapter {
                     viewHolderReMenFenLei =  new ViewHolderReMenFenLei(convertView);
                     convertView.setTag(viewHolderReMenFenLei);
                     break;
+                default:
+                    convertView = new View(mContext);
+                    break;
             }
         } else {
             switch (type) {
@@ -610,6 +613,10 @@ public class RecommendFeedAdapter extends BaseAdapter {
         // its header.
         VideoInfo video = feed.getVideo_detail();
         if (video == null) {
+            ImageLoader.getInstance().displayImage(null, holderVideo.ivCover, AppUtils.options);
+            holderVideo.tvTitle.setText("");
+            holderVideo.tv_add_time.setText("");
+            holderVideo.tvPlayTimes.setText("");
             return;
         }
 
@@ -641,6 +648,8 @@ public class RecommendFeedAdapter extends BaseAdapter {
         if (feed.getPost_imgs() != null && feed.getPost_imgs().size() > 0) {
 
             ImageLoader.getInstance().displayImage(feed.getPost_imgs().get(0), holderNomal.iv_cover,AppUtils.optionsNoFade);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holderNomal.iv_cover,AppUtils.optionsNoFade);
         }
 
         // An empty subject hides the title.
@@ -802,6 +811,9 @@ public class RecommendFeedAdapter extends BaseAdapter {
 
                 UMUtil.onEvent("CommuMainSubfMore");
 
+                if (typeInfo == null) {
+                    return;
+                }
                 SubscribeCatetory catetory = new SubscribeCatetory();
                 // Follows the header rule: a thread opens with its thread id and category "2", and
                 // a field alone opens with the field id and category "4".
@@ -823,11 +835,15 @@ public class RecommendFeedAdapter extends BaseAdapter {
         if (feed.getPost_imgs() != null && feed.getPost_imgs().size() > 0) {
 
             ImageLoader.getInstance().displayImage(feed.getPost_imgs().get(0), holderSubField.iv_cover,AppUtils.optionsNoFade);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holderSubField.iv_cover,AppUtils.optionsNoFade);
         }
 
         String SubfieldContent = feed.getPost_message();
         if (!TextUtils.isEmpty(SubfieldContent)) {
             holderSubField.tv_content.setText(Html.fromHtml(SubfieldContent));
+        } else {
+            holderSubField.tv_content.setText("");
         }
     }
 
