@@ -128,6 +128,8 @@ public class RewardAnswerListAdapter extends BaseAdapter{
 					holderAnswerVote.tv_reward.setText(String.format(mActivity.getResources().getString(R.string.str_reward_type_integral), feed.getReward_amount()));
 				}
 			}
+		} else {
+			holderAnswerVote.tv_reward.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
