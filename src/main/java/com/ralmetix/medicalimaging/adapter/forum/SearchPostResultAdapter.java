@@ -155,22 +155,22 @@ public class SearchPostResultAdapter extends BaseAdapter{
 			SpannableString spanUrl = StringUtil.setStringUrlSpan(mContext, itemResponse.getMessage(), mContext.getResources().getColor(R.color.color_text_dark_black));
 			viewHolder.mMessage.append(spanUrl);
 		}
-		// The add_content fields are each joined with "\r\n", even when the main message is empty.
+		// The add_content fields are each joined with "<br>", even when the main message is empty.
 		// They are appended only for post_type 1.
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content1())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content1());
 		}
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content2())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content2());
 		}
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content3())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content3());
 		}
 		if (!TextUtils.isEmpty(itemResponse.getAdd_content4())) {
-			sbMessage.append("\r\n");
+			sbMessage.append("<br>");
 			sbMessage.append(itemResponse.getAdd_content4());
 		}
 		if(itemResponse.getPost_type() == 1){
@@ -270,6 +270,9 @@ public class SearchPostResultAdapter extends BaseAdapter{
 		// throws.
 		if (aImgList != null) {
 			ImageLoader.getInstance().displayImage(aImgList.get(0), aHodler.imgs, AppUtils.options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(aHodler.imgs);
+			aHodler.imgs.setImageDrawable(null);
 		}
 
 		String rewardType = aThreadListResponse.getReward_type();
