@@ -345,6 +345,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				viewTailLine.setVisibility(View.GONE);
 			}
 			if (position == count - 1 && position != 0) {
+				viewHeadLine.setVisibility(View.GONE);
 				viewMiddleLine.setVisibility(View.GONE);
 				viewTailLine.setVisibility(View.VISIBLE);
 			}
