@@ -158,6 +158,8 @@ public class SearchUserResultAdapter extends BaseExpandableListAdapter {
         }else {
             if (beanList.get(groupPosition).size() < 1){
                 mTitleHolder.view_head_line.setVisibility(View.GONE);
+            }else {
+                mTitleHolder.view_head_line.setVisibility(View.VISIBLE);
             }
             mTitleHolder.mTitleView.setVisibility(View.GONE);
             mTitleHolder.view_middle_line.setVisibility(View.GONE);
