@@ -163,7 +163,7 @@ public class SubscribeAnswerVoteAdapterUtil {
 			String adimnLevel = UserData.getUserInfoDetail(App.getContext()).getAdmin_level();
 			ReportPopupWindow popupWindow = null;
 			// 版主以上
-			if (Integer.valueOf(adimnLevel) > 0) {
+			if (!TextUtils.isEmpty(adimnLevel) && Integer.valueOf(adimnLevel) > 0) {
 				popupWindow = new ReportPopupWindow(activity,parentView)
 				// 确定 click listener
 						.setmSureClickListener(
