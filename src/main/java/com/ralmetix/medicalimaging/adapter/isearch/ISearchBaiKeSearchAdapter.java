@@ -24,10 +24,9 @@ public class ISearchBaiKeSearchAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     /**
-     * Static, so every instance shares one Context, and each new adapter overwrites it for the
-     * click handlers of all existing ones.
+     * Each adapter keeps its own Context for its click handlers.
      */
-    private static Context mContext;
+    private Context mContext;
     private List<ISearchCommonResponseData> mDataList;
     private String keyWord;
 
@@ -93,7 +92,7 @@ public class ISearchBaiKeSearchAdapter extends BaseAdapter {
                 // matches() must cover the whole string. "Heart" qualifies, but "heart attack"
                 // (space) and "" do not. An all-Latin name that has a non-empty name_ch is
                 // replaced on the bean itself, so later binds of this row show name_ch too.
-                boolean isWord = classifyBean.getName().matches("[a-zA-Z]+");
+                boolean isWord = classifyBean.getName() != null && classifyBean.getName().matches("[a-zA-Z]+");
                 if (isWord && !TextUtils.isEmpty(classifyBean.getName_ch())) {
                     classifyBean.setName(classifyBean.getName_ch());
                 }
