@@ -83,6 +83,7 @@ public class ISearchCategoryAdapter extends BaseAdapter {
             // Clears text and image so a recycled view does not keep the previous row's content.
             viewHolder.mTvTypeName.setText("");
             viewHolder.mIvCover.setImageResource(R.drawable.icon);
+            viewHolder.mLlRootLayout.setOnClickListener(null);
         }
 
         return convertView;
