@@ -63,10 +63,9 @@ import org.json.JSONObject;
 public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
 
     /**
-     * The context is static because the static render and request helpers use it. Each constructor
-     * call overwrites it, so all instances share the most recently supplied context.
+     * The context is used by this instance's render and request helpers.
      */
-    private static Context mContext;
+    private Context mContext;
 
     private LayoutInflater mInflater;
 
@@ -81,6 +80,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
     private static List<handleSearchResult.ResponseBean.ListBean> sXueShuSearchList;
     private String keyWord;
     private String mKeyWordCurrent;
+    private String mXueShuKeyWordCurrent;
 
     public MoreResultListenser getMoreResultClickListenser() {
         return moreResultClickListenser;
@@ -96,7 +96,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
     }
 
     /**
-     * This replaces the static context used by every instance's helpers.
+     * This stores the context used by this instance's helpers.
      */
     public ISearchCommonHomeSearchAdapter(Context context) {
         mContext = context;
@@ -154,6 +154,9 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
         viewHolder.ll_more.setVisibility(View.GONE);
         viewHolder.ll_container.setVisibility(View.GONE);
         viewHolder.lv_listView.setVisibility(View.GONE);
+        viewHolder.tv_name_cn.setOnClickListener(null);
+        viewHolder.tv_name_cn.setClickable(false);
+        viewHolder.ll_container.setTag(title);
         viewHolder.tv_name_cn.setText(Html.fromHtml(classifyBean.getHighlight_name()+""));
         viewHolder.tv_name_en.setText(Html.fromHtml(classifyBean.getHighlight_content() + ""));
 
@@ -506,17 +509,16 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
                     ISearchUtil.initHighLightNotBg(viewHolder.tv_name_cn, keyWord, "文献搜索");
                     viewHolder.ll_container.setVisibility(View.VISIBLE);
                     // The search is skipped only when a cached list exists and the keyword equals
-                    // mKeyWordCurrent. That field is shared with the webSearch case, and whichever
-                    // of the two cases binds first for a new keyword updates it.
+                    // mXueShuKeyWordCurrent, which only this case updates.
                     if (sXueShuSearchList == null
-                            || !keyWord.equals(mKeyWordCurrent)) {
+                            || !keyWord.equals(mXueShuKeyWordCurrent)) {
                         //无缓存或关键字变化时重新请求
                         viewHolder.ll_container.removeAllViews();
                         // The keyword is recorded before the request is sent, so rebinding this
                         // row while the response is pending finds a matching keyword. It then
                         // re-renders from the cache, which is null on a first search and so clears
                         // the row.
-                        mKeyWordCurrent = keyWord;
+                        mXueShuKeyWordCurrent = keyWord;
                         literatureSearch(keyWord, viewHolder.ll_container);
 
                     } else {
@@ -586,7 +588,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
      * This posts the keyword to "Isearch/handleSearchResult". A code of "0" means success. An
      * empty body on success changes nothing, and the cache keeps its previous value.
      */
-    private static void requestGoogleSearch(String keyword, LinearLayout ll_container) {
+    private void requestGoogleSearch(String keyword, LinearLayout ll_container) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("keyword", keyword);
@@ -607,9 +609,11 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
                         handleSearchResult.ResponseBean response = searchYingTengResponseVo.getResponse();
                         sGoogleSearchList = response.getList();
                         // The response is rendered into the container captured when the request
-                        // was made, and the result is also cached in the static list for later
-                        // binds.
-                        initGoogleSearch(ll_container);
+                        // was made while it still holds the web search section, and the result is
+                        // also cached in the static list for later binds.
+                        if ("webSearch".equals(ll_container.getTag())) {
+                            initGoogleSearch(ll_container);
+                        }
                     }
                 } else {
                     new ToastView(App.getContext(), parser.getTips()).showCenter();
@@ -624,7 +628,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
      * Each entry is inflated into a new row view. The container is cleared first, so calling this
      * again for a recycled row never duplicates entries.
      */
-    private static void initDataList(LinearLayout ll_container, ArrayList<ISearchCommonResponseData> guideList) {
+    private void initDataList(LinearLayout ll_container, ArrayList<ISearchCommonResponseData> guideList) {
         ll_container.removeAllViews();
         if (guideList != null && guideList.size() > 0) {
             for (final ISearchCommonResponseData listBean : guideList) {
@@ -656,7 +660,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
      * This renders only from the static cache. It is cleared first, so repeated calls leave a
      * single copy, and a null or empty cache leaves the container empty.
      */
-    private static void initGoogleSearch(LinearLayout ll_container) {
+    private void initGoogleSearch(LinearLayout ll_container) {
         ll_container.removeAllViews();
         if (sGoogleSearchList != null && sGoogleSearchList.size() > 0) {
             for (final handleSearchResult.ResponseBean.ListBean listBean : sGoogleSearchList) {
@@ -725,7 +729,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
     /**
      * 文献搜索网络请求
      */
-    private static void literatureSearch(String keyword, LinearLayout ll_container) {
+    private void literatureSearch(String keyword, LinearLayout ll_container) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("keyword", keyword);
@@ -743,10 +747,13 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
                         handleSearchResult searchYingTengResponseVo = Json_U.json2Obj(responseString, handleSearchResult.class);
                         handleSearchResult.ResponseBean response = searchYingTengResponseVo.getResponse();
                         sXueShuSearchList = response.getList();
-                        // This renders into the container captured at request time. The list is
-                        // also kept in sXueShuSearchList, so later binds with the same keyword
-                        // reuse it without a new request.
-                        initliteratureSearch(ll_container);
+                        // This renders into the container captured at request time while it
+                        // still holds the literature section. The list is also kept in
+                        // sXueShuSearchList, so later binds with the same keyword reuse it
+                        // without a new request.
+                        if ("literatureSearch".equals(ll_container.getTag())) {
+                            initliteratureSearch(ll_container);
+                        }
                     }
                 } else {
                     new ToastView(App.getContext(), parser.getTips()).showCenter();
@@ -760,7 +767,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
     /**
      * 文献搜索
      */
-    private static void initliteratureSearch(LinearLayout ll_container) {
+    private void initliteratureSearch(LinearLayout ll_container) {
         ll_container.removeAllViews();
         if (sXueShuSearchList != null && sXueShuSearchList.size() > 0) {
             for (final handleSearchResult.ResponseBean.ListBean listBean : sXueShuSearchList) {
