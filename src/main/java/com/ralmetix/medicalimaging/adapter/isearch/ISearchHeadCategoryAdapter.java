@@ -45,7 +45,7 @@ public class ISearchHeadCategoryAdapter extends RecyclerView.Adapter<ISearchHead
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         final ISearchHomeResponseVo.ResponseBean.ClassifyBean classifyBean = mDataList.get(position);
-        // Null entries are skipped, and the holder is left as it was last bound.
+        // Null entries are shown as an empty, non-clickable row.
         if (classifyBean != null) {
             holder.mTvTypeName.setText(classifyBean.getName() + "");
 
@@ -62,6 +62,10 @@ public class ISearchHeadCategoryAdapter extends RecyclerView.Adapter<ISearchHead
             // The loading bar is hidden on every non-null bind. Nothing in this adapter makes it
             // visible again.
             holder.mPbLoadingBar.setVisibility(View.GONE);
+        } else {
+            holder.mTvTypeName.setText("");
+            holder.ll_root_layout.setOnClickListener(null);
+            holder.mIvCover.setImageDrawable(null);
         }
     }
 
