@@ -90,6 +90,7 @@ public class ISearchHomeAllCategoryItemAdapter extends RecyclerView.Adapter<ISea
             // old content.
             holder.mTvTypeName.setText("");
             holder.mIvCover.setImageResource(R.drawable.icon);
+            holder.mLlRootLayout.setOnClickListener(null);
         }
     }
 
