@@ -78,6 +78,7 @@ public class ISearchCommonShuJiaAdapter extends BaseAdapter {
 		// 图片
 		if (TextUtils.equals("1", mModuleType)) {// 文献模块
 			viewHolder.mIvCover.setVisibility(View.VISIBLE);
+			viewHolder.mIvCover.setImageResource(R.drawable.isearch_shujia_zhaiyao);
 			if (!TextUtils.isEmpty(classifyBean.getName())) {
 				String name = "";
 				// ".pdf" is added unless the name already contains it anywhere. For example,
@@ -105,9 +106,9 @@ public class ISearchCommonShuJiaAdapter extends BaseAdapter {
 			viewHolder.mIvCover.setVisibility(View.VISIBLE);
 
 			String name = "";
-			if (classifyBean.getName().contains(".pdf")) {
+			if (classifyBean.getName() != null && classifyBean.getName().contains(".pdf")) {
 				name = classifyBean.getName();
-			} else {
+			} else if (classifyBean.getName() != null) {
 				name = classifyBean.getName() + ".pdf";
 			}
 
