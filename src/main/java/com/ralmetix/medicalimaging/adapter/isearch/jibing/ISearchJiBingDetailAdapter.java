@@ -120,9 +120,9 @@ public class ISearchJiBingDetailAdapter extends BaseAdapter {
                 // appending.
                 viewHolder.mTvDesc.setText("");
                 SpannableString spannableString = ISearchUtil.initPicInText(mContext, classifyBean.getInfo(), mContext.getResources().getColor(R.color.color_515151));
-                // The highlight text is compiled as a regular expression, not matched literally.
+                // The highlight text is matched literally, not as a regular expression.
                 // Every match gets red text on a yellow background.
-                Pattern p = Pattern.compile(mHightText);
+                Pattern p = Pattern.compile(Pattern.quote(mHightText));
                 Matcher m = p.matcher(spannableString);
                 while (m.find()) {
                     int start = m.start();
