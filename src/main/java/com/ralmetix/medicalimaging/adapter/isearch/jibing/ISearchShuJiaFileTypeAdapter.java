@@ -113,6 +113,7 @@ public class ISearchShuJiaFileTypeAdapter extends BaseAdapter {
             }else {
                 viewHolder.mIvSelect.setVisibility(View.VISIBLE);
             }
+            viewHolder.mLlRootLayout.setOnLongClickListener(null);
 
             viewHolder.mLlRootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
