@@ -103,9 +103,11 @@ public class ISearchQiKanDetailAdapter extends BaseAdapter {
                 viewHolder.mTvDesc.setText(classifyBean.getInfo());
             }
 
-            viewHolder.mTvDesc.setText("");
-            SpannableString urlSpan = ISearchUtil.initPicInText(mContext, classifyBean.getInfo(), mContext.getResources().getColor(R.color.color_515151));
-            viewHolder.mTvDesc.append(urlSpan);
+            if(TextUtils.isEmpty(mHightText)){
+                viewHolder.mTvDesc.setText("");
+                SpannableString urlSpan = ISearchUtil.initPicInText(mContext, classifyBean.getInfo(), mContext.getResources().getColor(R.color.color_515151));
+                viewHolder.mTvDesc.append(urlSpan);
+            }
         }
 
         LinearLayout mLlEmptyLayout = viewHolder.mLlEmptLayout;
