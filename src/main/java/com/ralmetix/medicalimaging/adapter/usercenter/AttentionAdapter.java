@@ -293,6 +293,7 @@ public class AttentionAdapter extends BaseAdapter {
 	 * server's tips are shown as a toast.
 	 */
 	private void requestSetAttention(String follower,final int position){
+		final ObjectBean item = getItem(position);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("following", UserData.getUid(mContext));
@@ -310,9 +311,9 @@ public class AttentionAdapter extends BaseAdapter {
 							try {
 								String code = new JSONObject(parser.getString())
 										.optString("message");
-								// position was captured at bind time, so whichever item sits at
-								// that index when the reply arrives is the one updated.
-								AttentionData attentionData=(AttentionData) getItem(position).getObj();
+								// The item was taken when the request was sent, so a later change
+								// to the list cannot redirect the update to another row.
+								AttentionData attentionData=(AttentionData) item.getObj();
 								attentionData.setFollowing_status(Integer.parseInt(code));
 								notifyDataSetChanged();
 							} catch (JSONException e) {
@@ -331,6 +332,7 @@ public class AttentionAdapter extends BaseAdapter {
 	 * is "1". A code "0" reply with any other message changes nothing.
 	 */
 	private void requestCancelAttention(String follower,final int position){
+		final ObjectBean item = getItem(position);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("following", UserData.getUid(mContext));
@@ -348,7 +350,7 @@ public class AttentionAdapter extends BaseAdapter {
 							L.e(parser.getString());
 							FollowBean followBean=GsonUtils.getInstance().fromJson(parser.getString(), FollowBean.class);
 							if(followBean!= null && TextUtils.equals(followBean.getMessage(), "1")){
-								AttentionData attentionData=(AttentionData) getItem(position).getObj();
+								AttentionData attentionData=(AttentionData) item.getObj();
 								attentionData.setFollowing_status(0);
 								notifyDataSetChanged();
 							}						
