@@ -180,6 +180,7 @@ public class AttentionDetailListAdapter extends BaseAdapter {
     private void requestSetAttention(String follower, final int position) {
         // The request names the current user as "following" and the target as "followers". If
         // building the JSON fails, the request is still sent with whatever was added.
+        final AttentionData item = mDataList.get(position);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("following", UserData.getUid(mContext));
@@ -199,9 +200,9 @@ public class AttentionDetailListAdapter extends BaseAdapter {
                         // an int.
                         JSONObject object = new JSONObject(parser.getString());
                         String code = object.optString("message");
-                        // The position was captured at bind time, so the update goes to whichever
-                        // item sits at that index when the response arrives.
-                        mDataList.get(position).setFollowing_status(Integer.parseInt(code));
+                        // The item was taken when the request was sent, so the update goes to that
+                        // item even if the list has changed since.
+                        item.setFollowing_status(Integer.parseInt(code));
                         notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -220,6 +221,7 @@ public class AttentionDetailListAdapter extends BaseAdapter {
      * 取消关注
      */
     private void requestCancelAttention(String follower, final int position) {
+        final AttentionData item = mDataList.get(position);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("following", UserData.getUid(mContext));
@@ -235,7 +237,7 @@ public class AttentionDetailListAdapter extends BaseAdapter {
                     L.e(parser.getString());
                     // A successful unfollow always resets the status to 0 locally. The response
                     // body is only logged.
-                    mDataList.get(position).setFollowing_status(0);
+                    item.setFollowing_status(0);
                     notifyDataSetChanged();
                 }else {
                     ToastView view = new ToastView(parser.getTips());
