@@ -232,6 +232,8 @@ public class ContactAdapter extends BaseAdapter{
 					mContactViewHolder.mImage,AppUtils.avatorCircleOptions);
 			// With an empty status no icon is set and no click listener is attached. Here the
 			// status is a String parsed to an int.
+			mContactViewHolder.mInviteBtn.setImageDrawable(null);
+			mContactViewHolder.mInviteBtn.setOnClickListener(null);
 			if (!TextUtils.isEmpty(contactItem.getFollowing_status())) {
 				final int status = Integer.parseInt(contactItem
 						.getFollowing_status());
@@ -343,6 +345,7 @@ public class ContactAdapter extends BaseAdapter{
 	 * 关注
 	 */
 	private void requestSetAttention(String follower, final int position) {
+		final ContactUser contactUser = (ContactUser) mContactDatalist.get(position).getObj();
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("following", UserData.getUid(mContext));
@@ -366,9 +369,7 @@ public class ContactAdapter extends BaseAdapter{
 											FollowBean.class);
 							if (bean != null) {
 								String message = bean.getMessage();
-								((ContactUser) mContactDatalist.get(position)
-										.getObj())
-										.setFollowing_status(message);
+								contactUser.setFollowing_status(message);
 								notifyDataSetChanged();
 								Intent intent = new Intent();
 								intent.setAction("action_refresh");
@@ -388,6 +389,7 @@ public class ContactAdapter extends BaseAdapter{
 	 * 取消关注
 	 */
 	private void requestCancelAttention(String follower, final int position) {
+		final ContactUser contactUser = (ContactUser) mContactDatalist.get(position).getObj();
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// The user id is read through App.getContext() here, while the follow request uses
@@ -414,8 +416,7 @@ public class ContactAdapter extends BaseAdapter{
 							// broadcast.
 							if (bean != null
 									&& TextUtils.equals(bean.getMessage(), "1")) {
-								((ContactUser) mContactDatalist.get(position)
-										.getObj()).setFollowing_status("0");
+								contactUser.setFollowing_status("0");
 								notifyDataSetChanged();
 								Intent intent = new Intent();
 								intent.setAction("action_refresh");
