@@ -105,7 +105,7 @@ public class SuperManAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) != TITLE_DAREN_TYPE ;
+		return getItemViewType(position) != TITLE_DAREN_TYPE && getItemViewType(position) != TITLE_EXPORT_TYPE ;
 	}
 	
 	@Override
