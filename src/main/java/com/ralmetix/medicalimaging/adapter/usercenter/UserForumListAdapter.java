@@ -88,18 +88,26 @@ public class UserForumListAdapter extends MedicalBaseAdapter<ThreadListResponse>
         if (!TextUtils.isEmpty(itemResponse.getAdd_content1())) {
             aHodler.mAdd1View.setVisibility(View.VISIBLE);
             aHodler.mAdd1View.setText(itemResponse.getAdd_content1());
+        } else {
+            aHodler.mAdd1View.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(itemResponse.getAdd_content2())) {
             aHodler.mAdd2View.setVisibility(View.VISIBLE);
             aHodler.mAdd2View.setText(itemResponse.getAdd_content2());
+        } else {
+            aHodler.mAdd2View.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(itemResponse.getAdd_content3())) {
             aHodler.mAdd3View.setVisibility(View.VISIBLE);
             aHodler.mAdd3View.setText(itemResponse.getAdd_content3());
+        } else {
+            aHodler.mAdd3View.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(itemResponse.getAdd_content4())) {
             aHodler.mAdd4View.setVisibility(View.VISIBLE);
             aHodler.mAdd4View.setText(itemResponse.getAdd_content4());
+        } else {
+            aHodler.mAdd4View.setVisibility(View.GONE);
         }
         setThreadImgs(aHodler, itemResponse, position);
 
@@ -271,8 +279,8 @@ public class UserForumListAdapter extends MedicalBaseAdapter<ThreadListResponse>
     }
 
     /**
-     * The listener is told first, then the share sheet always opens. It uses get(0), so the post
-     * needs at least one image.
+     * The listener is told first, then the share sheet always opens. It uses the first image, or
+     * null when the post has no images.
      */
     private void onShareBtnClick(Object aObj, ThreadListResponse itemResponse) {
 
@@ -281,7 +289,8 @@ public class UserForumListAdapter extends MedicalBaseAdapter<ThreadListResponse>
         }
 
         Share aShare = new Share(mContext);
-        aShare.showCommiteShare(itemResponse.getMessage(), itemResponse.getPost_imgs().get(0), itemResponse.getId());
+        ArrayList<String> aImgs = itemResponse.getPost_imgs();
+        aShare.showCommiteShare(itemResponse.getMessage(), aImgs.isEmpty() ? null : aImgs.get(0), itemResponse.getId());
         FlurryTypes.onEvent("tiezi_shared", "tiezi_shared_id", itemResponse.getId());
     }
 
