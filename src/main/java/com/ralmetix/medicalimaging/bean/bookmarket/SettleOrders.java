@@ -469,9 +469,9 @@ public class SettleOrders implements Serializable {
     }
 
     /**
-     * Unlike the order and address classes, this class does not implement Serializable.
+     * Like the order and address classes, this class implements Serializable.
      */
-    public static class ExpressInfoBean {
+    public static class ExpressInfoBean implements Serializable {
         private String spid;
         private String user_addr_id;
         private String tracking_number; //快递单号
@@ -539,7 +539,7 @@ public class SettleOrders implements Serializable {
      * postage_str are strings from the same response. Nothing in this class keeps the two forms in
      * step.
      */
-    public static class SpidItemsBean {
+    public static class SpidItemsBean implements Serializable {
         private String spid;
         private int num;
         private int postage;
@@ -659,7 +659,7 @@ public class SettleOrders implements Serializable {
          * Rows for one group's item list. The string fields come from JSON, while itemType and
          * innerSpidItem let a row act as a group header.
          */
-        public static class ItemListBean {
+        public static class ItemListBean implements Serializable {
             private String qbutid;
             private String trade_id;
             private String item_type;
