@@ -63,12 +63,13 @@ public class AnswerAndVoteItemProvider extends IContainerItemProvider.MessagePro
         }
 
 
-        // Only "3" and "5" set an icon. Any other custom_type, including null, leaves iv_image as
-        // it already was.
+        // Only "3" and "5" set an icon. Any other custom_type, including null, clears iv_image.
         if (TextUtils.equals(content.getCustom_type(),"3")){
             holder.iv_image.setImageResource(R.drawable.ic_dynamic_answer);
         } else if (TextUtils.equals(content.getCustom_type(),"5")){
             holder.iv_image.setImageResource(R.drawable.ic_dynamic_vote);
+        } else {
+            holder.iv_image.setImageDrawable(null);
         }
         // Shows content, which obtain sets to post_content.
         holder.message.setText(content.getContent());
