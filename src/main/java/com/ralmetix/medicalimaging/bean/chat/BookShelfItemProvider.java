@@ -70,7 +70,7 @@ public class BookShelfItemProvider extends IContainerItemProvider.MessageProvide
     public Spannable getContentSummary(BookShelfMessage data) {
         // Takes the same source as bindView, so the summary also depends on name having been
         // parsed from extra.
-        return new SpannableString(data.getName());
+        return new SpannableString(data.getName() != null ? data.getName() : "");
     }
 
     public void onItemClick(View view, int position, BookShelfMessage content, UIMessage message) {
