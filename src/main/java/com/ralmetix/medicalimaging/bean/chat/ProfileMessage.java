@@ -45,6 +45,9 @@ public class ProfileMessage extends MessageContent {
 		customizeMessage.setContent(user_desc);
 		L.e("setExtra " + jsonObj.toString());
 		customizeMessage.setExtra(jsonObj.toString());
+		customizeMessage.setHead_icon(head_icon);
+		customizeMessage.setUser_id(user_id);
+		customizeMessage.setUser_desc(user_desc);
 		return customizeMessage;
 	}
 	/**
