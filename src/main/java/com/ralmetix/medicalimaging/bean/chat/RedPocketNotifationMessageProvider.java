@@ -48,6 +48,8 @@ public class RedPocketNotifationMessageProvider extends IContainerItemProvider.M
             v.setVisibility(View.VISIBLE);
             if (content != null && !TextUtils.isEmpty(content.getMessage()))
             holder.message.setText(content.getMessage());
+            else
+            holder.message.setText("");
         }else {
             // GONE rather than INVISIBLE, so the row takes no space in the list.
             v.setVisibility(View.GONE);
