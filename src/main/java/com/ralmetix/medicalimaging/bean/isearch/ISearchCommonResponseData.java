@@ -741,7 +741,7 @@ public class ISearchCommonResponseData implements Serializable{
      * follow_status, isinside and level are ints, so an absent value reads as 0, not null. All
      * other fields are strings and may be null.
      */
-    public static class UsersBean {
+    public static class UsersBean implements Serializable {
         private String adorn_badge;
         private String id;//用户id
         private String practice_hospital;//医院名称
