@@ -48,19 +48,21 @@ public class HomeHeadPicView extends RelativeLayout {
      */
     public void setData(final List<ThreadListResponse.Card> feedsParser) {
         ArrayList<String> strings = new ArrayList<>();
+        final ArrayList<ThreadListResponse.Card> cards = new ArrayList<>();
         for (ThreadListResponse.Card card : feedsParser) {
             // Only non-null cards add a URL. The URL itself is passed on as is, even if null or
             // empty.
             if (card != null) {
                 String imageUrl = card.getImages_thumb();
                 strings.add(imageUrl);
+                cards.add(card);
             }
         }
         ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
             @Override
             public void onImageClick(int position, View imageView) {
-                // The card is looked up in the captured feedsParser list by the clicked position.
-                UserBusinessUtils.jumpCardV1(mContext, feedsParser.get(position));
+                // The card is looked up in the list of non-null cards by the clicked position.
+                UserBusinessUtils.jumpCardV1(mContext, cards.get(position));
             }
 
             @Override
