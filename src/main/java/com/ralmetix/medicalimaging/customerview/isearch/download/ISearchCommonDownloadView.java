@@ -115,16 +115,31 @@ public class ISearchCommonDownloadView extends LinearLayout implements View.OnCl
             public void onResponse(Call call, Response response) throws IOException {
                 // Copies the body to the file in 2048-byte chunks. FileOutputStream truncates any
                 // existing file, and these reads are what drive the progress callbacks.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 byte[] buf = new byte[2048];
                 int len = 0;
-                InputStream inputStream = response.body().byteStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                while ((len = inputStream.read(buf)) != -1) {
-                    fileOutputStream.write(buf, 0, len);
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    inputStream = response.body().byteStream();
+                    fileOutputStream = new FileOutputStream(file);
+                    while ((len = inputStream.read(buf)) != -1) {
+                        fileOutputStream.write(buf, 0, len);
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        response.close();
+                    }
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
         });
     }
