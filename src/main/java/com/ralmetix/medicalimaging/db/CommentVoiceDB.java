@@ -85,13 +85,13 @@ public class CommentVoiceDB extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * True when any row matches uid and commentid, whatever its stored status; false when none
-	 * matches or any error occurs.
+	 * True when the latest row matching uid and commentid has status 1; false when it does not,
+	 * when none matches or when any error occurs.
 	 */
 	public boolean getStatus(String uid, String commentid) {
 		boolean result=false;
 		try {
-			String query="select * from "+DBTABLE+" where uid=? and commentid=?";
+			String query="select * from "+DBTABLE+" where uid=? and commentid=? order by rowid desc";
 			String[] params=new String[]{uid,commentid};
 			final Cursor cursor = checkOpen(false).rawQuery(query, params);
 			if (cursor.getCount()<1) {
@@ -99,8 +99,8 @@ public class CommentVoiceDB extends SQLiteOpenHelper{
 				result=false;
 			}else{
 				cursor.moveToFirst();
+				result=cursor.getInt(cursor.getColumnIndex("status"))==1;
 				cursor.close();
-				result=true;
 			}
 		} catch (Exception e) {
 		}
