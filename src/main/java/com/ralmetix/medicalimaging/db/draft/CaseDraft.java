@@ -136,6 +136,10 @@ public class CaseDraft extends Model {
         this.groupSyncText = groupSyncText;
     }
 
+    public String getImages() {
+        return images;
+    }
+
     public void setImages(String images) {
         this.images = images;
     }
