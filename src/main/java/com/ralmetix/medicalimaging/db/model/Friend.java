@@ -22,7 +22,7 @@ public class Friend extends Model {
     public String username;
     @Column(name = "head_ico" )
     public String head_ico;
-    @Column(name = "follow_status " )
+    @Column(name = "follow_status" )
     public int follow_status;
     /**
      * follow_status and following_status are the only int columns. Every other column, including
