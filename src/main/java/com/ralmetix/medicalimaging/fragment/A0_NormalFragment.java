@@ -133,6 +133,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 			.showImageOnFail(R.drawable.ic_default_main)
 			.showImageForEmptyUri(R.drawable.ic_default_main).build();
 	private MedicalRequest medicalRequest;
+	private MedicalRequest mNullJumpRequest;
 	private LinearLayout ll_right_suprise;
 	
 	@Override
@@ -159,8 +160,10 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		if (medicalRequest != null) {
-			// Cancels only the request held in the medicalRequest field.
 			medicalRequest.cancel();
+		}
+		if (mNullJumpRequest != null) {
+			mNullJumpRequest.cancel();
 		}
 	}
 	
@@ -301,7 +304,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	private void requestNullJumpData() {
-		MedicalRequest medicalRequest = new MedicalRequest(ConstantsNew.getUrl("newbirdentry/get_newbirdentry_content"), HttpParams.getRequestJsonString("newbirdentry/get_newbirdentry_content", null), new ParserNullAtlas(),
+		mNullJumpRequest = new MedicalRequest(ConstantsNew.getUrl("newbirdentry/get_newbirdentry_content"), HttpParams.getRequestJsonString("newbirdentry/get_newbirdentry_content", null), new ParserNullAtlas(),
 				new ICallBack(){
 					public void onRespose(BaseParser baseParser) {
 						// Only code "0" sets model. On failure, model keeps its previous value.
@@ -311,7 +314,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 						}
 					};
 				});
-		HttpUtil.addRequest(medicalRequest);
+		HttpUtil.addRequest(mNullJumpRequest);
 	}
 
 	private void requestData() {
