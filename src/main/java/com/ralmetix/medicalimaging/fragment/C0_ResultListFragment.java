@@ -196,6 +196,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 						if(mAdapter != null) {
 							mAdapter.clear();
 						}
+						search_query = query;
 						initSearchQueryData(query);
 						loadSearchData(query);
 					}
