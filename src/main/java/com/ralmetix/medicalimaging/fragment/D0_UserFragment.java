@@ -433,7 +433,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 					if (newCount > 0) {
 						mFensiCircleView.setVisibility(View.VISIBLE);
 						mNewInfoView.setVisibility(View.VISIBLE);
-						mNewInfoView.setText(String.format(getResources().getString(R.string.str_fensi_new_info), newCount));
+						mNewInfoView.setText(String.format(mNewInfoView.getResources().getString(R.string.str_fensi_new_info), newCount));
 					} else {
 						mFensiCircleView.setVisibility(View.GONE);
 						mNewInfoView.setVisibility(View.GONE);
