@@ -134,9 +134,9 @@ public class ForumDetaillnviteFriendsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 	private void initData() {
