@@ -147,6 +147,15 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                leftLesionfragment = (LesionLeftFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             BaseFragment fragment = null;
             switch (position) {
