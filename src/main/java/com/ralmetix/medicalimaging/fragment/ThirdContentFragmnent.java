@@ -3,6 +3,7 @@ package com.ralmetix.medicalimaging.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public class ThirdContentFragmnent extends BaseFragment implements View.OnClickL
 		}
 		// mWebUrl is reset to a base URL just above, so the keyword is not added on top of the
 		// previous search.
-		mWebUrl += keyWord;
+		mWebUrl += Uri.encode(keyWord);
 		L.e("mWebUrl " + mWebUrl);
 		mWebView.loadUrl(mWebUrl);
 		// The dialog closes in onPageFinished, onReceivedError or onReceivedSslError.

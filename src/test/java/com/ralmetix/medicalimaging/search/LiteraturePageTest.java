@@ -44,9 +44,9 @@ public class LiteraturePageTest extends BackendTestBase {
         assertFalse(((View) page.getParent()).findViewById(R.id.et_search).isShown());
         ((EditText) main.findViewById(R.id.etSearch)).setText("肺结节");
         tap(main.findViewById(R.id.btnSearch));
-        assertEquals("http://www.app.example/document/search_document_cn/肺结节", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://www.app.example/document/search_document_cn/%E8%82%BA%E7%BB%93%E8%8A%82", shadowOf(page).getLastLoadedUrl());
         ((EditText) main.findViewById(R.id.etSearch)).setText("lung nodule");
         tap(main.findViewById(R.id.rb_english));
-        assertEquals("http://www.app.example/document/search_document_en/lung nodule", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://www.app.example/document/search_document_en/lung%20nodule", shadowOf(page).getLastLoadedUrl());
     }
 }
