@@ -66,9 +66,9 @@ public class BaseFragmentAnswersVote extends BaseFragmentHasFooter implements Ad
     Runnable          createRequest  = new Runnable() {
                                          @Override
                                          public void run() {
+                                             setLoadedEnd(false);
                                              medicalRequest = getRequest();
                                              HttpUtil.addRequest(medicalRequest);
-                                             setLoadedEnd(false);
                                          }
                                      };
     private SubScribeAnswersVoteListAdapter mAdapter;
@@ -106,6 +106,11 @@ public class BaseFragmentAnswersVote extends BaseFragmentHasFooter implements Ad
                 }
             }
         };
+        if (mAdapter != null) {
+            mAdapter.setProgressListener(progressListener);
+            mAdapter.setParentView(mView);
+            mListView.setAdapter(mAdapter);
+        }
         myPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
