@@ -163,6 +163,7 @@ public abstract class BaseFragmentHasFooter extends BaseFragment {
                     && mFootLoadMsg != null
                     && mFootLoadProgress != null
                     && mFootLoadView != null
+                    && isLoadedEnd()
                     )
             {
                 setLoadMoreEnd();
