@@ -85,6 +85,7 @@ public class FragmentResearch extends BaseFragmentHasFooter implements AdapterVi
             mPage = 1;
         }
         if (!isLoadingMore() || mCurrentPage != mPage || !isLoadMore) {
+            final int requestPage = mPage;
             UserCenterRequestParams.researchList(mPage, pageSize, new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
@@ -93,6 +94,10 @@ public class FragmentResearch extends BaseFragmentHasFooter implements AdapterVi
                     // Ends the pull-to-refresh animation on every response, whether it succeeded
                     // or failed.
                     myPtrFrameLayout.refreshComplete();
+                    // A response for a page that is no longer the current one is ignored.
+                    if (requestPage != mPage) {
+                        return;
+                    }
                     if (TextUtils.equals(parser.getCode(), "0")) {
                         // A first-page result replaces the current rows, while later pages add to
                         // them.
@@ -109,8 +114,9 @@ public class FragmentResearch extends BaseFragmentHasFooter implements AdapterVi
                         }
                         emptyView();
                     } else {
-                        // On any other code the list is left as it was and only the server tips
-                        // are shown.
+                        // On any other code the list is left as it was, mPage is rolled back so
+                        // the same page is asked for again, and the server tips are shown.
+                        mPage = mCurrentPage;
                         new ToastView(parser.getTips()).showCenter();
                     }
                 }
