@@ -195,8 +195,8 @@ public class FragmentUserAnswersVoteFavorite extends BaseFragmentHasFooter imple
                             }
                             //list有效不为空
                             if (threadListResponses.size() == 0 ) {
-                                // isLoading is cleared here only when a page comes back empty, and
-                                // in the error branch below. A non-empty page leaves it set.
+                                // isLoading is cleared here when a page comes back empty, and in
+                                // the empty-body and error branches below. A non-empty page leaves it set.
                                 isLoading=false;
                                 setLoadMoreState(true, Integer.parseInt("-3"));
                             } else {
@@ -208,6 +208,7 @@ public class FragmentUserAnswersVoteFavorite extends BaseFragmentHasFooter imple
                     } else {
                         // A success code with an empty body shows the server tips.
                         setLoadMoreState(true, Integer.parseInt("-1"));
+                        isLoading=false;
                         ToastView toast = new ToastView(pather.getTips());
                         toast.showCenter();
                     }
