@@ -649,7 +649,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
     @Override
     public void onResume() {
         super.onResume();
-        // Page tracking is paired, start here and end in onPause, with fixed names that do not
+        // Page tracking is paired, start here and end in onPause, with one fixed name that does not
         // depend on mType.
         UMUtil.onPageStart("test_start");
     }
@@ -657,7 +657,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
     @Override
     public void onPause() {
         super.onPause();
-        UMUtil.onPageEnd("test_end");
+        UMUtil.onPageEnd("test_start");
     }
 
     @Override
