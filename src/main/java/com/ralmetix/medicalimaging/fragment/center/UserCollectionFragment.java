@@ -254,8 +254,8 @@ public class UserCollectionFragment extends BaseFragment implements View.OnClick
             tv_lesion_case_collection.setText("病例收藏(" + mCollectionCount + ")");
             ll_lesion_case_collection.setVisibility(View.VISIBLE);
         }
-        // The adapter is created once. Later responses swap its list and refresh it, so the grid
-        // keeps the same adapter.
+        // The adapter is created once per view. Later responses swap its list and refresh it, so
+        // the grid keeps the same adapter.
         if (mCollectionAdapter == null) {
             mCollectionAdapter = new UserFavoriteAdapter(getActivity(), mUserCollections);
             gv_lesion_case.setAdapter(mCollectionAdapter);
@@ -292,5 +292,6 @@ public class UserCollectionFragment extends BaseFragment implements View.OnClick
         // with the view. Either request may not have been created yet, hence the null checks.
         if (medicalRequest != null) medicalRequest.cancel();
         if (requestCount != null) requestCount.cancel();
+        mCollectionAdapter = null;
     }
 }
