@@ -303,14 +303,15 @@ public class UserContentFragment extends BaseFragment implements View.OnClickLis
             tv_post.setText("病例发帖(" + mCasePostCount + ")");
             mLl_FaTie.setVisibility(View.VISIBLE);
         }
-        // The adapter is created on the first load and reused after that, so the grid's adapter is
-        // set only once.
+        // The adapter is created on the first load and reused after that. It is set on the grid
+        // on every load, because the grid is a new one after the view is recreated.
         if (mFatieAdapter == null) {
             mFatieAdapter = new UserThreadAdapter(getActivity(),mUserFaties);
             mMyGv_FaTie.setAdapter(mFatieAdapter);
         } else {
             mFatieAdapter.setList(mUserFaties);
             mFatieAdapter.notifyDataSetChanged();
+            mMyGv_FaTie.setAdapter(mFatieAdapter);
         }
     }
 
@@ -328,6 +329,7 @@ public class UserContentFragment extends BaseFragment implements View.OnClickLis
             mCommentAdapter.setList(mUserComments);
 
             mCommentAdapter.notifyDataSetChanged();
+            mMyGv_Comment.setAdapter(mCommentAdapter);
         }
     }
 
