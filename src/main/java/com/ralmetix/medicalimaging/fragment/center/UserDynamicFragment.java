@@ -140,6 +140,7 @@ public class UserDynamicFragment extends BaseFragmentHasFooter implements Commun
         if (isLoadingMore() && mCurrentPage == mRequestPage && isLoadMore) {
             setLoadMoreState(true, -3);
         } else {
+            final int requestedPage = mRequestPage;
             medicalRequest = new MedicalRequest(ConstantsNew.BASE_URL + "usereventlog/get_user_event_list",
                     HttpParams.getCommunityDynamicParams(String.valueOf(mRequestPage), "my"), new CommunityDynamicParser(), new ICallBack() {
                 @Override
@@ -149,10 +150,14 @@ public class UserDynamicFragment extends BaseFragmentHasFooter implements Commun
                     dismissPD();
                     setLoadMoreState(true, -3);
                     myPtrFrameLayout.refreshComplete();
+                    // A load-more answered after a refresh began is dropped.
+                    if (isLoadMore && requestedPage != mRequestPage) {
+                        return;
+                    }
                     if (TextUtils.equals(parser.getCode(), "0")) {
-                        // mRequestPage is read when the response arrives, so only a refresh (page
+                        // The page is captured when the request is issued, so only a refresh (page
                         // 1) clears the existing items. A load-more result is appended.
-                        if (mRequestPage == 1 && mDynamicAdapter != null) {
+                        if (requestedPage == 1 && mDynamicAdapter != null) {
                             mDynamicAdapter.clear();
                         }
                         List<CommunityDynamicBean> detailsDataList = ((CommunityDynamicParser) parser).getmCommunityDynamicBeans();
@@ -168,6 +173,9 @@ public class UserDynamicFragment extends BaseFragmentHasFooter implements Commun
                         // empty view stay as they were.
                         setEmptyViewStatus();
                     } else {
+                        if (isLoadMore) {
+                            mRequestPage = mCurrentPage;
+                        }
                         new ToastView(parser.getTips()).showCenter();
                     }
                 }
