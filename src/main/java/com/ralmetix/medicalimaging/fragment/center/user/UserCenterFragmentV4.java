@@ -398,10 +398,14 @@ public class UserCenterFragmentV4 extends BaseFragment implements UserCenterCont
         if (TextUtils.equals("1", is_expert)) {
             drawable = getResources().getDrawable(R.drawable.bigv);
             mAuthenView.setText("专家");
+            mTvToIdentify.setVisibility(View.GONE);
+            mView.findViewById(R.id.tv_shenhe).setVisibility(View.GONE);
         } else {
             // An empty status returns before the icon is set, so the previous text and icon stay
             // as they are.
             if (TextUtils.isEmpty(status)) return;
+            mTvToIdentify.setVisibility(View.GONE);
+            mView.findViewById(R.id.tv_shenhe).setVisibility(View.GONE);
             // Thread "-1" treats status "5" as verified (student). Other threads treat "3" as
             // verified. Any other value, including the opposite one, falls through to the
             // "unverified" button.
@@ -490,7 +494,9 @@ public class UserCenterFragmentV4 extends BaseFragment implements UserCenterCont
         switch (v.getId()) {
 
             case R.id.ll_dynamic://我的动态
-                JumpUtil.intentOtherUserCenterContentTabFragment(getActivity(), mUserInfoDetail.getId());
+                if (mUserInfoDetail != null) {
+                    JumpUtil.intentOtherUserCenterContentTabFragment(getActivity(), mUserInfoDetail.getId());
+                }
                 break;
             case R.id.ll_my_content:
                 mPresenter.switch2Others(v.getId());
