@@ -137,18 +137,6 @@ public class FragmentUserVideo extends BaseFragmentHasFooter implements AdapterV
         });
     }
     /**
-     * Runs on a pool thread. setLoadedEnd(false) blocks further load-more calls until refreshData
-     * sets it back to true.
-     */
-    Runnable createRequest = new Runnable() {
-        @Override
-        public void run() {
-            medicalRequest = getRequest();
-            HttpUtil.addRequest(medicalRequest);
-            setLoadedEnd(false);
-        }
-    };
-    /**
      * @param loadMore 是否加载更多
      */
     private void requestData(boolean loadMore) {
@@ -162,7 +150,15 @@ public class FragmentUserVideo extends BaseFragmentHasFooter implements AdapterV
             if (!loadMore) {
                 mPage = 1;
             }
-            CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+            final SimpleRequest request = getRequest();
+            // Blocks further load-more calls until refreshData sets it back to true.
+            setLoadedEnd(false);
+            CommonThreadPoolFactory.getDefaultExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    HttpUtil.addRequest(request);
+                }
+            });
         }
 
     }
@@ -221,6 +217,7 @@ public class FragmentUserVideo extends BaseFragmentHasFooter implements AdapterV
             if (dataList.size() > 0 && !parser.isCache()) {
                 mPage++;
             }
+            mShadowPage = mPage;
             if (adapter.hasData()) {
                 // 隐藏无数据的图片和文字
                 if (mEmptyView != null) {
@@ -232,6 +229,7 @@ public class FragmentUserVideo extends BaseFragmentHasFooter implements AdapterV
                 }
             }
         } else {
+            mPage = mShadowPage;
             setLoadMoreState(true, Integer.parseInt(("-1")));
             new ToastView(parser.getTips()).showCenter();
         }
