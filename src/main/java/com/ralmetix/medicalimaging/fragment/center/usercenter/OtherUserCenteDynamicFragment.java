@@ -94,6 +94,8 @@ public class OtherUserCenteDynamicFragment extends BaseFragment implements Commu
                 if (!isLastPostPage) {
                     // Any nonzero mode means "next page": from mPagePost 1 this asks for page 2.
                     requestPostForum(mPagePost);
+                } else {
+                    mPostListView.onRefreshComplete();
                 }
             }
         });
@@ -102,8 +104,8 @@ public class OtherUserCenteDynamicFragment extends BaseFragment implements Commu
 
     private void requestPostForum(final int mode) {
         showProgress();
-        // The page number changes before the request is sent, and the callback never moves it
-        // back.
+        // The page number changes before the request is sent; the callback moves it back only
+        // when a next-page request returns an error code.
         if (mode == 0) {
             mPagePost = 1;
         } else {
@@ -136,6 +138,9 @@ public class OtherUserCenteDynamicFragment extends BaseFragment implements Commu
                         isLastPostPage = true;
                     }
                 } else {
+                    if (mode != 0) {
+                        mPagePost -= 1;
+                    }
                     new ToastView(response.getTips())
                             .showCenter();
                 }
