@@ -93,6 +93,8 @@ public class OtherUserCenterAnswerVoteFragment extends BaseFragment {
                 // data again.
                 if (!isLastPostPage) {
                     requestPostForum(mPagePost);
+                } else {
+                    mPostListView.onRefreshComplete();
                 }
             }
         });
@@ -155,6 +157,9 @@ public class OtherUserCenterAnswerVoteFragment extends BaseFragment {
                         isLastPostPage = true;
                     }
                 } else {
+                    if (mode != 0) {
+                        mPagePost -= 1;
+                    }
                     new ToastView(response.getTips())
                             .showCenter();
                 }
