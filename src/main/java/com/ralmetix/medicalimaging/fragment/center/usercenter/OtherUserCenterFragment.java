@@ -112,8 +112,8 @@ public class OtherUserCenterFragment extends BaseFragment implements View.OnClic
 		// initView runs before any request, because each response callback writes into views found
 		// here.
 		initView();
-        // This progress is dismissed only by the post-list callback, which runs only after the
-        // user info has loaded.
+        // This progress is dismissed by the post-list callback, which runs only after the
+        // user info has loaded, or by the user info callback when the user info fails to load.
         showProgress();
 		// The user info and contribution count requests run in parallel, and either may return
 		// first.
@@ -327,13 +327,17 @@ public class OtherUserCenterFragment extends BaseFragment implements View.OnClic
                             // The post list needs the loaded user id, so it is requested only
                             // after the user info succeeds.
                             requestPostForum();
+                        } else {
+                            dismissPD();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissPD();
                     }
 
 
                 } else {
+                    dismissPD();
                     new ToastView(data.getTips()).showCenter();
                 }
             }
