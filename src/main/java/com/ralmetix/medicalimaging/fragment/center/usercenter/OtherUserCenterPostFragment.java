@@ -137,7 +137,8 @@ public class OtherUserCenterPostFragment extends BaseFragment{
     private void requestPostForum(final int mode) {
         showProgress();
         // The page counter moves before the request is sent. For example, after pages 1 and 2 have
-        // loaded, a pull-up asks for page 3. A failed or empty response does not move it back.
+        // loaded, a pull-up asks for page 3. A failed next-page response moves it back; an empty
+        // one does not.
         if (mode == 0) {
             mPagePost = 1;
         } else {
@@ -174,6 +175,9 @@ public class OtherUserCenterPostFragment extends BaseFragment{
                                 isLastPostPage = true;
                             }
                         } else {
+                            if (mode != 0) {
+                                mPagePost--;
+                            }
                             ToastView view = new ToastView(parser.getTips());
                             view.showCenter();
                         }
