@@ -151,8 +151,11 @@ public class UserFavoriteAnswerVoteFragment extends BaseFragment {
                         centerAnswerVoteAdapter.addList(list);
                     }
                 } else {
-                    // A code other than "0" leaves the list untouched and only shows the server
-                    // tip.
+                    // A code other than "0" leaves the list untouched, steps a pull-up page back
+                    // so it is requested again, and shows the server tip.
+                    if (mode != 0) {
+                        mPagePost--;
+                    }
                     new ToastView(requestBase.getTips()).showCenter();
                 }
                 // The empty view follows answerList, not the adapter, so both must get the same
