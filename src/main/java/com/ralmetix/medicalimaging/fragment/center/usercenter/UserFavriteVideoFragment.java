@@ -107,8 +107,8 @@ public class UserFavriteVideoFragment extends BaseFragmentHasFooter implements A
         @Override
         public void run() {
             medicalRequest = getRequest();
-            HttpUtil.addRequest(medicalRequest);
             setLoadedEnd(false);
+            HttpUtil.addRequest(medicalRequest);
 
         }
     };
@@ -160,7 +160,7 @@ public class UserFavriteVideoFragment extends BaseFragmentHasFooter implements A
 
             List<VideoDetailBean> dataList = communityVideo.getVideo_list();
 
-            if (dataList.size() == 0) {
+            if (dataList == null || dataList.size() == 0) {
                 setLoadMoreState(true, Integer.parseInt("-3"));
             } else {
                 setLoadMoreState(true, Integer.parseInt("0"));
@@ -178,7 +178,7 @@ public class UserFavriteVideoFragment extends BaseFragmentHasFooter implements A
             adapter.updateAdapter(dataList);
             // An empty page leaves mPage unchanged, so the next footer load asks for the same page
             // again.
-            if (dataList.size() > 0 && !parser.isCache())// 缓存不增加页码
+            if (dataList != null && dataList.size() > 0 && !parser.isCache())// 缓存不增加页码
                 mPage++;
         } else {
             setLoadMoreState(true, Integer.parseInt("-1"));
