@@ -116,7 +116,7 @@ public class UserLevelFragment extends BaseFragment{
                 int nextExp = Integer.valueOf(level.getLevel_nex()) - Integer.valueOf(level.getExp());
                 pbLevel.setMax(totalExp);
                 if(!TextUtils.isEmpty(level.getExp())){
-                    pbLevel.setProgress(Integer.valueOf(level.getExp()));
+                    pbLevel.setProgress(Integer.valueOf(level.getExp()) - Integer.valueOf(level.getLevel_pre()));
                 }
                 tvLevelTips.setText(String.format(getString(R.string.level_exp_tips), level.getExp(), "" + nextExp));
             }
