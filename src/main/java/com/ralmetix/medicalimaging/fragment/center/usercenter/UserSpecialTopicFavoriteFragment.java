@@ -150,6 +150,7 @@ public class UserSpecialTopicFavoriteFragment extends BaseFragmentHasFooter impl
 							adapter.setData(mDataList);
 							mPage++;
 						} else {
+							myPtrFrameLayout.refreshComplete();
 							ToastView toast = new ToastView(getActivity(), parser.getTips());
 							toast.showCenter();
 						}
