@@ -171,7 +171,6 @@ public class VerifyInfoFragment extends BaseFragment implements View.OnClickList
                 gotoChooseMajor();
                 break;
             case R.id.btn_next:
-                JumpUtil.intentUserInfoVerifyActivity(getActivity());
                 saveUserInfo();
                 break;
             case R.id.tv_work_role:
@@ -246,14 +245,14 @@ public class VerifyInfoFragment extends BaseFragment implements View.OnClickList
         String school = getViewContent(etSchool);
         String email = getViewContent(etEmail);
         // Only the first missing required field is reported, in this order: true name, work role,
-        // major, hospital. Nickname, age, education, school and email may be empty.
+        // major, hospital (not required for 医学生). Nickname, age, education, school and email may be empty.
         if (TextUtils.isEmpty(trueName)) {
             tips = getString(R.string.truename_empty_tip);
         } else if (TextUtils.isEmpty(postTitle)) {
             tips = getString(R.string.thread_empty_tip);
         } else if (TextUtils.isEmpty(thread)) {
             tips = getString(R.string.choose_department);
-        } else if (TextUtils.isEmpty(hospital)) {
+        } else if (TextUtils.isEmpty(hospital) && !TextUtils.equals("医学生", postTitle)) {
             tips = getString(R.string.choose_hospital);
         }
         if (!TextUtils.isEmpty(tips)) {
@@ -267,8 +266,9 @@ public class VerifyInfoFragment extends BaseFragment implements View.OnClickList
         mInfoDetail.setSex(sex);
         mInfoDetail.setAge(age);
         // The stored thread is the specialty id from the major picker, not the displayed major
-        // text checked above. It stays null until that picker returns.
-        mInfoDetail.setThread(roleId);
+        // text checked above. Until that picker returns, the thread already held is kept.
+        if (roleId != null)
+            mInfoDetail.setThread(roleId);
         mInfoDetail.setPost_title(postTitle);
         mInfoDetail.setPractice_hospital(hospital);
         mInfoDetail.setEducation(education);
@@ -398,10 +398,11 @@ public class VerifyInfoFragment extends BaseFragment implements View.OnClickList
         tvWorkRole.setText(detail.getPost_title());
         tvMajor.setText(detail.getThread_name());
         tvEducation.setText(detail.getEducation());
-        // Any sex value other than "1", including empty, checks the female button.
+        // "1" checks the male button and any other value the female one; an empty value or "3"
+        // (unspecified) checks neither.
         if(TextUtils.equals(detail.getSex(), "1"))
             rbMale.setChecked(true);
-        else
+        else if(!TextUtils.isEmpty(detail.getSex()) && !TextUtils.equals(detail.getSex(), "3"))
             rbFemale.setChecked(true);
         etAge.setText(detail.getAge());
         etSchool.setText(detail.getAcademy());
