@@ -162,6 +162,8 @@ public class AddNewFriendListFragment extends BaseFragmentHasFooter implements A
         // pages 1 and 2, mPage is 3.
         if (mPage == 1 && sayHelloListParser.getHelloUser().size() == 0) {
             showEmpty();
+            mUsers.clear();
+            mAdapter.notifyDataSetChanged();
         } else if (mPage != 1 && sayHelloListParser.getHelloUser().size() == 0) {
             new ToastView("没有更多数据了~").show();
             setLoadMoreState(true, Integer.parseInt("-3"));
