@@ -36,6 +36,7 @@ import com.ralmetix.medicalimaging.widget.dialogsview.DialogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +47,7 @@ public class ENormalHuiZhenFragment extends BaseFragment implements ExpandableLi
     private ExpandableListView mExpandableListView;
     private ExpertByDepartmentAdapter mExpandableAdapter;
     private String mPostId;
+    private final HashSet<String> mInvitedIds = new HashSet<>();
 
     @Override
     @Nullable
@@ -223,7 +225,7 @@ public class ENormalHuiZhenFragment extends BaseFragment implements ExpandableLi
             // example, with 3 internal, 2 surgery and 4 other groups, the headers fall at
             // positions 0, 3 and 5. This only runs once groups exist, which is after the setters
             // ran, so internal and surgery are set by then.
-            return groupPosition == 0 ? 1 : groupPosition == internal.size() ? 2 :
+            return internal.size() > 0 && groupPosition == 0 ? 1 : surgery.size() > 0 && groupPosition == internal.size() ? 2 :
                     groupPosition == internal.size() + surgery.size() ? 3 : 0;
         }
 
@@ -327,7 +329,8 @@ public class ENormalHuiZhenFragment extends BaseFragment implements ExpandableLi
             if (TextUtils.equals(UserData.getUid(), item.getId())) {
                 mInviteBtn.setVisibility(View.GONE);
             } else {
-                if (TextUtils.equals("1", item.getIs_invited())) {
+                mInviteBtn.setVisibility(View.VISIBLE);
+                if (TextUtils.equals("1", item.getIs_invited()) || mInvitedIds.contains(item.getId())) {
                     initYiYaoQing();
                 } else {
                     mInviteBtn.setText("邀请");
@@ -356,9 +359,10 @@ public class ENormalHuiZhenFragment extends BaseFragment implements ExpandableLi
                                         @Override
                                         public void onRespose(BaseParser parser) {
                                             if (TextUtils.equals("0", parser.getCode())) {
-                                                // On success only this row's button changes; the
-                                                // list is not reloaded.
-                                                initYiYaoQing();
+                                                // On success the expert is recorded as invited and
+                                                // the rows are redrawn; the list is not reloaded.
+                                                mInvitedIds.add(item.getId());
+                                                mExpandableAdapter.notifyDataSetChanged();
                                             } else {
                                                 new ToastView(App.getContext(), parser.getTips()).showCenter();
                                             }
