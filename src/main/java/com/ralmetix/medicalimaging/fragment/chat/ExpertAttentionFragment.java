@@ -108,13 +108,15 @@ public class ExpertAttentionFragment extends BaseFragment implements
             public void onRespose(BaseParser parser) {
                 if (TextUtils.equals(parser.getCode(), "0")) {
                     L.e("attentionexport",parser.getString());
-                    // A zero count leaves mExpertList untouched and shows the empty view with a
-                    // prompt to follow experts.
+                    // A zero count empties mExpertList and the adapter, and shows the empty view
+                    // with a prompt to follow experts.
                     if (((ParserAttentionExpert) parser).getCount() != 0) {
                         hideEmptyView();
                         mExpertList = ((ParserAttentionExpert) parser).getList();
                         mAdapter.setData(mExpertList);
                     }else{
+                        mExpertList = new ArrayList<AttentionExpertBean>();
+                        mAdapter.setData(null);
                         showEmptyView(true);
                         setTipsText("您还没有关注任何专家");
                         setActionText("现在去关注");
@@ -302,6 +304,9 @@ public class ExpertAttentionFragment extends BaseFragment implements
         public int compare(AttentionExpertBean o1, AttentionExpertBean o2) {
             // "@" sorts before everything and "#" after everything. Other sort letters compare as
             // plain strings.
+            if(o1.getSortLetters().equals(o2.getSortLetters())){
+                return 0;
+            }
             if(o1.getSortLetters().equals("@")||o2.getSortLetters().equals("#")){
                 return -1;
             }else if(o1.getSortLetters().equals("#")||o2.getSortLetters().equals("@")){
