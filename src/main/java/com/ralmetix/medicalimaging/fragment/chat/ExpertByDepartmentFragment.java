@@ -204,6 +204,7 @@ public class ExpertByDepartmentFragment extends BaseFragment implements Expandab
                 } else {
                     // On a non-zero code only the tip is shown and the adapter keeps its previous
                     // groups.
+                    dismissPD();
                     new ToastView(App.getContext(), msg.getTips()).show();
                 }
             }
@@ -313,8 +314,14 @@ public class ExpertByDepartmentFragment extends BaseFragment implements Expandab
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ExpertBean item = (ExpertBean) mSearchAdapter.getItem(position);
-        doSelectInvite(item);
-        SynSelectedItem();
+        if (mPageType == 201) {
+            doSelectInvite(item);
+            SynSelectedItem();
+        } else if (mPageType == 202) {
+            DialogUtil.showAdvisoryDialog(getActivity(), item);
+        } else {
+            JumpUtil.startOtherUserCenterActivity(getActivity(), item.getId());
+        }
     }
 
 
