@@ -605,7 +605,9 @@ public class ExpertByNameFragment extends BaseFragment implements AdapterView.On
             // "@" sorts before every letter and "#" after every letter. Anything else compares as
             // plain strings, so "A" comes before "B". Collections.sort is stable, so experts with
             // the same letter keep their incoming order.
-            if (o1.getSortLetters().equals("@")
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@")
                     || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")
