@@ -684,14 +684,18 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 			// rows with the same letter sit together.
 			Collections.sort(mDataList, pinyinComparator);
 			refreshListData(mDataList);
-			// Caching runs on a pool thread and serializes the same list object shown on screen.
+			// Caching runs on a pool thread and serializes a copy of the list shown on screen.
+			mCacheList = new ArrayList<SortModel>(mDataList);
 			CommonThreadPoolFactory.getDefaultExecutor().execute(cacheRunnable);
 
 			// Sent with the activity's sendBroadcast, not the LocalBroadcastManager used for the
 			// receiver.
 			Intent intent = new Intent();
 			intent.setAction("friends_data_notify");
-			getActivity().sendBroadcast(intent);
+			Activity activity = getActivity();
+			if (activity != null) {
+				activity.sendBroadcast(intent);
+			}
 		}
 	}
 
@@ -722,6 +726,8 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 		showEmpty();
 	}
 
+	private volatile List<SortModel> mCacheList;
+
 	Runnable cacheRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -735,14 +741,15 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 	 * write fails with an IOException that is only printed.
 	 */
 	private void cacheData() {
-		if (mDataList != null && !TextUtils.isEmpty(UserData.getUid())) {
+		List<SortModel> cacheList = mCacheList;
+		if (cacheList != null && !TextUtils.isEmpty(UserData.getUid())) {
 			String cacheDir = App.getContext().getCacheDir().toString()
 					+ "/friendlist" + UserData.getUid();
 			ObjectOutputStream oos = null;
 			try {
 				oos = new ObjectOutputStream(new FileOutputStream(
 						new File(cacheDir)));
-				oos.writeObject(mDataList);
+				oos.writeObject(cacheList);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -840,6 +847,7 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 
 			@Override
 			public void onRespose(BaseParser parser) {
+				dismissPD();
 				if (TextUtils.equals(parser.getCode(), "0")) {
 					if (getActivity() != null) {
 						getActivity().finish();
