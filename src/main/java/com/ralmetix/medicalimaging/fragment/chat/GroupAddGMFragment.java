@@ -89,10 +89,10 @@ public class GroupAddGMFragment extends BaseFragmentHasFooter implements Adapter
         mClearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Search runs only when the list already has rows. With an empty list, typing or
-                // pressing search does nothing.
+                // Search runs only when the list already has rows or a search is showing. With an
+                // empty member list, typing or pressing search does nothing.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (mAdapter != null && mAdapter.getCount() > 0) {
+                    if (mAdapter != null && (mAdapter.getCount() > 0 || !TextUtils.isEmpty(searchKey))) {
                         searchKeyRequest(v.getText().toString().trim());
                     }
                     InputMethodManager imm = ((InputMethodManager) mClearEditText.getContext()
@@ -107,7 +107,7 @@ public class GroupAddGMFragment extends BaseFragmentHasFooter implements Adapter
         mClearEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (mAdapter != null && mAdapter.getCount() > 0) {
+                if (mAdapter != null && (mAdapter.getCount() > 0 || !TextUtils.isEmpty(searchKey))) {
                     searchKeyRequest(s.toString().trim());
                 }
 
@@ -217,6 +217,9 @@ public class GroupAddGMFragment extends BaseFragmentHasFooter implements Adapter
 
     @Override
     public void requestMoreData() {
+        if (!TextUtils.isEmpty(searchKey)) {
+            return;
+        }
         setLoadMoreState(true, 0);
         requestData(true);
     }
@@ -238,9 +241,12 @@ public class GroupAddGMFragment extends BaseFragmentHasFooter implements Adapter
                     List<GroupMemberInfo> mGroupMemberInfos = groupListMemberParser.getGroupMemberInfos();
                     if (mGroupMemberInfos.size() > 0) {
                         mAdapter.updateListView(mGroupMemberInfos);
+                    } else {
+                        mAdapter.clear();
                     }
                     setEmptyViewStatus();
                 } else if (TextUtils.equals(parser.getCode(), "-3")) {
+                    mAdapter.clear();
                     setTipsText(R.string.add_gm_empty_tip);
                     showEmptyView(false);
                 }
@@ -278,9 +284,17 @@ public class GroupAddGMFragment extends BaseFragmentHasFooter implements Adapter
                     @Override
                     public void onRespose(BaseParser parser) {
                         dismissPD();
-                        // The activity finishes with RESULT_OK whatever code the server returns.
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        // The activity finishes with RESULT_OK only when the server returns code "0".
+                        if (TextUtils.equals(parser.getCode(), "0")) {
+                            activity.setResult(Activity.RESULT_OK);
+                            activity.finish();
+                        } else {
+                            new ToastView(parser.getTips()).showCenter();
+                        }
                     }
                 });
                 dialog.dismiss();
