@@ -97,11 +97,16 @@ public class LetterFragment extends BaseFragment implements View.OnClickListener
         mTitle.getPaint().setFakeBoldText(true);
         lineBottom = mView.findViewById(R.id.line_bottom);
 
-        android.support.v4.app.FragmentTransaction tran = getChildFragmentManager().beginTransaction();
-        tran.add(R.id.fl_container, initChatFragment());
-        // commitAllowingStateLoss does not throw if the host state was already saved. The cost is
-        // that the add may be lost on restore.
-        tran.commitAllowingStateLoss();
+        android.support.v4.app.Fragment existing = getChildFragmentManager().findFragmentById(R.id.fl_container);
+        if (existing instanceof FragmentChatList) {
+            fragmentChatList = (FragmentChatList) existing;
+        } else {
+            android.support.v4.app.FragmentTransaction tran = getChildFragmentManager().beginTransaction();
+            tran.add(R.id.fl_container, initChatFragment());
+            // commitAllowingStateLoss does not throw if the host state was already saved. The cost is
+            // that the add may be lost on restore.
+            tran.commitAllowingStateLoss();
+        }
     }
 
     public static LetterFragment newInstance() {
