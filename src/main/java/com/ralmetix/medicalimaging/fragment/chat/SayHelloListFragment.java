@@ -51,6 +51,7 @@ public class SayHelloListFragment extends BaseFragmentHasFooter implements Adapt
      */
     private int mCurrentPage;
     protected int mPage = 1;
+    private int mRequestSeq;
     private View mPlaceHolderView;
     private MyAdapter mAdapter;
     private ShowProgressListener progressListener;
@@ -145,10 +146,15 @@ public class SayHelloListFragment extends BaseFragmentHasFooter implements Adapt
         // For example, after pages 1 and 2 are applied mPage is 3, so a load-more requests page 3
         // and mCurrentPage becomes 3.
         mCurrentPage = mPage;
+        final int requestSeq = ++mRequestSeq;
         MedicalRequest medicalRequest = new MedicalRequest<>(ConstantsNew.BASE_URL + "forum/follow/follow_hello_list", HttpParams.sayhello_list(mPage), new SayHelloListParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
-                // Ends the pull indicator for every response, load-more included.
+                // Only the response to the latest request is applied.
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
+                // Ends the pull indicator for every applied response, load-more included.
                 myPtrFrameLayout.refreshComplete();
                 refreshData(parser);
             }
