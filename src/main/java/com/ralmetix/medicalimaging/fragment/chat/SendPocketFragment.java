@@ -52,6 +52,8 @@ import com.ralmetix.medicalimaging.widget.ToastView;
 import com.ralmetix.medicalimaging.widget.dialogsview.DialogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -596,7 +598,7 @@ public class SendPocketFragment extends BaseFragment implements View.OnClickList
                 case MSG_UPDATE_TOTAL_MONEY:
                     //普通群红包，总额为单个金额乘以个数
                     if(mPocketType == 3) {
-                        amountTotal = TextUtils.isEmpty(getmEtSendMoney()) ? "" : String.valueOf(Double.valueOf(getmEtSendMoney()) * mPocketCount);
+                        amountTotal = TextUtils.isEmpty(getmEtSendMoney()) ? "" : new BigDecimal(getmEtSendMoney()).multiply(BigDecimal.valueOf((long) mPocketCount)).toPlainString();
                     }else {
                         amountTotal = TextUtils.isEmpty(getmEtSendMoney()) ? "" : "" + Float.valueOf(getmEtSendMoney()) ;
                     }
