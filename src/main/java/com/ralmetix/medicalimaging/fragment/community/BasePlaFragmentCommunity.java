@@ -122,6 +122,7 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
             }
         }
     };
+    private final Handler mBannerHandler = mHandler;
 
     Runnable createRequest = new Runnable() {
         @Override
@@ -190,6 +191,7 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mHandler = mBannerHandler;
         mView = inflater.inflate(R.layout.base_fragment_pla_community, container, false);
         multiColumnListView = (MultiColumnListView) mView.findViewById(R.id.pla_list);
         myPtrFrameLayout = (MyPtrFrameLayout) mView.findViewById(R.id.community_ptr_frame);
@@ -428,6 +430,7 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
                     ToastView toastView = new ToastView("数据已加载完毕");
                     toastView.showCenter();
                     setLoadMoreState(true, Integer.parseInt("-3"));
+                    updateEmptyView();
                     return;
                 } else {
                     setLoadMoreState(true, Integer.parseInt("0"));
@@ -452,6 +455,10 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
 
         // The empty view shows whenever nothing is listed, whether the request succeeded or
         // failed.
+        updateEmptyView();
+    }
+
+    private void updateEmptyView() {
         if (mPlaCommunityAdapter == null || mPlaCommunityAdapter.isEmpty()) {
             initEmptyView(mView, multiColumnListView);
             showEmptyView();
@@ -621,6 +628,7 @@ public class BasePlaFragmentCommunity extends BaseFragment implements PLA_Adapte
                 DefalutDataUtil.put("gone_time", System.currentTimeMillis() + 60 * 60 * 24 * 1000);
                 multiColumnListView.removeHeaderView(bannerView);
                 rl_vp.setVisibility(View.GONE);
+                bannerView = null;
             }
         });
 
