@@ -230,6 +230,12 @@ public class CommunityFragmentV2 extends BaseFragment implements View.OnClickLis
 		setIconShow();
 		L.e("lazyLoad onResume");
 	}
+	
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 	/**
 	 * Takes no arguments; all state comes from preferences and the network at creation.
 	 */
