@@ -178,7 +178,7 @@ public class CommunityFragmentV4 extends BaseFragment implements View.OnClickLis
 
     private void initView() {
         mViewPager = (OutterViewPager) mView.findViewById(R.id.vp);
-        caseDiscussionAdapter = new CaseDiscussionAdapter(getFragmentManager());
+        caseDiscussionAdapter = new CaseDiscussionAdapter(getChildFragmentManager());
         mViewPager.setAdapter(caseDiscussionAdapter);
         mViewPager.setOffscreenPageLimit(4);  //当前页面的左右各4个页面
         mViewPager.setEnabled(true);
@@ -547,7 +547,9 @@ public class CommunityFragmentV4 extends BaseFragment implements View.OnClickLis
                         UMUtil.onEvent("CommuShar");
                         break;
                     case 2:
-                        helpBadgeView.hide();    //选中互助时，消除互助小红点
+                        if (null != helpBadgeView) {
+                            helpBadgeView.hide();    //选中互助时，消除互助小红点
+                        }
                         UMUtil.onEvent("CommuHelp");
                         break;
                     case 3:
