@@ -156,6 +156,7 @@ public class CommunityFragmentV5 extends BaseFragment implements View.OnClickLis
                     if(!TextUtils.isEmpty(data)){
                         ISearchCommonResponseVo iSearchCommonResponseVo = Json_U.json2Obj(data, ISearchCommonResponseVo.class);
                         if(iSearchCommonResponseVo!=null){
+                            List<ISearchCommonResponseData> oldNavList = mNavList;
                             mNavList = iSearchCommonResponseVo.getNav_list();
                             // When delE is set, entries named 医联体 are removed from mNavList before
                             // the tab names are copied. Removing them here keeps mNavList and tabs
@@ -171,17 +172,23 @@ public class CommunityFragmentV5 extends BaseFragment implements View.OnClickLis
                             // takes its count and titles from tabs, but builds pages and logs page
                             // events from mNavList by the same position.
                             if(mNavList!=null&&mNavList.size()>0){
-                                tabs.clear();
+                                ArrayList<String> names = new ArrayList<>();
                                 for(ISearchCommonResponseData iSearchCommonResponseData : mNavList){
                                     String name = iSearchCommonResponseData.getName();
                                     if (TextUtils.isEmpty(name)) {
                                         // An entry with an empty name stops the whole rebuild.
-                                        // tabs keeps only the names added before it, and initView
+                                        // tabs and mNavList keep their previous contents, and initView
                                         // is not called for this response.
+                                        mNavList = oldNavList;
                                         return;
                                     }
-                                    tabs.add(name);
+                                    names.add(name);
                                 }
+                                if (delE) {
+                                    fragmentYiLianTi = null;
+                                }
+                                tabs.clear();
+                                tabs.addAll(names);
                                 // Every successful response runs initView again. A fresh adapter
                                 // and a fresh popup are created each time.
                                 if(tabs.size()>=1) {
@@ -280,6 +287,7 @@ public class CommunityFragmentV5 extends BaseFragment implements View.OnClickLis
         intentFilter.addAction(Constants.COMMUNITY_BAGEVIEW_GONE);
         intentFilter.addAction("commuity_discussion_unread");
         intentFilter.addAction("rec_update_tips");
+        LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(receiver, intentFilter);
     }
 
@@ -318,7 +326,9 @@ public class CommunityFragmentV5 extends BaseFragment implements View.OnClickLis
                 } else {
                     mViewPager.setCurrentItem(0);
                 }
-                fragmentFollow.pullToRefreshData();
+                if (fragmentFollow != null) {
+                    fragmentFollow.pullToRefreshData();
+                }
                 if (fragmentYiLianTi != null) {
                     fragmentYiLianTi.pullToRefreshData();
                 }
