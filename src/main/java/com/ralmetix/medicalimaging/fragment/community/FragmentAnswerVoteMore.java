@@ -61,8 +61,8 @@ public class FragmentAnswerVoteMore extends BaseFragment {
             }
         });
         mViewPager = (OutterViewPager) mView.findViewById(R.id.vp);
-        // Pages go into the parent fragment manager rather than a child manager of this fragment.
-        final CaseDiscussionAdapter caseDiscussionAdapter = new CaseDiscussionAdapter(getFragmentManager());
+        // Pages go into the child fragment manager of this fragment.
+        final CaseDiscussionAdapter caseDiscussionAdapter = new CaseDiscussionAdapter(getChildFragmentManager());
         mViewPager.setAdapter(caseDiscussionAdapter);
         // A limit of 10 is tabs.length - 1, so all 11 pages stay attached once built. The cached
         // fields then keep pointing at live fragments.
