@@ -23,8 +23,8 @@ import java.util.List;
  */
 public final class FragmentCommunityBrandsAndEssence extends BaseFragmentCommunity {
     /**
-     * Starts as an endpoint path. getRequest appends the query string to it, so after the first
-     * request it is no longer the bare path.
+     * Holds an endpoint path. getRequest appends the query string to a local copy, so it stays
+     * the bare path.
      */
     private String command;
 
@@ -86,16 +86,17 @@ public final class FragmentCommunityBrandsAndEssence extends BaseFragmentCommuni
     @Override
     protected MedicalRequest getRequest() {
         super.getRequest();
+        String url = command;
         if (TextUtils.equals(command, "forum/post/get_post_list")) {
             // The brand list uses post type 100. The essence ("jinghua") list below uses 99.
-            command = command + "?from=brand&" + "sort_mode=" + sortType + "&current_page=" + mPage;
+            url = command + "?from=brand&" + "sort_mode=" + sortType + "&current_page=" + mPage;
             postType = 100;
         } else if (TextUtils.equals(command, "forum/post/digest_post_list")) {
-            command = command + "?from=jinghua&" + "sort_mode=" + sortType + "&current_page=" + mPage;
+            url = command + "?from=jinghua&" + "sort_mode=" + sortType + "&current_page=" + mPage;
             postType = 99;
         }
-        medicalRequest = new MedicalRequest<BaseParser>(ConstantsNew.BASE_URL + command,
-                HttpParams.getCommunityBrandsEssenceParams(String.valueOf(mPage), command, sortType),
+        medicalRequest = new MedicalRequest<BaseParser>(ConstantsNew.BASE_URL + url,
+                HttpParams.getCommunityBrandsEssenceParams(String.valueOf(mPage), url, sortType),
                 new CommunityTotalDataParser(),
                 new ICallBack() {
                     @Override
@@ -128,7 +129,7 @@ public final class FragmentCommunityBrandsAndEssence extends BaseFragmentCommuni
         if (mPage == 1 && sortType == 1 && mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() != 0) {
             long time = 0;
             List<ThreadListResponse> threadListResponses = mAdapter.getData();
-            // Uses startsWith because command may already carry the appended query string.
+            // Uses startsWith so a command that carries a query string still matches.
             // Anything else is treated as the essence list.
             if (!TextUtils.isEmpty(command) && command.startsWith("forum/post/get_post_list")) {
                 //记录品牌maxtime
