@@ -165,6 +165,9 @@ public class FragmentCommunityCaseBestList extends BaseFragmentHasFooter impleme
         } else {
             mCurrentPage = 1;
             mRequestPage = 1;
+            if (mRequest != null) {
+                mRequest.cancel();
+            }
         }
         if (isLoadingMore() && mCurrentPage == mRequestPage && isLoadMore) {
             setLoadMoreState(true, -3);
@@ -174,7 +177,7 @@ public class FragmentCommunityCaseBestList extends BaseFragmentHasFooter impleme
         }
     }
 
-    protected SimpleRequest createRequest(int page) {
+    protected SimpleRequest createRequest(final int page) {
         JSONObject jsonObject = null;
         try {
             // If param is not valid JSON, the request is sent with a null body.
@@ -194,15 +197,16 @@ public class FragmentCommunityCaseBestList extends BaseFragmentHasFooter impleme
                 if (TextUtils.equals(baseParser.getCode(), "0")) {
                     // A first-page reply replaces the old rows, so pull-to-refresh does not
                     // duplicate them.
-                    if (mRequestPage == 1 && mAdapter != null && !mAdapter.isEmpty()) {
+                    if (page == 1 && mAdapter != null && !mAdapter.isEmpty()) {
                         mAdapter.clear();
                     }
                     CommunityTotalDataParser parser = (CommunityTotalDataParser) baseParser;
-                    if (mRequestPage == 1) {
+                    if (page == 1) {
                         // The expert list is read only from the first page. An empty list leaves
                         // any existing header as it was.
-                        expertsList = parser.getCommunityExpertList();
-                        if (expertsList != null && expertsList.size() > 0) {
+                        List<CommunityExpert> experts = parser.getCommunityExpertList();
+                        if (experts != null && experts.size() > 0) {
+                            expertsList = experts;
                             addHeaderView(expertsList);
                         }
                     }
