@@ -215,6 +215,9 @@ public class FragmentCommunityPostList extends BaseFragmentHasFooter implements 
                     }
                 } else {
                     setLoadMoreState(true, Integer.parseInt("-1"));
+                    if (mRequestPage > 1) {
+                        mRequestPage -= 1;
+                    }
                     new ToastView(parser.getTips()).showCenter();
                 }
 
