@@ -68,7 +68,7 @@ public class FragmentCommunityPostTabTag extends BaseFragment implements View.On
         super.onActivityCreated(savedInstanceState);
         initView();
         showProgress();
-        // The pager is built only on a successful, non-empty response. Otherwise there are no
+        // The pager is first built on a successful, non-empty response. Otherwise there are no
         // tabs.
         requestData();
     }
@@ -82,7 +82,7 @@ public class FragmentCommunityPostTabTag extends BaseFragment implements View.On
                 if (TextUtils.equals(parser.getCode(), "0")) {
                     // This cast requires getTabTagList's parser to yield a List<CommunityTag>.
                     tagList = (List<CommunityTag>) parser.getTargetObject();
-                    if (tagList != null && tagList.size() > 0) {
+                    if ((tagList != null && tagList.size() > 0) || mViewPager != null) {
                         initViewPager();
                     }
                 } else {
