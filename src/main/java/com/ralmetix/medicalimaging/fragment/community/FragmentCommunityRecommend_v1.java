@@ -144,6 +144,9 @@ public class FragmentCommunityRecommend_v1 extends BaseFragmentHasFooter impleme
 		filter.addAction(Constants.LOGIN_SUCESS);
 		filter.addAction(Constants.LOGOUT);
 		filter.addAction("show_focus_guide");
+		filter.addAction("publish_movment_suc");
+		filter.addAction(Constants.COMMUNITY_CLICK_REFRESH);
+		filter.addAction("post_forum_refresh_reward");
 		BroadCastManagerUtil.registerBroadCast(receiver, filter );
 	}
 
@@ -202,6 +205,7 @@ public class FragmentCommunityRecommend_v1 extends BaseFragmentHasFooter impleme
 		if (TextUtils.equals(baseParser.getCode(), "0")) {
 			List<RecommendFeeds.DynamicFeed> list = responseFeeds.getDynamic_list();
 			if (list == null) {
+				setLoadedEnd(true);
 				return;
 			}
 			// The clear comes after the null check, so a null list leaves the existing rows on
@@ -252,14 +256,15 @@ public class FragmentCommunityRecommend_v1 extends BaseFragmentHasFooter impleme
 			// leaves mPage at 1, so the network copy that follows also clears the adapter and
 			// replaces the cached rows instead of adding to them.
 			if ((list != null && list.size() > 0 && !baseParser.isCache())) {
+				clearRedDotTips();
 				mPage++;
 			}
 		} else {
 			setLoadMoreState(true, Integer.parseInt("-1"));
 		}
 		setLoadedEnd(true);
-		// This runs after mPage may have advanced. The badge broadcast therefore goes out only
-		// while the counter is still 1, for example after a cached first page with rows.
+		// A network page clears the badge just before mPage advances. This call covers the cases
+		// where the counter is still 1, for example after a cached first page with rows.
 		clearRedDotTips();
 	}
 
