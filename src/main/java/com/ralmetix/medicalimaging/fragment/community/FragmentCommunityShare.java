@@ -307,14 +307,17 @@ public class FragmentCommunityShare extends BaseFragmentCommunity {
         @Override
         public void run() {
             if (TextUtils.isEmpty(UserData.getUid())) {
+                requestData(false);
                 return;
             }
             // This is the same per-user path that CacheDataRunnable writes, and both skip their
             // work when the uid is empty.
             File file = new File(App.getContext().getCacheDir().toString() + "/listByFeedLevel" + UserData.getUid());
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(file));
+                fis = new FileInputStream(file);
+                ois = new ObjectInputStream(fis);
                 String json = (String) ois.readObject();
                 final CommunityTotalDataParser parser = new CommunityTotalDataParser();
                 parser.parse(json);
@@ -334,12 +337,18 @@ public class FragmentCommunityShare extends BaseFragmentCommunity {
                 e.printStackTrace();
             } finally {
                 // Runs whether the cache read succeeded, failed or found no file, so the network
-                // request always follows the cache attempt. The empty-uid return above sits
-                // outside the try, so it skips this request as well.
+                // request always follows the cache attempt. The empty-uid return above issues
+                // the same request before skipping the cache read.
                 requestData(false);
                 if (ois != null) {
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
