@@ -147,9 +147,11 @@ public class FragmentCommunitySpecialist extends BaseFragmentCommunity {
                         + "/listByFeedLevel" + UserData.getUid();
 
                 File cacheFile = new File(cacheDir);
+                FileInputStream fis = null;
                 ObjectInputStream ois = null;
                 try {
-                    ois = new ObjectInputStream(new FileInputStream(cacheFile));
+                    fis = new FileInputStream(cacheFile);
+                    ois = new ObjectInputStream(fis);
                     String json = (String) ois.readObject();
                     final CommunityTotalDataParser parser = new CommunityTotalDataParser();
                     parser.parse(json);
@@ -177,10 +179,18 @@ public class FragmentCommunitySpecialist extends BaseFragmentCommunity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
 
+            } else {
+                requestData(false);
             }
         }
 
@@ -221,7 +231,7 @@ public class FragmentCommunitySpecialist extends BaseFragmentCommunity {
                 ArrayList<ThreadListResponse> threadListResponses = (ArrayList<ThreadListResponse>) communityTotalDataParser.getThreadListResponses();
                 // Clearing before loadAdapter makes a true first page replace the list instead of
                 // adding to it.
-                if (realFirstPageData(communityTotalDataParser)) {
+                if (realFirstPageData(communityTotalDataParser) && mAdapter != null) {
                     mAdapter.clear();
                 }
                 //设置加载更多标记
