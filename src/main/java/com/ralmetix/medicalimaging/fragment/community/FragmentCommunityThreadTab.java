@@ -60,8 +60,8 @@ public class FragmentCommunityThreadTab extends BaseFragment implements View.OnC
     }
 
     /**
-     * On success with a null or empty list the pager is left as it was, and tagList may become
-     * null.
+     * On success with a null or empty list an existing pager is rebuilt with no tabs, and tagList
+     * may become null.
      */
     private void requestData() {
         CommunityRequestParams.getThread(new ICallBack() {
@@ -71,7 +71,7 @@ public class FragmentCommunityThreadTab extends BaseFragment implements View.OnC
                 L.i(parser.getString());
                 if (TextUtils.equals(parser.getCode(), "0")) {
                     tagList = (List<CommunityTag>) parser.getTargetObject();
-                    if (tagList != null && tagList.size() > 0) {
+                    if ((tagList != null && tagList.size() > 0) || mViewPager != null) {
                         initViewPager();
                     }
                 } else {
