@@ -112,9 +112,9 @@ public class FragmentCommunityVideo extends BaseFragmentHasFooter implements Ada
             if (medicalRequest != null) medicalRequest.cancel();
             mShadowPage = mPage;
             if (!loadMore) mPage = 1;
-            // Runs on a pool thread. getRequest reads mPage at that moment, so it must be reset
-            // before this call.
-            CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+            // Runs on the main thread, so the request is stored before a later refresh cancels it.
+            // getRequest reads mPage at that moment, so it must be reset before this call.
+            createRequest.run();
         }
     }
 
@@ -125,10 +125,10 @@ public class FragmentCommunityVideo extends BaseFragmentHasFooter implements Ada
         @Override
         public void run() {
             medicalRequest = getRequest();
-            HttpUtil.addRequest(medicalRequest);
             // Cleared here and set again in refreshData, which blocks overlapping load-more
             // requests.
             FragmentCommunityVideo.this.setLoadedEnd(false);
+            HttpUtil.addRequest(medicalRequest);
         }
     };
 
