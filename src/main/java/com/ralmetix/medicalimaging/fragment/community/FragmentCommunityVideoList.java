@@ -200,6 +200,7 @@ public class FragmentCommunityVideoList extends BaseFragmentHasFooter implements
                     // Runs after the list changes, so the empty hint matches what is shown.
                     emptyView();
                 } else {
+                    mRequestPage = mCurrentPage;
                     new ToastView(parser.getTips()).showCenter();
                 }
             }
