@@ -209,8 +209,9 @@ public class FragmentCommunityVideoPublicList extends BaseFragmentHasFooter impl
                     if(mRequestPage == 1){
                         // Experts come only from page 1. This list is also what onItemClick(View,
                         // int) indexes into.
-                        expertsList = communityVideo.getSpecialist_list();
-                        if( expertsList != null && expertsList.size()>0){
+                        List<CommunityExpert> specialists = communityVideo.getSpecialist_list();
+                        if( specialists != null && specialists.size()>0){
+                            expertsList = specialists;
                             addHeaderView(expertsList);
                         }
                     }
@@ -247,6 +248,7 @@ public class FragmentCommunityVideoPublicList extends BaseFragmentHasFooter impl
                     }
                     emptyView();
                 } else {
+                    mRequestPage = mCurrentPage;
                     new ToastView(parser.getTips()).showCenter();
                 }
             }
