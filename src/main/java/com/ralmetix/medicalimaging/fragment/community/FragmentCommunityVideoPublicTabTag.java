@@ -68,9 +68,10 @@ public class FragmentCommunityVideoPublicTabTag extends BaseFragment {
                 if (TextUtils.equals(parser.getCode(), "0")) {
                     // The target object is cast unchecked and may be null. The adapter's getters
                     // check for null before using it.
-                    tagList = (List<CommunityTag>) parser.getTargetObject();
+                    List<CommunityTag> newTagList = (List<CommunityTag>) parser.getTargetObject();
                     // An empty list or an error code leaves any existing pager unchanged.
-                    if(tagList != null && tagList.size() > 0 ){
+                    if(newTagList != null && newTagList.size() > 0 ){
+                        tagList = newTagList;
                         initViewPager();
                     }
                 } else {
