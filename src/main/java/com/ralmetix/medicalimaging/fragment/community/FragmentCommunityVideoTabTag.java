@@ -71,12 +71,13 @@ public class FragmentCommunityVideoTabTag extends BaseFragment implements View.O
                 dismissPD();
                 L.i(parser.getString());
                 if (TextUtils.equals(parser.getCode(),"0")) {
-                    // The field is replaced by the server result and can become null, which is why
-                    // every adapter method guards against a null list.
-                    tagList = (List<CommunityTag>) parser.getTargetObject();
+                    // The field is replaced only by a non-empty server result; the adapter methods
+                    // still guard against a null list.
+                    List<CommunityTag> newTags = (List<CommunityTag>) parser.getTargetObject();
                     // With a null or empty result the pager is left as it was, so the previous
                     // tabs stay on screen.
-                    if (tagList!=null&&tagList.size()>0) {
+                    if (newTags!=null&&newTags.size()>0) {
+                        tagList = newTags;
                         initViewPager();
                     }
                 } else {
