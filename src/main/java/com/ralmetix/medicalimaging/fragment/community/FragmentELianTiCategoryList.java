@@ -49,6 +49,7 @@ public class FragmentELianTiCategoryList extends BaseFragmentHasFooter implement
     private Context mContext;
     private LayoutInflater layoutInflater;
     private MedicalRequest medicalRequest;
+    private int mRequestSeq;
     private RecommendFeedAdapter mAdapter;
     private View mView;
     private HomeHeadPicView mHomeHeadPicView;
@@ -138,6 +139,7 @@ public class FragmentELianTiCategoryList extends BaseFragmentHasFooter implement
             if (isLoadMore == false) {
                 mPage = 1;
             }
+            final int requestSeq = ++mRequestSeq;
             JSONObject jsonObject = null;
             try {
                 // param must be a JSON object string. If it fails to parse, jsonObject stays null
@@ -150,14 +152,20 @@ public class FragmentELianTiCategoryList extends BaseFragmentHasFooter implement
             SimpleRequest request=new SimpleRequest<BaseParser>(url, jsonObject, new BaseParser(), new ICallBack<BaseParser>() {
                 @Override
                 public void onRespose(BaseParser parser) {
+                    if (requestSeq != mRequestSeq) {
+                        return;
+                    }
                     if (TextUtils.equals("0",parser.getCode())){
                         ELianTiUserResponse response = Json_U.json2Obj(parser.getString(), ELianTiUserResponse.class);
                         if (response != null) {
                             ELianTiUserResponse.DataBean dataBean = response.getResponse();
                             refreshData(dataBean);
+                        } else {
+                            refreshData(null);
                         }
                     }else{
                         new ToastView(App.getContext(),parser.getTips()).showCenter();
+                        refreshData(null);
                     }
                 }
             });
@@ -327,14 +335,23 @@ public class FragmentELianTiCategoryList extends BaseFragmentHasFooter implement
         dialog.show();
     }
 
-    private void delePostRequest(String post_id, final int position) {
+    private void delePostRequest(final String post_id, final int position) {
         showProgress();
         CommunityRequestParams.delePostRequest(post_id, new ICallBack<BaseParser>() {
             @Override
             public void onRespose(BaseParser parser) {
                 dismissPD();
                 if ("0".equals(parser.getCode())){
-                    deleAction(position);
+                    if (mAdapter != null) {
+                        for (int i = 0; i < mAdapter.getData().size(); i++) {
+                            Object item = mAdapter.getData().get(i);
+                            if (item instanceof RecommendFeeds.DynamicFeed
+                                    && TextUtils.equals(post_id, ((RecommendFeeds.DynamicFeed) item).getEvent_id())) {
+                                deleAction(i);
+                                break;
+                            }
+                        }
+                    }
                 }else{
                     new ToastView(parser.getTips()).showCenter();
                 }
@@ -344,8 +361,8 @@ public class FragmentELianTiCategoryList extends BaseFragmentHasFooter implement
 
     private void deleAction(final int position) {
         if (mAdapter != null) {
-            // The item is removed locally without a reload. position is the index captured when
-            // the action menu was opened.
+            // The item is removed locally without a reload. position is the item's current index
+            // in the list.
             mAdapter.getData().remove(position);
             mAdapter.notifyDataSetChanged();
         }
