@@ -56,6 +56,7 @@ public class FragmentELianTiTagList extends BaseFragmentHasFooter implements Ada
     private View mView;
     private LayoutInflater layoutInflater;
     private MedicalRequest medicalRequest;
+    private int mRequestSeq;
     private RecommendFeedAdapter mAdapter;
     private MyPtrFrameLayout myPtrFrameLayout;
     private SubscribeCatetory category;
@@ -160,6 +161,7 @@ public class FragmentELianTiTagList extends BaseFragmentHasFooter implements Ada
             }
             if (!isLoadMore)   //进行刷新设置
                 mPage = 1;
+            final int seq = ++mRequestSeq;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("page",mPage);
@@ -172,16 +174,22 @@ public class FragmentELianTiTagList extends BaseFragmentHasFooter implements Ada
             SimpleRequest request = new SimpleRequest("ealliance/EAlliance/getPostListByTagIds", jsonObject, new BaseParser(), new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
-                    // Code "0" means success. Any other code only shows the server tip and does
-                    // not call refreshData, so loadedEnd stays false until a later response.
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    // Code "0" means success. Any other code shows the server tip and ends the
+                    // request through refreshData with no payload.
                     if (TextUtils.equals("0", parser.getCode())) {
                         ELianTiUserResponse response = Json_U.json2Obj(parser.getString(), ELianTiUserResponse.class);
                         if (response!=null){
                             ELianTiUserResponse.DataBean dataBean = response.getResponse();
                             refreshData(dataBean);
+                        } else {
+                            refreshData(null);
                         }
                     } else {
                         new ToastView(App.getContext(), parser.getTips()).showCenter();
+                        refreshData(null);
                     }
                 }
             });
