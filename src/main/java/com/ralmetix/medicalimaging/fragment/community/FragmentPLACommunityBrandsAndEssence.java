@@ -81,16 +81,17 @@ public final class FragmentPLACommunityBrandsAndEssence extends BasePlaFragmentC
     @Override
     protected MedicalRequest getRequest() {
         super.getRequest();
-        // Appends the query to command. For example, sortType 1 and page 2 give
+        // Appends the query to a copy of command. For example, sortType 1 and page 2 give
         // "forum/post/get_post_list?from=brand&sort_mode=1&current_page=2".
+        String path = command;
         if(TextUtils.equals(command,"forum/post/get_post_list")){ //品牌
-            command+="?from=brand&sort_mode="+sortType+"&current_page="+mPage;
+            path+="?from=brand&sort_mode="+sortType+"&current_page="+mPage;
         }else if (TextUtils.equals(command,"forum/post/digest_post_list")){   //精华
-            command+="?from=jinghua&sort_mode="+sortType+"&current_page="+mPage;
+            path+="?from=jinghua&sort_mode="+sortType+"&current_page="+mPage;
         }
 
         // The command, with its query, is passed to the params builder as well as the URL.
-        medicalRequest = new MedicalRequest(ConstantsNew.BASE_URL+command, HttpParams.getCommunityBrandsEssenceParams(String.valueOf(mPage),command,sortType), new CommunityTotalDataParser(), new ICallBack() {
+        medicalRequest = new MedicalRequest(ConstantsNew.BASE_URL+path, HttpParams.getCommunityBrandsEssenceParams(String.valueOf(mPage),path,sortType), new CommunityTotalDataParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
                 refreshData(parser);
