@@ -230,11 +230,11 @@ public class ISearchRewardPostFragment extends BaseFragment implements RadioGrou
      * 发帖
      */
     public void requestFaTie() {
-        // Only the amount is checked here. Days and balance are checked in requestPay, which runs
-        // only after the server has created the post.
+        // Amount, days and balance are checked here, before the server creates the post, and
+        // again in requestPay.
         if (TextUtils.isEmpty(StringUtil.getViewTextString(etValue))) {
             new ToastView("请输入悬赏金额").showCenter();
-        } else {
+        } else if (isVisableSubmit()) {
             showProgress();
             String command = "forum/post/clinical_release";
             JSONObject jsonObject = new JSONObject();
@@ -254,7 +254,7 @@ public class ISearchRewardPostFragment extends BaseFragment implements RadioGrou
                     jsonObjectAction.put("action", "1");
                     jsonArray.put(jsonObjectAction);
                     JSONObject jsonObjectThreadName = new JSONObject();
-                    jsonObjectThreadName.put("thread_name", "文献检索'");
+                    jsonObjectThreadName.put("thread_name", "文献检索");
                     jsonArray.put(jsonObjectThreadName);
                     JSONObject jsonObjectTypeId = new JSONObject();
                     jsonObjectTypeId.put("type_id", "511");
@@ -268,6 +268,7 @@ public class ISearchRewardPostFragment extends BaseFragment implements RadioGrou
             MedicalRequest request = new MedicalRequest(ConstantsNew.BASE_URL + command, HttpParams.getRequestJsonString(command, jsonObject), new BaseParser(), new ICallBack() {
                 @Override
                 public void onRespose(BaseParser baseParser) {
+                    dismissPD();
                     if (TextUtils.equals(baseParser.getCode(), "0")) {
                         String data = baseParser.getString();
                         ISearchCommonResponseVo iSearchCommonResponseVo = Json_U.json2Obj(data, ISearchCommonResponseVo.class);
