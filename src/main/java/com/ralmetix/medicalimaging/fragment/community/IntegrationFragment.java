@@ -120,6 +120,9 @@ public class IntegrationFragment extends BaseFragmentHasFooter implements Adapte
 			mRequestPage=1;
 			// Rows are cleared as soon as the refresh starts, before any response arrives.
 			mIntegrationList.clear();
+			if (mAdapter!=null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}	
 			if ((!isLoadingMore()||!isLoadMore)||mCurrentPage!=mRequestPage) {									
 				// Only the latest request is kept, so onDestroyView cancels just this one.
@@ -228,6 +231,7 @@ public class IntegrationFragment extends BaseFragmentHasFooter implements Adapte
 		if (mMedicalRequest!=null) {
 			mMedicalRequest.cancel();
 		}
+		mAdapter=null;
 	}
 	/**
 	 * The holder is stored in the row's tag, so recycled rows skip the findViewById calls.
