@@ -54,6 +54,7 @@ public class IntegrationFragmentChild extends BaseFragmentHasFooter implements A
 	public MedicalRequest mMedicalRequest;
 	public IntegrationAdapter mAdapter;
 	public String trade_type = "2";
+	private boolean mIsRequesting;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -106,6 +107,9 @@ public class IntegrationFragmentChild extends BaseFragmentHasFooter implements A
 	 * load-more retries page 2.
 	 */
 	public void requestData(boolean isLoadMore){
+		if (isLoadMore && mIsRequesting) {
+			return;
+		}
 		if (isLoadMore) {
 			mCurrentPage=mRequestPage;
 			mRequestPage++;
@@ -114,10 +118,14 @@ public class IntegrationFragmentChild extends BaseFragmentHasFooter implements A
 			mRequestPage=1;
 			// The list is emptied as soon as the refresh starts, before the response.
 			mIntegrationList.clear();
+			if (mAdapter!=null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}	
 			if ((!isLoadingMore()||!isLoadMore)||mCurrentPage!=mRequestPage) {									
 				// Only the newest request is kept for cancelling in onDestroyView.
 				mMedicalRequest = getRequest();
+				mIsRequesting = true;
 				HttpUtil.addRequest(mMedicalRequest);
 			}
 
@@ -150,6 +158,7 @@ public class IntegrationFragmentChild extends BaseFragmentHasFooter implements A
 			public void onRespose(BaseParser parser) {
 				// Every response, whether good, empty or an error, ends the refresh and resets the
 				// footer after parsing.
+				mIsRequesting = false;
 				dismissPD();
 				parseData(parser);
 				myPtrFrameLayout.refreshComplete();
