@@ -117,6 +117,7 @@ public class QAVoteFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
+        mBadgeView = null;
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -268,6 +269,28 @@ public class QAVoteFragment extends BaseFragment {
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    fragmentTabHot = (FragmentTabHot) item;
+                    break;
+                case 1:
+                    fragmentTabAnswers = (FragmentTabAnswers) item;
+                    break;
+                case 2:
+                    fragmentTabVote = (FragmentTabVote) item;
+                    break;
+                case 3:
+                    momentFragmnet = (MomentFragment) item;
+                    break;
+                default:
+                    break;
+            }
+            return item;
         }
 
         @Override
