@@ -111,7 +111,9 @@ public class RetweetFragment extends BaseFragment implements View.OnClickListene
                     // no message from here.
                     if (TextUtils.equals("0", parser.getCode())) {
                         new ToastView("转发成功").showCenter();
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }
             });
