@@ -234,7 +234,7 @@ public class SysMsgChatFragment extends BaseFragmentHasFooter implements
             if (mChatMsgAdapter == null && getActivity() != null) {
                 mChatMsgAdapter = new ChatMsgAdapter(getActivity(), mChatMsgList, handler);
                 mListView.setAdapter(mChatMsgAdapter);
-            } else {
+            } else if (mChatMsgAdapter != null) {
                 mChatMsgAdapter.setList(mChatMsgList);
                 mChatMsgAdapter.notifyDataSetChanged();
             }
