@@ -77,6 +77,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
     private RelativeLayout mRlLianxiangRoot;
     private ListViewForScrollView mLvLianxiang;
     private AnswerVoteLianxiangAdapter mAnswerVoteLianxiangAdapter;
+    private Runnable restoreRunnable;
 
     public static TextAnswerFragment newInstance() {
         TextAnswerFragment fragment = new TextAnswerFragment();
@@ -101,12 +102,13 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         initView();
         //延时恢复草稿
-        etTitle.postDelayed(new Runnable() {
+        restoreRunnable = new Runnable() {
             @Override
             public void run() {
                 restoreData();
             }
-        },1000);
+        };
+        etTitle.postDelayed(restoreRunnable,1000);
     }
     /**
      * 初始化
@@ -189,8 +191,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
 
             }
         });
-        // The keyboard is closed on every scroll callback, including onScroll, so it is closed
-        // repeatedly while the list moves.
+        // The keyboard is closed when the list's scroll state changes.
         mLvLianxiang.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -199,7 +200,6 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                KeyBoardUtil.closeKeybord(etTitle,getActivity());
             }
         });
     }
@@ -281,6 +281,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
         if (receiver != null) {
             LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
         }
+        etTitle.removeCallbacks(restoreRunnable);
         // Stops the autosave that draft() started with DraftUtil.draft.
         DraftUtil.cancel();
     }
@@ -363,6 +364,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
     private void restoreData() {
         // The ActiveAndroid query runs on a background thread. Every view change is posted back
         // with runOnUiThread, except tvTag.setTag.
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -374,7 +376,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
                     draft();
                 } else {
                     final String subject = caseDraft.getSubject();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An empty saved subject or message leaves the field as it is rather
@@ -385,7 +387,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
                         }
                     });
                     final String message = caseDraft.getMessage();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(message)) {
@@ -408,13 +410,14 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
                                     if (categoryDialog == null) {
                                         categoryDialog = new CategoryDialog(getActivity(), response, "");
                                         categoryDialog.setTag(true);
+                                        categoryDialog.setType((byte) 1);
                                     }
                                     String[] categoryIds = categoryId.split(";");
                                     categoryDialog.setDraftData(Arrays.asList(categoryIds));
                                 }
                             });
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 iv_category.setImageResource(R.drawable.icon_cateory_selected);
@@ -431,7 +434,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
                         // an element that itself contains ", " would be split wrongly.
                         String[] split = substring.split(", ");
                         tvTag.setTag(split);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ivTag.setImageResource(R.drawable.icon_addlabel_p);
