@@ -71,12 +71,24 @@ public class TextAnswerVoteFragment extends BaseFragment implements RadioGroup.O
         //投票提问
         mInfoVote = new TabInfo(getActivity(), "vote", TextVoteFragment.class, null);
 
-        // The answer fragment is added up front so that it is visible before any radio change.
+        // The answer fragment is added up front, or reused if already restored, so that it is
+        // visible before any radio change.
         // mLastTabInfo is set so that the first switch hides it.
-        mInfoAnswer.fragment=TextAnswerFragment.newInstance();
-        // The fragment goes into the activity's fragment manager under the TabInfo tag, not into a
-        // child manager.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fl_container,mInfoAnswer.fragment,mInfoAnswer.tag).commitAllowingStateLoss();
+        FragmentTransaction initTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        mInfoAnswer.fragment = (BaseFragment) getActivity().getSupportFragmentManager().findFragmentByTag(mInfoAnswer.tag);
+        if (mInfoAnswer.fragment == null) {
+            mInfoAnswer.fragment=TextAnswerFragment.newInstance();
+            // The fragment goes into the activity's fragment manager under the TabInfo tag, not into a
+            // child manager.
+            initTransaction.add(R.id.fl_container,mInfoAnswer.fragment,mInfoAnswer.tag);
+        } else {
+            initTransaction.show(mInfoAnswer.fragment);
+        }
+        mInfoVote.fragment = (BaseFragment) getActivity().getSupportFragmentManager().findFragmentByTag(mInfoVote.tag);
+        if (mInfoVote.fragment != null) {
+            initTransaction.hide(mInfoVote.fragment);
+        }
+        initTransaction.commitAllowingStateLoss();
         mLastTabInfo = mInfoAnswer;
 
         rgSwitch = (RadioGroup) rootView.findViewById(R.id.rg_switch);
