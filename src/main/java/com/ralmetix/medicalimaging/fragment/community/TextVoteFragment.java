@@ -108,13 +108,15 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
         initView();
         // Delays the restore by 1000 ms. By then the category request started in initView may
         // already have built categoryDialog; if it has not, restoreData requests the data itself.
-        etTitle.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                restoreData();
-            }
-        }, 1000);
+        etTitle.postDelayed(restoreRunnable, 1000);
     }
+
+    private final Runnable restoreRunnable = new Runnable() {
+        @Override
+        public void run() {
+            restoreData();
+        }
+    };
 
     private void initView() {
         etTitle = (EditText) rootView.findViewById(R.id.et_title);
@@ -185,7 +187,7 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
                             List<ISearchCommonResponseData> keywordList = iSearchCommonResponse.getKeywordList();
                             // An empty or missing keyword list leaves the panel in its current
                             // state.
-                            if(keywordList != null && keywordList.size() > 0){
+                            if(keywordList != null && keywordList.size() > 0 && !TextUtils.isEmpty(etTitle.getText())){
                                 mRlLianxiangRoot.setVisibility(View.VISIBLE);
                                 mAnswerVoteLianxiangAdapter.setData(keywordList);
                             }
@@ -207,17 +209,22 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        // Any scroll of the suggestion list, including the callbacks fired while it is laid out,
-        // closes the title keyboard.
+        // A scroll of the suggestion list by the user closes the title keyboard; the callbacks
+        // fired while it is laid out do not.
         mLvLianxiang.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int currentScrollState = SCROLL_STATE_IDLE;
+
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                currentScrollState = scrollState;
                 KeyBoardUtil.closeKeybord(etTitle, getActivity());
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                KeyBoardUtil.closeKeybord(etTitle, getActivity());
+                if (currentScrollState != SCROLL_STATE_IDLE) {
+                    KeyBoardUtil.closeKeybord(etTitle, getActivity());
+                }
             }
         });
     }
@@ -295,6 +302,7 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
             // Unregisters the receiver registered in initFilter so it does not outlive the view.
             LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
         }
+        etTitle.removeCallbacks(restoreRunnable);
         // Stops the autosave started by draft().
         DraftUtil.cancel();
     }
@@ -362,12 +370,16 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
                 // the autosave writes. The query runs off the UI thread, so view changes below are
                 // posted with runOnUiThread.
                 caseDraft = new Select().from(CaseDraft.class).where("type = ? ", (byte) 5).executeSingle();
+                final Activity activity = getActivity();
+                if(activity == null){
+                    return;
+                }
                 if(caseDraft == null){
                     // Autosave is started even when no draft exists.
                     draft();
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         etTitle.setText(caseDraft.getSubject());
@@ -376,7 +388,7 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
                 });
 
                 final String options = caseDraft.getOptions();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(TextUtils.isEmpty(options)){
@@ -421,13 +433,14 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
                                 if (categoryDialog == null) {
                                     categoryDialog = new CategoryDialog(getActivity(), response, "");
                                     categoryDialog.setTag(true);
+                                    categoryDialog.setType((byte) 2);
                                 }
                                 String[] catearray = categoryId.split(";");
                                 categoryDialog.setDraftData(Arrays.asList(catearray));
                             }
                         });
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             iv_category.setImageResource(R.drawable.icon_cateory_selected);
@@ -443,7 +456,7 @@ public class TextVoteFragment extends BaseFragment implements View.OnClickListen
                     // items separated by comma and space, e.g. "[12, 34]" becomes {"12", "34"}.
                     // The array is read back in publicData and draft() through tvTag.getTag().
                     tvTag.setTag(caseLabel.substring(1, caseLabel.length() - 1).split(", "));
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ivTag.setImageResource(R.drawable.icon_addlabel_p);
