@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.fragment.base.BaseFragment;
-import com.ralmetix.medicalimaging.widget.ToastView;
 
 /**
  * Hosts one text field of a post form; the argument "type" picks its hint and "content" fills its
@@ -55,9 +54,11 @@ public class ExpertPostFragment extends BaseFragment {
         mEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Lets the parent intercept again, so a surrounding scroll view can still scroll
-                // when the drag starts on this field.
-                v.getParent().requestDisallowInterceptTouchEvent(false);
+                // Keeps the parent from intercepting while the finger is down, so the field's own
+                // text can scroll inside a surrounding scroll view.
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                v.getParent().requestDisallowInterceptTouchEvent(
+                        action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
                 return false;
             }
         });
@@ -116,7 +117,6 @@ public class ExpertPostFragment extends BaseFragment {
         if (mEditText == null) {
             s = null;
         } else {
-            new ToastView("控件内容：" + mEditText.getText().toString().trim()).show();
             s = mEditText.getText().toString().trim();
         }
         return s;
