@@ -73,6 +73,8 @@ public class A0_NormalFragment_V2 extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.a0_normalfragment_v2, container, false);
+        oldResponseString = null;
+        mOldJson = "";
         initViews(root);
         return root;
     }
@@ -288,7 +290,7 @@ public class A0_NormalFragment_V2 extends BaseFragment implements View.OnClickLi
                     String responseString = parser.getString();
                     if (!TextUtils.isEmpty(responseString)) {
                          ISearchYingTengResponseVo searchYingTengResponseVo = Json_U.json2Obj(responseString, ISearchYingTengResponseVo.class);
-                        String response = searchYingTengResponseVo.getResponse();
+                        String response = searchYingTengResponseVo != null ? searchYingTengResponseVo.getResponse() : null;
                         if(!TextUtils.isEmpty(response)){
                             startActivity(new Intent(mContext,CommonWebViewActivity.class).putExtra("url", response).putExtra("share_integration_type","no_share").putExtra("title", ""));
                         }
