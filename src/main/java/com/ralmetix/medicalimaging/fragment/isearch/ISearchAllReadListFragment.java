@@ -64,6 +64,7 @@ public class ISearchAllReadListFragment extends BaseFragmentHasFooter implements
         initViews(root);
         // This runs after initViews, since the request shows mPbLoadingBar and the response fills
         // the adapter and the empty view.
+        isLoading = true;
         requestAllReadListData();
         return root;
     }
@@ -155,7 +156,7 @@ public class ISearchAllReadListFragment extends BaseFragmentHasFooter implements
         mPbLoadingBar.setVisibility(View.GONE);
         // Any error stops paging, and requestMoreData will not retry.
         setLoadedEnd(true);
-        mEmptyView.setVisibility(View.VISIBLE);//显示空列表背景
+        mEmptyView.setVisibility(mReadList.isEmpty() ? View.VISIBLE : View.GONE);//显示空列表背景
     }
 
     /**
