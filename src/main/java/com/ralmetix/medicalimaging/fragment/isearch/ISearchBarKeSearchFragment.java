@@ -41,6 +41,7 @@ public class ISearchBarKeSearchFragment extends BaseFragmentHasFooter {
     private boolean isLoading = false;
     private List<ISearchCommonResponseData> mSearchData = new ArrayList<ISearchCommonResponseData>();//病例数据集合
     private String mSearchWord;
+    private int mRequestSerial = 0;
     private LinearLayout mEmptyView;//空列表背景
 
     @Override
@@ -95,6 +96,9 @@ public class ISearchBarKeSearchFragment extends BaseFragmentHasFooter {
             mSearchData.clear();
             mSearchWord = searchWord;
             mPage = 1;
+            mRequestSerial++;
+            setLoadedEnd(false);
+            isLoading = true;
             requestAllDiseaseRecentlyViewedData();
         }
     }
@@ -120,11 +124,17 @@ public class ISearchBarKeSearchFragment extends BaseFragmentHasFooter {
             e.printStackTrace();
 
         }
+        final int requestSerial = mRequestSerial;
         SimpleRequest request = new SimpleRequest<>("Isearch/baikeSearch", jsonObject, new BaseParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
-                // Code "0" is the success path. Only a parsed, non-null response clears isLoading
-                // and hides the progress bar.
+                if (requestSerial != mRequestSerial) {
+                    return;
+                }
+                // Code "0" is the success path. Every response for the current keyword clears
+                // isLoading and hides the progress bar.
+                isLoading = false;
+                mPbLoadingBar.setVisibility(View.GONE);
                 if (TextUtils.equals("0", parser.getCode())) {
                     String string = parser.getString();
                     if (!TextUtils.isEmpty(string)) {
