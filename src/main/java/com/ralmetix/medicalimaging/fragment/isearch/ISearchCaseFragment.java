@@ -107,7 +107,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 		filter.addAction(Constants.SEARCH_POST);
 		filter.addAction("com.medicallighter.postexchanged");
 		filter.addAction("post_forum_refresh_reward");
-		// Unregistered in onDestroyView.
+		// Unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(receiver, filter);
 		L.e("onCreate == begin");
 	}
@@ -152,6 +152,11 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
 	}
 
@@ -204,12 +209,16 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 	}
 
 	/**
-	 * Progress is shown even when the query is empty, in which case no request is sent.
+	 * When the query is empty no request is sent, and the progress and refresh are ended at once.
 	 */
 	private void loadData(){
 	    	showProgress();
 	        if(!TextUtils.isEmpty(search_query))
 	        	loadSearchData(search_query);
+	        else {
+	        	dismissPD();
+	        	myPtrFrameLayout.refreshComplete();
+	        }
 	    }
 
 	private void loadSearchData(String searchWord){
@@ -404,6 +413,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 							response.setReward_amount(reward.getReward_amount());
 							response.setReward_endtime(reward.getReward_endtime());
 							mAdapter.getList().set(position, response);
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 				}
@@ -449,6 +459,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 				mAdapter.clear();
 			showProgress();
 	        search_query = query;
+			mPage = 1;
 			loadData();
 		}
 	 }
