@@ -140,6 +140,9 @@ public class ISearchCommonAllAddToHomeFragment extends BaseFragmentHasFooter imp
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes mUserShouCang directly, in the same order the adapter received it.
+		if (position >= mUserShouCang.size()) {
+			return;
+		}
 		ISearchCommonResponseData iSearchCommonResponseData = mUserShouCang.get(position);
 		if(iSearchCommonResponseData !=null){
 			ISearchUtil.launchActivity(mContext, iSearchCommonResponseData);
