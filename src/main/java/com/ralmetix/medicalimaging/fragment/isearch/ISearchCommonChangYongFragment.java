@@ -35,7 +35,7 @@ public class ISearchCommonChangYongFragment extends BaseFragment implements  ISe
 
     /**
      * mModuleType is static and shared by all instances of this fragment. The last one created
-     * sets it.
+     * or resumed sets it.
      */
     public static String mModuleType;
 	@Override
@@ -70,6 +70,7 @@ public class ISearchCommonChangYongFragment extends BaseFragment implements  ISe
     @Override
 	public void onResume() {
 		super.onResume();
+		mModuleType = getArguments().getString(ISearchUtil.REQUEST_MODULE_TYPE);
 		requestData();
 	}
 
@@ -111,8 +112,7 @@ public class ISearchCommonChangYongFragment extends BaseFragment implements  ISe
 
 	/**
 	 * Recently viewed is applied even when empty, so an empty list still reaches the head view.
-	 * Collected items are applied only when non-empty, so an empty response leaves the bottom
-	 * view's previous contents.
+	 * Collected items are applied the same way, so an empty list also reaches the bottom view.
 	 */
 	private void applyData(List<ISearchCommonResponseData> userRecentlyViewed,List<ISearchCommonResponseData> userShouCang){
 		if(null != userRecentlyViewed){
@@ -120,7 +120,7 @@ public class ISearchCommonChangYongFragment extends BaseFragment implements  ISe
 
 		}
 
-		if(null != userShouCang && userShouCang.size() > 0){
+		if(null != userShouCang){
 			mLvContentList.setData(userShouCang, mModuleType);
 		}
 	}
