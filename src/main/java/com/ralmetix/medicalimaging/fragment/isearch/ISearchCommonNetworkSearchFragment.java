@@ -47,6 +47,7 @@ public class ISearchCommonNetworkSearchFragment extends BaseFragmentHasFooter im
     private Context mContext;
     private List<ISearchCommonResponseData> mSearchData = new ArrayList<>();
     private String mSearchWord;
+    private int mRequestSeq = 0;
 
 
     @Override
@@ -83,6 +84,8 @@ public class ISearchCommonNetworkSearchFragment extends BaseFragmentHasFooter im
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     mSearchData.clear();
                     mPage = 1;
+                    isLoading = true;
+                    setLoadedEnd(false);
                     mSearchWord = et_search.getText().toString().trim();
                     mISearchYaoWuCommonAdapter.setData(mSearchData, "");
                     requestAllDiseaseRecentlyViewedData();
@@ -113,6 +116,8 @@ public class ISearchCommonNetworkSearchFragment extends BaseFragmentHasFooter im
                     // Each non-empty edit restarts the search from page 1 with the trimmed text.
                     mSearchData.clear();
                     mPage = 1;
+                    isLoading = true;
+                    setLoadedEnd(false);
                     mSearchWord = et_search.getText().toString().trim();
                     mISearchYaoWuCommonAdapter.setData(mSearchData, "");
                     requestAllDiseaseRecentlyViewedData();
@@ -170,13 +175,28 @@ public class ISearchCommonNetworkSearchFragment extends BaseFragmentHasFooter im
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page", mPage);
-            jsonObject.put("module", mModuleType);
+            jsonObject.put("module", getArguments().getString(ISearchUtil.REQUEST_MODULE_TYPE));
             jsonObject.put("keyword", mSearchWord);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ISearchUtil.commonRequest(jsonObject, "/Isearch/es_esearch", this);
+        final int requestSeq = ++mRequestSeq;
+        ISearchUtil.commonRequest(jsonObject, "/Isearch/es_esearch", new ISearchUtil.CommonResponseListener() {
+            @Override
+            public void onResponse(ISearchCommonResponse response) {
+                if (requestSeq == mRequestSeq) {
+                    ISearchCommonNetworkSearchFragment.this.onResponse(response);
+                }
+            }
+
+            @Override
+            public void onError(String tips) {
+                if (requestSeq == mRequestSeq) {
+                    ISearchCommonNetworkSearchFragment.this.onError(tips);
+                }
+            }
+        });
     }
 
     @Override
@@ -215,11 +235,13 @@ public class ISearchCommonNetworkSearchFragment extends BaseFragmentHasFooter im
 
     @Override
     public void onError(String tips) {
-
+        isLoading = false;
         mPbLoadingBar.setVisibility(View.GONE);
-        // An error ends paging and shows the empty view, even when earlier pages are on screen.
+        // An error ends paging. The empty view is shown only when no rows are loaded.
         setLoadedEnd(true);
-        mEmptyView.setVisibility(View.VISIBLE);
+        if (mSearchData.isEmpty()) {
+            mEmptyView.setVisibility(View.VISIBLE);
+        }
     }
 
 }
