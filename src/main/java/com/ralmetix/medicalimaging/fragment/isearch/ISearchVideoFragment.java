@@ -53,6 +53,7 @@ public class ISearchVideoFragment extends BaseFragmentHasFooter implements Adapt
      * load-more for the same page.
      */
     private int mCurrentPage;
+    private int mRequestSeq;
     private View rooView;
     private LayoutInflater layoutInflater;
     private CommunityVideoListAdapterV4 mAdapter;
@@ -147,9 +148,13 @@ public class ISearchVideoFragment extends BaseFragmentHasFooter implements Adapt
             mPage = 1;
         }
         mCurrentPage=mPage;
+        final int requestSeq = ++mRequestSeq;
         CommunityRequestParams.searchVideo(this.searchKey, mPage, pageNum, new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 dismissPD();
                 // mPage is only advanced inside parserData, so here it still equals the page that
                 // was requested.
