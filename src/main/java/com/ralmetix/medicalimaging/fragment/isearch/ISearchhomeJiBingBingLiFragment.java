@@ -23,6 +23,7 @@ import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
 import com.ralmetix.medicalimaging.utils.Json_U;
 import com.ralmetix.medicalimaging.widget.ListViewForScrollView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -80,7 +81,7 @@ public class ISearchhomeJiBingBingLiFragment extends BaseFragment {
      * 网络请求
      */
     public void requestAllDiseaseRecentlyViewedData() {
-        // The bar is hidden again on an error code, or once the response object parses.
+        // The bar is hidden again once a response arrives.
         mPbLoadingBar.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -98,6 +99,9 @@ public class ISearchhomeJiBingBingLiFragment extends BaseFragment {
                     public void onRespose(BaseParser parser) {
                         String code = parser.getCode();
                         if (TextUtils.equals("0", code)) {
+                            mPbLoadingBar.setVisibility(View.GONE);
+                            mEmptyView.setVisibility(View.VISIBLE);
+                            applyData(null, null);
                             String obj = parser.getString();
                             if (!TextUtils.isEmpty(obj)) {
                                 JiBingBingLiResponseVo jiBingBingLiResponseVo =   Json_U.json2Obj(obj, JiBingBingLiResponseVo.class);
@@ -132,8 +136,8 @@ public class ISearchhomeJiBingBingLiFragment extends BaseFragment {
     }
 
     /**
-     * The posts card is hidden when posts fail checkList. The disease adapter is only updated when
-     * that list passes, so otherwise its earlier rows stay.
+     * The posts card is hidden when posts fail checkList. The disease adapter is cleared when that
+     * list fails.
      */
     private void applyData(List<NewMainSearchResponseData> disease, List<ThreadListResponse> posts) {
         if (checkList(posts)) {
@@ -146,6 +150,8 @@ public class ISearchhomeJiBingBingLiFragment extends BaseFragment {
         if (checkList(disease)) {
             // 病例
             mDiseaseAdapter.setData(disease, mSearchWord);
+        } else {
+            mDiseaseAdapter.setData(new ArrayList<NewMainSearchResponseData>(), mSearchWord);
         }
     }
 }
