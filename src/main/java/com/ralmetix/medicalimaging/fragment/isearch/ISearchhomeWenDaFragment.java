@@ -111,6 +111,8 @@ public class ISearchhomeWenDaFragment extends BaseFragmentHasFooter implements R
             mSearchData.clear();
             this.mSearchWord = searchWord;
             mPage = 1;
+            setLoadedEnd(false);
+            isLoading = true;
             requestAllDiseaseRecentlyViewedData();
         }
 
