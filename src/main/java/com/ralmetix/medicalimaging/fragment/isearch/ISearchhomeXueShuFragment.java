@@ -76,13 +76,19 @@ public class ISearchhomeXueShuFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String requestWord = mSearchWord;
         SimpleRequest request = new SimpleRequest("/Isearch/newMainSearch", jsonObject, new BaseParser(),
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        if (!TextUtils.equals(requestWord, mSearchWord)) {
+                            return;
+                        }
                         // Only code "0" counts as success. Any other code hides the spinner and
                         // shows the empty view.
                         if (TextUtils.equals("0", parser.getCode())) {
+                            mPbLoadingBar.setVisibility(View.GONE);
+                            mEmptyView.setVisibility(View.VISIBLE);
                             String responseString = parser.getString();
                             if (!TextUtils.isEmpty(responseString)) {
                                 XueShuResponseVo xueShuResponseVo = Json_U.json2Obj(responseString, XueShuResponseVo.class);
@@ -120,9 +126,15 @@ public class ISearchhomeXueShuFragment extends BaseFragment {
      */
     private void applyData(List<NewMainSearchResponseData> guide, List<NewMainSearchResponseData> literature, List<NewMainSearchResponseData> measure) {
         ArrayList<NewMainSearchResponseData> arrayList = new ArrayList<>();
-        arrayList.addAll(guide);
-        arrayList.addAll(literature);
-        arrayList.addAll(measure);
+        if (guide != null) {
+            arrayList.addAll(guide);
+        }
+        if (literature != null) {
+            arrayList.addAll(literature);
+        }
+        if (measure != null) {
+            arrayList.addAll(measure);
+        }
 
         mISearchCommonHomeSearchAdapter.setData(arrayList, mSearchWord);
     }
