@@ -115,9 +115,10 @@ public class MediSearchMoreResultFragment extends BaseFragmentHasFooter {
             }
         });
 
-        // Each new view restarts at page 1. allDatas is not cleared here, so earlier pages stay in
-        // the list.
+        // Each new view restarts at page 1. allDatas is cleared here, so earlier pages are loaded
+        // again from the start.
         page = 1;
+        allDatas.clear();
         loadDatas();
         return view;
     }
