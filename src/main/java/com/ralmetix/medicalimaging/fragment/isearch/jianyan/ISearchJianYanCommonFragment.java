@@ -170,8 +170,8 @@ public class ISearchJianYanCommonFragment extends BaseFragment implements View.O
     @Override
     public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
 
-        // Only a non-empty list is applied. An empty or missing one leaves the list and the
-        // loading bar as they are.
+        // Only a non-empty list is applied. An empty or missing one leaves the list as it is and
+        // hides the loading bar.
         if (TextUtils.equals("22", mClassType)) {
             List<ISearchCommonResponseData> checkoutList = iSearchCommonResponse.getCheckoutList();
             if (checkoutList != null && checkoutList.size() > 0) {
@@ -179,11 +179,15 @@ public class ISearchJianYanCommonFragment extends BaseFragment implements View.O
                 // cache. The fresh data shows up the next time the screen opens.
                 mIsNetworkData = true;
                 applySuoYinData(checkoutList);
+            } else {
+                mPbLoadingBar.setVisibility(View.GONE);
             }
         } else if (TextUtils.equals("25", mClassType)) {
             List<ISearchCommonResponseData> data_list = iSearchCommonResponse.getData_list();
             if (data_list != null && data_list.size() > 0) {
                 applyFactorsData(data_list);
+            } else {
+                mPbLoadingBar.setVisibility(View.GONE);
             }
 
         } else {
@@ -287,6 +291,7 @@ public class ISearchJianYanCommonFragment extends BaseFragment implements View.O
                 break;
             case R.id.tv_add_to_home:
                 showDefaultStyle();
+                isSelecting = false;
                 requestAddToHome();
                 break;
 
