@@ -109,8 +109,8 @@ public class ISearchJiBingBingLiFragment extends BaseFragmentHasFooter implement
 
     @Override
     public void requestMoreData() {
-        // Allows only one page request at a time. isLoading is cleared only when the server
-        // answers with code "0".
+        // Allows only one page request at a time. isLoading is cleared when the server
+        // answers, whatever the code.
         if (!isLoadedEnd() && !isLoading) {
             isLoading = true;
             requestBingLiData();
@@ -176,6 +176,7 @@ public class ISearchJiBingBingLiFragment extends BaseFragmentHasFooter implement
                     }
                 } else {
                     // A failure on any page hides the list, including rows loaded earlier.
+                    isLoading = false;
                     new ToastView(App.getContext(), parser.getTips()).showCenter();
                     mLlEmptLayout.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -194,6 +195,9 @@ public class ISearchJiBingBingLiFragment extends BaseFragmentHasFooter implement
                 JumpUtil.intentVerifyInfoFragment(getActivity());
             } else {
                 ThreadListResponse response = (ThreadListResponse) parent.getAdapter().getItem(position);
+                if (response == null) {
+                    return;
+                }
                 String post_type = response.getPost_type_extend();
                 Intent intent = new Intent();
                 // Post types "4" and "5" open the answer/vote detail screen. Every other type,
