@@ -115,8 +115,8 @@ public class ISearchJiBingJiBingShiPinFragment extends BaseFragmentHasFooter imp
 
     @Override
     public void requestMoreData() {
-        // Allows only one page request at a time. isLoading is cleared only on a code "0"
-        // response.
+        // Allows only one page request at a time. isLoading is cleared when a response
+        // arrives.
         if (!isLoadedEnd() && !isLoading) {
             isLoading = true;
             requestBingLiData();
@@ -145,6 +145,7 @@ public class ISearchJiBingJiBingShiPinFragment extends BaseFragmentHasFooter imp
             @Override
             public void onRespose(BaseParser parser) {
                 mPbLoadingBar.setVisibility(View.GONE);
+                isLoading = false;
                 if (TextUtils.equals("0", parser.getCode())) {
                     if (TextUtils.equals(parser.getCode(), "0")) {
                         isLoading = false;
