@@ -88,7 +88,7 @@ public class ISearchJiBingSuoYinFragment extends BaseFragment implements View.On
         for (int i = 0; i < mDatas.size(); i++) {
             ISearchCommonResponseData iSearchCommonResponseData = mDatas.get(i);
             if (iSearchCommonResponseData != null && TextUtils.equals(s, iSearchCommonResponseData.getFistletter())) {
-                mLvContentList.setSelection(i);
+                mLvContentList.setSelection(i + mLvContentList.getHeaderViewsCount());
                 return;
             }
         }
