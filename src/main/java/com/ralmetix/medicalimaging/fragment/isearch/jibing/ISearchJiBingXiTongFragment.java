@@ -142,7 +142,7 @@ public class ISearchJiBingXiTongFragment extends BaseFragment implements View.On
                 getActivity().finish();
                 break;
             case R.id.tv_select:
-                // isSelecting follows which style is on screen, and only this button flips it.
+                // isSelecting follows which style is on screen.
                 if (isSelecting) {
                     showDefaultStyle();
                     isSelecting = false;
@@ -155,6 +155,7 @@ public class ISearchJiBingXiTongFragment extends BaseFragment implements View.On
                 // Leaves the select style before the request, whether or not anything was
                 // selected.
                 showDefaultStyle();
+                isSelecting = false;
                 requestAddToHome();
                 break;
         }
