@@ -233,7 +233,7 @@ public class ISearchJiLiangCommonFragment extends BaseFragment implements View.O
             ISearchCommonResponseData iSearchCommonResponseData = mCommonResponseDatas.get(i);
             if (iSearchCommonResponseData != null) {
                 if (TextUtils.equals(s, iSearchCommonResponseData.getFistletter())) {
-                    mLvContentList.setSelection(i);
+                    mLvContentList.setSelection(i + mLvContentList.getHeaderViewsCount());
                     return;
                 }
             }
