@@ -242,6 +242,7 @@ public class ISearchQiKanCommonFragment extends BaseFragment implements View.OnC
                 // Leaves select mode before sending. The selected items are still read from the
                 // adapter afterwards in requestAddToHome.
                 showDefaultStyle();
+                isSelecting = false;
                 requestAddToHome();
                 break;
         }
@@ -288,7 +289,7 @@ public class ISearchQiKanCommonFragment extends BaseFragment implements View.OnC
         }
         for (int i = 0; i < mSortedData.size(); i++) {
             if (TextUtils.equals(s, mSortedData.get(i).getFistletter())) {
-                mLvContentList.setSelection(i);
+                mLvContentList.setSelection(i + mLvContentList.getHeaderViewsCount());
                 return;
             }
         }
