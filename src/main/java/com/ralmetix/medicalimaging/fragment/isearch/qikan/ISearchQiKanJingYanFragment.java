@@ -212,9 +212,12 @@ public class ISearchQiKanJingYanFragment extends BaseFragmentHasFooter implement
 						}
 					}
 				}else {
+					isLoading = false;
 					new ToastView(App.getContext(), response.getTips()).showCenter();
-					mLlEmptLayout.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.GONE);
+					if (mPage == 1) {
+						mLlEmptLayout.setVisibility(View.VISIBLE);
+						mListView.setVisibility(View.GONE);
+					}
 				}
 			}
 		});
@@ -226,6 +229,9 @@ public class ISearchQiKanJingYanFragment extends BaseFragmentHasFooter implement
 		// Reads from parent's adapter, not mAdapter, because adding a footer makes the ListView
 		// wrap the adapter. The position handed on is the ListView row.
 		ObjectBean objectBean = (ObjectBean) parent.getAdapter().getItem(position);
+		if (objectBean == null) {
+			return;
+		}
 		CommentListResponse aCommentListResponse = (CommentListResponse) objectBean.getObj();
 		onClickComment(position, aCommentListResponse);
 	}
