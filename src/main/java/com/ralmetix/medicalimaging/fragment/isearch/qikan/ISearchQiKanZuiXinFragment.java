@@ -40,8 +40,8 @@ public class ISearchQiKanZuiXinFragment extends BaseFragmentHasFooter implements
      */
     private int mPage = 1;
     /**
-     * Set only by requestMoreData so scroll events cannot start a second page request while one is
-     * in flight. The first request from onCreateView leaves it false.
+     * Set before each page request so scroll events cannot start a second page request while one is
+     * in flight. The first request from onCreateView sets it as well.
      */
     private boolean isLoading = false;//正在加载
     private List<ISearchCommonResponseData> mSearchData = new ArrayList<>();
@@ -54,6 +54,7 @@ public class ISearchQiKanZuiXinFragment extends BaseFragmentHasFooter implements
         // reject addFooterView once an adapter is set.
         mListView.addFooterView(onCreateFooterView(inflater));
         initViews(root);
+        isLoading = true;
         requestAllDiseaseRecentlyViewedData();
         return root;
     }
@@ -139,6 +140,10 @@ public class ISearchQiKanZuiXinFragment extends BaseFragmentHasFooter implements
         mPbLoadingBar.setVisibility(View.GONE);
         // After an error no further pages are requested.
         setLoadedEnd(true);
-        mEmptyView.setVisibility(View.VISIBLE);
+        if (mPage == 1) {
+            mEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            mEmptyView.setVisibility(View.GONE);
+        }
     }
 }
