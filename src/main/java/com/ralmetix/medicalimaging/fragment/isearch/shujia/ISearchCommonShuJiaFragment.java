@@ -101,10 +101,10 @@ public class ISearchCommonShuJiaFragment extends BaseFragmentHasFooter implement
 
     @Override
     public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
-        // The empty view is hidden on every response, including when no file on the device passes
-        // the check below.
+        // The empty view is hidden first and shown again below when no item is kept.
         mEmptyView.setVisibility(View.GONE);
         mPbLoadingBar.setVisibility(View.GONE);
+        mUserShouCang.clear();
         List<ISearchCommonResponseData> userRecentlyViewed = iSearchCommonResponse.getData_list();
         if (userRecentlyViewed != null && userRecentlyViewed.size() >= 1) {
             for (ISearchCommonResponseData iSearchCommonResponseData : userRecentlyViewed) {
@@ -125,9 +125,14 @@ public class ISearchCommonShuJiaFragment extends BaseFragmentHasFooter implement
                 }
             }
             mISearchCommonShuJiaAdapter.setData(mUserShouCang, mModuleType);
-        } else {
-            // An empty list only marks the end. The empty view stays hidden.
             setLoadedEnd(true);
+            if (mUserShouCang.isEmpty()) {
+                mEmptyView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            // An empty list marks the end and shows the empty view.
+            setLoadedEnd(true);
+            mEmptyView.setVisibility(View.VISIBLE);
         }
     }
 
