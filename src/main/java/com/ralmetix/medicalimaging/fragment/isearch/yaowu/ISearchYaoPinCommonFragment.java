@@ -105,9 +105,13 @@ public class ISearchYaoPinCommonFragment extends BaseFragment implements View.On
         mISearchYaoPinCommonAdapter.setOnCommonKeshiItemSelectStatusChangeListener(new ISearchUtil.OnCommonKeshiItemSelectStatusChangeListener() {
             @Override
             public void onCommonKeshiItemSelectStatusChange() {
-                // Recolors the add button on every selection change, without checking how many
+                // Recolors the add button on every selection change, according to whether any
                 // items remain selected.
-                mTvAddToHome.setTextColor(mAtivity.getResources().getColor(R.color.theme));
+                if (mISearchYaoPinCommonAdapter.getSelectedDataList().size() > 0) {
+                    mTvAddToHome.setTextColor(mAtivity.getResources().getColor(R.color.theme));
+                } else {
+                    mTvAddToHome.setTextColor(mAtivity.getResources().getColor(R.color._999999));
+                }
             }
         });
 
@@ -190,7 +194,7 @@ public class ISearchYaoPinCommonFragment extends BaseFragment implements View.On
             @Override
             public void onRespose(BaseParser response) {
                 // "0" is the only success code; any other code just hides the loading bar. An
-                // empty body or a null object leaves the bar visible.
+                // empty body also hides it; a null object leaves the bar visible.
                 if(TextUtils.equals("0", response.getCode())){
                     String responseString = response.getString();
                     if(!TextUtils.isEmpty(responseString)){
@@ -202,10 +206,12 @@ public class ISearchYaoPinCommonFragment extends BaseFragment implements View.On
                                 if(TextUtils.equals("96", mClassType)){
                                     List<ISearchCommonResponseData> checkoutList = iSearchCommonResponse.getMedicine_data_list();
                                     // If the network list is empty nothing is applied, and without
-                                    // a cache the loading bar stays visible.
+                                    // a cache the loading bar is hidden.
                                     if(checkoutList != null && checkoutList.size() > 0){
                                         mIsNetworkData= true;
                                         applySuoYinData(checkoutList);
+                                    }else if(!mHasCacheData){
+                                        mPbLoadingBar.setVisibility(View.GONE);
                                     }
                                 }else if(TextUtils.equals("97", mClassType)){
                                     List<ISearchCommonResponseData> data_list = iSearchCommonResponse.getData_list();
@@ -219,6 +225,8 @@ public class ISearchYaoPinCommonFragment extends BaseFragment implements View.On
                                 }
                             }
                         }
+                    }else{
+                        mPbLoadingBar.setVisibility(View.GONE);
                     }
                 }else{
                     mPbLoadingBar.setVisibility(View.GONE);
@@ -295,6 +303,7 @@ public class ISearchYaoPinCommonFragment extends BaseFragment implements View.On
             case R.id.tv_add_to_home:
                 // Leaves select mode before sending the request.
                 showDefaultStyle();
+                isSelecting = false;
                 requestAddToHome();
                 break;
             default:
