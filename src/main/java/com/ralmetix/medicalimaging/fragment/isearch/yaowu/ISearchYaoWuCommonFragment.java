@@ -110,15 +110,15 @@ public class ISearchYaoWuCommonFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onTouchingLetterChanged(String letter) {
-        // Jumps to the first row whose first letter equals the touched letter, passing the index
-        // straight to setSelection. With no match nothing moves.
+        // Jumps to the first row whose first letter equals the touched letter, offsetting the index
+        // by the list's header views. With no match nothing moves.
         if(!TextUtils.isEmpty(letter) && mCommonResponseDatas != null && mCommonResponseDatas.size() > 0){
             for (int i = 0; i < mCommonResponseDatas.size(); i++) {
                 ISearchCommonResponseData data = mCommonResponseDatas.get(i);
                 if(data != null){
                     String abc = data.getFistletter();
                     if(TextUtils.equals(letter, abc)){
-                        mLvContentList.setSelection(i);
+                        mLvContentList.setSelection(i + mLvContentList.getHeaderViewsCount());
                         break;
                     }
                 }
@@ -278,6 +278,7 @@ public class ISearchYaoWuCommonFragment extends BaseFragment implements View.OnC
             case R.id.tv_add_to_home:
                 // Leaves select mode before sending the request.
                 showDefaultStyle();
+                isSelecting = false;
                 requestAddToHome();
                 break;
             default:
