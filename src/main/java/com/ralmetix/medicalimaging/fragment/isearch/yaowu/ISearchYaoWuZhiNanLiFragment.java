@@ -77,6 +77,7 @@ public class ISearchYaoWuZhiNanLiFragment extends BaseFragmentHasFooter implemen
 		ISearchCommonResponseData iSearchCommonResponseData = (ISearchCommonResponseData) bundle.getSerializable(ISearchUtil.BUNDLE_KEY);
 		if(iSearchCommonResponseData != null){
 			mISearchCommonResponseData = iSearchCommonResponseData;
+			isLoading = true;
 			requestAllDiseaseRecentlyViewedData();
 		}
 	}
