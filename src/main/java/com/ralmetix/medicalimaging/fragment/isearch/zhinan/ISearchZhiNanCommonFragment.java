@@ -342,7 +342,7 @@ public class ISearchZhiNanCommonFragment extends BaseFragment implements
 		for(int i = 0; i < mCommonResponseDatas.size(); i++){
 			ISearchCommonResponseData iSearchCommonResponseData = mCommonResponseDatas.get(i);
 			if(iSearchCommonResponseData != null && TextUtils.equals(s, iSearchCommonResponseData.getFistletter())){
-				mLvContentList.setSelection(i);
+				mLvContentList.setSelection(i + mLvContentList.getHeaderViewsCount());
 				return;
 			}
 		}
