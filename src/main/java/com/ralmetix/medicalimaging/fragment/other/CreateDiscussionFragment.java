@@ -56,6 +56,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
         btnCreateDiscussion.setOnClickListener(this);
         btnAdd.setOnClickListener(this);
         // These are the initial members for the create button: the current user plus a fixed id.
+        userIds.clear();
         userIds.add(UserData.getUid());
         userIds.add("264793");
         // The lookup result is only logged and is not used by this screen.
