@@ -143,7 +143,7 @@ public class RecommandRegistFragment extends BaseFragment implements AdapterView
 
     @Override
     public void onPause() {
-        UMUtil.onPageStart("new_expert_view");
+        UMUtil.onPageEnd("new_expert_view");
         super.onPause();
     }
 
