@@ -84,9 +84,9 @@ public class RegistFragment extends BaseFragment  implements View.OnClickListene
                 // requests. Every failure path turns it back on (bad number or non-zero response
                 // code). Success leaves it off until the countdown's onFinish.
                 btnGetCode.setClickable(false);
-                // sendTimes counts only successful sends. Requests go by SMS while it is 0, 1 or
-                // 2, so the fourth request onward asks for a voice code.
-                if(sendTimes>2){
+                // sendTimes counts only successful sends. Requests go by SMS while it is 0 or 1,
+                // so the third request onward asks for a voice code.
+                if(sendTimes>=2){
                     requestVerifyVoice();
                 }else{
                     requestVerifyCode();
