@@ -46,7 +46,6 @@ public class SpeciatyDomainFragment extends BaseFragment implements SpeciatyDoma
         // initView.
         from = getArguments().getString("key_type");
         threadId = UserData.getThreadId();
-        completeNotice();
     }
     @Nullable
     @Override
