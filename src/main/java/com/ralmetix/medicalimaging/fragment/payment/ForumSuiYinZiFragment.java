@@ -58,6 +58,7 @@ public class ForumSuiYinZiFragment extends BaseFragment implements View.OnClickL
      * choose a tile.
      */
     private float mRewardIntegral = 0;//点击的打赏的碎银子数
+    private float mSilverBalance = 0;
     private ForumRewardGVAdapter mAdapter;
     /**
      * This type is passed to rewardSuiYinZi. It is read from the "rewardtype" argument only when
@@ -229,6 +230,7 @@ public class ForumSuiYinZiFragment extends BaseFragment implements View.OnClickL
                     UserPointAndBalanceBean mBalanceBean = ((ParseUserPointsAndBalance) parser).getUserPointAndBalanceBean();
                     if (mBalanceBean != null) {
                         mTvSuiyinzi.setText("碎银子剩余" + mBalanceBean.getPieces_of_silver() + "个");
+                        mSilverBalance = Float.valueOf(String.valueOf(mBalanceBean.getPieces_of_silver()));
                     }
                 }
             }
@@ -245,16 +247,15 @@ public class ForumSuiYinZiFragment extends BaseFragment implements View.OnClickL
     SimpleRequest request = null;
     /**
      * The checks run in order: the amount must be one of the grid amounts, then it must not exceed
-     * the balance parsed from UserData.getJfpoints(). Only then is the request sent behind a
+     * the silver balance loaded by requestData. Only then is the request sent behind a
      * progress dialog.
      */
     private void onRewardIntegral(float mIntegral, String msg) {
        if (!rewardIsLeagl(mIntegral)){//首先要选择不可以
             new ToastView("请选择打赏碎银子").showCenter();
         }else{//碎银子合理
-            // The stored balance string is parsed on every click and must hold a number for
-            // Float.valueOf.
-            float userJf = Float.valueOf(UserData.getJfpoints());
+            // The silver balance is the one loaded by requestData; it is 0 until that arrives.
+            float userJf = mSilverBalance;
             if (userJf < mIntegral){// 用户碎银子不足。
                 new ToastView("碎银子不足").showCenter();
             } else {//碎银子足够
