@@ -287,6 +287,7 @@ public class SetPayPasswordFragment extends BaseFragment implements View.OnClick
                     getActivity().finish();
                 }
                 if(TextUtils.equals(viewStep,"set_pay_passowrd_step_modify")){
+                    payOriginPassword = null;
                     if(mPasswordView != null) {
                         mPasswordView.clearPassword();
                     }
@@ -296,6 +297,7 @@ public class SetPayPasswordFragment extends BaseFragment implements View.OnClick
                     getActivity().finish();
                 }
                 if(TextUtils.equals(viewStep,"set_pay_passowrd_step_new_pass")){
+                    payPassword = null;
                     if(mPasswordView != null) {
                         mPasswordView.clearPassword();
                     }
