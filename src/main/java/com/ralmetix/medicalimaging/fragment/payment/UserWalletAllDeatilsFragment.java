@@ -113,6 +113,7 @@ public class UserWalletAllDeatilsFragment extends BaseFragmentHasFooter {
                     // the list as it was.
                     setEmptyViewStatus();
                 } else {
+                    mPage = mCurrentPage;
                     new ToastView(parser.getTips()).showCenter();
                 }
             }
