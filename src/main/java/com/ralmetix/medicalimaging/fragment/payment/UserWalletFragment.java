@@ -102,15 +102,20 @@ public class UserWalletFragment extends BaseFragment implements View.OnClickList
         mViewMoneyOut = view.findViewById(R.id.view_money_out);
         view.findViewById(R.id.tv_qy_store).setOnClickListener(this);
         view.findViewById(R.id.tv_jifen_store).setOnClickListener(this);
-        // This uses the activity's fragment manager, so both detail lists belong to the activity
-        // rather than being children of this fragment.
-        mFragmentManager = getActivity().getSupportFragmentManager();
+        // This uses the child fragment manager, so both detail lists are children of this fragment
+        // and are reused when its view is recreated.
+        mFragmentManager = getChildFragmentManager();
+        mUserWalletPayDeatilsFragment = (UserWalletPayDeatilsFragment) mFragmentManager.findFragmentByTag("wallet_pay_details");
+        mUserWalletPayDeatilsFragmentChild = (UserWalletPayDeatilsFragmentChild) mFragmentManager.findFragmentByTag("wallet_pay_details_child");
+        if (mUserWalletPayDeatilsFragment != null && mUserWalletPayDeatilsFragmentChild != null) {
+            return;
+        }
         mUserWalletPayDeatilsFragment = new UserWalletPayDeatilsFragment();
         mUserWalletPayDeatilsFragmentChild = new UserWalletPayDeatilsFragmentChild();
         // Both detail lists go into the same container in one transaction, with the first shown
         // and the second hidden. Tab switches only toggle visibility, so each list keeps the pages
         // it has loaded.
-        mFragmentManager.beginTransaction().add(R.id.fl_content_list, mUserWalletPayDeatilsFragment).add(R.id.fl_content_list, mUserWalletPayDeatilsFragmentChild).show(mUserWalletPayDeatilsFragment).hide(mUserWalletPayDeatilsFragmentChild).commit();
+        mFragmentManager.beginTransaction().add(R.id.fl_content_list, mUserWalletPayDeatilsFragment, "wallet_pay_details").add(R.id.fl_content_list, mUserWalletPayDeatilsFragmentChild, "wallet_pay_details_child").show(mUserWalletPayDeatilsFragment).hide(mUserWalletPayDeatilsFragmentChild).commit();
     }
 
     @Override
