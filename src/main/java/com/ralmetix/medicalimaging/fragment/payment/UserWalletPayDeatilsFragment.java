@@ -85,6 +85,7 @@ public class UserWalletPayDeatilsFragment extends BaseFragmentHasFooter {
             setLoadMoreState(true, -3);
             return;
         } else {
+            final int page = mPage;
             PayRequestParams.userWalletDetails(mPage, pageSize, new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
@@ -94,9 +95,13 @@ public class UserWalletPayDeatilsFragment extends BaseFragmentHasFooter {
                     setLoadMoreState(true, -3);
                     myPtrFrameLayout.refreshComplete();
                     if (TextUtils.equals(parser.getCode(), "0")) {
-                        // mPage is read when the response arrives. Only a page-1 response clears
+                        // The requested page is kept with the request. A later-page response that
+                        // no longer matches mPage is dropped. Only a page-1 response clears
                         // the list; later pages append.
-                        if (mPage == 1 && adapter != null) {
+                        if (page != 1 && page != mPage) {
+                            return;
+                        }
+                        if (page == 1 && adapter != null) {
                             adapter.clear();
                         }
                         List<WalletDetailsData> detailsDataList = (List<WalletDetailsData>) parser.getTargetObject();
