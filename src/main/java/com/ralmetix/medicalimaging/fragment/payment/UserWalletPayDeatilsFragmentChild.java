@@ -85,6 +85,7 @@ public class UserWalletPayDeatilsFragmentChild extends BaseFragmentHasFooter {
             setLoadMoreState(true, -3);
             return;
         } else {
+            final int requestPage = mPage;
             PayRequestParams.userWalletDetails(mPage, pageSize, new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
@@ -94,9 +95,12 @@ public class UserWalletPayDeatilsFragmentChild extends BaseFragmentHasFooter {
                     setLoadMoreState(true, -3);
                     myPtrFrameLayout.refreshComplete();
                     if (TextUtils.equals(parser.getCode(), "0")) {
-                        // Checked against mPage at response time, so only a page-1 response
-                        // replaces the list and later pages append.
-                        if (mPage == 1 && adapter != null) {
+                        if (requestPage != 1 && requestPage != mPage) {
+                            return;
+                        }
+                        // Checked against the page this request asked for, so only a page-1
+                        // response replaces the list and later pages append.
+                        if (requestPage == 1 && adapter != null) {
                             adapter.clear();
                         }
                         List<WalletDetailsData> detailsDataList = (List<WalletDetailsData>) parser.getTargetObject();
