@@ -191,10 +191,14 @@ public class WithDrawMoneyFragment extends BaseFragment {
                 if(TextUtils.equals(parser.getCode(),"0")){
                     L.e("withDrawRequest " + parser.getString());
                     JSONObject jsonObject = parser.getResponseObject();
-                    JumpUtil.intentPaymentTipFragment(getActivity(),"paytype_tip_withdraw_success" ,jsonObject.optString("account_email") ,jsonObject.optString("amount") ,jsonObject.optString("desc"));
+                    if (getActivity() != null) {
+                        JumpUtil.intentPaymentTipFragment(getActivity(),"paytype_tip_withdraw_success" ,jsonObject.optString("account_email") ,jsonObject.optString("amount") ,jsonObject.optString("desc"));
+                    }
                     //发广播刷新余额
                     BroadCastManagerUtil.sendBroadCast(new Intent("com.medicallighter.withdraw_balance_refresh"));
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }else {
                     new ToastView(parser.getTips()).showCenter();
                 }
@@ -218,8 +222,8 @@ public class WithDrawMoneyFragment extends BaseFragment {
         } else if (TextUtils.isEmpty(etWithdrawMoney.getText().toString().trim())) {
             new ToastView("请输入提现金额").showCenter();
         } else {
-            // The float amount is compared against the double balance.
-            float withDrawMoney = Float.valueOf(etWithdrawMoney.getText().toString().trim());
+            // The double amount is compared against the double balance.
+            double withDrawMoney = Double.valueOf(etWithdrawMoney.getText().toString().trim());
             if ((withDrawMoney < 50) || (withDrawMoney > 5000)) {
                 new ToastView("提现金额不符合要求，请重新输入").showCenter();
             } else if(mMoney < withDrawMoney){
