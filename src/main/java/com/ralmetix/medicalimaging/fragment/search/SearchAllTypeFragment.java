@@ -69,6 +69,10 @@ public class SearchAllTypeFragment extends BaseFragment {
 
 			mScrollView.smoothScrollTo(0, 0);
 
+			if (mSearchMixRequest != null) {
+				mSearchMixRequest.cancel();
+			}
+
 			mSearchMixRequest = SearchRequestParams.searchMix(query, new ICallBack() {
 
 				@Override
