@@ -93,6 +93,10 @@ public class WholeSearchGroupChatFragment extends BaseFragment implements Adapte
 	//发起搜索
 	private void requestSearch() {
 		// Old results are cleared first, so they are not shown under the new keyword.
+		if(searchRequest != null)
+		searchRequest.cancel();
+		if(recommendRequest != null)
+		recommendRequest.cancel();
 		adapter.cleanData();
 		showProgress();
 		JSONObject jsonObject = new JSONObject();
@@ -171,6 +175,7 @@ public class WholeSearchGroupChatFragment extends BaseFragment implements Adapte
 		if(chartList == null || chartList.size() == 0){
 			requestCommendData();
 		}else{
+			hideEmptyView();
 			adapter.setData(chartList);
 			// The tip shows the match count, for example 3 results gives "共有3个相关群聊".
 			groupTip.setText("共有" + chartList.size() + "个相关群聊");
@@ -250,6 +255,11 @@ public class WholeSearchGroupChatFragment extends BaseFragment implements Adapte
 		recommendRequest.cancel();
 		if(searchRequest != null)
 		searchRequest.cancel();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		BroadCastManagerUtil.unRegisterBroadCast(receiver);
 	}
 
