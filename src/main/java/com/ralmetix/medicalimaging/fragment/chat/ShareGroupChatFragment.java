@@ -235,6 +235,8 @@ public class ShareGroupChatFragment extends BaseFragment implements AdapterView.
                     }
                 }, null);
             }
+        } else {
+            onShareResult(false);
         }
     }
 
