@@ -100,6 +100,7 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
 
         View root = inflater.inflate(R.layout.a0_normalfragment_v3, container, false);
         initViews(root);
+        initList(root);
         return root;
     }
 
