@@ -88,12 +88,12 @@ public class ISearchCommonKeShiFragment extends BaseFragment implements View.OnC
 
         mISearchCommonKeShiAdapter = new ISearchCommonKeShiAdapter(mContext);
 
-        // Any selection change turns the add button to the theme colour. Only showSelectStyle sets
-        // it back to grey.
+        // Any selection change colours the add button: theme colour while something is selected,
+        // grey once nothing is.
         mISearchCommonKeShiAdapter.setOnCommonKeshiItemSelectStatusChangeListener(new ISearchUtil.OnCommonKeshiItemSelectStatusChangeListener() {
             @Override
             public void onCommonKeshiItemSelectStatusChange() {
-                mTvAddToHome.setTextColor(mContext.getResources().getColor(R.color.theme));
+                mTvAddToHome.setTextColor(mContext.getResources().getColor(mISearchCommonKeShiAdapter.getSelectedDataList().size() > 0 ? R.color.theme : R.color._999999));
 
             }
         });

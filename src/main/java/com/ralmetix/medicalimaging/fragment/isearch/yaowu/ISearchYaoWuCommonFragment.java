@@ -98,7 +98,7 @@ public class ISearchYaoWuCommonFragment extends BaseFragment implements View.OnC
         mISearchYaoWuCommonAdapter.setOnCommonKeshiItemSelectStatusChangeListener(new ISearchUtil.OnCommonKeshiItemSelectStatusChangeListener() {
             @Override
             public void onCommonKeshiItemSelectStatusChange() {
-                mTvAddToHome.setTextColor(mAtivity.getResources().getColor(R.color.theme));
+                mTvAddToHome.setTextColor(mAtivity.getResources().getColor(mISearchYaoWuCommonAdapter.getSelectedDataList().size() > 0 ? R.color.theme : R.color._999999));
             }
         });
 
