@@ -298,6 +298,7 @@ public class ISearchZhiNanCommonFragment extends BaseFragment implements
 			break;
 		case R.id.tv_add_to_home:
 			showDefaultStyle();
+			isSelecting = false;
 			requestAddToHome();
 			break;
 		}
