@@ -178,13 +178,15 @@ public class ISearchYaoWuCommonFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
-        // If the list is empty nothing is applied, and without a cache the loading bar stays
-        // visible.
+        // If the list is empty nothing is applied, and without a cache the loading bar is
+        // hidden.
         if (TextUtils.equals("26", mClassType)) {
             List<ISearchCommonResponseData> checkoutList = iSearchCommonResponse.getData_list();
             if (checkoutList != null && checkoutList.size() > 0) {
                 mIsNetworkData= true;
                 applySuoYinData(checkoutList);
+            }else if(!mHasCacheData){
+                mPbLoadingBar.setVisibility(View.GONE);
             }
         } else {
             if (TextUtils.equals("40", mClassType)) {
