@@ -102,6 +102,7 @@ public class ForumSuiYinZiFragment extends BaseFragment implements View.OnClickL
         if (mIDs == null){
             mIDs = new ArrayList<>();
         }
+        mIDs.clear();
         // mIDs and mIntegralLists are parallel lists: the icon at index i goes with the amount at
         // index i, so both must change together.
         mIDs.add(0,R.drawable.suiyinzi_10);
@@ -113,6 +114,7 @@ public class ForumSuiYinZiFragment extends BaseFragment implements View.OnClickL
         if (mIntegralLists == null){
             mIntegralLists = new ArrayList<>();
         }
+        mIntegralLists.clear();
         mIntegralLists.add(0,(float)10);
         mIntegralLists.add(1,(float)20);
         mIntegralLists.add(2,(float)30);
