@@ -137,7 +137,9 @@ public class ISearchCommonAllRecentlyFragment extends BaseFragmentHasFooter
     public void onError(String tips) {
         mPbLoadingBar.setVisibility(View.GONE);
         setLoadedEnd(true);
-        mEmptyView.setVisibility(View.VISIBLE);
+        if (mPage == 1) {
+            mEmptyView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

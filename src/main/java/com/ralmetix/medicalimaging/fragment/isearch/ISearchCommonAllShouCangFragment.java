@@ -153,7 +153,9 @@ public class ISearchCommonAllShouCangFragment extends BaseFragmentHasFooter
 	public void onError(String tips) {
 		mPbLoadingBar.setVisibility(View.GONE);
 		setLoadedEnd(true);
-		mEmptyView.setVisibility(View.VISIBLE);
+		if(mPage == 1){
+			mEmptyView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override

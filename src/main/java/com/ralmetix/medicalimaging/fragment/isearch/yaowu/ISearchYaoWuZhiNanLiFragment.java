@@ -136,9 +136,10 @@ public class ISearchYaoWuZhiNanLiFragment extends BaseFragmentHasFooter implemen
 	@Override
 	public void onError(String tips) {
 		mPbLoadingBar.setVisibility(View.GONE);
-		// Any failure stops further paging and shows the empty view, even if earlier pages are
-		// already listed.
+		// Any failure stops further paging. The empty view is shown only when no page is listed.
 		setLoadedEnd(true);
-		mEmptyView.setVisibility(View.VISIBLE);
+		if(mPage == 1){
+			mEmptyView.setVisibility(View.VISIBLE);
+		}
 	}
 }
