@@ -60,6 +60,7 @@ public class ISearchCommonAllRecentlyFragment extends BaseFragmentHasFooter
         // carries it.
         mModuleType = getArguments().getString(ISearchUtil.REQUEST_MODULE_TYPE);
 
+        isLoading = true;
         requestAllDiseaseRecentlyViewedData();
         return root;
     }

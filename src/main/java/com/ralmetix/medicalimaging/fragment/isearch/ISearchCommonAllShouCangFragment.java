@@ -69,6 +69,7 @@ public class ISearchCommonAllShouCangFragment extends BaseFragmentHasFooter
 		mModuleType = getArguments().getString(ISearchUtil.REQUEST_MODULE_TYPE);
 		mFrom = getArguments().getString("from");
 
+		isLoading = true;
 		requestAllDiseaseRecentlyViewedData();
 		return root;
 	}

@@ -139,6 +139,7 @@ public class ISearchQiKanJingYanFragment extends BaseFragmentHasFooter implement
 		ISearchCommonResponseData mISearchCommonResponseData = (ISearchCommonResponseData) mBundle.getSerializable(ISearchUtil.BUNDLE_KEY);
 		if (mISearchCommonResponseData != null) {
 			this.mISearchCommonResponseData = mISearchCommonResponseData;
+			isLoading = true;
 			requestPinglunData();
 
 			ThreadListResponse mThreadListResponse = new ThreadListResponse();
