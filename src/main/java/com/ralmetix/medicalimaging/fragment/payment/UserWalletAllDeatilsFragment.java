@@ -88,6 +88,7 @@ public class UserWalletAllDeatilsFragment extends BaseFragmentHasFooter {
             setLoadMoreState(true, -3);
             return;
         }
+        final int page = mPage;
         PayRequestParams.userWalletDetails(mPage, pageSize, new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
@@ -97,8 +98,12 @@ public class UserWalletAllDeatilsFragment extends BaseFragmentHasFooter {
                 setLoadMoreState(true, -3);
                 myPtrFrameLayout.refreshComplete();
                 if (TextUtils.equals(parser.getCode(), "0")) {
-                    // Page 1 replaces the list, so a refresh does not append duplicates.
-                    if (mPage == 1 && adapter != null) {
+                    // A later page that a refresh has overtaken is dropped. Page 1 replaces the
+                    // list, so a refresh does not append duplicates.
+                    if (page != 1 && page != mPage) {
+                        return;
+                    }
+                    if (page == 1 && adapter != null) {
                         adapter.clear();
                     }
                     List<WalletDetailsData> detailsDataList = (List<WalletDetailsData>) parser.getTargetObject();
