@@ -118,7 +118,9 @@ public class ForumMoreTest extends BackendTestBase {
         RecyclerView grid = fields.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 3));
         assertTrue(visibleTexts(fields).containsAll(List.of("胸部影像", "腹部影像", "神经影像")));
-        // the first commit closes the step as it opens
+        // the step stays open for the user to pick; back closes it as done
+        assertFalse(fields.isFinishing());
+        fields.onBackPressed();
         assertTrue(fields.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(fields).getResultCode());
     }
