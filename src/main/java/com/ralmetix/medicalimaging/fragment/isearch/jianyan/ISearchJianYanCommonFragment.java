@@ -342,7 +342,7 @@ public class ISearchJianYanCommonFragment extends BaseFragment implements View.O
             for (int i = 0; i < mDatas.size(); i++) {
                 ISearchCommonResponseData iSearchCommonResponseData = mDatas.get(i);
                 if (iSearchCommonResponseData != null && TextUtils.equals(s, iSearchCommonResponseData.getFistletter())) {
-                    mLvContentList.setSelection(i);
+                    mLvContentList.setSelection(i + mLvContentList.getHeaderViewsCount());
                     return;
                 }
             }
