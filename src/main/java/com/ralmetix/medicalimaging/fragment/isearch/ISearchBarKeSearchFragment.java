@@ -57,6 +57,7 @@ public class ISearchBarKeSearchFragment extends BaseFragmentHasFooter {
             mModuleType = arguments.getString(ISearchUtil.REQUEST_MODULE_TYPE);
             mSearchWord = arguments.getString("mSearchWord");
             if (!TextUtils.isEmpty(mSearchWord)) {
+                isLoading = true;
                 requestAllDiseaseRecentlyViewedData();
             }
         }

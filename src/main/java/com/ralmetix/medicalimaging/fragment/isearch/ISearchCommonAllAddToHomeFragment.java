@@ -58,6 +58,7 @@ public class ISearchCommonAllAddToHomeFragment extends BaseFragmentHasFooter imp
 		// The arguments must be present, and the module type must be set before the first request
 		// below.
 		mModuleType = getArguments().getString(ISearchUtil.REQUEST_MODULE_TYPE);
+		isLoading = true;
 		requestAllDiseaseRecentlyViewedData();
 		return root;
 	}

@@ -103,6 +103,7 @@ public class ISearchJiBingBingLiFragment extends BaseFragmentHasFooter implement
         ISearchCommonResponseData iSearchCommonResponseData = (ISearchCommonResponseData) bundle.getSerializable(ISearchUtil.BUNDLE_KEY);
         if (iSearchCommonResponseData != null) {
             mISearchCommonResponseData = iSearchCommonResponseData;
+            isLoading = true;
             requestBingLiData();
         }
     }
@@ -116,9 +117,6 @@ public class ISearchJiBingBingLiFragment extends BaseFragmentHasFooter implement
             requestBingLiData();
         }
     }
-    /**
-     * The first call, made from getIntents, does not set isLoading.
-     */
     public void requestBingLiData() {
         mPbLoadingBar.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();

@@ -109,6 +109,7 @@ public class ISearchJiBingJiBingShiPinFragment extends BaseFragmentHasFooter imp
         ISearchCommonResponseData iSearchCommonResponseData = (ISearchCommonResponseData) bundle.getSerializable(ISearchUtil.BUNDLE_KEY);
         if (iSearchCommonResponseData != null) {
             mISearchCommonResponseData = iSearchCommonResponseData;
+            isLoading = true;
             requestBingLiData();
         }
     }
