@@ -131,11 +131,10 @@ public class ISearchCommonAllAddToHomeFragment extends BaseFragmentHasFooter imp
 
 	@Override
 	public void onError(String tips) {
-		// An error ends paging for this fragment and shows the empty view, even if earlier pages
-		// were loaded.
+		// An error ends paging for this fragment. The empty view shows only when no page was loaded.
 		mPbLoadingBar.setVisibility(View.GONE);
 		setLoadedEnd(true); // 最后一页
-		mEmptyView.setVisibility(View.VISIBLE);
+		mEmptyView.setVisibility(mUserShouCang.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
