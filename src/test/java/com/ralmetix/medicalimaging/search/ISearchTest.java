@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment;
+import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeXueShuFragment;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -85,6 +86,17 @@ public class ISearchTest extends BackendTestBase {
         ShadowWebView sw = shadowOf(web);
         assertTrue(waitFor(() -> sw.getLastLoadDataWithBaseURL() != null));
         assertTrue(sw.getLastLoadDataWithBaseURL().data.contains("肺内直径不超过3厘米的类圆形病灶"));
+    }
+
+    @Test
+    public void theAcademicTabAnswersTheSearchedWord() throws Exception {
+        ISearchHomeSearchActivity a = search("肺结节");
+        // The tab's label sits in the tab, which takes the tap.
+        tap((View) findShown(a.findViewById(R.id.tl_indicator), "学术").getParent());
+        View academic = page(a, ISearchhomeXueShuFragment.class);
+        assertEquals(View.VISIBLE, academic.findViewById(R.id.pb_loading_bar).getVisibility());
+        // The answer lacks the guide, literature and measure lists; the tab still settles.
+        assertTrue(waitFor(() -> academic.findViewById(R.id.pb_loading_bar).getVisibility() == View.GONE));
     }
 
     @Test
