@@ -218,6 +218,29 @@ public class ISearchTest extends BackendTestBase {
     }
 
     @Test
+    public void anEntryNoLongerKeptLeavesTheKeptListOfTheDiseaseHome() throws Exception {
+        signIn("1001", "张医生");
+        ISearchJiBingDetailActivity page = openPneumonia();
+        tap(page.findViewById(R.id.iv_shoucang));
+        ISearchJiBingDetailActivity kept = page;
+        assertTrue(waitFor(() -> star(kept) == R.drawable.isearch_fav_red));
+
+        org.robolectric.android.controller.ActivityController<ISearchJiBingActivity> home =
+                Robolectric.buildActivity(ISearchJiBingActivity.class).setup();
+        tap(home.get().findViewById(R.id.rb_changyong));
+        ListView keptList = home.get().findViewById(R.id.iscyhv_head_bottom).findViewById(R.id.lv_content_list);
+        assertTrue(waitFor(() -> rows(keptList).contains("肺炎")));
+
+        // The user un-keeps it on its page and comes back.
+        home.pause().stop();
+        ISearchJiBingDetailActivity again = openPneumonia();
+        tap(again.findViewById(R.id.iv_shoucang));
+        assertTrue(waitFor(() -> star(again) == R.drawable.isearch_fav_gray));
+        home.restart().start().resume();
+        assertTrue(waitFor(() -> rows(keptList).isEmpty()));
+    }
+
+    @Test
     public void diseaseEncyclopediaByDepartmentListsItsDiseases() throws Exception {
         ISearchJiBingActivity home = Robolectric.buildActivity(ISearchJiBingActivity.class).setup().get();
         ListView[] departments = new ListView[1];
