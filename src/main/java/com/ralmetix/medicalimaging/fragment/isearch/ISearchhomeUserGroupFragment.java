@@ -87,8 +87,8 @@ public class ISearchhomeUserGroupFragment extends BaseFragment {
     }
 
     /**
-     * Sends module "12" with the current keyword. The loading bar is shown here and hidden only on
-     * the response paths below.
+     * Sends module "12" with the current keyword. The loading bar is shown here and hidden once a
+     * response arrives.
      */
     public void requestAllDiseaseRecentlyViewedData() {
         mPbLoadingBar.setVisibility(View.VISIBLE);
@@ -105,15 +105,13 @@ public class ISearchhomeUserGroupFragment extends BaseFragment {
             public void onRespose(BaseParser parser) {
                 String result_code = parser.getCode();
                 if (TextUtils.equals("0", result_code)) {
+                    mPbLoadingBar.setVisibility(View.GONE);
                     String response = parser.getString();
                     if (!TextUtils.isEmpty(response)) {
                         GroupUserResponseVo groupUserResponseVo = Json_U.json2Obj(response, GroupUserResponseVo.class);
                         if (groupUserResponseVo != null) {
                             GroupUserResponseVo.ResponseBean responseBean = groupUserResponseVo.getResponse();
                             if (responseBean != null) {
-                                // The bar is hidden only after a response body with a response
-                                // bean has been parsed. A non-zero code hides it in the else
-                                // branch.
                                 mPbLoadingBar.setVisibility(View.GONE);
 
                                 List<GroupUserResponseVo.ResponseBean.UserGroupsBean> userGroups = responseBean.getUser_groups();

@@ -89,7 +89,7 @@ public class ISearchhomeVideoZhuanlanFragment extends BaseFragment {
 
     /**
      * Sends module "14" with the current keyword to the same search endpoint used for users and
-     * groups. The loading bar stays visible until a parsed response or a non-zero code hides it.
+     * groups. The loading bar stays visible until a response arrives.
      */
     public void requestAllDiseaseRecentlyViewedData() {
         mPbLoadingBar.setVisibility(View.VISIBLE);
@@ -106,6 +106,7 @@ public class ISearchhomeVideoZhuanlanFragment extends BaseFragment {
             public void onRespose(BaseParser parser) {
                 String result_code = parser.getCode();
                 if (TextUtils.equals("0", result_code)) {
+                    mPbLoadingBar.setVisibility(View.GONE);
                     String response = parser.getString();
                     if (!TextUtils.isEmpty(response)) {
                         VideoZhuanLanResponseVo videoZhuanLanResponseVo = Json_U.json2Obj(response, VideoZhuanLanResponseVo.class);
