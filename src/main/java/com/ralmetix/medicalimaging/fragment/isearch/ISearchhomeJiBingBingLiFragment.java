@@ -92,11 +92,15 @@ public class ISearchhomeJiBingBingLiFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String requestWord = mSearchWord;
         SimpleRequest request = new SimpleRequest(
                 "/Isearch/newMainSearch", jsonObject, new BaseParser(),
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        if (!TextUtils.equals(requestWord, mSearchWord)) {
+                            return;
+                        }
                         String code = parser.getCode();
                         if (TextUtils.equals("0", code)) {
                             mPbLoadingBar.setVisibility(View.GONE);

@@ -99,10 +99,14 @@ public class ISearchhomeUserGroupFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String requestWord = mSearchWord;
         SimpleRequest request = new SimpleRequest<BaseParser>("/Isearch/newMainSearch",
                 jsonObject, new BaseParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
+                if (!TextUtils.equals(requestWord, mSearchWord)) {
+                    return;
+                }
                 String result_code = parser.getCode();
                 if (TextUtils.equals("0", result_code)) {
                     mPbLoadingBar.setVisibility(View.GONE);
