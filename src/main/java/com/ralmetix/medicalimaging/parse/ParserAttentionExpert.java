@@ -120,7 +120,7 @@ public class ParserAttentionExpert extends BaseParser {
 		 */
 		public int compare(AttentionExpertBean o1, AttentionExpertBean o2) {
 			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
-				return -1;
+				return o1.getSortLetters().equals(o2.getSortLetters()) ? 0 : -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;
 			} else {

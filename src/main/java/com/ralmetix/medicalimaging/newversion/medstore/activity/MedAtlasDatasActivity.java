@@ -500,7 +500,7 @@ public class MedAtlasDatasActivity extends BaseActivityNew implements ISearchSid
         public int compare(MedStoreItemModel o1, MedStoreItemModel o2) {
             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
             if (o1.getFirstChar().equals("@") || o2.getFirstChar().equals("#")) {
-                return -1;
+                return o1.getFirstChar().equals(o2.getFirstChar()) ? 0 : -1;
             } else if (o1.getFirstChar().equals("#") || o2.getFirstChar().equals("@")) {
                 return 1;
             } else {
