@@ -128,6 +128,8 @@ public class UserSelectFavoriteFormFragment extends BaseFragment {
             public void onPullUpToRefresh() {
                 if(!isLastPostPage){
                     requestData(true);
+                }else {
+                    mPostListView.onRefreshComplete();
                 }
             }
         });

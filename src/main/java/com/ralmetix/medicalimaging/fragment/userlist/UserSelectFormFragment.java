@@ -119,6 +119,8 @@ public class UserSelectFormFragment extends BaseFragment {
             public void onPullUpToRefresh() {
                 if(!isLastPostPage){
                     requestData(true);
+                }else {
+                    mPostListView.onRefreshComplete();
                 }
             }
         });

@@ -110,6 +110,8 @@ public class UserSelectSendAVFragment extends BaseFragment {
             public void onPullUpToRefresh() {
                 if(!isLastPostPage){
                     requestData(true);
+                }else {
+                    mPostListView.onRefreshComplete();
                 }
             }
         });

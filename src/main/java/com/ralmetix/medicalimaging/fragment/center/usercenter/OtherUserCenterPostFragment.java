@@ -115,6 +115,8 @@ public class OtherUserCenterPostFragment extends BaseFragment{
                     // Any non-zero mode means "next page". mPagePost is at least 1, so it only
                     // serves as that marker; requestPostForum increments the counter itself.
                     requestPostForum(mPagePost);
+                } else {
+                    mPostListView.onRefreshComplete();
                 }
             }
         });

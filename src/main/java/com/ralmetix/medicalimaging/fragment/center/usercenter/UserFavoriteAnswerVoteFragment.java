@@ -85,6 +85,8 @@ public class UserFavoriteAnswerVoteFragment extends BaseFragment {
                     // Only a non-zero mode matters here. mPagePost is at least 1, so this always
                     // asks for the next page.
                     requestPostForum(mPagePost);  //请求数据
+                } else {
+                    mPostListView.onRefreshComplete();
                 }
             }
         });

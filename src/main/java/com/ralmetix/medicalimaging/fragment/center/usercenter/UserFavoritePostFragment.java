@@ -86,6 +86,7 @@ public class UserFavoritePostFragment extends BaseFragment {
 			public void onPullUpToRefresh() {
 				// Nothing is requested once a page has come back empty.
 				if (isLastPostPage) {
+					mPostListView.onRefreshComplete();
 				} else {
 					requestPostForum(mPagePost); // 加载动态
 				}
