@@ -223,6 +223,10 @@ public class UserSelectFavoriteFormFragment extends BaseFragment {
             }
         }else{
             // On failure the server tip is shown, and the rows and isLastPostPage stay unchanged.
+            // A failed load-more steps the page back so it is asked for again.
+            if(isLoadMore){
+                mPagePost--;
+            }
             new ToastView(baseParser.getTips()).showCenter();
         }
         isLoading = false;

@@ -282,8 +282,11 @@ public class UserSelectFormFragment extends BaseFragment {
                 isLastPostPage = true;
             }
         }else{
-            // On failure only the tip is shown. The rows, cursor flags and page counter are left
-            // as they were.
+            // On failure the tip is shown. The rows and cursor flags are left as they were, and a
+            // failed load-more steps the page back so it is asked for again.
+            if(isLoadMore){
+                mPagePost--;
+            }
             new ToastView(baseParser.getTips()).showCenter();
         }
         // Cleared on every response, success or failure, so the next pull-up can send again.

@@ -228,7 +228,10 @@ public class UserSelectSendAVFragment extends BaseFragment {
             }
         }else{
             // On failure the server tip is shown, and the rows and the end-of-list flag stay
-            // unchanged.
+            // unchanged. A failed load-more steps the page back so it is asked for again.
+            if(isLoadMore){
+                mPagePost--;
+            }
             new ToastView(baseParser.getTips()).showCenter();
         }
         isLoading = false;

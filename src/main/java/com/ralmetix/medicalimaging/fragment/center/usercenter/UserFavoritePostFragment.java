@@ -152,6 +152,9 @@ public class UserFavoritePostFragment extends BaseFragment {
 								adapter.addList(list);
 							}
 						} else {
+							if (mode != 0) {
+								mPagePost--;
+							}
 							ToastView view = new ToastView(requestBase.getTips());
 							view.showCenter();
 						}
