@@ -62,6 +62,26 @@ public class ExpertsTest extends BackendTestBase {
     }
 
     @Test
+    public void aSearchHitOnTheDepartmentTabOpensTheExpertsCentre() throws Exception {
+        signIn("1004", "陈同学");
+        ContactsTest.seed("1003", "is_expert", "1");
+        Activity experts = fromFriends(R.id.ll_attention_expert, AllExpertActivity.class);
+        tap(experts.findViewById(R.id.rb_chatfriend));
+        ExpandableListView byDepartment = (ExpandableListView) experts.findViewById(R.id.department_expandable_listview);
+        assertTrue(waitFor(() -> visibleTexts(byDepartment).contains("超声科")));
+        View page = (View) byDepartment.getParent();
+        EditText box = (EditText) page.findViewById(R.id.et_search);
+        ListView hits = (ListView) page.findViewById(R.id.department_listview);
+        // typed again until the experts to search among have come in
+        assertTrue(waitFor(() -> {
+            box.setText("王");
+            return visibleTexts(hits).contains("王强");
+        }));
+        tapRow(hits, 0);
+        assertEquals("1003", shadowOf(experts).getNextStartedActivity().getStringExtra("uid"));
+    }
+
+    @Test
     public void myAllianceListsItsMembers() throws Exception {
         signIn("1001", "张医生");
         UserData.mInfoUtil.putString("eid", "7");
