@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.IntegrationActivity;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitleAdjustResize;
 import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.UserCenterFragmentV3;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.VerifyInfoFragment;
 import com.ralmetix.medicalimaging.newversion.activity.LiJiRenZhengActivity;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** User-centre pages that nothing in the program opens: the newer centre, the alliance figures, "verify now". */
 public class UserCentrePagesTest extends UserTestBase {
@@ -67,5 +71,17 @@ public class UserCentrePagesTest extends UserTestBase {
         assertTrue(visibleTexts(a).contains("立即认证") && visibleTexts(a).contains("完成"));
         tap(a.findViewById(R.id.tv_renzheng));
         assertEquals(VerifyInfoFragment.class.getName(), shadowOf(a).getNextStartedActivity().getStringExtra("key_fragment_type"));
+    }
+
+    /** The verification form's 下一步 with the real name left empty: the tip shows and the form stays. */
+    @Test
+    public void theVerificationFormGoesNoFurtherWithoutARealName() throws Exception {
+        signIn("1005", "影像小助手");
+        Intent intent = JumpUtil.getIntentSubTitleAdjust(RuntimeEnvironment.getApplication(), VerifyInfoFragment.class, "");
+        FragmentActivity form = Robolectric.buildActivity(ActivityWithTitleAdjustResize.class, intent).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(form).contains("放射科")));
+        tap(form.findViewById(R.id.btn_next));
+        assertTrue(visibleTexts(ShadowToast.getLatestToast().getView()).contains("请输入真实姓名"));
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 }
