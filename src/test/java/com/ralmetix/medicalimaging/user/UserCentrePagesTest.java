@@ -10,13 +10,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.IntegrationActivity;
+import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitleAdjustResize;
 import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.UserCenterFragmentV3;
+import com.ralmetix.medicalimaging.fragment.center.usercenter.UserLevelFragment;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.VerifyInfoFragment;
 import com.ralmetix.medicalimaging.newversion.activity.LiJiRenZhengActivity;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
@@ -45,6 +48,20 @@ public class UserCentrePagesTest extends UserTestBase {
         assertEquals(IntegrationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         tap(host.findViewById(R.id.rb_dynamic_center));
         assertEquals(1, ((ViewPager) host.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** The level page: the bar spans the current level only, from its own threshold to the next one's. */
+    @Test
+    public void theLevelBarShowsTheShareOfTheCurrentLevel() throws Exception {
+        UserStore.user(backend, "1003").addProperty("exp", "90"); // level 2: from 60 to 120
+        signIn("1003", "王医生");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), UserLevelFragment.class, "我的等级");
+        FragmentActivity page = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+        assertTrue(waitFor(() -> visibleTexts(page).contains("LV.3")));
+        UserStore.user(backend, "1003").remove("exp");
+        ProgressBar bar = page.findViewById(R.id.pb_level);
+        assertEquals(60, bar.getMax());
+        assertEquals(30, bar.getProgress());
     }
 
     /** The alliance page: the average reply time is a figure only; a kind of consultation opens its list. */
