@@ -66,8 +66,8 @@ public class BaseFragmentAnswersVoteCommit extends BaseFragmentHasFooter impleme
         @Override
         public void run() {
             medicalRequest = getRequest();
-            HttpUtil.addRequest(medicalRequest);
             setLoadedEnd(false);
+            HttpUtil.addRequest(medicalRequest);
         }
     };
     private SubScribeAnswersVoteListAdapter mAdapter;

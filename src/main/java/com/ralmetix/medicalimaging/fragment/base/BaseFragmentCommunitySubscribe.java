@@ -159,9 +159,9 @@ public class BaseFragmentCommunitySubscribe extends BaseFragmentHasFooter implem
         @Override
         public void run() {
             medicalRequest = getRequest();
-            HttpUtil.addRequest(medicalRequest);
             // This blocks further load-more until refreshData() sets it back to true.
             setLoadedEnd(false);
+            HttpUtil.addRequest(medicalRequest);
         }
     };
 
