@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,5 +67,32 @@ public class SearchResultsPageTest extends BackendTestBase {
             posts.remove(posts.size() - 1);
             backend.store().getAsJsonObject("users").remove("1099");
         }
+    }
+
+    @Test
+    public void pullingToRefreshReloadsTheWordsTypedLast() throws Exception {
+        signIn("1006", "刘主任");
+        UserData.setVerifyStatus("3");
+        C0_ResultActivity a = Robolectric.buildActivity(C0_ResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), C0_ResultActivity.class).putExtra("search_query", "阑尾")).setup().get();
+        EditText box = a.findViewById(R.id.et_search);
+        box.setText("影像");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View pull = a.findViewById(R.id.list_dynamic);
+        ListView list = ((com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView) pull).getRefreshableView();
+        assertTrue(waitFor(() -> rows(list).contains("影像资料免费领取")));
+
+        Object shown = list.getAdapter();
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (float y : new float[]{60, 400}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 400, 0));
+        assertTrue(waitFor(() -> list.getAdapter() != shown));
+        assertEquals("影像", box.getText().toString());
+        String rows = String.join("|", rows(list));
+        assertTrue(rows, rows.contains("影像资料免费领取"));
+        assertFalse(rows, rows.contains("急性阑尾炎的CT表现总结"));
     }
 }
