@@ -21,7 +21,9 @@ import com.ralmetix.medicalimaging.activity.B0_CreateLesionCaseActivity;
 import com.ralmetix.medicalimaging.activity.B0_LesionClassifyPartActivity;
 import com.ralmetix.medicalimaging.activity.B0_LesionClassifyPartDetailActivity;
 import com.ralmetix.medicalimaging.activity.B0_LesionSearchActivity;
+import com.ralmetix.medicalimaging.activity.base.BaseSubActivity;
 import com.ralmetix.medicalimaging.bean.usercenter.UserData;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +73,24 @@ public class DiseaseLibraryTest extends BackendTestBase {
         assertTrue(shown, shown.contains("概述:肺实质的急性炎症") && shown.contains("影像表现:肺叶或肺段实变"));
         // The key term is a link, not markup.
         assertFalse(shown, shown.contains("<a"));
+    }
+
+    @Test
+    public void theCategoryPickedSwitchesTheGridsOfARestoredDiseaseScreen() throws Exception {
+        // a home card of type 8 opens the disease tab's screen on its own
+        org.robolectric.android.controller.ActivityController<BaseSubActivity> c = Robolectric.buildActivity(BaseSubActivity.class,
+                JumpUtil.getIntentSub(RuntimeEnvironment.getApplication(), com.ralmetix.medicalimaging.fragment.LesionFragment.class)).setup();
+        assertTrue(answered());
+        c.recreate(); // the phone turned: the screen and its pages come back from their saved state
+        BaseSubActivity screen = c.get();
+        assertTrue(waitFor(() -> screen.findViewById(R.id.iv_category) != null && screen.findViewById(R.id.iv_category).isShown()));
+        for (String pick : new String[]{"系统分类", "解剖分类"}) {
+            tap(screen.findViewById(R.id.iv_category));
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pick);
+            boolean jiepo = pick.equals("解剖分类");
+            assertEquals(pick, jiepo, screen.findViewById(R.id.gv_lesion_classify).isShown());
+            assertEquals(pick, !jiepo, screen.findViewById(R.id.gv_lesion_collection).isShown());
+        }
     }
 
     @Test
