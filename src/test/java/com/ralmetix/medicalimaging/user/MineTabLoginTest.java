@@ -110,6 +110,15 @@ public class MineTabLoginTest extends UserTestBase {
     }
 
     @Test
+    public void leavingTheUserCentreBeforeItsNewFollowersArriveIsQuiet() throws Exception {
+        signIn("1002", "李主任"); // 张医生 and 陈同学 follow 李主任, who has not looked at the followers yet
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(findCentre(c.get()) != null);
+        c.pause().stop().destroy();
+        assertTrue(answered());
+    }
+
+    @Test
     public void logOutFromTheSettingsBringsBackTheLoginForm() throws Exception {
         signIn("1001", "张医生");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
