@@ -153,6 +153,11 @@ public class ISearchWenXianPDFDownloadView extends LinearLayout implements View.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Same chunked copy as in the common view. The reads drive progressListener.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 byte[] buf = new byte[2048];
                 int len = 0;
                 InputStream inputStream = response.body().byteStream();
