@@ -519,14 +519,22 @@ public class ISearchHomeSearchWebViewFragment extends BaseFragment {
                             int len = 0;
                             InputStream inputStream = null;
                             FileOutputStream fileOutputStream = null;
-                            inputStream = response.body().byteStream();
-                            fileOutputStream = new FileOutputStream(file);
-                            while ((len = inputStream.read(buf)) != -1) {
-                                fileOutputStream.write(buf, 0, len);
+                            try {
+                                inputStream = response.body().byteStream();
+                                fileOutputStream = new FileOutputStream(file);
+                                while ((len = inputStream.read(buf)) != -1) {
+                                    fileOutputStream.write(buf, 0, len);
+                                }
+                                fileOutputStream.flush();
+                            } finally {
+                                try {
+                                    if (fileOutputStream != null) {
+                                        fileOutputStream.close();
+                                    }
+                                } finally {
+                                    response.close();
+                                }
                             }
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
-                            inputStream.close();
                         }
                     });
                 }

@@ -381,18 +381,26 @@ public class ISearchOnlyWebViewFragment extends BaseFragment {
                     byte[] buf = new byte[2048];
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
-                    inputStream = response.body().byteStream();
-                    fileOutputStream = new FileOutputStream(file);
-                    while (true) {
-                        int len = inputStream.read(buf);
-                        if (len == -1) {
-                            break;
+                    try {
+                        inputStream = response.body().byteStream();
+                        fileOutputStream = new FileOutputStream(file);
+                        while (true) {
+                            int len = inputStream.read(buf);
+                            if (len == -1) {
+                                break;
+                            }
+                            fileOutputStream.write(buf, 0, len);
                         }
-                        fileOutputStream.write(buf, 0, len);
+                        fileOutputStream.flush();
+                    } finally {
+                        try {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            response.close();
+                        }
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                    inputStream.close();
                 }
             });
         }
