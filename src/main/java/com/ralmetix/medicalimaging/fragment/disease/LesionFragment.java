@@ -95,7 +95,7 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
 				break;
 			case R.id.iv_menu:
 				String threadId = "";
-				// leftLesionFragment stays null until the pager first asks for page 0, so an empty
+				// leftLesionFragment stays null until the pager first adds page 0, so an empty
 				// thread id is sent before then.
 				if(leftLesionFragment!=null){
 					threadId=leftLesionFragment.getThreadId();
@@ -158,6 +158,15 @@ public class LesionFragment extends BaseFragment implements View.OnClickListener
 	private class LesionAdapter extends FragmentStatePagerAdapter {
 		public LesionAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int pos) {
+			Object item = super.instantiateItem(container, pos);
+			if (pos == 0) {
+				leftLesionFragment = (LesionSubjectFragment) item;
+			}
+			return item;
 		}
 
 		@Override
