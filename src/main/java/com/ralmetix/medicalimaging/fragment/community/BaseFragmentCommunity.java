@@ -357,9 +357,9 @@ public class BaseFragmentCommunity extends BaseFragmentHasFooter implements
 
         @Override
         public void run() {
+            setLoadedEnd(false);
             medicalRequest = getRequest();
             HttpUtil.addRequest(medicalRequest);
-            setLoadedEnd(false);
         }
     };
 
