@@ -65,7 +65,7 @@ public class FragmentCommunityCaseBestTabTag extends BaseFragment {
 				L.i(parser.getString());
 				if (TextUtils.equals(parser.getCode(), "0")) {
 					tagList = (List<CommunityTag>) parser.getTargetObject();
-					if (tagList != null && tagList.size() > 0) {
+					if ((tagList != null && tagList.size() > 0) || mViewPager != null) {
 						initViewPager();
 					}
 				} else {
