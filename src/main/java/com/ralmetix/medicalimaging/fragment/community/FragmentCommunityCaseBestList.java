@@ -221,6 +221,7 @@ public class FragmentCommunityCaseBestList extends BaseFragmentHasFooter impleme
                     }
                     emptyView();
                 } else {
+                    mRequestPage = mCurrentPage;
                     new ToastView(baseParser.getTips()).showCenter();
                 }
             }

@@ -179,6 +179,7 @@ public class AllVideoListsFragment extends BaseFragmentHasFooter implements Adap
 
 					setMaxTimeAndLivingId(responseList);
 				} else {
+					mRequestPage = mCurrentPage;
 					new ToastView(baseparser.getTips()).showCenter();
 				}
 			}
