@@ -59,8 +59,8 @@ public class BaseFragmentAnswersVoteCommit extends BaseFragmentHasFooter impleme
     private ShowProgressListener progressListener;
 
     /**
-     * Executed on a pool thread, so getRequest() must not touch views. setLoadedEnd(false) blocks
-     * further load-more calls until refreshData finishes.
+     * Run on the caller's thread, so a later refresh can cancel the stored request.
+     * setLoadedEnd(false) blocks further load-more calls until refreshData finishes.
      */
     Runnable createRequest = new Runnable() {
         @Override
@@ -171,7 +171,7 @@ public class BaseFragmentAnswersVoteCommit extends BaseFragmentHasFooter impleme
                 mPage = 1;
             L.e("requestPinglunData "+mPage+" isLoadMore "+isLoadMore+" mCurrentPage "+mCurrentPage+" isLoadingMore() "+isLoadingMore());
             mCurrentPage = mPage;
-            CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+            createRequest.run();
         }
     }
     

@@ -150,8 +150,8 @@ public class BaseFragmentCommunitySubscribe extends BaseFragmentHasFooter implem
             }
             L.e("requestPinglunData " + mPage);
 
-            // getRequest() runs on a pool thread, not the main thread.
-            CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+            // getRequest() runs on this thread, so a later refresh can cancel the stored request.
+            createRequest.run();
         }
     }
 

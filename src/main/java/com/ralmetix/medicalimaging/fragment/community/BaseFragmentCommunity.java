@@ -378,9 +378,10 @@ public class BaseFragmentCommunity extends BaseFragmentHasFooter implements
             if (!isLoadMore) {
                 mPage = 1;
             }
-            // The request is built and queued on a pool thread. setLoadedEnd(false) then blocks
-            // further load-more calls until refreshData sets it back to true.
-            CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+            // The request is built and queued on this thread, so a later refresh can cancel it.
+            // setLoadedEnd(false) then blocks further load-more calls until refreshData sets it
+            // back to true.
+            createRequest.run();
         }
 
     }
