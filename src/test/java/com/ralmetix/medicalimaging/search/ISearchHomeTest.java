@@ -242,6 +242,22 @@ public class ISearchHomeTest extends BackendTestBase {
         assertFalse(reader.isFinishing());
     }
 
+    /** A bounty asked for an article without its days posts nothing: the post would stay unpaid. */
+    @Test
+    public void aBountyForAnArticleWithoutItsDaysPostsNothing() throws Exception {
+        signIn("1001", "张医生");
+        Activity module = tapTo(home(), "期刊", com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanActivity.class);
+        ISearchCommonWenXianQiuZhuWebViewActivity article = tapTo(module, "肺结节人工智能辅助检出的多中心研究",
+                ISearchCommonWenXianQiuZhuWebViewActivity.class);
+        Activity reward = tapTo(article, "求助", com.ralmetix.medicalimaging.activity.base.ActivityWithTitle.class);
+        int posts = backend.store().getAsJsonArray("posts").size();
+        ((EditText) reward.findViewById(R.id.et_value)).setText("30");
+        tap(reward.findViewById(R.id.btn_pay));
+        assertTrue(answered());
+        assertEquals("请填写悬赏时间", lastToast());
+        assertEquals(posts, backend.store().getAsJsonArray("posts").size());
+    }
+
     @Test
     public void anEntryViewedLatelyCanBePutOnTheHomePage() throws Exception {
         signIn("1002", "李主任");
