@@ -65,6 +65,21 @@ public class PostReachTest extends BackendTestBase {
     }
 
     @Test
+    public void theQuestionFormIsShownOnceAfterTurningTheScreen() throws Exception {
+        signIn("1001", "张医生");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), TextAnswerVoteFragment.class, "问答投票");
+        org.robolectric.android.controller.ActivityController<ActivityWithTitle> ask =
+                Robolectric.buildActivity(ActivityWithTitle.class, intent).setup();
+        ask.recreate();
+        assertTrue(answered());
+        int forms = 0;
+        for (android.support.v4.app.Fragment f : ask.get().getSupportFragmentManager().getFragments()) {
+            forms += f instanceof com.ralmetix.medicalimaging.fragment.community.TextAnswerFragment ? 1 : 0;
+        }
+        assertEquals(1, forms);
+    }
+
+    @Test
     public void aQuestionListsUnderTheChosenDepartmentAndItsTags() throws Exception {
         signIn("1001", "张医生");
         // the question form (only the menus of community tabs that no screen shows open it)
