@@ -92,6 +92,7 @@ public class CaseReviewSimpleActivity extends BaseActivity implements PickImageP
     private TextView tv_category_content;
     private RelativeLayout rl_category;
     private CategoryDialog categoryDialog;
+    private Runnable restoreTask;
 
     private final List<String> mSyncGroupIdList = new ArrayList<>();
     private RelativeLayout mRlGroup;
@@ -159,7 +160,7 @@ public class CaseReviewSimpleActivity extends BaseActivity implements PickImageP
         DialogUtil.showFirstTip(this);
         // Restoring waits 1000 ms. This gives the category request started in initView time to
         // create categoryDialog; if it has not, restoreData fetches the data itself.
-        rl_category.postDelayed(new Runnable() {
+        rl_category.postDelayed(restoreTask = new Runnable() {
             @Override
             public void run() {
                 restoreData();
@@ -270,6 +271,7 @@ public class CaseReviewSimpleActivity extends BaseActivity implements PickImageP
         }
         // Pending draft work is cancelled with the activity. The receiver registered in initFilter
         // is released above.
+        rl_category.removeCallbacks(restoreTask);
         DraftUtil.cancel();
         super.onDestroy();
     }

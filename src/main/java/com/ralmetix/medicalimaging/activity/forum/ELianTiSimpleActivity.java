@@ -88,6 +88,7 @@ public class ELianTiSimpleActivity extends BaseActivity implements PickImagePopu
 	private GridViewInScrollView noScrollgridview;
 	private SelectPicAdapter mSelectPicAdapter;
 	private ELianTiCategoryDialog categoryDialog;
+	private Runnable restoreTask;
 	private PickImagePopupWindow mImagePickerPopupWindow;
 	private EditText et_content;
 	private LinearLayout ll_title;
@@ -171,7 +172,7 @@ public class ELianTiSimpleActivity extends BaseActivity implements PickImagePopu
 		caseReviewInterface=new CaseReviewInterfaceImpl();
 		DialogUtil.showFirstTip(ELianTiSimpleActivity.this);
 		//延时进行数据恢复加载
-		rl_category.postDelayed(new Runnable() {
+		rl_category.postDelayed(restoreTask = new Runnable() {
 			@Override
 			public void run() {
 				restoreData();
@@ -278,6 +279,7 @@ public class ELianTiSimpleActivity extends BaseActivity implements PickImagePopu
 		if(receiver!=null){
 			LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
 		}
+		rl_category.removeCallbacks(restoreTask);
 		DraftUtil.cancel();//关闭草稿线程
 		super.onDestroy();
 	}

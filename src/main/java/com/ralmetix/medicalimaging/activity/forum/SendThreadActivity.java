@@ -111,6 +111,7 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
     private ImageView iv_category;
     private TextView tv_category_content;
     private CategoryDialog categoryDialog;
+    private Runnable restoreTask;
 	private Uri uri;
     private List<SubscribeCatetory> catetoryList = new ArrayList<>();
     private String fromWhichTypePost;
@@ -154,7 +155,7 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
         initData();
         // Restoring runs 1000 ms later, after views exist and the category request has started.
         // Add-case mode never restores, so the type 3 draft only serves new posts.
-        tv_send.postDelayed(new Runnable() {
+        tv_send.postDelayed(restoreTask = new Runnable() {
             @Override
             public void run() {
                 if(mAddType!=1) {//添加病例不还原草稿
@@ -174,6 +175,7 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        tv_send.removeCallbacks(restoreTask);
         DraftUtil.cancel();
         // Pairs with the registration at the end of initView; unregistering here keeps the local
         // broadcast manager from holding this activity after destroy.
