@@ -55,6 +55,7 @@ public class IntegrationFragment extends BaseFragmentHasFooter implements Adapte
 
 	public MedicalRequest mMedicalRequest;
 	public IntegrationAdapter mAdapter;
+	private boolean mIsRequesting;
 	public String trade_type = "1";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,6 +113,9 @@ public class IntegrationFragment extends BaseFragmentHasFooter implements Adapte
 	 * fails, parseData sets request back to 1, so the next load-more asks for page 2 again.
 	 */
 	public void requestData(boolean isLoadMore){
+		if (isLoadMore && mIsRequesting) {
+			return;
+		}
 		if (isLoadMore) {
 			mCurrentPage=mRequestPage;
 			mRequestPage++;
@@ -127,6 +131,7 @@ public class IntegrationFragment extends BaseFragmentHasFooter implements Adapte
 			if ((!isLoadingMore()||!isLoadMore)||mCurrentPage!=mRequestPage) {									
 				// Only the latest request is kept, so onDestroyView cancels just this one.
 				mMedicalRequest = getRequest();
+				mIsRequesting = true;
 				HttpUtil.addRequest(mMedicalRequest);
 			}
 
@@ -160,6 +165,7 @@ public class IntegrationFragment extends BaseFragmentHasFooter implements Adapte
 				// The steps run in this order on every response: parse, end the refresh, then
 				// reset the footer. The footer is reset whether the response succeeded, was empty
 				// or failed.
+				mIsRequesting = false;
 				dismissPD();
 				parseData(parser);
 				myPtrFrameLayout.refreshComplete();

@@ -47,6 +47,7 @@ public class AllVideoListsFragment extends BaseFragmentHasFooter implements Adap
 	private MyPtrFrameLayout myPtrFrameLayout;
 	private VideoListAdapter mAdapter;
 	private SimpleRequest mRequest;
+	private boolean mIsRequesting;
 	private int mRequestPage = 1;
 	private int mCurrentPage;
 
@@ -118,6 +119,9 @@ public class AllVideoListsFragment extends BaseFragmentHasFooter implements Adap
 	 * @param isLoadMore true 为加载更多数据
 	 */
 	protected void requestData(boolean isLoadMore) {
+		if (isLoadMore && mIsRequesting) {
+			return;
+		}
 		if (isLoadMore) {
 			mCurrentPage = mRequestPage;// 缓存当前页面
 			mRequestPage++;
@@ -136,6 +140,7 @@ public class AllVideoListsFragment extends BaseFragmentHasFooter implements Adap
 		}
 		// Six items per page.
 		createRequest(mRequestPage, 6);
+		mIsRequesting = true;
 		HttpUtil.addRequest(mRequest);
 	}
 
@@ -151,6 +156,7 @@ public class AllVideoListsFragment extends BaseFragmentHasFooter implements Adap
 		mRequest = new SimpleRequest<VideoItemBean>("video/video_list", params, new VideoListsParser(), new ICallBack() {
 			@Override
 			public void onRespose(BaseParser baseparser) {
+				mIsRequesting = false;
 				dismissPD();
 				setLoadMoreState(true, -3);
 				// Stops the pull-to-refresh indicator on every response, including error codes.

@@ -44,6 +44,7 @@ public class UserCenterContibuteListFragment extends BaseFragmentHasFooter imple
     private String param;// 参数
     private String url;
     private SimpleRequest mRequest;
+    private boolean mIsRequesting;
     private ContibuteAdapter mAdapter;
     protected MyPtrFrameLayout myPtrFrameLayout;
     private View rootView;
@@ -122,6 +123,8 @@ public class UserCenterContibuteListFragment extends BaseFragmentHasFooter imple
         // With no url, nothing is requested.
         if (TextUtils.isEmpty(url))
             return;
+        if (isLoadMore && mIsRequesting)
+            return;
         // Example: a load-more with mRequestPage at 1 sets mCurrentPage to 1 and requests page 2.
         // A refresh resets both counters to 1.
         if (isLoadMore) {
@@ -134,6 +137,7 @@ public class UserCenterContibuteListFragment extends BaseFragmentHasFooter imple
 
         if (!isLoadingMore() || mCurrentPage != mRequestPage || !isLoadMore) {
             createRequest(mRequestPage);
+            mIsRequesting = true;
             HttpUtil.addRequest(mRequest);
         } else {
             setLoadMoreState(true, -3);
@@ -162,6 +166,7 @@ public class UserCenterContibuteListFragment extends BaseFragmentHasFooter imple
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        mIsRequesting = false;
                         dismissPD();
                         setLoadMoreState(true, -3);
                         myPtrFrameLayout.refreshComplete();
