@@ -170,7 +170,7 @@ public class TextAnswerFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
                             List<ISearchCommonResponseData> keywordList = iSearchCommonResponse.getKeywordList();
-                            if(keywordList != null && keywordList.size() >0){
+                            if(keywordList != null && keywordList.size() >0 && !TextUtils.isEmpty(etTitle.getText())){
                                 mRlLianxiangRoot.setVisibility(View.VISIBLE);
                                 mAnswerVoteLianxiangAdapter.setData(keywordList);
                             }
