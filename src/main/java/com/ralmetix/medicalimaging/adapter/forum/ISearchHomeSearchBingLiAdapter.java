@@ -286,6 +286,9 @@ public class ISearchHomeSearchBingLiAdapter extends BaseAdapter {
         if(aImgList != null && !aImgList.isEmpty()) {
             // Only the first post image is shown in the list row.
             ImageLoader.getInstance().displayImage(aImgList.get(0), aHodler.imgs, AppUtils.options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(aHodler.imgs);
+            aHodler.imgs.setImageDrawable(null);
         }
         String rewardType = aThreadListResponse.getReward_type();
         // Hidden by default. It is shown only for a non-empty reward type other than "0", and then

@@ -62,6 +62,9 @@ public class UserSelectAdapter extends MedicalBaseAdapter<UserPostModel> {
 
 		if (aUserComment.getPost_imgs().size() > 0){
 			ImageLoader.getInstance().displayImage((String) aUserComment.getPost_imgs().get(0), aHodler.mThreadImg,AppUtils.options);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(aHodler.mThreadImg);
+			aHodler.mThreadImg.setImageDrawable(null);
 		}
 		// The checkbox and the overlay both follow the map, not the checkbox's own state. To
 		// toggle a row, change the map and then refresh.

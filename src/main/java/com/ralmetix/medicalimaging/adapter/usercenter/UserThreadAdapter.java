@@ -56,6 +56,9 @@ public class UserThreadAdapter extends MedicalBaseAdapter<UserPostModel> {
         // Only the first image is loaded into the tile.
         if (aUserComment.getPost_imgs().size() > 0) {
             ImageLoader.getInstance().displayImage(aUserComment.getPost_imgs().get(0), aHodler.mThreadImg, AppUtils.options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(aHodler.mThreadImg);
+            aHodler.mThreadImg.setImageResource(R.drawable.medlight_imgpicker_default_img);
         }
 
         // The marker appears only when the post has two or more images.

@@ -310,6 +310,9 @@ public class HomeMeShouCangAdapter extends BaseListViewAdapter {
         // Only the first post image is used as the cover, and only when the list is non-empty.
         if (allFavouriteResponseData.getPost_imgs() != null && allFavouriteResponseData.getPost_imgs().size() > 0) {
             ImageLoader.getInstance().displayImage(allFavouriteResponseData.getPost_imgs().get(0), (ImageView) helper.getView(R.id.iv_cover), AppUtils.optionsNoFade);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask((ImageView) helper.getView(R.id.iv_cover));
+            ((ImageView) helper.getView(R.id.iv_cover)).setImageDrawable(null);
         }
         ((TextView) helper.getView(R.id.tv_title)).setText(allFavouriteResponseData.getSubject());
         ImageLoader.getInstance().displayImage(allFavouriteResponseData.getHead_ico(), (ImageView) helper.getView(R.id.user_icon), AppUtils.avatorCircleOptions);
