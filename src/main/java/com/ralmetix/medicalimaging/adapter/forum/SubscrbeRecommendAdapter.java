@@ -243,6 +243,7 @@ public class SubscrbeRecommendAdapter extends BaseAdapter {
      * remove request uses the same shape.
      */
     private void requestSetAttention(String follower, final int position) {
+        final AttentionData item = getItem(position);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("following", UserData.getUid(mContext));
@@ -261,10 +262,10 @@ public class SubscrbeRecommendAdapter extends BaseAdapter {
                         if (TextUtils.equals(result.getCode(), "0")) {
                             try {
                                 // The new follow status is the response's "message" field parsed
-                                // as an int and written into the row at the position captured when
-                                // the row was bound.
+                                // as an int and written into the item taken when the request was
+                                // sent.
                                 String state = new JSONObject(result.getString()).optString("message");
-                                getItem(position).setFollowing_status(Integer.parseInt(state));
+                                item.setFollowing_status(Integer.parseInt(state));
                                 notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -282,6 +283,7 @@ public class SubscrbeRecommendAdapter extends BaseAdapter {
     }
 
     private void requestCancelAttention(String follower, final int position) {
+        final AttentionData item = getItem(position);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("following", UserData.getUid(mContext));
@@ -305,7 +307,7 @@ public class SubscrbeRecommendAdapter extends BaseAdapter {
                             // unchanged.
                             if (followBean != null && TextUtils.equals(followBean.getMessage(), "1")) {
                                 //取消关注成功
-                                getItem(position).setFollowing_status(0);
+                                item.setFollowing_status(0);
                                 notifyDataSetChanged();
                             }
                         } else {

@@ -314,6 +314,7 @@ public class OtherAttentionAdapter extends BaseAdapter {
      * @param position
      */
     private void requestSetAttention(final String follower, final int position) {
+        final ObjectBean item = (ObjectBean) getItem(position);
 
         // If a put fails, the request is still sent with whatever fields were added.
         JSONObject jsonObject = new JSONObject();
@@ -334,9 +335,9 @@ public class OtherAttentionAdapter extends BaseAdapter {
                     FollowBean bean = JSON.parseObject(result.getString(),FollowBean.class);
                     if(bean != null){
                         String message = bean.getMessage();
-                        // The item is looked up by the position captured at click time, so the
-                        // list must not be replaced or reordered while the request is pending.
-                        AttentionData attentionData = (AttentionData) ((ObjectBean) getItem(position)).getObj();
+                        // The item was taken when the request was sent, so a list replaced
+                        // meanwhile cannot redirect the update to another row.
+                        AttentionData attentionData = (AttentionData) item.getObj();
                         // The response message must be a numeric string; it becomes the row's new
                         // following status.
                         attentionData.setFollowing_status(Integer.parseInt(message));
@@ -354,6 +355,7 @@ public class OtherAttentionAdapter extends BaseAdapter {
     }
 
     private void requestCancelAttention(final String follower, final int position) {
+        final ObjectBean item = (ObjectBean) getItem(position);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -372,7 +374,7 @@ public class OtherAttentionAdapter extends BaseAdapter {
                     // Only message "1" counts as removed; the status is then set to 0 locally
                     // without reloading.
                     if(bean != null && TextUtils.equals(bean.getMessage(), "1")){
-                        AttentionData attentionData = (AttentionData) ((ObjectBean) getItem(position)).getObj();
+                        AttentionData attentionData = (AttentionData) item.getObj();
                         attentionData.setFollowing_status(0);
                         notifyDataSetChanged();
                     }
