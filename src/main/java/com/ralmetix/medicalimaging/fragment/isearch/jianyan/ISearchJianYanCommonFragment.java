@@ -108,7 +108,7 @@ public class ISearchJianYanCommonFragment extends BaseFragment implements View.O
         mISearchJianYanCommonAdapter.setOnCommonKeshiItemSelectStatusChangeListener(new ISearchUtil.OnCommonKeshiItemSelectStatusChangeListener() {
             @Override
             public void onCommonKeshiItemSelectStatusChange() {
-                mTvAddToHome.setTextColor(mContext.getResources().getColor(R.color.theme));
+                mTvAddToHome.setTextColor(mContext.getResources().getColor(mISearchJianYanCommonAdapter.getSelectedDataList().size() > 0 ? R.color.theme : R.color._999999));
             }
         });
 

@@ -69,12 +69,12 @@ public class ISearchJiBingXiTongFragment extends BaseFragment implements View.On
         mLvContentList = (ListView) rootView.findViewById(R.id.lv_content_list);
         mISearchJiBingXiTongAdapter = new ISearchJiBingXiTongAdapter(mContext);
         mLvContentList.setAdapter(mISearchJiBingXiTongAdapter);
-        // Any change in selection sets the theme colour. The grey colour is only recomputed when
-        // select mode is entered.
+        // Any change in selection colours the add button: theme colour while something is
+        // selected, grey once nothing is.
         mISearchJiBingXiTongAdapter.setOnCommonKeshiItemSelectStatusChangeListener(new ISearchUtil.OnCommonKeshiItemSelectStatusChangeListener() {
             @Override
             public void onCommonKeshiItemSelectStatusChange() {
-                mTvAddToHome.setTextColor(mContext.getResources().getColor(R.color.theme));
+                mTvAddToHome.setTextColor(mContext.getResources().getColor(mISearchJiBingXiTongAdapter.getSelectedItemIndexs().size() > 0 ? R.color.theme : R.color._999999));
             }
         });
     }
