@@ -60,8 +60,8 @@ public class BaseFragmentAnswersVote extends BaseFragmentHasFooter implements Ad
     private ShowProgressListener progressListener;
 
     /**
-     * Runs on a pool thread, so getRequest() is called off the main thread. setLoadedEnd(false)
-     * marks a load in progress until refreshData sets it back to true.
+     * Runs on the caller's thread, so a later refresh can cancel the stored request.
+     * setLoadedEnd(false) marks a load in progress until refreshData sets it back to true.
      */
     Runnable          createRequest  = new Runnable() {
                                          @Override
@@ -180,7 +180,7 @@ public class BaseFragmentAnswersVote extends BaseFragmentHasFooter implements Ad
                 mPage = 1;
             L.e("requestPinglunData "+mPage+" isLoadMore "+isLoadMore+" mCurrentPage "+mCurrentPage+" isLoadingMore() "+isLoadingMore());
             mCurrentPage = mPage;
-            CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+            createRequest.run();
         }
     }
     

@@ -100,8 +100,8 @@ public class UserFavriteVideoFragment extends BaseFragmentHasFooter implements A
     }
 
     /**
-     * Runs on the shared executor. Clearing the loaded-end flag makes footer loads return early
-     * until refreshData sets it again.
+     * Runs on the caller's thread, so a later refresh can cancel the stored request. Clearing the
+     * loaded-end flag makes footer loads return early until refreshData sets it again.
      */
     Runnable createRequest = new Runnable() {
         @Override
@@ -131,7 +131,7 @@ public class UserFavriteVideoFragment extends BaseFragmentHasFooter implements A
         if (!loadFoot) {   // 如果是刷新，请求第一页
             mPage = 1;
         }
-        CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+        createRequest.run();
     }
 
     protected SimpleRequest getRequest() {

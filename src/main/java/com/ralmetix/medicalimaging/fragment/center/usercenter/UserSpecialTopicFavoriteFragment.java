@@ -85,15 +85,15 @@ public class UserSpecialTopicFavoriteFragment extends BaseFragmentHasFooter impl
 
 
 	/**
-	 * Runs on the shared executor. Clearing the loaded-end flag blocks further footer loads until
-	 * the next response arrives.
+	 * Runs on the caller's thread, so a later refresh can cancel the stored request. Clearing the
+	 * loaded-end flag blocks further footer loads until the next response arrives.
 	 */
 	Runnable createRequest = new Runnable() {
 		@Override
 		public void run() {
 			medicalRequest = getRequest();
-			HttpUtil.addRequest(medicalRequest);
 			setLoadedEnd(false);
+			HttpUtil.addRequest(medicalRequest);
 		}
 	};
 
@@ -116,7 +116,7 @@ public class UserSpecialTopicFavoriteFragment extends BaseFragmentHasFooter impl
 		if (!loadFoot) { // 如果是刷新，请求第一页
 			mPage = 1;
 		}
-		CommonThreadPoolFactory.getDefaultExecutor().execute(createRequest);
+		createRequest.run();
 	}
 
 	protected MedicalRequest getRequest() {
