@@ -71,6 +71,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
      */
     private int mCurrentPage;
     private int mRequestPage = 1;
+    private boolean mIsRequesting;
 
     public static SystemMessageFragment newInstance(int type) {
         SystemMessageFragment fragment = new SystemMessageFragment();
@@ -124,6 +125,9 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
      * after page 3 has loaded, a load-more sends page 4 with mCurrentPage = 3.
      */
     private void requestData(boolean isLoadMore) {
+        if (isLoadMore && mIsRequesting) {
+            return;
+        }
         if (isLoadMore) {
             mCurrentPage = mRequestPage;
             mRequestPage++;
@@ -133,6 +137,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
             mRequestPage = 1;
         }
         if (!isLoadingMore() || mCurrentPage != mRequestPage || !isLoadMore) {
+            mIsRequesting = true;
             switch (mType) {
                 case TAB_TYPE_PERSON:
                     // 个人消息
@@ -204,6 +209,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
                         // These three calls run on every response, success or error, so the
                         // progress dialog, the footer state and the pull-to-refresh spinner always
                         // finish.
+                        mIsRequesting = false;
                         dismissPD();
                         setLoadMoreState(true, -3);
                         myPtrFrameLayout.refreshComplete();
@@ -264,6 +270,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        mIsRequesting = false;
                         dismissPD();
                         setLoadMoreState(true, -3);
                         myPtrFrameLayout.refreshComplete();
@@ -314,6 +321,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        mIsRequesting = false;
                         dismissPD();
                         setLoadMoreState(true, -3);
                         myPtrFrameLayout.refreshComplete();
@@ -363,6 +371,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        mIsRequesting = false;
                         dismissPD();
                         setLoadMoreState(true, -3);
                         myPtrFrameLayout.refreshComplete();
@@ -413,6 +422,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        mIsRequesting = false;
                         dismissPD();
                         setLoadMoreState(true, -3);
                         myPtrFrameLayout.refreshComplete();
@@ -460,6 +470,7 @@ public class SystemMessageFragment extends BaseFragmentHasFooter implements Adap
                 new ICallBack() {
                     @Override
                     public void onRespose(BaseParser parser) {
+                        mIsRequesting = false;
                         dismissPD();
                         setLoadMoreState(true, -3);
                         myPtrFrameLayout.refreshComplete();
