@@ -229,6 +229,7 @@ public class IntegrationFragmentChild extends BaseFragmentHasFooter implements A
 		if (mMedicalRequest!=null) {
 			mMedicalRequest.cancel();
 		}
+		mAdapter=null;
 	}
 	/**
 	 * The holder is kept in the view tag so recycled rows reuse their lookups.
