@@ -94,9 +94,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 		// The fragment instance survives activity recreation, so fields such as
 		// mOnLoginSuccessListener persist.
 		setRetainInstance(true);
-		if (mActivity != getActivity()) {
-			mActivity = getActivity();
-		}
+		mActivity = getActivity();
 		// Views are looked up here rather than in onCreateView, which only inflates. getView is
 		// non-null by this point.
 		mView = getView();

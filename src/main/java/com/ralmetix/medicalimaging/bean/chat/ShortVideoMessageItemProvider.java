@@ -68,11 +68,7 @@ public class ShortVideoMessageItemProvider extends IContainerItemProvider.Messag
 
         // Duration is shown as minutes and seconds, each zero-padded below 10. For example, 7 gives
         // "00:07", 45 gives "00:45" and 75 gives "01:15".
-        if (customizeMessage.getShortVideoDuration() % 60 < 10) {
-            holder.tv_duration.setText(String.format("%02d:0", customizeMessage.getShortVideoDuration() / 60) + customizeMessage.getShortVideoDuration() % 60);
-        } else {
-            holder.tv_duration.setText(String.format("%02d:", customizeMessage.getShortVideoDuration() / 60) + customizeMessage.getShortVideoDuration() % 60);
-        }
+        holder.tv_duration.setText(String.format("%02d:%02d", customizeMessage.getShortVideoDuration() / 60, customizeMessage.getShortVideoDuration() % 60));
         ImageLoader.getInstance().displayImage(customizeMessage.getShortVideoCover(), holder.iv_image, AppUtils.options);
     }
 

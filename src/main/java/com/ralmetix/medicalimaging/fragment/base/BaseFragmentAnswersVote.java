@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.forum.AnswersVoteDetailActivity;
 import com.ralmetix.medicalimaging.adapter.forum.SubScribeAnswersVoteListAdapter;

@@ -296,24 +296,21 @@ public class ExpertByDepartmentFragment extends BaseFragment implements Expandab
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        ExpertBean item = (ExpertBean) mExpandableAdapter.getChild(groupPosition, childPosition);
-        // Page type 201 selects an invitee, 202 opens the advisory dialog, and any other type
-        // opens the expert's user center.
-        if (mPageType == 201) {
-            doSelectInvite(item);
-            SynSelectedItem();
-        } else if (mPageType == 202) {
-            DialogUtil.showAdvisoryDialog(getActivity(), item);
-        } else {
-            JumpUtil.startOtherUserCenterActivity(getActivity(), item.getId());
-        }
+        onExpertClick((ExpertBean) mExpandableAdapter.getChild(groupPosition, childPosition));
         // Returning false leaves the default child-click handling in place.
         return false;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ExpertBean item = (ExpertBean) mSearchAdapter.getItem(position);
+        onExpertClick((ExpertBean) mSearchAdapter.getItem(position));
+    }
+
+    /**
+     * Page type 201 selects an invitee, 202 opens the advisory dialog, and any other type opens
+     * the expert's user center.
+     */
+    private void onExpertClick(ExpertBean item) {
         if (mPageType == 201) {
             doSelectInvite(item);
             SynSelectedItem();

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.forum.AnswersVoteDetailActivity;
 import com.ralmetix.medicalimaging.activity.forum.ForumDetailActivity;

@@ -129,8 +129,7 @@ public final class FragmentCommunityBrandsAndEssence extends BaseFragmentCommuni
         if (mPage == 1 && sortType == 1 && mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() != 0) {
             long time = 0;
             List<ThreadListResponse> threadListResponses = mAdapter.getData();
-            // Uses startsWith so a command that carries a query string still matches.
-            // Anything else is treated as the essence list.
+            // command is the bare path. Anything else is treated as the essence list.
             if (!TextUtils.isEmpty(command) && command.startsWith("forum/post/get_post_list")) {
                 //记录品牌maxtime
                 for (ThreadListResponse l : threadListResponses) {

@@ -90,7 +90,7 @@ public final class FragmentPLACommunityBrandsAndEssence extends BasePlaFragmentC
             path+="?from=jinghua&sort_mode="+sortType+"&current_page="+mPage;
         }
 
-        // The command, with its query, is passed to the params builder as well as the URL.
+        // The path, with its query, is passed to the params builder as well as the URL.
         medicalRequest = new MedicalRequest(ConstantsNew.BASE_URL+path, HttpParams.getCommunityBrandsEssenceParams(String.valueOf(mPage),path,sortType), new CommunityTotalDataParser(), new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {

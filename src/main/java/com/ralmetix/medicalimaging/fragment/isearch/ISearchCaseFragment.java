@@ -150,11 +150,6 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);

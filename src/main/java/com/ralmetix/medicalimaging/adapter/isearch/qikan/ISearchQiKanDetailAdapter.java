@@ -100,10 +100,6 @@ public class ISearchQiKanDetailAdapter extends BaseAdapter {
             if(!TextUtils.isEmpty(mHightText)){
                 ISearchUtil.initHighLight(viewHolder.mTvDesc,mHightText,classifyBean.getInfo());
             }else{
-                viewHolder.mTvDesc.setText(classifyBean.getInfo());
-            }
-
-            if(TextUtils.isEmpty(mHightText)){
                 viewHolder.mTvDesc.setText("");
                 SpannableString urlSpan = ISearchUtil.initPicInText(mContext, classifyBean.getInfo(), mContext.getResources().getColor(R.color.color_515151));
                 viewHolder.mTvDesc.append(urlSpan);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.adapter.CommunityVideoListAdapter;
 import com.ralmetix.medicalimaging.bean.CommunityVideo;
@@ -153,12 +152,7 @@ public class FragmentUserVideo extends BaseFragmentHasFooter implements AdapterV
             final SimpleRequest request = getRequest();
             // Blocks further load-more calls until refreshData sets it back to true.
             setLoadedEnd(false);
-            CommonThreadPoolFactory.getDefaultExecutor().execute(new Runnable() {
-                @Override
-                public void run() {
-                    HttpUtil.addRequest(request);
-                }
-            });
+            HttpUtil.addRequest(request);
         }
 
     }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.chen.lib.threadpool.CommonThreadPoolFactory;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.adapter.CommunityVideoListAdapter;
 import com.ralmetix.medicalimaging.bean.CommunityVideo;
