@@ -142,6 +142,7 @@ public class RegisterTest extends UserTestBase {
     @Test
     public void pickADepartmentFromTheServersList() throws Exception {
         D0_SpecialtyActivity a = Robolectric.buildActivity(D0_SpecialtyActivity.class).setup().get();
+        assertTrue(answered()); // the server's list replaces the bundled one
         ExpandableListView list = a.findViewById(R.id.specialty_list);
         assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3));
         assertTrue(waitFor(() -> visibleTexts(a).contains("医学影像")));
