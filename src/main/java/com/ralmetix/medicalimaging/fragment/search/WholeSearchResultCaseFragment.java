@@ -94,7 +94,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 		filter.addAction(Constants.SEARCH_POST);
 		filter.addAction("com.medicallighter.postexchanged");
 		filter.addAction("post_forum_refresh_reward");
-		// Registered once per onCreate and unregistered in onDestroyView.
+		// Registered once per onCreate and unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(receiver, filter);
 		
 		L.e("onCreate == begin");
@@ -149,8 +149,8 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
 	}
 
@@ -242,6 +242,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 						response.setReward_amount(reward.getReward_amount());
 						response.setReward_endtime(reward.getReward_endtime());
 						mAdapter.getList().set(position, response);
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 
@@ -277,9 +278,11 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 	}
 
 	private void loadData() {
-		showProgress();
 		if (!TextUtils.isEmpty(search_query)) {
+			showProgress();
 			loadSearchData(search_query);
+		} else {
+			dismissPD();
 		}
 	}
 
@@ -478,6 +481,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 			}
 			showProgress();
 			this.search_query = query;
+			mPage = 1;
 			loadData();
 		}
 	}
