@@ -93,6 +93,10 @@ public class WholeSearchResultUserFragment extends BaseExpendFragmentHasFooter {
                 refreshData();
             }
         });
+        if (getUserVisibleHint() && (!TextUtils.isEmpty(thread_name) || !TextUtils.isEmpty(typeId))) {
+            showProgress();
+            requestData(false);
+        }
     }
 
     @Override
@@ -291,6 +295,7 @@ public class WholeSearchResultUserFragment extends BaseExpendFragmentHasFooter {
                                 mPage++;
                             }
                         }else{
+                            setLoadMoreState(true, Integer.parseInt("-1"));
                             ToastView toast = new ToastView(getActivity(), parser.getTips());
                             toast.showCenter();
                         }
@@ -321,6 +326,8 @@ public class WholeSearchResultUserFragment extends BaseExpendFragmentHasFooter {
             }
             showProgress();
             search_query = query;
+            mPage = 1;
+            isAll = false;
             requestData(false);
         }
     }
