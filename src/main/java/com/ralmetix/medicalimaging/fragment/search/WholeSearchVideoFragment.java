@@ -39,6 +39,7 @@ public class WholeSearchVideoFragment extends BaseFragmentHasFooter implements A
     private String searchKey;
     private CommunityVideoListAdapterV4 mAdapter;
     private boolean mYinYong;
+    private int mRequestSeq;
 
     public static WholeSearchVideoFragment newInstance() {
         return new WholeSearchVideoFragment();
@@ -98,9 +99,13 @@ public class WholeSearchVideoFragment extends BaseFragmentHasFooter implements A
                 mPage = 1;
             }
             mCurrentPage = mPage;
+            final int requestSeq = ++mRequestSeq;
             CommunityRequestParams.searchVideo(searchKey, mPage, pageNum, new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
+                    if (requestSeq != mRequestSeq) {
+                        return;
+                    }
                     dismissPD();
                     // mPage is only advanced later in parserData, so this still sees 1 when the
                     // first page answers.
