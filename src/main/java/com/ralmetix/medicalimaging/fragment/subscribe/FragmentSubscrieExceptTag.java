@@ -126,13 +126,16 @@ public class FragmentSubscrieExceptTag extends BaseFragment {
 
     private void setAdapter() {
         // The adapter holds this same data list, which filterData clears and refills in place, so
-        // later rebuilds only need a notify.
+        // later rebuilds only need a notify, after reattaching it to a recreated RecyclerView.
         if (mAdapter == null) {
             mAdapter = new SubscribExceptTagAdapter(data, getActivity());
             // recyclerView is assigned in initView, so updateFragment must not run before
             // onActivityCreated.
             recyclerView.setAdapter(mAdapter);
         } else {
+            if (recyclerView.getAdapter() != mAdapter) {
+                recyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
