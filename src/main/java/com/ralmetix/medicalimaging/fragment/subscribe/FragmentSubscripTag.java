@@ -122,6 +122,9 @@ public class FragmentSubscripTag extends BaseFragment  {
                     setAdapter();
                 }
             }
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
     //添加一组数据
@@ -137,7 +140,7 @@ public class FragmentSubscripTag extends BaseFragment  {
                 }
             }
             //展开/收起条目点击事件所需的条目信息
-            if (part.size() > DEFAULT_COUNT - 1) {
+            if (part.size() > DEFAULT_COUNT) {
                 // The toggle carries the group's id and thread name. The name is the key that
                 // updateExpendStatus flips in expendList.
                 SubscribePart subBean=new SubscribePart();
