@@ -344,7 +344,7 @@ public class FragmentUserThreadSubscription extends BaseFragment implements Adap
         // A list of more than four items becomes its first four items plus one type-5 bean whose
         // obj holds the rest. For example, 7 items become 4 rows plus a "more" row holding 3. A
         // list of up to four items is returned as is.
-        if (list == null || list.size() > 4){
+        if (list != null && list.size() > 4){
             List<ObjectBean> listBean = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
                 listBean.add(list.get(i));
@@ -363,7 +363,7 @@ public class FragmentUserThreadSubscription extends BaseFragment implements Adap
             bean.setObj(newList);
             return listBean;
         } else {
-            return list;
+            return list == null ? new ArrayList<ObjectBean>() : list;
         }
     }
 
