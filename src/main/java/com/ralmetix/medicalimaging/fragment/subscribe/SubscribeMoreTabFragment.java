@@ -207,6 +207,28 @@ public class SubscribeMoreTabFragment extends BaseFragment implements ViewPager.
             return fragment;
         }
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored from saved state skip getItem, so the fields and listener are set here too.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    fragmentThread = (FragmentSubscrieExceptTag) fragment;
+                    fragmentThread.setListener(this);
+                    break;
+                case 1:
+                    fragmentSubField = (FragmentSubscrieExceptTag) fragment;
+                    break;
+                case 2:
+                    fragmentSubscripTag = (FragmentSubscripTag) fragment;
+                    break;
+                case 3:
+                    fragmentTopic = (FragmentSubscrieExceptTag) fragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // Must equal the number of radio children and of switch cases above.
             return 4;
