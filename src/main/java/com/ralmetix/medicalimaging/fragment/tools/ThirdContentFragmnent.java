@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.Editable;
@@ -233,7 +234,7 @@ public class ThirdContentFragmnent extends BaseFragment implements View.OnClickL
 			mWebUrl = URL_ENGLIST;
 		}
 		// For example, the keyword "lung" in English mode loads URL_ENGLIST + "lung".
-		mWebUrl+=keyWord;
+		mWebUrl+=Uri.encode(keyWord);
 		L.e("mWebUrl " + mWebUrl);
 		mWebView.loadUrl(mWebUrl);
 		showProgress();
