@@ -154,9 +154,14 @@ public class AddShippingAddressFragment extends BaseFragment implements View.OnC
                                 // on REQUEST_CODE_ADDRESS, such as AddressManagerFragment, reload
                                 // its list.
                                 if (TextUtils.equals(parser.getCode(),"0")) {
-                                    getActivity().setResult(Activity.RESULT_OK);
+                                    Activity activity = getActivity();
+                                    if (activity != null) {
+                                        activity.setResult(Activity.RESULT_OK);
+                                    }
                                     new ToastView("地址保存成功").showCenter();
-                                    getActivity().finish();
+                                    if (activity != null) {
+                                        activity.finish();
+                                    }
                                 } else {
                                     // On any other code, the server's tips text is shown and the
                                     // form stays open with its input intact.
