@@ -129,7 +129,7 @@ public class BookMarketCategoryFragment extends BaseFragment {
                 } else {
                     List<BookCategory> list = null;
                     try {
-                        list = GsonUtils.toList(new JSONObject(data).optJSONArray("response").toString(), new TypeToken<List<BookCategory>>() {
+                        list = GsonUtils.toList(new JSONObject(data).getJSONArray("response").toString(), new TypeToken<List<BookCategory>>() {
                         }.getType());
                     } catch (JSONException e) {
                         // An unparseable cache leaves the list null, so the code falls through to
