@@ -159,9 +159,14 @@ public class BookOrderStatusFragment extends BaseFragmentHasFooter {
     }
 
     private SimpleRequest createRequest() {
+        final int requestPage = mPage;
         SimpleRequest request = BookMarketParams.getBookOrderList(viewType, mPage, new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
+                // A response for a page other than the latest requested one is outdated.
+                if (requestPage != mCurrentPage) {
+                    return;
+                }
                 dismissPD();
                 // mPage is read when the response arrives, so only a first-page response ends the
                 // pull-to-refresh animation.
@@ -187,6 +192,10 @@ public class BookOrderStatusFragment extends BaseFragmentHasFooter {
         if (orderBeanList == null || orderBeanList.size() == 0) {
             setLoadMoreState(true, Integer.parseInt("-3"));
             if (mPage == 1) {
+                objectList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 showEmptyViewStatus();
             }
             return;
