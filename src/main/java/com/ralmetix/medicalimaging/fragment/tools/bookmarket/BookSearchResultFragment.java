@@ -37,6 +37,7 @@ public class BookSearchResultFragment extends BaseFragmentHasFooter implements A
     protected int mPage = 1;
     private int mCurrentPage;
     private int total = 20;
+    private int mSearchGeneration;
 
     public static BookSearchResultFragment newInstance(int keyType) {
         BookSearchResultFragment searchResultFragment = new BookSearchResultFragment();
@@ -91,6 +92,7 @@ public class BookSearchResultFragment extends BaseFragmentHasFooter implements A
         }
         if (!loadMore) {
             mPage = 1;
+            mSearchGeneration++;
         }
         // Records the requested page so a repeated load-more for it can be detected.
         mCurrentPage = mPage;
@@ -98,9 +100,13 @@ public class BookSearchResultFragment extends BaseFragmentHasFooter implements A
     }
 
     private SimpleRequest createRequest() {
+        final int generation = mSearchGeneration;
         SimpleRequest request = BookMarketParams.getBooksSearch(searchKey, keyType, mPage, new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 dismissPD();
                 refreshData(parser);
             }
