@@ -202,6 +202,17 @@ public class BookSearchTabsFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BookSearchResultFragment fragment = (BookSearchResultFragment) super.instantiateItem(container, position);
+            fragmentList.remove(fragment);
+            while (fragmentList.size() <= position) {
+                fragmentList.add(fragment);
+            }
+            fragmentList.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return tabs.length;
         }
@@ -311,9 +322,9 @@ public class BookSearchTabsFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ivDeleteText:
-                // Clearing the text returns the screen to the hot-key list. searchKey keeps its
-                // last value.
+                // Clearing the text returns the screen to the hot-key list and resets searchKey.
                 etSearch.setText("");
+                searchKey = null;
                 ivDelete.setVisibility(View.GONE);
                 llHontKey.setVisibility(View.VISIBLE);
                 llViewPager.setVisibility(View.GONE);
