@@ -161,6 +161,9 @@ public class AllEYaoQingFragment extends BaseFragment {
   						// Only the exact code "0" counts as success. Any other code, including
   						// null, shows the server tips through refreshDataErr.
   						if (TextUtils.equals(parser.getCode(),"0")) {
+  							if (progressDialog.isShowing()) {
+  								progressDialog.dismiss();
+  							}
   							MDTResponse jiHuiZhenResponseVo = Json_U.json2Obj(
   									parser.getString(), MDTResponse.class);
   							if (jiHuiZhenResponseVo != null) {
