@@ -143,6 +143,8 @@ public class ESortByNameFragment extends BaseFragment {
                                 List<AttentionData> jiHuiZh = response.getResponse();
                                 if (jiHuiZh != null && jiHuiZh.size() > 0) {
                                     refreshDataSuc(jiHuiZh);
+                                } else {
+                                    refreshDataSuc(new ArrayList<AttentionData>());
                                 }
                             }
                         } else {
