@@ -70,7 +70,7 @@ public class ForumDetailInviteSuperManFragment extends BaseFragment {
         isExpertForum = bundle.getBoolean("is_expert_forum");
 
         // Check changes made elsewhere arrive as local "invite_common_action" broadcasts. The
-        // receiver is registered here and removed in onDestroyView.
+        // receiver is registered here and removed in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("invite_common_action");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, filter);
@@ -167,8 +167,8 @@ public class ForumDetailInviteSuperManFragment extends BaseFragment {
     };
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 }
