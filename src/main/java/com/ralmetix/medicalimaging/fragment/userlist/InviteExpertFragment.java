@@ -97,9 +97,9 @@ public class InviteExpertFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void initData() {
