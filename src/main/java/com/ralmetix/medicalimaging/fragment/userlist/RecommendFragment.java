@@ -160,6 +160,9 @@ public class RecommendFragment extends BaseFragmentHasFooter implements View.OnC
             // The item comes from the parent's adapter rather than mAdapter, because the footer
             // wraps the adapter and shifts positions.
             ObjectBean item = (ObjectBean) parent.getAdapter().getItem(position);
+            if (item == null) {
+                return;
+            }
             // Only types 1 and 3 open a user page; for those types the object is cast to
             // AttentionData.
             switch (item.getType()) {
