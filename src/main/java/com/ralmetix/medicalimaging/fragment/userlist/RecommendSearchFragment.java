@@ -218,6 +218,9 @@ public class RecommendSearchFragment extends BaseFragmentHasFooter implements Vi
             // The parent's adapter is used because the footer wrapper shifts positions relative to
             // mAdapter.
             ObjectBean item = (ObjectBean) parent.getAdapter().getItem(position);
+            if (item == null) {
+                return;
+            }
             switch (item.getType()) {
                 case 0:
                     break;
