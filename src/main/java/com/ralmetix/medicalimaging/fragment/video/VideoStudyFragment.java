@@ -511,7 +511,9 @@ public class VideoStudyFragment extends BaseFragment implements RadioGroup.OnChe
 
     private void playVideo(final VideoInfo videoInfo) {
         if (videoInfo != null) {
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > 25 && !videoInfo.isLiving() && !TextUtils.isEmpty(videoInfo.getVd_url())
+                    && new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(videoInfo.getVd_url()), "video/*")
+                    .resolveActivity(getActivity().getPackageManager()) != null) {
                 playVideoSystem(getActivity(), videoInfo.getVd_url());
             } else {
                 if (videoInfo.isLiving()) {
@@ -799,7 +801,7 @@ public class VideoStudyFragment extends BaseFragment implements RadioGroup.OnChe
      */
     SimpleRequest mRequset = null;
 
-    protected void requestVideoDetailsData() {
+    protected synchronized void requestVideoDetailsData() {
         L.e("requestVideoDetailsData do work");
         if (mRequset != null) mRequset.cancel();
         JSONObject param = new JSONObject();
@@ -921,7 +923,7 @@ public class VideoStudyFragment extends BaseFragment implements RadioGroup.OnChe
     };
 
 
-    private void cancelRequest() {
+    private synchronized void cancelRequest() {
         if (mRequset != null) mRequset.cancel();
         if (requestFuture != null) {
             requestFuture.cancel(true);
