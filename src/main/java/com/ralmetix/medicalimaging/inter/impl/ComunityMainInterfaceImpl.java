@@ -28,6 +28,7 @@ public class ComunityMainInterfaceImpl implements ComunityMainInterface {
     private MenuPopWindow voteGroupPopWindow = null;
     private MenuPopWindow.MenuPopWindowItem textAnswerItem = null;
     private MenuPopWindow.MenuPopWindowItem textVoteItem = null;
+    private MenuPopWindow.MenuPopWindowItem textQuestionItem = null;
     /**
      * Set to true only by the UserData.isE() item. The other discuss items reset it, so it
      * reflects the last of those picked.
@@ -111,8 +112,7 @@ public class ComunityMainInterfaceImpl implements ComunityMainInterface {
                     }
                 });
             }
-            // textAnswerItem is shared with createAnswersVote. Whichever method runs first creates
-            // it in its own window, and the other then finds it non-null and adds no such item.
+            // textAnswerItem belongs to this window only; createAnswersVote keeps its own item.
             if (textAnswerItem == null) {
                 textAnswerItem = caseGroupPopWindow.createItem();
                 textAnswerItem.setItemTitle("问答投票");
@@ -126,6 +126,7 @@ public class ComunityMainInterfaceImpl implements ComunityMainInterface {
                         }
                         isE = false;
                         JumpUtil.intentTextAnswerVoteFragment(activity);
+                        caseGroupPopWindow.dismissWindow();
                     }
                 });
             }
@@ -146,11 +147,11 @@ public class ComunityMainInterfaceImpl implements ComunityMainInterface {
             if (voteGroupPopWindow == null) {
                 voteGroupPopWindow = new MenuPopWindow(activity);
             }
-            if (textAnswerItem == null) {
-                textAnswerItem = voteGroupPopWindow.createItem();
-                textAnswerItem.setItemTitle("文字提问");
-                textAnswerItem.setItemImg(R.drawable.icon_text_question);
-                textAnswerItem.setOnClickListener(new View.OnClickListener() {
+            if (textQuestionItem == null) {
+                textQuestionItem = voteGroupPopWindow.createItem();
+                textQuestionItem.setItemTitle("文字提问");
+                textQuestionItem.setItemImg(R.drawable.icon_text_question);
+                textQuestionItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, TextAnswerActivity.class);
