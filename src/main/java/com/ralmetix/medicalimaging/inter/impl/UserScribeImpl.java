@@ -36,7 +36,7 @@ public class UserScribeImpl implements UserScribeInterface {
                     continue;
                 // Marks items whose id equals the last element's id, changing the response's own
                 // items. Example: ids [a, b, a] mark both a rows.
-                if (TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
+                if (mItemBeanList.get(mItemBeanList.size() - 1) != null && TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
                     item.setEnd(true);
                 }
                 // 每条数据标识为数据主体
@@ -62,7 +62,7 @@ public class UserScribeImpl implements UserScribeInterface {
             for (UserSrcibeResponse.ItemBean item : mItemBeanList) {
                 if (item == null)
                     continue;
-                if (TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
+                if (mItemBeanList.get(mItemBeanList.size() - 1) != null && TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
                     item.setEnd(true);
                 }
                 // 每条数据标识为数据主体
@@ -88,7 +88,7 @@ public class UserScribeImpl implements UserScribeInterface {
             for (UserSrcibeResponse.ItemBean item : mItemBeanList) {
                 if (item == null)
                     continue;
-                if (TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
+                if (mItemBeanList.get(mItemBeanList.size() - 1) != null && TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
                     item.setEnd(true);
                 }
                 // 每条数据标识为数据主体
@@ -114,7 +114,7 @@ public class UserScribeImpl implements UserScribeInterface {
             for (UserSrcibeResponse.ItemBean item : mItemBeanList) {
                 if (item == null)
                     continue;
-                if (TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
+                if (mItemBeanList.get(mItemBeanList.size() - 1) != null && TextUtils.equals(item.getId(), mItemBeanList.get(mItemBeanList.size() - 1).getId())) {
                     item.setEnd(true);
                 }
                 // 每条数据标识为数据主体
