@@ -251,6 +251,7 @@ public class AccountLoginActivity extends BaseActivityNew {
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new ToastView("数据解析失败").showCenter();
                     }
                 } else {
                     ToastView view = new ToastView(result.getTips());
