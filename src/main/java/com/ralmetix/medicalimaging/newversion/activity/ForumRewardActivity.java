@@ -140,8 +140,12 @@ public class ForumRewardActivity extends BaseActivityNew {
             public void onRespose(BaseParser parser) {
                 if (TextUtils.equals(parser.getCode(), "0")) {
                     mBalanceBean = ((ParseUserPointsAndBalance) parser).getUserPointAndBalanceBean();
-                    // On first arrival, the RMB line is what gets shown.
-                    mTvYue.setText("人民币剩余" + mBalanceBean.getBalance() + "元");
+                    // On first arrival, the line for the currently checked tab is what gets shown.
+                    if (mRbTongbi.isChecked()) {
+                        mTvYue.setText("铜币剩余" + mBalanceBean.getJfpoints() + "个");
+                    } else {
+                        mTvYue.setText("人民币剩余" + mBalanceBean.getBalance() + "元");
+                    }
                 }
             }
         });
