@@ -494,7 +494,7 @@ public class ZhuanLanDetailActivity extends AppCompatActivity implements View.On
             openVideo.setDataAndType(Uri.parse(url), "video/*");
             startActivity(openVideo);
         }else{
-            String replace = url.replace("https","http");
+            String replace = url;
             // Drops any earlier stream before the new URL is set up.
             mNiceVideoPlayer.releasePlayer();
             mNiceVideoPlayer.setPlayerType(111);
