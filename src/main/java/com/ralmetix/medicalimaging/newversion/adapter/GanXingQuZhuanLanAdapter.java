@@ -20,7 +20,7 @@ import java.util.List;
 public class GanXingQuZhuanLanAdapter extends BaseListViewAdapter {
     /**
      * Stores ids rather than positions, so the highlight follows the item. setSelectedItem keeps
-     * each id at most once. setData adds without checking, so an id can end up stored twice.
+     * each id at most once. setData also adds an id only when it is not already stored.
      */
     public ArrayList<String> selectedItems = new ArrayList<>();
 
@@ -48,7 +48,7 @@ public class GanXingQuZhuanLanAdapter extends BaseListViewAdapter {
     public void setData(List mDatas) {
         for (int i = 0; i < mDatas.size(); i++) {
             SpecialColumnBean.ListBean listBean = (SpecialColumnBean.ListBean) mDatas.get(i);
-            if (TextUtils.equals("1", listBean.getIs_rss())) {
+            if (TextUtils.equals("1", listBean.getIs_rss()) && !selectedItems.contains(listBean.getId())) {
                 selectedItems.add(listBean.getId());
             }
         }
