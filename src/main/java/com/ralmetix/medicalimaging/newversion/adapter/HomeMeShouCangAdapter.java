@@ -273,8 +273,8 @@ public class HomeMeShouCangAdapter extends BaseListViewAdapter {
         final TextView tv_add_time = (TextView) helper.getView(R.id.tv_add_time);
         AllFavouriteResponseData.VideoDetailBean videoInfo = allFavouriteResponseData.getVideo_detail();
         final AllFavouriteResponseData.UserInfoBean user_info = allFavouriteResponseData.getUser_info();
-        // Nothing is filled and no click handler is set unless both the video detail and the user
-        // info are present.
+        // Content and the click handler are filled only when both the video detail and the user
+        // info are present. Otherwise they are cleared.
         if (videoInfo != null && checkObject(user_info)) {
             ImageLoader.getInstance().displayImage(videoInfo.getDetail_cover(), (ImageView) helper.getView(R.id.iv_cover), AppUtils.options);
             ((TextView) helper.getView(R.id.tv_title)).setText(videoInfo.getTitle());
@@ -300,6 +300,11 @@ public class HomeMeShouCangAdapter extends BaseListViewAdapter {
                     JumpUtil.intentVideoStudyFragmnet(mContext, finalVideoInfo.getVid());
                 }
             });
+        } else {
+            ImageLoader.getInstance().displayImage(null, (ImageView) helper.getView(R.id.iv_cover), AppUtils.options);
+            ((TextView) helper.getView(R.id.tv_title)).setText("");
+            tv_add_time.setText("");
+            helper.getView(R.id.cv_card_view).setOnClickListener(null);
         }
     }
 
@@ -319,12 +324,14 @@ public class HomeMeShouCangAdapter extends BaseListViewAdapter {
         String eventTime = allFavouriteResponseData.getAddtime();
         // addtime is read as Unix seconds only when it is exactly 10 characters long. Appending
         // "000" turns it into milliseconds, e.g. "1500000000" becomes 1500000000000. Otherwise the
-        // time line is not set. A 10-character value that is not a number throws
+        // time line is cleared. A 10-character value that is not a number throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(eventTime) && eventTime.length() == 10) {
             eventTime = TimeUtility.getListTime(Long.parseLong(eventTime + "000"));
             tv_add_time.setText(allFavouriteResponseData.getAuthor_name() + " ∙ " + eventTime);
             UserBusinessUtils.setMasterInfo(tv_add_time, allFavouriteResponseData.getAdmin_level());
+        } else {
+            tv_add_time.setText("");
         }
 
         helper.getView(R.id.cv_card_view).setOnClickListener(new View.OnClickListener() {
