@@ -34,6 +34,7 @@ public class HomeTuiJianListAdapter extends BaseListViewAdapter {
         // first. Without this, a reused row would keep the title or collection views of the type
         // it last showed.
         hideAll(helper);
+        helper.getView(R.id.fl_root).setOnClickListener(null);
         // The same screen width gives the row's size. The derived value is width * 417 / 340,
         // multiplied before dividing so integer division does not cut the ratio to 1. A 1080 px
         // screen gives 450360 / 340 = 1324 px.
