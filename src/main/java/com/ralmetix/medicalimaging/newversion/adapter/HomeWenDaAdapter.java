@@ -168,6 +168,7 @@ public class HomeWenDaAdapter extends ArrayAdapter<ThreadListResponse> {
                 }
             }
 
+            convertView.setVisibility(View.VISIBLE);
             switch (type) {
                 case TYPE_4:
                 case TYPE_5:
@@ -177,6 +178,14 @@ public class HomeWenDaAdapter extends ArrayAdapter<ThreadListResponse> {
                     bingReMenFenLei(viewHolderReMenFenLei, response);
                     break;
             }
+        } else {
+            if (convertView == null) {
+                convertView = layoutInflater.inflate(R.layout.medligter_vote_item, parent, false);
+                ViewHolder emptyHolder = new ViewHolder();
+                initViewHolder(convertView, emptyHolder);
+                convertView.setTag(R.id.tag_holder, emptyHolder);
+            }
+            convertView.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }
