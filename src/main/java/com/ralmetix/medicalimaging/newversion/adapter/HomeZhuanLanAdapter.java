@@ -71,6 +71,7 @@ public class HomeZhuanLanAdapter extends BaseListViewAdapter {
 
             visible(rv_conntainer);
             gone(lv_conntainer);
+            rv_conntainer.setAdapter(null);
             final List<SpecialColumnResponseData> contentList = homeIndexListBean.getContentList();
             if (checkList(contentList)) {
                 // Base page count for the paired layouts; cases "1" and "2" round it up so an odd
@@ -151,39 +152,31 @@ public class HomeZhuanLanAdapter extends BaseListViewAdapter {
 
                         break;
                     // Cases "3" to "6" pass the flat list straight through without pairing. Each
-                    // uses a fixed size and one cached adapter.
+                    // uses a fixed size and an adapter of its own.
                     case "3":
                         setLayoutParams(DensityUtil.dip2px(250), ViewGroup.LayoutParams.MATCH_PARENT, rv_conntainer);
 
-                        // Created on first use, then reused for every section of this show_type;
-                        // each bind replaces its data.
-                        if (mSingleImagBigDownTextAdapter == null) {
-                            mSingleImagBigDownTextAdapter = new ZhuanlanSingleImagBigDownTextAdapter(mContext, R.layout.item_zhuanlan_single_image_big_downtext, true);
-                        }
+                        // Created afresh on every bind so each section of this show_type keeps
+                        // its own data.
+                        mSingleImagBigDownTextAdapter = new ZhuanlanSingleImagBigDownTextAdapter(mContext, R.layout.item_zhuanlan_single_image_big_downtext, true);
                         mSingleImagBigDownTextAdapter.setData(contentList);
                         rv_conntainer.setAdapter(mSingleImagBigDownTextAdapter);
                         break;
                     case "4":
                         setLayoutParams(DensityUtil.dip2px(250), ViewGroup.LayoutParams.MATCH_PARENT, rv_conntainer);
-                        if (mZhuanlanSingleImagBigUpTextAdapter == null) {
-                            mZhuanlanSingleImagBigUpTextAdapter = new ZhuanlanSingleImagBigUpTextAdapter(mContext, R.layout.item_zhuanlan_single_image_big_uptext, true);
-                        }
+                        mZhuanlanSingleImagBigUpTextAdapter = new ZhuanlanSingleImagBigUpTextAdapter(mContext, R.layout.item_zhuanlan_single_image_big_uptext, true);
                         mZhuanlanSingleImagBigUpTextAdapter.setData(contentList);
                         rv_conntainer.setAdapter(mZhuanlanSingleImagBigUpTextAdapter);
                         break;
                     case "5":
                         setLayoutParams(DensityUtil.dip2px(150), ViewGroup.LayoutParams.MATCH_PARENT, rv_conntainer);
-                        if (mZhuanlanSingleImagSmallChangeAdapter == null) {
-                            mZhuanlanSingleImagSmallChangeAdapter = new ZhuanlanSingleImagSmallChangeAdapter(mContext, R.layout.item_zhuanlan_single_image_small_chang, true);
-                        }
+                        mZhuanlanSingleImagSmallChangeAdapter = new ZhuanlanSingleImagSmallChangeAdapter(mContext, R.layout.item_zhuanlan_single_image_small_chang, true);
                         mZhuanlanSingleImagSmallChangeAdapter.setData(contentList);
                         rv_conntainer.setAdapter(mZhuanlanSingleImagSmallChangeAdapter);
                         break;
                     case "6":
                         setLayoutParams(DensityUtil.dip2px(200), ViewGroup.LayoutParams.MATCH_PARENT, rv_conntainer);
-                        if (mSingleImagSmallShuAdapter == null) {
-                            mSingleImagSmallShuAdapter = new ZhuanlanSingleImagSmallShuAdapter(mContext, R.layout.item_zhuanlan_single_image_small_shu, true);
-                        }
+                        mSingleImagSmallShuAdapter = new ZhuanlanSingleImagSmallShuAdapter(mContext, R.layout.item_zhuanlan_single_image_small_shu, true);
                         mSingleImagSmallShuAdapter.setData(contentList);
                         rv_conntainer.setAdapter(mSingleImagSmallShuAdapter);
                         break;
@@ -192,9 +185,7 @@ public class HomeZhuanLanAdapter extends BaseListViewAdapter {
                     case "7":
                         gone(rv_conntainer);
                         visible(lv_conntainer);
-                        if (mZhuanlanFenLeiLVAdapter == null) {
-                            mZhuanlanFenLeiLVAdapter = new ZhuanlanFenLeiLVAdapter(mContext, R.layout.item_zhuanlan_fenlei);
-                        }
+                        mZhuanlanFenLeiLVAdapter = new ZhuanlanFenLeiLVAdapter(mContext, R.layout.item_zhuanlan_fenlei);
                         mZhuanlanFenLeiLVAdapter.setData(contentList);
                         lv_conntainer.setAdapter(mZhuanlanFenLeiLVAdapter);
                         gone(helper.getView(R.id.view_divider));
@@ -207,7 +198,7 @@ public class HomeZhuanLanAdapter extends BaseListViewAdapter {
     }
 
     /**
-     * Lazily created adapters, one per show_type, kept for the life of this adapter.
+     * The adapter most recently created for each show_type.
      */
     private ZhuanlanSingleImagBigDownTextAdapter mSingleImagBigDownTextAdapter;
     private ZhuanlanSingleImagBigUpTextAdapter mZhuanlanSingleImagBigUpTextAdapter;
