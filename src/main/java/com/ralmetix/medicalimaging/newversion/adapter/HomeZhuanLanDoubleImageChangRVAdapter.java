@@ -35,7 +35,14 @@ public class HomeZhuanLanDoubleImageChangRVAdapter extends BaseRecyclerViewAdapt
             final String navigationId = specialColumnResponseData.getNavigationId();
             List<SpecialColumnResponseData.ContentInfoListBean> contentInfoList = specialColumnResponseData.getContentInfoList();
             // Only the first content info entry is used. If the list or that entry fails the
-            // checks, the row keeps whatever the recycled holder last showed.
+            // checks, the row is left empty and inert rather than showing the recycled holder's entry.
+            helper.getView(R.id.ll_root).setOnClickListener(null);
+            gone(helper.getView(R.id.ll_double_item_up_iv));
+            gone(helper.getView(R.id.tv_double_item_up_maintitle));
+            gone(helper.getView(R.id.tv_double_item_up_secondtitle));
+            gone(helper.getView(R.id.tv_double_item_up_thirdtitle));
+            gone(helper.getView(R.id.tv_double_item_up_button));
+            gone(helper.getView(R.id.ll_flag_root));
             if (checkList(contentInfoList)) {
                 SpecialColumnResponseData.ContentInfoListBean contentInfoListBean = contentInfoList.get(0);
                 if (checkObject(contentInfoListBean)) {
