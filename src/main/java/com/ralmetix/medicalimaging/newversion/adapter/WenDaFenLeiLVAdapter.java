@@ -30,8 +30,8 @@ public class WenDaFenLeiLVAdapter extends BaseListViewAdapter{
         if (checkObject(item)) {
             SpecialColumnResponseData mSpecialColumnResponseData = (SpecialColumnResponseData) item;
             List<SpecialColumnResponseData.ContentInfoListBean> contentInfoListBeen = mSpecialColumnResponseData.getContentInfoList();
-            // A row whose content info list fails checkList gets no text, icon or click handler in
-            // this pass.
+            // A row whose content info list fails checkList is cleared: no text, icon or click
+            // handler.
             if (checkList(contentInfoListBeen)) {
                 final SpecialColumnResponseData.ContentInfoListBean contentInfoListBean = contentInfoListBeen.get(0);
                 // The id is captured as a final local, so the click handler uses the id the row
@@ -90,6 +90,7 @@ public class WenDaFenLeiLVAdapter extends BaseListViewAdapter{
                             ((ImageView) helper.getView(R.id.iv_image)).setImageResource(R.drawable.med_cat_qita);
                             break;
                         default:
+                            ((ImageView) helper.getView(R.id.iv_image)).setImageDrawable(null);
                             break;
                     }
                     helper.getView(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
@@ -138,6 +139,10 @@ public class WenDaFenLeiLVAdapter extends BaseListViewAdapter{
                         }
                     });
                 }
+            } else {
+                ((TextView) helper.getView(R.id.tv_text)).setText("");
+                ((ImageView) helper.getView(R.id.iv_image)).setImageDrawable(null);
+                helper.getView(R.id.ll_root).setOnClickListener(null);
             }
         }
     }
