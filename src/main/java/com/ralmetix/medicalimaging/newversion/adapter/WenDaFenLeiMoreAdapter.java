@@ -81,6 +81,7 @@ public class WenDaFenLeiMoreAdapter extends BaseListViewAdapter {
                         ((ImageView) helper.getView(R.id.iv_image)).setImageResource(R.drawable.med_cat_qita);
                         break;
                     default:
+                        ((ImageView) helper.getView(R.id.iv_image)).setImageDrawable(null);
                         break;
                 }
                 helper.getView(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
