@@ -47,9 +47,10 @@ public class ZhuanlanFenLeiLVAdapter extends BaseListViewAdapter{
                     // below captures this object, so those changes reach the next screen.
                     commonExtraData.setShow_type("2");
                     commonExtraData.setTitle(contentInfoListBean.getMainTitle());
+                    helper.getView(R.id.ll_root).setOnClickListener(null);
 
                     // The id must not be null; a switch on a null String throws
-                    // NullPointerException. Unlisted ids keep the view's previous image.
+                    // NullPointerException. Unlisted ids get no image.
                     switch(id){
                         case "1":
                             ((ImageView)helper.getView(R.id.iv_image)).setImageResource(R.drawable.zhuanlan_tupu);
@@ -81,6 +82,9 @@ public class ZhuanlanFenLeiLVAdapter extends BaseListViewAdapter{
                             break;
                         case "6":
                             ((ImageView)helper.getView(R.id.iv_image)).setImageResource(R.drawable.med_cat_doc);
+                            break;
+                        default:
+                            ((ImageView)helper.getView(R.id.iv_image)).setImageDrawable(null);
                             break;
                     }
 
