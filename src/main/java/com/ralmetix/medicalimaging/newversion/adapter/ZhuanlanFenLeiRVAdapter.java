@@ -41,7 +41,8 @@ public class ZhuanlanFenLeiRVAdapter extends BaseRecyclerViewAdapter{
                 commonExtraData.setShow_type("2");
                 commonExtraData.setTitle(homeIndexListBean.getMainTitle());
 
-                // Unlisted ids keep the view's previous image.
+                helper.getView(R.id.ll_root).setOnClickListener(null);
+                // Unlisted ids get no image.
                 switch(id){
                     case "1":
                         ((ImageView)helper.getView(R.id.iv_image)).setImageResource(R.drawable.zhuanlan_tupu);
@@ -72,6 +73,9 @@ public class ZhuanlanFenLeiRVAdapter extends BaseRecyclerViewAdapter{
                         break;
                     case "6":
                         ((ImageView)helper.getView(R.id.iv_image)).setImageResource(R.drawable.med_cat_doc);
+                        break;
+                    default:
+                        ((ImageView)helper.getView(R.id.iv_image)).setImageDrawable(null);
                         break;
                 }
 
