@@ -39,6 +39,7 @@ public class HomeMessageFragment extends BaseFragment {
     private HomeMessageAdapter mAdapter;
     private ArrayList mDataList = new ArrayList();
     private int mPage = 1;
+    private int mResponsePage = 1;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class HomeMessageFragment extends BaseFragment {
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and not rolled back if the response is
+                // The page is advanced before the request and rolled back if the response is
                 // empty or fails. finishLoadMore runs immediately, not when data arrives.
                 HomeMessageFragment.this.mPage = HomeMessageFragment.this.mPage + 1;
                 HomeMessageFragment.this.requestData();
@@ -79,6 +80,7 @@ public class HomeMessageFragment extends BaseFragment {
 
     public void requestData() {
         showProgress();
+        final int page = mPage;
         //获取请求的参数
         JSONObject jsonObject = new JSONObject();
         try {
@@ -96,6 +98,7 @@ public class HomeMessageFragment extends BaseFragment {
             @Override
             public void onRespose(BaseParser baseParser) {
                 dismissPD();
+                boolean applied = false;
                 if (TextUtils.equals("0", baseParser.getCode())) {
                     String str = baseParser.getString();
                     if (!TextUtils.isEmpty(str)) {
@@ -105,10 +108,15 @@ public class HomeMessageFragment extends BaseFragment {
                             // The list changes only when checkList accepts msgList. Otherwise the
                             // shown rows stay as they are.
                             if (checkList(msgList)) {
+                                mResponsePage = page;
                                 applyData(msgList);
+                                applied = true;
                             }
                         }
                     }
+                }
+                if (!applied && page > 1 && mPage == page) {
+                    mPage = page - 1;
                 }
             }
         });
@@ -118,7 +126,7 @@ public class HomeMessageFragment extends BaseFragment {
     private void applyData(List<NewAttentionListResponseVo.MsgListBean> msgList) {
         // Page 1 replaces the rows and later pages append. The same list instance is passed to the
         // adapter each time.
-        if (mPage == 1) {
+        if (mResponsePage == 1) {
             mDataList.clear();
         }
         mDataList.addAll(msgList);
