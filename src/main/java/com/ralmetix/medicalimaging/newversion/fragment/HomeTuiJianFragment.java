@@ -217,8 +217,10 @@ public class HomeTuiJianFragment extends BaseFragment {
         if (homeIndexList != null && homeIndexList.size() > 0) {
             for (HomeListResponseData homeListResponseData : homeIndexList) {
                 String feed_show_type = homeListResponseData.getFeedShowType();
-                // Each element and its feed show type must be non-null; a switch on a null String
-                // throws NullPointerException.
+                // Each element must be non-null; an item without a feed show type is skipped.
+                if (feed_show_type == null) {
+                    continue;
+                }
                 switch (feed_show_type) {
                     case "1":
                     case "2":
