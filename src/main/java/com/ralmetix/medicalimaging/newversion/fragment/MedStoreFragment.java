@@ -30,17 +30,19 @@ import org.json.JSONObject;
 public class MedStoreFragment extends BaseFragment {
 
     /**
-     * Static, so all instances share it. Each newInstance call overwrites it, and onCreateView
-     * reads whatever value was set last.
+     * Per instance. newInstance stores it in the arguments, and onCreateView reads it back from
+     * there.
      */
-    private static String classType;
+    private String classType;
     private ListView mListView;
     private MedStoreAdapter mStoreAdapter;
     private View mView;
 
     public static MedStoreFragment newInstance(String type) {
         MedStoreFragment fragment=new MedStoreFragment();
-        classType =type;
+        Bundle args = new Bundle();
+        args.putString("classType", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,6 +51,9 @@ public class MedStoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_tools_atlas, container, false);
         mListView = (ListView) mView.findViewById(R.id.atlas_listview);
+        if (getArguments() != null) {
+            classType = getArguments().getString("classType");
+        }
         // The adapter captures classType when the view is created, not when the fragment was
         // built.
         mStoreAdapter = new MedStoreAdapter(getActivity(),R.layout.item_med_store,classType);
