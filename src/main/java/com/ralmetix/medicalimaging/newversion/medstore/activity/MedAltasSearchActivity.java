@@ -38,6 +38,7 @@ public class MedAltasSearchActivity extends BaseActivityNew {
 	// 需要数据
 	private ArrayList<MedStoreItemModel> mSearchResult;
 	private MedAtlasSearchAdapter searchAdapter;
+	private int searchSeq;
 
 	// UI
 	private ProgressBar progressBar;
@@ -144,7 +145,8 @@ public class MedAltasSearchActivity extends BaseActivityNew {
 	private void searchInData(final String searchWord) {
 		progressBar.setVisibility(View.VISIBLE);
 		// A fresh list per search, so the adapter never sees a previous query's matches appended.
-		mSearchResult = new ArrayList<>();
+		final ArrayList<MedStoreItemModel> result = new ArrayList<>();
+		final int seq = ++searchSeq;
 		if (datas != null && datas.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 			new Thread() {
@@ -161,11 +163,11 @@ public class MedAltasSearchActivity extends BaseActivityNew {
 								if (!TextUtils.isEmpty(name_cn)) {
 									String pinyin = PingYinUtil.getPingYin(name_cn);
 									if (pinyin.indexOf(searchWord) != -1) {
-										mSearchResult.add(model);
+										result.add(model);
 									} else {
 										if (name_cn.toUpperCase().indexOf(
 												searchWord.toUpperCase()) != -1) {
-											mSearchResult.add(model);
+											result.add(model);
 										}
 									}
 								}
@@ -177,7 +179,7 @@ public class MedAltasSearchActivity extends BaseActivityNew {
 								String name_cn = model.getTitle();
 								if (!TextUtils.isEmpty(name_cn)) {
 									if (name_cn.indexOf(searchWord) != -1) {
-										mSearchResult.add(model);
+										result.add(model);
 									}
 								}
 							}
@@ -188,6 +190,10 @@ public class MedAltasSearchActivity extends BaseActivityNew {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (seq != searchSeq) {
+								return;
+							}
+							mSearchResult = result;
 							if (mSearchResult.size() < 1) {
 								emptyView.setVisibility(View.VISIBLE);
 							} else {
@@ -199,6 +205,9 @@ public class MedAltasSearchActivity extends BaseActivityNew {
 					});
 				}
 			}.start();
+		} else {
+			emptyView.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 }
