@@ -388,7 +388,7 @@ public class MedAtlasDatasActivity extends BaseActivityNew implements ISearchSid
      * (group_type 0). The "Current Images" group comes first, then the A-Z sections.
      */
     private void configureData() {
-        results = new ArrayList<MedStoreItemModel>();
+        final ArrayList<MedStoreItemModel> results = new ArrayList<MedStoreItemModel>();
         if (currentSubjects != null){
             ArrayList<MedStoreItemModel> tmpsAZ = new ArrayList<MedStoreItemModel>();
             MedStoreItemModel model = new MedStoreItemModel();
@@ -411,6 +411,7 @@ public class MedAtlasDatasActivity extends BaseActivityNew implements ISearchSid
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                MedAtlasDatasActivity.this.results = results;
                 //隐藏展示空视图
                 if (results == null || results.size() <= 1){
                     empty_content.setVisibility(View.VISIBLE);
@@ -436,7 +437,7 @@ public class MedAtlasDatasActivity extends BaseActivityNew implements ISearchSid
             for (int i = 0; i < results.size(); i ++){
                 MedStoreItemModel model = results.get(i);
                 if (model != null && TextUtils.equals(letter,model.getFirstChar())){
-                    listView.smoothScrollToPosition(i);
+                    listView.smoothScrollToPosition(i + listView.getHeaderViewsCount());
                     return;
                 }
             }
