@@ -43,6 +43,7 @@ import com.ralmetix.medicalimaging.utils.AppUtils;
 import com.ralmetix.medicalimaging.utils.DensityUtil;
 import com.ralmetix.medicalimaging.utils.DownloadStatusUtil;
 import com.ralmetix.medicalimaging.utils.Json_U;
+import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
 import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
@@ -109,6 +110,9 @@ public class MedAtlasDetailActivity extends BaseActivityNew implements View.OnCl
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (model == null) {
+                    return;
+                }
                 MSTupuContentShareDialog mshareDialog=new MSTupuContentShareDialog(MedAtlasDetailActivity.this,R.style.BottomDialogStyle);
                         mshareDialog.setData("7",model.getImg_url(),
                         "http://www.atlas-share.example/share/part/"+model.getId()+"?type=1",model.getTitle(),
@@ -131,7 +135,7 @@ public class MedAtlasDetailActivity extends BaseActivityNew implements View.OnCl
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserUtil.checkLogin(MedAtlasDetailActivity.this)){
+                if (model != null && UserUtil.checkLogin(MedAtlasDetailActivity.this)){
                     String id = model.getId();
                     String status = (String) DownloadStatusUtil.get(id, "");
                     // Status is read from the store written by initButtonStatus and the download
@@ -188,7 +192,7 @@ public class MedAtlasDetailActivity extends BaseActivityNew implements View.OnCl
         String appName = MedStoreUtil.toHexString(model.getKeyword());
         File appDir = new File(MedStoreUtil.DATA_PATH + appName);
         if (appDir.exists()) {
-            appDir.delete();
+            SDCardUtils.deleteFile(appDir);
         }
         final Resource resource = MedStoreUtil.modelToResource(model);
         DownloadTask task = DownloadTaskManager.newDownloadTask(this, resource);
@@ -377,7 +381,7 @@ public class MedAtlasDetailActivity extends BaseActivityNew implements View.OnCl
             public void onLoading(long total, long current, boolean isUploading) {
                 // Percent done, multiplied before dividing so integer division keeps precision.
                 // Example: current 512 of total 2048 gives 25.
-                int progress = (int) (100*current/total);
+                int progress = total > 0 ? (int) (100*current/total) : 0;
                 visible(progressBar);
                 gone(getButton);
                 gone(yunImageView);
