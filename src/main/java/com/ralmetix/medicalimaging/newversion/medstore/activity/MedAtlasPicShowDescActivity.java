@@ -28,7 +28,7 @@ public class MedAtlasPicShowDescActivity extends BaseActivityNew {
         webView = (WebView) findViewById(R.id.ms_altas_pics_webview);
         webView.setWebViewClient(new WebViewClient());
         // Shows the Chinese HTML; the WebViewClient keeps link navigation inside this WebView.
-        webView.loadData(html_ch,"text/html","utf-8");
+        webView.loadDataWithBaseURL(null,html_ch,"text/html","utf-8",null);
     }
     /**
      * Overridden so every way of closing plays the slide-up exit animation.
