@@ -363,6 +363,9 @@ public class MedAtlasPicsActivity extends BaseActivityNew {
         finish();
     }
     void showDescClick(View view){
+        if (currentItemModel == null) {
+            return;
+        }
 
 
         startActivity(MedAtlasPicShowDescActivity.newIntent(this,currentItemModel.getHtml_ch(),currentItemModel.getHtml_en()));
