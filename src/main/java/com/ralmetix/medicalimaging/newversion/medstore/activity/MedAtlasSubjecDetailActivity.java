@@ -62,10 +62,10 @@ public class MedAtlasSubjecDetailActivity extends BaseActivityNew{
 
                         if(which==0){
 
-                            webView.loadData(html_ch, "text/html", "utf-8");
+                            webView.loadDataWithBaseURL(null, html_ch, "text/html", "utf-8", null);
 
                         }else {
-                            webView.loadData(html_en, "text/html", "utf-8");
+                            webView.loadDataWithBaseURL(null, html_en, "text/html", "utf-8", null);
                         }
 
                     }
@@ -93,7 +93,7 @@ public class MedAtlasSubjecDetailActivity extends BaseActivityNew{
         webView.setWebViewClient(new WebViewClient());
 
         // The page opens in Chinese.
-        webView.loadData(html_ch, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, html_ch, "text/html", "utf-8", null);
 
     }
 
