@@ -256,13 +256,13 @@ public class MedStoreReferenceActivity extends BaseActivityNew implements ISearc
     
     /**
      * Runs on the worker thread and replaces results. A missing column throws; the error is
-     * swallowed, and the rows read before it stay in results.
+     * logged, and results keeps its earlier value.
      */
     private void loadReferences(){
     	Cursor cursor = null;
     	try{
 	    	cursor = db.query("part_reference", null, null,null, null, null,null,null);
-	    	results = new ArrayList<MedStoreItemModel>();
+	    	ArrayList<MedStoreItemModel> list = new ArrayList<MedStoreItemModel>();
 	    	while(cursor.moveToNext()){
 	    		MedStoreItemModel model = new MedStoreItemModel();
 				// The reference_id column is read as an int and stored as a string.
@@ -276,9 +276,11 @@ public class MedStoreReferenceActivity extends BaseActivityNew implements ISearc
 				model.setHtml_ch(html_ch);
 				model.setHtml_en(html_en);
 				model.setTitle(name);
-				results.add(model);
+				list.add(model);
 	    	}
+	    	results = list;
     	}catch(Exception e){
+    		e.printStackTrace();
     	}finally{
     		if(cursor != null)
     			cursor.close();
@@ -289,7 +291,7 @@ public class MedStoreReferenceActivity extends BaseActivityNew implements ISearc
     	runOnUiThread(new Runnable() {				
 			@Override
 			public void run() {
-				if(results != null && results.size() > 1){
+				if(results != null && results.size() > 0){
 					empty_content.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					isbSlideBar.setVisibility(View.VISIBLE);
@@ -317,7 +319,7 @@ public class MedStoreReferenceActivity extends BaseActivityNew implements ISearc
 			if(model != null){
 				String char1 = model.getFirstChar();
 				if(TextUtils.equals(s, char1)){
-					listView.smoothScrollToPosition(i);
+					listView.smoothScrollToPosition(i + listView.getHeaderViewsCount());
 					return;
 				}
 			}
