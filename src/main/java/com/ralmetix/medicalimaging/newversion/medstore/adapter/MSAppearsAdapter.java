@@ -36,6 +36,8 @@ public class MSAppearsAdapter extends BaseRecyclerViewAdapter {
         ImageView imageView = (ImageView) holder.getView(R.id.ms_atlas_pic_item);
         if (mBitmap != null) {
             imageView.setImageBitmap(mBitmap);
+        } else {
+            imageView.setImageDrawable(null);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,9 +53,11 @@ public class MSAppearsAdapter extends BaseRecyclerViewAdapter {
                 ScreenUtils.dp2px(mContext,16));
         //没有图片时无法计算红点位置
         if (mBitmap == null) {
-            // Without a bitmap the pin keeps whatever layout params it had before.
+            // Without a bitmap the pin is hidden.
+            mPreviewmRedpin.setVisibility(View.INVISIBLE);
             return;
         }
+        mPreviewmRedpin.setVisibility(View.VISIBLE);
         int width = mBitmap.getWidth();
         int height = mBitmap.getHeight();
         if (width > height) {           //宽大于高
