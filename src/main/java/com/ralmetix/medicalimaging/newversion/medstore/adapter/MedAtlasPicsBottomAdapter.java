@@ -28,8 +28,7 @@ public class MedAtlasPicsBottomAdapter extends BaseRecyclerViewAdapter {
         final MedStoreItemModel model = (MedStoreItemModel) o;
         ImageView imageView = (ImageView) holder.getView(R.id.ms_atlas_pic_item);
         Bitmap bmp = MedStoreUtil.bitmapFromAtlasName(model.getTitle(), model.getImg_path());
-        if(null != bmp)
-            imageView.setImageBitmap(bmp);
+        imageView.setImageBitmap(bmp);
         // The selected picture gets the ms_atlas_pic_border background; every other picture gets
         // the black variant, so recycled views are always reset.
         if(model.getSelected()) {
