@@ -30,6 +30,8 @@ public class MedAtlasPicsCenterAdapter extends BaseRecyclerViewAdapter {
         Bitmap bmp = MedStoreUtil.bitmapFromAtlasName(model.getTitle(), model.getImg_path());
         if(null != bmp)
             imageView.setImageBitmap(bmp);
+        else
+            imageView.setImageDrawable(null);
         View locakView = holder.getView(R.id.lockView);
         ImageView lockImageView = (ImageView) holder.getView(R.id.lockImageView);
         int isBuy = model.getIs_buy();
