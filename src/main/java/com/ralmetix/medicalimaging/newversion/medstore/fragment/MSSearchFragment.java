@@ -46,6 +46,8 @@ public class MSSearchFragment extends BaseFragment {
      * so it must stay the same list that was handed to itemAdapter.
      */
     private List<MedStoreItemModel> hotDatas;
+    /** Number of the most recently sent search; replies to earlier searches are dropped. */
+    private int searchSeq;
 
     @Nullable
     @Override
@@ -123,9 +125,13 @@ public class MSSearchFragment extends BaseFragment {
             e.printStackTrace();
         }
 
+        final int seq = ++searchSeq;
         SimpleRequest request = new SimpleRequest<BaseParser>("atlas/atlas/searchAtlas", object, new BaseParser(), new ICallBack<BaseParser>() {
             @Override
             public void onRespose(BaseParser t) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (TextUtils.equals("0", t.getCode())) {
                     if (!TextUtils.isEmpty(t.getString())) {
                         String responseString = t.getString();
