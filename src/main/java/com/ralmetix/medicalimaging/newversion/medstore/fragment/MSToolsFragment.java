@@ -55,6 +55,7 @@ public class MSToolsFragment extends BaseFragment implements OnItemTouchCallback
      */
     private ArrayList mData;
     private List<HomePageResponseData> mNetDataList;
+    private HomePageResponseVo.ResponseBean mResponse;
     private GridLayoutManager mGridLayoutManager;
     private BookShelfTouchHelper touchHelper;
     private LinearLayout mLlNotification;
@@ -69,6 +70,9 @@ public class MSToolsFragment extends BaseFragment implements OnItemTouchCallback
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ms_tools_fragment, container, false);
         initViews(view);
+        if (mResponse != null) {
+            applyData(mResponse);
+        }
         AppUtils.configureStatusBarHeight(getActivity(), view.findViewById(R.id.view_space));
         return view;
     }
@@ -186,7 +190,10 @@ public class MSToolsFragment extends BaseFragment implements OnItemTouchCallback
                             if(homePageResponseVo != null){
                                 HomePageResponseVo.ResponseBean response = homePageResponseVo.getResponse();
                                 if(response != null){
-                                    applyData(response);
+                                    mResponse = response;
+                                    if (getView() != null) {
+                                        applyData(response);
+                                    }
                                 }
                             }
                         }
