@@ -96,6 +96,7 @@ public class MedStoreSubscribedDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //购买
+                if (model == null) return;
                 final MSTupuPaySelDialog dialog = new MSTupuPaySelDialog(getActivity(), model);
                 dialog.setTupuPayCallbackListenser(new MSTupuPaySelDialog.TupuPayCallback()
                 {
