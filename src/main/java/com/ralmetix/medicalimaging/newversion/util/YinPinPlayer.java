@@ -15,6 +15,7 @@ public class YinPinPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     private MediaPlayer mediaPlayer;
     private SeekBar mSeekBar;
     private boolean isComplete = true;
+    private boolean isPrepared = false;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable mProgressTask = new Runnable() {
         @Override
@@ -49,6 +50,7 @@ public class YinPinPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
         try {
             ensurePlayer();
             mediaPlayer.reset();
+            isPrepared = false;
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
             isComplete = false;
@@ -71,7 +73,9 @@ public class YinPinPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
             return true;
         }
         if (!isComplete) {
-            mediaPlayer.start();
+            if (isPrepared) {
+                mediaPlayer.start();
+            }
             return false;
         }
         return true;
@@ -116,6 +120,7 @@ public class YinPinPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        isPrepared = true;
         mp.start();
         mHandler.removeCallbacks(mProgressTask);
         mHandler.post(mProgressTask);
