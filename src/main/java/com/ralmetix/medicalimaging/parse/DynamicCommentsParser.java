@@ -34,6 +34,9 @@ public class DynamicCommentsParser extends BaseParser {
 			return;
 		}
 		JSONObject responseObject = jsonObject.optJSONObject("response");
+		if (responseObject == null) {
+			return;
+		}
 		JSONArray jsonArray = responseObject.optJSONArray("comment_lst");
 		if (jsonArray == null || jsonArray.length() == 0) {
 			return;
