@@ -26,6 +26,8 @@ public class GroupChatAboutParser extends BaseParser {
 		if (jsonObject == null)
 			return null;
 		JSONObject responseObject = jsonObject.optJSONObject("response");
+		if (responseObject == null)
+			responseObject = new JSONObject();
 		groupChat = new GroupChat();
 		groupChat.setGid(responseObject.optString("gid"));
 		groupChat.setGname(responseObject.optString("gname"));
