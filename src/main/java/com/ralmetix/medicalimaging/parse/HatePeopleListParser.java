@@ -48,7 +48,11 @@ public class HatePeopleListParser extends BaseParser{
 		try {
 			// The raw string is parsed a second time. The entries sit under "response" then
 			// "hate_list".
-			JSONArray hatePeopleListJson = new JSONObject(data).optJSONObject("response").optJSONArray("hate_list");
+			JSONObject responseJson = new JSONObject(data).optJSONObject("response");
+			JSONArray hatePeopleListJson = responseJson == null ? null : responseJson.optJSONArray("hate_list");
+			if (hatePeopleListJson == null) {
+				return;
+			}
 			for (int i = 0 ; i < hatePeopleListJson.length(); i ++) {
 				HatePeopleItem hatePeopleItem = new HatePeopleItem();
 				hatePeopleItem.name = hatePeopleListJson.optJSONObject(i).optString("username");
