@@ -28,7 +28,8 @@ public class ParsePostData {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject responObject = jsonObject.optJSONObject("response");
-            JSONArray tagArray = responObject.optJSONArray("nav_list");
+            JSONArray tagArray = responObject == null ? null : responObject.optJSONArray("nav_list");
+            if (tagArray == null) return tagArrayList;
             // The anonymous TypeToken subclass keeps the generic element type that erasure would
             // drop, so Gson builds CommunityTag objects. Only JSONException is caught, so text
             // that is not valid JSON returns the empty list created above.
@@ -45,7 +46,8 @@ public class ParsePostData {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject responObject = jsonObject.optJSONObject("response");
-            JSONArray tagArray = responObject.optJSONArray("specialist_list");
+            JSONArray tagArray = responObject == null ? null : responObject.optJSONArray("specialist_list");
+            if (tagArray == null) return tagArrayList;
             // This works the same way as parserPostTag, but the array comes from "specialist_list"
             // and the elements are CommunityExpert.
             tagArrayList = GsonUtils.getInstance().fromJson(tagArray.toString(), new TypeToken<List<CommunityExpert>>() {
@@ -191,7 +193,6 @@ public class ParsePostData {
                     for (int k = 0; k < imagesArray.length(); k++) {
                         post_imgs.add(imagesArray.optString(k));
                     }
-                    allInvitedList.add(UserData.getUid(App.getContext()));
                 }
                 //add the add_content1~4
                 String addContent1 = subObject.optString("add_content1");
