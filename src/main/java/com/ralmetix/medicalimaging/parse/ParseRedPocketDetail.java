@@ -91,7 +91,7 @@ public class ParseRedPocketDetail extends BaseParser{
                 // 红包领取者列表
                 if(!TextUtils.isEmpty(resObject.optString("receivers"))){
                     JSONArray receiverArray = resObject.optJSONArray("receivers");
-                    for(int i = 0; i < receiverArray.length(); i++){
+                    for(int i = 0; receiverArray != null && i < receiverArray.length(); i++){
                         RedPocketModel redPocketBean = new RedPocketModel();
                         JSONObject pocketJson = receiverArray.optJSONObject(i);
                         // Null or empty entries are skipped, so the list can be shorter than the
