@@ -30,21 +30,20 @@ public class ParserAnswerVoteCommit extends BaseParser {
 		return answerVoteParserList;
 	}
 	private void parseData() {
+		answerVoteParserList.clear();
 		JSONObject jsonObject=getJsonObject();
 		if(jsonObject==null){
-			// With no parsed body, only the code is changed; the list keeps whatever the previous
-			// call left in it.
+			// With no parsed body, only the code is changed; the list stays empty.
 			setCode("-1");
 		}else{
 			JSONArray jsonArray=jsonObject.optJSONArray("response");
 			if(jsonArray==null||jsonArray.length()==0){
-				// An absent or empty "response" array returns before clearing, so earlier results
-				// remain in the list.
+				// An absent or empty "response" array returns with the list left empty.
 				return;
 			}else{
 				if(!answerVoteParserList.isEmpty()){
-					// Clearing happens only once a non-empty array has arrived, so each such call
-					// replaces the contents rather than appending to them.
+					// The list is cleared at the start of each call, so each call replaces the
+					// contents rather than appending to them.
 					answerVoteParserList.clear();
 				}
 				for(int i=0;i<jsonArray.length();i++){
