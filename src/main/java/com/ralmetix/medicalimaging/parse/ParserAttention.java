@@ -30,9 +30,10 @@ public class ParserAttention extends BaseParser {
 	@Override
 	public void parse(String data) {
 		super.parse(data);
-		// Reset before the code check, so a non-"0" code leaves both lists empty.
+		// Reset before the code check, so a non-"0" code leaves all three lists empty.
 		list.clear();
 		sortModels.clear();
+		mExpertList.clear();
 		boolean equals = TextUtils.equals(getCode(), "0");
 		try {
 			if(equals){
