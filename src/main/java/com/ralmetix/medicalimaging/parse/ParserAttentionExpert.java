@@ -35,10 +35,10 @@ public class ParserAttentionExpert extends BaseParser {
 				if (responseObj == null) return;
 				count = responseObj.optInt("count");
 				JSONArray followArr = responseObj.optJSONArray("follow_expert_list");
-				// The list is cleared only when a non-empty array arrived; otherwise the previous
-				// results and a possibly new count remain.
-				if (followArr == null || followArr.length() == 0) return;
+				// The list is cleared before the array is checked, so a missing or empty array
+				// leaves it empty.
 				list.clear();
+				if (followArr == null || followArr.length() == 0) return;
 				for (int i = 0; i < followArr.length(); i ++){
 					AttentionExpertBean bean = new AttentionExpertBean();
 					JSONObject followObj = followArr.optJSONObject(i);
