@@ -24,10 +24,11 @@ public class ParserExpertByDepartment extends BaseParser {
 		try {
 			JSONObject data_json = new JSONObject(data);
 			JSONArray responseList = data_json.optJSONArray("response");
-			for (int i = 0; i < responseList.length(); i ++){
+			for (int i = 0; responseList != null && i < responseList.length(); i ++){
 				ArrayList<ExpertSecondGroup> groupList = new ArrayList<>();
 				JSONArray group = responseList.optJSONObject(i).optJSONArray("son");
 				for (int j = 0; j < group.length(); j ++){
+					if (group.optJSONObject(j) == null) continue;
 					ExpertSecondGroup secGroup = parseSecondGroup(group.optJSONObject(j));
 					groupList.add(secGroup);
 				}
@@ -57,7 +58,7 @@ public class ParserExpertByDepartment extends BaseParser {
 		// Experts are read from the "speical" key, spelled as the data has it.
 		JSONArray expertArray = object.optJSONArray("speical");
 		ArrayList<ExpertBean> experts = new ArrayList<ExpertBean>();
-		for (int i = 0; i < expertArray.length(); i++) {
+		for (int i = 0; expertArray != null && i < expertArray.length(); i++) {
 			ExpertBean bean = new ExpertBean();
 			JSONObject followObj = expertArray.optJSONObject(i);
 			// Null array entries are skipped, so the experts list may be shorter than the array.
