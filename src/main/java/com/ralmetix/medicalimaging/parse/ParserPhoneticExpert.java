@@ -72,9 +72,8 @@ public class ParserPhoneticExpert extends BaseParser {
 									mBean.setFollow_status(mBeanJson.optString("follow_status"));
 									mBean.setConsult_count(mBeanJson.optInt("consult_count"));
 									mBean.setGoodat(mBeanJson.optString("goodat"));
-									// getString throws when "experience" is absent. That ends the
-									// whole parse, and experts added before it stay in the list.
-									mBean.setExperience(mBeanJson.getString("experience"));
+									// An expert without "experience" gets "" as its experience.
+									mBean.setExperience(mBeanJson.optString("experience"));
 									mBean.setIsService(mBeanJson.optInt("is_service"));
 									mList.add(mBean);
 								}
