@@ -27,9 +27,8 @@ public class PaserInviteUser extends BaseParser {
 				JSONObject object = new JSONObject(response);
 				JSONObject jsonObject = object.optJSONObject("response");
 				if(jsonObject!=null){
-					// getString throws when "invite" is missing. The catch then skips the list, so
-					// inviteCode stays null and no users are added.
-					inviteCode = jsonObject.getString("invite");
+					// When "invite" is missing, inviteCode stays null and the list is still read.
+					inviteCode = jsonObject.optString("invite", null);
 					JSONArray jsonArray = jsonObject.optJSONArray("list");
 					
 					if(jsonArray!=null){
