@@ -36,6 +36,9 @@ public class PayParser extends BaseParser {
 
 				JSONObject expertObject = getJsonObject().optJSONObject(
 						"expert_info");
+				if (expertObject == null) {
+					expertObject = new JSONObject();
+				}
 				mExpertBean = new PayExpertBean();
 				mExpertBean.setId(expertObject.optString("id"));
 				mExpertBean.setUsername(expertObject.optString("username"));
