@@ -75,7 +75,7 @@ public class SearchUsrResultParser extends BaseParser {
 				JSONArray usrArray = object
 						.optJSONArray("user_list");
 				if (usrArray.length() <= 0)
-					return searchUserResultLists;
+					resultList.setUserLists(searchUserList);
 				SearchUser user;
 				JSONObject usrObj;
 				for (int j = 0; j < usrArray.length(); j++) {
