@@ -30,6 +30,9 @@ public class StartFigureParser extends BaseParser {
         if (jsonObject != null) {
             JSONObject object = jsonObject
                     .optJSONObject("response");
+            if (object == null) {
+                return;
+            }
             // All fields, including begin, end and stay_time, are stored as the strings sent.
             figureResponse.setId(object.optString("id"));
             figureResponse.setSort(object.optString("sort"));
