@@ -17,6 +17,9 @@ public class TinyUserInfoParser extends BaseParser {
 		JSONObject jsonObject = getJsonObject();
 		if (jsonObject != null) {
 			JSONObject resObj = jsonObject.optJSONObject("response");
+			if (resObj == null) {
+				return;
+			}
 			String userId = resObj.optString("id");
 			String userName = resObj.optString("username");
 			String headIcon = resObj.optString("head_ico");
