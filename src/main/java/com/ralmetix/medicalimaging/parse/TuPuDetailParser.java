@@ -28,6 +28,9 @@ public class TuPuDetailParser extends BaseParser {
 		if (getJsonObject()!= null) {
 			
 			JSONObject responseObj = getJsonObject().optJSONObject("response");
+			if (responseObj == null) {
+				return;
+			}
 			JSONObject listObj = responseObj.optJSONObject("resource_list");
 			// is_show_money is saved to preferences as function_is_open before resource_list is
 			// checked, so it is stored even when no Resource is built. A missing value is stored
