@@ -21,6 +21,9 @@ public class UserCountInfoParser extends BaseParser {
     private void parserData() {
         if (getJsonObject() != null) {
             JSONObject responseObj = getJsonObject().optJSONObject("response");
+            if (responseObj == null) {
+                return;
+            }
 
             // optInt turns a missing count into 0.
             mUserInfoCount.setUser_qv_count(responseObj.optInt("user_qv_count"));
