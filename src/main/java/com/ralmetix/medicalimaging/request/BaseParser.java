@@ -137,6 +137,7 @@ public class BaseParser<T> {
 		if(!TextUtils.isEmpty(mTips)&&!mTips.contains("成功")&&(mTips.contains("登录")||mTips.contains("参数为空"))){
 			try{
                 Intent loginIntent = new Intent(App.getContext(), LoginActivity.class);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.getContext().startActivity(loginIntent);
 			}catch(Exception e){
 				e.printStackTrace();
