@@ -44,6 +44,7 @@ import java.io.IOException;
                 );
 			} catch (IOException e) {
 				e.printStackTrace();
+				return Response.error(new VolleyError(e));
 			}
 			return xResponse;
 		}
