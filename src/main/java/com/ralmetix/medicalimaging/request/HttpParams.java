@@ -228,7 +228,7 @@ public class HttpParams {
 				depId = "0";
 			}
 			try {
-				// A non-numeric thread id throws here, and the catch below swallows it, so no
+				// A non-numeric thread id throws here, and the catch below logs it, so no
 				// topic changes are made and the registration request is never queued.
 				int id = Integer.parseInt(depId);
 				if(id < 0){
@@ -253,6 +253,7 @@ public class HttpParams {
 				// later, in the response callback, and only if a response arrives.
 				HttpUtil.addRequest(request);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
