@@ -132,7 +132,8 @@ public class MedicalRequest<T> extends Request<BaseParser<T>> {
 					HttpHeaderParser.parseCacheHeaders(response)
 			);
 			// Stores the original raw bytes so a later cache hit is parsed from the same body.
-			xResponse.cacheEntry.data = response.data;
+			if (xResponse.cacheEntry != null)
+				xResponse.cacheEntry.data = response.data;
 		} catch (IOException e) {
 			xResponse=Response.error(new ParseError(e));
 		}
