@@ -82,10 +82,11 @@ public class MultipartRequest extends Request<BaseParser> {
     public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            // If writing fails, the bytes written so far are still returned as the body.
+            // If writing fails, the request fails instead of sending a partial body.
             mMultiPartEntity.writeTo(bos);
         } catch (IOException e) {
             L.e("", "IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
