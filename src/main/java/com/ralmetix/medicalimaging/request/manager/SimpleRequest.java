@@ -77,7 +77,7 @@ public class SimpleRequest<T> extends Request<BaseParser<T>> {
      */
     public SimpleRequest(String command,JSONObject jsonObject, BaseParser parser, RequestFuture<BaseParser<T>> futureSuc){
         // Successful results go to futureSuc through mListener.
-        super(Method.POST, ConstantsNew.BASE_URL+command,new RequestFuture<BaseParser<T>>());
+        super(Method.POST, ConstantsNew.BASE_URL+command,futureSuc);
         mListener = futureSuc;
         this.parser = parser;
         mRequestBody = HttpParams.getRequestJsonString(command, jsonObject);
