@@ -54,9 +54,9 @@ public class BitmapUtil {
 				file.getParentFile().mkdirs();
 			}
 			fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			boolean saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			return true;
+			return saved;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
