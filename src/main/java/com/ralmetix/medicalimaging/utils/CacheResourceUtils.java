@@ -62,16 +62,19 @@ public class CacheResourceUtils {
 		JSONArray jsonArray_infos = null;
 		JSONObject object = new JSONObject();
 		try {
+			object.put("resource", JSON.toJSON(resource));
+			object.put("progress", 0);
+			object.put("downloadurl", resource.getDownload_url());
 			if (TextUtils.equals(jsonArray, "")) {
 				jsonArray_infos = new JSONArray();
 			} else {
 				jsonArray_infos = new JSONArray(jsonArray);
 			}
-			object.put("resource", JSON.toJSON(resource));
-			object.put("progress", 0);
-			object.put("downloadurl", resource.getDownload_url());
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (jsonArray_infos == null) {
+			jsonArray_infos = new JSONArray();
 		}
 		jsonArray_infos.put(object);
 		lastPosition = jsonArray_infos.length()-1;
@@ -93,6 +96,9 @@ public class CacheResourceUtils {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (jsonArray_infos == null) {
+			return jsonArray;
 		}
 		System.err.println("改变后的数据是：" + jsonArray_infos.toString());
 		return jsonArray_infos.toString();
