@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.widget.PinnedSectionListView;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -195,7 +196,8 @@ public class CategoryDialog extends Dialog{
                             fenLeiItem.setType(2);
                             tempHasCategory.add(fenLeiItem);
                             outIterator.remove();
-                            iterator.remove();
+                            draftList.removeAll(Collections.singleton(typeId));
+                            break;
                         }
                     }
                 }
@@ -217,7 +219,8 @@ public class CategoryDialog extends Dialog{
                             fenLeiItem.setType(2);
                             tempHasCategoryMajor.add(fenLeiItem);
                             outIterator.remove();
-                            iterator.remove();
+                            draftList.removeAll(Collections.singleton(typeId));
+                            break;
                         }
                     }
                 }
@@ -239,7 +242,8 @@ public class CategoryDialog extends Dialog{
                             fenLeiItem.setType(2);
                             tempHasCategoryTopic.add(fenLeiItem);
                             outIterator.remove();
-                            iterator.remove();
+                            draftList.removeAll(Collections.singleton(typeId));
+                            break;
                         }
                     }
                 }
@@ -262,10 +266,11 @@ public class CategoryDialog extends Dialog{
                             tempHasCategorySubDomain.add(fenLeiItem);
                             try {
                                 outIterator.remove();
-                                iterator.remove();
+                                draftList.removeAll(Collections.singleton(typeId));
                             }catch (Exception exception){
                                 exception.printStackTrace();
                             }
+                            break;
                         }
                     }
                 }
