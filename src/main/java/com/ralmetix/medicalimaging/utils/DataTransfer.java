@@ -31,9 +31,9 @@ public final class DataTransfer {
      * @return DataTransfer
      */
     public static DataTransfer getDataTransferInstance(Context context) {
-        // Every call overwrites the shared context with the caller's. The queue is built once,
+        // Every call overwrites the shared context with the caller's application context. The queue is built once,
         // from the application context with 4 network threads, and later calls reuse it.
-        MInstance.DATATRANSFER.mContext = context;
+        MInstance.DATATRANSFER.mContext = context.getApplicationContext();
         if (MInstance.DATATRANSFER.mQueue == null) {
             MInstance.DATATRANSFER.mQueue = Volley.newRequestQueue(
                     context.getApplicationContext(),
