@@ -32,6 +32,7 @@ import com.ralmetix.medicalimaging.widget.PinnedSectionListView;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -198,7 +199,8 @@ public class ELianTiCategoryDialog extends Dialog{
 							fenLeiItem.setType(2);
 							tempHasCategory.add(fenLeiItem);
 							iterator.remove();
-							iterator2.remove();
+							draftList.removeAll(Collections.singleton(typeId));
+							break;
 						}
 					}
 				}
@@ -219,7 +221,8 @@ public class ELianTiCategoryDialog extends Dialog{
 							fenLeiItem.setType(2);
 							tempHasCategory.add(fenLeiItem);
 							iterator.remove();
-							iterator2.remove();
+							draftList.removeAll(Collections.singleton(typeId));
+							break;
 						}
 					}
 				}
@@ -238,7 +241,8 @@ public class ELianTiCategoryDialog extends Dialog{
 							fenLeiItem.setType(2);
 							tempHasCategory.add(fenLeiItem);
 							iterator.remove();
-							iterator2.remove();
+							draftList.removeAll(Collections.singleton(typeId));
+							break;
 						}
 					}
 				}
@@ -257,14 +261,15 @@ public class ELianTiCategoryDialog extends Dialog{
 						if(TextUtils.equals(typeId, bean.getId())){
 							fenLeiItem.setType(2);
 							tempHasCategory.add(fenLeiItem);
-							// If a second draft id matches an item already removed, remove throws
-							// IllegalStateException. Only this loop catches it.
+							// The draft loop stops at the first match, so each item is removed once.
+							// Only this loop catches a failing remove.
 							try {
 								iterator.remove();
-							    iterator2.remove();
+							    draftList.removeAll(Collections.singleton(typeId));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							break;
 						}
 					}
 				}
