@@ -619,6 +619,10 @@ public class ISearchUtil {
 					sTextToSpeech.setLanguage(Locale.CHINA);
 					sTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "isearch");
 				} else {
+					if (sTextToSpeech != null) {
+						sTextToSpeech.shutdown();
+						sTextToSpeech = null;
+					}
 					toast("语音播放不可用");
 				}
 			}
@@ -756,8 +760,10 @@ public class ISearchUtil {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			return in.readObject();
 		} catch (Exception e) {
 			return null;
@@ -765,6 +771,12 @@ public class ISearchUtil {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (Exception e) {
+					// ignore
+				}
+			} else if (fileIn != null) {
+				try {
+					fileIn.close();
 				} catch (Exception e) {
 					// ignore
 				}
