@@ -21,7 +21,7 @@ public class Json_U  {
 				jsonStr=jsonStr.replace(str, "\"response\":{}");
 			}
 
-			result=(T)json2bean(jsonStr,clazz);
+			result=new GsonBuilder().setDateFormat(DATE_TIME_FMT1).create().fromJson(jsonStr,clazz);
 		} catch (Exception e) {
 			String str="\"response\":[]";
 			String str2="\"response\":{}";
