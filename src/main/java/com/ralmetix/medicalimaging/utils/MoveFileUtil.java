@@ -359,7 +359,7 @@ public class MoveFileUtil {
                     }
                 }
                 for (final ISearchCommonResponseData data : mUserShouCang) {
-                    boolean success = FileOperator.moveFile(MoveFileUtil.rootPath + data.getName(), MoveFileUtil.filesPath);
+                    boolean success = FileOperator.moveFile(MoveFileUtil.rootPath + pdfFileName(data.getName()), MoveFileUtil.filesPath);
                     // 移动成功则保存数据库
                     if (success) {
                         LocalFile file = new LocalFile();
@@ -370,7 +370,7 @@ public class MoveFileUtil {
                             url = data.getInfo();
                         }
                         file.setDownload_url(url);
-                        file.setPath(MoveFileUtil.filesPath + "/" + data.getName());
+                        file.setPath(MoveFileUtil.filesPath + "/" + pdfFileName(data.getName()));
                         file.setSize("");
                         saveFile(file);
                     }
@@ -416,7 +416,7 @@ public class MoveFileUtil {
                     }
                 }
                 for (final ISearchCommonResponseData data : mUserShouCang) {
-                    boolean success = FileOperator.moveFile(MoveFileUtil.rootPath + data.getName(), MoveFileUtil.filesPath);
+                    boolean success = FileOperator.moveFile(MoveFileUtil.rootPath + pdfFileName(data.getName()), MoveFileUtil.filesPath);
                     // 移动成功则保存数据库
                     if (success) {
                         LocalFile file = new LocalFile();
@@ -427,7 +427,7 @@ public class MoveFileUtil {
                             url = data.getInfo();
                         }
                         file.setDownload_url(url);
-                        file.setPath(MoveFileUtil.filesPath + "/" + data.getName());
+                        file.setPath(MoveFileUtil.filesPath + "/" + pdfFileName(data.getName()));
                         file.setSize("");
                         saveFile(file);
                     }
@@ -454,6 +454,10 @@ public class MoveFileUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static String pdfFileName(String name) {
+        return name.contains(".pdf") ? name : name + ".pdf";
     }
 
 }
