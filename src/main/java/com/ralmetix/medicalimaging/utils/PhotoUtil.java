@@ -70,7 +70,7 @@ public class PhotoUtil {
 		BitmapFactory.decodeFile(path, options);
 		int side = Math.max(options.outWidth, options.outHeight);
 		int sample = 1;
-		while (side / (sample * 2) >= maxSide) {
+		while (side > maxSide * sample) {
 			sample *= 2;
 		}
 		options.inSampleSize = sample;
