@@ -347,7 +347,7 @@ public class StringUtil {
         Pattern pUrl = Pattern.compile("图查看链接");
         Matcher matcherUrl = pUrl.matcher(bean.getmContent());
         int i=0;
-        while (matcherUrl.find()) {
+        while (matcherUrl.find() && i < bean.getmUrlList().size()) {
             Drawable d = context.getResources().getDrawable(R.drawable.ic_posts_url);
             int colorId = context.getResources().getColor(R.color.color_text_red);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
@@ -595,7 +595,8 @@ public class StringUtil {
         String temp = "";
         if (!TextUtils.isEmpty(str)) {
 
-            temp = str.substring(0, str.lastIndexOf(" "));
+            int index = str.indexOf(" ");
+            temp = index < 0 ? str : str.substring(0, index);
         }
         return temp;
     }
@@ -632,7 +633,8 @@ public class StringUtil {
     @SuppressWarnings("deprecation")
     public static String paste(Context context) {
         ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cmb.getText().toString().trim();
+        CharSequence text = cmb.getText();
+        return text == null ? "" : text.toString().trim();
     }
     /**
      * Matches one character in U+4E00 to U+9FA5, the basic CJK ideograph block.
