@@ -211,13 +211,13 @@ public class UmengConstans {
 	//社区主页-分类浏览
 	public static final String COMMUMAINCATEBROW = "CommuMainCateBrow";
 	public static final String COMMUMAINCATEBROWMOREDEPA = "CommuMainCateBrowMoreDepa";//所有科室里面的更多
-	public static final String COMMUMAINCATEBROWMOREDEPAVIEW = " CommuMainCateBrowMoreDepaView";
+	public static final String COMMUMAINCATEBROWMOREDEPAVIEW = "CommuMainCateBrowMoreDepaView";
 	public static final String COMMUMAINCATEBROWMORETOPI = "CommuMainCateBrowMoreTopi";
-	public static final String COMMUMAINCATEBROWMORETOPIVIEW = " CommuMainCateBrowMoreTopiView";
+	public static final String COMMUMAINCATEBROWMORETOPIVIEW = "CommuMainCateBrowMoreTopiView";
 	public static final String COMMUMAINCATEBROWMOREDISE = "CommuMainCateBrowMoreDise";
-	public static final String COMMUMAINCATEBROWMOREDISEVIEW = " CommuMainCateBrowMoreDiseVIew";
+	public static final String COMMUMAINCATEBROWMOREDISEVIEW = "CommuMainCateBrowMoreDiseVIew";
 	public static final String COMMUMAINCATEBROWMORESUBF = "CommuMainCateBrowMoreSubf";
-	public static final String COMMUMAINCATEBROWMORESUBFVIEW = " CommuMainCateBrowMoreSubfVIew";
+	public static final String COMMUMAINCATEBROWMORESUBFVIEW = "CommuMainCateBrowMoreSubfVIew";
 	
 	public static final String COMMUMAINSUBFMORE = "CommuMainSubfMore";  //科室里面的更多案例
 	
