@@ -438,6 +438,7 @@ public class UpdateAppUtil {
 							}
 						}
 					}
+					cursor.close();
 				}
 			}
 		}
