@@ -39,6 +39,7 @@ public class ZipExtractorTask  extends AsyncTask<Void, Integer, Long> {
     private ProgressDialog mDialog = null;
     private int mProgress = 0;
     private boolean isDB = false;
+    private boolean mFailed = false;
 
     /**
      * The output directory is created up front. A failure is only logged, and construction
@@ -70,11 +71,14 @@ public class ZipExtractorTask  extends AsyncTask<Void, Integer, Long> {
 
     @Override
     protected void onPostExecute(Long result) {
-    	// The result is ignored, so the zip is deleted and the finish toast and broadcast are sent
-    	// even when extraction stopped part way.
-    	delZipFile(mInput);
+    	// When extraction stopped part way the zip is kept and no finish toast or broadcast is
+    	// sent.
+    	if (!mFailed)
+    		delZipFile(mInput);
         if (mDialog != null)
         	mDialog.dismiss();
+        if (mFailed)
+        	return;
         ToastView toast = new ToastView(mContext, R.string.resource_load_finish);
         toast.showCenter();
         //解压完毕发送广播
@@ -157,6 +161,7 @@ public class ZipExtractorTask  extends AsyncTask<Void, Integer, Long> {
                     continue;
                 }
                 String im_png = entry.getName();
+                isDB = false;
                 int first_index = -1;
                 // Image entries have every character of the directory and file name replaced by
                 // its hex code. For example, "a/b.png" becomes "61/622e706e67". Clearing isDB
@@ -165,20 +170,19 @@ public class ZipExtractorTask  extends AsyncTask<Void, Integer, Long> {
                     isDB = false;
                     first_index= im_png.lastIndexOf("/");
                     String file_name=im_png.substring(first_index+1, im_png.length());
-                    String file_ex=im_png.substring(0,first_index);
+                    String file_ex=im_png.substring(0,Math.max(first_index, 0));
                     file_ex=toHexString(file_ex);
                     file_name=toHexString(file_name);
                     im_png=file_ex+"/"+file_name;  
                 }
                 // .db entries get the same renaming but are flagged so the stream writes them
-                // unencrypted. Other entries keep their name and the isDB value left by the
-                // previous entry.
+                // unencrypted. Other entries keep their name and are encrypted.
                 if (im_png.endsWith(".db")) {
                 	 isDB = true;
                     first_index= im_png.lastIndexOf("/");
                     int str_end=im_png.lastIndexOf(".db");
                     String file_name=im_png.substring(first_index+1, im_png.length());
-                    String file_ex=im_png.substring(0,first_index);
+                    String file_ex=im_png.substring(0,Math.max(first_index, 0));
                     file_ex=toHexString(file_ex);//对文件名和路径进行转化
                     file_name=toHexString(file_name);
                     im_png=file_ex+"/"+file_name;  
@@ -197,13 +201,22 @@ public class ZipExtractorTask  extends AsyncTask<Void, Integer, Long> {
                 ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(outputFile);
                 // copy already closes outStream through its buffer. Closing a FileOutputStream a
                 // second time has no effect.
-                extractedSize += copy(zip.getInputStream(entry), outStream);
-                outStream.close();
+                try {
+                    extractedSize += copy(zip.getInputStream(entry), outStream);
+                } finally {
+                    outStream.close();
+                }
+                if (mFailed) {
+                    outputFile.delete();
+                    break;
+                }
             }
         } catch (ZipException e) {
             // Any zip or I/O error ends the loop, and the bytes counted so far are still returned.
+            mFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            mFailed = true;
             e.printStackTrace();
         } finally {
             if (zip != null) {
@@ -272,6 +285,7 @@ public class ZipExtractorTask  extends AsyncTask<Void, Integer, Long> {
             }
             out.flush();
         } catch (IOException e) {
+            mFailed = true;
             e.printStackTrace();
         } finally {
         	   try {
