@@ -46,5 +46,6 @@ public class BackgroundJobs {
         // one minute, and the job requires an unmetered network.
         JobInfo.Builder builder = new JobInfo.Builder(App.getContext().hashCode(),serviceName);
         builder.setMinimumLatency(60*1000).setOverrideDeadline(60*1000).setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
+        jobScheduler.schedule(builder.build());
     }
 }
