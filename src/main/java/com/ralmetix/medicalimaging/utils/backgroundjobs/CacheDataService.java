@@ -18,6 +18,10 @@ public class CacheDataService extends IntentService {
         super(name);
     }
 
+    public CacheDataService() {
+        super("CacheDataService");
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
         String fieldname = intent.getStringExtra(FILENAME);
