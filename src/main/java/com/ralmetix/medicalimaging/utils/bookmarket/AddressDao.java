@@ -235,41 +235,46 @@ public final class AddressDao {
 
             // The same variable is reused for all four queries. A cursor is only read after
             // moveToFirst reports a row.
-            Cursor cursor;
+            Cursor cursor = null;
 
             if (db.isOpen()) {
                 db.beginTransaction();
                 try {
 
-                    // 依次查询 区县->省份->城市->街道
-                    cursor = db.rawQuery("select * from county where id = " + addresss.getCountry(), new String[]{});
+                    // 依次查询 省份->城市->区县->街道
+                    cursor = db.rawQuery("select * from province where id = " + addresss.getProvince(), new String[]{});
                     // Each level is looked up by its own id from the bean. A level without a
                     // matching row leaves addressStr as it was.
                     if (cursor.moveToFirst()) {
-                        addressStr = getAddressString(cursor, db);
+                        addressStr += getAddressString(cursor, db);
                     }
-
-
-                    cursor = db.rawQuery("select * from province where id = " + addresss.getProvince(), new String[]{});
-                    if (cursor.moveToFirst()) {
-                        addressStr = getAddressString(cursor, db);
-                    }
+                    cursor.close();
 
                     cursor = db.rawQuery("select * from city where id = " + addresss.getCity(), new String[]{});
                     if (cursor.moveToFirst()) {
-                        addressStr = getAddressString(cursor, db);
+                        addressStr += getAddressString(cursor, db);
                     }
+                    cursor.close();
+
+                    cursor = db.rawQuery("select * from county where id = " + addresss.getCountry(), new String[]{});
+                    if (cursor.moveToFirst()) {
+                        addressStr += getAddressString(cursor, db);
+                    }
+                    cursor.close();
 
                     cursor = db.rawQuery("select * from street where id = " + addresss.getStreet(), new String[]{});
                     if (cursor.moveToFirst()) {
-                        addressStr = getAddressString(cursor, db);
+                        addressStr += getAddressString(cursor, db);
                     }
+                    cursor.close();
 
+                    db.setTransactionSuccessful();
                 } catch (Exception e) {
 
                 } finally {
-                    // Nothing here marks the transaction successful. Only getAddressString does
-                    // that, and only when a row matched.
+                    // The transaction is marked successful once, at the end of the try block.
+                    if (cursor != null && !cursor.isClosed())
+                        cursor.close();
                     db.endTransaction();
                 }
             }
@@ -279,14 +284,12 @@ public final class AddressDao {
     }
 
     /**
-     * The cursor must already be on a row, and a transaction must be open on db, because this
-     * marks that transaction successful.
+     * The cursor must already be on a row.
      */
     private static String getAddressString(Cursor cursor, SQLiteDatabase db) {
         String addressStr;
         int idxName = cursor.getColumnIndex("name");
         addressStr = cursor.getString(idxName);
-        db.setTransactionSuccessful();
         return addressStr;
     }
 }
