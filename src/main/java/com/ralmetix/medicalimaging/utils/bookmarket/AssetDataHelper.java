@@ -91,6 +91,7 @@ public final class AssetDataHelper {
             // ADDRESS_DB_NAME names both the asset file and the target file in the databases
             // folder.
             myInput = App.getContext().getAssets().open(ADDRESS_DB_NAME); // 通过assets下的db文件名获得db输入流
+            destinationFile.getParentFile().mkdirs();
             myOutput = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;
@@ -100,6 +101,7 @@ public final class AssetDataHelper {
             myOutput.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            destinationFile.delete();
         }finally{
             if ( null != myInput)
                 try {
