@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.utils.chat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -72,8 +73,8 @@ public class PostsProvider extends InputProvider.ExtendProvider{
 					}
 				});
 			}
-		}else{
-			// This also shows for other request codes, and whenever no intent comes back.
+		}else if(requestCode == QUOTE_POST && resultCode == Activity.RESULT_OK){
+			// This shows when the post picker reports success but no intent comes back.
 			new ToastView("发送失败，请重试").showCenter();
 		}
 	}
