@@ -555,7 +555,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
     private String handleMessageUrl(String forward_url) {
         String amp = "http://www.share-site.example/goods";
         if (forward_url.startsWith(amp)){ // 从消息过来的商品链接，标明来源,其他情况不变
-            forward_url = forward_url +"?source=message";
+            forward_url = forward_url + (forward_url.contains("?") ? "&" : "?") + "source=message";
         }
         return forward_url;
     }
