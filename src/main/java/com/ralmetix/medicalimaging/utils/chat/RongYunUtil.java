@@ -47,7 +47,7 @@ public class RongYunUtil {
 	private static final String TEMP_FORWARD_FILENAME_THUMB = "temp_forward_filename_thumb";
 	/**
 	 * Shared by onTokenIncorrect and onError. Retries run while the count is 0 through 10, so at
-	 * most 11 token requests are made.
+	 * most 11 token requests are made in a row; a successful connection sets it back to 0.
 	 */
 	private static int CONNECTINGCOUNT =0;//目前连接失败的次数
 	private static int MAXCONNECTINGCOUNT =10;//连接失败最大次数
@@ -88,6 +88,7 @@ public class RongYunUtil {
 						@Override
 						public void onSuccess(String userid) {
 							L.e("connect --onSuccess " + userid);
+							CONNECTINGCOUNT = 0;
 							// On connect, the listeners are set, the chat list is told to refresh,
 							// and the message icons are turned on.
 							RongCloudEvent.getInstance().setOtherListener();
@@ -294,9 +295,9 @@ public class RongYunUtil {
 							fosThumb.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
-				     	// Built even after an IOException, so the files may be empty or partly
-				     	// written.
+				     	// Built only when both files were written without an IOException.
 				     	ImageMessage img = ImageMessage.obtain(Uri.fromFile(tempThumbFile.getAbsoluteFile()), Uri.fromFile(tempFile));
 			        	getObjectCallback.onResult(img);
 					}
