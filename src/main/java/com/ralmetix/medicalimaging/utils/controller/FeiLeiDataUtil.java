@@ -22,10 +22,12 @@ public class FeiLeiDataUtil {
 	
 	private static final String CATEGORY_DATA = "category.data";
 	/**
-	 * Shared by both loaders: each call delivers at most one result, the cached one if it has
+	 * Used by getFeiLeiData: each call delivers at most one result, the cached one if it has
 	 * entries, otherwise the first successful network one.
 	 */
 	private static boolean hasResponse = false;
+	/** The same for getEFeiLeiData. */
+	private static boolean hasEResponse = false;
 	
 
 	public static void getFeiLeiData(final FenLeiInterface fenLeiInterface){
@@ -57,15 +59,15 @@ public class FeiLeiDataUtil {
 	
 	
 	public static void getEFeiLeiData(final EFenLeiInterface fenLeiInterface, final boolean notShowJiHuiZhen){
-		hasResponse = false;
+		hasEResponse = false;
 		
 		ELianTiFenLeiResponse cacheDataBean = readECacheData(notShowJiHuiZhen);   //先读取缓存
-		if(cacheDataBean != null && !hasResponse){
+		if(cacheDataBean != null && !hasEResponse){
 			if(cacheDataBean.getSubDomainList().size() > 0){
 				fenLeiInterface.onRespose(cacheDataBean);
-				hasResponse = true;
+				hasEResponse = true;
 			}else{
-				hasResponse = false;
+				hasEResponse = false;
 			}
 		}
 		
@@ -88,8 +90,11 @@ public class FeiLeiDataUtil {
 			FileOutputStream outputStream = App.getContext().openFileOutput(CATEGORY_DATA, App.getContext().MODE_PRIVATE);
 			// Written with the default charset, the same one that toString() uses when it is read
 			// back.
-			outputStream.write(s.getBytes());
-			outputStream.close();
+			try {
+				outputStream.write(s.getBytes());
+			} finally {
+				outputStream.close();
+			}
 			
 			FenLeiResponse fenLeiResponse = new FenLeiResponse(s);
 			if(fenLeiResponse != null && !hasResponse ){
@@ -108,13 +113,16 @@ public class FeiLeiDataUtil {
 	private static void saveEToLocal(String s,EFenLeiInterface fenLeiInterface, boolean notShowJiHuiZhen) {
 		try {
 			FileOutputStream outputStream = App.getContext().openFileOutput(CATEGORY_DATA, App.getContext().MODE_PRIVATE);
-			outputStream.write(s.getBytes());
-			outputStream.close();
+			try {
+				outputStream.write(s.getBytes());
+			} finally {
+				outputStream.close();
+			}
 			
 			ELianTiFenLeiResponse fenLeiResponse = new ELianTiFenLeiResponse(s, notShowJiHuiZhen);
-			if(fenLeiResponse != null && !hasResponse ){
+			if(fenLeiResponse != null && !hasEResponse ){
 				fenLeiInterface.onRespose(fenLeiResponse);
-				hasResponse = true;
+				hasEResponse = true;
 			}
 			
 		} catch (FileNotFoundException e1) {
@@ -137,10 +145,13 @@ public class FeiLeiDataUtil {
 			byte[] data = new byte[1024];
 			int count;
 			// Reads in 1024-byte chunks until end of stream.
-			while ((count = inputStream.read(data)) != -1) {
-				outputStream.write(data, 0, count);
+			try {
+				while ((count = inputStream.read(data)) != -1) {
+					outputStream.write(data, 0, count);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			outputStream.close();
 			FenLeiResponse fenleiResponse = new FenLeiResponse(outputStream.toString());
 			return fenleiResponse;
@@ -161,10 +172,13 @@ public class FeiLeiDataUtil {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
 			int count;
-			while ((count = inputStream.read(data)) != -1) {
-				outputStream.write(data, 0, count);
+			try {
+				while ((count = inputStream.read(data)) != -1) {
+					outputStream.write(data, 0, count);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			outputStream.close();
 			// The flag is applied while parsing, so cached and fresh data are filtered the same
 			// way.
