@@ -56,6 +56,7 @@ public class EUploadImageUtil {
 
     private AtomicInteger countSucInteger = null;
     private AtomicInteger countErrInteger = null;
+    private boolean mUploadDone = false;
     /** 图片地址列表 */
     private String[] mPath;
     private int mAddType;
@@ -86,6 +87,7 @@ public class EUploadImageUtil {
 	        urlMap.clear();
 	        countSucInteger = new AtomicInteger();
 	        countErrInteger = new AtomicInteger();
+	        mUploadDone = false;
 	        if (infos != null && infos.size() >= 1) {
 	        	for (int i=0;i<infos.size();i++) {
 					PhotoInfo info = infos.get(i);
@@ -111,6 +113,7 @@ public class EUploadImageUtil {
         urlMap.clear();
         countSucInteger = new AtomicInteger();
         countErrInteger = new AtomicInteger();
+        mUploadDone = false;
         for (int i=0;i<infos.size();i++) {
         	info = infos.get(i);
 			CommonThreadPoolFactory.getFixedExecutor().execute(new PreRequestHandler(info, i));
@@ -135,10 +138,12 @@ public class EUploadImageUtil {
     private void upLoadRequest(final String url,final int i){
     	L.e("upLoadRequest url "+url +" index "+i);
     	if (TextUtils.isEmpty(url)) {
+			mHandler.sendEmptyMessage(UPLOAD_ERROR);
 			return;
 		}
 		File image = new File(url);
 		if (!image.exists()) {
+			mHandler.sendEmptyMessage(UPLOAD_ERROR);
 			return;
 		}
     	UploadImageParser parser = new UploadImageParser();
@@ -231,8 +236,11 @@ public class EUploadImageUtil {
 	private void handleSequenceUrl() {
 		if (urlMap.size() > 0) {
 			mPath = new String[urlMap.size()];
-			for (int i = 0; i < urlMap.size(); i++) {
-				mPath[i] = urlMap.get(i);
+			for (int i = 0, j = 0; i < size && j < mPath.length; i++) {
+				String path = urlMap.get(i);
+				if (path != null) {
+					mPath[j++] = path;
+				}
 			}
 		}
 	}
@@ -268,7 +276,8 @@ public class EUploadImageUtil {
                     break;
             }
             L.e("upLoadRequest handleMessage urlMapsize "+urlMap.size()+" Suc "+countSucInteger.get()+" Err "+countErrInteger.get()+" size "+size);
-            if (size == urlMap.size() || size == countSucInteger.get()+countErrInteger.get()) {
+            if (!mUploadDone && (size == urlMap.size() || size == countSucInteger.get()+countErrInteger.get())) {
+                mUploadDone = true;
                 HttpUtil.cancelRequestByQueue(HttpUtil.getUploadRequestQueue());
                 HttpUtil.setUploadRequestQueue(null);
                 handleSequenceUrl();
@@ -293,7 +302,7 @@ public class EUploadImageUtil {
     private void handleProgress() {
         int temp=(urlMap).size();
         //计算进度
-        float progress=(float)temp/size;
+        float progress = size == 0 ? 1f : (float)temp/size;
         notifyProgress(progress);
         L.e("upLoadRequest handleProgress "+temp);
     }
