@@ -94,7 +94,6 @@ public class UploadImageUtil {
             // 上传图片，开始Request，
             if (infos == null || infos.size() < 1) {// 没有图片的请求
                 this.postRequest();
-                // With no images size is 0, so handleProgress divides 0f by 0 and broadcasts NaN.
                 if (mAddType != 1) {// 没图片的帖子也要进度条
                     handleProgress();
                 }
@@ -131,12 +130,15 @@ public class UploadImageUtil {
 
     private void upLoadRequest(final String url, final int index) {
         L.e("upLoadRequest url "+url + " index "+index);
+        final AtomicInteger batch = countSucInteger;
         /**没有可上传的图*/
         if(TextUtils.isEmpty(url)){
+            mHandler.obtainMessage(UPLOAD_ERROR, batch).sendToTarget();
             return;
         }
         File file = new File(url);
         if (!file.exists()){
+            mHandler.obtainMessage(UPLOAD_ERROR, batch).sendToTarget();
             return;
         }
         UploadImageParser uploadImageParser = new UploadImageParser();
@@ -157,10 +159,10 @@ public class UploadImageUtil {
                         urlMap.put(sequence, relativeUrl);
                     }
                     L.e("upLoadRequest UPLOAD_SUC "+sequence);
-                    mHandler.sendEmptyMessage(UPLOAD_SUC);
+                    mHandler.obtainMessage(UPLOAD_SUC, batch).sendToTarget();
                 } else {
                     L.e("upLoadRequest UPLOAD_ERROR ");
-                    mHandler.sendEmptyMessage(UPLOAD_ERROR);
+                    mHandler.obtainMessage(UPLOAD_ERROR, batch).sendToTarget();
                 }
                 if (mAddType != 1) {// 没图片的帖子也要进度条
                     handleProgress();
@@ -176,17 +178,18 @@ public class UploadImageUtil {
         } catch (OutOfMemoryError e) {
             L.e("upLoadRequest finally UPLOAD_ERROR ");
             e.printStackTrace();
-            mHandler.sendEmptyMessage(UPLOAD_ERROR);
+            mHandler.obtainMessage(UPLOAD_ERROR, batch).sendToTarget();
         }catch (Exception e) {
             e.printStackTrace();
             L.e("upLoadRequest finally UPLOAD_ERROR ");
-            mHandler.sendEmptyMessage(UPLOAD_ERROR);
+            mHandler.obtainMessage(UPLOAD_ERROR, batch).sendToTarget();
         }
         L.e("upLoadRequest url "+url+" index "+index + "  over!!! ");
     }
     private class PreRequestHandler implements Runnable {
         private PhotoInfo mInfo;
         private int index;
+        private final AtomicInteger batch = countSucInteger;
 
         public PreRequestHandler(PhotoInfo info, int index) {
             this.mInfo = info;
@@ -195,7 +198,9 @@ public class UploadImageUtil {
 
         @Override
         public void run() {
-            upLoadRequest(mInfo.getPathAbsolute(), this.index);// 上传完成后生成了urlMap
+            if (batch == countSucInteger) {
+                upLoadRequest(mInfo.getPathAbsolute(), this.index);// 上传完成后生成了urlMap
+            }
         }
     }
 
@@ -206,6 +211,9 @@ public class UploadImageUtil {
     private Handler mHandler = new Handler(Looper.getMainLooper()) {// 在主线程里工作
 
         public void handleMessage(Message msg) {
+            if (msg.obj != countSucInteger) {
+                return;
+            }
             switch (msg.what) {
                 case UPLOAD_SUC:
                     countSucInteger.incrementAndGet();
@@ -372,7 +380,7 @@ public class UploadImageUtil {
     private void handleProgress() {
         int hasCount = urlMap.size();
         // Progress is the fraction of photos with a stored URL. Example: 3 of 4 gives 0.75.
-        float progress = ((float)hasCount) / size;
+        float progress = size == 0 ? 1f : ((float)hasCount) / size;
         notifyProgress(progress);
         L.e("upLoadRequest handleProgress "+hasCount);
     }
