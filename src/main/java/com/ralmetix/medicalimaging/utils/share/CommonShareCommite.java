@@ -37,8 +37,8 @@ public class CommonShareCommite implements ShareContentCustomizeCallback {
 		// Each branch tests one platform name, so at most one branch runs per call. Fields are
 		// passed on as given, even when null or empty.
 		if(Email.NAME.equals(platform.getName())){
-			paramsToShare.setAddress(shareUrl);
-			paramsToShare.setText(shareDesc);
+			String body = TextUtils.isEmpty(shareUrl) ? shareDesc : (TextUtils.isEmpty(shareDesc) ? shareUrl : shareDesc + "\n" + shareUrl);
+			paramsToShare.setText(body);
 			paramsToShare.setTitle(shareTitle);
 		}
 		if(QQ.NAME.equals(platform.getName())){
