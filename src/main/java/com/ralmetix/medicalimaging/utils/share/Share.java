@@ -261,9 +261,9 @@ public class Share {
 		shareDesc = text;
 		this.imageUrl = imageUrl;
 		OnekeyShare oks = new OnekeyShare();
-		// The callback gets shareUrl as both the link and the image, with an empty description.
-		// The imageUrl argument reaches only the panel, through setImageUrl below.
-		oks.setShareContentCustomizeCallback(new CommonShareCommite(shareUrl,"分享链接","",shareUrl,imMessageType));
+		// The callback gets shareUrl as the link, with the given text and image.
+		// The imageUrl argument also reaches the panel, through setImageUrl below.
+		oks.setShareContentCustomizeCallback(new CommonShareCommite(shareUrl,"分享链接",shareDesc,imageUrl,imMessageType));
 		// 自定义分享面板上添加一个自定义按钮，并设置图标和文字，以及点击事件
 		Bitmap bitmap = BitmapFactory.decodeResource(App.getContext().getResources(), R.drawable.icon_letter_share);
 		// Unlike the other chat buttons, this one forwards without a login check.
