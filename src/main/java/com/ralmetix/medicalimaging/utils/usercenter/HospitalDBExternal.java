@@ -111,7 +111,9 @@ public class HospitalDBExternal {
 	}
 	
 	public void closeDatabase() {
-		database.close();
+		if (database != null) {
+			database.close();
+		}
 	}
 	
 	/**
@@ -130,12 +132,13 @@ public class HospitalDBExternal {
     }
 
 	/**
-	 * Errors are discarded, so callers get no sign that a statement failed.
+	 * Errors are passed on to the caller as unchecked exceptions.
 	 */
 	private void execSql(String sql,Object[] objs,boolean needWrite)	{
 		try {
 			checkOpen(needWrite).execSQL(sql, objs);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -186,7 +189,7 @@ public class HospitalDBExternal {
 		} finally {
 			// If database was null, beginTransaction threw before starting, so there is nothing to
 			// end.
-			if(database != null) {
+			if(database != null && database.isOpen()) {
 				database.endTransaction();
 			}
 		}
@@ -232,7 +235,7 @@ public class HospitalDBExternal {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if(database != null) {
+			if(database != null && database.isOpen()) {
 				database.endTransaction();
 			}
 		}
@@ -284,7 +287,7 @@ public class HospitalDBExternal {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if(database != null) {
+			if(database != null && database.isOpen()) {
 				database.endTransaction();
 			}
 		}
@@ -296,6 +299,7 @@ public class HospitalDBExternal {
 			String sql = "delete from "+tablename;
 			checkOpen(true).execSQL(sql);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -324,14 +328,17 @@ public class HospitalDBExternal {
 	        byte[] buffer = new byte[1024];
 	        int count = 0;
 	        int size = 0;
+	        try {
 	        // Copies in 1024-byte chunks until read returns -1.
 	        while ((count = is.read(buffer))>0) {  
 	            fos.write(buffer, 0, count);  
 	            size += count;
 	        }  
 	        fos.flush();
-	        fos.close();
-	        is.close();
+	        } finally {
+	        	fos.close();
+	        	is.close();
+	        }
 	        Message msg = new Message();
 	        msg.what = 1;
 	        msg.setTarget(handler);
