@@ -39,6 +39,7 @@ public final class DownloadProgressButton extends FrameLayout
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated into this FrameLayout itself, so the layout's views become its children.
         inflater.inflate(R.layout.download_progress_button_internal, this);
+        initView();
     }
 
     @Override
