@@ -37,13 +37,14 @@ public class InnerViewPager extends ViewPager
 
     public InnerViewPager(Context context, AttributeSet attrs){
         super(context, attrs);
-        // touchSlop is set only in this constructor. The one-argument constructor leaves it at 0.
+        // touchSlop is read from ViewConfiguration in both constructors.
         touchSlop= ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     public InnerViewPager(Context context)
     {
         super(context);
+        touchSlop= ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     int touchSlop;
@@ -129,11 +130,11 @@ public class InnerViewPager extends ViewPager
                 // position.
                 float dx = curP.x - downP.x;
                 float dy = curP.y - downP.y;
-                if (Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop)
+                if (ev.getAction() == MotionEvent.ACTION_UP && Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop)
                 { // 抬起点在按下点附近，视为单击，事件不再向下分发
                     onSingleTouch();
                     // Returning true swallows the UP, so ViewPager never sees it. A CANCEL near
-                    // the press point also fires the single touch.
+                    // the press point does not fire the single touch.
                     return true;
                 }
                 break;
