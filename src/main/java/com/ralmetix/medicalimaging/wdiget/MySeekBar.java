@@ -146,6 +146,7 @@ public class MySeekBar extends SeekBar {
                             mOnPressedChangeListener.onPressedChanged(true);
                         }
                         setPressed(true);
+                        onStartTrackingTouch();
 
                         // The thumb is placed and reported from the progress before this touch.
                         // trackTouchEvent then moves progress to the finger, so listeners see the
@@ -162,16 +163,19 @@ public class MySeekBar extends SeekBar {
                     case MotionEvent.ACTION_MOVE:
                         mOnPressedChangeListener.onPressedChanged(true);
                         setThumbPos(getWidth(), mThumb, getProgress(), Integer.MIN_VALUE);
-                        mOnSeekBarChangeListener.onProgressChanged(this, getProgress(), true, dis_x);
+                        if (mOnSeekBarChangeListener != null) {
+                            mOnSeekBarChangeListener.onProgressChanged(this, getProgress(), true, dis_x);
+                        }
                         trackTouchEvent(event);
                         // Keeps a parent, such as a scrolling container, from taking over the
                         // remaining move events of this drag.
                         attemptClaimDrag();
                         break;
 
-                    // Cancel ends tracking through the change listener. Only ACTION_UP reports
-                    // pressed=false to the pressed listener.
+                    // Cancel ends tracking through the change listener. Both cancel and ACTION_UP
+                    // report pressed=false to the pressed listener.
                     case MotionEvent.ACTION_CANCEL:
+                        mOnPressedChangeListener.onPressedChanged(false);
                         onStopTrackingTouch();
                         setPressed(false);
                         invalidate();
@@ -180,8 +184,11 @@ public class MySeekBar extends SeekBar {
                     case MotionEvent.ACTION_UP:
                         mOnPressedChangeListener.onPressedChanged(false);
                         setThumbPos(getWidth(), mThumb, getProgress(), Integer.MIN_VALUE);
-                        mOnSeekBarChangeListener.onProgressChanged(this, getProgress(), true, dis_x);
+                        if (mOnSeekBarChangeListener != null) {
+                            mOnSeekBarChangeListener.onProgressChanged(this, getProgress(), true, dis_x);
+                        }
                         trackTouchEvent(event);
+                        onStopTrackingTouch();
                         setPressed(false);
                         invalidate();
                         break;
