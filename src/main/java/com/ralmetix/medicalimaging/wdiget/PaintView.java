@@ -148,6 +148,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		this.points = points;
 		this.atlas_id = atlas_id;
 		this.currentImgIndex = currentImgIndex;
+		this.lastImgIndex = currentImgIndex;
 		matrix = new Matrix();
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -262,8 +263,8 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 				baseWidth = recordWidth*scaleValue;
 				canTranslate = false;
 				initData();
-				matrix.postScale(scaleValue, scaleValue, 0, 0);
 				matrix.postTranslate(0.0f, 70.0f);
+				matrix.postScale(scaleValue, scaleValue, 0, 0);
 				recordWidth = scaleValue*recordWidth;
 			}else if(recordWidth>=baseWidth*2){
 				recordWidth = baseWidth*2;
@@ -290,6 +291,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 
 	/** 判断是否在图片内 */
 	private boolean isOnPic(int x, int y) {
+		matrix.mapRect(dstRect, srcRect);
 		return dstRect.contains(x, y);
 	}
 
@@ -647,6 +649,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		}
 	}
 	private void drawBackground(Canvas canvas) {
+		matrix.mapRect(dstRect, srcRect);
 		canvas.drawRect(dstRect, paintRect);
 	}
 	/**
@@ -831,6 +834,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 			isColorBlockShow = false;
 			listener.onImageChange(currentImgIndex,dis_x);
 			current_ctr = CTR_NONE;
+			last_ctr = CTR_NONE;
 			initData();
 			matrix.mapPoints(dstPs, srcPs);
 			invalidate();
@@ -861,6 +865,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		this.addtionals = addtionals2;
 		current_ctr = CTR_NONE;
 		this.currentImgIndex = currentImageIndex;
+		this.lastImgIndex = currentImageIndex;
 		System.err.println("当前的index是："+currentImgIndex);
 		initData();
 		matrix.mapPoints(dstPs, srcPs);
