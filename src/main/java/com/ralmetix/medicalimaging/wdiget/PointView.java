@@ -18,7 +18,7 @@ import java.math.RoundingMode;
 
 /**
  * Draws the pin image scaled by screen width relative to 768 px. It draws into an offscreen bitmap
- * that keeps the pin's unscaled size.
+ * that is large enough to hold the scaled pin.
  */
 public class PointView extends View {
 
@@ -44,7 +44,9 @@ public class PointView extends View {
 		int w = backgroundBitmap.getWidth();
 		int h = backgroundBitmap.getHeight();
 
-		mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		float scale = computeScale();
+		mBitmap = Bitmap.createBitmap(Math.max(w, (int) Math.ceil(w * scale)),
+				Math.max(h, (int) Math.ceil(h * scale)), Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
 		mBitmapPaint = new Paint();
 
