@@ -127,12 +127,13 @@ public class SearchLesionManager {
 
         // The keyboard is requested 300 ms later, on the Timer's own thread, after the dialog has
         // had time to appear.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mSearchText, 0);
+                timer.cancel();
             }
         }, 300);
     }
