@@ -44,7 +44,7 @@ public class ColorPickerBuilder {
 
     public void show() {
 
-        // Each call builds a new Dialog and does not dismiss the previous one here.
+        // Each call builds a new Dialog; initAlert dismisses the previous one first.
         initAlert(mView);
 
         if (alertDialog != null) {
@@ -56,6 +56,12 @@ public class ColorPickerBuilder {
     public void initAlert(final View view) {
         // 创建alertDialog对象
         if (!((Activity) mContext).isFinishing()) {
+            if (alertDialog != null) {
+                alertDialog.dismiss();
+            }
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             alertDialog = new Dialog(mContext,R.style.signTipDialog);
             alertDialog.show();
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.ralmetix_alert_transparent_bg);
