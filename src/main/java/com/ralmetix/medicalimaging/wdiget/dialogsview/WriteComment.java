@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSONArray;
+import org.json.JSONArray;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.bean.forum.MyFriendsBean;
@@ -199,8 +199,8 @@ public class WriteComment implements View.OnClickListener {
 				tempMessage = tempMessage.replace("$" + friendNames[i],
 						messageFriends[i]);
 			}
-			tempMessage = tempMessage.replace("$", "");
 		}
+		tempMessage = tempMessage.replace("$@", "@");
 		message = tempMessage;
 	}
 
@@ -223,7 +223,7 @@ public class WriteComment implements View.OnClickListener {
 			if (ids != null) {
 				JSONArray array = new JSONArray();
 				for (int i = 0; i < ids.length; i++) {
-					array.add(ids[i]);
+					array.put(ids[i]);
 				}
 				body.put("at_friend_list", array);
 			}
@@ -322,7 +322,7 @@ public class WriteComment implements View.OnClickListener {
 			if (ids != null) {
 				JSONArray array = new JSONArray();
 				for (int i = 0; i < ids.length; i++) {
-					array.add(ids[i]);
+					array.put(ids[i]);
 				}
 				body.put("at_friend_list", array);
 			}
