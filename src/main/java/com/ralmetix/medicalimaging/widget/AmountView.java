@@ -155,6 +155,9 @@ public class AmountView extends LinearLayout implements TextWatcher,View.OnClick
 
         countView.clearFocus();//失去焦点
         if(android.text.TextUtils.equals((CharSequence) v.getTag(),"add")){
+            if(count >= 999){
+                return;
+            }
             count++;
 
             if(viewClickListener != null){
