@@ -151,6 +151,7 @@ public class ChooseAddressPopupWindow {
 					// A county with no streets ends the choice at level 3, and the popup closes
 					// without a street tab.
 					if(streetList.size()==0){
+						selectedArray.put(4, -1);
 						hasSelected();
 						break;
 					}
