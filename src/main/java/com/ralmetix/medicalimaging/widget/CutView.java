@@ -45,9 +45,11 @@ public class CutView extends View{
         	super(context);
         	DisplayMetrics dm = new DisplayMetrics();    
         	((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);  
+        	this.context = context;  
         	bitmapWidth = dm.widthPixels;  
-            position = map_list.size()*50/100;
-            inivCanvas();
+            mBitmap = Bitmap.createBitmap(bitmapWidth, bitmapWidth, Bitmap.Config.ARGB_8888);  
+            mCanvas = new Canvas(mBitmap);
+            mBitmapPaint = new Paint();
         }  
       
         public CutView(Context context, AttributeSet attrs){  
@@ -57,7 +59,7 @@ public class CutView extends View{
             this.context = context;  
             bitmapWidth = dm.widthPixels;
             // A square ARGB_8888 bitmap. At 1080 px wide that is 1080 × 1080 × 4 bytes, about 4.7
-            // MB. mCanvas exists only through this constructor.
+            // MB. mCanvas is created the same way in both constructors.
             mBitmap = Bitmap.createBitmap(bitmapWidth, bitmapWidth, Bitmap.Config.ARGB_8888);  
             mCanvas = new Canvas(mBitmap);
             mBitmapPaint = new Paint();
