@@ -66,7 +66,8 @@ public class ExpendTextView extends LinearLayout {
 	private void init(AttributeSet attrs) {
 		// Attributes are read by index: 0 text color, 1 text size, 2 text, 3 toggle size, 4 toggle
 		// color. These indices must match the order declared in R.styleable.ExpendTextView.
-		TypedArray typedArray = getResources().obtainAttributes(attrs,
+		setOrientation(LinearLayout.VERTICAL);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.ExpendTextView);
 
 		textColor = typedArray.getInt(0, DEFAULT_TEXT_COLOR);
@@ -118,6 +119,7 @@ public class ExpendTextView extends LinearLayout {
 			}
 		});
 		addView(moreTextView);
+		setText(textContent);
 	}
 
 	/** 返回当前文本长度的过滤器  **/
