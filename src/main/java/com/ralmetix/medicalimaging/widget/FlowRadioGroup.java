@@ -101,7 +101,8 @@ public class FlowRadioGroup extends RadioGroup {
 			layoutParams.setMaxSize(childMaxWidth,childMaxHeight);
 		}
 		// 因FlowRadioGroup的viewGroup中宽高有wrap_content属性，需要重新计算确认自身的宽高，使生效。
-		selfWidth = resolveSize(sizeWidth, widthMeasureSpec);
+		selfWidth = resolveSize(sizeWidth + getPaddingLeft()
+				+ getPaddingRight(), widthMeasureSpec);
 		selfHeight = resolveSize(lineHeight + getPaddingTop()
 				+ getPaddingBottom(), heightMeasureSpec);
 		setMeasuredDimension(selfWidth, selfHeight);
@@ -125,7 +126,7 @@ public class FlowRadioGroup extends RadioGroup {
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
 		// onMeasure and onLayout cast to this class's LayoutParams. Children therefore need params
 		// produced by the generateLayoutParams overrides.
-		return p instanceof RadioGroup.LayoutParams;
+		return p instanceof LayoutParams;
 	}
 
 	@Override
