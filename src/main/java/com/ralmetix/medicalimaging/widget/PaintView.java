@@ -210,6 +210,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		this.points = points;
 		this.atlas_id = atlas_id;
 		this.currentImgIndex = currentImgIndex;
+		this.lastImgIndex = currentImgIndex;
 		matrix = new Matrix();
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
@@ -549,7 +550,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 				break;
 			case OPER_TRANSLATE:
 				// Panning is allowed only after a pinch has zoomed in.
-				if (canTranslate) {
+				if (canTranslate && prePivot != null) {
 					translate(evX, evY);
 					invalidate();
 				}
@@ -580,14 +581,17 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 				}
 				System.err.println("被点击:" + current_ctr);
 				initData();
-				matrix.mapPoints(dstPs, srcPs);
+				if (dstPs != null && srcPs != null)
+					matrix.mapPoints(dstPs, srcPs);
 				invalidate();
 				break;
 			}
 
 			// lastPoint holds the previous event position for the next translate delta.
-			lastPoint.x = evX;
-			lastPoint.y = evY;
+			if (lastPoint != null) {
+				lastPoint.x = evX;
+				lastPoint.y = evY;
+			}
 			lastOper = operType;
 		}else{
 			if (null != m_callback) {
@@ -1014,14 +1018,15 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 	}
 
 	/**
-	 * Swaps in new lists and page index, clears the selection and remaps pins. lastImgIndex is
-	 * left as it was.
+	 * Swaps in new lists and page index, clears the selection and remaps pins. lastImgIndex
+	 * follows the new page index.
 	 */
 	public void changeSequence(List<MapName> mapNames, List<Addtional> addtionals, int currentImageIndex) {
 		this.map_list = mapNames;
 		this.addtionals = addtionals;
 		this.current_ctr = -1;
 		this.currentImgIndex = currentImageIndex;
+		this.lastImgIndex = currentImageIndex;
 		initData();
 		if(dstPs != null && srcPs != null){
 			matrix.mapPoints(dstPs, srcPs);
