@@ -210,6 +210,13 @@ public class PinnedSectionListView extends ListView {
 	}
 
 	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		// rebind the pinned row on the next scroll pass
+		mPinnedPosition = -1;
+	}
+
+	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		clearPinned();
