@@ -37,9 +37,10 @@ public class PointView extends View {
         int w = backgroundBitmap.getWidth();
         int h = backgroundBitmap.getHeight();
 
-        // The target keeps the pin's unscaled size, so a scale above 1 crops the pin and a scale
-        // below 1 leaves transparent margin.
-        mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        // The target is sized to hold the pin at its scaled size.
+        float scale = computeScale();
+        mBitmap = Bitmap.createBitmap((int) Math.ceil(w * scale), (int) Math.ceil(h * scale),
+                Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
         mBitmapPaint = new Paint();
         initViews();
