@@ -170,7 +170,7 @@ public class RewardDialog extends Dialog implements android.view.View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnPositive:
-				mPositiveListener.onClick(RewardDialog.this, etMoney, etMoney);
+				mPositiveListener.onClick(RewardDialog.this, etMoney, etMessage);
 				break;
 			case R.id.btnNegative:
 				mNegativeListener.onClick(RewardDialog.this);
