@@ -163,8 +163,8 @@ public class SearchManager {
 					LogUtils.e("搜索结果：" + parser.getString());
 					final SearchHotWordBean bean = JSON.parseObject(parser.getString(), SearchHotWordBean.class);
 					if (bean.isSuccess()) {
-						// Constructing the manager shows the popup at once, with an empty list
-						// until filter runs.
+						// Constructing the manager shows the popup at once when the dialog is
+						// attached, with an empty list until filter runs.
 						mManager = new PopupWindowManager(bean, mView);
 					} else {
 						ToastView toast = new ToastView(mContext, bean.getResult().getTips());
@@ -206,7 +206,9 @@ public class SearchManager {
 			mListView = (ListView) LayoutInflater.from(mContext).inflate(R.layout.search_hint_list_view, null);
 			mListView.setAdapter(mAdapter);
 			mWindow = new PopupWindow(mListView, AppUtils.getWidth(mContext), LinearLayout.LayoutParams.WRAP_CONTENT);
-			mWindow.showAsDropDown(anchor);
+			if (anchor.getWindowToken() != null) {
+				mWindow.showAsDropDown(anchor);
+			}
 		}
 
 		public void filter(String hotword) {
