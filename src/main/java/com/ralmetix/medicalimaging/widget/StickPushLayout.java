@@ -121,7 +121,7 @@ public class StickPushLayout extends ViewGroup {
 		boolean result  = true;
 		int currentX = (int) ev.getX();
 		int currentY = (int) ev.getY();
-		super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			/*** 如果平滑拖拽过程还未完成,则强制停止 */
@@ -134,7 +134,6 @@ public class StickPushLayout extends ViewGroup {
 			beginY = currentY;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			super.dispatchTouchEvent(ev);
 			deltaX = currentX - beginX;
 			deltaY = currentY - beginY;
 			// The listener is told only on mostly horizontal moves whether the top view is
@@ -150,10 +149,9 @@ public class StickPushLayout extends ViewGroup {
 					}
 				}
 			}
-			result = super.dispatchTouchEvent(ev);
+			result = handled;
 			break;
 		case MotionEvent.ACTION_UP:
-			super.dispatchTouchEvent(ev);
 			// Positive deltaY means the finger moved down overall.
 			moveDown = deltaY > 0;
 			if (canVerticalScroll(deltaX, deltaY)) {
@@ -169,18 +167,18 @@ public class StickPushLayout extends ViewGroup {
 					// view.
 					smoothScroll(0, -Math.abs(getScrollY()));
 				} else {
-					result = super.dispatchTouchEvent(ev);
+					result = handled;
 				}
 			} else {
 				/*** 非竖直滑动时,让当前事件,继续下发 */
-				result = super.dispatchTouchEvent(ev);
+				result = handled;
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			result = super.dispatchTouchEvent(ev);
+			result = handled;
 			break;
 		default:
-			result = super.dispatchTouchEvent(ev);
+			result = handled;
 			break;
 		}
 		return result;
