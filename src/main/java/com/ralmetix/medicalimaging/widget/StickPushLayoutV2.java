@@ -180,9 +180,13 @@ public class StickPushLayoutV2 extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 			setLastPoint(currentX, currentY);
 			L.e("chen getScrollY() "+getScrollY()+" moveDown "+moveDown);
-			// An UP that arrives during a snap is withheld from the children, and true is
+			// An UP that arrives during a snap reaches the children as a cancel, and true is
 			// returned.
 			if (!mScroller.isFinished()) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				break;
 			}else {
 				/** 滚动已结束时,事件继续下发处理 */
