@@ -29,6 +29,8 @@ public class EditPicView extends View {
 
 	public EditPicView(Context context) {
 		super(context);
+		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		matrix = new Matrix();
 	}
 	
 	public EditPicView(Context context, AttributeSet attrs) {
@@ -84,12 +86,14 @@ public class EditPicView extends View {
 		startY = (viewHeight - bitmapDisplay.getHeight()) / 2;
 		// Only images wider than the view are scaled, by the width ratio. The scale is about the
 		// origin and is followed by the translate.
+		matrix.reset();
+		float ratio = 1f;
 		if(viewWidth<bitmapDisplay.getWidth()){
-			float ratio = (float)viewWidth/bitmapDisplay.getWidth();
+			ratio = (float)viewWidth/bitmapDisplay.getWidth();
 			matrix.postScale(ratio, ratio);
 		}
-		// The matrix is not reset here, so each call adds to the current transform.
-		matrix.postTranslate(startX, startY);
+		// The matrix is reset above, so each call starts from a fresh transform.
+		matrix.postTranslate((viewWidth - bitmapDisplay.getWidth() * ratio) / 2, (viewHeight - bitmapDisplay.getHeight() * ratio) / 2);
 		invalidate();
 	}
 
@@ -104,8 +108,8 @@ public class EditPicView extends View {
 			// Adds the requested step to this view's own rotation property.
 			int angle = (int) (getRotation()+rotationAngle);
 			matrix.postRotate(angle, centerX, centerY);
-			float widthRatio = bitmapDisplay.getWidth()/viewWidth;
-			float heightRatio = bitmapDisplay.getHeight()/viewHeight;
+			float widthRatio = (float)bitmapDisplay.getWidth()/viewWidth;
+			float heightRatio = (float)bitmapDisplay.getHeight()/viewHeight;
 			float ratio = Math.min(widthRatio, heightRatio);
 			matrix.postScale(ratio, ratio);
 		}
