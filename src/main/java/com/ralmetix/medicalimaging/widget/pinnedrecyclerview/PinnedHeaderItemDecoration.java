@@ -16,6 +16,33 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
 	private RecyclerView.ViewHolder mPinnedHolder;
 	private int mPinnedPosition = -1;
 	private int mPinnedType = -1;
+	private RecyclerView.Adapter mObservedAdapter;
+	private final RecyclerView.AdapterDataObserver mDataObserver = new RecyclerView.AdapterDataObserver() {
+		@Override
+		public void onChanged() {
+			mPinnedPosition = -1;
+		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			mPinnedPosition = -1;
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			mPinnedPosition = -1;
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			mPinnedPosition = -1;
+		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+			mPinnedPosition = -1;
+		}
+	};
 
 	private PinnedHeaderItemDecoration(Builder builder) {
 		mPinnedTypes = builder.types;
@@ -36,6 +63,14 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
 		RecyclerView.Adapter adapter = parent.getAdapter();
 		if (adapter == null || parent.getChildCount() == 0) {
 			return;
+		}
+		if (adapter != mObservedAdapter) {
+			if (mObservedAdapter != null) {
+				mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
+			}
+			adapter.registerAdapterDataObserver(mDataObserver);
+			mObservedAdapter = adapter;
+			mPinnedPosition = -1;
 		}
 		View firstChild = parent.getChildAt(0);
 		int firstPosition = parent.getChildAdapterPosition(firstChild);
