@@ -176,11 +176,11 @@ public class MultiColumnListView extends PLA_AbsListView {
 			View convert = old.get(i);
 			View v = mAdapter.getView(i, convert, mColumns[target]);
 			detach(v);
-			final int position = mHeaderViews.size() + i;
 			final int itemIndex = i;
 			v.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					int position = mHeaderViews.size() + itemIndex;
 					performItemClick(view, position, mAdapter.getItemId(itemIndex));
 				}
 			});
