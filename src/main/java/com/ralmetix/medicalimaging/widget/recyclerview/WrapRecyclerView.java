@@ -48,6 +48,9 @@ public class WrapRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (mWrapAdapter != null) {
+			mWrapAdapter.mAdapter.unregisterAdapterDataObserver(mWrapAdapter.mObserver);
+		}
 		mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
 		super.setAdapter(mWrapAdapter);
 	}
@@ -57,10 +60,11 @@ public class WrapRecyclerView extends RecyclerView {
 
 	private class WrapAdapter extends Adapter<ViewHolder> {
 		private final Adapter mAdapter;
+		private final AdapterDataObserver mObserver;
 
 		WrapAdapter(Adapter adapter) {
 			mAdapter = adapter;
-			adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+			mObserver = new AdapterDataObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -85,7 +89,8 @@ public class WrapRecyclerView extends RecyclerView {
 				public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
 					notifyDataSetChanged();
 				}
-			});
+			};
+			adapter.registerAdapterDataObserver(mObserver);
 		}
 
 		@Override
