@@ -105,6 +105,11 @@ public class SwipeMenuListView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction() & MotionEvent.ACTION_MASK;
+		if (!mSwiping && action == MotionEvent.ACTION_MOVE && mTouchRow != null && mTouchRow.hasMenu()
+				&& Math.abs(ev.getX() - mDownX) > mTouchSlop
+				&& Math.abs(ev.getX() - mDownX) > Math.abs(ev.getY() - mDownY) * 1.5f) {
+			mSwiping = true;
+		}
 		if (mSwiping && mTouchRow != null) {
 			switch (action) {
 			case MotionEvent.ACTION_MOVE:
@@ -250,6 +255,9 @@ public class SwipeMenuListView extends ListView {
 			SwipeRow row;
 			if (convertView instanceof SwipeRow) {
 				row = (SwipeRow) convertView;
+				if (mOpenRow == row) {
+					mOpenRow = null;
+				}
 				View content = mAdapter.getView(position, row.content, parent);
 				if (content != row.content) {
 					row = newRow(position, content);
