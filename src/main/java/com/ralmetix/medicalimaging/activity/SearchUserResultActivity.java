@@ -129,6 +129,7 @@ public class SearchUserResultActivity extends BaseActivityHasFooter implements A
 					 }
 					 mPage++;
 				 } else {
+					 setLoadMoreState(true, Integer.parseInt("-1"));
 					 ToastView toast = new ToastView(SearchUserResultActivity.this, parser.getTips());
 					 toast.showCenter();
 				 }
