@@ -105,7 +105,7 @@ public class ForumDetailInviteExpertFragment extends BaseFragment {
         }
         // Listens for local "invite_common_action" broadcasts that carry "id" and "is_check". Each
         // one toggles that user's check mark. The receiver is registered here and removed in
-        // onDestroyView.
+        // onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("invite_common_action");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, filter);
@@ -151,9 +151,9 @@ public class ForumDetailInviteExpertFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void initData() {
