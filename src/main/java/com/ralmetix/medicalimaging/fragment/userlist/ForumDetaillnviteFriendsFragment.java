@@ -117,7 +117,7 @@ public class ForumDetaillnviteFriendsFragment extends BaseFragment {
         }
 
         // Listens for "invite_common_action" so that a check change made elsewhere also updates
-        // this list; the receiver is removed in onDestroyView.
+        // this list; the receiver is removed in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("invite_common_action");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, intentFilter);
@@ -182,9 +182,9 @@ public class ForumDetaillnviteFriendsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void initData() {
