@@ -149,9 +149,9 @@ public class ForumDetailInviteExpertFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 	private void initData() {
