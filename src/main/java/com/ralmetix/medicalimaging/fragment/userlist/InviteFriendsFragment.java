@@ -91,9 +91,9 @@ public class InviteFriendsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void initData() {
