@@ -129,9 +129,9 @@ public class InviteFriendsFragment extends BaseFragment {
 		requestData();
 	}
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
-		super.onDestroyView();
+		super.onDestroy();
 	}
 	private void initData() {
 		HttpUtil.addRequest(createRequest());
