@@ -115,6 +115,21 @@ public class GlobalSearchTest extends BackendTestBase {
     }
 
     @Test
+    public void aNewQueryOnTheCasesTabListsItsFirstPage() throws Exception {
+        signIn("1001", "张医生");
+        WholeSearchActivity search = open("结节", 3);
+        rowsWhen(search, WholeSearchResultCaseFragment.class, "右肺上叶磨玻璃结节一例");
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("胸部");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(showsAll(search, "胸部CT读片的五个步骤"));
+        tapText(search.findViewById(R.id.pager_tabs), "病例");
+        String shown = rowsWhen(search, WholeSearchResultCaseFragment.class, "胸部CT读片的五个步骤");
+        assertTrue(shown, shown.contains("胸部CT读片的五个步骤"));
+        assertFalse(shown, shown.contains("右肺上叶磨玻璃结节一例"));
+    }
+
+    @Test
     public void typingSuggestsNamesAndAHotWordSearchesItsOwnTab() throws Exception {
         WholeSearchActivity search = open(null, 0);
         assertTrue(showsAll(search, "找张医生"));
