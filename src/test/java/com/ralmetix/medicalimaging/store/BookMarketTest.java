@@ -115,6 +115,24 @@ public class BookMarketTest extends BackendTestBase {
     }
 
     @Test
+    public void clearingTheSearchAndSearchingTheSameWordAgainShowsItsBooks() throws Exception {
+        signIn("1002", "李主任");
+        ActivityWithTitle a = openMarket();
+        tap(a.findViewById(R.id.rb_search));
+        assertTrue(waitFor(() -> findShown(a.getWindow().getDecorView(), "影像") != null));
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("影像");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> visibleTexts(a).contains("胸部影像诊断学")));
+
+        tap(a.findViewById(R.id.ivDeleteText));
+        assertTrue(!visibleTexts(a).contains("胸部影像诊断学"));
+        search.setText("影像");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(visibleTexts(a).toString(), waitFor(() -> visibleTexts(a).contains("胸部影像诊断学")));
+    }
+
+    @Test
     public void bookPageAddsToCartAndBuyNowOpensTheCart() throws Exception {
         signIn("1003", "王医生");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
