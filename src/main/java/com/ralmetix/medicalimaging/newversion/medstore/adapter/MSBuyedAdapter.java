@@ -150,7 +150,7 @@ public class MSBuyedAdapter extends BaseListViewAdapter {
      */
     private void addDownLoadListener(BaseListViewHolder mHolder, MedStoreItemModel model, int position) {
         final Resource mResource = MedStoreUtil.modelToResource(model);
-        // The task is kept on the holder, so initButtonStatus can start it on a later bind.
+        // The task is kept on the holder, so a later bind can untie the holder from it.
         final DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, mResource);
         if (mHolder.mTask != null && mTaskHolders.get(mHolder.mTask) == mHolder) {
             mTaskHolders.put(mHolder.mTask, null);
@@ -176,7 +176,7 @@ public class MSBuyedAdapter extends BaseListViewAdapter {
             public void onLoading(long maxByteSize, long currentByteSize, boolean isUploading) {
                 // Multiplying before dividing keeps integer division from truncating early. For
                 // example, 2,500 of 10,000 bytes gives 25.
-                int progress = (int) (currentByteSize * 100 / maxByteSize);
+                int progress = maxByteSize > 0 ? (int) (currentByteSize * 100 / maxByteSize) : 0;
 
                 BaseListViewHolder bound = mTaskHolders.get(task);
                 if (bound != null) {
@@ -295,10 +295,11 @@ public class MSBuyedAdapter extends BaseListViewAdapter {
             gone(getButton);
             gone(yunImageView);
             visible(mPBProgress);
-            // On a holder's first bind mTask is still null, because addDownLoadListener assigns it
-            // afterwards.
-            if (mHolder.mTask!=null&&!mHolder.mTask.isStarted()) {
-                mHolder.mTask.download();
+            // The task is looked up for this row's item, since a reused holder still holds the
+            // previous item's task until addDownLoadListener runs.
+            DownloadTask task = DownloadTaskManager.newDownloadTask(mContext, mResource);
+            if (!task.isStarted()) {
+                task.download();
             }
             //资源文件存在，且资源表中有版本记录
         } else if(file.exists() && !TextUtils.equals(versionTuPu,"0")){
