@@ -31,6 +31,7 @@ import com.ralmetix.medicalimaging.newversion.util.MedStoreUtil;
 import com.ralmetix.medicalimaging.queue.DownloadTask;
 import com.ralmetix.medicalimaging.queue.DownloadTaskManager;
 import com.ralmetix.medicalimaging.utils.DownloadStatusUtil;
+import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 
@@ -152,8 +153,12 @@ public class MSUpdateAdapter extends BaseAdapter {
                 holder.mTask.download();
             }
         } else if(dir.exists() && TextUtils.equals(version, model.getVersion())) {
+            holder.getButton.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             holder.getButton.setText("打开");
         } else {
+            holder.getButton.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             holder.getButton.setText("更新");
         }
         holder.getButton.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +245,7 @@ public class MSUpdateAdapter extends BaseAdapter {
             public void onLoading(long total, long current, boolean uploading) {
                 // The multiplication happens in long arithmetic before dividing. For example,
                 // total 2,000,000 and current 500,000 give 50,000,000 / 2,000,000 = 25.
-                int progress = (int)((100 * current)/total);
+                int progress = total > 0 ? (int)((100 * current)/total) : 0;
                 ItemViewHolder bound = mTaskHolders.get(task);
                 if (bound != null) {
                     ProgressBar progressBar = bound.progressBar;
@@ -315,7 +320,7 @@ public class MSUpdateAdapter extends BaseAdapter {
         String key = MedStoreUtil.toHexString(model.getKeyword());
         File file = new File(MedStoreUtil.DATA_PATH + key);
         if(file.exists())
-            file.delete();
+            SDCardUtils.deleteFile(file);
         Resource mResource = MedStoreUtil.modelToResource(model);
         // This task has no listener attached. The row shows progress through the PROGRESS status
         // stored below, which makes the next bind start the row's own listening task.
