@@ -258,14 +258,16 @@ public class HomeCommonFragment extends BaseFragment implements RecommendFeedAda
 
     /**
      * Keeps only cards whose feedShowType is "1" to "4", in their original order. Null or empty
-     * input gives an empty list. A null feedShowType throws NullPointerException in the string
-     * switch.
+     * input gives an empty list. A card without a feedShowType is skipped.
      */
     public static List filterData(List<HomeListResponseData> datas) {
         ArrayList arrayList = new ArrayList();
         if (datas != null && datas.size() > 0) {
             for (HomeListResponseData d : datas) {
                 String feedShowType = d.getFeedShowType();
+                if (feedShowType == null) {
+                    continue;
+                }
                 switch (feedShowType) {
                     case "1":
                     case "2":

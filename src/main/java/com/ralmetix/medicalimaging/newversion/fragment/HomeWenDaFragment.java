@@ -228,11 +228,14 @@ public class HomeWenDaFragment extends BaseFragment implements RecommendFeedAdap
 
     public static List filterData(List<HomeListResponseData> homeIndexList) {
         // Same rule as in HomeTuiJianFragment: a new list of show types "1" to "4" in input order.
-        // Every element and its type must be non-null.
+        // Every element must be non-null; an item without a show type is skipped.
         List list = new ArrayList();
         if (homeIndexList != null && homeIndexList.size() > 0) {
             for (HomeListResponseData homeListResponseData : homeIndexList) {
                 String feed_show_type = homeListResponseData.getFeedShowType();
+                if (feed_show_type == null) {
+                    continue;
+                }
                 switch (feed_show_type) {
                     case "1":
                     case "2":

@@ -188,14 +188,16 @@ public class HomeZhuanLanFragment extends BaseFragment {
 
     /**
      * Keeps entries whose show_type is "1" to "7" in their original order and drops all others. A
-     * null or empty input gives an empty list. Each entry needs a non-null show_type, because a
-     * String switch on null throws NullPointerException.
+     * null or empty input gives an empty list. An entry without a show_type is dropped too.
      */
     private List filterListData(List<SpecialColumnListResponseVo.ResponseBean.HomeIndexListBean> homeIndexList) {
         List<SpecialColumnListResponseVo.ResponseBean.HomeIndexListBean> filterList = new ArrayList<>();
         if (homeIndexList != null && homeIndexList.size() > 0) {
             for (SpecialColumnListResponseVo.ResponseBean.HomeIndexListBean homeListResponseData : homeIndexList) {
                 String feedShowType = homeListResponseData.getShow_type();
+                if (feedShowType == null) {
+                    continue;
+                }
                 switch (feedShowType) {
                     case "1":
                     case "2":
