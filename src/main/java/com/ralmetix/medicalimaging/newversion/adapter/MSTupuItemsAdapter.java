@@ -319,7 +319,7 @@ public class MSTupuItemsAdapter extends BaseRecyclerViewAdapter {
         String replace = MedStoreUtil.toHexString(model.getKeyword());
         File dataFile = new File(DATA_PATH + replace);
         if (dataFile.exists()) {
-            dataFile.delete();
+            SDCardUtils.deleteFile(dataFile);
         }
         final Resource mResource = MedStoreUtil.modelToResource(model);
         DownloadTask mTask = DownloadTaskManager.newDownloadTask(mContext, mResource);

@@ -33,6 +33,7 @@ import com.ralmetix.medicalimaging.queue.DownloadTask;
 import com.ralmetix.medicalimaging.queue.DownloadTaskManager;
 import com.ralmetix.medicalimaging.utils.DensityUtil;
 import com.ralmetix.medicalimaging.utils.DownloadStatusUtil;
+import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.utils.TuPuResourceUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 
@@ -262,8 +263,7 @@ public class MSAllAtlasAdapter extends BaseRecyclerViewAdapter {
     //开始下载
     private void startDownload(final MedStoreItemModel model) {
         // The old zip in CACHE_PATH and the unpacked data under DATA_PATH (named by the hex form
-        // of the keyword) are removed so the new download replaces them. File.delete removes a
-        // directory only when it is empty.
+        // of the keyword) are removed so the new download replaces them.
         String filePath = MedStoreUtil.CACHE_PATH + model.getKeyword() + ".zip";
         File parent = new File(filePath);
         if (parent.exists()) {
@@ -272,7 +272,7 @@ public class MSAllAtlasAdapter extends BaseRecyclerViewAdapter {
         String childPath = MedStoreUtil.toHexString(model.getKeyword());
         File file = new File(MedStoreUtil.DATA_PATH + childPath);
         if (file.exists()) {
-            file.delete();
+            SDCardUtils.deleteFile(file);
         }
         Resource mResource = MedStoreUtil.modelToResource(model);
         DownloadTask mTask = DownloadTaskManager.newDownloadTask(mContext, mResource);
