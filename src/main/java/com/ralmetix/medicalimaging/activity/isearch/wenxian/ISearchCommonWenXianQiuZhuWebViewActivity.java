@@ -81,7 +81,7 @@ public class ISearchCommonWenXianQiuZhuWebViewActivity extends BaseActivity impl
                 @Override
                 public void onResponse(ISearchCommonResponse iSearchCommonResponse) {
                     mUrl = iSearchCommonResponse.getUrl();
-                    mWebView.loadData(iSearchCommonResponse.getHtmlText(), "text/html;charset=utf-8", "utf-8");
+                    mWebView.loadDataWithBaseURL(null, iSearchCommonResponse.getHtmlText(), "text/html", "utf-8", null);
                     mTvTitle.setText(mName);
                     mIsCollected = iSearchCommonResponse.getIs_collected();
                     if (TextUtils.equals("1", mIsCollected)) {
