@@ -167,7 +167,7 @@ public class A0_LocalResourceListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
-				int progress = (int)(current * 100 / total );
+				int progress = total > 0 ? (int)(current * 100 / total ) : 0;
 				ViewHolder bound = mTaskHolders.get(task);
 				if(bound != null) bound.mButton.setProgress(progress);
 				DownloadStatusUtil.put(item.getAtlas_id(), DownloadStatus.PROGRESS.toString());

@@ -515,7 +515,7 @@ public class A0_NormalGridAdapter extends BaseAdapter {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
-				int progress = (int) (100L * current / total);
+				int progress = total > 0 ? (int) (100L * current / total) : 0;
 				mProgressBar.setProgress(progress);
 			}
 

@@ -619,7 +619,7 @@ public class AtlasListAdapter extends BaseAdapter {
             public void onLoading(long total, long current, boolean isUploading) {
                 // Multiplying by 100 before dividing keeps the long arithmetic from truncating to
                 // 0. For example, a total of 2,000,000 with current 500,000 gives 25.
-                int progress = (int) (100 * current / total);
+                int progress = total > 0 ? (int) (100 * current / total) : 0;
                 mHolder.btn_download.setProgress(progress);
                 DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
                 // The refresh reruns initItemStatus. That method leaves PROGRESS and PAUSE

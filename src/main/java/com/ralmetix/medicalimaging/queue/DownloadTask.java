@@ -65,7 +65,7 @@ public class DownloadTask {
 		if(DEBUG) Log.d(TAG, "下载路径是："+mUrl);
 		mHttpHandler = mHttpUtils.download(mUrl, target_cache, true, true, new RequestCallBack<File> () {
 			public void onLoading(long total, long current, boolean isUploading) {
-				if(DownloadTask.DEBUG) Log.d(TAG, target_cache +": " + current + "/" + total+"\t"+(100*current/total));
+				if(DownloadTask.DEBUG) Log.d(TAG, target_cache +": " + current + "/" + total+"\t"+(total > 0 ? 100*current/total : 0));
 				DownloadTask.this.onLoading(total, current, isUploading);
 			}
 			public void onStart() {

@@ -271,7 +271,7 @@ public class A0_tupuDetail extends BaseActivity {
 		
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
-			int progress = (int) (current * 100 / total);
+			int progress = total > 0 ? (int) (current * 100 / total) : 0;
 			mDownloadProgressButton.setProgress(progress);
 			DownloadStatusUtil.put(mResource.getAtlas_id(),DownloadStatus.PROGRESS.toString());
 		}

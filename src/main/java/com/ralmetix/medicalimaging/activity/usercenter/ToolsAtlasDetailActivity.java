@@ -750,7 +750,7 @@ public class ToolsAtlasDetailActivity extends BaseActivity {
         public void onLoading(long total, long current, boolean isUploading) {
             // The percent comes from long arithmetic. For example, current 100 of total 400 gives
             // 25.
-            int percent = (int) (current * 100 / total);
+            int percent = total > 0 ? (int) (current * 100 / total) : 0;
             mDownloadProgressButton.setProgress(percent);
             DownloadStatusUtil.put(mResource.getAtlas_id(), DownloadStatusUtil.DownloadStatus.PROGRESS.toString());
         }

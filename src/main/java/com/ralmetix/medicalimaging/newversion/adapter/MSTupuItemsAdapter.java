@@ -229,7 +229,7 @@ public class MSTupuItemsAdapter extends BaseRecyclerViewAdapter {
             public void onLoading(long total, long current, boolean isUploading) {
                 // Multiplies before dividing, in long, then casts. For example, 3,000,000 of
                 // 12,000,000 bytes gives 25.
-                int currentP = (int) (100 * current / total);
+                int currentP = total > 0 ? (int) (100 * current / total) : 0;
                 BaseRecyclerViewHolder bound = mTaskHolders.get(task);
                 if (bound != null) {
                     ProgressBar pb_progress = (ProgressBar) bound.getView(R.id.pb_progress);

@@ -188,8 +188,8 @@ public class MSAllAtlasAdapter extends BaseRecyclerViewAdapter {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 // The multiply is done in long before the cast, e.g. 512 of 2048 bytes gives 25.
-                // total must be above zero, since long division by zero throws.
-                int percent = (int) (current * 100 / total);
+                // An unknown or zero total shows 0.
+                int percent = total > 0 ? (int) (current * 100 / total) : 0;
                 BaseRecyclerViewHolder bound = mTaskHolders.get(task);
                 if (bound != null) {
                     ProgressBar pb_progress = (ProgressBar) bound.getView(R.id.pb_progress);
