@@ -36,8 +36,15 @@ public class HomeZhuanLanDoubleImageFangRVAdapter extends BaseRecyclerViewAdapte
             String navigationId = specialColumnResponseData.getNavigationId();
 
             List<SpecialColumnResponseData.ContentInfoListBean> contentInfoList = specialColumnResponseData.getContentInfoList();
-            // If the list fails checkList or its first bean fails checkObject, nothing below runs.
-            // The reused holder then keeps the previous item's views and click listener.
+            // If the list fails checkList or its first bean fails checkObject, the row is left
+            // empty and inert rather than showing the reused holder's previous item.
+            helper.getView(R.id.ll_root).setOnClickListener(null);
+            gone(helper.getView(R.id.ll_double_item_up_iv));
+            gone(helper.getView(R.id.tv_double_item_up_maintitle));
+            gone(helper.getView(R.id.tv_double_item_up_secondtitle));
+            gone(helper.getView(R.id.tv_double_item_up_thirdtitle));
+            gone(helper.getView(R.id.tv_double_item_up_button));
+            gone(helper.getView(R.id.ll_flag_root));
             if (checkList(contentInfoList)) {
                 SpecialColumnResponseData.ContentInfoListBean contentInfoListBean = contentInfoList.get(0);
                 if (checkObject(contentInfoListBean)) {
