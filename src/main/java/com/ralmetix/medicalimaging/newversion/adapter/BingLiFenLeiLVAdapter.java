@@ -17,8 +17,8 @@ import com.ralmetix.medicalimaging.utils.UserUtil;
 import java.util.List;
 
 /**
- * Each row shows only the first entry of the item's content list. If that list is empty or its
- * first entry is null, nothing is bound and no click listener is set.
+ * Each row shows only the first entry of the item's content list. If that list is empty, the row
+ * is cleared: no text, icon or click listener. If its first entry is null, nothing is bound.
  */
 public class BingLiFenLeiLVAdapter extends BaseListViewAdapter {
     public BingLiFenLeiLVAdapter(Context context, int layoutRow) {
@@ -97,6 +97,10 @@ public class BingLiFenLeiLVAdapter extends BaseListViewAdapter {
                         }
                     });
                 }
+            } else {
+                ((TextView) helper.getView(R.id.tv_text)).setText("");
+                ((ImageView) helper.getView(R.id.iv_image)).setImageDrawable(null);
+                helper.getView(R.id.ll_root).setOnClickListener(null);
             }
         }
 
