@@ -36,8 +36,8 @@ public class BingLiFenLeiLVAdapter extends BaseListViewAdapter {
                 if (checkObject(contentInfoListBean)) {
                     final String id = contentInfoListBean.getId();
                     setText((TextView) helper.getView(R.id.tv_text), contentInfoListBean.getMainTitle());
-                    // Ids "1" to "6" choose a local icon, and any other id leaves iv_image
-                    // unchanged. A switch on a null String throws NullPointerException.
+                    // Ids "1" to "6" choose a local icon, and any other id clears iv_image. A
+                    // switch on a null String throws NullPointerException.
                     switch (id) {
                         case "1":
                             ((ImageView) helper.getView(R.id.iv_image)).setImageResource(R.drawable.zhuanlan_tupu);
@@ -56,6 +56,9 @@ public class BingLiFenLeiLVAdapter extends BaseListViewAdapter {
                             break;
                         case "6":
                             ((ImageView) helper.getView(R.id.iv_image)).setImageResource(R.drawable.med_cat_hot);
+                            break;
+                        default:
+                            ((ImageView) helper.getView(R.id.iv_image)).setImageDrawable(null);
                             break;
                     }
                     helper.getView(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
