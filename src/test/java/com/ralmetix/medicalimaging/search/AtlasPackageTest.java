@@ -180,6 +180,31 @@ public class AtlasPackageTest extends BackendTestBase {
     }
 
     @Test
+    public void anAtlasWithASingleReferenceListsIt() throws Exception {
+        signIn("1006", "刘主任");
+        subscribeAtlas("1006", "1", "2099-01-01 00:00:00");
+        JsonArray references = backend.store().getAsJsonObject("atlas_contents").getAsJsonObject("1").getAsJsonArray("references");
+        com.google.gson.JsonElement second = references.remove(1);
+        try {
+            A0_NormalResourceActivity shop = shop(main());
+            get(shop, "胸部CT断层解剖");
+            tap(dpb(shop, "胸部CT断层解剖"));
+            A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class,
+                    shadowOf(shop).getNextStartedActivity()).setup().get();
+            assertTrue(waitFor(() -> ((com.ralmetix.medicalimaging.newversion.medstore.models.MedStoreItemModel)
+                    org.robolectric.util.ReflectionHelpers.getField(board, "itemModel")).getKeyword() != null));
+            tap(board.findViewById(R.id.cb_drawingboard_label_5));
+            android.app.Activity page = Robolectric.buildActivity(com.ralmetix.medicalimaging.newversion.medstore.activity.MedStoreReferenceActivity.class,
+                    shadowOf(board).getNextStartedActivity()).setup().get();
+            ListView list = page.findViewById(R.id.ms_atlas_datas_listview);
+            assertTrue(waitFor(() -> visibleTexts(list).contains("Chest CT anatomy")));
+        } finally {
+            references.add(second);
+            backend.store().getAsJsonObject("store_med_atlas_buys").remove("1006");
+        }
+    }
+
+    @Test
     public void aLapsedAtlasLocksItsDataAndReferencesBehindThePeriodDialog() throws Exception {
         signIn("1006", "刘主任");
         subscribeAtlas("1006", "1", "2099-01-01 00:00:00");
