@@ -1,6 +1,8 @@
 package com.ralmetix.medicalimaging.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,18 @@ public class MedStoreTest extends BackendTestBase {
         // Not bought: the get button, not "open".
         assertTrue(visibleTexts(a).contains("获取"));
         assertTrue(!visibleTexts(a).contains("打开"));
+    }
+
+    @Test
+    public void thePageOfAnAtlasTakenOffTheStoreStaysOpenWhenItsButtonsAreTapped() throws Exception {
+        signIn("1003", "王医生");
+        MedAtlasDetailActivity a = Robolectric.buildActivity(MedAtlasDetailActivity.class,
+                MedAtlasDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "9")).setup().get();
+        assertTrue(answered());
+        tap(a.findViewById(R.id.ms_tupu_detail_share));
+        tap(a.findViewById(R.id.ms_tupu_detail_get));
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
