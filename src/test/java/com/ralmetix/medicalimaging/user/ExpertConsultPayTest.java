@@ -14,9 +14,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.PayActivity;
+import com.ralmetix.medicalimaging.newversion.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Paying for an expert consultation post: the expert and fee are shown; it stays unpaid until a paid trade exists. */
 public class ExpertConsultPayTest extends UserTestBase {
@@ -69,6 +71,16 @@ public class ExpertConsultPayTest extends UserTestBase {
         assertTrue(waitFor(() -> !lastToast().isEmpty()));
         assertFalse(visibleTexts(a).contains("￥50") || visibleTexts(a).contains("李华"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToTheLogin() throws Exception {
+        consultPost("604", "1001");
+        open("604");
+        // the server answers 请先登录, and the login screen opens
+        assertTrue(answered());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     /** Lets the screen's 3-second status poll run and its answer arrive. */
