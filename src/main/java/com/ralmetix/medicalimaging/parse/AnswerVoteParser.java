@@ -35,17 +35,17 @@ public class AnswerVoteParser extends BaseParser {
     }
 
     private void parseData() {
+        answerVoteParserList.clear();
         JSONObject jsonObject = getJsonObject();
         if (jsonObject == null) {
-            // No parsable JSON: the failure is flagged with code "-1" and the list keeps its
-            // earlier contents.
+            // No parsable JSON: the failure is flagged with code "-1" and the list stays empty.
             setCode("-1");
         } else {
             JSONObject responseObject = jsonObject.optJSONObject("response");
             if (responseObject != null) {
                 JSONArray posListArry = responseObject.optJSONArray("post_list");
-                // A missing response, a missing post_list or an empty post_list keeps the previous
-                // results. The list is cleared only when a non-empty post_list arrives.
+                // A missing response, a missing post_list or an empty post_list leaves the list
+                // empty.
                 if (posListArry != null && posListArry.length() != 0) {
                     if (!answerVoteParserList.isEmpty()) {
                         answerVoteParserList.clear();
