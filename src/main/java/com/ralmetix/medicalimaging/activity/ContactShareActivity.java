@@ -500,8 +500,10 @@ public class ContactShareActivity extends BaseActivity implements AdapterView.On
         File cacheFile = new File(cacheDir);
         if(cacheFile.exists()){
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(cacheFile));
+                fis = new FileInputStream(cacheFile);
+                ois = new ObjectInputStream(fis);
                 mDataList = (List<SortModel>)ois.readObject();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -511,6 +513,12 @@ public class ContactShareActivity extends BaseActivity implements AdapterView.On
                 if(ois != null){
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }else if(fis != null){
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

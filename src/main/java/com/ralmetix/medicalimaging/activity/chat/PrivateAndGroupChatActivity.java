@@ -234,8 +234,10 @@ public class PrivateAndGroupChatActivity extends BaseActivity implements Adapter
                 requestFriendData();
             } else {
                 ObjectInputStream reader = null;
+                FileInputStream fileIn = null;
                 try {
-                    reader = new ObjectInputStream(new FileInputStream(file));
+                    fileIn = new FileInputStream(file);
+                    reader = new ObjectInputStream(fileIn);
                     mDataList = (List<SortModel>) reader.readObject();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -245,6 +247,12 @@ public class PrivateAndGroupChatActivity extends BaseActivity implements Adapter
                     if (reader != null) {
                         try {
                             reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (fileIn != null) {
+                        try {
+                            fileIn.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -774,8 +774,10 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 				return;
 			}
 			ObjectInputStream ois = null;
+			FileInputStream fis = null;
 			try {
-				ois = new ObjectInputStream(new FileInputStream(f));
+				fis = new FileInputStream(f);
+				ois = new ObjectInputStream(fis);
 				// On a read or class error the exception is printed and mDataList keeps its
 				// earlier value.
 				mDataList = (List<SortModel>) ois.readObject();
@@ -790,6 +792,12 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				else if (fis != null)
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 			// The expertList file is opened and closed but not read. Then the list is shown, or
 			// fetched when empty.
@@ -799,8 +807,10 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 			if (f.exists()) {
 				// 仅打开并关闭专家列表缓存，不读取内容
 				ois = null;
+				fis = null;
 				try {
-					ois = new ObjectInputStream(new FileInputStream(f));
+					fis = new FileInputStream(f);
+					ois = new ObjectInputStream(fis);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -809,6 +819,12 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 					if (ois != null)
 						try {
 							ois.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					else if (fis != null)
+						try {
+							fis.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
