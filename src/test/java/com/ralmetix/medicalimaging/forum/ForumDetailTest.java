@@ -108,6 +108,17 @@ public class ForumDetailTest extends BackendTestBase {
     }
 
     @Test
+    public void aCommentThatSaysToSeeThePictureForTheLinkIsShown() throws Exception {
+        signIn("1001", "张医生");
+        ForumDetailActivity a = open("502");
+        assertTrue(waitFor(() -> shows(rows(a), "甲状腺结节TI-RADS分级讨论")));
+        tap(a.findViewById(R.id.tv_bottom_comment_layout));
+        ((EditText) a.findViewById(R.id.status_new_content)).setText("超声报告见上图查看链接");
+        tap(a.findViewById(R.id.send_btn));
+        assertTrue(waitFor(() -> shows(rows(a), "超声报告见上图查看链接")));
+    }
+
+    @Test
     public void aCommentWithOneLetterBeforeAMentionKeepsTheLetter() throws Exception {
         signIn("1001", "张医生");
         ForumDetailActivity a = open("506");
