@@ -127,6 +127,15 @@ public class ChatPanelTest extends BackendTestBase {
     }
 
     @Test
+    public void backingOutOfThePostPickerTellsOfNoFailedSend() throws Exception {
+        signInToChat("1002", "李主任");
+        ChatFollowStatusActivity chat = openChat("private", "1001", null);
+        Intent posts = plugin(chat, "帖子");
+        shadowOf(chat).receiveResult(posts, Activity.RESULT_CANCELED, null);
+        assertFalse(lastToast().startsWith("发送失败"));
+    }
+
+    @Test
     public void aPrivateMessageTellsTheReceiverButAGroupMessageDoesNot() throws Exception {
         signInToChat("1001", "张医生");
         JsonObject notified = backend.store().has("chat_notified") ? backend.store().getAsJsonObject("chat_notified") : new JsonObject();
