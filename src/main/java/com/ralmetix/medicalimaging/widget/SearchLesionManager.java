@@ -100,12 +100,13 @@ public class SearchLesionManager {
 	public void show(final int x,final int y){
 		if(mDialog != null) mDialog.showDialog(x,y);
 		mSearchText.requestFocus();
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 	    timer.schedule(new TimerTask() {  
 	        public void run() {  
 	            InputMethodManager inputManager = (InputMethodManager) mContext  
 	                    .getSystemService(Context.INPUT_METHOD_SERVICE);  
 	            inputManager.showSoftInput(mSearchText, 0);  
+	            timer.cancel();
 	        }  
 	    }, 300);  
 	}
