@@ -24,15 +24,12 @@ public final class DownloadProgressButton extends FrameLayout {
 		this(context, attrs, 0);
 	}
 
-	/**
-	 * The child fields are bound only in onFinishInflate, so this view must be inflated from XML
-	 * before any setter is called.
-	 */
 	public DownloadProgressButton(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
 		inflater.inflate(R.layout.download_progress_button_internal, this);
+		initView();
 	}
 
 	@Override
