@@ -216,8 +216,7 @@ public class Share {
 
 		public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 			if(Email.NAME.equals(platform.getName())){
-				paramsToShare.setAddress(getShareUrl());	
-				paramsToShare.setText(text);
+				paramsToShare.setText(TextUtils.isEmpty(getShareUrl()) ? text : text + "\n" + getShareUrl());
 				paramsToShare.setTitle("轻盈医学-讨论");
 			}
 			if(QQ.NAME.equals(platform.getName())){
@@ -267,7 +266,6 @@ public class Share {
 		public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 			if(Email.NAME.equals(platform.getName())){
 				String text ="轻盈医学APP是一款由具有多年从医经验的医学博士用心打造的产品，通过免费的方式为同行提供全身医学影像图谱、疾病影像百科及医学图片分享与讨论社区服务，旨在希望本款APP能够让您的学习与行医更加的方便与便捷。 点击如下链接了解更多:http://www.app-share.example/app/pv_count/share_soft.php";
-				paramsToShare.setAddress("http://www.app-share.example/share/soft");	
 				paramsToShare.setText(text);
 				paramsToShare.setTitle(context.getString(R.string.app_name));
 			}
