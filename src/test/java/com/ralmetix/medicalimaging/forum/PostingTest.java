@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -41,9 +42,13 @@ import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListVie
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+
+import java.io.File;
 
 /** Publishing: a case with its sub-field, an E-alliance consultation, an expert consultation, moments and re-posts. */
 public class PostingTest extends BackendTestBase {
@@ -172,6 +177,56 @@ public class PostingTest extends BackendTestBase {
         tapRow(posts, posts.getHeaderViewsCount());
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Sends the consultation to 李主任 of 放射科. */
+    private static void sendToLi(ELianTiSimpleActivity a) throws Exception {
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        tap(a.findViewById(R.id.tv_send));
+        pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
+        tapOutside(ShadowDialog.getLatestDialog());
+        tap(a.findViewById(R.id.tv_send));
+        pick(ShadowDialog.getLatestDialog(), R.id.right_listview, "李主任");
+        tapOutside(ShadowDialog.getLatestDialog());
+        tap(a.findViewById(R.id.tv_send));
+    }
+
+    @Test
+    public void eAllianceConsultationWithTwoPicturesIsPostedOnce() throws Exception {
+        int before = backend.store().getAsJsonArray("posts").size();
+        ELianTiSimpleActivity a = consultation("1001", "张医生");
+        addPicture("pancreas2.jpg");
+        sendToLi(a);
+        // both pictures are answered before the app handles either answer
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int waiting = queue.internalGetSize();
+        for (int i = 0; i < 200 && queue.internalGetSize() < waiting + 2; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(waitFor(() -> "发布成功".equals(lastToast())));
+        assertTrue(answered());
+        assertEquals(before + 1, backend.store().getAsJsonArray("posts").size());
+        assertEquals(2, lastPost().getAsJsonArray("image_urls").size());
+        // the other consultation case counts the consulted doctor's posts
+        backend.store().getAsJsonArray("posts").remove(before);
+    }
+
+    @Test
+    public void eAllianceConsultationGoesWithoutAPictureRemovedMeanwhile() throws Exception {
+        int before = backend.store().getAsJsonArray("posts").size();
+        ELianTiSimpleActivity a = consultation("1001", "张医生");
+        addPicture("pancreas2.jpg");
+        // the first picture picked is gone from the phone before sending
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pancreas.jpg").delete());
+        sendToLi(a);
+        assertTrue(waitFor(() -> "发布成功".equals(lastToast())));
+        // it goes with the picture that is left, at the address that picture was uploaded at
+        JsonArray images = lastPost().getAsJsonArray("image_urls");
+        assertEquals(1, images.size());
+        String url = images.get(0).getAsString();
+        JsonObject upload = backend.store().getAsJsonObject("forum_uploads").getAsJsonObject(url.substring(backend.baseUrl().length() - 1));
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pancreas2.jpg").length(), upload.get("size").getAsLong());
+        backend.store().getAsJsonArray("posts").remove(before);
     }
 
     private static ExpertPostActivity expertPost(String expertId, String name) throws Exception {

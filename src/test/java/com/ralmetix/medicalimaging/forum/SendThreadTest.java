@@ -72,6 +72,30 @@ public class SendThreadTest extends BackendTestBase {
     }
 
     @Test
+    public void addCaseWithoutAPictureRemovedMeanwhile() throws Exception {
+        signIn("1001", "张医生");
+        addPicture("ct.jpg");
+        addPicture("ct2.jpg");
+        ForumDetailActivity d = ForumDetailTest.open("506");
+        assertTrue(waitFor(() -> ForumDetailTest.shows(ForumDetailTest.rows(d), "急性阑尾炎的CT表现总结")));
+        assertTrue(answered());
+        tap(d.findViewById(R.id.left_btn_layout));
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "补充病例");
+        SendThreadActivity a = open(shadowOf(d).getNextStartedActivity());
+        JsonObject post = ForumStore.post(backend, "506");
+        String slot = post.has("add_content1") ? "add_content2" : "add_content1";
+        // the first picture picked is gone from the phone before sending; the addition goes with the other
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "ct.jpg").delete());
+        ((EditText) a.findViewById(R.id.thread_content)).setText("复查CT阑尾周围脓肿已吸收。");
+        tap(a.findViewById(R.id.tv_right));
+        assertTrue(a.isFinishing());
+        assertTrue(waitFor(() -> "补充成功".equals(lastToast())));
+        assertEquals("复查CT阑尾周围脓肿已吸收。", post.get(slot).getAsString());
+        // the text-only case adds to the same thread
+        post.remove(slot);
+    }
+
+    @Test
     public void publishCaseThreadWithPicture() throws Exception {
         signIn("1001", "张医生");
         addPicture("ct.jpg");
