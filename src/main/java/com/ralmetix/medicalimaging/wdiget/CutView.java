@@ -42,9 +42,12 @@ public class CutView extends View {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
+		this.context = context;
 		bitmapWidth = dm.widthPixels;
-		position=map_list.size()*50/100;	
-		inivCanvas();
+		mBitmap = Bitmap.createBitmap(bitmapWidth, bitmapWidth,
+				Bitmap.Config.ARGB_8888);
+		mCanvas = new Canvas(mBitmap);
+		mBitmapPaint = new Paint();
 	}
 
 	public CutView(Context context, AttributeSet attrs) {
