@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -82,6 +83,33 @@ public class UserListsTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(a).contains("没有屏蔽任何人")));
         JsonArray hidden = backend.store().getAsJsonObject("hates").getAsJsonArray("1001");
         assertEquals(0, hidden.size());
+    }
+
+    @Test
+    public void swipingABlockedUserLeftBringsItsDeleteButtonOnScreen() throws Exception {
+        signIn("1002", "李主任");
+        backend.store().getAsJsonObject("hates").add("1002", com.google.gson.JsonParser.parseString("[\"1005\"]"));
+        try {
+            HatePeopleListActivity a = Robolectric.buildActivity(HatePeopleListActivity.class).setup().get();
+            assertTrue(waitFor(() -> visibleTexts(a).contains("影像小助手")));
+            android.widget.ListView list = a.findViewById(R.id.hate_people_list_container);
+            View row = rowShowing(list, "影像小助手");
+            View delete = findShown(row, "删除");
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertFalse(delete.getGlobalVisibleRect(shown));
+
+            float y = row.getTop() + row.getHeight() / 2f;
+            float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.7f, list.getWidth() * 0.2f, list.getWidth() * 0.2f};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < xs.length; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], xs[i], y, 0));
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(delete.getGlobalVisibleRect(shown));
+            assertEquals(delete.getWidth(), shown.width());
+        } finally {
+            backend.store().getAsJsonObject("hates").remove("1002");
+        }
     }
 
     @Test
