@@ -153,6 +153,21 @@ public class AtlasViewTest extends BackendTestBase {
     }
 
     @Test
+    public void openedAtASearchHitOnTheSecondImageTheSeekBarStillGoesBackToTheFirst() throws Exception {
+        signIn("1001", "张医生");
+        unpackAtlas("胸部CT");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), A0_DrawingBoardActivity.class)
+                .putExtra("resourceName", "胸部CT").putExtra("atlas_id", "1")
+                .putExtra("sequenceid", 1).putExtra("map_imgs", "m2.png");
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> board.findViewById(R.id.rl_contain_paintview) != null
+                && "CT轴位 2".equals(((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().toString())));
+        PaintView paint = (PaintView) ((android.widget.RelativeLayout) board.findViewById(R.id.rl_contain_paintview)).getChildAt(0);
+        paint.onProgressChanged((MySeekBar) board.findViewById(R.id.sb), 0, true, 0);
+        assertEquals("CT轴位 1", ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().toString());
+    }
+
+    @Test
     public void downloadIconListsTheAtlasesOnOfferAndOpensOnesDetail() throws Exception {
         signIn("1001", "张医生");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
