@@ -47,6 +47,9 @@ public class SuperManFragment extends BaseFragmentHasFooter {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ObjectBean item = mAdapter.getItem(position);
+            if (item == null) {
+                return;
+            }
             switch (item.getType()) {
                 // types 1 and 3 carry an AttentionData with the user id
                 case 1:
