@@ -271,7 +271,7 @@ public class B0_LesionClassifyPartActivity extends BaseActivity implements Expan
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Indexes the same lesions list that backs the adapter, so positions match the visible
         // rows.
-        Disease disease = (Disease) lesions.get(groupPosition).getDisease_list().get(childPosition);
+        Disease disease = lesions.get(groupPosition).getDisease_list().get(childPosition);
         JumpUtil.startLesionClassifyPartDetailActivity(this,disease.getId(),disease.getCh_disease_name());
         return false;
     }

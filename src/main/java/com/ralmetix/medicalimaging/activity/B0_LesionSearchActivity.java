@@ -149,7 +149,7 @@ public class B0_LesionSearchActivity extends BaseActivity implements ExpandableL
 
 	@Override
 	public View getPinnedHeader() {
-		View headerView = (View) getLayoutInflater().inflate(R.layout.b0_lesion_classify_group_item, null);
+		View headerView = getLayoutInflater().inflate(R.layout.b0_lesion_classify_group_item, null);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		return headerView;

@@ -309,7 +309,7 @@ public class B0_SearchActivity extends BaseActivity implements ExpandableListVie
 
 	@Override
 	public View getPinnedHeader() {
-		View headerView = (View) getLayoutInflater().inflate(R.layout.b0_lesion_classify_group_item, null);
+		View headerView = getLayoutInflater().inflate(R.layout.b0_lesion_classify_group_item, null);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		return headerView;
 	}

@@ -146,7 +146,7 @@ public class CommunityCategoryActivity extends BaseActivity {
         tv_right.setOnClickListener(this);
         contentFrame = (FrameLayout) findViewById(R.id.content_frame);
         mRgCommunity = (RadioGroup) findViewById(R.id.rg_group);
-        lineGroup = (View) findViewById(R.id.line_radiogroup);
+        lineGroup = findViewById(R.id.line_radiogroup);
         mViewPager = (ViewPager) findViewById(R.id.vp_community);
         mViewPager.setAdapter(new CommunityCategoryAdapter(getSupportFragmentManager()));
         // With only three pages, a limit of 3 keeps every page alive, so swiping never makes the

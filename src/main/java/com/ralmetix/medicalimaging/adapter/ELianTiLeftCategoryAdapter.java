@@ -151,7 +151,7 @@ public class ELianTiLeftCategoryAdapter extends BaseAdapter implements PinnedSec
                 titleView.setText(titleItem.getTitle());
                 break;
             case TYPE_CONTENT:
-                final FenLeiItem titleContent = (FenLeiItem) mDataList.get(position);
+                final FenLeiItem titleContent = mDataList.get(position);
                 final FenLeiBen fenBen = (FenLeiBen) titleContent.getData();
                 mViewHolder.getAddView().setImageResource(R.drawable.category_add_pressed);
                 mViewHolder.getDelView().setImageResource(R.drawable.category_sub_normal);
@@ -192,7 +192,7 @@ public class ELianTiLeftCategoryAdapter extends BaseAdapter implements PinnedSec
                 });
                 break;
             case TYPE_ADD_CONTENT:
-                final FenLeiItem titleAddContent = (FenLeiItem) mDataList.get(position);
+                final FenLeiItem titleAddContent = mDataList.get(position);
                 final FenLeiBen addItem = (FenLeiBen) titleAddContent.getData();
                 mViewHolder.getNameView().setText(addItem.getThread_name());
                 mViewHolder.getNameView().setTextColor(mContext.getResources().getColor(R.color.black));

@@ -144,7 +144,7 @@ public class ForumDetailInviteExpertsAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return mlist == null ? null : (ExpertBean)mlist.get(position);
+        return mlist == null ? null : mlist.get(position);
     }
 
     @Override

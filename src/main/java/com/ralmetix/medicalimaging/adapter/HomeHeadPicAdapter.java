@@ -49,7 +49,7 @@ public class HomeHeadPicAdapter extends RecyclerView.Adapter<HomeHeadPicAdapter.
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        final ThreadListResponse.Card card = (ThreadListResponse.Card) mFeedsParser.get(position);
+        final ThreadListResponse.Card card = mFeedsParser.get(position);
         if(card!=null) {
             final String imageUrl = card.getImages_thumb();
             // Requests the thumbnail for the card's thumb URL, with btn_back_nor as the fallback

@@ -200,7 +200,7 @@ public class LocalFileDialogView extends Dialog implements View.OnClickListener 
                 // cleared afterwards. The dialog closes whether or not anything was selected.
                 if (mISearchShuJiaFileTypeAdapter.getSelectedDataList().size() > 0) {
                     if (onMoveFileListener != null) {
-                        onMoveFileListener.onMoveDir(((LocalFile) mISearchShuJiaFileTypeAdapter.getSelectedDataList().get(0)).getFileType());
+                        onMoveFileListener.onMoveDir(mISearchShuJiaFileTypeAdapter.getSelectedDataList().get(0).getFileType());
                     }
                     mISearchShuJiaFileTypeAdapter.setSelectStatus(false, new ISearchShuJiaFileTypeAdapter.OnSelectedFileSizeChangeListener() {
                         @Override

@@ -110,7 +110,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 		mGridView.setOnItemLongClickListener(this);
 		// The tip shows only while the stored "first" value is "show". TextUtils.equals also
 		// treats a missing value as not shown.
-		if(TextUtils.equals((String)mTipRecorder.read().get("first"), "show")){
+		if(TextUtils.equals(mTipRecorder.read().get("first"), "show")){
 			mTip.setVisibility(View.VISIBLE);
 		}else{
 			mTip.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 				mTip.setVisibility(View.GONE);
 				// Marks only the first tip as hidden and writes the second and third values back
 				// unchanged.
-				mTipRecorder.save("hide", (String) mTipRecorder.read().get("second"), (String) mTipRecorder.read().get("third"));
+				mTipRecorder.save("hide", mTipRecorder.read().get("second"), mTipRecorder.read().get("third"));
 				Intent intent = new Intent(getActivity(), A0_NormalResourceActivity.class);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_bottom_in, 0);
@@ -344,7 +344,7 @@ public class A0_NormalFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private List<Resource> getDownloadResourceList() { 
 		List<Resource> datas = new ArrayList<Resource>();
-		String JSONArrayResource = (String) mLocalCache.read().get("resourcejson");
+		String JSONArrayResource = mLocalCache.read().get("resourcejson");
 		// Returns an empty list when nothing is cached and null when external storage is not
 		// mounted. If parsing fails, temps stays null and the list is empty.
 		if(!TextUtils.isEmpty(JSONArrayResource)){

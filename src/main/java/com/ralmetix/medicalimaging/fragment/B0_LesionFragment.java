@@ -96,7 +96,7 @@ public class B0_LesionFragment extends BaseFragment implements View.OnClickListe
 	 * 获取缓存解剖数据
 	 */
 	private void getCacheLesionClassifyData() {
-		String lesionClassifyString = (String) lesionClassifyRecord.read().get(
+		String lesionClassifyString = lesionClassifyRecord.read().get(
 				"lesionJson");// 获取缓存的层级数据
 		if (!TextUtils.isEmpty(lesionClassifyString)) {
 			try {
@@ -114,7 +114,7 @@ public class B0_LesionFragment extends BaseFragment implements View.OnClickListe
 	 * 获取缓存系统数据
 	 */
 	private void getCacheLesionClassifySystemData() {
-		String lesionClassifyString = (String) lesionClassifyRecord.readSystem().get(
+		String lesionClassifyString = lesionClassifyRecord.readSystem().get(
 				"lesionSystemJson");// 获取缓存的层级数据
 		if (!TextUtils.isEmpty(lesionClassifyString)) {
 			try {

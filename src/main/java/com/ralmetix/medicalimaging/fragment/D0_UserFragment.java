@@ -193,17 +193,17 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 
 		mRadioGroup = (RadioGroup) mView.findViewById(R.id.tab_center);
 		mRadioGroup.setOnCheckedChangeListener(mOncheckChangeListener);
-		mForumLayout = (View) mView.findViewById(R.id.forum_layout);
-		mAttentionLayout = (View) mView.findViewById(R.id.rl_attention);
-		mNewLayout = (View) mView.findViewById(R.id.rl_new);
-		mContactLayout = (View) mView.findViewById(R.id.rl_contact);
+		mForumLayout = mView.findViewById(R.id.forum_layout);
+		mAttentionLayout = mView.findViewById(R.id.rl_attention);
+		mNewLayout = mView.findViewById(R.id.rl_new);
+		mContactLayout = mView.findViewById(R.id.rl_contact);
 
 		mCommentTitleView = (TextView) mView.findViewById(R.id.comments);
 		mFatieTitleView = (TextView) mView.findViewById(R.id.faties);
 		mCollectionTitleView = (TextView) mView.findViewById(R.id.collections);
 		mExpertsTitleView = (TextView) mView.findViewById(R.id.experts);
 
-		mUserCommentLay = (View) mView.findViewById(R.id.user_comment_lay);
+		mUserCommentLay = mView.findViewById(R.id.user_comment_lay);
 		mCommentMore = (TextView) mView.findViewById(R.id.comment_more);
 		mCommentNull = (TextView) mView.findViewById(R.id.comment_null_tip);
 		mCommentMore.setOnClickListener(this);
@@ -236,7 +236,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 				forwardToForumDetail(mUserFaties.get(position));
 			}
 		});
-		mUserCollectionLay = (View) mView.findViewById(R.id.user_collection_lay);
+		mUserCollectionLay = mView.findViewById(R.id.user_collection_lay);
 		mCollectionMore = (TextView) mView.findViewById(R.id.collections_more);
 		mCollectionNull = (TextView) mView.findViewById(R.id.collections_null_tip);
 		mCollectionMore.setOnClickListener(this);

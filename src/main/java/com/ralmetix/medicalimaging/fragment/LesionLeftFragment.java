@@ -79,7 +79,7 @@ public class LesionLeftFragment extends BaseFragment implements AdapterView.OnIt
 
 	private void getCacheLesionClassifyData() {
 		// 读取缓存
-		String lesionClassifyString = (String) lesionClassifyRecord.read().get("lesionJson");
+		String lesionClassifyString = lesionClassifyRecord.read().get("lesionJson");
 		// If there is no cached string, nothing is shown until the network answers. A parse
 		// failure is only logged and leaves the grid unset.
 		if (!TextUtils.isEmpty(lesionClassifyString)) {
@@ -96,7 +96,7 @@ public class LesionLeftFragment extends BaseFragment implements AdapterView.OnIt
 
 	}
 	private void getCacheLesionClassifySystemData(){
-		String lesionClassifyString = (String) lesionClassifyRecord.readSystem().get("lesionSystemJson");
+		String lesionClassifyString = lesionClassifyRecord.readSystem().get("lesionSystemJson");
 		if (!TextUtils.isEmpty(lesionClassifyString)) {
 			try {
 				List<Object> lesionClassifys = AbstractFastJsonParse.getObjectList(lesionClassifyString, LesionClassify.class);

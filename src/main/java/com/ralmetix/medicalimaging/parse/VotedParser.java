@@ -34,7 +34,7 @@ public class VotedParser extends BaseParser {
             if (jsonArray != null && jsonArray.length() != 0) {
                 List<VoteOption> list = new ArrayList<>();
                 for (int i = 0; i < (jsonArray.length()); i++) {
-                    JSONObject conObjet = (JSONObject) jsonArray.optJSONObject(i);
+                    JSONObject conObjet = jsonArray.optJSONObject(i);
                     VoteOption option = new VoteOption();
                     // optString turns missing keys into empty strings rather than errors.
                     option.setId(conObjet.optString("id"));

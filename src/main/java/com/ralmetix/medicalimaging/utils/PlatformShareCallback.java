@@ -25,7 +25,7 @@ public class PlatformShareCallback implements PlatformActionListener{
 		this.context = context;
 		this.resourceName = resourceName;
 		ableState = new RecordDownloadAbleState(context);
-		resourceNames = (String) ableState.read().get("resourceNames");
+		resourceNames = ableState.read().get("resourceNames");
 	}
 	Handler handler = new Handler() {
 		@Override

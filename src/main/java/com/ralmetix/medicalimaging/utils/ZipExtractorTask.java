@@ -47,7 +47,7 @@ public class ZipExtractorTask  extends AsyncTask<Void, Integer, Long> {
      */
     public ZipExtractorTask(Context context, String in, String out) {
         super();
-        mContext = (Context)context;
+        mContext = context;
         mInput = new File(in);
         mOutput = new File(out);
         if (!mOutput.exists()) {

@@ -117,7 +117,7 @@ public class MySeekBar extends SeekBar {
         available += this.getThumbOffset() * 2;
         // Example: w 300, paddings 10 and 10, thumb 40, offset 0 give available 240. Scale 50 then
         // puts thumbPos at 120.
-        int thumbPos = (int) (scale*available / 100);
+        int thumbPos = scale*available / 100;
         int topBound, bottomBound;
         if (gap == Integer.MIN_VALUE) {
             Rect oldBounds = thumb.getBounds();

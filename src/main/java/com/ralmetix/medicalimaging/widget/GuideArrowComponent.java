@@ -12,7 +12,7 @@ public class GuideArrowComponent implements Component {
 	public View getView(LayoutInflater inflater) {
 		// The layout is inflated with no parent, so the root layout params from the XML are not
 		// applied.
-		return (View) inflater.inflate(R.layout.guide_arrow_layout, null, false);
+		return inflater.inflate(R.layout.guide_arrow_layout, null, false);
 	}
 
 	@Override

@@ -514,7 +514,7 @@ public class ExpertPostActivity extends BaseActivity implements PickImagePopupWi
                     ToastView toast = new ToastView(parser.getTips());
                     toast.showCenter();
                     App.mSelectedImgs.clear();
-                    JSONObject jsonObject= (JSONObject) parser.getJsonObject().optJSONObject("response");
+                    JSONObject jsonObject= parser.getJsonObject().optJSONObject("response");
                     String postId=jsonObject.optString("post_id");
                     String img=jsonObject.optString("post_fst_img");
                     String msg= mMasterEditView.getText().toString();

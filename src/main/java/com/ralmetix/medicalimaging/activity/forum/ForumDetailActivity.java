@@ -443,7 +443,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
         String postTypeExtend = model.getPost_type_extend();
         String url;
         if (!TextUtils.equals(postTypeExtend, "5") && !TextUtils.equals(postTypeExtend, "4")) {
-            url = model.getPost_imgs().isEmpty() ? "" : (String) model.getPost_imgs().get(0);
+            url = model.getPost_imgs().isEmpty() ? "" : model.getPost_imgs().get(0);
         } else {
             if (TextUtils.equals("4", postTypeExtend))
                 url = "drawable://2130838177";

@@ -136,7 +136,7 @@ public class ForumDetailInviteActivity extends BaseInviteActivity implements
 		outState.putString("p_uid", mpUid);
 		outState.putBoolean("is_expert_forum", isExpertForum);
 		outState.putBoolean("is_change", isChange);
-		outState.putSerializable("invite_map", (HashMap<String, String>) mIdMaps);
+		outState.putSerializable("invite_map", mIdMaps);
 		super.onSaveInstanceState(outState);
 	}
 

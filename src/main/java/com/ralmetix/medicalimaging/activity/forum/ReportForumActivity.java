@@ -105,23 +105,23 @@ public class ReportForumActivity extends BaseActivity {
 
 		mReasonEdit = (EditText) findViewById(R.id.report_reason_edit);
 		
-		mView1 = (View) findViewById(R.id.rl_report1);
+		mView1 = findViewById(R.id.rl_report1);
 		mView1.setOnClickListener(this);
-		mView2 = (View) findViewById(R.id.rl_report2);
+		mView2 = findViewById(R.id.rl_report2);
 		mView2.setOnClickListener(this);
-		mView3 = (View) findViewById(R.id.rl_report3);
+		mView3 = findViewById(R.id.rl_report3);
 		mView3.setOnClickListener(this);
-		mView4 = (View) findViewById(R.id.rl_report4);
+		mView4 = findViewById(R.id.rl_report4);
 		mView4.setOnClickListener(this);
-		mView5 = (View) findViewById(R.id.rl_report5);
+		mView5 = findViewById(R.id.rl_report5);
 		mView5.setOnClickListener(this);
-		mView6 = (View) findViewById(R.id.rl_report6);
+		mView6 = findViewById(R.id.rl_report6);
 		mView6.setOnClickListener(this);
-		mView7 = (View) findViewById(R.id.rl_report7);
+		mView7 = findViewById(R.id.rl_report7);
 		mView7.setOnClickListener(this);
-		mView8 = (View) findViewById(R.id.rl_report8);
+		mView8 = findViewById(R.id.rl_report8);
 		mView8.setOnClickListener(this);
-		mView9 = (View) findViewById(R.id.rl_report9);
+		mView9 = findViewById(R.id.rl_report9);
 		mView9.setOnClickListener(this);
 	}
 

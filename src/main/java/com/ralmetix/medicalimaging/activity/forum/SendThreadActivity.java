@@ -651,7 +651,7 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
 				view.showCenter();
         	}else{
                 UploadImageUtil uploadImageUtil = new UploadImageUtil();
-                uploadImageUtil.setRequestParams(mThreadContent.getText().toString(), mMetionsIds,"", categoryDialog != null ? categoryDialog.getAddData() : null,isAnswer, (String[]) (String[]) tvTag.getTag(), (String) tvTag.getTag(R.id.tag_content));
+                uploadImageUtil.setRequestParams(mThreadContent.getText().toString(), mMetionsIds,"", categoryDialog != null ? categoryDialog.getAddData() : null,isAnswer, (String[]) tvTag.getTag(), (String) tvTag.getTag(R.id.tag_content));
                 uploadImageUtil.setAddType(mAddType,mPostId);
                 // Publishing the answer needs at least one disease tag id; returning keeps the
                 // screen open for editing. Without an answer and without images the request goes
@@ -688,7 +688,7 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
                 GroupChatUtil.saveSyncGroupIds(mSyncGroupIdList);
                 UploadImageUtil uploadImageUtil = new UploadImageUtil();
                 PostsBean.Builder builder = new PostsBean.Builder(3);//帖子
-                PostsBean postsBean = builder.message(mThreadContent.getText().toString()).friends(mMetionsIds).category(categoryDialog.getAddData()).tagIds((String[]) (String[]) tvTag.getTag()).build();
+                PostsBean postsBean = builder.message(mThreadContent.getText().toString()).friends(mMetionsIds).category(categoryDialog.getAddData()).tagIds((String[]) tvTag.getTag()).build();
                 uploadImageUtil.setPostBean(postsBean);
                 uploadImageUtil.uploadImages(App.mSelectedImgs);
                 finish();
@@ -821,7 +821,7 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
 						.friends(mMetionsIds)
 						.metionText(mTvMetion.getText().toString().trim())
 						.category(categoryData)
-						.tagIds((String[]) (String[]) tvTag.getTag())
+						.tagIds((String[]) tvTag.getTag())
 						.groupIds(mSyncGroupIdList.toArray(new String[]{}))
 						.groupText(mTvGroup.getText().toString().trim())
 						.categoryText(tv_category_content.getText().toString().trim())

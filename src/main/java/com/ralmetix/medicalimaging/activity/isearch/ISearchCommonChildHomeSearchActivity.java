@@ -122,7 +122,7 @@ public class ISearchCommonChildHomeSearchActivity extends BaseActivityNew {
                 if (TextUtils.equals("0", parser.getCode())) {
                     String responseString = parser.getString();
                     if (!TextUtils.isEmpty(responseString)) {
-                        GetModuleIndexResponseVo getModuleIndexResponseVo = (GetModuleIndexResponseVo) Json_U.json2Obj(responseString, GetModuleIndexResponseVo.class);
+                        GetModuleIndexResponseVo getModuleIndexResponseVo = Json_U.json2Obj(responseString, GetModuleIndexResponseVo.class);
                         if (getModuleIndexResponseVo != null) {
                             GetModuleIndexResponseVo.ResponseBean response = getModuleIndexResponseVo.getResponse();
                             if (response != null) {

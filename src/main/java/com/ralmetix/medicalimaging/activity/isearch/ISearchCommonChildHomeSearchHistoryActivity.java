@@ -215,7 +215,7 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
                 if (TextUtils.equals(parser.getCode(), "0")) {
                     String jsonString = parser.getString();
                     if (!TextUtils.isEmpty(jsonString)) {
-                        ISearchReSouResponseVo iSearchReSouResponseVo = (ISearchReSouResponseVo) Json_U.json2Obj(jsonString, ISearchReSouResponseVo.class);
+                        ISearchReSouResponseVo iSearchReSouResponseVo = Json_U.json2Obj(jsonString, ISearchReSouResponseVo.class);
                         if (iSearchReSouResponseVo == null) {
                             return;
                         }
@@ -318,7 +318,7 @@ public class ISearchCommonChildHomeSearchHistoryActivity extends BaseActivityNew
                     if (TextUtils.equals(parser.getCode(), "0")) {
                         String jsonString = parser.getString();
                         if (!TextUtils.isEmpty(jsonString)) {
-                            NewMainSearchResponseVo newMainSearchResponseVo = (NewMainSearchResponseVo) Json_U.json2Obj(jsonString, NewMainSearchResponseVo.class);
+                            NewMainSearchResponseVo newMainSearchResponseVo = Json_U.json2Obj(jsonString, NewMainSearchResponseVo.class);
                             if (newMainSearchResponseVo == null) {
                                 return;
                             }

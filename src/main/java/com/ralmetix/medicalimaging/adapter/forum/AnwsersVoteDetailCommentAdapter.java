@@ -186,7 +186,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 	      	   			  if(SORT_TYPE != viewType) {
 	      	   				 CommentListResponse tempCommentListResponse = (CommentListResponse) mDatas.get(i).getObj();
 	      	   				  for(int j=0;tempCommentListResponse.getSubCommentList()!=null && j<tempCommentListResponse.getSubCommentList().size();j++) {
-	      	   					 CommentListResponse subCommentRespone  = (CommentListResponse) tempCommentListResponse.getSubCommentList().get(j);
+	      	   					 CommentListResponse subCommentRespone  = tempCommentListResponse.getSubCommentList().get(j);
 	      	   					 if(TextUtils.equals(subCommentRespone.getId(), aIntentReward.getReceipt()) && TextUtils.equals(subCommentRespone.getAuthor_id(), aIntentReward.getAuthor_id())) {
 	      	   						subCommentRespone.setModerator_reward(2);
 	      	   					 }
@@ -195,7 +195,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 	      	   			  }
 	      	   		  }
 	      	   	  }else {
-	      	   		  CommentListResponse subCommentRespone = (CommentListResponse) commentListResponse.getSubCommentList().get(aIntentReward.getSubPositon());
+	      	   		  CommentListResponse subCommentRespone = commentListResponse.getSubCommentList().get(aIntentReward.getSubPositon());
 	      	   		  subCommentRespone.setModerator_reward(2);
 	      	   	  }
     		  }
@@ -218,7 +218,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
     			  mDatas.get(aIntentReward.getPostion()).setObj(commentListResponse);
     		  }else if(3==receiveType) {
     			  CommentListResponse commentListResponse = (CommentListResponse) mDatas.get(aIntentReward.getPostion()).getObj();
-    			  CommentListResponse subCommentListResponse = (CommentListResponse) commentListResponse.getSubCommentList().get(aIntentReward.getSubPositon());
+    			  CommentListResponse subCommentListResponse = commentListResponse.getSubCommentList().get(aIntentReward.getSubPositon());
     			  subCommentListResponse.setRewardMoney(""+(Float.valueOf(subCommentListResponse.getRewardMoney()) + aIntentReward.getMoney()));
     		  }
     		  notifyDataSetChanged();
@@ -232,7 +232,7 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
   
     @Override
     public Object getItem(int position) {
-        return mDatas !=null? (ObjectBean) mDatas.get(position):null;
+        return mDatas !=null? mDatas.get(position):null;
     }
   
     @Override
@@ -657,8 +657,8 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 					((AnswersVoteDetailActivity)mContext).ClickSubAuthorityAction(subComment, position);
 				}
 			});
-			subHodler.view_middle_line = (View) view.findViewById(R.id.view_middle_line);
-			subHodler.view_top_line = (View) view.findViewById(R.id.view_top_line);
+			subHodler.view_middle_line = view.findViewById(R.id.view_middle_line);
+			subHodler.view_top_line = view.findViewById(R.id.view_top_line);
 			// The first sub-comment shows the top divider and the others show the middle divider.
 			if(i == 0){
 				subHodler.view_middle_line.setVisibility(View.GONE);
@@ -1213,8 +1213,8 @@ public class AnwsersVoteDetailCommentAdapter extends BaseAdapter{
 			mCommentMoreContentLayout  = (LinearLayout) view.findViewById(R.id.ll_comment_more_content);
 			
 			mMoreView   = (TextView) view.findViewById(R.id.tv_comment_more);
-			view_middle_line = (View) view.findViewById(R.id.view_middle_line);
-			view_top_line = (View) view.findViewById(R.id.view_top_line);
+			view_middle_line = view.findViewById(R.id.view_middle_line);
+			view_top_line = view.findViewById(R.id.view_top_line);
 			ivLevel = (ImageView) view.findViewById(R.id.iv_level);
 		}
 	}

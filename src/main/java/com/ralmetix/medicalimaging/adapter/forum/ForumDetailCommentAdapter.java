@@ -217,7 +217,7 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
 
                 // getSubPositon() is the index captured when the sub-comment row was built. It
                 // must still match the sub-comment list order when the reward comes back.
-                CommentListResponse comment = (CommentListResponse) response.getSubCommentList().get(params.getSubPositon());
+                CommentListResponse comment = response.getSubCommentList().get(params.getSubPositon());
                 comment.setModerator_reward(2);//已经悬赏过
                 comment.setPoint_count(comment.getPoint_count() + (int) params.getPoint_count());
                 mDatas.get(position).setObj(response);
@@ -225,7 +225,7 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
                     // The pinned row is refreshed only if the rewarded sub-comment is found under
                     // the best answer by both id and author.
                     for(int i = 0 ; i < answerCommentResponse.getSubCommentList().size() ; i ++){
-                        CommentListResponse subComment = (CommentListResponse) answerCommentResponse.getSubCommentList().get(i);
+                        CommentListResponse subComment = answerCommentResponse.getSubCommentList().get(i);
                         if (TextUtils.equals(subComment.getId(), params.getReceipt())
                                 && TextUtils.equals(subComment.getAuthor_id(), params.getAuthor_id())) {
                             mDatas.get(answerPosition).setObj(response);
@@ -269,13 +269,13 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
             else if (3 == receiptType) {
                 CommentListResponse response = (CommentListResponse) mDatas.get(position).getObj();
 
-                CommentListResponse comment = (CommentListResponse) response.getSubCommentList().get(params.getSubPositon());
+                CommentListResponse comment = response.getSubCommentList().get(params.getSubPositon());
                 comment.setRewardMoney(Float.valueOf(comment.getRewardMoney())+params.getMoney()+"");
 
                 mDatas.get(position).setObj(response);
                 if(TextUtils.equals("1",response.getIs_answer())){//是第一层的最佳答案
                     for(int i = 0 ; i < answerCommentResponse.getSubCommentList().size() ; i ++){
-                        CommentListResponse subComment = (CommentListResponse) answerCommentResponse.getSubCommentList().get(i);
+                        CommentListResponse subComment = answerCommentResponse.getSubCommentList().get(i);
                         if (TextUtils.equals(subComment.getId(), params.getReceipt())
                                 && TextUtils.equals(subComment.getAuthor_id(), params.getAuthor_id())) {
                             mDatas.get(answerPosition).setObj(response);
@@ -800,8 +800,8 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
             } else {
                 subHodler.mZanLayoutE.setVisibility(View.GONE);
             }
-            subHodler.view_middle_line = (View) view.findViewById(R.id.view_middle_line);
-            subHodler.view_top_line = (View) view.findViewById(R.id.view_top_line);
+            subHodler.view_middle_line = view.findViewById(R.id.view_middle_line);
+            subHodler.view_top_line = view.findViewById(R.id.view_top_line);
             // Only the first sub-row shows the top divider; every later row shows the middle
             // divider instead.
             if(i == 0){
@@ -1421,8 +1421,8 @@ public class ForumDetailCommentAdapter extends BaseAdapter {
             mCommentContentLayout = (LinearLayout) view.findViewById(R.id.ll_comment_content);
             mCommentMoreContentLayout = (LinearLayout) view.findViewById(R.id.ll_comment_more_content);
             mMoreView = (TextView) view.findViewById(R.id.tv_comment_more);
-            view_middle_line = (View) view.findViewById(R.id.view_middle_line);
-            view_top_line = (View) view.findViewById(R.id.view_top_line);
+            view_middle_line = view.findViewById(R.id.view_middle_line);
+            view_top_line = view.findViewById(R.id.view_top_line);
 
             //通知界面的点踩View
             if(TextUtils.equals("7",mPostTypeExtend)){

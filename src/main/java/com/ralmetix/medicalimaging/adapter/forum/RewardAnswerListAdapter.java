@@ -155,7 +155,7 @@ public class RewardAnswerListAdapter extends BaseAdapter{
         	tvCount = (TextView) view.findViewById(R.id.tv_count);
         	iv_vertify = (ImageView) view.findViewById(R.id.iv_vertify);
         	tv_reward = (TextView) view.findViewById(R.id.tv_reward);
-        	view_divider_top = (View) view.findViewById(R.id.view_divider_top);
+        	view_divider_top = view.findViewById(R.id.view_divider_top);
 		}
     }
 }

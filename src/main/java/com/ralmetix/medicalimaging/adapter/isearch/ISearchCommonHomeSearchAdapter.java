@@ -485,7 +485,7 @@ public class ISearchCommonHomeSearchAdapter extends BaseAdapter {
                             if (classifyBean.getAtlasList() == null || classifyBean.getAtlasList().size() > 0) {
                                 // The tapped position indexes the atlas list directly, and its
                                 // entries are treated as MedStoreItemModel.
-                                MedStoreItemModel model = (MedStoreItemModel) classifyBean.getAtlasList().get(position);
+                                MedStoreItemModel model = classifyBean.getAtlasList().get(position);
                                 mContext.startActivity(MedAtlasDetailActivity.newIntent(mContext, model.getId()));
                             }
                         }

@@ -190,7 +190,7 @@ public class SearchAllTypeAdapter {
         ImageView groupIcon = (ImageView) groupItemView.findViewById(R.id.group_icon);
         TextView groupName = (TextView) groupItemView.findViewById(R.id.group_name);
         TextView groupContent = (TextView) groupItemView.findViewById(R.id.group_content);
-        View viewDivider = (View) groupItemView.findViewById(R.id.view_divider);
+        View viewDivider = groupItemView.findViewById(R.id.view_divider);
         // The cast requires the divider's parent in search_groupchat_list_item to be a
         // RelativeLayout, otherwise a ClassCastException is thrown. A zero left margin makes the
         // divider span the full width.
@@ -233,7 +233,7 @@ public class SearchAllTypeAdapter {
         View lineDivider;
 
         tv_catalog = (TextView) videoItemView.findViewById(R.id.tv_catalog);
-        line_catalog = (View) videoItemView.findViewById(R.id.view_head_line);
+        line_catalog = videoItemView.findViewById(R.id.view_head_line);
         iv_video_bought_tag = (ImageView) videoItemView.findViewById(R.id.iv_video_bought_tag);
         iv_avator = (ImageView) videoItemView.findViewById(R.id.iv_avator);
         iv_verify = (ImageView) videoItemView.findViewById(R.id.iv_vertify);
@@ -241,7 +241,7 @@ public class SearchAllTypeAdapter {
         tv_author = (TextView) videoItemView.findViewById(R.id.tv_author);
         tv_thread_name = (TextView) videoItemView.findViewById(R.id.tv_thread_name);
         tv_live_status = (TextView) videoItemView.findViewById(R.id.tv_live_status);
-        lineDivider = (View) videoItemView.findViewById(R.id.line_divider);
+        lineDivider = videoItemView.findViewById(R.id.line_divider);
 
         // Unlike the group row, this cast requires the divider's parent in item_video_list to be a
         // LinearLayout.

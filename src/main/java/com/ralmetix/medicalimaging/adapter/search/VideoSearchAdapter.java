@@ -102,7 +102,7 @@ public class VideoSearchAdapter extends BaseAdapter {
 
         public VideoHolder(View mainView) {
             tv_catalog = (TextView) mainView.findViewById(R.id.tv_catalog);
-            line_catalog = (View) mainView.findViewById(R.id.view_head_line);
+            line_catalog = mainView.findViewById(R.id.view_head_line);
             iv_video_bought_tag = (ImageView) mainView.findViewById(R.id.iv_video_bought_tag);
             iv_avator = (ImageView) mainView.findViewById(R.id.iv_avator);
             iv_verify = (ImageView) mainView.findViewById(R.id.iv_vertify);
@@ -110,7 +110,7 @@ public class VideoSearchAdapter extends BaseAdapter {
             tv_author = (TextView) mainView.findViewById(R.id.tv_author);
             tv_thread_name = (TextView) mainView.findViewById(R.id.tv_thread_name);
             tv_live_status = (TextView) mainView.findViewById(R.id.tv_live_status);
-            lineDivider = (View) mainView.findViewById(R.id.line_divider);
+            lineDivider = mainView.findViewById(R.id.line_divider);
         }
 
         /**

@@ -64,7 +64,7 @@ public class UserFavoriteAdapter extends MedicalBaseAdapter<UserPostModel> {
 
 		// Only the first image is loaded. A post with no images starts no load.
 		if (aUserComment.getPost_imgs().size() > 0){
-			ImageLoader.getInstance().displayImage((String) aUserComment.getPost_imgs().get(0), aHodler.mThreadImg,AppUtils.options);
+			ImageLoader.getInstance().displayImage(aUserComment.getPost_imgs().get(0), aHodler.mThreadImg,AppUtils.options);
 		}else{
 			ImageLoader.getInstance().cancelDisplayTask(aHodler.mThreadImg);
 			aHodler.mThreadImg.setImageResource(R.drawable.medlight_imgpicker_default_img);

@@ -61,7 +61,7 @@ public class UserSelectAdapter extends MedicalBaseAdapter<UserPostModel> {
 		aHodler.mThreadImg.setLayoutParams(lp);
 
 		if (aUserComment.getPost_imgs().size() > 0){
-			ImageLoader.getInstance().displayImage((String) aUserComment.getPost_imgs().get(0), aHodler.mThreadImg,AppUtils.options);
+			ImageLoader.getInstance().displayImage(aUserComment.getPost_imgs().get(0), aHodler.mThreadImg,AppUtils.options);
 		}else{
 			ImageLoader.getInstance().cancelDisplayTask(aHodler.mThreadImg);
 			aHodler.mThreadImg.setImageDrawable(null);

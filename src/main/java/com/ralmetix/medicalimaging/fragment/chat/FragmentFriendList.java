@@ -162,7 +162,7 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 		ivLeft.setOnClickListener(this);
 
 		((TextView) mView.findViewById(R.id.tv_title)).setText("医友");
-		lineBottom = (View) mView.findViewById(R.id.line_bottom);
+		lineBottom = mView.findViewById(R.id.line_bottom);
 	}
 
 	protected void preInitView() {
@@ -333,7 +333,7 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 		if (activity != null && activity instanceof ChatForwardActivity) {
 			ChatForwardActivity chatForwardActivity = (ChatForwardActivity) activity;
 			if (activity != null) {
-				tv_count = (TextView) chatForwardActivity.getCountView();
+				tv_count = chatForwardActivity.getCountView();
 				tv_count.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1099,9 +1099,9 @@ public class FragmentFriendList extends BaseFragment implements OnItemClickListe
 						.findViewById(R.id.iv_ischeck);
 				viewHolder.tvHospital = (TextView) convertView
 						.findViewById(R.id.tv_hospital);
-				viewHolder.view_divider = (View) convertView
+				viewHolder.view_divider = convertView
 						.findViewById(R.id.view_divider);
-				viewHolder.view_divider2 = (View) convertView
+				viewHolder.view_divider2 = convertView
 						.findViewById(R.id.view_divider2);
 				viewHolder.iv_fllowstatus = (ImageView) convertView
 						.findViewById(R.id.iv_fllowstatus);

@@ -280,7 +280,7 @@ public class BaseFragmentCommunity extends BaseFragmentHasFooter implements
                 String count = intent.getStringExtra("count");
                 String id = intent.getStringExtra("post_id");
                 if (mAdapter != null) {
-                    ThreadListResponse bean = (ThreadListResponse) mAdapter
+                    ThreadListResponse bean = mAdapter
                             .getItem(pos);
                     // The id check keeps a favorite update from being applied to whatever post now
                     // sits at that position.

@@ -173,7 +173,7 @@ public class CommunityFragmentV2 extends BaseFragment implements View.OnClickLis
 		
 		
 		//请求发帖的提示
-		if(TextUtils.equals((String)tipRecoder.read().get("second"), "show")){
+		if(TextUtils.equals(tipRecoder.read().get("second"), "show")){
 			mTips.setVisibility(View.VISIBLE);
 		}else{
 			mTips.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class CommunityFragmentV2 extends BaseFragment implements View.OnClickLis
 			mTips.setVisibility(View.GONE);
 			// Keeps the first and third values and sets the second to "hide", so the check in
 			// onActivityCreated will not show the tip again.
-			tipRecoder.save((String)tipRecoder.read().get("first"), "hide", (String)tipRecoder.read().get("third"));
+			tipRecoder.save(tipRecoder.read().get("first"), "hide", tipRecoder.read().get("third"));
 			if(UserData.isLogged(getActivity())){
 				canSendLogic();	
 			}else{

@@ -341,7 +341,7 @@ public class CommunityFragmentV3 extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.iv_photo_post: //案例发布
                 mTips.setVisibility(View.GONE);
-                tipRecoder.save((String) tipRecoder.read().get("first"), "hide", (String) tipRecoder.read().get("third"));
+                tipRecoder.save(tipRecoder.read().get("first"), "hide", tipRecoder.read().get("third"));
                 if (UserUtil.checkLogin(getActivity())) {  //检测为非游客之后，开始判断详细的信息
                     canSendLogic(R.id.iv_photo_post);
                 }

@@ -267,7 +267,7 @@ public class CommunityFragmentV4 extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_del:    //小图标标记
                 mTips.setVisibility(View.GONE);
-                tipRecoder.save((String) tipRecoder.read().get("first"), "hide", (String) tipRecoder.read().get("third"));
+                tipRecoder.save(tipRecoder.read().get("first"), "hide", tipRecoder.read().get("third"));
                 break;
 
             case R.id.rl_medical_cooperate:
@@ -278,7 +278,7 @@ public class CommunityFragmentV4 extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.iv_photo_post:     //图文发帖
                 mTips.setVisibility(View.GONE);
-                tipRecoder.save((String) tipRecoder.read().get("first"), "hide", (String) tipRecoder.read().get("third"));
+                tipRecoder.save(tipRecoder.read().get("first"), "hide", tipRecoder.read().get("third"));
                 if (UserUtil.checkLogin(this.getActivity())) {
                     canSendLogic(R.id.iv_photo_post);
                 }

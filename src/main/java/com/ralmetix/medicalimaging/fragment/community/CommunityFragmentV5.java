@@ -625,9 +625,9 @@ public class CommunityFragmentV5 extends BaseFragment implements View.OnClickLis
                 mTips.setVisibility(View.GONE);
                 // Only the second tip entry is changed, to "hide"; the first and third are written
                 // back as read.
-                tipRecoder.save((String) tipRecoder.read().get("first"),
+                tipRecoder.save(tipRecoder.read().get("first"),
                         "hide",
-                        (String) tipRecoder.read().get("third"));
+                        tipRecoder.read().get("third"));
                 break;
             case R.id.rl_medical_cooperate:
                 if (getActivity() != null && UserUtil.checkLogin(getActivity())) {
@@ -637,9 +637,9 @@ public class CommunityFragmentV5 extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.iv_photo_post:
                 mTips.setVisibility(View.GONE);
-                tipRecoder.save((String)tipRecoder.read().get("first"),
+                tipRecoder.save(tipRecoder.read().get("first"),
                         "hide",
-                        (String)tipRecoder.read().get("third"));
+                        tipRecoder.read().get("third"));
                 if(UserUtil.checkLogin(getActivity())){
                     canSendLogic(view.getId());
                 }

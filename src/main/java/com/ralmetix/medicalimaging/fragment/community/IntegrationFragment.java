@@ -288,9 +288,9 @@ public class IntegrationFragment extends BaseFragmentHasFooter implements Adapte
 				viewHolder.tv_point = (TextView) convertView.findViewById(R.id.tv_point);
 				viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 				viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				viewHolder.viewHeadLine = (View) convertView.findViewById(R.id.view_head_line);
-				viewHolder.viewMiddleLine = (View) convertView.findViewById(R.id.view_middle_line);
-				viewHolder.viewTailLine = (View) convertView.findViewById(R.id.view_tail_line);
+				viewHolder.viewHeadLine = convertView.findViewById(R.id.view_head_line);
+				viewHolder.viewMiddleLine = convertView.findViewById(R.id.view_middle_line);
+				viewHolder.viewTailLine = convertView.findViewById(R.id.view_tail_line);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder=(ViewHolder) convertView.getTag();

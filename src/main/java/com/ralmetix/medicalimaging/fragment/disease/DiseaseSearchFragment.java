@@ -102,7 +102,7 @@ public class DiseaseSearchFragment extends BaseFragment implements AdapterView.O
         // Clearing first means a missing or unparsable cache leaves the list empty rather than
         // holding stale items.
         anatomyClassifys.clear();
-        String lesionClassifyString = (String) lesionClassifyRecord.read().get("lesionJson");
+        String lesionClassifyString = lesionClassifyRecord.read().get("lesionJson");
         if (!TextUtils.isEmpty(lesionClassifyString)) {
             try {
                 List<LesionClassify> lesionClassifys = GsonUtils.toList(lesionClassifyString, new TypeToken<List<LesionClassify>>() {
@@ -127,7 +127,7 @@ public class DiseaseSearchFragment extends BaseFragment implements AdapterView.O
      */
     private void getCacheSystemData() {
         systemClassifys.clear();
-        String lesionClassifyString = (String) lesionClassifyRecord.readSystem().get("lesionSystemJson");
+        String lesionClassifyString = lesionClassifyRecord.readSystem().get("lesionSystemJson");
         if (!TextUtils.isEmpty(lesionClassifyString)) {
             try {
                 List<LesionClassify> lesionClassifys = GsonUtils.toList(lesionClassifyString, new TypeToken<List<LesionClassify>>() {
@@ -150,7 +150,7 @@ public class DiseaseSearchFragment extends BaseFragment implements AdapterView.O
      */
     private void getCacheDepartmentData() {
         departmentClassifys.clear();
-        String lesionClassifyString = (String) lesionClassifyRecord.readDepartment().get("department");
+        String lesionClassifyString = lesionClassifyRecord.readDepartment().get("department");
         if (!TextUtils.isEmpty(lesionClassifyString)) {
             try {
                 List<LesionClassify> lesionClassifys = GsonUtils.toList(lesionClassifyString, new TypeToken<List<LesionClassify>>() {

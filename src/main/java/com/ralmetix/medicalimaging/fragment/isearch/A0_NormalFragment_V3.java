@@ -362,7 +362,7 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
                 JSONArray jsonArray = new JSONArray(jsonArrayResouce);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = (JSONObject) jsonArray.optJSONObject(i);
+                    JSONObject obj = jsonArray.optJSONObject(i);
 
                     Resource resource = GsonUtils.getInstance().fromJson(obj.toString(), Resource.class);
                     resources.add(resource);

@@ -214,7 +214,7 @@ public class RecommandRegistFragment extends BaseFragment implements AdapterView
         // leaves an empty string. The first element is cast to String.
         ids = "";
         for (int i = 0; i < adapter.getSelectedId().size(); i++) {
-            if (i == 0) ids = (String) adapter.getSelectedId().get(i);
+            if (i == 0) ids = adapter.getSelectedId().get(i);
             else
                 ids = ids + "," + adapter.getSelectedId().get(i);
         }

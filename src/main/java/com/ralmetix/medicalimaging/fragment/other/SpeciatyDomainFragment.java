@@ -209,9 +209,9 @@ public class SpeciatyDomainFragment extends BaseFragment implements SpeciatyDoma
         // an empty string.
         for(int i=0;i<adapter.getSelectedId().size();i++){
             if (i==0){
-                ids=(String) adapter.getSelectedId().get(i);
+                ids=adapter.getSelectedId().get(i);
             }else{
-                ids=ids +","+ (String) adapter.getSelectedId().get(i);
+                ids=ids +","+ adapter.getSelectedId().get(i);
             }
 
         }

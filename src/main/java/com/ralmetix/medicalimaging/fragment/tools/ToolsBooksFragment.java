@@ -97,7 +97,7 @@ public class ToolsBooksFragment extends BaseFragmentHasFooter implements Adapter
         if (mBooksAdapter == null || mBooksAdapter.getList() == null || position >= mBooksAdapter.getList().size()) {
             return;
         }
-        MarketGoods mGoods = (MarketGoods) mBooksAdapter.getList().get(position);
+        MarketGoods mGoods = mBooksAdapter.getList().get(position);
         if(mGoods != null && getActivity() != null) {
             Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
             intent.putExtra("url", mGoods.getGoods_info_usrl());

@@ -188,7 +188,7 @@ public class UserSelectFavoriteFormFragment extends BaseFragment {
             }
             message=model.getSubject();
         }else{
-            url=model.getPost_imgs().isEmpty() ? "" : (String) model.getPost_imgs().get(0);
+            url=model.getPost_imgs().isEmpty() ? "" : model.getPost_imgs().get(0);
             message=model.getMessage();
         }
         Intent intent = new Intent();

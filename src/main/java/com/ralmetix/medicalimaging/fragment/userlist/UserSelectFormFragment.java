@@ -174,7 +174,7 @@ public class UserSelectFormFragment extends BaseFragment {
         intent.putExtra("post_id", model.getId());
         // The post list always shares as custom_type "1", with the first image as url and the
         // message body.
-        intent.putExtra("url", model.getPost_imgs().isEmpty() ? "" : (String) model.getPost_imgs().get(0));
+        intent.putExtra("url", model.getPost_imgs().isEmpty() ? "" : model.getPost_imgs().get(0));
         intent.putExtra("message", model.getMessage());
         intent.putExtra("custom_type", "1");
         // Confirming ends the host activity with the chosen post as its result.

@@ -239,7 +239,7 @@ public class HomeWenDaAdapter extends ArrayAdapter<ThreadListResponse> {
         UserBusinessUtils.setVerifySex(is_expert, itemResponse.getIsinside(), itemResponse.getSex(), itemResponse.getVerified_status(), viewHolder.iVerify);
 
         //获取用户勋章信息
-        ImageLoader.getInstance().displayImage(itemResponse.getAdorn_badge(), (ImageView) viewHolder.iv_huizhang);
+        ImageLoader.getInstance().displayImage(itemResponse.getAdorn_badge(), viewHolder.iv_huizhang);
 
         // Clears the right drawable left by a recycled row before the admin level is set again.
         AppUtils.setViewDrawableRight(viewHolder.mAuthorName, null);
@@ -269,7 +269,7 @@ public class HomeWenDaAdapter extends ArrayAdapter<ThreadListResponse> {
                 // Only the first post image is shown. With no images the cover area is hidden.
                 if (itemResponse.getPost_imgs() != null && itemResponse.getPost_imgs().size() > 0) {
                     viewHolder.fl_image_layout.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage((String) itemResponse.getPost_imgs().get(0), viewHolder.iv_cover, AppUtils.optionsNoFade);
+                    ImageLoader.getInstance().displayImage(itemResponse.getPost_imgs().get(0), viewHolder.iv_cover, AppUtils.optionsNoFade);
                 } else {
                     viewHolder.fl_image_layout.setVisibility(View.GONE);
                 }

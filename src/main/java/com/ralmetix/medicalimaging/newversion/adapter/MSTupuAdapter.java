@@ -52,7 +52,7 @@ public class MSTupuAdapter extends BaseListViewAdapter {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MedStoreItemModel medStoreItemModel = (MedStoreItemModel) model.getData_list().get(position);
+                MedStoreItemModel medStoreItemModel = model.getData_list().get(position);
                 mContext.startActivity(MedStoreCatetoryToListActivity.newIntent(mContext,
                         medStoreItemModel.getId(), medStoreItemModel.getTitle()));
             }

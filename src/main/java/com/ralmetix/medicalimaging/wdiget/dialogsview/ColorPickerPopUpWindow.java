@@ -54,11 +54,11 @@ public class ColorPickerPopUpWindow implements View.OnClickListener {
         // dropped. The popup is screen-wide and as tall as its content.
         mView = LayoutInflater.from(mContext).inflate(R.layout.ralmetix_colorpicker_view, null);
         mPopupWindow = new PopupWindow(mView, AppUtils.getWidth(mContext), FrameLayout.LayoutParams.WRAP_CONTENT);
-        redColorView = (View)mView.findViewById(R.id.red_color);
-        grayColorView = (View)mView.findViewById(R.id.gray_color);
-        blueColorView = (View)mView.findViewById(R.id.blue_color);
-        greenColorView = (View)mView.findViewById(R.id.green_color);
-        blackColorView = (View)mView.findViewById(R.id.black_color);
+        redColorView = mView.findViewById(R.id.red_color);
+        grayColorView = mView.findViewById(R.id.gray_color);
+        blueColorView = mView.findViewById(R.id.blue_color);
+        greenColorView = mView.findViewById(R.id.green_color);
+        blackColorView = mView.findViewById(R.id.black_color);
 
         redColorView.setOnClickListener(this);
         grayColorView.setOnClickListener(this);

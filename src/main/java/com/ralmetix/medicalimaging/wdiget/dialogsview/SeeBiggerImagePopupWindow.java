@@ -55,7 +55,7 @@ public class SeeBiggerImagePopupWindow {
 	private void initUI(){
 		// The null root means the layout's own size is ignored. The popup's size comes from the
 		// screen width and height passed below.
-		mView = (View) LayoutInflater.from(mContext).inflate(R.layout.ralmetix_see_bigimage_popupwindow_view, null);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.ralmetix_see_bigimage_popupwindow_view, null);
 		mPopupWindow = new PopupWindow(mView, 
 				AppUtils.getWidth(mContext), AppUtils.getHeight(mContext));
 		

@@ -94,7 +94,7 @@ public class WriteComment implements View.OnClickListener {
 	}
 
 	private void setUpView() {
-		mPopView = (View) mContext.findViewById(R.id.bottom_write_layout);
+		mPopView = mContext.findViewById(R.id.bottom_write_layout);
 		mEditText = (EditText) mContext.findViewById(R.id.status_new_content);
 		mEditText.setOnClickListener(this);
 		mAtView = (ImageView) mContext.findViewById(R.id.at_view);

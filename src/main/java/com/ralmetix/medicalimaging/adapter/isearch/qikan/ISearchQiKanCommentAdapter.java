@@ -197,7 +197,7 @@ public class ISearchQiKanCommentAdapter extends BaseAdapter {
                 }
             } else if (3 == receiptType) {
                 CommentListResponse response = (CommentListResponse) mDatas.get(position).getObj();
-                CommentListResponse comment = (CommentListResponse) response.getSubCommentList().get(reward.getSubPositon());
+                CommentListResponse comment = response.getSubCommentList().get(reward.getSubPositon());
                 comment.setModerator_reward(2);
                 comment.setPoint_count(comment.getPoint_count() + (int) reward.getPoint_count());
                 mDatas.get(position).setObj(response);
@@ -206,7 +206,7 @@ public class ISearchQiKanCommentAdapter extends BaseAdapter {
                     // match one in answerCommentResponse's list. The whole parent response is
                     // copied across, not just the sub-comment.
                     for (int i = 0; i < answerCommentResponse.getSubCommentList().size(); i++) {
-                        CommentListResponse subComment = (CommentListResponse) answerCommentResponse.getSubCommentList().get(i);
+                        CommentListResponse subComment = answerCommentResponse.getSubCommentList().get(i);
                         if (TextUtils.equals(subComment.getId(), reward.getReceipt()) && TextUtils.equals(subComment.getAuthor_id(), reward.getAuthor_id())) {
                             mDatas.get(answerPosition).setObj(response);
                             break;
@@ -247,12 +247,12 @@ public class ISearchQiKanCommentAdapter extends BaseAdapter {
                 }
             } else if (3 == receiptType) {
                 CommentListResponse response = (CommentListResponse) mDatas.get(position).getObj();
-                CommentListResponse comment = (CommentListResponse) response.getSubCommentList().get(reward.getSubPositon());
+                CommentListResponse comment = response.getSubCommentList().get(reward.getSubPositon());
                 comment.setRewardMoney((Float.valueOf(comment.getRewardMoney()) + reward.getMoney()) + "");
                 mDatas.get(position).setObj(response);
                 if (TextUtils.equals("1", response.getIs_answer())) {
                     for (int i = 0; i < answerCommentResponse.getSubCommentList().size(); i++) {
-                        CommentListResponse subComment = (CommentListResponse) answerCommentResponse.getSubCommentList().get(i);
+                        CommentListResponse subComment = answerCommentResponse.getSubCommentList().get(i);
                         if (TextUtils.equals(subComment.getId(), reward.getReceipt()) && TextUtils.equals(subComment.getAuthor_id(), reward.getAuthor_id())) {
                             mDatas.get(answerPosition).setObj(response);
                             break;

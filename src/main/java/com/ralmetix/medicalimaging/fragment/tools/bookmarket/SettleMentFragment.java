@@ -131,7 +131,7 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            if ((ArrayList<String>) bundle.getStringArrayList("books") != null) {
+            if (bundle.getStringArrayList("books") != null) {
                 mSelectedBooks.addAll((List<SelectedBook>) bundle.getSerializable("books"));
             }
             // A non-empty trade id puts the page in pay-only mode. The address is not clickable,
