@@ -564,27 +564,27 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 		}
 
 		if (requestCode == 10004
-				&& resultCode == -1) {
+				&& resultCode == RESULT_OK) {
 			onLogin();
 
 		}
 		
 		if(requestCode==10006
-				&& resultCode==-1){
+				&& resultCode==RESULT_OK){
 			onLogin();
 		}
 		
 		if (requestCode == 10008
-				&& resultCode == -1) {
+				&& resultCode == RESULT_OK) {
 			
 			onLogin();
 		}
-		if (requestCode == 10007 && resultCode == -1) {
+		if (requestCode == 10007 && resultCode == RESULT_OK) {
 			 mInfoDiscuss.fragment.onActivityResult(requestCode, resultCode,
 					data);
 		}
 		
-		if (requestCode == 10005 && resultCode == -1) {
+		if (requestCode == 10005 && resultCode == RESULT_OK) {
 			 mInfoDiscuss.fragment.onActivityResult(requestCode, resultCode,
 					data);
 		}
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 		}
 		
 		if(requestCode == 10014 
-				&& resultCode == -1){
+				&& resultCode == RESULT_OK){
 			 mInfoDiscuss.fragment.onActivityResult(requestCode, resultCode,
 					 data);
 		}

@@ -124,7 +124,7 @@ public class AllAttentionActivity extends  BaseActivity implements CommunityDyna
         super.onActivityResult(requestCode, resultCode, data);
         // The request code 0 matches startActivityForResult in OnCommentJump, and -1 is
         // Activity.RESULT_OK.
-        if(requestCode==0&&resultCode==-1){
+        if(requestCode==0&&resultCode==RESULT_OK){
             int position = data.getIntExtra("position", -1);
             List<DynamicFeed.CommentInfo> list = (List<DynamicFeed.CommentInfo>) data.getSerializableExtra("comment_list");
             // Position -1 is the default when the extra is absent. Only an in-range row gets its

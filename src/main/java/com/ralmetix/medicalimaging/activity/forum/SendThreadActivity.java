@@ -404,13 +404,13 @@ public class SendThreadActivity extends BaseActivity implements View.OnClickList
         // Album results: both cancel (0) and OK (-1) only refresh the grid; this method adds
         // nothing to the list here.
         if (requestCode == 10002) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (mSelectPicAdapter != null) {
                     mSelectPicAdapter.notifyDataSetChanged();
                 }
             }
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (mSelectPicAdapter != null) {
                     mSelectPicAdapter.notifyDataSetChanged();
                 }

@@ -604,7 +604,7 @@ public class EditUserInfoActivity extends BaseActivity {
 		// which rows and lines are added changes which row each branch below updates.
 		switch (requestCode) {
 		case -1:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setResult(10008);
 				finish();
 			};

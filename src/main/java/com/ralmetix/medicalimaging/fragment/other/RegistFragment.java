@@ -1,5 +1,6 @@
 package com.ralmetix.medicalimaging.fragment.other;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -287,7 +288,7 @@ public class RegistFragment extends BaseFragment  implements View.OnClickListene
                 tvSpeciaty.setText(TextUtils.isEmpty(specialty_name)?"":specialty_name);
             }
         }else if (requestCode==10020){
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent(Constants.LOGIN_SUCESS));
             MiPushClient.registerPush(getActivity(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
             getActivity().finish();
