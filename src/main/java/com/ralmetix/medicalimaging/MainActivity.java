@@ -38,6 +38,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
@@ -563,33 +564,33 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 					data);
 		}
 
-		if (requestCode == 10004
+		if (requestCode == ConfigUtil.REQUEST_CODE_LOGIN
 				&& resultCode == RESULT_OK) {
 			onLogin();
 
 		}
 		
-		if(requestCode==10006
+		if(requestCode==ConfigUtil.REQUEST_CODE_LOGINOUT
 				&& resultCode==RESULT_OK){
 			onLogin();
 		}
 		
-		if (requestCode == 10008
+		if (requestCode == ConfigUtil.REQUEST_CODE_EDITMESSAGE
 				&& resultCode == RESULT_OK) {
 			
 			onLogin();
 		}
-		if (requestCode == 10007 && resultCode == RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_THREADDETAIL && resultCode == RESULT_OK) {
 			 mInfoDiscuss.fragment.onActivityResult(requestCode, resultCode,
 					data);
 		}
 		
-		if (requestCode == 10005 && resultCode == RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_SENDTHREAD && resultCode == RESULT_OK) {
 			 mInfoDiscuss.fragment.onActivityResult(requestCode, resultCode,
 					data);
 		}
 		
-		if(requestCode == 10008
+		if(requestCode == ConfigUtil.REQUEST_CODE_EDITMESSAGE
 				&& resultCode==10008){
 			if(mInfoMine == null) {
 				mInfoMine = new TabInfo(this, TAG_MINE, D0_UserFragment.class, null);
@@ -600,7 +601,7 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 			mInfoMine.fragment.onActivityResult(requestCode, resultCode, data);
 		}
 		
-		if(requestCode == 10014 
+		if(requestCode == ConfigUtil.REQUEST_ENETER_FORUM_DEITAL 
 				&& resultCode == RESULT_OK){
 			 mInfoDiscuss.fragment.onActivityResult(requestCode, resultCode,
 					 data);

@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Intent settingIntent = new Intent(LoginActivity.this,SettingActivity.class);
                 // onActivityResult only acts on 10019, so a result under this code falls to
                 // default and is ignored.
-                startActivityForResult(settingIntent,10006);
+                startActivityForResult(settingIntent,ConfigUtil.REQUEST_CODE_LOGINOUT);
                 break;
             case R.id.login_bt:
                 onClickPWLogin();

@@ -31,6 +31,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
@@ -192,7 +193,7 @@ public class LoginActivityOld extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tvTitleRightImg:
                 Intent aIntent = new Intent(this, SettingActivity.class);
-                startActivityForResult(aIntent, 10006);
+                startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_LOGINOUT);
                 break;
             case R.id.code_login_bt:
                 onClickCodeLogin();

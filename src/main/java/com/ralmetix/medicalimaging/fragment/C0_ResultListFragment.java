@@ -36,6 +36,7 @@ import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.internet.control.MLControlObject_Forum;
 import com.ralmetix.medicalimaging.net.MLApi_ResonpseHandler;
 import com.ralmetix.medicalimaging.parse.ParsePostData;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.PhotoUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
@@ -349,10 +350,10 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 		}
 		// Returning from a post detail (10007) or from posting (10005) with OK reloads from page
 		// 1.
-		if (requestCode == 10007 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_THREADDETAIL && resultCode == Activity.RESULT_OK) {
 			refresh();
 		}
-		if (requestCode == 10005 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_SENDTHREAD && resultCode == Activity.RESULT_OK) {
 			refresh();
 		}
 		if (requestCode == 10011 && data != null ) {
@@ -371,7 +372,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 
 	private void forwardToSendThreadAct() {
 		Intent intent = new Intent(mActivity, SendThreadActivity.class);
-		mActivity.startActivityForResult(intent, 10005);
+		mActivity.startActivityForResult(intent, ConfigUtil.REQUEST_CODE_SENDTHREAD);
 	}
 
 	@Override
@@ -420,7 +421,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 							Intent intent = new Intent(mActivity, ForumDetailActivity.class);
 							intent.putExtra("position", position);
 							intent.putExtra("forum_item", response);
-							mActivity.startActivityForResult(intent, 10007);
+							mActivity.startActivityForResult(intent, ConfigUtil.REQUEST_CODE_THREADDETAIL);
 						} else {
 							Intent aIntent = new Intent(mActivity, UserInfoVerifyAct.class);
 							mActivity.startActivity(aIntent);

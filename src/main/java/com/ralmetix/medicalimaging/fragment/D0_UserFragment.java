@@ -59,6 +59,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
@@ -837,14 +838,14 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 					// is pending, and "3" or "5" report verified. Any other code does nothing.
 					if (TextUtils.equals(status, "1")) {
 						Intent authenIntent = new Intent(getActivity(), UserInfoVerifyAct.class);
-						getActivity().startActivityForResult(authenIntent, 10008);
+						getActivity().startActivityForResult(authenIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
 					} else if (TextUtils.equals(status, "2")) {
 						Toast.makeText(getActivity(), "你的认证信息已提交，请等待审核", Toast.LENGTH_SHORT).show();
 					} else if (TextUtils.equals(status, "3") || TextUtils.equals(status, "5")) {
 						Toast.makeText(getActivity(), "已认证", Toast.LENGTH_SHORT).show();
 					} else if (TextUtils.equals(status, "4")) {
 						Intent authenIntent = new Intent(getActivity(), UserInfoVerifyAct.class);
-						getActivity().startActivityForResult(authenIntent, 10008);
+						getActivity().startActivityForResult(authenIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
 					}
 				}
 			}
@@ -856,17 +857,17 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.iv_setting:
 			Intent aIntent = new Intent(getActivity(), SettingAct.class);
-			getActivity().startActivityForResult(aIntent, 10006);
+			getActivity().startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_LOGINOUT);
 			break;
 		case R.id.user_info_lay:
 			FlurryTypes.onEvent("go_eidt_userinfo");
 			Intent editInfoIntent = new Intent(getActivity(), EditUserInfoAct.class);
-			getActivity().startActivityForResult(editInfoIntent, 10008);
+			getActivity().startActivityForResult(editInfoIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
 			break;
 		case R.id.user_header:
 			FlurryTypes.onEvent("go_eidt_userinfo");
 			Intent editInfoIntent2 = new Intent(getActivity(), EditUserInfoAct.class);
-			getActivity().startActivityForResult(editInfoIntent2, 10008);
+			getActivity().startActivityForResult(editInfoIntent2, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
 			break;
 		// Relies on mUserInfoDetail having been set by loadHeaderUI. The dialog wording follows
 		// the current flag.
@@ -969,7 +970,7 @@ public class D0_UserFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both the request code and the result code must be 10008 to trigger a profile reload.
-		if (requestCode == 10008 && resultCode == 10008) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_EDITMESSAGE && resultCode == 10008) {
 			requestUserInfo(true);
 		}
 	}

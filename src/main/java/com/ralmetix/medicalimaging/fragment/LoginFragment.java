@@ -29,6 +29,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
@@ -132,7 +133,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 			// Started from the activity, so result 10006 goes to the activity's onActivityResult,
 			// not this fragment's. Register below uses the fragment's own call, so 1002 arrives in
 			// onActivityResult here.
-			mActivity.startActivityForResult(aIntent, 10006);
+			mActivity.startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_LOGINOUT);
 			mActivity.overridePendingTransition(R.anim.ralmetix_photo_picker_activity_open, R.anim.medlithger_activity_stay);
 			break;
 

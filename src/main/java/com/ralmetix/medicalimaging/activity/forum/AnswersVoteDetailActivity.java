@@ -65,6 +65,7 @@ import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.swipeback.BaseSwipeBackActivity;
 import com.ralmetix.medicalimaging.utils.AppUtils;
 import com.ralmetix.medicalimaging.utils.BitmapUtil;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
@@ -2415,7 +2416,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 				aIntent.putExtra("addType", 1);
 				aIntent.putExtra("is_expert_form", mAnswerVoteResponse.getPost_type() == 1 ? true : false);
 				aIntent.putExtra("post_id", post_id);
-				startActivityForResult(aIntent, 10005);
+				startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_SENDTHREAD);
 			}
 		}
 	}

@@ -65,6 +65,7 @@ import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.swipeback.BaseSwipeBackActivity;
 import com.ralmetix.medicalimaging.utils.AppUtils;
 import com.ralmetix.medicalimaging.utils.BitmapUtil;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
@@ -2693,7 +2694,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                 // add_contents must be non-null here.
                 intent.putExtra("add_content_times", mThreadListResponse.getAdd_contents().size());
                 intent.putExtra("show_answers_from_where", mThreadListResponse.getPost_type_extend());
-                startActivityForResult(intent, 10005);
+                startActivityForResult(intent, ConfigUtil.REQUEST_CODE_SENDTHREAD);
             }
         }
     }

@@ -32,6 +32,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.ISearchUtil;
@@ -302,11 +303,11 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 		}
 		
 		// Results 10007 and 10005 reload from page 1.
-		if (requestCode == 10007 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_THREADDETAIL && resultCode == Activity.RESULT_OK) {
 			refreshData();
 		}
 		
-		if (requestCode == 10005 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_SENDTHREAD && resultCode == Activity.RESULT_OK) {
 			refreshData();
 		}
 		
@@ -342,7 +343,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 		Intent intent = new Intent(getActivity(), SendThreadActivity.class);
 		// Started through the activity, so the result goes to the activity's onActivityResult with
 		// code 10005.
-		getActivity().startActivityForResult(intent, 10005);
+		getActivity().startActivityForResult(intent, ConfigUtil.REQUEST_CODE_SENDTHREAD);
 	}
 
 	/*-------------------------------------------------------------------------------------------------*/
@@ -431,7 +432,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 			intent.putExtra("position", position);
 			intent.putExtra("forum_item", mAdapter.getItem(position));
 			intent.putExtra(ISearchUtil.ISSHOWYINYONG,mYinYong);
-			getActivity().startActivityForResult(intent, 10007);
+			getActivity().startActivityForResult(intent, ConfigUtil.REQUEST_CODE_THREADDETAIL);
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.ISearchUtil;
@@ -387,12 +388,12 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 			forwardToSendThreadAct();
 		}
 		
-		if(requestCode == 10007 && resultCode == Activity.RESULT_OK){
+		if(requestCode == ConfigUtil.REQUEST_CODE_THREADDETAIL && resultCode == Activity.RESULT_OK){
 			//从帖子详情页返回时刷新数据
 			refreshData();
 		}
 		
-		if(requestCode == 10005 && resultCode == Activity.RESULT_OK){
+		if(requestCode == ConfigUtil.REQUEST_CODE_SENDTHREAD && resultCode == Activity.RESULT_OK){
 			refreshData();
 		}
 		
@@ -425,7 +426,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 	private void forwardToSendThreadAct() {
 		Intent intent = new Intent(getActivity(), SendThreadActivity.class);
 		getActivity()
-				.startActivityForResult(intent, 10005);
+				.startActivityForResult(intent, ConfigUtil.REQUEST_CODE_SENDTHREAD);
 	}
 
 	private String thread_name;
@@ -452,7 +453,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 			intent.putExtra("position", position);
 			intent.putExtra("forum_item", mAdapter.getItem(position));
 			intent.putExtra(ISearchUtil.ISSHOWYINYONG, mYinYong);
-			getActivity().startActivityForResult(intent,10007);
+			getActivity().startActivityForResult(intent,ConfigUtil.REQUEST_CODE_THREADDETAIL);
 		}
 		
 	}

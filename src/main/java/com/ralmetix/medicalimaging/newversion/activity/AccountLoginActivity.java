@@ -28,6 +28,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
 import com.ralmetix.medicalimaging.utils.UMUtil;
@@ -114,7 +115,7 @@ public class AccountLoginActivity extends BaseActivityNew {
             case R.id.tvTitleRightImg://设置按钮
                 Intent settingIntent=new Intent(this, SettingActivity.class);
                 // The result from SettingActivity comes back with request code 10006.
-                startActivityForResult(settingIntent,10006);
+                startActivityForResult(settingIntent,ConfigUtil.REQUEST_CODE_LOGINOUT);
                 break;
             default:
                 break;

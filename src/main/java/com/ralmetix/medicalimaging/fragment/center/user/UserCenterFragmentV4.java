@@ -32,6 +32,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
@@ -110,7 +111,7 @@ public class UserCenterFragmentV4 extends BaseFragment implements UserCenterCont
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 10008 reloads user info, and it shows progress while doing so. Other
         // results are ignored.
-        if (requestCode == 10008) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_EDITMESSAGE) {
             mPresenter.requestUserInfo(true);
         }
     }

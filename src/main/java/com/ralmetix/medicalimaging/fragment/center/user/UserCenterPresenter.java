@@ -26,6 +26,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.UMUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
@@ -110,7 +111,7 @@ public class UserCenterPresenter implements UserCenterContractV4.Presenter {
         if (TextUtils.equals(status, "1")) {
             Intent authenIntent = JumpUtil.getIntentSubTitleAdjust(
                     mCtx, VerifyInfoFragment.class, "医师认证");
-            ((Fragment)mView).startActivityForResult(authenIntent, 10008);
+            ((Fragment)mView).startActivityForResult(authenIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
         } else if (TextUtils.equals(status, "2")) {// 认证中
             Toast.makeText(mCtx, "你的认证信息已提交，请等待审核", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.equals(status, "3") || TextUtils.equals(status, "5")) {// 已认证
@@ -118,7 +119,7 @@ public class UserCenterPresenter implements UserCenterContractV4.Presenter {
         } else if (TextUtils.equals(status, "4")) {
             Intent authenIntent = JumpUtil.getIntentSubTitleAdjust(
                     mCtx, VerifyInfoFragment.class, "医师认证");
-            ((Fragment)mView).startActivityForResult(authenIntent, 10008);
+            ((Fragment)mView).startActivityForResult(authenIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
         }
     }
 
@@ -129,7 +130,7 @@ public class UserCenterPresenter implements UserCenterContractV4.Presenter {
         switch (type) {
             case R.id.iv_title_right://设置
                 Intent aIntent = new Intent(mCtx, SettingActivity.class);
-                ((Activity)mCtx).startActivityForResult(aIntent, 10006);
+                ((Activity)mCtx).startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_LOGINOUT);
                 UMUtil.onEvent("MySett");
                 break;
 
@@ -193,7 +194,7 @@ public class UserCenterPresenter implements UserCenterContractV4.Presenter {
                 break;
             case 11://我的编辑信息
                 Intent editInfoIntent = new Intent(mCtx, EditUserInfoActivity.class);
-                ((Fragment)mView).startActivityForResult(editInfoIntent, 10008);
+                ((Fragment)mView).startActivityForResult(editInfoIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
                 UMUtil.onEvent("MyEditInfo");
                 break;
             default:

@@ -55,6 +55,7 @@ import com.ralmetix.medicalimaging.parse.ParseUserInfo;
 import com.ralmetix.medicalimaging.parse.UserPostParser;
 import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.L;
 import com.ralmetix.medicalimaging.utils.StringUtil;
@@ -296,15 +297,15 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
                 // delivered to the activity's onActivityResult. The same holds for the verify
                 // screen below. The edit-info screens use the fragment's own
                 // startActivityForResult.
-                getActivity().startActivityForResult(aIntent, 10006);
+                getActivity().startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_LOGINOUT);
                 break;
             case R.id.user_header://头像
                 Intent editInfoIntent = new Intent(getActivity(), EditUserInfoActivity.class);
-                startActivityForResult(editInfoIntent, 10008);
+                startActivityForResult(editInfoIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
                 break;
             case R.id.user_info_lay://用户信息
                 Intent editInfoIntent1 = new Intent(getActivity(), EditUserInfoActivity.class);
-                startActivityForResult(editInfoIntent1, 10008);
+                startActivityForResult(editInfoIntent1, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
                 break;
             case R.id.tv_open_truename://实名
                 // The dialog is offered only after user info has loaded. Its text depends on the
@@ -348,14 +349,14 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
                     if (!TextUtils.isEmpty(status)) {
                         if (TextUtils.equals(status, "1")) {//! 未认证
                             Intent authenIntent = new Intent(getActivity(), UserInfoVerifyActivity.class);
-                            getActivity().startActivityForResult(authenIntent, 10008);
+                            getActivity().startActivityForResult(authenIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
                         } else if (TextUtils.equals(status, "2")) {//! 等待认证
                             Toast.makeText(getActivity(), "你的认证信息已提交，请等待审核", Toast.LENGTH_SHORT).show();
                         } else if (TextUtils.equals(status, "3") || TextUtils.equals(status, "5")) {//! 已认证 和认证通过
                             Toast.makeText(getActivity(), "已认证", Toast.LENGTH_SHORT).show();
                         } else if (TextUtils.equals(status, "4")) {//! 认证失败
                             Intent authenIntent = new Intent(getActivity(), UserInfoVerifyActivity.class);
-                            getActivity().startActivityForResult(authenIntent, 10008);
+                            getActivity().startActivityForResult(authenIntent, ConfigUtil.REQUEST_CODE_EDITMESSAGE);
                         }
 
                     }
