@@ -17,6 +17,7 @@ import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class D0_SpecialtyActivity extends BaseActivity implements
 			intent.putExtra("specialty_name",
 					mSpecialtyResponseBean.getName());
 			intent.putExtra("specialty_id", mSpecialtyResponseBean.getId());
-			setResult(10010, intent);
+			setResult(ConfigUtil.RESPONSE_CODE_SPECIALTY, intent);
 			finish();
 			// True consumes the click, so the list does not try to expand an empty group.
 			return true;
@@ -167,7 +168,7 @@ public class D0_SpecialtyActivity extends BaseActivity implements
 		intent.putExtra("specialty_name",
 				mSpecialtyContentBean.getThread_name());
 		intent.putExtra("specialty_id", mSpecialtyContentBean.getId());
-		setResult(10010, intent);
+		setResult(ConfigUtil.RESPONSE_CODE_SPECIALTY, intent);
 		finish();
 		return false;
 	}

@@ -31,6 +31,7 @@ import com.ralmetix.medicalimaging.bean.usercenter.UserInfoDetail;
 import com.ralmetix.medicalimaging.internet.control.MLControlObject_UserCenter;
 import com.ralmetix.medicalimaging.net.MLApi_ResonpseHandler;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
 import com.ralmetix.medicalimaging.utils.ImageSelectTools;
 import com.ralmetix.medicalimaging.utils.PhotoUtil;
@@ -508,7 +509,7 @@ public class EditUserInfoAct extends BaseActivity {
             // Request code 4 is the role picker. Only result code 10010 carries specialty_name and
             // specialty_id; row 4 is the role row.
             case 4:
-                if (resultCode==10010){
+                if (resultCode==ConfigUtil.RESPONSE_CODE_SPECIALTY){
 					String specialtyValue = data.getStringExtra("specialty_name");
                     View itemView = contentLayout.getChildAt(4);
                     TextView tv = (TextView) itemView.findViewById(R.id.item_content);

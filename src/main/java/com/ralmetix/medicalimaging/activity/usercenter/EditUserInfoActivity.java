@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.UserCenterRequestParams;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
 import com.ralmetix.medicalimaging.utils.ImageSelectTools;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
@@ -722,7 +723,7 @@ public class EditUserInfoActivity extends BaseActivity {
 			break;
 		case INFO_TYPE_ROLE:
 			// The specialty picker reports a choice with 10010.
-			if (resultCode == 10010) {
+			if (resultCode == ConfigUtil.RESPONSE_CODE_SPECIALTY) {
 				String thread_name = data.getStringExtra("specialty_name");
 				// The role picker is started with INFO_TYPE_ROLE as its request code, so 12 - 10
 				// reaches child 2, the department row added third in initItemUI.

@@ -28,6 +28,7 @@ import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.UserCenterRequestParams;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
 import com.ralmetix.medicalimaging.utils.ImageSelectTools;
 import com.ralmetix.medicalimaging.utils.posting.UploadImageUtil;
@@ -726,7 +727,7 @@ public class EditUserInfoActivityV2 extends BaseActivity {
                 break;
             case INFO_TYPE_ROLE://角色
                 // The specialty screen signals a selection with result code 10010, not RESULT_OK.
-                if (resultCode == 10010) {
+                if (resultCode == ConfigUtil.RESPONSE_CODE_SPECIALTY) {
                     String specialty = data.getStringExtra("specialty_name");
                     // 12 - 10 = 2, the department row.
                     TextView valueTV = (TextView) importantContentLayout.getChildAt(requestCode - 10).findViewById(R.id.item_content);

@@ -28,6 +28,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
@@ -378,7 +379,7 @@ public class RegistInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The specialty picker is started with 10009 and answers with result code 10010 rather
 		// than RESULT_OK, so both numbers must stay in step with that screen.
-		if (requestCode == 10009 && resultCode == 10010) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_SPECIALTY && resultCode == ConfigUtil.RESPONSE_CODE_SPECIALTY) {
 			String specialty_name = data.getStringExtra("specialty_name");
 			mSpecialty.setText(specialty_name);
 			specialty_id = data.getStringExtra("specialty_id");
@@ -421,7 +422,7 @@ public class RegistInfoActivity extends BaseActivity implements View.OnClickList
 
 	private void showSpecialty() {
 		Intent intent = new Intent(this, D0_SpecialtyActivity.class);
-		startActivityForResult(intent, 10009);
+		startActivityForResult(intent, ConfigUtil.REQUEST_CODE_SPECIALTY);
 	}
 
 	private void showHospital() {

@@ -22,6 +22,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.FlurryTypes;
 import com.ralmetix.medicalimaging.widget.ToastView;
@@ -194,7 +195,7 @@ public class VerifyBaseMessageActivity extends BaseActivity implements View.OnCl
 		switch (requestCode) {
 	 	case 4:
 	 		switch (resultCode) {
-			case 10010:
+			case ConfigUtil.RESPONSE_CODE_SPECIALTY:
 				String name = data.getStringExtra("specialty_name");
 				// Both the department name and id are updated, and roleId with them, so the modify
 				// request sends the new id.

@@ -24,6 +24,7 @@ import com.ralmetix.medicalimaging.fragment.base.BaseFragment;
 import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.OtherRequestParams;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
@@ -280,8 +281,8 @@ public class RegistFragment extends BaseFragment  implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // The specialty picker returns the name and id as extras. A missing name clears the text.
         // A missing id leaves specialty_id empty, so onNext keeps asking for a department.
-        if (requestCode == 10009 
-                && resultCode== 10010){
+        if (requestCode == ConfigUtil.REQUEST_CODE_SPECIALTY 
+                && resultCode== ConfigUtil.RESPONSE_CODE_SPECIALTY){
             if(data!=null){
                 String specialty_name=data.getStringExtra("specialty_name");
                 specialty_id=data.getStringExtra("specialty_id");

@@ -122,6 +122,7 @@ import com.ralmetix.medicalimaging.fragment.video.VideoStudyFragment;
 import com.ralmetix.medicalimaging.newversion.activity.ForumRewardActivity;
 import com.ralmetix.medicalimaging.newversion.model.CommonExtraData;
 import com.ralmetix.medicalimaging.newversion.util.JumpUtilNew;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.ISearchUtil;
 import com.ralmetix.medicalimaging.utils.UserUtil;
 import com.ralmetix.medicalimaging.utils.chat.RedPocketProvider;
@@ -706,7 +707,7 @@ public class JumpUtil {
 		Intent mIntent = new Intent(mContext, D0_SpecialtyActivity.class);
 		// Request code 10009. The registration flow below uses 10019, 10020 and 10021, so a single
 		// activity can tell these results apart.
-		mContext.startActivityForResult(mIntent, 10009);
+		mContext.startActivityForResult(mIntent, ConfigUtil.REQUEST_CODE_SPECIALTY);
 	}
 
 	public static void intentRegistFragment(Activity mContext) {

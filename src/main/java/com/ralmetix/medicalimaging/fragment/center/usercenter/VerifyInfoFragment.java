@@ -34,6 +34,7 @@ import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
 import com.ralmetix.medicalimaging.request.manager.UserCenterRequestParams;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.ToastView;
@@ -329,7 +330,7 @@ public class VerifyInfoFragment extends BaseFragment implements View.OnClickList
                 case 12:
                     // The specialty picker signals success with the custom code 10010, not
                     // RESULT_OK.
-                    if (resultCode == 10010) {
+                    if (resultCode == ConfigUtil.RESPONSE_CODE_SPECIALTY) {
                         String tagname = data.getStringExtra("specialty_name");
                         roleId= data.getStringExtra("specialty_id");
                         mInfoDetail.setThread_name(tagname);
