@@ -71,7 +71,7 @@ public class UpdateAppUtil {
 		if (sPreferencesInstance == null) {
 			// Mode 0 is Context.MODE_PRIVATE. The "apkupdate" file keeps the download id and APK
 			// path across app restarts.
-			sPreferencesInstance = context.getSharedPreferences("apkupdate", 0);
+			sPreferencesInstance = context.getSharedPreferences("apkupdate", Context.MODE_PRIVATE);
 		}
 
 		if (sDownloadManager == null) {
