@@ -54,6 +54,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
 import com.ralmetix.medicalimaging.shareperf.RecordDBData;
+import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.Json_U;
 import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
@@ -1320,7 +1321,7 @@ public class A0_DrawingBoardActivity extends BaseActivity implements
 
 				// Request code 10000 is matched in onActivityResult, where result 10001 carries
 				// the coordinates to highlight.
-				startActivityForResult(intent, 10000);
+				startActivityForResult(intent, Constants.REQUESTCODE);
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
 			} catch (Exception e) {
@@ -1363,7 +1364,7 @@ public class A0_DrawingBoardActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10000 && resultCode == 10001) {
+		if (requestCode == Constants.REQUESTCODE && resultCode == Constants.RESULTCODE) {
 			// -1 marks a missing coordinate. Only a pair with both values present is highlighted.
 			int coord_x = data.getIntExtra("coord_x", -1);
 			int coord_y = data.getIntExtra("coord_y", -1);

@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.bean.StructurePoint;
 import com.ralmetix.medicalimaging.parse.AbstractFastJsonParse;
 import com.ralmetix.medicalimaging.scrawl.BitmapUtil;
 import com.ralmetix.medicalimaging.shareperf.RecordDBData;
+import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
 import com.ralmetix.medicalimaging.utils.Variable;
@@ -740,7 +741,7 @@ public class A0_DrawingBoardNoSearchActivity extends BaseActivity implements
 				Intent intent2 = new Intent(this, A0_PointLabelActivity.class);
 				intent2.putExtra("pointpositions", points_json);
 				// 数据返回，根据坐标点进行高亮操作
-				startActivityForResult(intent2, 10000);
+				startActivityForResult(intent2, Constants.REQUESTCODE);
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
 
@@ -798,7 +799,7 @@ public class A0_DrawingBoardNoSearchActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10000 is the request code used for A0_PointLabelActivity and 10001 its result code. -1
 		// marks a missing coordinate, and a highlight only happens when both are present.
-		if (requestCode == 10000 && resultCode == 10001) {
+		if (requestCode == Constants.REQUESTCODE && resultCode == Constants.RESULTCODE) {
 			int coord_x = data.getIntExtra("coord_x", -1);
 			int coord_y = data.getIntExtra("coord_y", -1);
 			if (coord_x != -1 && coord_y != -1) {

@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.GsonUtils;
 import com.ralmetix.medicalimaging.utils.PingYinUtil;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
@@ -265,7 +266,7 @@ public class A0_PointLabelActivity extends BaseActivity implements
 		PointPosition pointPosition = pointPositions.get(position);
 		intent.putExtra("coord_x", pointPosition.getCoord_x());
 		intent.putExtra("coord_y", pointPosition.getCoord_y());
-		setResult(10001, intent);
+		setResult(Constants.RESULTCODE, intent);
 		finish();
 	}
 

@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.adapter.B0_CaseSoundAdapter;
 import com.ralmetix.medicalimaging.bean.CaseMessage;
 import com.ralmetix.medicalimaging.bean.CaseSound;
 import com.ralmetix.medicalimaging.db.CaseDatabaseHelper;
+import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.SDCardUtils;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.MyGridView;
@@ -329,7 +330,7 @@ public class B0_CreateLesionCaseActivity extends BaseActivity implements DatePic
 				Intent intent = new Intent(B0_CreateLesionCaseActivity.this,B0_SoundRecorderActivity.class);//录音界面
 				// 10000 is the request code that onActivityResult checks, together with result
 				// code 10001.
-				startActivityForResult(intent, 10000);
+				startActivityForResult(intent, Constants.REQUESTCODE);
 			break;
 		}
 	}
@@ -344,7 +345,7 @@ public class B0_CreateLesionCaseActivity extends BaseActivity implements DatePic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.err.println("onActivityResult接数据"+requestCode+","+resultCode);
-		if(requestCode == 10000 && resultCode == 10001){
+		if(requestCode == Constants.REQUESTCODE && resultCode == Constants.RESULTCODE){
 			//动态List
 			record_Name = null;
 			record_Name = new ArrayList<String>();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.BaseActivity;
+import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class B0_SoundRecorderActivity extends BaseActivity {
 			stopRecord();
 			Intent data = new Intent();
 			data.putStringArrayListExtra("record_Name", mRecordNames);
-			setResult(10001, data);
+			setResult(Constants.RESULTCODE, data);
 			finish();
 			break;
 		case R.id.tv_finish_back:
