@@ -34,6 +34,7 @@ import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.manager.SimpleRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.DataUtils;
 import com.ralmetix.medicalimaging.utils.PhotoUtil;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
@@ -433,7 +434,7 @@ public class B0_LesionClassifyPartDetailActivity extends BaseActivity implements
     private void doSelectPhoto() {
         Intent aIntent = new Intent(this, LocalPhotoActivity.class);
         // 10002 must match the album branch in onActivityResult.
-        startActivityForResult(aIntent, 10002);
+        startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_GALLERY);
         overridePendingTransition(R.anim.ralmetix_photo_picker_activity_open, R.anim.medlithger_activity_stay);
     }
 
@@ -442,21 +443,21 @@ public class B0_LesionClassifyPartDetailActivity extends BaseActivity implements
         // The camera writes to PhotoUtil.getCameraSaveFile(), and onActivityResult reads that same
         // path back.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PhotoUtil.getCameraSaveFile()));
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, ConfigUtil.REQUEST_CODE_CAMERA);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the camera result adds a photo to App.mSelectedImgs here, marked selected. The
         // album result only forwards.
-        if (requestCode == 10001 && resultCode == RESULT_OK) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             PhotoInfo camraPhoto = new PhotoInfo();
             camraPhoto.setPathAbsolute(PhotoUtil.getCameraSaveFile().getAbsolutePath());
             camraPhoto.setSelected(true);
             App.mSelectedImgs.add(camraPhoto);
             forwardToSendThreadAct();
         }
-        if (requestCode == 10002 && resultCode == RESULT_OK) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_GALLERY && resultCode == RESULT_OK) {
             forwardToSendThreadAct();
         }
     }

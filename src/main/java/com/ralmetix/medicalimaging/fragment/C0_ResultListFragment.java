@@ -317,7 +317,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 		Intent aIntent = new Intent(mActivity, LocalPhotoActivity.class);
 		// Started through the host activity, so the result arrives at the activity's
 		// onActivityResult. It reaches this fragment only if the activity passes it on.
-		mActivity.startActivityForResult(aIntent, 10002);
+		mActivity.startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_GALLERY);
 		mActivity.overridePendingTransition(
 				R.anim.ralmetix_photo_picker_activity_open,
 				R.anim.medlithger_activity_stay);
@@ -327,7 +327,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(PhotoUtil.getCameraSaveFile()));
-		mActivity.startActivityForResult(intent, 10001);
+		mActivity.startActivityForResult(intent, ConfigUtil.REQUEST_CODE_CAMERA);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera writes to PhotoUtil.getCameraSaveFile(), and that file is added to the shared
 		// App.mSelectedImgs before the post editor opens.
-		if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			PhotoInfo camraPhoto = new PhotoInfo();
 			camraPhoto.setPathAbsolute(PhotoUtil.getCameraSaveFile()
 					.getAbsolutePath());
@@ -345,7 +345,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 			App.mSelectedImgs.add(camraPhoto);
 			forwardToSendThreadAct();
 		}
-		if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK) {
 			forwardToSendThreadAct();
 		}
 		// Returning from a post detail (10007) or from posting (10005) with OK reloads from page

@@ -1961,7 +1961,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// 如果拍照成功显示在发帖界面上
-		if (requestCode == 10001 && resultCode == RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
 
 			PhotoInfo aPhotoInfo = new PhotoInfo();
 			// The camera wrote to PhotoUtil.getCameraSaveFile(). That path is added to the shared
@@ -1972,7 +1972,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 			forwardToSendThreadAct();
 		}
 		
-		if (requestCode == 10002&&resultCode == RESULT_OK){
+		if (requestCode == ConfigUtil.REQUEST_CODE_GALLERY&&resultCode == RESULT_OK){
 			forwardToSendThreadAct();
 		}
 		// The crop screen answers with result code 2007, not RESULT_OK. A missing saveUri falls

@@ -2203,14 +2203,14 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode  == RESULT_OK) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA && resultCode  == RESULT_OK) {
             PhotoInfo camraPhoto = new PhotoInfo();
             camraPhoto.setPathAbsolute(PhotoUtil.getCameraSaveFile().getAbsolutePath());
             camraPhoto.setSelected(true);
             App.mSelectedImgs.add(camraPhoto);
             forwardToSendThreadAct(null);
         }
-        if (requestCode == 10002 && resultCode == RESULT_OK) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_GALLERY && resultCode == RESULT_OK) {
             forwardToSendThreadAct(null);
         }
         // This is the DecorateImageActivity result, with code 2007. Only one image is kept: the

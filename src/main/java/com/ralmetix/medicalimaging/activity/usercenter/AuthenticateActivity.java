@@ -32,6 +32,7 @@ import com.ralmetix.medicalimaging.request.HttpParams;
 import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.PhotoUtil;
 import com.ralmetix.medicalimaging.widget.ToastView;
@@ -86,7 +87,7 @@ public class AuthenticateActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10001 must match the code in takePhoto. The camera writes to the EXTRA_OUTPUT file, so
 		// the photo is read back from that file, not from the result intent.
-		if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			File file = PhotoUtil.getCameraAuthenticateSaveFile();
 			// If the camera was cancelled or wrote nothing, the file is absent and any earlier
 			// preview stays.
@@ -265,7 +266,7 @@ public class AuthenticateActivity extends BaseActivity {
 		// The camera app writes the photo into this file, and onActivityResult reads the same
 		// file. Both must use getCameraAuthenticateSaveFile.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PhotoUtil.getCameraAuthenticateSaveFile()));
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, ConfigUtil.REQUEST_CODE_CAMERA);
 	}
 
 	/**

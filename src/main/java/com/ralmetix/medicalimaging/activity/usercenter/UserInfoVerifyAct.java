@@ -25,6 +25,7 @@ import com.ralmetix.medicalimaging.request.HttpUtil;
 import com.ralmetix.medicalimaging.request.ICallBack;
 import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.BitmapUtil;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.Constants;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.DensityUtil;
@@ -194,13 +195,13 @@ public class UserInfoVerifyAct extends BaseActivity {
 	     // The camera writes the full image to this file, and onActivityResult reads the same file
 	     // rather than the result intent. 10001 must match the check there.
 	     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PhotoUtil.getCameraAuthenticateSaveFile()));
-	     startActivityForResult(intent, 10001);
+	     startActivityForResult(intent, ConfigUtil.REQUEST_CODE_CAMERA);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10001 && resultCode == RESULT_OK){
+		if(requestCode == ConfigUtil.REQUEST_CODE_CAMERA && resultCode == RESULT_OK){
 			File file = PhotoUtil.getCameraAuthenticateSaveFile();
 			// If the camera produced no file, the screen and the stored photo path are left
 			// unchanged.

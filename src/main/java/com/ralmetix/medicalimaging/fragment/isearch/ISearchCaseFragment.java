@@ -290,7 +290,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 返回照片设定
-		if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			PhotoInfo camraPhoto = new PhotoInfo();
 			camraPhoto.setPathAbsolute(PhotoUtil.getCameraSaveFile().getAbsolutePath());
 			camraPhoto.setSelected(true);
@@ -298,7 +298,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 			forwardToSendThreadAct();
 		}
 
-		if(requestCode==10002 && resultCode == Activity.RESULT_OK){
+		if(requestCode==ConfigUtil.REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK){
 			forwardToSendThreadAct();
 		}
 		

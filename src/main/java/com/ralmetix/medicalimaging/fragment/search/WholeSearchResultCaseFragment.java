@@ -372,7 +372,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10001 means a camera shot. The saved file is added to App.mSelectedImgs before the
 		// send-thread screen opens.
-		if (requestCode == 10001
+		if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			// 从相机过来的照片
 			PhotoInfo camraPhoto = new PhotoInfo();
@@ -382,7 +382,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 			App.mSelectedImgs.add(camraPhoto);
 			forwardToSendThreadAct();
 		}
-		if (requestCode == 10002
+		if (requestCode == ConfigUtil.REQUEST_CODE_GALLERY
 				&& resultCode == Activity.RESULT_OK) {
 			
 			forwardToSendThreadAct();
