@@ -2017,14 +2017,14 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 		}
 
 		/** 回复时 操作照相及添加图片 */
-		if (requestCode == 10012&&resultCode == RESULT_OK) { // 拍照后 对图片进行剪切操作
+		if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA_REPLY&&resultCode == RESULT_OK) { // 拍照后 对图片进行剪切操作
 
 			App.mSelectedImgs.clear();
 			String imagePath2 = PhotoUtil.getCameraSaveFile().getAbsolutePath();
 			L.e("拍照路径  " + imagePath2);
 			goDecorateActivity(imagePath2);
 		}
-		if (requestCode == 10013&&resultCode == RESULT_OK) { // 图片选择后，对图片进行剪切
+		if (requestCode == ConfigUtil.REQUEST_CODE_GALLERY_REPLY&&resultCode == RESULT_OK) { // 图片选择后，对图片进行剪切
 			// doSelectPhotoReply allows one photo, so only the first selected entry is used.
 			String imagePath = App.mSelectedImgs.get(0).getPathAbsolute();
 			App.mSelectedImgs.clear();
@@ -2364,13 +2364,13 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 		// The photo is written to PhotoUtil.getCameraSaveFile(), the same file the 10012 result
 		// reads back.
 		aIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PhotoUtil.getCameraSaveFile()));
-		startActivityForResult(aIntent, 10012);
+		startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_CAMERA_REPLY);
 	}
 
 	private void doSelectPhotoReply() {
 		Intent aIntent = new Intent(this, LocalPhotoActivity.class);
 		aIntent.putExtra("maxLength", 1);
-		startActivityForResult(aIntent, 10013);
+		startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_GALLERY_REPLY);
 		overridePendingTransition(R.anim.ralmetix_photo_picker_activity_open, R.anim.medlithger_activity_stay);
 	}
 

@@ -2251,14 +2251,14 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
             handler.sendEmptyMessageDelayed(0, 500);
         }
 
-        if (requestCode == 10012 && resultCode == RESULT_OK) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_CAMERA_REPLY && resultCode == RESULT_OK) {
             App.mSelectedImgs.clear();
             String url = PhotoUtil.getCameraSaveFile().getAbsolutePath();
             L.e("拍照路径  "+url);
             goDecorateActivity(url);
         }
 
-        if (requestCode == 10013 && resultCode == RESULT_OK ) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_GALLERY_REPLY && resultCode == RESULT_OK ) {
             // The picker allows a single image (maxLength 1), so only entry 0 is read.
             String url = App.mSelectedImgs.get(0).getPathAbsolute();
             App.mSelectedImgs.clear();
@@ -2642,13 +2642,13 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
         // "output" is the extra the camera writes the photo to. The 10012 result reads the same
         // file.
         intent.putExtra("output", Uri.fromFile(PhotoUtil.getCameraSaveFile()));
-        startActivityForResult(intent, 10012);
+        startActivityForResult(intent, ConfigUtil.REQUEST_CODE_CAMERA_REPLY);
     }
 
     private void doSelectPhotoReply() {
         Intent aIntent = new Intent(this, LocalPhotoActivity.class);
         aIntent.putExtra("maxLength", 1);
-        startActivityForResult(aIntent, 10013);
+        startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_GALLERY_REPLY);
         overridePendingTransition(R.anim.ralmetix_photo_picker_activity_open, R.anim.medlithger_activity_stay);
     }
 
