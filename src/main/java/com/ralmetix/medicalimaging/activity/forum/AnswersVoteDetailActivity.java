@@ -2067,13 +2067,13 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 		if (requestCode == 10016 && resultCode == RESULT_OK) {
 			refresh();
 		}
-        if (requestCode == 10023 && resultCode == RESULT_OK) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_SHOUCANG && resultCode == RESULT_OK) {
             if (data != null) {
                 String relativePostId = data.getStringExtra("post_id");
                 String coverUrl = data.getStringExtra("url");
                    addFeedToWriteComment(relativePostId, coverUrl);
             }
-        } else if (requestCode == 10024) {
+        } else if (requestCode == ConfigUtil.REQUEST_CODE_SHUJIA) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 // Bookshelf and file results are handled without checking the result code; only a
@@ -2087,7 +2087,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
                 mWriteComment.mEditText.append(spanString);
                 mWriteComment.mEditText.append("   ");
             }
-        } else if (requestCode == 10025) {
+        } else if (requestCode == ConfigUtil.REQUEST_CODE_WENJIAN) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 ArrayList<FileMsgBean> fileList = (ArrayList<FileMsgBean>) extras.getSerializable(LocalFileActivity.PDFFILE);
@@ -2108,7 +2108,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
                     }
                 }
             }
-        } else if (requestCode == 10026) {
+        } else if (requestCode == ConfigUtil.REQUEST_CODE_ISEARCH) {
             if (data != null) {
                 new ToastView("ISearch").showCenter();
             }
@@ -2376,7 +2376,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 
 	private void doSelectFromFav() {
         Intent intent = JumpUtil.intentUserSelectFavoriteFormFragment(this, UserData.getUid(), "我的收藏", "您确认要在回复中分享该链接吗？");
-        startActivityForResult(intent, 10023);
+        startActivityForResult(intent, ConfigUtil.REQUEST_CODE_SHOUCANG);
 	}
 
 	private void doSelectFromNeiRong() {
@@ -2388,12 +2388,12 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
     private void doSelectFromBookShelf() {
         Intent aIntent = new Intent(this, ISearchShuJiaActivityV2.class);
         aIntent.putExtra("flag", "IM");
-        startActivityForResult(aIntent, 10024);
+        startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_SHUJIA);
     }
 
     private void doSelectFromFile() {
         Intent intent = new Intent(this ,LocalFileActivity.class);
-        startActivityForResult(intent,10025);
+        startActivityForResult(intent,ConfigUtil.REQUEST_CODE_WENJIAN);
     }
 
 	private void doSelectFromISearch(){

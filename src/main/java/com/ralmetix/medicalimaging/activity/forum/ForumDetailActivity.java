@@ -2289,13 +2289,13 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
             addFeedToWriteComment(relativePostId, coverUrl);
         }
 
-        if (requestCode == 10023 && resultCode == RESULT_OK) {
+        if (requestCode == ConfigUtil.REQUEST_CODE_SHOUCANG && resultCode == RESULT_OK) {
             if (data != null) {
                 String relativePostId = data.getStringExtra("post_id");
                 String coverUrl = data.getStringExtra("url");
                 addFeedToWriteComment(relativePostId, coverUrl);
             }
-        } else if (requestCode == 10024) {
+        } else if (requestCode == ConfigUtil.REQUEST_CODE_SHUJIA) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 // For the bookshelf result, the info text becomes a blue link with spaces encoded
@@ -2307,7 +2307,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                 mWriteComment.mEditText.append(spanString);
                 mWriteComment.mEditText.append("   ");
             }
-        } else if (requestCode == 10025) {
+        } else if (requestCode == ConfigUtil.REQUEST_CODE_WENJIAN) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 ArrayList<FileMsgBean> mSelectedItem = (ArrayList<FileMsgBean>) bundle.getSerializable(LocalFileActivity.PDFFILE);
@@ -2326,7 +2326,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
                     }
                 }
             }
-        } else if (requestCode == 10026) {
+        } else if (requestCode == ConfigUtil.REQUEST_CODE_ISEARCH) {
             if (data != null) {
                 new ToastView("ISearch").showCenter();
             }
@@ -2653,7 +2653,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
     }
 
     private void doSelectFromFav() {
-        startActivityForResult(JumpUtil.intentUserSelectFavoriteFormFragment(this, UserData.getUid(), "我的收藏", "您确认要在回复中分享该链接吗？"), 10023);
+        startActivityForResult(JumpUtil.intentUserSelectFavoriteFormFragment(this, UserData.getUid(), "我的收藏", "您确认要在回复中分享该链接吗？"), ConfigUtil.REQUEST_CODE_SHOUCANG);
     }
 
     private void doSelectFromNeiRong() {
@@ -2665,12 +2665,12 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
     private void doSelectFromBookShelf() {
         Intent intent = new Intent(this, ISearchShuJiaActivityV2.class);
         intent.putExtra("flag", "IM");
-        startActivityForResult(intent, 10024);
+        startActivityForResult(intent, ConfigUtil.REQUEST_CODE_SHUJIA);
     }
 
     private void doSelectFromFile() {
         Intent intent = new Intent(this, LocalFileActivity.class);
-        startActivityForResult(intent, 10025);
+        startActivityForResult(intent, ConfigUtil.REQUEST_CODE_WENJIAN);
     }
 
     private void doSelectFromISearch() {
