@@ -2055,7 +2055,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 			mWriteComment.setAtFriendStr(friendList);
 			handler.sendEmptyMessageDelayed(0, 500);
 		}
-		if (requestCode == 10015 && resultCode == RESULT_OK) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_USER_ADD_REPLY && resultCode == RESULT_OK) {
 			String relativePostId = data.getStringExtra("post_id");
 			String coverUrl = data.getStringExtra("url");
 			App.mSelectedImgs.clear();
@@ -2382,7 +2382,7 @@ public class AnswersVoteDetailActivity extends BaseSwipeBackActivity implements 
 	private void doSelectFromNeiRong() {
 		Intent aIntent = new Intent(this, ForumAddActivity.class);
 		aIntent.putExtra("msg", "您确认要在回复中分享该链接吗？");
-		startActivityForResult(aIntent, 10015);
+		startActivityForResult(aIntent, ConfigUtil.REQUEST_CODE_USER_ADD_REPLY);
 	}
 
     private void doSelectFromBookShelf() {

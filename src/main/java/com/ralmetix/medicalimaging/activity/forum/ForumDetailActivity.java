@@ -1121,7 +1121,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
             @Override
             public void selectYiLianTi() {
                 Intent intent = new Intent(ForumDetailActivity.this, ELianTiBingLiActivity.class);
-                startActivityForResult(intent,10028);
+                startActivityForResult(intent,ConfigUtil.REQUEST_CODE_YILIANTI);
             }
         });
 
@@ -2282,7 +2282,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
         }
 
         // Both pickers return post_id and url; data must be non-null here.
-        if ((requestCode == 10015 || requestCode == 10028) && resultCode == RESULT_OK) {
+        if ((requestCode == ConfigUtil.REQUEST_CODE_USER_ADD_REPLY || requestCode == ConfigUtil.REQUEST_CODE_YILIANTI) && resultCode == RESULT_OK) {
             String relativePostId = data.getStringExtra("post_id");
             String coverUrl = data.getStringExtra("url");
             App.mSelectedImgs.clear();
@@ -2659,7 +2659,7 @@ public class ForumDetailActivity extends BaseSwipeBackActivity implements Thread
     private void doSelectFromNeiRong() {
         Intent intent = new Intent(this, ForumAddActivity.class);
         intent.putExtra("msg", "您确认要在回复中分享该链接吗？");
-        startActivityForResult(intent, 10015);
+        startActivityForResult(intent, ConfigUtil.REQUEST_CODE_USER_ADD_REPLY);
     }
 
     private void doSelectFromBookShelf() {
