@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // intent closes this screen instead.
         if (resultCode == RESULT_OK)
             switch (requestCode) {
-                case 10019:
+                case ConfigUtil.REQUEST_CODE_REGIST:
                     if (null != data) {
                         mUserName.setText(data.getStringExtra("userName"));
                         mUserPassword.setText(data.getStringExtra("userPassword"));

@@ -356,7 +356,7 @@ public class LoginActivityOld extends BaseActivity implements View.OnClickListen
         // submitted at once, and a missing Intent closes the screen.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10019:
+                case ConfigUtil.REQUEST_CODE_REGIST:
                     if (data != null) {
                         mUserName.setText(data.getStringExtra("userName"));
                         mUserPassword.setText(data.getStringExtra("userPassword"));

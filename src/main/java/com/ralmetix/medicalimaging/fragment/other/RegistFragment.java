@@ -288,7 +288,7 @@ public class RegistFragment extends BaseFragment  implements View.OnClickListene
                 specialty_id=data.getStringExtra("specialty_id");
                 tvSpeciaty.setText(TextUtils.isEmpty(specialty_name)?"":specialty_name);
             }
-        }else if (requestCode==10020){
+        }else if (requestCode==ConfigUtil.REQUEST_CODE_REGIST_RECOMMAND){
             getActivity().setResult(Activity.RESULT_OK);
             LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent(Constants.LOGIN_SUCESS));
             MiPushClient.registerPush(getActivity(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");

@@ -712,20 +712,20 @@ public class JumpUtil {
 
 	public static void intentRegistFragment(Activity mContext) {
 		Intent mIntent = JumpUtil.getIntentSubTitle(mContext, RegistFragment.class, "注册");
-		mContext.startActivityForResult(mIntent, 10019);
+		mContext.startActivityForResult(mIntent, ConfigUtil.REQUEST_CODE_REGIST);
 	}
 
 	public static void intentRecommandRegistFragment(Activity mContext,String thread_id) {
 		Intent mIntent = JumpUtil.getIntentSubTitle(mContext, RecommandRegistFragment.class, "推荐关注");
 		mIntent.putExtra("key_content" , thread_id);
-		mContext.startActivityForResult(mIntent, 10020);
+		mContext.startActivityForResult(mIntent, ConfigUtil.REQUEST_CODE_REGIST_RECOMMAND);
 	}
 
 	public static void intentSpeciatyDomainFragment(Activity mContext,String thread_id,String post_type) {
 		Intent mIntent = JumpUtil.getIntentSubTitle(mContext, SpeciatyDomainFragment.class, "推荐领域");
 		mIntent.putExtra("key_content" , thread_id);
 		mIntent.putExtra("key_type" , post_type);
-		mContext.startActivityForResult(mIntent, 10021);
+		mContext.startActivityForResult(mIntent, ConfigUtil.REQUEST_CODE_REGIST_DOMAIN);
 		// This screen slides from the bottom, unlike the open/stay pair used by other screens.
 		mContext.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 	}
