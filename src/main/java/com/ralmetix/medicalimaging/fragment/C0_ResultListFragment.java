@@ -356,7 +356,7 @@ public class C0_ResultListFragment extends PullToRefreshFragment implements Pick
 		if (requestCode == ConfigUtil.REQUEST_CODE_SENDTHREAD && resultCode == Activity.RESULT_OK) {
 			refresh();
 		}
-		if (requestCode == 10011 && data != null ) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_FAVORITE && data != null ) {
 			int position = data.getIntExtra("position", -1);
 			String status = data.getStringExtra("status");
 			String count = data.getStringExtra("count");

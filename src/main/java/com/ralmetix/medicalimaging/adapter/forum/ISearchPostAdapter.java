@@ -24,6 +24,7 @@ import com.ralmetix.medicalimaging.customerview.FollowAuthorView;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchCaseFragment;
 import com.ralmetix.medicalimaging.inter.FavoriteCallback;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.StringUtil;
 import com.ralmetix.medicalimaging.utils.TimeUtility;
 import com.ralmetix.medicalimaging.utils.UserUtil;
@@ -371,7 +372,7 @@ public class ISearchPostAdapter extends BaseAdapter {
 				intent.putExtra("position", position);
 				// The result is delivered to mFragment with request code 10011; the row position
 				// travels as the "position" extra.
-				mFragment.startActivityForResult(intent, 10011);
+				mFragment.startActivityForResult(intent, ConfigUtil.REQUEST_CODE_FAVORITE);
 			}
 		}
 	}

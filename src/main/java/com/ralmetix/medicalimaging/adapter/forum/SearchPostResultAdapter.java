@@ -24,6 +24,7 @@ import com.ralmetix.medicalimaging.customerview.FollowAuthorView;
 import com.ralmetix.medicalimaging.fragment.search.WholeSearchResultCaseFragment;
 import com.ralmetix.medicalimaging.inter.FavoriteCallback;
 import com.ralmetix.medicalimaging.utils.AppUtils;
+import com.ralmetix.medicalimaging.utils.ConfigUtil;
 import com.ralmetix.medicalimaging.utils.StringUtil;
 import com.ralmetix.medicalimaging.utils.TimeUtility;
 import com.ralmetix.medicalimaging.utils.UserUtil;
@@ -363,7 +364,7 @@ public class SearchPostResultAdapter extends BaseAdapter{
 				intent.putExtra("position", position);
 				// Started through the fragment so that request code 10011 returns to the
 				// fragment's onActivityResult. The row position is passed along.
-				mFragment.startActivityForResult(intent,10011);
+				mFragment.startActivityForResult(intent,ConfigUtil.REQUEST_CODE_FAVORITE);
 			}
 		}
 	}

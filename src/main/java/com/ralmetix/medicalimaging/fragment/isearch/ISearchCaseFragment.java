@@ -313,7 +313,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 		
 		// 10011 ignores resultCode. It needs data and a position of zero or more, then copies
 		// favorite status and count onto that row.
-		if (requestCode == 10011) {
+		if (requestCode == ConfigUtil.REQUEST_CODE_FAVORITE) {
 			if (data == null) {
 				return;
 			}

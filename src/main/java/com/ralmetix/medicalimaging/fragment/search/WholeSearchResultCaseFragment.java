@@ -399,7 +399,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 		
 		// Checked whatever the resultCode is. With no data or a negative position, the row stays
 		// as it is.
-		if(requestCode == 10011){
+		if(requestCode == ConfigUtil.REQUEST_CODE_FAVORITE){
 			if(data == null){
 				return;
 			}
