@@ -328,7 +328,7 @@ public class ISearchCaseFragment extends BaseFragmentHasFooter implements Adapte
 			itemResponse.setFavorite_count(count);
 			mAdapter.notifyDataSetChanged();
 		}
-		if(requestCode == 10018){
+		if(requestCode == ConfigUtil.REQUEST_CODE_SEARCH_DETAIL){
 			refreshFromBack();
 		}
 	}

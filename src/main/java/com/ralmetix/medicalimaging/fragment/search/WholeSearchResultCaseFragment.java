@@ -414,7 +414,7 @@ public class WholeSearchResultCaseFragment extends BaseFragmentHasFooter  implem
 			itemResponse.setFavorite_count(count);
 			mAdapter.notifyDataSetChanged();
 		}
-		if(requestCode == 10018){
+		if(requestCode == ConfigUtil.REQUEST_CODE_SEARCH_DETAIL){
 			refreshFromBack();
 		}
 	}
