@@ -10,10 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
@@ -21,6 +26,7 @@ import com.ralmetix.medicalimaging.activity.chat.ChatDetailActivity;
 import com.ralmetix.medicalimaging.activity.chat.ChatJoinGroupActivity;
 import com.ralmetix.medicalimaging.activity.chat.GroupChatManageActivity;
 import com.ralmetix.medicalimaging.activity.chat.GroupChatSearchActivity;
+import com.ralmetix.medicalimaging.activity.chat.GroupChatSetGMActivity;
 import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoDetailActivity;
 
 import org.junit.Test;
@@ -28,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding groups, a group's settings screen (quit, dismiss) and its owner's management screen (rename). */
+/** Finding groups, a group's settings screen (quit, dismiss) and its owner's management screen (rename, managers). */
 public class GroupAdminTest extends BackendTestBase {
 
     private static ChatDetailActivity details(String gid, String name) {
@@ -107,5 +113,39 @@ public class GroupAdminTest extends BackendTestBase {
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
                 && visibleTexts(ShadowToast.getLatestToast().getView()).contains("只有群主和管理员可以修改群信息")));
         assertEquals("影像读片交流群", ChatStore.group(backend, "5001").get("gname").getAsString());
+    }
+
+    @Test
+    public void theOwnerTakesTwoManagersOffBeforeEitherAnswerComes() throws Exception {
+        JsonObject g = ChatStore.group(backend, "5001");
+        g.getAsJsonArray("members").add("1003");
+        g.getAsJsonArray("admins").add("1001");
+        g.getAsJsonArray("admins").add("1003");
+        try {
+            signIn("1002", "李主任");
+            GroupChatSetGMActivity gm = Robolectric.buildActivity(GroupChatSetGMActivity.class,
+                    new Intent().putExtra("gid", "5001")).setup().get();
+            ListView list = (ListView) gm.findViewById(R.id.lv_group_manage);
+            assertTrue(waitFor(() -> visibleTexts(list).contains("张医生") && visibleTexts(list).contains("王医生")));
+            // The stand-in answers nothing while it is held: both rows are swiped and taken off first.
+            synchronized (backend) {
+                for (String name : new String[]{"张医生", "王医生"}) {
+                    View row = rowShowing(list, name);
+                    float y = row.getTop() + row.getHeight() / 2f;
+                    float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.7f, list.getWidth() * 0.2f, list.getWidth() * 0.2f};
+                    int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+                    for (int i = 0; i < xs.length; i++) {
+                        list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], xs[i], y, 0));
+                    }
+                    tap(findShown(row, "取消管理员"));
+                }
+            }
+            TextView count = (TextView) gm.findViewById(R.id.tv_gm_num);
+            assertTrue(waitFor(() -> "0".contentEquals(count.getText())));
+            assertFalse(visibleTexts(list).contains("王医生"));
+            assertEquals(0, g.getAsJsonArray("admins").size());
+        } finally {
+            g.getAsJsonArray("members").remove(new JsonPrimitive("1003"));
+        }
     }
 }

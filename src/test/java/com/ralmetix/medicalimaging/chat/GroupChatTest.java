@@ -108,6 +108,11 @@ public class GroupChatTest extends BackendTestBase {
         assertTrue(waitFor(() -> visibleTexts(list).contains("王医生") && !visibleTexts(list).contains("张医生")));
         box.setText("赵");
         assertTrue(waitFor(() -> visibleTexts(add).contains("暂无可添加的管理员")));
+        box.setText("王");
+        assertTrue(waitFor(() -> visibleTexts(list).contains("王医生")));
+        tapRow(list, 0);
+        tap(((MyDialog) ShadowDialog.getLatestDialog()).positive);
+        assertTrue(waitFor(add::isFinishing));
     }
 
     @Test

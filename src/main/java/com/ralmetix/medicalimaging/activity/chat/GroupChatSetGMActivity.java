@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -181,17 +182,21 @@ public class GroupChatSetGMActivity extends BaseActivity {
 					int index) {
 
 				showProgress();
-				// position indexes members directly. The same captured position is removed from
-				// the list when the response arrives.
-				GroupMemberInfo mem = members.get(position);
+				// position indexes members directly. The member itself is removed from the list
+				// when the response arrives, as earlier removals may have moved it.
+				final GroupMemberInfo mem = members.get(position);
 				GroupChatUtil.addGroupManager(mGroupID, Integer.valueOf(mem.getId()), 0, new ICallBack() {
 					
 					@Override
 					public void onRespose(BaseParser response) {
-						// The row is removed locally and the count and result extra are refreshed,
-						// whatever response code comes back.
+						// The row is removed locally and the count and result extra are refreshed
+						// only when the server returns code "0".
 						dismissPd();
-						members.remove(position);
+						if (!TextUtils.equals(response.getCode(), "0")) {
+							new ToastView(response.getTips()).showCenter();
+							return;
+						}
+						members.remove(mem);
 						tv_gm_num.setText(String.valueOf(members == null ? 0 : members.size()));
 						setResultData();
 						mAdapter.notifyDataSetChanged();

@@ -108,11 +108,11 @@ public class GroupChatUtil {
 	// 添加聊天组管理员
 	public static void addGroupManager(String gid, int uid_new, int set_level,
 			 ICallBack callBack) {
-		// The reply is parsed with the member-list parser rather than BaseParser.
+		// The reply carries no member list, so BaseParser keeps the server's own code.
 		SimpleRequest request = new SimpleRequest(
 				"forum/imapi/ryim_group_set_admin_level",
 				ChatRequestParams.addGroupGM(gid, uid_new, set_level),
-				new GroupListMemberParser(), callBack);
+				new BaseParser(), callBack);
 		HttpUtil.addRequest(request);
 	}
 
