@@ -13,6 +13,7 @@ import com.ralmetix.medicalimaging.activity.base.BaseActivity;
 import com.ralmetix.medicalimaging.adapter.usercenter.ContactAdapter;
 import com.ralmetix.medicalimaging.bean.ObjectBean;
 import com.ralmetix.medicalimaging.bean.usercenter.ContactUser;
+import com.ralmetix.medicalimaging.bean.usercenter.UserData;
 import com.ralmetix.medicalimaging.parse.ParseContact;
 import com.ralmetix.medicalimaging.request.BaseParser;
 import com.ralmetix.medicalimaging.request.HttpParams;
@@ -72,8 +73,7 @@ public class ContactDetailListActivity extends BaseActivity implements View.OnCl
     private void requestData() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("uid","3032");
-            obj.put("test","1");
+            obj.put("uid",UserData.getUid(this));
          } catch (JSONException e) {
             e.printStackTrace();
         }
