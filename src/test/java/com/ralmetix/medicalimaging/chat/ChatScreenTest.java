@@ -28,6 +28,7 @@ import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -151,6 +152,18 @@ public class ChatScreenTest extends BackendTestBase {
         assertFalse(visibleTexts(invite).contains("影像小助手"));
         assertEquals("1", ((TextView) invite.findViewById(R.id.tv_friend_num)).getText().toString());
         assertEquals("100", ((TextView) invite.findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    @Test
+    public void inviteListAnsweredBeforeTheScreenIsShownStillGetsItsHeader() throws Exception {
+        signIn("1001", "张医生");
+        Intent intent = JumpUtil.getIntentSub(RuntimeEnvironment.getApplication(), ChatInviteFriendFragment.class);
+        ActivityController<BaseSubActivity> opening = Robolectric.buildActivity(BaseSubActivity.class, intent).create().start().postCreate(null);
+        assertTrue(waitFor(() -> opening.get().findViewById(R.id.tv_invite_code) != null
+                && "ZY8K31".contentEquals(((TextView) opening.get().findViewById(R.id.tv_invite_code)).getText())));
+        BaseSubActivity invite = opening.resume().visible().get();
+        assertTrue(waitFor(() -> visibleTexts(invite).contains("陈同学")));
+        assertEquals("1", ((TextView) invite.findViewById(R.id.tv_friend_num)).getText().toString());
     }
 
     @Test

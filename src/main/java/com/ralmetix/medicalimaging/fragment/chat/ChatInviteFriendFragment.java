@@ -155,8 +155,8 @@ public class ChatInviteFriendFragment extends BaseFragment implements View.OnCli
     }
 
     private View createHeaderView() {
-        // When not visible, nothing is inflated and the current mHeaderView is returned unchanged.
-        if (isVisible()) {
+        // When not added, nothing is inflated and the current mHeaderView is returned unchanged.
+        if (isAdded()) {
             mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.header_chat_invite_friend, mListView, false);
             tv_friend_num = (TextView) mHeaderView.findViewById(R.id.tv_friend_num);
             tv_integral = (TextView) mHeaderView.findViewById(R.id.tv_integral);
