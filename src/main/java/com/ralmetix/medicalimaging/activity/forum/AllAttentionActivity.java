@@ -60,8 +60,8 @@ public class AllAttentionActivity extends  BaseActivity implements CommunityDyna
 
     private void requestData() {
         showProgress();
-        // Rows are built off the main thread.
-        new Thread() {
+        // Rows are built and handed to the adapter on the main thread.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (bean != null) {
@@ -88,7 +88,7 @@ public class AllAttentionActivity extends  BaseActivity implements CommunityDyna
                 }
                 dismissPd();
             }
-        }.start();
+        });
     }
 
     @Override
