@@ -133,23 +133,23 @@ public class CommunityVideoListAdapterV5 extends BaseAdapter {
             holder.tv_name.setCompoundDrawables(null, null, null, null);
             UserBusinessUtils.setVerifySex(feed.getIsExpert(), feed.getIsinside(), feed.getSex(), feed.getVerifiedStatus(), holder.iv_vertify);
             UserBusinessUtils.setMasterInfo(holder.tv_name, feed.getAdminLevel());
+        }
 
 
-            // The item is captured when the row is bound, so the tap opens the video this row
-            // showed then. Its null checks run again at tap time.
-            final VideoDetailBean info = getItem(position);
-            holder.ll_root.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (info != null) {
-                        VideoInfo videoInfo = info.getVideoInfo();
-                        if (videoInfo != null) {
-                            JumpUtil.intentVideoStudyFragmnet(context, videoInfo.getVid());
-                        }
+        // The item is captured when the row is bound, so the tap opens the video this row
+        // showed then. Its null checks run again at tap time.
+        final VideoDetailBean info = getItem(position);
+        holder.ll_root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (info != null) {
+                    VideoInfo videoInfo = info.getVideoInfo();
+                    if (videoInfo != null) {
+                        JumpUtil.intentVideoStudyFragmnet(context, videoInfo.getVid());
                     }
                 }
-            });
-        }
+            }
+        });
         return convertView;
     }
 
