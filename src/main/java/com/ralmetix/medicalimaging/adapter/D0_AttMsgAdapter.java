@@ -106,14 +106,14 @@ public class D0_AttMsgAdapter extends BaseAdapter{
 		imageLoader.displayImage(mPerMsgMessage.getPost_first_img(), holder.iv_persys, lsoptions, null);
 		// content has the form "[x:uid:username]rest"
 		String content=mPerMsgMessage.getContent();
-		// Content must contain "]" and at least three ':'-separated fields inside the brackets, or
-		// substring or the array index throws. Example: "[1:42:Tom]liked it" gives index 9, fields
-		// "1", "42" and "Tom", and contents "Tomliked it".
+		// Content without a "]" after its first character, or with fewer than three ':'-separated
+		// fields inside the brackets, is shown as it is, with no name. Example: "[1:42:Tom]liked it"
+		// gives index 9, fields "1", "42" and "Tom", and contents "Tomliked it".
 		int index=content.indexOf("]");
-		String subContent1=content.substring(1, index);
+		String subContent1=index>1?content.substring(1, index):"";
 		String[] seArray=subContent1.split(":");
-		String username =seArray[2];
-		String subContent2 =content.substring(index+1,content.length());
+		String username =seArray.length>2?seArray[2]:"";
+		String subContent2 =seArray.length>2?content.substring(index+1,content.length()):content;
 		String contents= username+subContent2;
 		if (!TextUtils.isEmpty(username)) {
 			// Pattern.quote and quoteReplacement keep regex characters in the name literal, and
