@@ -160,9 +160,9 @@ public class FollowingAdapter extends BaseAdapter {
 			public void onResult(int mLcHttpResult, String result) {
 				System.out.println("tester setFollowHandler："+result);
 				FollowBean follow = JSON.parseObject(result, FollowBean.class);
-				// A follow counts as done only when the message is "3", unlike the "1" checked for
-				// cancel. Only this path broadcasts; a confirmed cancel does not.
-				if(follow!=null && TextUtils.equals(follow.getMessage(),"3")){
+				// A follow counts as done when the message is "1" (followed) or "3" (both follow
+				// each other). Only this path broadcasts; a confirmed cancel does not.
+				if(follow!=null && (TextUtils.equals(follow.getMessage(),"1") || TextUtils.equals(follow.getMessage(),"3"))){
 					v.setSelected(true);
 					mFollowState.put(user, true);
 
