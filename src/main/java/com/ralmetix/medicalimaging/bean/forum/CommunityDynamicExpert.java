@@ -1,10 +1,12 @@
 package com.ralmetix.medicalimaging.bean.forum;
 
+import java.io.Serializable;
+
 /**
- * Plain holder with no checks. Unlike DynamicFeed it is not Serializable, so it cannot go where
- * java.io serialization is required.
+ * Plain holder with no checks. Like DynamicFeed it is Serializable, so a CommunityDynamicBean
+ * holding experts can be written with java.io serialization.
  */
-public class CommunityDynamicExpert {
+public class CommunityDynamicExpert implements Serializable {
 	private String head_ico;
 	private String username;
 	private String specialty_name;
