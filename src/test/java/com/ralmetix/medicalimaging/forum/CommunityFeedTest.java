@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -168,6 +169,22 @@ public class CommunityFeedTest extends BackendTestBase {
         assertTrue(waitFor(() -> findShown(tabs.getWindow().getDecorView(), "放射科") != null));
         tap(findShown(tabs.getWindow().getDecorView(), "放射科"));
         assertTrue(waitFor(() -> PostReachTest.tab(tabs, "3").contains("右肺上叶磨玻璃结节一例")));
+    }
+
+    @Test
+    public void feedShowsItsPostsAndBannerAgainOnANewView() throws Exception {
+        signIn("1001", "张医生");
+        MainActivity main = discussTab();
+        assertTrue(waitFor(() -> shows(feed(main), "甲状腺结节TI-RADS分级讨论")));
+        // the page is taken off and put back, as a pager or the back stack does: its view is made anew
+        Fragment subscribe = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("discuss").getChildFragmentManager().getFragments()) {
+            subscribe = f instanceof FragmentCommunitySubscribe ? f : subscribe;
+        }
+        subscribe.getFragmentManager().beginTransaction().detach(subscribe).commitNow();
+        subscribe.getFragmentManager().beginTransaction().attach(subscribe).commitNow();
+        assertTrue(waitFor(() -> shows(feed(main), "甲状腺结节TI-RADS分级讨论")));
+        assertTrue(firstOf(page(main, FragmentCommunitySubscribe.class), InnerViewPager.class).isShown());
     }
 
     @Test

@@ -237,12 +237,14 @@ public class BaseFragmentCommunity extends BaseFragmentHasFooter implements
         progressListener = null;
         LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
 
-        // Stops the banner loop before the views go away. mHandler is null from here on, which is
-        // why setBannerDisable checks for null.
+        // Stops the banner loop before the views go away. mHandler itself is kept, so a new view's
+        // first page can start the loop again in setBanner.
         if (mHandler != null) {
             mHandler.removeMessages(MSG_CHANGE_PHOTO);
-            mHandler = null;
         }
+        // A new view gets its own list adapter and banner header with its first page.
+        mAdapter = null;
+        bannerView = null;
         super.onDestroyView();
     }
 
@@ -508,7 +510,7 @@ public class BaseFragmentCommunity extends BaseFragmentHasFooter implements
         }
 
 
-        // The banner header is created and attached only once, and later calls just refill its
+        // The banner header is created and attached once per view, and later calls just refill its
         // cards.
         if (bannerView == null){
             bannerView = createBannerView();
