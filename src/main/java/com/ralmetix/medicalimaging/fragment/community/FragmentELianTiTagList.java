@@ -78,12 +78,13 @@ public class FragmentELianTiTagList extends BaseFragmentHasFooter implements Ada
         isFragmentVisiable = false;
     }
 
-    public static FragmentELianTiTagList newInstance(String param, String url, boolean isFirstFragment) {
+    public static FragmentELianTiTagList newInstance(String param, String url, boolean isFirstFragment, SubscribeCatetory category) {
         FragmentELianTiTagList subscribe = new FragmentELianTiTagList();
         Bundle bundle = new Bundle();
         bundle.putString("key_content", param);
         bundle.putString("key_url", url);
         bundle.putBoolean("key_type", isFirstFragment);
+        bundle.putSerializable("category", category);
         subscribe.setArguments(bundle);
         return subscribe;
     }
