@@ -64,6 +64,19 @@ public class UserCentrePagesTest extends UserTestBase {
         assertEquals(30, bar.getProgress());
     }
 
+    /** Without an experience figure the level page still shows: the bar stays at the level's start. */
+    @Test
+    public void theLevelPageShowsWithoutAnExperienceFigure() throws Exception {
+        UserStore.user(backend, "1003").addProperty("exp", "");
+        signIn("1003", "王医生");
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), UserLevelFragment.class, "我的等级");
+        FragmentActivity page = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+        boolean shown = waitFor(() -> visibleTexts(page).contains("当前经验值，距离下一级还需60"));
+        UserStore.user(backend, "1003").remove("exp");
+        assertTrue(visibleTexts(page).toString(), shown);
+        assertEquals(0, ((ProgressBar) page.findViewById(R.id.pb_level)).getProgress());
+    }
+
     /** The alliance page: the average reply time is a figure only; a kind of consultation opens its list. */
     @Test
     public void allianceFiguresOpenTheListsOfTheirKindOnly() throws Exception {

@@ -106,14 +106,14 @@ public class UserLevelFragment extends BaseFragment{
             // The next-level label is the current level plus one, e.g. level 3 shows "LV.4".
             tvLevelNext.setText("LV." + String.valueOf(level.getLevel() + 1));
             // The bar and the tip text are set only when both level bounds are present. level_pre,
-            // level_nex and exp must parse as integers here, otherwise Integer.valueOf throws
-            // NumberFormatException.
+            // level_nex and a non-empty exp must parse as integers here, otherwise Integer.valueOf
+            // throws NumberFormatException. An empty exp counts as level_pre, where the bar starts.
             if(!TextUtils.isEmpty(level.getLevel_pre()) && !TextUtils.isEmpty(level.getLevel_nex())){
                 // totalExp is the width of the current level range, and nextExp is what remains to
                 // reach the next level. For example, pre 100, next 300 and exp 250 give totalExp
                 // 200 and nextExp 50.
                 int totalExp = Integer.valueOf(level.getLevel_nex()) - Integer.valueOf(level.getLevel_pre());
-                int nextExp = Integer.valueOf(level.getLevel_nex()) - Integer.valueOf(level.getExp());
+                int nextExp = Integer.valueOf(level.getLevel_nex()) - Integer.valueOf(TextUtils.isEmpty(level.getExp()) ? level.getLevel_pre() : level.getExp());
                 pbLevel.setMax(totalExp);
                 if(!TextUtils.isEmpty(level.getExp())){
                     pbLevel.setProgress(Integer.valueOf(level.getExp()) - Integer.valueOf(level.getLevel_pre()));
