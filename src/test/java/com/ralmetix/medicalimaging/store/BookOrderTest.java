@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -101,6 +106,29 @@ public class BookOrderTest extends BackendTestBase {
         ActivityWithTitle emptyCart = screen(BookMarketCartFragment.class, "购物车");
         assertTrue(answered());
         assertTrue(!visibleTexts(emptyCart).contains("系统解剖学"));
+    }
+
+    /** A book removed from the cart by a long press leaves the cart count that other screens show. */
+    @Test
+    public void removingABookFromTheCartLowersTheCount() throws Exception {
+        backend.store().getAsJsonObject("store_carts").add("1001",
+                com.google.gson.JsonParser.parseString("[{item_id: 'b3', item_type: '1', item_num: 2}]"));
+        signIn("1001", "张医生");
+        ActivityWithTitle cart = screen(BookMarketCartFragment.class, "购物车");
+        assertTrue(waitFor(() -> visibleTexts(cart).contains("系统解剖学")));
+        int[] count = {-1};
+        LocalBroadcastManager.getInstance(cart).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                count[0] = intent.getIntExtra("key_content", -1);
+            }
+        }, new IntentFilter("com.medicallighter.update_cart_count"));
+        ExpandableListView list = cart.findViewById(R.id.pinnedListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, laidOutRow(list, 1), 1, list.getItemIdAtPosition(1));
+        tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(waitFor(() -> !visibleTexts(cart).contains("系统解剖学")));
+        assertTrue(answered());
+        assertEquals(0, count[0]);
     }
 
     @Test

@@ -82,8 +82,8 @@ public class BookMarketCartFragment extends BaseFragment implements PinnedHeader
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The cart count is fetched once per view. After that it changes only through
-        // onCountChanged deltas.
+        // The cart count is fetched once per view and again after a delete. Otherwise it changes
+        // only through onCountChanged deltas.
         getCartNumber();
         mPinnedHeaderExpandableListView.setGroupIndicator(null);
         mBookMarketCardAdapter = new BookMarketCardAdapter(getActivity());
@@ -266,11 +266,11 @@ public class BookMarketCartFragment extends BaseFragment implements PinnedHeader
             DialogUtil.deleteBookFromCart(getActivity(), bookListBean, new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
-                    // After a delete, the cart is reloaded and the current count is broadcast.
-                    // requestData's callback closes the dialog.
+                    // After a delete, the cart is reloaded and the count is fetched again and
+                    // broadcast. requestData's callback closes the dialog.
                     showProgress();
                     requestData();
-                    updateCartCount();
+                    getCartNumber();
                 }
             });
         }
