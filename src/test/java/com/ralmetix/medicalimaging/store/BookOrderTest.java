@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -129,6 +130,34 @@ public class BookOrderTest extends BackendTestBase {
         assertTrue(waitFor(() -> !visibleTexts(cart).contains("系统解剖学")));
         assertTrue(answered());
         assertEquals(0, count[0]);
+    }
+
+    /** Picking another address settles again; the list keeps its one coins footer. */
+    @Test
+    public void anotherAddressSettlesAgainWithOneFooter() throws Exception {
+        backend.store().getAsJsonObject("store_carts").add("1001",
+                com.google.gson.JsonParser.parseString("[{item_id: 'b3', item_type: '1', item_num: 2}]"));
+        signIn("1001", "张医生");
+        ActivityWithTitle cart = screen(BookMarketCartFragment.class, "购物车");
+        assertTrue(waitFor(() -> visibleTexts(cart).contains("系统解剖学")));
+        tap(cart.findViewById(R.id.tv_allselect));
+        tap(cart.findViewById(R.id.tv_settlement));
+        ActivityWithTitle settle = BookMarketTest.open(shadowOf(cart).getNextStartedActivity());
+        assertTrue(waitFor(() -> visibleTexts(settle).contains("96.00元")));
+        assertTrue(answered());
+        RecyclerView rows = settle.findViewById(R.id.rv);
+        int count = rows.getAdapter().getItemCount();
+        tap(settle.findViewById(R.id.rl_address));
+        Intent pick = shadowOf(settle).getNextStartedActivity();
+        ActivityWithTitle addresses = BookMarketTest.open(pick);
+        ListView list = addresses.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2));
+        AddressBean other = (AddressBean) list.getAdapter().getItem(1);
+        tapRow(list, 1);
+        shadowOf(settle).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertTrue(answered());
+        assertTrue(visibleTexts(settle).contains(other.getDetail()));
+        assertEquals(count, rows.getAdapter().getItemCount());
     }
 
     @Test

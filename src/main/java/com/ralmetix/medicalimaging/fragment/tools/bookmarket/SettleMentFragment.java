@@ -80,6 +80,10 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
     private TextView tv_tips;
     private boolean canLoadJF;
     private View mFootView;
+    /**
+     * Set once mFootView is in the list, so a later settle response does not add it again.
+     */
+    private boolean mFootAdded;
     private TextView mTvJifenText;
     private TextView mTvRmbText;
     private TextView mTvDikouText;
@@ -318,7 +322,10 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             });
-            mRecyclerView.addFooterView(mFootView);
+            if (!mFootAdded) {
+                mFootAdded = true;
+                mRecyclerView.addFooterView(mFootView);
+            }
         } else {
             canLoadJF = false;
             // For an invoiced order the footer appears only if coins were already spent, and it is
@@ -336,7 +343,10 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
                     // coins shows 1.
                     mTvRmbText.setText("" + mExchangeJfPoint / 200);
                 }
-                mRecyclerView.addFooterView(mFootView);
+                if (!mFootAdded) {
+                    mFootAdded = true;
+                    mRecyclerView.addFooterView(mFootView);
+                }
             }
         }
     }
