@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.ralmetix.medicalimaging.activity.forum.ForumDetailInviteActivity;
 import com.ralmetix.medicalimaging.activity.forum.InvitedListActivity;
 import com.ralmetix.medicalimaging.fragment.chat.ENormalHuiZhenFragment;
 import com.ralmetix.medicalimaging.fragment.chat.JiHuiZhenFragment;
+import com.ralmetix.medicalimaging.fragment.userlist.AllEYaoQingFragment;
 import com.ralmetix.medicalimaging.fragment.userlist.ForumDetailInviteExpertFragment;
 import com.ralmetix.medicalimaging.fragment.userlist.ForumDetailInviteSuperManFragment;
 import com.ralmetix.medicalimaging.fragment.userlist.ForumDetaillnviteFriendsFragment;
@@ -178,6 +180,16 @@ public class InviteTest extends BackendTestBase {
         ListView list = all.findViewById(R.id.list_follows_activity);
         assertTrue(waitFor(() -> rows(list).contains("周立")));
         assertTrue(rows(list).containsAll(List.of("王强", "刘敏")));
+    }
+
+    /** The page of people invited to an E-alliance post lists them. */
+    @Test
+    public void theInvitedPageListsTheInvitedPeople() throws Exception {
+        signInMember("1001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AllEYaoQingFragment.newInstance("701")).commitNow();
+        ListView list = host.findViewById(R.id.list_follows_activity);
+        assertTrue(waitFor(() -> rows(list).contains("王强")));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.ralmetix.medicalimaging.request.MedicalRequest;
 import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.utils.Json_U;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.utils.controller.UserBusinessUtils;
 import com.ralmetix.medicalimaging.widget.ToastView;
 
 import java.util.List;
@@ -191,6 +192,7 @@ public class AllEYaoQingFragment extends BaseFragment {
    			progressDialog.dismiss();
 		}
    		//对数据进行处理
+   		mDataList = UserBusinessUtils.filledData(list);
    		mAdapter.setData(mDataList,mPostId);
    	}
    	
