@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -23,6 +25,7 @@ import com.ralmetix.medicalimaging.fragment.center.usercenter.UserLevelFragment;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.VerifyInfoFragment;
 import com.ralmetix.medicalimaging.newversion.activity.LiJiRenZhengActivity;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.pullToRefreshView.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +95,27 @@ public class UserCentrePagesTest extends UserTestBase {
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(urgent.getText().toString(), list.getStringExtra("key_title"));
         assertEquals("2", list.getStringExtra("list_type"));
+    }
+
+    /** An alliance list comes whole: pulling up at its end ends the loading footer. */
+    @Test
+    public void pullingUpAnAllianceListEndsTheLoadingFooter() throws Exception {
+        signIn("1001", "张医生");
+        YiLianTiActivity a = Robolectric.buildActivity(YiLianTiActivity.class).setup().get();
+        ListView kinds = a.findViewById(R.id.lv_content);
+        assertTrue(waitFor(() -> kinds.getChildCount() == 4));
+        tap(kinds.getChildAt(1).findViewById(R.id.ll_root_layout));
+        ActivityWithTitle page = Robolectric.buildActivity(ActivityWithTitle.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        PullToRefreshListView pull = page.findViewById(R.id.list_dynamic);
+        assertTrue(waitFor(() -> pull.getRefreshableView().getChildCount() > 0));
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (float y : new float[]{350, 10}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        assertTrue(answered());
+        assertFalse(visibleTexts(pull).contains("正在加载..."));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class UserSelectFormFragment extends BaseFragment {
     private String uid;
     /**
      * "1" loads posts by page number. "2" loads replies by add_time cursor. Any other value makes
-     * requestData send nothing.
+     * requestData send nothing and end a pull-up; the ealliance list comes whole in one answer.
      */
     private String type;    //列表类型
     private static final String TYPE_POST = "1";    //帖子列表
@@ -100,6 +100,8 @@ public class UserSelectFormFragment extends BaseFragment {
             requestPostForum(isLoadMore);
         }else if(TYPE_REPLAY.equals(type)){
             requestCommentsForum(isLoadMore);
+        }else {
+            mPostListView.onRefreshComplete();
         }
     }
 
