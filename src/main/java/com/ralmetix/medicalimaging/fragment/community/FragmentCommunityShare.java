@@ -169,7 +169,7 @@ public class FragmentCommunityShare extends BaseFragmentCommunity {
                 mAdapter.isShowCreateTime(isShowCreateTime());
                 // This runs before shareRefreshData advances mPage, so mPage is still 1 here for a
                 // first-page reply. A page-1 reply that cannot refresh is prepended; every other
-                // reply replaces the list.
+                // reply is appended to the list.
                 if (mPage == 1 && !canRefresh(data)) {
                     mAdapter.addHeadList(threadListResponses);
                 } else {
