@@ -31,8 +31,11 @@ import com.ralmetix.medicalimaging.activity.isearch.wenxian.ISearchCommonWenXian
 import com.ralmetix.medicalimaging.activity.isearch.yaowu.ISearchYaoWuDetailActivity;
 import com.ralmetix.medicalimaging.fragment.isearch.A0_NormalFragment_V2;
 import com.ralmetix.medicalimaging.newversion.medstore.fragment.MSToolsFragment;
+import com.ralmetix.medicalimaging.newversion.model.CommonExtraData;
+import com.ralmetix.medicalimaging.newversion.util.JumpUtilNew;
 import com.ralmetix.medicalimaging.utils.MoveFileUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +127,21 @@ public class ISearchHomeTest extends BackendTestBase {
         assertTrue(waitFor(() -> shows(tiles, "血沉")));
         assertTrue(String.join("|", visibleTexts(tiles)).contains("全部检验|C反应蛋白|血沉"));
         tapTo(tiles, "全部检验", ISearchJianYanActivity.class);
+    }
+
+    @Test
+    public void theVoiceButtonOfAModulesIndexStartsVoiceSearch() throws Exception {
+        CommonExtraData module = new CommonExtraData();
+        module.setModuleType("5");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtilNew.startISearchCommonChildHomeSearchActivity(from, module);
+        Activity tiles = open(ISearchCommonChildHomeSearchActivity.class, shadowOf(from).getNextStartedActivity());
+        tap(tiles.findViewById(R.id.iv_yuyin_button));
+        // Speech first asks for the microphone.
+        Intent ask = shadowOf(tiles).getNextStartedActivity();
+        assertNotNull(ask);
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS")[0]);
     }
 
     @Test

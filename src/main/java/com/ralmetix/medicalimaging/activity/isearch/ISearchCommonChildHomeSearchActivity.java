@@ -1,5 +1,9 @@
 package com.ralmetix.medicalimaging.activity.isearch;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,6 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.ui.RecognizerDialog;
+import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.bean.GetModuleIndexResponseData;
 import com.ralmetix.medicalimaging.bean.GetModuleIndexResponseVo;
@@ -23,8 +32,12 @@ import com.ralmetix.medicalimaging.utils.DensityUtil;
 import com.ralmetix.medicalimaging.utils.ISearchUtil;
 import com.ralmetix.medicalimaging.utils.Json_U;
 import com.ralmetix.medicalimaging.utils.ScreenUtils;
+import com.ralmetix.medicalimaging.widget.ToastView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionYes;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -295,6 +308,76 @@ public class ISearchCommonChildHomeSearchActivity extends BaseActivityNew {
             case R.id.iv_finish:
                 finish();
                 break;
+            case R.id.iv_yuyin_button:
+                onYuYinClick();
+                break;
+        }
+    }
+
+    public void onYuYinClick() {
+        // Below API 22 speech input starts directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            // Request code 100 must match @PermissionYes(100) below.
+            AndPermission.with(this).permission(Manifest.permission.RECORD_AUDIO).requestCode(100).callback(this).send();
+        } else {
+            initSpeech(this);
+        }
+    }
+
+    @PermissionYes(100)
+    private void getPermissionGroupSuccess() {
+        initSpeech(this);
+    }
+
+    public void initSpeech(Context context) {
+        RecognizerDialog mDialog = new RecognizerDialog(context, null);
+        final StringBuilder voiceText = new StringBuilder();
+        mDialog.setParameter("language", "zh_cn");
+        mDialog.setParameter("accent", "mandarin");
+        mDialog.setListener(new RecognizerDialogListener() {
+            @Override
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+                // Non-final fragments are collected; the final callback searches the whole phrase
+                // in the ISearch search screen, as the ISearch home does.
+                if (!isLast) {
+                    voiceText.append(parseVoice(recognizerResult.getResultString()));
+                } else if (!TextUtils.isEmpty(voiceText)) {
+                    Intent intent = new Intent(ISearchCommonChildHomeSearchActivity.this, ISearchHomeSearchActivity.class);
+                    intent.putExtra("searchWord", voiceText.toString());
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onError(SpeechError speechError) {
+                if (speechError.getErrorCode() == 20006) {
+                    new ToastView("请检查是否开启录音权限").show();
+                }
+            }
+        });
+        mDialog.show();
+    }
+
+    /** Joins the first candidate word of each segment of the recognizer JSON. */
+    public String parseVoice(String resultString) {
+        Voice voiceBean = new Gson().fromJson(resultString, Voice.class);
+        StringBuffer sb = new StringBuffer();
+        for (Voice.WSBean wsBean : voiceBean.ws) {
+            sb.append(wsBean.cw.get(0).w);
+        }
+        return sb.toString();
+    }
+
+    /** Gson target for the recognizer JSON: keys ws, cw and w. */
+    public class Voice {
+        public ArrayList<WSBean> ws;
+
+        public class CWBean {
+            public String w;
+        }
+
+        public class WSBean {
+            public ArrayList<CWBean> cw;
         }
     }
 
