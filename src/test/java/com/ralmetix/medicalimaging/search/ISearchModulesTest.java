@@ -127,7 +127,9 @@ public class ISearchModulesTest extends BackendTestBase {
 
     @Test
     public void literatureSearchShowsTheChosenDatabasesAsTabsSearchingTheWord() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISearchWenXianActivity.class).putExtra("searchWord", "肺结节");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ISearchWenXianActivity.launch(from, "肺结节");
+        Intent intent = shadowOf(from).getNextStartedActivity();
         ISearchWenXianActivity a = Robolectric.buildActivity(ISearchWenXianActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> String.join("|", visibleTexts(a)).contains("中国知网")));
         String shown = String.join("|", visibleTexts(a));

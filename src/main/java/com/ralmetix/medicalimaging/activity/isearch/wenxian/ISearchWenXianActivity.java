@@ -35,8 +35,9 @@ public class ISearchWenXianActivity extends BaseActivity implements ISearchUtil.
     private ArrayList<Fragment> mFragments;
     private ISearchTopTabDialogView mISearchTopTabDialogView;
 
-    public static void launch(Context context) {
+    public static void launch(Context context, String searchWord) {
         Intent intent = new Intent(context, ISearchWenXianActivity.class);
+        intent.putExtra("searchWord", searchWord);
         context.startActivity(intent);
     }
 
