@@ -17,6 +17,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchCommonChildHomeSearchActivity;
@@ -258,6 +261,42 @@ public class ISearchHomeTest extends BackendTestBase {
         ISearchCommonLoadPDFActivity reader = open(ISearchCommonLoadPDFActivity.class, pdf);
         assertTrue(waitFor(() -> reader.findViewById(R.id.pb_loading_bar).getVisibility() == View.GONE));
         assertFalse(reader.isFinishing());
+    }
+
+    /** A full text whose file can't be fetched offers to try again, each time it fails. */
+    @Test
+    public void aFullTextThatCannotBeFetchedOffersToTryAgainEachTime() throws Exception {
+        signIn("1001", "张医生");
+        Activity module = tapTo(home(), "期刊", com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanActivity.class);
+        ISearchCommonWenXianQiuZhuWebViewActivity article = tapTo(module, "肺结节人工智能辅助检出的多中心研究",
+                ISearchCommonWenXianQiuZhuWebViewActivity.class);
+        assertTrue(waitFor(() -> shows(article, "免费下载")));
+        tap(article, "免费下载");
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.et_email)).setText("zhang@example.com");
+        JsonArray asked = backend.store().getAsJsonArray("search_fulltext_requests");
+        int before = asked == null ? 0 : asked.size();
+        tap(email.findViewById(R.id.tv_text_sure));
+        // The file's address is given (the answer waits on the main looper), then the file is gone.
+        for (int i = 0; i < 200 && (!backend.store().has("search_fulltext_requests")
+                || backend.store().getAsJsonArray("search_fulltext_requests").size() == before); i++) {
+            Thread.sleep(25);
+        }
+        JsonObject paper = null;
+        for (JsonElement e : backend.store().getAsJsonArray("search_knowledge")) {
+            for (JsonElement a : e.getAsJsonObject().has("articles") ? e.getAsJsonObject().getAsJsonArray("articles") : new JsonArray()) {
+                paper = "a601".equals(a.getAsJsonObject().get("id").getAsString()) ? a.getAsJsonObject() : paper;
+            }
+        }
+        JsonElement text = paper.remove("text");
+        try {
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog failed = ShadowDialog.getLatestDialog();
+            tapText(failed.getWindow().getDecorView(), "再试一次");
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            paper.add("text", text);
+        }
     }
 
     /** A bounty asked for an article without its days posts nothing: the post would stay unpaid. */

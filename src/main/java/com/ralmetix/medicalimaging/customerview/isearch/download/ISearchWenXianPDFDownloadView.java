@@ -1,7 +1,6 @@
 package com.ralmetix.medicalimaging.customerview.isearch.download;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -130,22 +129,27 @@ public class ISearchWenXianPDFDownloadView extends LinearLayout implements View.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // onFailure runs on an OkHttp worker thread. The thread is given a Looper before
-                // the dialog code runs.
-                Looper.prepare();
-                DialogUtil.showDownloadErrorDialog(mContext, new onDownloadErrorDialogClickListener() {
+                // onFailure runs on an OkHttp worker thread, so the dialog is shown from the UI
+                // thread.
+                mPb.post(new Runnable() {
                     @Override
-                    public void onQiuZhu() {
-                        if (mOnQiuZhuClickListener != null) {
-                            mOnQiuZhuClickListener.onQiuZhu();
-                        }
-                    }
+                    public void run() {
+                        DialogUtil.showDownloadErrorDialog(mContext, new onDownloadErrorDialogClickListener() {
+                            @Override
+                            public void onQiuZhu() {
+                                if (mOnQiuZhuClickListener != null) {
+                                    mOnQiuZhuClickListener.onQiuZhu();
+                                }
+                            }
 
-                    @Override
-                    public void onRetry() {
-                        // The retry reuses the same target file and listener. The URL is read
-                        // again from classifyBean, so it is the link set by requestPDF.
-                        download(classifyBean.getUrl(), file, progressListener);
+                            @Override
+                            public void onRetry() {
+                                // The retry reuses the same target file and listener. The URL
+                                // is read again from classifyBean, so it is the link set by
+                                // requestPDF.
+                                download(classifyBean.getUrl(), file, progressListener);
+                            }
+                        });
                     }
                 });
             }
