@@ -21,8 +21,11 @@ import com.ralmetix.medicalimaging.BackendTestBase;
 import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.A0_PopupViewDetailActivity;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
+import com.ralmetix.medicalimaging.activity.isearch.ISearchCommonLoadPDFActivity;
 import com.ralmetix.medicalimaging.activity.isearch.ISearchHomeSearchActivity;
+import com.ralmetix.medicalimaging.fragment.isearch.ISearchOnlyWebViewFragment;
 import com.ralmetix.medicalimaging.fragment.isearch.ISearchhomeSearchFragment;
+import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +79,20 @@ public class WebResultsTest extends BackendTestBase {
         } finally {
             pages.remove(pages.size() - 1);
         }
+    }
+
+    @Test
+    public void aDownloadLinkWithoutAnExtensionIsFetchedAndOpened() throws Exception {
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), ISearchOnlyWebViewFragment.class, "百科")
+                .putExtra(ISearchOnlyWebViewFragment.SEARCH_URL, backend.baseUrl() + "search?q=CT");
+        ActivityWithTitle page = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+        WebView web = firstOf(page.getWindow().getDecorView(), WebView.class);
+        // the page's link to a file sent by its id
+        shadowOf(web).getDownloadListener().onDownloadStart(backend.baseUrl() + "files/chat/f1", "", "", "application/pdf", 0);
+        assertTrue(waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        Intent pdf = shadowOf(page).getNextStartedActivity();
+        assertEquals(ISearchCommonLoadPDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("f1", pdf.getStringExtra("name"));
     }
 
     @Test

@@ -455,7 +455,8 @@ public class ISearchHomeSearchWebViewFragment extends BaseFragment {
                                     String mimetype, long contentLength) {
             final String name;
             if (!TextUtils.isEmpty(url)) {
-                name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                int dot = url.lastIndexOf(".");
+                name = url.substring(url.lastIndexOf("/") + 1, dot > url.lastIndexOf("/") ? dot : url.length());
                 mISearchCommonResponseData = new ISearchCommonResponseData();
                 mISearchCommonResponseData.setModule("7");
                 mISearchCommonResponseData.setClass_type("42");

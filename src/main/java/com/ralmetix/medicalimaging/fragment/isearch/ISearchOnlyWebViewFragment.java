@@ -328,7 +328,8 @@ public class ISearchOnlyWebViewFragment extends BaseFragment {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            final String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+            int dot = url.lastIndexOf(".");
+            final String name = url.substring(url.lastIndexOf("/") + 1, dot > url.lastIndexOf("/") ? dot : url.length());
             mISearchCommonResponseData = new ISearchCommonResponseData();
             mISearchCommonResponseData.setModule("7");
             mISearchCommonResponseData.setClass_type("42");
