@@ -93,6 +93,9 @@ public class WebResultsTest extends BackendTestBase {
         Intent pdf = shadowOf(page).getNextStartedActivity();
         assertEquals(ISearchCommonLoadPDFActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("f1", pdf.getStringExtra("name"));
+        // a link to a file that is gone
+        shadowOf(web).getDownloadListener().onDownloadStart(backend.baseUrl() + "files/chat/f9", "", "", "application/pdf", 0);
+        assertTrue(waitFor(() -> "下载失败".equals(lastToast())));
     }
 
     @Test

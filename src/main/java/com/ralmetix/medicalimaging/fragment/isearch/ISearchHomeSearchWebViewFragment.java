@@ -510,12 +510,24 @@ public class ISearchHomeSearchWebViewFragment extends BaseFragment {
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            new ToastView("下载失败").showCenter();
+                            // Called on an OkHttp worker thread; the toast needs the UI thread.
+                            mWebView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new ToastView("下载失败").showCenter();
+                                }
+                            });
 
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            // An HTTP error is a failed download, not the file.
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             byte[] buf = new byte[2048];
                             int len = 0;
                             InputStream inputStream = null;
