@@ -23,6 +23,7 @@ import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanCommon
 import com.ralmetix.medicalimaging.activity.isearch.jianyan.ISearchJianYanDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanCommonListActivity;
 import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanDetailActivity;
+import com.ralmetix.medicalimaging.activity.isearch.qikan.ISearchQiKanMoreDetailActivity;
 import com.ralmetix.medicalimaging.activity.isearch.wenxian.ISearchWenXianActivity;
 import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanCommonListActivity;
 import com.ralmetix.medicalimaging.activity.isearch.zhinan.ISearchZhiNanDetailActivity;
@@ -97,6 +98,19 @@ public class ISearchModulesTest extends BackendTestBase {
         // Opened again, the journal shows as subscribed.
         TextView again = tap(a, "中华放射学杂志", ISearchQiKanDetailActivity.class).findViewById(R.id.tv_subcribe);
         assertTrue(waitFor(() -> "已订阅".equals(again.getText().toString())));
+    }
+
+    @Test
+    public void theCommentButtonOfAJournalsExperienceComesBackWhenTheCommentIsCancelled() throws Exception {
+        ISearchQiKanCommonListActivity a = openList(ISearchQiKanCommonListActivity.class, "39", "d1", "中华放射学杂志");
+        signIn("1001", "张医生");
+        ISearchQiKanDetailActivity page = tap(a, "中华放射学杂志", ISearchQiKanDetailActivity.class);
+        tap(page.findViewById(R.id.tv_see_more));
+        View more = next(page, ISearchQiKanMoreDetailActivity.class).getWindow().getDecorView();
+        ((android.support.v4.view.ViewPager) more.findViewById(R.id.vp_fragment_container)).setCurrentItem(1); // 经验
+        tapText(more, "写评论");
+        tapText(more, "取消");
+        assertNotNull(findShown(more, "写评论"));
     }
 
     @Test

@@ -110,13 +110,25 @@ public class ISearchQiKanJingYanFragment extends BaseFragmentHasFooter implement
 			@Override
 			public void onClick(View v) {
 				// A position of -2 means a new comment on the post rather than a reply. The button
-				// hides itself here and is shown again only after a successful write.
+				// hides itself while the editor is open and shows again when the editor closes.
 				onClickComment(-2, new CommentListResponse());
-				mTvPinglun.setVisibility(View.GONE);
+				if (mWriteComment.isPopShowing()) {
+					mTvPinglun.setVisibility(View.GONE);
+				}
 			}
 		});
 
 		mWriteComment = new WriteCommentFromContentView(mContext,-2, this, false, v);
+		// Cancel and send both close the editor.
+		View.OnClickListener closeEditor = new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				mWriteComment.onClick(view);
+				mTvPinglun.setVisibility(View.VISIBLE);
+			}
+		};
+		v.findViewById(R.id.tv_cancel).setOnClickListener(closeEditor);
+		v.findViewById(R.id.send_btn).setOnClickListener(closeEditor);
 		mPbLoadingBar = (ProgressBar) v.findViewById(R.id.pb_loading_bar);
 
 		// Image loading pauses only while flinging, and mOnScrollListener still receives every
