@@ -132,6 +132,30 @@ public class BookOrderTest extends BackendTestBase {
         assertEquals(0, count[0]);
     }
 
+    /** A book picked in the cart stays picked after its settlement page is left: settling again takes it again. */
+    @Test
+    public void aPickedBookStaysPickedForTheNextSettlement() throws Exception {
+        backend.store().getAsJsonObject("store_carts").add("1001",
+                com.google.gson.JsonParser.parseString("[{item_id: 'b3', item_type: '1', item_num: 1}, {item_id: 'b1', item_type: '1', item_num: 1}]"));
+        signIn("1001", "张医生");
+        org.robolectric.android.controller.ActivityController<ActivityWithTitle> c = Robolectric.buildActivity(ActivityWithTitle.class,
+                JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车")).setup();
+        ActivityWithTitle cart = c.get();
+        assertTrue(waitFor(() -> visibleTexts(cart).contains("胸部影像诊断学")));
+        tap(rowShowing(cart.findViewById(R.id.pinnedListView), "系统解剖学").findViewById(R.id.iv_checked));
+        for (int i = 0; i < 2; i++) {
+            tap(cart.findViewById(R.id.tv_settlement));
+            Intent next = shadowOf(cart).getNextStartedActivity();
+            assertNotNull(lastToast(), next);
+            java.util.List<?> books = (java.util.List<?>) next.getSerializableExtra("books");
+            assertEquals(1, books.size());
+            assertEquals("b3", ((com.ralmetix.medicalimaging.bean.bookmarket.SelectedBook) books.get(0)).getItem_id());
+            // Back from the settlement page: the cart shows again and reloads.
+            c.pause().resume();
+            assertTrue(answered());
+        }
+    }
+
     /** Picking another address settles again; the list keeps its one coins footer. */
     @Test
     public void anotherAddressSettlesAgainWithOneFooter() throws Exception {

@@ -389,9 +389,8 @@ public class BookMarketCardAdapter extends BaseExpandableListAdapter {
      */
     public ArrayList<SelectedBook> getBookSelected() {
         ArrayList<SelectedBook> selectedBooks = new ArrayList<>();
-        // Each id that resolves to a bean is also removed from the selection through the iterator,
-        // which avoids a ConcurrentModificationException. Ids with no bean stay selected, and a
-        // second call returns only what was added since.
+        // Ids with no bean are skipped. The selection is left as it is, so a second call returns
+        // the same books.
         for (Iterator<String> iterator = bookIdsSelected.iterator(); iterator.hasNext(); ) {
             SelectedBook selectedBook = new SelectedBook();
             String id = iterator.next();
@@ -401,7 +400,6 @@ public class BookMarketCardAdapter extends BaseExpandableListAdapter {
                 selectedBook.setItem_num(bookBeanById.getItem_num());
                 selectedBook.setItem_type(String.valueOf(bookBeanById.getItem_type()));
                 selectedBooks.add(selectedBook);
-                iterator.remove();
             }
         }
         return selectedBooks;
