@@ -132,9 +132,12 @@ public class BookOrderTest extends BackendTestBase {
         assertEquals(0, count[0]);
     }
 
-    /** A book picked in the cart stays picked after its settlement page is left: settling again takes it again. */
+    /**
+     * A book picked in the cart stays picked after its settlement page is left: settling again takes it again, until
+     * the book leaves the cart.
+     */
     @Test
-    public void aPickedBookStaysPickedForTheNextSettlement() throws Exception {
+    public void aPickedBookStaysPickedUntilItLeavesTheCart() throws Exception {
         backend.store().getAsJsonObject("store_carts").add("1001",
                 com.google.gson.JsonParser.parseString("[{item_id: 'b3', item_type: '1', item_num: 1}, {item_id: 'b1', item_type: '1', item_num: 1}]"));
         signIn("1001", "张医生");
@@ -154,6 +157,16 @@ public class BookOrderTest extends BackendTestBase {
             c.pause().resume();
             assertTrue(answered());
         }
+        // Removed from the cart, the book is no longer picked, and nothing else became picked.
+        ExpandableListView list = cart.findViewById(R.id.pinnedListView);
+        int position = list.getPositionForView(rowShowing(list, "系统解剖学"));
+        list.getOnItemLongClickListener().onItemLongClick(list, laidOutRow(list, position), position, list.getItemIdAtPosition(position));
+        tap(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(waitFor(() -> !visibleTexts(cart).contains("系统解剖学")));
+        assertTrue(answered());
+        tap(cart.findViewById(R.id.tv_settlement));
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+        assertEquals("请先选择图书", lastToast());
     }
 
     /** Picking another address settles again; the list keeps its one coins footer. */

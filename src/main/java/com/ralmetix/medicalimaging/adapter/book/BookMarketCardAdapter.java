@@ -56,16 +56,24 @@ public class BookMarketCardAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The selection sets are not cleared, so ids from earlier data stay selected until
-     * unSelectAll.
+     * The selection sets keep the presses and books that the new data still holds; ids that left
+     * it are no longer selected.
      */
     public void swapData (List<BookMarketCard.SpidItemsBean> bookMarketCards) {
         mPressList.clear();
         mAllBookList.clear();
         mPressList.addAll(bookMarketCards);
+        Set<String> pressIds = new HashSet<>();
+        Set<String> bookIds = new HashSet<>();
         for (BookMarketCard.SpidItemsBean spidItemsBean : mPressList) {
             mAllBookList.addAll(spidItemsBean.getItem_list());
+            pressIds.add(spidItemsBean.getSpid());
+            for (BookMarketCard.SpidItemsBean.ItemListBean bookListBean : spidItemsBean.getItem_list()) {
+                bookIds.add(bookListBean.getItem_id());
+            }
         }
+        pressSelected.retainAll(pressIds);
+        bookIdsSelected.retainAll(bookIds);
         notifyDataSetChanged();
     }
 
