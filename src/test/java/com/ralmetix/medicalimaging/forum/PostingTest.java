@@ -34,6 +34,7 @@ import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.fragment.center.UserDynamicFragment;
 import com.ralmetix.medicalimaging.model.UserPostModel;
 import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
+import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import com.ralmetix.medicalimaging.widget.MyDialog;
 import com.ralmetix.medicalimaging.widget.imagepicker.PhotoInfo;
@@ -226,6 +227,20 @@ public class PostingTest extends BackendTestBase {
         String url = images.get(0).getAsString();
         JsonObject upload = backend.store().getAsJsonObject("forum_uploads").getAsJsonObject(url.substring(backend.baseUrl().length() - 1));
         assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pancreas2.jpg").length(), upload.get("size").getAsLong());
+        backend.store().getAsJsonArray("posts").remove(before);
+    }
+
+    @Test
+    public void aDepartmentConsultedInAgainIsKeptOnceAmongTheFavourites() throws Exception {
+        int before = backend.store().getAsJsonArray("posts").size();
+        signInMember("1001"); // a member of 放射科 (3), the department consulted in
+        for (int i = 1; i <= 2; i++) {
+            int posted = before + i;
+            sendToLi(consultation("1001", "张医生"));
+            assertTrue(waitFor(() -> backend.store().getAsJsonArray("posts").size() == posted));
+        }
+        assertEquals("3;", SpDefaultUtil.get("cache_fav_category", ""));
+        backend.store().getAsJsonArray("posts").remove(before + 1);
         backend.store().getAsJsonArray("posts").remove(before);
     }
 

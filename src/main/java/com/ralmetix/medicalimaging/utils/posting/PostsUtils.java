@@ -397,8 +397,8 @@ public class PostsUtils {
         List<String> typeWeightIds = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
         // When a cache exists, its ids are kept in order and UserData.getThreadId() is appended
-        // after them. That appended id is not added to typeWeightIds, so it is not used for
-        // de-duplication.
+        // after them unless the cache already holds it. It is added to typeWeightIds, so it is
+        // kept once.
         if(!TextUtils.isEmpty(cacheFavCategory)) {
             String[]  ids = cacheFavCategory.split(";");
             if(ids != null && ids.length > 0) {
@@ -407,8 +407,11 @@ public class PostsUtils {
                     stringBuilder.append(ids[i]);
                     stringBuilder.append(";");
                 }
-                stringBuilder.append(UserData.getThreadId());
-                stringBuilder.append(";");
+                if(!typeWeightIds.contains(UserData.getThreadId())) {
+                    typeWeightIds.add(UserData.getThreadId());
+                    stringBuilder.append(UserData.getThreadId());
+                    stringBuilder.append(";");
+                }
             }
         }
         L.e("cacheFavCategorybefore " +stringBuilder.toString());
