@@ -458,10 +458,11 @@ public class SubscribeAnswerVoteAdapterUtil {
 							
 							// On success, the item records the chosen option and takes the total
 							// count and option list from the server response, not from local
-							// counting.
+							// counting, and the list is redrawn to show them.
 							itemResponse.setClickId(voteId);
 							itemResponse.setTotal_count(response.getTotal_count());
 							itemResponse.setVoteOptionList(response.getVoteOptionList());
+							adapter.notifyDataSetChanged();
 						
 						}else{
 							// Failures show the server tips. The item keeps its previous vote
