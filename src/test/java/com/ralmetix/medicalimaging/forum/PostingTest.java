@@ -33,6 +33,8 @@ import com.ralmetix.medicalimaging.app.App;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.fragment.center.UserDynamicFragment;
 import com.ralmetix.medicalimaging.model.UserPostModel;
+import com.ralmetix.medicalimaging.utils.CategoryDialog;
+import com.ralmetix.medicalimaging.utils.ConstantsNew;
 import com.ralmetix.medicalimaging.fragment.community.RetweetFragment;
 import com.ralmetix.medicalimaging.utils.SpDefaultUtil;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
@@ -152,7 +154,7 @@ public class PostingTest extends BackendTestBase {
     @Test
     public void eAllianceConsultationReachesTheChosenDoctor() throws Exception {
         ELianTiSimpleActivity a = consultation("1001", "张医生");
-        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("ecategory.data").exists()));
         tap(a.findViewById(R.id.tv_send));
         pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
         tapOutside(ShadowDialog.getLatestDialog());
@@ -182,7 +184,7 @@ public class PostingTest extends BackendTestBase {
 
     /** Sends the consultation to 李主任 of 放射科. */
     private static void sendToLi(ELianTiSimpleActivity a) throws Exception {
-        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("ecategory.data").exists()));
         tap(a.findViewById(R.id.tv_send));
         pick(ShadowDialog.getLatestDialog(), R.id.left_listview, "放射科");
         tapOutside(ShadowDialog.getLatestDialog());
@@ -242,6 +244,23 @@ public class PostingTest extends BackendTestBase {
         assertEquals("3;", SpDefaultUtil.get("cache_fav_category", ""));
         backend.store().getAsJsonArray("posts").remove(before + 1);
         backend.store().getAsJsonArray("posts").remove(before);
+    }
+
+    @Test
+    public void theCaseFormKeepsItsCachedCategoriesAfterAConsultationForm() throws Exception {
+        signIn("1001", "张医生");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), CaseReviewSimpleActivity.class).putExtra("posttype", (byte) 3);
+        Robolectric.buildActivity(CaseReviewSimpleActivity.class, form).setup();
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getFileStreamPath("category.data").exists()));
+        consultation("1001", "张医生");
+        assertTrue(answered());
+        // offline, the case form offers the departments it saved before
+        ConstantsNew.BASE_URL = "http://127.0.0.1:1/";
+        CaseReviewSimpleActivity a = Robolectric.buildActivity(CaseReviewSimpleActivity.class, form).setup().get();
+        tap(a.findViewById(R.id.rl_category));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CategoryDialog && dialog.isShowing());
+        assertTrue(rows(dialog.findViewById(R.id.left_listview)).toString().contains("放射科"));
     }
 
     private static ExpertPostActivity expertPost(String expertId, String name) throws Exception {

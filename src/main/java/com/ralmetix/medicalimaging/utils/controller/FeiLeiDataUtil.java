@@ -21,6 +21,8 @@ import java.io.IOException;
 public class FeiLeiDataUtil {
 	
 	private static final String CATEGORY_DATA = "category.data";
+	/** The cache of getEFeiLeiData, kept apart from the categories of getFeiLeiData. */
+	private static final String E_CATEGORY_DATA = "ecategory.data";
 	/**
 	 * Used by getFeiLeiData: each call delivers at most one result, the cached one if it has
 	 * entries, otherwise the first successful network one.
@@ -85,8 +87,8 @@ public class FeiLeiDataUtil {
 	
 	private static void saveToLocal(String s,FenLeiInterface fenLeiInterface) {
 		try {
-			// MODE_PRIVATE replaces the whole file. saveEToLocal writes to the same file, so the
-			// last successful request of either kind decides its contents.
+			// MODE_PRIVATE replaces the whole file, so the last successful request decides its
+			// contents.
 			FileOutputStream outputStream = App.getContext().openFileOutput(CATEGORY_DATA, App.getContext().MODE_PRIVATE);
 			// Written with the default charset, the same one that toString() uses when it is read
 			// back.
@@ -112,7 +114,7 @@ public class FeiLeiDataUtil {
 	
 	private static void saveEToLocal(String s,EFenLeiInterface fenLeiInterface, boolean notShowJiHuiZhen) {
 		try {
-			FileOutputStream outputStream = App.getContext().openFileOutput(CATEGORY_DATA, App.getContext().MODE_PRIVATE);
+			FileOutputStream outputStream = App.getContext().openFileOutput(E_CATEGORY_DATA, App.getContext().MODE_PRIVATE);
 			try {
 				outputStream.write(s.getBytes());
 			} finally {
@@ -168,7 +170,7 @@ public class FeiLeiDataUtil {
 	private static ELianTiFenLeiResponse readECacheData(boolean notShowJiHuiZhen) {
 		FileInputStream inputStream;
 		try {
-			inputStream = App.getContext().openFileInput(CATEGORY_DATA);
+			inputStream = App.getContext().openFileInput(E_CATEGORY_DATA);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
 			int count;
