@@ -202,13 +202,14 @@ public class HospitalDBExternal {
 	 * @return
 	 */
 	public ArrayList<HospitalEntity> getDataByLetter(String letter) {
-		// Reads the same rows in the same reverse order as getAll.
+		// Reads the rows whose alias (the name's pinyin) starts with letter, in the same reverse
+		// order as getAll.
 		try {
 			database = this.checkOpen(false);
 			database.beginTransaction();
 			ArrayList<HospitalEntity> bds = new ArrayList<HospitalEntity>();
-			String sql = "select * from " + HospitalDBConst.HOSPITALDB_TABLE;
-			Cursor cursor = database.rawQuery(sql,null);
+			String sql = "select * from " + HospitalDBConst.HOSPITALDB_TABLE + " where alias like ?";
+			Cursor cursor = database.rawQuery(sql, new String[]{letter + "%"});
 			if(cursor.getCount() < 1){
 				cursor.close();
 				return null;
