@@ -119,6 +119,12 @@ public class A0_NormalFragment_V3 extends BaseFragment implements View.OnClickLi
         ObserableScrollView sv_root_layout = (ObserableScrollView) rootView.findViewById(R.id.sv_root_layout);
         sv_root_layout.setOnScrollYChangeLisener(this);
         mRlFloatLayout = (RelativeLayout) rootView.findViewById(R.id.rl_float_layout);
+        //通知
+        mLlNotification = (LinearLayout) rootView.findViewById(R.id.ll_notification);
+        mTwinkleMainTitle = (TextView) rootView.findViewById(R.id.twinkle_main_title);
+        mTwinkleTitle = (TextView) rootView.findViewById(R.id.twinkle_title);
+        mTwinkleDesc = (TextView) rootView.findViewById(R.id.twinkle_desc);
+        mTvSure = (TextView) rootView.findViewById(R.id.tv_sure);
         //精准引导
         String jingzhun = (String) SharedPrefUtil.getInstance().get(mContext, "yindao", "yin");
         final RelativeLayout yindao = (RelativeLayout) rootView.findViewById(R.id.rl_yindao);
