@@ -1,6 +1,7 @@
 package com.ralmetix.medicalimaging.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -96,6 +98,8 @@ public class WebResultsTest extends BackendTestBase {
         // a link to a file that is gone
         shadowOf(web).getDownloadListener().onDownloadStart(backend.baseUrl() + "files/chat/f9", "", "", "application/pdf", 0);
         assertTrue(waitFor(() -> "下载失败".equals(lastToast())));
+        // and its progress closes
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

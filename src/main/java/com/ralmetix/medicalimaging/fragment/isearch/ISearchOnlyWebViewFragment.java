@@ -374,10 +374,11 @@ public class ISearchOnlyWebViewFragment extends BaseFragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // Called on an OkHttp worker thread; the toast needs the UI thread.
+                    // Called on an OkHttp worker thread; the dialog and the toast need the UI thread.
                     mWebView.post(new Runnable() {
                         @Override
                         public void run() {
+                            mCustomProgressDialog.dismiss();
                             new ToastView("下载失败").showCenter();
                         }
                     });
