@@ -103,6 +103,20 @@ public class WebResultsTest extends BackendTestBase {
     }
 
     @Test
+    public void aSecondDownloadOnThePageIsOpenedToo() throws Exception {
+        Intent intent = JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), ISearchOnlyWebViewFragment.class, "百科")
+                .putExtra(ISearchOnlyWebViewFragment.SEARCH_URL, backend.baseUrl() + "search?q=CT");
+        ActivityWithTitle page = Robolectric.buildActivity(ActivityWithTitle.class, intent).setup().get();
+        WebView web = firstOf(page.getWindow().getDecorView(), WebView.class);
+        for (String id : new String[]{"f1", "f2"}) {
+            shadowOf(web).getDownloadListener().onDownloadStart(backend.baseUrl() + "files/chat/" + id, "", "", "application/pdf", 0);
+            assertTrue(id, waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+            assertEquals(id, shadowOf(page).getNextStartedActivity().getStringExtra("name"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void aPointsWebSearchLoadsTheWebResultsForItsName() throws Exception {
         Intent point = new Intent(RuntimeEnvironment.getApplication(), A0_PopupViewDetailActivity.class)
                 .putExtra("point", "{\"point_id\": 1, \"ch_name\": \"主动脉\", \"en_name\": \"Aorta\"}").putExtra("atlas_id", "1");

@@ -472,6 +472,7 @@ public class ISearchHomeSearchWebViewFragment extends BaseFragment {
                 } else {
                     //下载哦~~~
 
+                    is_first = true;
                     mCustomProgressDialog.show();
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     OkHttpClient mClient = builder.build();

@@ -342,6 +342,7 @@ public class ISearchOnlyWebViewFragment extends BaseFragment {
                 mWebView.goBack();
                 return;
             }
+            is_first = true;
             mCustomProgressDialog.show();
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
