@@ -3,10 +3,13 @@ package com.ralmetix.medicalimaging.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.ralmetix.medicalimaging.MainActivity;
 import com.ralmetix.medicalimaging.R;
@@ -93,6 +96,21 @@ public class PointsRewardTest extends UserTestBase {
         assertTrue(answered());
         assertFalse(a.isFinishing());
         assertEquals(20, UserStore.user(backend, "1001").get("points").getAsInt());
+    }
+
+    /** The screen's own head (not its pages') shows 李主任's expert badge in its own view, beside his avatar. */
+    @Test
+    public void theAuthorsBadgeShowsBesideTheAvatar() throws Exception {
+        signIn("1001", "张医生");
+        ForumRewardActivity a = rewardScreen(null);
+        View avatar = a.findViewById(R.id.user_icon);
+        ViewGroup head = (ViewGroup) avatar.getParent();
+        ImageView badge = null;
+        for (int i = 0; i < head.getChildCount(); i++) {
+            if (head.getChildAt(i).getId() == R.id.iv_authen) badge = (ImageView) head.getChildAt(i);
+        }
+        assertTrue(avatar.isShown() && badge != null && badge.isShown());
+        assertEquals(R.drawable.admin_new, shadowOf(badge.getDrawable()).getCreatedFromResId());
     }
 
     @Test

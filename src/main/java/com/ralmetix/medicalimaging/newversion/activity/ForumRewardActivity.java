@@ -70,7 +70,7 @@ public class ForumRewardActivity extends BaseActivityNew {
         if (checkObject(intentReward)) {
             ImageView user_icon = (ImageView) findViewById(R.id.user_icon);
             ImageLoader.getInstance().displayImage(intentReward.getHead_icon(), user_icon, AppUtils.avatorCircleOptions);
-            ImageView iv_authen = (ImageView) findViewById(R.id.user_icon);
+            ImageView iv_authen = (ImageView) findViewById(R.id.iv_authen);
             //设置认证信息
             UserBusinessUtils.setVerifyAdminLevel(intentReward.getIs_expert(), null, intentReward.getVerified_status(), iv_authen);
             TextView user_name = (TextView) findViewById(R.id.user_name);
