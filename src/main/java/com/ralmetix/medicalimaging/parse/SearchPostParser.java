@@ -88,7 +88,7 @@ public class SearchPostParser extends BaseParser {
             threadListResponse.setAt_friend_list(subObject.optString("at_friend_list"));
             threadListResponse.setAddtime(subObject.optString("addtime"));
             threadListResponse.setAddtime_cmdate(subObject.optString("addtime_cmdate"));
-            threadListResponse.setShare_url(subObject.optString("sharepic"));
+            threadListResponse.setSharepic(subObject.optString("sharepic"));
             threadListResponse.setFavorite_count(subObject.optString("favorite_count"));
             threadListResponse.setFavorite_status(subObject.optString("favorite_status"));
             threadListResponse.setPaid_success(subObject.optInt("paid_success"));
