@@ -346,9 +346,9 @@ public class SearchPostResultAdapter extends BaseAdapter{
 		share.setTypeShare("0");
 		share.setIsExpertType(String.valueOf(item.getPost_type()));
 		share.setShareUrl(item.getShare_url());
-		// The post must have at least one image, because the first image is passed to the share
-		// panel.
-		share.showCommiteShare(item.getShare_desc(), item.getPost_imgs().get(0), item.getId());
+		// The first image is passed to the share panel; a post without images passes none.
+		ArrayList<String> postImgs = item.getPost_imgs();
+		share.showCommiteShare(item.getShare_desc(), postImgs != null && !postImgs.isEmpty() ? postImgs.get(0) : "", item.getId());
 	}
 
 	public void onClickComment(int position, String replyId) {
