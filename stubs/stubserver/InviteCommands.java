@@ -52,9 +52,6 @@ final class InviteCommands {
                     JsonObject row = ForumCommands.post(b, post, me);
                     row.addProperty("highlight_subject", StubBackend.str(post, "subject"));
                     row.addProperty("highlight_message", StubBackend.str(post, "message"));
-                    if (row.getAsJsonArray("post_imgs").size() == 0) {
-                        row.remove("post_imgs"); // the result row shows the first of a list it is given
-                    }
                     posts.add(row);
                 }
                 resultList.add("postLists", posts);

@@ -267,9 +267,8 @@ public class SearchPostResultAdapter extends BaseAdapter{
 		params.height = (int) aThreadListResponse.getFeedHeight();
 		aHodler.rlPicture.setLayoutParams(params);
 
-		// Only the first image is shown. A non-null list must hold at least one entry, or get(0)
-		// throws.
-		if (aImgList != null) {
+		// Only the first image is shown; a post without images shows none.
+		if (aImgList != null && !aImgList.isEmpty()) {
 			ImageLoader.getInstance().displayImage(aImgList.get(0), aHodler.imgs, AppUtils.options);
 		} else {
 			ImageLoader.getInstance().cancelDisplayTask(aHodler.imgs);
