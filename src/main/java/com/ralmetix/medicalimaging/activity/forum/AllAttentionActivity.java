@@ -68,9 +68,13 @@ public class AllAttentionActivity extends  BaseActivity implements CommunityDyna
                     list = new ArrayList<CommunityDynamicBean>();
                     CommunityDynamicBean item;
                     List<DynamicFeed> feeds = bean.getDynamicFeeds();
-                    // A null or empty feed list returns here, so the adapter keeps whatever it
-                    // held before.
-                    if (feeds == null || feeds.size() == 0) return;
+                    // A null or empty feed list shows the empty view and returns, so the adapter
+                    // keeps whatever it held before.
+                    if (feeds == null || feeds.size() == 0) {
+                        showEmptyView();
+                        dismissPd();
+                        return;
+                    }
                     for (DynamicFeed dynamicFeed : feeds) {
                         item =new CommunityDynamicBean();
                         item.setDynamicFeed(dynamicFeed);
