@@ -2,6 +2,7 @@ package com.ralmetix.medicalimaging.forum;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ralmetix.medicalimaging.BackendTestBase;
+import com.ralmetix.medicalimaging.R;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.fragment.community.CommunityFragmentV5;
 import com.ralmetix.medicalimaging.fragment.community.FragmentCommunityHome;
@@ -21,12 +23,14 @@ import com.ralmetix.medicalimaging.fragment.community.FragmentCommunityRewardPos
 import com.ralmetix.medicalimaging.fragment.community.FragmentCommunityRewardPostAll;
 import com.ralmetix.medicalimaging.fragment.community.FragmentTabRewardPostAnswer;
 import com.ralmetix.medicalimaging.utils.controller.JumpUtil;
+import com.ralmetix.medicalimaging.widget.MyDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +92,23 @@ public class HomeFeedTest extends BackendTestBase {
         assertTrue(followed, followed.contains("甲状腺结节TI-RADS分级讨论"));
         assertFalse(followed, followed.contains("请教：腰椎MRI上的这个信号是什么？") || followed.contains("急性阑尾炎的CT表现总结"));
         assertFalse(recommended.contains("影像资料免费领取"));
+    }
+
+    /** The post menu's 品牌病例 to a doctor who is no expert: 申请 opens the application page, 了解一下 the page about it. */
+    @Test
+    public void brandCaseDialogButtonsOpenTheirOwnPages() throws Exception {
+        signInMember("1001");
+        ActivityWithTitle home = titled(CommunityFragmentV5.class, "社区");
+        assertTrue(answered());
+        String[] pages = {"/Specialist/apply?", "/Specialist/show?"};
+        for (int i = 0; i < 2; i++) {
+            tap(home.findViewById(R.id.iv_photo_post));
+            assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "品牌病例"));
+            MyDialog ask = (MyDialog) ShadowDialog.getLatestDialog();
+            tap(i == 0 ? ask.negative : ask.positive);
+            String url = shadowOf(home).getNextStartedActivity().getStringExtra("url");
+            assertTrue(url, url.contains(pages[i]));
+        }
     }
 
     @Test

@@ -676,7 +676,7 @@ public class DialogUtil {
                     // page address. They differ only in the page path.
                     Intent webIntent = new Intent(mContext, CommonWebViewActivity.class);
                     webIntent.putExtra("share_integration_type", "4");
-                    webIntent.putExtra("url", "http://www.portal.example/Specialist/apply?uid=" + UserData.getUid());
+                    webIntent.putExtra("url", "http://www.portal.example/Specialist/show?uid=" + UserData.getUid());
                     webIntent.putExtra("desc", "示例专家申请");
                     mContext.startActivity(webIntent);
                 }
@@ -687,7 +687,7 @@ public class DialogUtil {
                     dialog.dismiss();
                     Intent webIntent = new Intent(mContext, CommonWebViewActivity.class);
                     webIntent.putExtra("share_integration_type", "4");
-                    webIntent.putExtra("url", "http://www.portal.example/Specialist/show?uid=" + UserData.getUid());
+                    webIntent.putExtra("url", "http://www.portal.example/Specialist/apply?uid=" + UserData.getUid());
                     webIntent.putExtra("desc", "示例专家申请");
                     mContext.startActivity(webIntent);
                 }
