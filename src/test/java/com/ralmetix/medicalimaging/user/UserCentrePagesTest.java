@@ -53,6 +53,57 @@ public class UserCentrePagesTest extends UserTestBase {
         assertEquals(1, ((ViewPager) host.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
+    /** The newer centre's dynamics pulled up twice: the first adds page 2, the second asks for page 3, never page 2 again. */
+    @Test
+    public void pullingUpTheDynamicsAddsEachPageOnce() throws Exception {
+        signIn("1001", "张医生");
+        com.google.gson.JsonArray posts = backend.store().getAsJsonArray("posts");
+        java.util.List<com.google.gson.JsonObject> added = new java.util.ArrayList<>();
+        for (int i = 0; i < 24; i++) { // with 506, 25 events of 1001: 20 on page 1, 5 on page 2
+            com.google.gson.JsonObject post = new com.google.gson.JsonObject();
+            post.addProperty("id", String.valueOf(900 + i));
+            post.addProperty("author_id", "1001");
+            post.addProperty("subject", "随访" + i);
+            post.addProperty("message", "随访" + i);
+            post.addProperty("addtime", String.format("2026-11-%02d 08:00:00", i + 1));
+            post.addProperty("images", 0);
+            posts.add(post);
+            added.add(post);
+        }
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserCenterFragmentV3()).commitNow();
+            assertTrue(answered());
+            tap(host.findViewById(R.id.rb_dynamic_center));
+            PullToRefreshListView pull = host.findViewById(R.id.list_dynamic);
+            ListView rows = pull.getRefreshableView();
+            int[] counts = new int[2];
+            for (int i = 0; i < 2; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                View screen = host.getWindow().getDecorView(); // a frame, in which the footer slides back
+                screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                rows.setSelection(rows.getCount() - 1);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                rows.scrollListBy(rows.getHeight()); // the last row's end in sight
+                float x = pull.getWidth() / 2f;
+                float y0 = pull.getHeight() - 10;
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y0, 0));
+                for (float y : new float[]{y0 - 50, y0 - 400}) {
+                    pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+                }
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y0 - 400, 0));
+                assertTrue(answered());
+                counts[i] = rows.getAdapter().getCount();
+            }
+            assertEquals(25, counts[0]);
+            assertEquals(25, counts[1]);
+        } finally {
+            for (com.google.gson.JsonObject post : added) {
+                posts.remove(post);
+            }
+        }
+    }
+
     /** The level page: the bar spans the current level only, from its own threshold to the next one's. */
     @Test
     public void theLevelBarShowsTheShareOfTheCurrentLevel() throws Exception {

@@ -892,6 +892,8 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
                     mDynamicList.clear();
                 }
 
+                // mode 0 shows page 1 and a pull-up the page after mPage, so the next pull-up asks for the one after this.
+                mPage = mode == 0 ? 1 : mPage + 1;
                 mDynamicList.addAll(beanList);
                 mDynamicAdapter.setList(mDynamicList);
                 mDynamicAdapter.notifyDataSetChanged();
