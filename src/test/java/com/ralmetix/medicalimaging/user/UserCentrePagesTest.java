@@ -104,6 +104,25 @@ public class UserCentrePagesTest extends UserTestBase {
         }
     }
 
+    /** Once the newer centre is closed, a login (its broadcast) no longer makes it ask for the user's info. */
+    @Test
+    public void aClosedCentreAsksNothingOnALogin() throws Exception {
+        signIn("1001", "张医生");
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserCenterFragmentV3()).commitNow();
+        assertTrue(answered());
+        host.pause().stop().destroy();
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent(com.ralmetix.medicalimaging.utils.Constants.LOGIN_SUCESS));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StringBuilder asked = new StringBuilder();
+        com.ralmetix.medicalimaging.request.HttpUtil.getRequestQueue().cancelAll((com.core.android.volley.Request<?> r) -> {
+            asked.append(r.getUrl()).append(' ');
+            return false;
+        });
+        assertFalse(asked.toString(), asked.toString().contains("short_userinfo"));
+    }
+
     /** The level page: the bar spans the current level only, from its own threshold to the next one's. */
     @Test
     public void theLevelBarShowsTheShareOfTheCurrentLevel() throws Exception {

@@ -234,6 +234,13 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
         LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(receiver,filter);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Registered again in onActivityCreated when the view is made again.
+        LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
 
     /**
      * 接收广播，刷新个人信息或收藏
