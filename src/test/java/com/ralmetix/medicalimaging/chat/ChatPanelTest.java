@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.core.android.utils.SharedPrefUtil;
 import com.google.gson.JsonObject;
 
 import com.ralmetix.medicalimaging.BackendTestBase;
@@ -151,6 +152,23 @@ public class ChatPanelTest extends BackendTestBase {
                 && backend.store().getAsJsonObject("chat_notified").has("1003")
                 && backend.store().getAsJsonObject("chat_notified").get("1003").getAsInt() == before + 1));
         assertFalse(backend.store().getAsJsonObject("chat_notified").has("5001"));
+    }
+
+    @Test
+    public void aVideoPickedFromMyFilesIsSentWithNoMadeUpDuration() throws Exception {
+        signInToChat("1001", "张医生");
+        SharedPrefUtil.getInstance().put(RuntimeEnvironment.getApplication(), "download_pdf",
+                "{\"mFileMsgBeen\":[{\"name\":\"肺结节随访.mp4\",\"size\":2048,\"fileMsgType\":\"video\","
+                        + "\"uploadVidoUrl\":\"" + backend.baseUrl() + "files/v1.mp4\"}]}");
+        ChatFollowStatusActivity chat = openChat("private", "1004", null);
+        Intent picker = plugin(chat, "[文件]");
+        Activity files = open(picker);
+        tapRow((ListView) files.findViewById(R.id.lv_files), 0);
+        tap(files.findViewById(R.id.tv_send));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        // The picked file tells no duration, so the chat shows the video with 00:00.
+        ChatFollowStatusActivity again = openChat("private", "1004", null);
+        assertTrue(waitFor(() -> visibleTexts(again).contains("00:00")));
     }
 
     @Test

@@ -107,10 +107,11 @@ class FileMessageProvider extends InputProvider.ExtendProvider{
 										}
 									});
 								}else if(fileMsgType != null && fileMsgType == FileMsgType.video){//发送视频
-									// Width and height are fixed at 720 by 480 for every video.
+									// Width and height are fixed at 720 by 480 for every video. The picked
+									// file carries no duration, so 0 is sent, as for a missing one.
 									ShortVideoMessage shortVideoMessage =
 											ShortVideoMessage.obtain(msgBean.getName(), msgBean.getUploadVidoUrl(),
-													msgBean.getUploadCoverUrl(), android.R.attr.duration,
+													msgBean.getUploadCoverUrl(), 0,
 													720,
 													480);
 									// Videos go through the client directly. Here a send failure
