@@ -143,7 +143,7 @@ public class AmountView extends LinearLayout implements TextWatcher,View.OnClick
         btnWidth = (int) ta.getDimension(0, btnWidth);
 
         countSize = (int) ta.getDimension(4, countSize);
-        countColor = ta.getColor(4, countColor);
+        countColor = ta.getColor(5, countColor);
         countWith = (int) ta.getDimension(0, countWith);
 
         viewHeight = (int) ta.getDimension(6, viewHeight);
