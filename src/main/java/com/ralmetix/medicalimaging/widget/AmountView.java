@@ -144,7 +144,7 @@ public class AmountView extends LinearLayout implements TextWatcher,View.OnClick
 
         countSize = (int) ta.getDimension(4, countSize);
         countColor = ta.getColor(5, countColor);
-        countWith = (int) ta.getDimension(0, countWith);
+        countWith = (int) ta.getDimension(3, countWith);
 
         viewHeight = (int) ta.getDimension(6, viewHeight);
         ta.recycle();
