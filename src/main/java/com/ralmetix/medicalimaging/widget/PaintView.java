@@ -30,6 +30,7 @@ import com.ralmetix.medicalimaging.scrawl.BitmapUtil;
 import com.ralmetix.medicalimaging.scrawl.ISketchPadCallback;
 import com.ralmetix.medicalimaging.scrawl.ISketchPadTool;
 import com.ralmetix.medicalimaging.scrawl.IUndoCommand;
+import com.ralmetix.medicalimaging.scrawl.SketchPadEraser;
 import com.ralmetix.medicalimaging.scrawl.SketchPadPen;
 import com.ralmetix.medicalimaging.utils.FileToByte;
 import com.ralmetix.medicalimaging.utils.L;
@@ -1075,15 +1076,19 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 	private int m_strokeType = STROKE_PEN;
 	
 	/**
-	 * Only STROKE_PEN creates a new tool, using the current pen size and colour. Other types only
-	 * change m_strokeType and keep the previous tool. It is called on every ACTION_DOWN, so
-	 * changes apply from the next stroke.
+	 * STROKE_PEN creates a new pen with the current pen size and colour, STROKE_ERASER a new
+	 * eraser with the eraser size. Other types only change m_strokeType and keep the previous
+	 * tool. It is called on every ACTION_DOWN, so changes apply from the next stroke.
 	 */
 	public void setStrokeType(int type) {
 		
 		switch (type) {
 		case STROKE_PEN://1
 			m_curTool = new SketchPadPen(m_penSize, m_strokeColor);
+			break;
+
+		case STROKE_ERASER://2
+			m_curTool = new SketchPadEraser(m_eraserSize);
 			break;
 
 		default:
