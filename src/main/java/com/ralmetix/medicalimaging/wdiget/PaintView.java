@@ -29,6 +29,7 @@ import com.ralmetix.medicalimaging.scrawl.BitmapUtil;
 import com.ralmetix.medicalimaging.scrawl.ISketchPadCallback;
 import com.ralmetix.medicalimaging.scrawl.ISketchPadTool;
 import com.ralmetix.medicalimaging.scrawl.IUndoCommand;
+import com.ralmetix.medicalimaging.scrawl.SketchPadEraser;
 import com.ralmetix.medicalimaging.scrawl.SketchPadPen;
 import com.ralmetix.medicalimaging.utils.FileToByte;
 import com.ralmetix.medicalimaging.utils.PhotoEncrypt;
@@ -934,8 +935,8 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 	}
 	
 	/**
-	 * Only the pen creates a new tool, one per stroke, since this runs on every press. Any other
-	 * type keeps the current tool.
+	 * The pen and the eraser each create a new tool, one per stroke, since this runs on every
+	 * press. Any other type keeps the current tool.
 	 */
 	public void setStrokeType( int type )
 	{
@@ -943,6 +944,9 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		{
 		case STROKE_PEN:         
 			m_curTool = new SketchPadPen(m_penSize, m_strokeColor);
+			break;
+		case STROKE_ERASER:
+			m_curTool = new SketchPadEraser(m_eraserSize);
 			break;
 		}
 	    m_strokeType = type;
