@@ -12,7 +12,7 @@ public class SketchPadPen implements ISketchPadTool {
 	private static final float TOUCH_TOLERANCE = 4.0f;
 
 	private final Path m_penPath = new Path();
-	private final Paint m_penPaint = new Paint();
+	protected final Paint m_penPaint = new Paint();
 	private boolean m_hasDraw = false;
 	private float m_curX = 0.0f;
 	private float m_curY = 0.0f;
