@@ -140,6 +140,32 @@ public class ISearchModulesTest extends BackendTestBase {
     }
 
     @Test
+    public void myFavouritesRefreshedAfterAllWereRemovedShowNone() throws Exception {
+        signIn("1004", "陈同学");
+        ISearchSavedV2Activity saved = Robolectric.buildActivity(ISearchSavedV2Activity.class).setup().get();
+        ListView[] kept = new ListView[1];
+        assertTrue(waitFor(() -> {
+            View v = page(saved, HomeMeShouCangFragment.class);
+            kept[0] = v == null ? null : v.findViewById(R.id.lv_conntainer);
+            return kept[0] != null && rows(kept[0]).contains("胸部CT读片的五个步骤");
+        }));
+        com.google.gson.JsonElement mine = backend.store().getAsJsonObject("favorites").remove("1004");
+        try {
+            View pull = (View) kept[0].getParent();
+            float x = pull.getWidth() / 2f;
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (float y : new float[]{60, 400}) {
+                pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, 400, 0));
+            assertTrue(answered());
+            assertTrue(waitFor(() -> rows(kept[0]).isEmpty()));
+        } finally {
+            backend.store().getAsJsonObject("favorites").add("1004", mine);
+        }
+    }
+
+    @Test
     public void literatureSearchShowsTheChosenDatabasesAsTabsSearchingTheWord() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ISearchWenXianActivity.launch(from, "肺结节");

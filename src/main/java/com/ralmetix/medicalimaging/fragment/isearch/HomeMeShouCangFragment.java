@@ -133,9 +133,9 @@ public class HomeMeShouCangFragment extends BaseFragment {
                             AllFavouriteResponseVo.ResponseBean response = allFavouriteResponseVo.getResponse();
                             if (response != null) {
                                 List<AllFavouriteResponseData> list = response.getList();
-                                // An empty or missing list skips applyData, so the items already
-                                // shown stay unchanged, even on page 1.
-                                if (checkList(list)) {
+                                // An empty or missing list skips applyData and leaves the items
+                                // shown, except an empty page 1, which clears them.
+                                if (checkList(list) || (list != null && mPage == 1)) {
                                     applyData(list);
                                 }
                             }
