@@ -86,8 +86,8 @@ public class HomeMeShouCangFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
-                // The page is advanced before the request and is not rolled back if the response
-                // is empty or fails.
+                // The page is advanced before the request; a failed answer rolls it back, an
+                // empty one does not.
                 mPage++;
                 requestData();
                 mRefreshLayout.finishLoadMore();
@@ -141,6 +141,9 @@ public class HomeMeShouCangFragment extends BaseFragment {
                             }
                         }
                     }
+                } else if (mPage > 1) {
+                    // The failed page is asked for again by the next pull-up, not skipped.
+                    mPage--;
                 }
             }
         });
