@@ -173,6 +173,11 @@ public class ISearchWenXianPDFDownloadView extends LinearLayout implements View.
                         fileOutputStream.write(buf, 0, len);
                     }
                     fileOutputStream.flush();
+                } catch (IOException e) {
+                    // A download cut off midway is a failure; its part is not kept as the file,
+                    // which would open as a whole one next time.
+                    file.delete();
+                    onFailure(call, e);
                 } finally {
                     try {
                         if (fileOutputStream != null) {
