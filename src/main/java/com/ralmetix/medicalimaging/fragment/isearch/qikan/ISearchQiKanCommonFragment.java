@@ -137,6 +137,8 @@ public class ISearchQiKanCommonFragment extends BaseFragment implements View.OnC
                 requestURL = "/Isearch/getLatestPeriodical";
                 break;
             default:
+                // The guide list that onResponse reads from guide_constitutor.
+                requestURL = "/Isearch/getGuideConstitutor";
                 break;
         }
 
