@@ -2,6 +2,7 @@ package com.ralmetix.medicalimaging.fragment.userlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -113,6 +114,11 @@ public class AllEYaoQingFragment extends BaseFragment {
         // the response callback finds mAdapter set.
         mAdapter=new MDTAdapter(getActivity(),false);
         mListView.setAdapter(mAdapter);
+        // Check changes made elsewhere arrive as local "invite_common_action" broadcasts. The
+        // receiver is registered here, once mAdapter is set, and removed in onDestroyView.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("invite_common_action");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, filter);
         //请求数据
         requestData();
 
