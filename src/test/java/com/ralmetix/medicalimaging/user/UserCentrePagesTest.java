@@ -104,6 +104,29 @@ public class UserCentrePagesTest extends UserTestBase {
         }
     }
 
+    /** The newer centre's view made again (back from the back stack): its pages are the new ones, a case saved meanwhile in their grid. */
+    @Test
+    public void theNewerCentreMadeAgainShowsItsNewPages() throws Exception {
+        signIn("1001", "张医生");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterFragmentV3 centre = new UserCenterFragmentV3();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        assertTrue(waitFor(() -> visibleTexts(host).contains("病例收藏(1)")));
+        host.getSupportFragmentManager().beginTransaction().detach(centre).commitNow();
+        com.google.gson.JsonArray kept = backend.store().getAsJsonObject("favorites").getAsJsonObject("1001").getAsJsonArray("posts");
+        com.google.gson.JsonObject saved = new com.google.gson.JsonObject();
+        saved.addProperty("id", "501");
+        saved.addProperty("addtime", "2026-12-15 09:00:00");
+        kept.add(saved);
+        try {
+            host.getSupportFragmentManager().beginTransaction().attach(centre).commitNow();
+            assertTrue(waitFor(() -> visibleTexts(host).contains("病例收藏(2)")));
+            assertEquals(2, ((android.widget.GridView) host.findViewById(R.id.view_pager).findViewById(R.id.gv_collections)).getCount());
+        } finally {
+            kept.remove(saved);
+        }
+    }
+
     /** Once the newer centre is closed, a login (its broadcast) no longer makes it ask for the user's info. */
     @Test
     public void aClosedCentreAsksNothingOnALogin() throws Exception {

@@ -556,6 +556,12 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
         mCollectionTitleView = (TextView) mMedicalCaseView.findViewById(R.id.collections);
         mExpertsTitleView = (TextView) mMedicalCaseView.findViewById(R.id.experts);
 
+        // The grids below are new, so the adapters of an earlier view's grids are made again.
+        mCommentAdapter = null;
+        mExpertsAdapter = null;
+        mFatieAdapter = null;
+        mCollectionAdapter = null;
+
         //user comments
         mUserCommentLay = mMedicalCaseView.findViewById(R.id.user_comment_lay);
         mUserCommentMore = mMedicalCaseView.findViewById(R.id.rl_comments_more);
@@ -635,7 +641,9 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
         mDynamicListView.setOnRefreshListener(this);
 
         // Order fixes the page indices: 0 is the medical-case view and 1 is the dynamic view. The
-        // tab listener and onPageSelected rely on these indices.
+        // tab listener and onPageSelected rely on these indices, so the pages of an earlier view
+        // are dropped first: this runs again each time the view is made again.
+        mViewList.clear();
         mViewList.add(mMedicalCaseView);
         mViewList.add(mDynamicView);
 
@@ -954,8 +962,8 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
             mUserFatieLay.setVisibility(View.VISIBLE);
         }
 
-        // The adapter is created once, on the first result. Later results pass the list again and
-        // notify.
+        // The adapter is created once per view, on its first result. Later results pass the list
+        // again and notify.
         if (mFatieAdapter == null) {
             mFatieAdapter = new UserThreadAdapter(getActivity(), mUserFaties);
             mFatieGridView.setAdapter(mFatieAdapter);
