@@ -127,6 +127,17 @@ public class UserCentrePagesTest extends UserTestBase {
         }
     }
 
+    /** A case saved elsewhere while the newer centre still asks for its header: the centre loads on. */
+    @Test
+    public void aCaseSavedWhileTheNewerCentreLoadsIsQuiet() throws Exception {
+        signIn("1001", "张医生");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserCenterFragmentV3()).commitNow();
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcastSync(new Intent(com.ralmetix.medicalimaging.utils.Constants.REFRESH_DISCASE_FAVORITE_ACTION));
+        assertTrue(waitFor(() -> visibleTexts(host).contains("病例收藏(1)")));
+    }
+
     /** Once the newer centre is closed, a login (its broadcast) no longer makes it ask for the user's info. */
     @Test
     public void aClosedCentreAsksNothingOnALogin() throws Exception {

@@ -259,7 +259,11 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
             } else if (TextUtils.equals(action, Constants.REFRESH_DISCASE_FAVORITE_ACTION)) {
                 // A disease-case favorite change refreshes only the favorites section, which also
                 // re-evaluates the page-0 empty state. The other actions reload user info instead.
-                mContentPresenter.requestUserFavorite();
+                // Before a header load has succeeded there is no content presenter yet; that
+                // load's chain asks for the favorites itself.
+                if (mContentPresenter != null) {
+                    mContentPresenter.requestUserFavorite();
+                }
             } else if (TextUtils.equals(action, "com.medicallighter.withdraw_balance_refresh")) {//刷新提现
                 mHeaderPresenter.requestUserInfo(false);
             }
@@ -456,8 +460,9 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
     protected int mPage = 1;
     @Override
     public void onPullUpToRefresh() {
-        // Pull-up pages are requested with mode 1 (append) until an empty batch sets isLastPage.
-        if (!isLastPage) {
+        // Pull-up pages are requested with mode 1 (append) until an empty batch sets isLastPage,
+        // and only once a header load has succeeded and made the dynamic presenter.
+        if (!isLastPage && mDynamicPresenter != null) {
             mDynamicPresenter.requestDynamicData(1, mPage);
         }
     }
