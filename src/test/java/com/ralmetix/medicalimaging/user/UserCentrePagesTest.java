@@ -53,7 +53,7 @@ public class UserCentrePagesTest extends UserTestBase {
         assertEquals(1, ((ViewPager) host.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    /** The newer centre's dynamics pulled up twice: the first adds page 2, the second asks for page 3, never page 2 again. */
+    /** The newer centre's dynamics pulled up three times: the first adds page 2, the second asks for page 3, never page 2 again, the third past the end ends the footer. */
     @Test
     public void pullingUpTheDynamicsAddsEachPageOnce() throws Exception {
         signIn("1001", "张医生");
@@ -77,8 +77,8 @@ public class UserCentrePagesTest extends UserTestBase {
             tap(host.findViewById(R.id.rb_dynamic_center));
             PullToRefreshListView pull = host.findViewById(R.id.list_dynamic);
             ListView rows = pull.getRefreshableView();
-            int[] counts = new int[2];
-            for (int i = 0; i < 2; i++) {
+            int[] counts = new int[3];
+            for (int i = 0; i < 3; i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 View screen = host.getWindow().getDecorView(); // a frame, in which the footer slides back
                 screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
@@ -97,6 +97,8 @@ public class UserCentrePagesTest extends UserTestBase {
             }
             assertEquals(25, counts[0]);
             assertEquals(25, counts[1]);
+            assertEquals(25, counts[2]);
+            assertFalse(visibleTexts(pull).contains("正在加载..."));
         } finally {
             for (com.google.gson.JsonObject post : added) {
                 posts.remove(post);

@@ -461,9 +461,12 @@ public class UserCenterFragmentV3 extends BaseFragment implements View.OnClickLi
     @Override
     public void onPullUpToRefresh() {
         // Pull-up pages are requested with mode 1 (append) until an empty batch sets isLastPage,
-        // and only once a header load has succeeded and made the dynamic presenter.
+        // and only once a header load has succeeded and made the dynamic presenter; otherwise the
+        // footer just ends.
         if (!isLastPage && mDynamicPresenter != null) {
             mDynamicPresenter.requestDynamicData(1, mPage);
+        } else {
+            mDynamicListView.onRefreshComplete();
         }
     }
 
