@@ -597,6 +597,9 @@ public class MainActivity extends BaseActivity implements LoginFragment.OnLoginS
 			}
 			if(mInfoMine.fragment == null) {
 				mInfoMine.fragment = (BaseFragment) Fragment.instantiate(mInfoMine.activity, mInfoMine.clss.getName());
+				// added hidden, and at once, so it takes the result attached and the tab later shows it
+				mFragmentManager.beginTransaction().add(R.id.fl_content, mInfoMine.fragment, mInfoMine.tag)
+						.hide(mInfoMine.fragment).commitNowAllowingStateLoss();
 			}
 			mInfoMine.fragment.onActivityResult(requestCode, resultCode, data);
 		}

@@ -217,6 +217,17 @@ public class MineTabLoginTest extends UserTestBase {
         assertTrue(waitFor(() -> visibleTexts(findCentre(main).getView()).contains("等待审核")));
     }
 
+    /** The profile's answer reaching a main screen made anew on another tab: the mine tab then shows the centre. */
+    @Test
+    public void aProfileAnswerBeforeTheMineTabWasShownKeepsTheTab() throws Exception {
+        signInMember("1001"); // verified: the main screen opens on the discuss tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(findCentre(main) == null);
+        shadowOf(main).callOnActivityResult(com.ralmetix.medicalimaging.utils.ConfigUtil.REQUEST_CODE_EDITMESSAGE, 10008, null);
+        tapText(main.getWindow().getDecorView(), "我的");
+        assertTrue(waitFor(() -> findCentre(main) != null && visibleTexts(findCentre(main).getView()).contains("北京协和医院")));
+    }
+
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         MainActivity main = openMineTab();
