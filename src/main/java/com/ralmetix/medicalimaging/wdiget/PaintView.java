@@ -106,6 +106,8 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 	private boolean scaleFinish = false;
 	PointF mid = new PointF();
 	float oldDis;
+	// The factor already applied since the second finger went down.
+	float pinchScale = 1;
 	private boolean isControlPointShow = true;
 	private boolean isAddtionalShow = false;
 	private boolean isColorBlockShow = false;
@@ -377,6 +379,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		case MotionEvent.ACTION_POINTER_2_DOWN:
 			oldDis = getDistanceOfTwoPoints(event.getX(0), event.getY(0),
 					event.getX(1), event.getY(1));
+			pinchScale = 1;
 			midPoint(mid, event);
 			break;
 		}
@@ -579,9 +582,12 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		symmetricPoint.x = (int) oppositeX;
 		symmetricPoint.y = (int) oppositeY;
 		// oldDis is set only when the second finger lands, so each MOVE multiplies the matrix
-		// again by the factor measured from the start of the pinch. Spreading from 200 to 632 px
-		// on a 1080-wide screen gives 432/2160 + 1 = 1.2.
+		// only by the part of the factor measured from the start of the pinch that pinchScale
+		// does not hold yet. Spreading from 200 to 632 px on a 1080-wide screen gives
+		// 432/2160 + 1 = 1.2.
 		scaleValue = (newDis - oldDis) / (bitmapWidth * 2) + 1;
+		scaleValue /= pinchScale;
+		pinchScale *= scaleValue;
 		Log.i("img", "scaleValue is " + scaleValue);
 		setMatrix(OPER_SCALE);
 	}

@@ -439,6 +439,7 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		case MotionEvent.ACTION_POINTER_2_DOWN:
 			oldDis = getDistanceOfTwoPoints(event.getX(0), event.getY(0),
 					event.getX(1), event.getY(1));
+			pinchScale = 1;
 			midPoint(mid, event);
 			break;
 		default:
@@ -680,15 +681,18 @@ public class PaintView extends View implements MySeekBar.OnSeekBarChangeListener
 		// The factor grows with the change in finger distance since the second finger went down,
 		// measured against eight screen widths and rounded to hundredths. Example: on a 1080 px
 		// wide screen, spreading 432 px gives 432 / 8640 + 1 = 1.05. oldDis is only set at
-		// ACTION_POINTER_2_DOWN, so every MOVE applies the factor again on top of the matrix, and
-		// holding a spread keeps zooming.
+		// ACTION_POINTER_2_DOWN, so each MOVE applies only the part of that factor that pinchScale
+		// does not hold yet, and holding a spread keeps its zoom.
 		scaleValue = (newDis - oldDis) / (bitmapWidth * 8) + 1;
-		scaleValue = Math.round(scaleValue * 100) / 100f;
+		scaleValue = Math.round(scaleValue * 100) / 100f / pinchScale;
+		pinchScale *= scaleValue;
 		Log.i("img", "scaleValue is " + scaleValue);
 		setMatrix(OPER_SCALE);
 	}
 
 	float oldDis;
+	// The factor already applied since the second finger went down.
+	float pinchScale = 1;
 
 	private void midPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);

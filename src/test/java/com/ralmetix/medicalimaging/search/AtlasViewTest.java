@@ -257,6 +257,46 @@ public class AtlasViewTest extends BackendTestBase {
         assertFalse("label 5 is hidden", board.findViewById(R.id.cb_drawingboard_label_5).isShown());
     }
 
+    /** A touch of one or two fingers at {@code xy} (x0, y0[, x1, y1]). */
+    private static android.view.MotionEvent fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[n];
+        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new android.view.MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return android.view.MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchHeldStillKeepsItsZoom() throws Exception {
+        signIn("1001", "张医生");
+        unpackAtlas("胸部CT");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), A0_DrawingBoardActivity.class)
+                .putExtra("resourceName", "胸部CT").putExtra("atlas_id", "1");
+        A0_DrawingBoardActivity board = Robolectric.buildActivity(A0_DrawingBoardActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> board.findViewById(R.id.rl_contain_paintview) != null
+                && ((TextView) board.findViewById(R.id.tv_drawingboard_title)).getText().length() > 0));
+        PaintView paint = (PaintView) ((android.widget.RelativeLayout) board.findViewById(R.id.rl_contain_paintview)).getChildAt(0);
+        java.lang.reflect.Field field = PaintView.class.getDeclaredField("matrix");
+        field.setAccessible(true);
+        float[] zoom = new float[9];
+        ((android.graphics.Matrix) field.get(paint)).getValues(zoom);
+        float fit = zoom[android.graphics.Matrix.MSCALE_X];
+        // Two fingers 100 px apart spread to 200 px (1.03 on a 360 px wide screen), then hold still.
+        paint.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_DOWN, 100, 300));
+        paint.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_POINTER_2_DOWN, 100, 300, 200, 300));
+        for (int i = 0; i < 4; i++) {
+            paint.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, 50, 300, 250, 300));
+        }
+        ((android.graphics.Matrix) field.get(paint)).getValues(zoom);
+        assertEquals(fit * 1.03f, zoom[android.graphics.Matrix.MSCALE_X], 0.001f);
+    }
+
     @Test
     public void anErrorAtAPointIsReportedWithItsReasons() throws Exception {
         signIn("1001", "张医生");
