@@ -134,9 +134,7 @@ public class MySeekBar extends SeekBar {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // When disabled or with no pressed listener, false is returned and the base SeekBar touch
-        // handling is never invoked.
-        boolean handled =false;
+        // When disabled or with no pressed listener, the base SeekBar handles the touch.
         if (isEnabled()) {
             if(mOnPressedChangeListener!=null) {
                 final int action = event.getAction();
@@ -197,7 +195,7 @@ public class MySeekBar extends SeekBar {
             }
 
         }
-        return handled;
+        return super.onTouchEvent(event);
     }
 
 
