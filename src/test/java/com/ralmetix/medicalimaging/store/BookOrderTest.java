@@ -197,6 +197,15 @@ public class BookOrderTest extends BackendTestBase {
         assertEquals(count, rows.getAdapter().getItemCount());
     }
 
+    /** A settlement page with no books and no order has nothing to settle: it does not stay loading. */
+    @Test
+    public void settlingNoBooksLeavesNoProgressShowing() throws Exception {
+        signIn("1001", "张医生");
+        screen(SettleMentFragment.class, "结算");
+        assertTrue(answered());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void checkoutWithoutAnAddressIsRefused() throws Exception {
         signIn("1004", "陈同学");

@@ -226,8 +226,10 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
 
     private void requestData(String user_addr_id) {
         showProgress();
-        // With no books and no existing order there is nothing to settle, so no request is sent.
+        // With no books and no existing order there is nothing to settle, so no request is sent
+        // and the progress closes again.
         if (mSelectedBooks.size() == 0 && isNeedGenenrationInvoicePay()) {
+            dismissPD();
             return;
         }
         showProgress();
