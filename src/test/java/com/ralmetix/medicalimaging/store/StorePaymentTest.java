@@ -121,6 +121,40 @@ public class StorePaymentTest extends BackendTestBase {
         }
     }
 
+    /** Coins ticked before another address is picked still take their part off when the order settles again. */
+    @Test
+    public void tickedCoinsStayTakenOffAfterAnotherAddress() throws Exception {
+        JsonObject user = backend.store().getAsJsonObject("users").getAsJsonObject("1001");
+        user.addProperty("points", 860);
+        backend.store().getAsJsonObject("store_carts").add("1001", JsonParser.parseString(
+                "[{\"item_id\": \"b3\", \"item_type\": \"1\", \"item_num\": 2}]"));
+        signIn("1001", "张医生");
+        try {
+            ActivityWithTitle c = BookMarketTest.open(JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(), BookMarketCartFragment.class, "购物车"));
+            assertTrue(waitFor(() -> visibleTexts(c).contains("系统解剖学")));
+            tap(c.findViewById(R.id.tv_allselect));
+            tap(c.findViewById(R.id.tv_settlement));
+            ActivityWithTitle settle = BookMarketTest.open(shadowOf(c).getNextStartedActivity());
+            // two copies at 45 with the postage of 6; 860 coins take 4 yuan off
+            assertTrue(waitFor(() -> visibleTexts(settle).contains("96.00元") && visibleTexts(settle).contains("860.0")));
+            tap(settle.findViewById(R.id.cb_change_button));
+            assertTrue(visibleTexts(settle).contains("¥92.00元"));
+            tap(settle.findViewById(R.id.rl_address));
+            Intent pick = shadowOf(settle).getNextStartedActivity();
+            ActivityWithTitle addresses = BookMarketTest.open(pick);
+            android.widget.ListView list = addresses.findViewById(android.R.id.list);
+            assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2));
+            tapRow(list, 1);
+            shadowOf(settle).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+            assertTrue(answered());
+            assertTrue(visibleTexts(settle).toString(), visibleTexts(settle).contains("¥92.00元"));
+            tap(settle.findViewById(R.id.cb_change_button));
+            assertTrue(visibleTexts(settle).contains("¥96.00元"));
+        } finally {
+            user.addProperty("points", 0);
+        }
+    }
+
     @Test
     public void anAtlasSubscriptionIsPaidFromTheWalletWithThePayPassword() throws Exception {
         JsonObject wallet = fundWallet("1003", "100.00", "0");

@@ -435,15 +435,16 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
             mJifen = Float.valueOf(jfpoints);
             // 200 coins per yuan, matching the footer text "1元/200铜币".
             mJifenChanged = mJifen / 200;
-            float tmpOld = mShouldPay;
+            // Counted from the price before coins, which a ticked box has already taken off.
+            float tmpOld = mShouldPay + (mCbChangeButton.isChecked() ? mTmpDifferent : 0);
             float tmpNew ;
             // Same cap as in change(), so the yuan shown here equals what checking the box will
             // deduct.
-            int maxChangeRMB = (int)(mShouldPay - mSumPostageStr);
+            int maxChangeRMB = (int)(tmpOld - mSumPostageStr);
             if(maxChangeRMB > mJifenChanged) {
-                 tmpNew = mShouldPay - mJifenChanged ;
+                 tmpNew = tmpOld - mJifenChanged ;
             }else {
-                 tmpNew = mShouldPay - maxChangeRMB;
+                 tmpNew = tmpOld - maxChangeRMB;
             }
             // Fewer than 200 coins cannot cover one yuan, so the toggle is hidden.
             if (mJifenChanged < 1) {
@@ -482,6 +483,11 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
         if(!TextUtils.isEmpty(priceStr)){
             mShouldPay = Float.valueOf(priceStr);
             allMoneyView.setText(priceStr + "元");
+            // Settling again (another address) brings the full price: coins still ticked take
+            // their part off it again.
+            if (mCbChangeButton.isChecked()) {
+                change();
+            }
         }
         if (!TextUtils.isEmpty(settleOrders.getPayExpireTime())) {
             tv_tips.setVisibility(View.VISIBLE);
