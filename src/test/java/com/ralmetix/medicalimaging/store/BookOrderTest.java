@@ -132,6 +132,17 @@ public class BookOrderTest extends BackendTestBase {
         assertEquals(0, count[0]);
     }
 
+    /** The cart left before its answers come (the stand-in held meanwhile): they come to no screen. */
+    @Test
+    public void leavingTheCartBeforeItLoads() throws Exception {
+        signIn("1002", "李主任");
+        synchronized (backend) {
+            Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(RuntimeEnvironment.getApplication(),
+                    BookMarketCartFragment.class, "购物车")).setup().pause().stop().destroy();
+        }
+        assertTrue(answered());
+    }
+
     /**
      * A book picked in the cart stays picked after its settlement page is left: settling again takes it again, until
      * the book leaves the cart.

@@ -280,6 +280,10 @@ public class BookMarketCartFragment extends BaseFragment implements PinnedHeader
     @Override
     public void onDestroyView() {
         BroadCastManagerUtil.unRegisterBroadCast(mBroadcastReceiver);
+        // The cart's answer would reach views that are gone and a fragment that may be detached;
+        // a new view asks again in onResume.
+        if (mRequest != null)
+            mRequest.cancel();
         super.onDestroyView();
     }
 
