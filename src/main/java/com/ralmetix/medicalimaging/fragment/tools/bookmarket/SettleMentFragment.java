@@ -195,7 +195,8 @@ public class SettleMentFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.rl_empty_address:
             case R.id.rl_address:
-                JumpUtil.intentAddressManagerFragment(this, chooseAddressCode, mSettleOrders.getAddr_info());
+                // Nothing is settled yet when the settle request failed or there was nothing to settle.
+                JumpUtil.intentAddressManagerFragment(this, chooseAddressCode, mSettleOrders == null ? null : mSettleOrders.getAddr_info());
                 break;
             case R.id.tv_submit:
                 pay();
