@@ -16,9 +16,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralmetix.medicalimaging.R;
+import com.ralmetix.medicalimaging.activity.D0_SpecialtyActivity;
 import com.ralmetix.medicalimaging.activity.IntegrationActivity;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitle;
 import com.ralmetix.medicalimaging.activity.base.ActivityWithTitleAdjustResize;
+import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoActivity;
+import com.ralmetix.medicalimaging.activity.usercenter.EditUserInfoActivityV2;
 import com.ralmetix.medicalimaging.activity.usercenter.YiLianTiActivity;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.UserCenterFragmentV3;
 import com.ralmetix.medicalimaging.fragment.center.usercenter.UserLevelFragment;
@@ -222,6 +225,26 @@ public class UserCentrePagesTest extends UserTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
         assertTrue(answered());
         assertFalse(visibleTexts(pull).contains("正在加载..."));
+    }
+
+    /** A user with no department picks one on both older profile screens: each then shows the title row for it. */
+    @Test
+    public void aDepartmentPickedWhereNoneWasSetShowsItsTitleRow() throws Exception {
+        UserStore.user(backend, "1001").addProperty("thread", "");
+        UserStore.user(backend, "1001").addProperty("thread_name", "");
+        signInMember("1001");
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(EditUserInfoActivity.class, EditUserInfoActivityV2.class)) {
+            android.app.Activity edit = Robolectric.buildActivity(screen).setup().get();
+            tapText(edit.getWindow().getDecorView(), "科室");
+            Intent pickIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+            D0_SpecialtyActivity pick = Robolectric.buildActivity(D0_SpecialtyActivity.class, pickIntent).setup().get();
+            android.widget.ExpandableListView departments = pick.findViewById(R.id.specialty_list);
+            assertTrue(waitFor(() -> visibleTexts(pick).contains("医学影像")));
+            tapRow(departments, 0);
+            tapRow(departments, 3); // 核医学科
+            shadowOf(edit).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+            assertTrue(visibleTexts(edit).containsAll(java.util.Arrays.asList("核医学科", "职称")));
+        }
     }
 
     @Test

@@ -157,14 +157,14 @@ public class EditUserInfoActivity extends BaseActivity {
 
 	/**
 	 * With isChange false this appends the rank row and the normal rows once. With true it
-	 * relabels the rows already at fixed positions instead of adding new ones. An empty name does
-	 * nothing in either mode, so no rank or normal rows exist then.
+	 * relabels the rows already at fixed positions instead of adding new ones. An empty name
+	 * appends the rows of the other roles, so a department picked later finds them to relabel.
 	 */
 	private void changeItemForRole(String thread_name, boolean isChange) {
-		if (!TextUtils.isEmpty(thread_name)) {
+		if (!TextUtils.isEmpty(thread_name) || !isChange) {
 			// Student status is decided here by the displayed department name, while isStudent
 			// checks the role id; both must agree for the labels and the saved fields to match.
-			if (thread_name.equals(getString(R.string.yixuesheng)) || thread_name.equals(getString(R.string.shixiyisheng))) {
+			if (getString(R.string.yixuesheng).equals(thread_name) || getString(R.string.shixiyisheng).equals(thread_name)) {
 				if (isChange) {
 					View view = importantContentLayout.getChildAt(3);
 					((TextView) view.findViewById(R.id.item_title)).setText("专业方向");

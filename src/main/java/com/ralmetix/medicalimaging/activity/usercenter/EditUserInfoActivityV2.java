@@ -179,12 +179,12 @@ public class EditUserInfoActivityV2 extends BaseActivity {
      * @param isUpdateValue 是否修改了数据
      */
     private void changeItemForRole(String roleValue, boolean isUpdateValue) {
-        // With an empty role no role-dependent rows are added, so the important list holds only
-        // name, hospital and department, and the normal list starts with address.
-        if (TextUtils.isEmpty(roleValue)) return;
+        // An empty role at load adds the rows of the other roles, so a department picked later
+        // finds them to relabel.
+        if (TextUtils.isEmpty(roleValue) && isUpdateValue) return;
         // The student branch is chosen by comparing the display name with string resources.
         // isStudent elsewhere checks the role id instead.
-        if (roleValue.equals(getString(R.string.yixuesheng)) || roleValue.equals(getString(R.string.shixiyisheng))) {
+        if (getString(R.string.yixuesheng).equals(roleValue) || getString(R.string.shixiyisheng).equals(roleValue)) {
             //医学生
             if (isUpdateValue) {
                 //修改专业方向
