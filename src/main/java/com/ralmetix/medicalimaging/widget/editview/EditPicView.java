@@ -75,11 +75,14 @@ public class EditPicView extends View {
 	}
 	
 	public void setOriginBitmap(String path){
-		// The file must decode. A null bitmap throws at the getWidth() calls below.
+		// A file that is missing or does not decode leaves the view empty.
 		String scaledFile = PhotoUtil.getScaledBtimapPath(getContext(), path, viewWidth, viewHeight);
 		bitmap = BitmapFactory.decodeFile(scaledFile);
 
 		bitmapDisplay =  bitmap;
+		if (bitmapDisplay == null) {
+			return;
+		}
 		// Centering offsets, e.g. view 1080 wide and bitmap 720 gives startX 180. The offset is
 		// negative when the bitmap is larger.
 		startX = (viewWidth - bitmapDisplay.getWidth()) / 2;
@@ -98,6 +101,9 @@ public class EditPicView extends View {
 	}
 
 	public void rotation(int rotationAngle){
+		if(bitmapDisplay==null){
+			return;
+		}
 		// Zero restores the plain translated position and drops any earlier scale or rotation.
 		if(rotationAngle==0){
 			matrix.reset();
