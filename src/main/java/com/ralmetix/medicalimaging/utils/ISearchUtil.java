@@ -910,14 +910,18 @@ public class ISearchUtil {
 
 	/**
 	 * Inserts a title row (its name the letter, class_type "title") before each letter group of a
-	 * list sorted by SortByAbc / SortByAbcEn.
+	 * list sorted by SortByAbc.
 	 */
 	public static List<ISearchCommonResponseData> addCategoryTitle(List<ISearchCommonResponseData> sorted) {
+		return addCategoryTitle(sorted, false);
+	}
+
+	/** The same for a list sorted by SortByAbcEn when english is set, its letters taken from the same key. */
+	public static List<ISearchCommonResponseData> addCategoryTitle(List<ISearchCommonResponseData> sorted, boolean english) {
 		List<ISearchCommonResponseData> result = new ArrayList<ISearchCommonResponseData>();
 		String current = null;
 		for (ISearchCommonResponseData data : sorted) {
-			String name = data.getName();
-			String key = TextUtils.isEmpty(name) ? enKey(data) : sortKey(data);
+			String key = english ? enKey(data) : sortKey(data);
 			String letter = letterOf(key);
 			if (!letter.equals(current)) {
 				current = letter;

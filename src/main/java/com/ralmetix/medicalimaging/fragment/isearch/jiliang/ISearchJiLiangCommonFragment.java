@@ -153,7 +153,7 @@ public class ISearchJiLiangCommonFragment extends BaseFragment implements View.O
                     // SortByAbc. Both get category titles before saving.
                     if (TextUtils.equals("英文索引", mName)) {
                         List<ISearchCommonResponseData> data =
-                                ISearchUtil.addCategoryTitle(ISearchUtil.SortByAbcEn(checkoutList));
+                                ISearchUtil.addCategoryTitle(ISearchUtil.SortByAbcEn(checkoutList), true);
                         ISearchUtil.saveCommonSuoYinCache(mContext, data, "ISearchjiliangsuoyin" + mName);
                     } else {
                         List<ISearchCommonResponseData> data =
@@ -185,7 +185,7 @@ public class ISearchJiLiangCommonFragment extends BaseFragment implements View.O
                         mCommonResponseDatas = checkoutList;
                     } else {
                         if (TextUtils.equals("英文索引", mName)) {
-                            mCommonResponseDatas = ISearchUtil.addCategoryTitle(ISearchUtil.SortByAbcEn(checkoutList));
+                            mCommonResponseDatas = ISearchUtil.addCategoryTitle(ISearchUtil.SortByAbcEn(checkoutList), true);
                         } else {
                             mCommonResponseDatas = ISearchUtil.addCategoryTitle(ISearchUtil.SortByAbc(checkoutList));
                         }
